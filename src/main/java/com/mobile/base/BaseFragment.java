@@ -1,0 +1,143 @@
+package com.mobile.base;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.lifecycle.Lifecycle;
+
+import app.common.StatusBarUtils;
+
+import app.event.EventCode;
+import app.event.EventTracker;
+
+import com.see.iot.R;
+import com.sydevia.widget.MyViewPager;
+
+public abstract class BaseFragment extends androidx.fragment.app.Fragment implements View.OnTouchListener {
+
+    public Activity activity;
+    public View rootView;
+    public int screenWidth, screenHeight;
+    public boolean statusBarEnabled = true;
+
+    private void applyStatusBar() {
+        if (!statusBarEnabled) {
+            return;
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                StatusBarUtils.setLightMode(K1(), true);
+                StatusBarUtils.setTransparent(K1());
+            } else {
+                StatusBarUtils.setColor(K1(), R.color.black);
+            }
+            StatusBarUtils.fitStatusBar((ViewGroup) rootView);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void I3(View view, Bundle savedInstanceState) {
+        super.I3(view, savedInstanceState);
+        new EventTracker(EventCode.PAGE)
+                .put("pageName", getClass().getSimpleName())
+                .put("action", "into")
+                .report();
+    }
+
+    public ViewGroup findLayoutRoot(View view) {
+        ViewGroup viewGroup = view.findViewById(R.id.layoutRoot);
+        if (viewGroup == null) {
+            View f = activity.getCurrentFocus();
+            if (f != null) {
+                ViewParent parent = f.getParent();
+                if (parent != null) {
+                    viewGroup = (ViewGroup) parent;
+                    while (null != (parent = parent.getParent())) {
+                        if (parent instanceof ViewGroup) {
+                            viewGroup = (ViewGroup) parent;
+                        }
+                    }
+                } else {
+                    viewGroup = (ViewGroup) f;
+                }
+            }
+        }
+        return viewGroup;
+    }
+
+    @Override
+    public void Y2(Activity activity) {
+        super.Y2(activity);
+        this.activity = activity;
+
+        DisplayMetrics dm = new DisplayMetrics();
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+    }
+
+    /**
+     * 判断Activity是否Destroy
+     */
+    public boolean isLifecycleDestroyed() {
+        if (Lifecycle.State.DESTROYED == getLifecycle().getCurrentState() || K1() == null) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isActivityDestroyed() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
+                K1() != null && K1().isDestroyed()) {
+            return true;
+        } else if (H2()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setStatusBarEnabled(boolean statusBarEnabled) {
+        this.statusBarEnabled = statusBarEnabled;
+    }
+
+    @Override
+    public View k3(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        rootView = createContentView(inflater, container, savedInstanceState);
+        if (!(container instanceof MyViewPager)) {
+            applyStatusBar();
+        }
+
+        BaseActivity.initLayout(findLayoutRoot(rootView));
+        rootView.setOnTouchListener(this);
+        return rootView;
+    }
+
+    public View createContentView(LayoutInflater inflater, ViewGroup container,
+                                  Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
+    }
+
+    @Override
+    public void n3() {
+        super.n3();
+        new EventTracker(EventCode.PAGE)
+                .put("pageName", getClass().getSimpleName())
+                .put("action", "exit")
+                .report();
+    }
+}

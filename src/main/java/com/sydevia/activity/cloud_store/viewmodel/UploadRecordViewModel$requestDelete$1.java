@@ -1,0 +1,51 @@
+package com.sydevia.activity.cloud_store.viewmodel;
+
+import androidx.fragment.app.c_2;
+
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import retrofit2.Response;
+
+import loading.LoadingDialogHelper;
+
+import app.common.ToastUtils;
+
+/**
+ * 删除上传记录回调
+ */
+public final class UploadRecordViewModel$requestDelete$1 extends RequestCallBack<BaseResponse<?>> {
+    public final Function0<Unit> onSuccess;
+
+    public UploadRecordViewModel$requestDelete$1(Function0<Unit> onSuccess, c_2 fragmentActivity) {
+        this.onSuccess = onSuccess;
+        this.activity = fragmentActivity;
+    }
+
+    @Override
+    public void onError(String errMsg) {
+
+    }
+
+    @Override
+    public void onCodeError(String msg, int code) {
+        // Server error codes are shown to the user. onError stays silent.
+        ToastUtils.showError(code);
+    }
+
+    @Override
+    public void onResult(Response<BaseResponse<?>> response) {
+        // 服务器删除成功
+        onSuccess.invoke();
+    }
+
+    @Override
+    public void onFinish() {
+        LoadingDialogHelper.with(activity).dismiss();
+    }
+
+    public final c_2 activity;
+}

@@ -1,0 +1,14 @@
+package com.sydevia.activity.playback
+
+import app.playback.PlaybackViewModel
+
+class PlayBackDateResetListener(private val fragment: PlayBackFragment)  : Function1<Int, Unit> {
+    /**
+     * Same calendar reload as date selection, but without notifying playBackApi; position is
+     * unused.
+     */
+    override operator fun invoke(position: Int) {
+        (fragment.viewModel as PlaybackViewModel?)?.loadRecordCalendar((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value)
+        fragment.shouldSeek = false
+    }
+}

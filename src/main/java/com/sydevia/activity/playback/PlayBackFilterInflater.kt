@@ -1,0 +1,11 @@
+package com.sydevia.activity.playback
+
+import android.view.LayoutInflater
+import app.binding.FilterDialogBinding
+
+object PlayBackFilterInflater : Function1<LayoutInflater, FilterDialogBinding> {
+    /**
+     * Inflates with no parent, so the caller must attach the returned root itself.
+     */
+    override fun invoke(inflate: LayoutInflater) = FilterDialogBinding.inflate(inflate)
+}

@@ -1,0 +1,109 @@
+package com.sydevia.dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.mobile.base.BaseActivity;
+import com.see.iot.R;
+
+import ho.l_2;
+
+/**
+ * The binding comes from inflaterBlock in onCreateView. If it returns null, no view is created.
+ */
+public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment {
+
+    public final l_2<LayoutInflater, VB> inflaterBlock;
+    public VB binding;
+
+    public BaseCenterDialog(l_2<? super LayoutInflater, ? extends VB> inflaterBlock) {
+        this.inflaterBlock = (l_2<LayoutInflater, VB>) inflaterBlock;
+    }
+
+    public VB getBinding() {
+        return binding;
+    }
+
+    public void setBinding(VB binding) {
+        this.binding = binding;
+    }
+
+    @NonNull
+    @Override
+    public Dialog f5(@Nullable Bundle savedInstanceState) {
+        return new Dialog(r4(), R.style.dialog);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
+    ) {
+        setBinding(inflaterBlock.invoke(c2()));
+        return getBinding() == null ? null : getBinding().a();
+    }
+
+    @Override
+    public void T2(@Nullable Bundle savedInstanceState) {
+        super.T2(savedInstanceState);
+
+        // The window is set up before onViewBindingReady, so subclasses see the final size and
+        // gravity.
+        setupWindow();
+
+        View root = getBinding() == null ? null : getBinding().a();
+        if (root == null || root instanceof ViewGroup) {
+            BaseActivity.initViewGroup((ViewGroup) root);
+        }
+
+        onViewBindingReady();
+    }
+
+    public void setupWindow() {
+
+        Window window = d5() == null ? null : d5().getWindow();
+        if (window != null) {
+            // Color value 0 is fully transparent, so only the content view's own background shows.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+
+        if (window != null) {
+            WindowManager.LayoutParams winAttributes = window.getAttributes();
+
+            if (winAttributes != null) {
+                // Full width, height wrapped to content, and centered.
+                winAttributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            }
+
+            if (winAttributes != null) {
+                winAttributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+
+            if (winAttributes != null) {
+                winAttributes.gravity = Gravity.CENTER;
+            }
+        }
+
+        // Runs even when window is null, so overrides must handle null.
+        onWindowConfigured(window);
+    }
+
+    /** 子类可以重写此方法  */
+    public void onWindowConfigured(Window window) {}
+
+    /** binding 已经可用，可以执行 binding 相关操作 */
+    public abstract void onViewBindingReady();
+}
