@@ -6,13 +6,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.see.iot.R;
 
 /**
  * ViewBinding for {@code view_password_level}.
  */
-public final class PasswordLevelBinding implements x1.a_2 {
+public final class PasswordLevelBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ConstraintLayout contentRoot;
@@ -37,7 +39,7 @@ public final class PasswordLevelBinding implements x1.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -63,7 +65,7 @@ public final class PasswordLevelBinding implements x1.a_2 {
             // Each id is recorded before its lookup so the code after the block can name it. The
             // text view is checked first.
             id = R.id.tvPasswordLevel;
-            TextView passwordLevelText = (TextView) x1.b_2.a(rootView, id);
+            TextView passwordLevelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (passwordLevelText == null) {
                 break missingId;
             }
@@ -71,19 +73,19 @@ public final class PasswordLevelBinding implements x1.a_2 {
             // The three bars are taken as plain View with no cast, so any view class in the layout
             // passes; only a missing view fails.
             id = R.id.view1;
-            View levelBar1 = x1.b_2.a(rootView, id);
+            View levelBar1 = ViewBindings.findChildViewById(rootView, id);
             if (levelBar1 == null) {
                 break missingId;
             }
 
             id = R.id.view2;
-            View levelBar2 = x1.b_2.a(rootView, id);
+            View levelBar2 = ViewBindings.findChildViewById(rootView, id);
             if (levelBar2 == null) {
                 break missingId;
             }
 
             id = R.id.view3;
-            View levelBar3 = x1.b_2.a(rootView, id);
+            View levelBar3 = ViewBindings.findChildViewById(rootView, id);
             if (levelBar3 == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import app.binding.PasswordLevelBinding;
 
 import app.common.AccountValidator;
 
-import po.o_2;
+import kotlin.text.StringsKt;
 
 public final class PasswordLevelView extends ConstraintLayout {
 
@@ -123,7 +123,7 @@ public final class PasswordLevelView extends ConstraintLayout {
 	public final void updateLevel(String text) {
 		// A null or empty result sets level -1, so every bar turns grey; any other text takes its
 		// level from AccountValidator.
-		if (TextUtils.isEmpty(text == null ? null : o_2.z0(text).toString())) {
+		if (TextUtils.isEmpty(text == null ? null : StringsKt.trim((CharSequence) text).toString())) {
 			applyLevelColor(Integer.valueOf(-1));
 		} else {
 			applyLevelColor(Integer.valueOf(AccountValidator.getPasswordLevel(text)));

@@ -1,0 +1,412 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host of the README's start command: it plays the part of the Android system for the app under
+ * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
+ * starts the activities the app asks for and finishes the ones it closes, takes the user's steps
+ * from the file start.steps (one a line), and after each step prints the screen and writes a PNG of
+ * it to start.out. It creates none of the app's own classes itself.
+ *
+ * <p>Steps: {@code tap:ID} (a view's id name), {@code tap:"TEXT"} (a view showing that text),
+ * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private File out;
+    private int shot;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        out = new File(System.getProperty("start.out", "target/screens"));
+        out.mkdirs();
+        String name = System.getProperty("start.activity", "");
+        Intent first;
+        if (name == null || name.isEmpty() || name.startsWith("$")) {
+            first = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(first, 0);
+            if (found.isEmpty()) {
+                throw new AssertionError("the manifest names no launcher activity: name one on the command line");
+            }
+            first.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        } else {
+            first = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        launch(first);
+        settle();
+        print("start");
+        String stepsFile = System.getProperty("start.steps", "");
+        List<String> steps = new ArrayList<>();
+        if (stepsFile != null && !stepsFile.isEmpty() && new File(stepsFile).isFile()) {
+            for (String line : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    steps.add(line.trim());
+                }
+            }
+        }
+        for (String step : steps) {
+            try {
+                step(step);
+            } catch (Throwable t) {
+                System.out.println("!! step failed: " + t);
+                for (StackTraceElement e : t.getStackTrace()) {
+                    if (!e.getClassName().startsWith("org.robolectric") && !e.getClassName().startsWith("org.junit")) {
+                        System.out.println("     at " + e);
+                    }
+                }
+            }
+            settle();
+            print(step);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(c);
+        try {
+            c.setup();
+        } catch (Throwable t) {
+            System.out.println("!! " + cls.getName() + " failed to start: " + t);
+            t.printStackTrace(System.out);
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper, then starts and finishes activities as the app asked, until all is quiet. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                Intent next = shadowOf(a).getNextStartedActivity();
+                while (next != null) {
+                    if (next.getComponent() == null) {
+                        List<ResolveInfo> r = a.getPackageManager().queryIntentActivities(next, 0);
+                        if (!r.isEmpty()) {
+                            next.setComponent(new ComponentName(r.get(0).activityInfo.packageName, r.get(0).activityInfo.name));
+                        }
+                    }
+                    if (next.getComponent() != null && next.getComponent().getPackageName().equals(a.getPackageName())) {
+                        System.out.println(">> start " + next.getComponent().getClassName());
+                        launch(next);
+                        changed = true;
+                    } else {
+                        System.out.println(">> outside intent " + next);
+                    }
+                    next = shadowOf(a).getNextStartedActivity();
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    System.out.println(">> finish " + c.get().getClass().getName());
+                    boolean wasTop = i == stack.size() - 1;
+                    int code = shadowOf(c.get()).getResultCode();
+                    Intent data = shadowOf(c.get()).getResultIntent();
+                    try {
+                        c.pause().stop().destroy();
+                    } catch (Throwable t) {
+                        System.out.println("!! " + t);
+                    }
+                    stack.remove(i);
+                    if (wasTop && !stack.isEmpty()) {
+                        Activity under = top();
+                        try {
+                            shadowOf(under).receiveResult(c.get().getIntent(), code, data);
+                        } catch (Throwable ignored) {
+                            // the activity under was not waiting for a result
+                        }
+                        stack.get(stack.size() - 1).resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void step(String step) throws Exception {
+        System.out.println();
+        System.out.println("== step: " + step);
+        if (step.equals("back")) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                d.onBackPressed();
+            } else if (top() != null) {
+                top().onBackPressed();
+            }
+        } else if (step.startsWith("wait:")) {
+            long ms = Long.parseLong(step.substring(5));
+            shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        } else if (step.startsWith("tap:") || step.startsWith("longtap:")) {
+            String what = step.substring(step.indexOf(':') + 1);
+            View v = find(what);
+            if (v == null) {
+                throw new IllegalArgumentException("no visible view " + what);
+            }
+            if (step.startsWith("long")) {
+                v.performLongClick();
+            } else {
+                while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton)) {
+                    View p = (View) v.getParent();
+                    if (p.isClickable()) {
+                        v = p;
+                        break;
+                    }
+                    if (isAdapterItem(v)) {
+                        break;
+                    }
+                    v = p;
+                }
+                clickOrSelect(v);
+            }
+        } else if (step.startsWith("type:")) {
+            String rest = step.substring(5);
+            int eq = rest.indexOf('=');
+            View v = find(rest.substring(0, eq));
+            if (!(v instanceof EditText)) {
+                throw new IllegalArgumentException("no visible text field " + rest.substring(0, eq));
+            }
+            v.requestFocus();
+            ((EditText) v).setText(rest.substring(eq + 1));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static boolean isAdapterItem(View v) {
+        return v.getParent() instanceof android.widget.AdapterView
+                || v.getParent() instanceof androidx.recyclerview.widget.RecyclerView;
+    }
+
+    private static void clickOrSelect(View v) {
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** The windows on screen, the top one last: the activity, then the dialogs that show. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null && top().getWindow() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private View find(String what) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = what.startsWith("\"") ? byText(roots.get(i), what.replace("\"", "")) : byId(roots.get(i), what);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View byId(View v, String id) {
+        if (!shown(v)) {
+            return null;
+        }
+        if (id.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byId(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View byText(View v, String text) {
+        if (!shown(v)) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void print(String step) throws Exception {
+        Activity a = top();
+        StringBuilder sb = new StringBuilder();
+        sb.append("-- screen after ").append(step).append('\n');
+        sb.append("activity: ").append(a == null ? "(none)" : a.getClass().getName()).append('\n');
+        StringBuilder stackLine = new StringBuilder();
+        for (ActivityController<? extends Activity> c : stack) {
+            stackLine.append(c.get().getClass().getSimpleName()).append(' ');
+        }
+        sb.append("stack: ").append(stackLine).append('\n');
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            sb.append(i == 0 ? "window: activity\n" : "window: dialog\n");
+            dump(roots.get(i), 1, sb);
+        }
+        int count = ShadowToast.shownToastCount();
+        if (count > toastsSeen) {
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            toastsSeen = count;
+        }
+        System.out.print(sb);
+        File png = new File(out, String.format("step-%02d.png", shot++));
+        draw(roots, png);
+        System.out.println("png: " + png.getPath());
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (!shown(v)) {
+            return;
+        }
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        boolean interesting = id != null || (text != null && text.length() > 0) || v.isClickable();
+        if (interesting) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) {
+                sb.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+            }
+            if (v instanceof Checkable) {
+                sb.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
+            }
+            if (!v.isEnabled()) {
+                sb.append(" (disabled)");
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), interesting ? depth + 1 : depth, sb);
+            }
+        }
+    }
+
+    private void draw(List<View> roots, File png) throws Exception {
+        if (roots.isEmpty()) {
+            return;
+        }
+        View base = roots.get(0);
+        int w = Math.max(1, base.getWidth());
+        int h = Math.max(1, base.getHeight());
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        base.draw(canvas);
+        for (int i = 1; i < roots.size(); i++) {
+            View d = roots.get(i);
+            canvas.drawColor(0x66000000);
+            int save = canvas.save();
+            int x = d.getWidth() >= w ? 0 : (w - d.getWidth()) / 2;
+            int y = d.getHeight() >= h ? 0 : (h - d.getHeight()) / 2;
+            android.view.WindowManager.LayoutParams lp = d.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? (android.view.WindowManager.LayoutParams) d.getLayoutParams() : null;
+            if (lp != null && (lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM) {
+                y = h - d.getHeight();
+            }
+            canvas.translate(x, y);
+            d.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        try (FileOutputStream fos = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+    }
+}
