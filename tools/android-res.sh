@@ -24,7 +24,7 @@ for a in "$target"/aar-files/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 stamp=$target/resources.stamp
-if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 rm -rf "$gen"; mkdir -p "$gen"
