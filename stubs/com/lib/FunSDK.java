@@ -1,0 +1,1102 @@
+// Stands in for the camera SDK's FunSDK: a plain stand-in that lets the app run without devices or
+// cloud. Requests answer asynchronously on the main looper to the IFunSDKResult of the handle
+// given first (hUser), as a Message whose what is the code the callers switch on and whose obj is
+// a MsgContent; arg1 >= 0 is success. Accounts, device lists and device configs are kept by
+// SdkEngine in a file in the app's files dir. No network is reached.
+package com.lib;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class FunSDK {
+    private static final Map<Integer, Map<Integer, Integer>> intAttrs = new ConcurrentHashMap<>();
+    private static final Map<Integer, Integer> funIntAttrs = new ConcurrentHashMap<>();
+    private static final Map<Integer, String> recordPaths = new ConcurrentHashMap<>();
+    private static final Map<String, String> servers = new ConcurrentHashMap<>();
+    private static Map<String, String> language;
+
+    // ---- start-up and handles ----
+
+    public static int Init(int param, byte[] initParam) {
+        return 0;
+    }
+
+    public static int InitExV2(int param, byte[] initParam, int devMode, String netHost, String devPass, int netPort) {
+        return 0;
+    }
+
+    public static int MyInitNetSDK() {
+        SdkEngine.state();
+        return 0;
+    }
+
+    public static int MyUnInitNetSDK() {
+        return 0;
+    }
+
+    public static int SysInitNet(String server, int port) {
+        return 0;
+    }
+
+    public static int SysInitLocal(Context context) {
+        SdkEngine.setContext(context);
+        SdkEngine.state().remove("currentUser");
+        SdkEngine.save();
+        return 0;
+    }
+
+    public static int SysInitAsAPModle(Context context) {
+        SdkEngine.setContext(context);
+        return 0;
+    }
+
+    public static int SysSetServerIPPort(String name, String address, int port) {
+        servers.put(name, address + ":" + port);
+        return 0;
+    }
+
+    public static int RegUser(IFunSDKResult callback) {
+        return SdkEngine.register(callback);
+    }
+
+    public static int GetId(int oldId, IFunSDKResult callback) {
+        return SdkEngine.getId(oldId, callback);
+    }
+
+    public static void UnRegUser(int hUser) {
+        SdkEngine.unregister(hUser);
+    }
+
+    public static String TS(String key) {
+        if (key == null) {
+            return "";
+        }
+        if (language == null) {
+            Map<String, String> table = new ConcurrentHashMap<>();
+            JSONObject texts = SdkEngine.seed().getJSONObject("language");
+            if (texts != null) {
+                for (String k : texts.keySet()) {
+                    table.put(k, texts.getString(k));
+                }
+            }
+            language = table;
+        }
+        String text = language.get(key);
+        return text != null ? text : key;
+    }
+
+    public static int Log(String text) {
+        android.util.Log.d("FunSDK", String.valueOf(text));
+        return 0;
+    }
+
+    public static int SetFunIntAttr(int attr, int value) {
+        funIntAttrs.put(attr, value);
+        return 0;
+    }
+
+    /** 12: the logged-in user's id; 29: the devices' product ids as {"data":[{"uuid","pid"}]}. */
+    public static String GetFunStrAttr(int attr) {
+        if (attr == 12) {
+            String user = SdkEngine.currentUser();
+            return user == null ? "" : user;
+        }
+        if (attr == 29) {
+            JSONArray data = new JSONArray();
+            for (Object o : SdkEngine.deviceList()) {
+                JSONObject d = (JSONObject) o;
+                if (d.getString("pid") != null) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("uuid", d.getString("sn"));
+                    item.put("pid", d.getString("pid"));
+                    data.add(item);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("data", data);
+            return result.toJSONString();
+        }
+        return "";
+    }
+
+    public static int SetIntAttr(int handle, int attr, int value) {
+        intAttrs.computeIfAbsent(handle, k -> new ConcurrentHashMap<>()).put(attr, value);
+        if (attr == 10020) {
+            SdkEngine.bindPlayUser(handle, value);
+        }
+        return 0;
+    }
+
+    public static int GetIntAttr(int handle, int attr) {
+        Map<Integer, Integer> attrs = intAttrs.get(handle);
+        Integer value = attrs == null ? null : attrs.get(attr);
+        return value == null ? 0 : value;
+    }
+
+    /** Seconds since 1970 (local time) of {year, month, day, hour, minute, second}. */
+    public static int ToTimeType(int[] time) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(time[0], time[1] - 1, time[2], time.length > 3 ? time[3] : 0,
+                time.length > 4 ? time[4] : 0, time.length > 5 ? time[5] : 0);
+        return (int) (cal.getTimeInMillis() / 1000);
+    }
+
+    // ---- accounts ----
+
+    private static String loginInfo(String shown, String user, String pwd) {
+        return "name=" + shown + ";uaes=" + user + ";paes=" + pwd + ";sysUserName=" + user;
+    }
+
+    private static byte[] deviceListBytes() {
+        return SdkEngine.devicesToBytes(SdkEngine.deviceList());
+    }
+
+    /** Login (5000): an empty name opens the local device list; else the password must match. */
+    public static int SysGetDevList(int hUser, String user, String pwd, int seq) {
+        if (user == null || user.isEmpty()) {
+            SdkEngine.state().remove("currentUser");
+            SdkEngine.save();
+            JSONArray list = SdkEngine.deviceList();
+            SdkEngine.post(hUser, 5000, list.size(), list.size(), "", deviceListBytes(), seq);
+            return 0;
+        }
+        JSONObject account = SdkEngine.account(user);
+        if (account == null || !account.getString("password").equals(pwd == null ? "" : pwd)) {
+            SdkEngine.post(hUser, 5000, -604000, 0, "", null, seq);
+            return 0;
+        }
+        SdkEngine.state().put("currentUser", user);
+        SdkEngine.save();
+        JSONArray list = SdkEngine.deviceList();
+        SdkEngine.post(hUser, 5000, list.size(), list.size(), loginInfo(user, user, pwd), deviceListBytes(), seq);
+        return 0;
+    }
+
+    /** Third-party login (5000): the provider's id names an account, made on first use. */
+    public static int SysGetDevListEx(int hUser, String user, String token, int type, int seq) {
+        String name = token != null && (token.startsWith("fb_") || token.equals("wx"))
+                ? (token.equals("wx") ? "wx_" + user : token) : token + "_" + user;
+        JSONObject account = SdkEngine.account(name);
+        if (account == null) {
+            account = SdkEngine.createAccount(name, UUID.randomUUID().toString().substring(0, 12));
+        }
+        SdkEngine.state().put("currentUser", name);
+        SdkEngine.save();
+        JSONArray list = SdkEngine.deviceList();
+        SdkEngine.post(hUser, 5000, list.size(), list.size(), loginInfo(user, name, account.getString("password")),
+                deviceListBytes(), seq);
+        return 0;
+    }
+
+    public static String SysGetCurLoginParams() {
+        String user = SdkEngine.currentUser();
+        JSONObject params = new JSONObject(true);
+        params.put("userName", user == null ? "" : user);
+        params.put("loginType", user == null ? 0 : 1);
+        return params.toJSONString();
+    }
+
+    public static int SysLogout(int hUser, int seq) {
+        SdkEngine.state().remove("currentUser");
+        SdkEngine.save();
+        return 0;
+    }
+
+    public static int XMVideoLogout(int hUser, int seq) {
+        return 0;
+    }
+
+    public static int SysBindingAccount(int hUser, String user, String pwd, int seq) {
+        if (user != null && !user.isEmpty()) {
+            JSONObject account = SdkEngine.account(user);
+            if (account == null || !account.getString("password").equals(pwd)) {
+                SdkEngine.post(hUser, 8504, -604000, 0, "", null, seq);
+                return 0;
+            }
+        }
+        SdkEngine.post(hUser, 8504, 0, 0, user, null, seq);
+        return 0;
+    }
+
+    /** Sends a six-digit code (written to funsdk-outbox.txt) to a phone or mail name (5016). */
+    public static int SysSendGlobalPhoneCode(int hUser, String user, String type, int seq) {
+        boolean register = type == null || type.startsWith("re");
+        if (register && SdkEngine.account(user) != null) {
+            SdkEngine.post(hUser, 5016, -604012, 0, user, null, seq);
+            return 0;
+        }
+        if (!register && SdkEngine.account(user) == null) {
+            SdkEngine.post(hUser, 5016, -604000, 0, user, null, seq);
+            return 0;
+        }
+        SdkEngine.newCode(user, register ? "register" : "reset");
+        SdkEngine.post(hUser, 5016, 0, 0, user, null, seq);
+        return 0;
+    }
+
+    /** Registers the name the code was sent to (5011); the code must match and not be expired. */
+    public static int SysRegUserToXM(int hUser, String user, String head, String code, String pwd, int seq) {
+        String name = user;
+        if (name == null || name.isEmpty()) {
+            name = head;
+            JSONObject pending = SdkEngine.state().getJSONObject("pending");
+            for (String key : pending.keySet()) {
+                if (SdkEngine.checkCode(key, code, "register", false)) {
+                    name = key;
+                    break;
+                }
+            }
+        }
+        if (name == null || !SdkEngine.checkCode(name, code, "register", true)) {
+            SdkEngine.post(hUser, 5011, -604128, 0, name, null, seq);
+        } else if (SdkEngine.account(name) != null) {
+            SdkEngine.post(hUser, 5011, -604012, 0, name, null, seq);
+        } else {
+            SdkEngine.createAccount(name, pwd);
+            SdkEngine.post(hUser, 5011, 0, 0, name, null, seq);
+        }
+        return 0;
+    }
+
+    /** Checks a reset code (5041); the code stays valid for ResetPwdXM. */
+    public static int CheckResetCodeXM(int hUser, String user, String code, int seq) {
+        boolean ok = SdkEngine.checkCode(user, code, "reset", false);
+        if (ok) {
+            SdkEngine.pending(user).put("verified", true);
+            SdkEngine.save();
+        }
+        SdkEngine.post(hUser, 5041, ok ? 0 : -604128, 0, user, null, seq);
+        return 0;
+    }
+
+    /** Sets a new password (5042) once a reset code or reset link has been verified. */
+    public static int ResetPwdXM(int hUser, String user, String pwd, int seq) {
+        JSONObject pending = SdkEngine.pending(user);
+        JSONObject account = SdkEngine.account(user);
+        if (account == null || pending == null || !pending.getBooleanValue("verified")
+                || pending.getLongValue("expires") < System.currentTimeMillis()) {
+            SdkEngine.post(hUser, 5042, -604128, 0, user, null, seq);
+            return 0;
+        }
+        account.put("password", pwd);
+        SdkEngine.state().getJSONObject("pending").remove(user);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5042, 0, 0, user, null, seq);
+        return 0;
+    }
+
+    /** Sends a register link (written to the outbox); answers 5201 with the pending user id. */
+    public static int SysSendEmailLinkToRegisterUser(int hUser, String email, String pwd, int seq) {
+        if (SdkEngine.account(email) != null) {
+            SdkEngine.post(hUser, 5201, -604012, 0, email, null, seq);
+            return 0;
+        }
+        String userId = SdkEngine.newCode(email, "register-link");
+        JSONObject pending = SdkEngine.pending(email);
+        pending.put("password", pwd);
+        pending.put("userId", userId);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5201, 0, 0, userId, null, seq);
+        return 0;
+    }
+
+    /** Sends a reset link (written to the outbox); answers 5097 with {"userId": id}. */
+    public static int SysSendEmailLinkToResetPassword(int hUser, String email, int seq) {
+        if (SdkEngine.account(email) == null) {
+            SdkEngine.post(hUser, 5097, -604000, 0, email, null, seq);
+            return 0;
+        }
+        String userId = SdkEngine.newCode(email, "reset-link");
+        SdkEngine.pending(email).put("userId", userId);
+        SdkEngine.save();
+        JSONObject result = new JSONObject();
+        result.put("userId", userId);
+        SdkEngine.post(hUser, 5097, 0, 0, result.toJSONString(), null, seq);
+        return 0;
+    }
+
+    private static String pendingByUserId(String userId, String purpose) {
+        JSONObject pending = SdkEngine.state().getJSONObject("pending");
+        for (String name : pending.keySet()) {
+            JSONObject p = pending.getJSONObject(name);
+            if (userId != null && userId.equals(p.getString("userId")) && purpose.equals(p.getString("purpose"))
+                    && p.getLongValue("expires") >= System.currentTimeMillis()) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in counts a sent register link as opened: the account is made here (5202). */
+    public static int SysCheckUserIsActivated(int hUser, String userId, int seq) {
+        String name = pendingByUserId(userId, "register-link");
+        if (name == null) {
+            SdkEngine.post(hUser, 5202, -1, 0, userId, null, seq);
+            return 0;
+        }
+        String pwd = SdkEngine.pending(name).getString("password");
+        SdkEngine.state().getJSONObject("pending").remove(name);
+        SdkEngine.createAccount(name, pwd);
+        SdkEngine.post(hUser, 5202, 0, 0, name, null, seq);
+        return 0;
+    }
+
+    /** The stand-in counts a sent reset link as opened: ResetPwdXM may then set the password (5099). */
+    public static int SysCheckResetPasswordIsActivated(int hUser, String userId, int seq) {
+        String name = pendingByUserId(userId, "reset-link");
+        if (name == null) {
+            SdkEngine.post(hUser, 5099, -1, 0, userId, null, seq);
+            return 0;
+        }
+        SdkEngine.pending(name).put("verified", true);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5099, 0, 0, name, null, seq);
+        return 0;
+    }
+
+    public static int SysEditPwdXM(int hUser, String user, String oldPwd, String newPwd, int seq) {
+        JSONObject account = SdkEngine.account(user);
+        if (account == null || !account.getString("password").equals(oldPwd)) {
+            SdkEngine.post(hUser, 5013, -604000, 0, user, null, seq);
+            return 0;
+        }
+        account.put("password", newPwd);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5013, 0, 0, user, null, seq);
+        return 0;
+    }
+
+    public static int SysCancellationAccount(int hUser, String code, int seq) {
+        String user = SdkEngine.currentUser();
+        if (user == null) {
+            SdkEngine.post(hUser, 5075, -604000, 0, "", null, seq);
+            return 0;
+        }
+        SdkEngine.accounts().remove(user);
+        SdkEngine.state().remove("currentUser");
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5075, 0, 0, user, null, seq);
+        return 0;
+    }
+
+    public static int SysGetPhoneSupportAreaCodeAndUrl(int hUser, String param, int seq) {
+        // no region server behind the stand-in
+        SdkEngine.post(hUser, 5206, -1, 0, "", null, seq);
+        return 0;
+    }
+
+    public static int SysGetLogs(int hUser, String request, int timeout, int seq) {
+        SdkEngine.post(hUser, 8934, 0, 0, "[]", null, seq);
+        return 0;
+    }
+
+    public static int SysAIService(int hUser, String params, int seq) {
+        SdkEngine.post(hUser, 8935, -11406, 0, params, null, seq);
+        return 0;
+    }
+
+    public static String GetVideoPlayStatistics() {
+        return "[]";
+    }
+
+    public static void DelVideoPlayStatistics() {
+    }
+
+    public static int ThePwdDataMigrationV2(String oldKey, String oldLocalKey, boolean force) {
+        return 0;
+    }
+
+    // ---- device list ----
+
+    public static int SysGetCurrentUserDevList(int hUser, int seq) {
+        JSONArray list = SdkEngine.deviceList();
+        SdkEngine.post(hUser, 5093, list.size(), list.size(), "", deviceListBytes(), seq);
+        return 0;
+    }
+
+    /** Adds (or updates) a device given as SDBDeviceInfo bytes (5004, pData = its bytes, str = id). */
+    public static int SysAddDevice(int hUser, byte[] devInfo, String ext, String token, int seq) {
+        JSONObject d = SdkEngine.deviceFromBytes(devInfo);
+        String sn = d.getString("sn");
+        if (sn == null || sn.isEmpty()) {
+            SdkEngine.post(hUser, 5004, -1, 0, "", null, seq);
+            return 0;
+        }
+        JSONObject existing = SdkEngine.findDevice(sn);
+        if (existing == null) {
+            d.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+            SdkEngine.deviceList().add(d);
+            existing = d;
+        } else {
+            existing.putAll(d);
+        }
+        if (ext != null && ext.contains("pid=")) {
+            existing.put("pid", ext.substring(ext.indexOf("pid=") + 4).split("&")[0]);
+        }
+        if (token != null && !token.isEmpty()) {
+            SdkEngine.deviceData(sn).put("token", token);
+        }
+        SdkEngine.save();
+        JSONArray one = new JSONArray();
+        one.add(existing);
+        SdkEngine.post(hUser, 5004, 0, 0, sn, SdkEngine.devicesToBytes(one), seq);
+        return 0;
+    }
+
+    public static int SysAddDevByFile(int hUser, String file, int seq) {
+        // the local list is kept in the state file: nothing to import
+        return 0;
+    }
+
+    public static int SysChangeDevInfo(int hUser, byte[] devInfo, String user, String pwd, int seq) {
+        JSONObject d = SdkEngine.deviceFromBytes(devInfo);
+        JSONObject existing = SdkEngine.findDevice(d.getString("sn"));
+        if (existing == null) {
+            SdkEngine.post(hUser, 5005, -1, 0, d.getString("sn"), null, seq);
+            return 0;
+        }
+        existing.putAll(d);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5005, 0, 0, d.getString("sn"), devInfo, seq);
+        return 0;
+    }
+
+    public static int SysDeleteDev(int hUser, String sn, String user, String pwd, int seq) {
+        JSONObject existing = SdkEngine.findDevice(sn);
+        if (existing == null) {
+            SdkEngine.post(hUser, 5006, -1, 0, sn, null, seq);
+            return 0;
+        }
+        SdkEngine.deviceList().remove(existing);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5006, 0, 0, sn, null, seq);
+        return 0;
+    }
+
+    public static int SysModifyCacheDevInfo(String sn, long time, int a, int b, String ext) {
+        JSONObject d = SdkEngine.findDevice(sn);
+        if (d != null) {
+            d.put("cacheTime", time);
+            SdkEngine.save();
+        }
+        return 0;
+    }
+
+    public static String SysGetDevInfoByField(String sn, String field) {
+        JSONObject d = SdkEngine.findDevice(sn);
+        String value = d == null ? null : d.getString(field);
+        return value == null ? "" : value;
+    }
+
+    public static int SysSetDevMasterAccount(int hUser, String sn, String userId, int seq) {
+        JSONObject d = SdkEngine.findDevice(sn);
+        if (d != null) {
+            d.put("master", userId);
+            SdkEngine.save();
+        }
+        return 0;
+    }
+
+    /** A stand-in device is reachable as soon as it has an id: one 5009 per id, arg1 1 = online. */
+    public static int SysGetDevState(int hUser, String ids, int seq) {
+        if (ids == null) {
+            return 0;
+        }
+        for (String id : ids.split(";")) {
+            if (!id.isEmpty()) {
+                SdkEngine.post(hUser, 5009, 1, 0, id, null, seq);
+            }
+        }
+        return 0;
+    }
+
+    public static int SysBatchGetDevsStatus(int hUser, String ids, int type, int seq) {
+        return SysGetDevState(hUser, ids, seq);
+    }
+
+    public static int GetDevState(String sn, int type) {
+        return sn == null || sn.isEmpty() ? 0 : 1;
+    }
+
+    public static int SysGetDevEncToken(int hUser, String sn, int seq) {
+        JSONObject data = SdkEngine.deviceData(sn);
+        if (data.getString("token") == null) {
+            data.put("token", UUID.randomUUID().toString().replace("-", ""));
+            SdkEngine.save();
+        }
+        SdkEngine.post(hUser, 5094, 0, 0, data.getString("token"), null, seq);
+        return 0;
+    }
+
+    public static int SysGetDevServiceInfoByCfg(int hUser, String cfg, int seq) {
+        SdkEngine.post(hUser, 8944, 0, 0, "{\"serverType\":[]}", null, seq);
+        return 0;
+    }
+
+    /** Keeps shared info for ttl ms under a new key (5203, str = {"data":{"key":...}}). */
+    public static int SysAppInfoSave(int hUser, String info, int ttl, int seq) {
+        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        JSONObject shares = SdkEngine.state().getJSONObject("shares");
+        if (shares == null) {
+            shares = new JSONObject();
+            SdkEngine.state().put("shares", shares);
+        }
+        JSONObject entry = new JSONObject();
+        entry.put("info", info);
+        entry.put("expires", System.currentTimeMillis() + ttl);
+        shares.put(key, entry);
+        SdkEngine.save();
+        JSONObject data = new JSONObject();
+        data.put("key", key);
+        JSONObject result = new JSONObject();
+        result.put("data", data);
+        SdkEngine.post(hUser, 5203, 0, 0, result.toJSONString(), null, seq);
+        return 0;
+    }
+
+    /** Answers 5204 with {"data": info} for a live key, else -605017 (code invalid). */
+    public static int SysAppInfoQuery(int hUser, String key, int seq) {
+        JSONObject shares = SdkEngine.state().getJSONObject("shares");
+        JSONObject entry = shares == null ? null : shares.getJSONObject(key);
+        if (entry == null || entry.getLongValue("expires") < System.currentTimeMillis()) {
+            SdkEngine.post(hUser, 5204, -605017, 0, key, null, seq);
+            return 0;
+        }
+        JSONObject result = new JSONObject();
+        result.put("data", entry.getString("info"));
+        SdkEngine.post(hUser, 5204, 0, 0, result.toJSONString(), null, seq);
+        return 0;
+    }
+
+    private static int alarmListen(int hUser, String sn, String kind, Boolean on, int what, int offCode, int seq) {
+        JSONObject data = SdkEngine.deviceData(sn);
+        if (on != null) {
+            data.put(kind, on);
+            SdkEngine.save();
+            SdkEngine.post(hUser, what, 0, 0, sn, null, seq);
+        } else {
+            SdkEngine.post(hUser, what, data.getBooleanValue(kind) ? 0 : offCode, 0, sn, null, seq);
+        }
+        return 0;
+    }
+
+    public static int SysOpenWXAlarmListen(int hUser, String sn, int seq) {
+        return alarmListen(hUser, sn, "wxAlarm", true, 5064, 0, seq);
+    }
+
+    public static int SysCloseWXAlarmListen(int hUser, String sn, int seq) {
+        return alarmListen(hUser, sn, "wxAlarm", false, 5065, 0, seq);
+    }
+
+    public static int SysWXAlarmStateCheck(int hUser, String sn, int seq) {
+        return alarmListen(hUser, sn, "wxAlarm", null, 5066, -604600, seq);
+    }
+
+    public static int SysThirdPartyOpenAlarmListen(int hUser, String sn, String kind, int type) {
+        return alarmListen(hUser, sn, kind + "Alarm", true, 5083, 0, 0);
+    }
+
+    public static int SysThirdPartyCloseAlarmListen(int hUser, String sn, String kind, int type) {
+        return alarmListen(hUser, sn, kind + "Alarm", false, 5084, 0, 0);
+    }
+
+    public static int SysThirdPartyAlarmStateCheck(int hUser, String sn, String kind, int type) {
+        return alarmListen(hUser, sn, kind + "Alarm", null, 5085, -604602, 0);
+    }
+
+    public static int AddDevicesToLANIPBlocklist(int hUser, String sn, int seq) {
+        return 0;
+    }
+
+    public static int RemoveDevicesFromLANIPBlocklist(int hUser, String sn, int seq) {
+        return 0;
+    }
+
+    // ---- device login data ----
+
+    public static String DevGetLocalUserName(String sn) {
+        JSONObject d = SdkEngine.findDevice(sn);
+        String user = d == null ? null : d.getString("user");
+        return user == null || user.isEmpty() ? "admin" : user;
+    }
+
+    public static String DevGetLocalPwd(String sn) {
+        JSONObject d = SdkEngine.findDevice(sn);
+        String pwd = d == null ? null : d.getString("pwd");
+        return pwd == null ? "" : pwd;
+    }
+
+    public static String DevGetLocalEncToken(String sn) {
+        if (sn == null) {
+            return "";
+        }
+        String token = SdkEngine.deviceData(sn).getString("token");
+        return token == null ? "" : token;
+    }
+
+    public static int DevSetLocalEncToken(String sn, String token) {
+        SdkEngine.deviceData(sn).put("token", token);
+        SdkEngine.save();
+        return 0;
+    }
+
+    public static String DevMD5Encrypt(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static int DevLogout(int hUser, String sn, int seq) {
+        return 0;
+    }
+
+    public static int DevGetConnectType(int hUser, String sn, int seq) {
+        SdkEngine.post(hUser, 5151, 0, 0, sn, null, seq);
+        return 0;
+    }
+
+    // ---- device configs and commands ----
+
+    /** Answers 5128 with {"Name": n, n: value, "Ret": 100, "SessionID"}; -11406 for unknown names. */
+    public static int DevGetConfigByJson(int hUser, String sn, String name, int len, int channel, int timeout, int seq) {
+        String full = SdkEngine.fullName(name, channel);
+        Object value = SdkEngine.config(sn, full);
+        if (value == null) {
+            SdkEngine.post(hUser, 5128, -11406, channel, name, null, seq);
+            return 0;
+        }
+        if ("SystemInfo".equals(name) && value instanceof JSONObject) {
+            JSONObject info = (JSONObject) ((JSONObject) value).clone();
+            info.put("SerialNo", sn);
+            value = info;
+        }
+        String reply = SdkEngine.configReply(full, value, "0x00000001");
+        SdkEngine.post(hUser, 5128, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    /** Stores the value under the JSON's Name (5129); what is set is what the next get returns. */
+    public static int DevSetConfigByJson(int hUser, String sn, String name, String json, int channel, int timeout, int seq) {
+        String full = SdkEngine.fullName(name, channel);
+        Object value;
+        try {
+            Object parsed = JSON.parse(json);
+            if (parsed instanceof JSONObject && ((JSONObject) parsed).containsKey("Name")) {
+                String given = ((JSONObject) parsed).getString("Name");
+                if (given != null && !given.isEmpty()) {
+                    full = given;
+                }
+                value = ((JSONObject) parsed).get(full);
+                if (value == null) {
+                    value = ((JSONObject) parsed).get(name);
+                }
+            } else {
+                value = parsed;
+            }
+        } catch (Exception e) {
+            SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
+            return 0;
+        }
+        if (value == null) {
+            SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
+            return 0;
+        }
+        SdkEngine.putConfig(sn, full, value);
+        String reply = "{\"Name\":\"" + full + "\",\"Ret\":100,\"SessionID\":\"0x00000001\"}";
+        SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    /**
+     * Answers 5131 with str = the command name. A command carrying a value under its Name stores
+     * it (operations, names starting "OP", are not kept); one without returns what is stored.
+     */
+    public static int DevCmdGeneral(int hUser, String sn, int cmdId, String cmdName, int channel, int timeout,
+                                    byte[] data, int len, int seq) {
+        String name = cmdName == null ? "" : cmdName;
+        if (name.startsWith("bypass@")) {
+            name = name.substring("bypass@".length());
+        }
+        Object body = null;
+        if (data != null && data.length > 0) {
+            try {
+                Object parsed = JSON.parse(SdkEngine.cString(data));
+                if (parsed instanceof JSONObject) {
+                    JSONObject obj = (JSONObject) parsed;
+                    if (obj.getString("Name") != null && !obj.getString("Name").isEmpty()) {
+                        name = obj.getString("Name");
+                    }
+                    body = obj.get(name);
+                }
+            } catch (Exception ignored) {
+                // not JSON: nothing to keep
+            }
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("Name", name);
+        if (body != null) {
+            if (!name.startsWith("OP") && !name.isEmpty()) {
+                SdkEngine.putConfig(sn, name, body);
+            }
+        } else if ("OPTimeQuery".equals(name)) {
+            reply.put(name, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                    .format(new java.util.Date()));
+        } else if (!name.isEmpty()) {
+            Object stored = SdkEngine.config(sn, name);
+            if (stored != null) {
+                reply.put(name, stored);
+            }
+        }
+        reply.put("Ret", 100);
+        reply.put("SessionID", "0x00000001");
+        SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    /** Configs asked without a device login (5150). A stand-in device gives no random user. */
+    public static int DevConfigJsonNotLogin(int hUser, String sn, String name, String json, int cmdId, int channel,
+                                           int a, int timeout, int seq) {
+        return notLogin(hUser, sn, name, json, channel, seq);
+    }
+
+    public static int DevConfigJsonNotLoginPtl(int hUser, String sn, String name, String json, int cmdId, int channel,
+                                              int a, int timeout, int seq, int protocol) {
+        return notLogin(hUser, sn, name, json, channel, seq);
+    }
+
+    private static int notLogin(int hUser, String sn, String name, String json, int channel, int seq) {
+        if (json == null || json.isEmpty()) {
+            Object value = "GetRandomUser".equals(name) ? null : SdkEngine.config(sn, name);
+            if (value == null) {
+                SdkEngine.post(hUser, 5150, -11406, channel, name, null, seq);
+            } else {
+                SdkEngine.post(hUser, 5150, 0, channel, name,
+                        SdkEngine.configReply(name, value, "0x00000001").getBytes(StandardCharsets.UTF_8), seq);
+            }
+            return 0;
+        }
+        String reply = "{\"Name\":\"" + name + "\",\"Ret\":100,\"SessionID\":\"0x00000001\"}";
+        SdkEngine.post(hUser, 5150, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    /** 1 when the seed or the device's own list names the ability (e.g. "OtherFunction/AovMode"). */
+    public static int GetDevAbility(String sn, String path) {
+        return SdkEngine.ability(sn, path);
+    }
+
+    public static int GetDSSAbility(String sn, int channel) {
+        return 0;
+    }
+
+    public static int GetDSSMixedChannel(String sn, int channel) {
+        return -1;
+    }
+
+    public static int DevGetChnName(int hUser, String sn, String user, String pwd, int seq) {
+        SdkEngine.post(hUser, 5100, -11406, 0, sn, null, seq);
+        return 0;
+    }
+
+    public static int DevPTZControl(int hUser, String sn, int channel, int command, int stop, int speed, int seq) {
+        return 0;
+    }
+
+    // ---- upgrade ----
+
+    /** 5125 with arg1 0: the stand-in knows no newer firmware. */
+    public static int DevCheckUpgradeAllNet(int hUser, String sn, int seq) {
+        SdkEngine.post(hUser, 5125, 0, 0, sn, null, seq);
+        return 0;
+    }
+
+    public static int DevStartUpgrade(int hUser, String sn, int type, int seq) {
+        SdkEngine.post(hUser, 5119, -1, 0, sn, null, seq);
+        return 0;
+    }
+
+    public static int DevStartUpgradeByFile(int hUser, String sn, String file, int seq) {
+        SdkEngine.post(hUser, 5119, -1, 0, sn, null, seq);
+        return 0;
+    }
+
+    // ---- search and network setup: no device answers on this machine ----
+
+    public static int DevSearchDevice(int hUser, int timeout, int seq) {
+        SdkEngine.post(hUser, 5126, 0, 0, "", new byte[0], seq);
+        return 0;
+    }
+
+    public static int DevIsSearched(String sn, byte[] info) {
+        return 0;
+    }
+
+    public static int DevStartWifiConfig(int hUser, String sn, String ssid, String pwd, int timeout) {
+        return 0;
+    }
+
+    public static int DevStartWifiConfigByAPLogin(int hUser, String address, String ssid, String pwd, int timeout) {
+        return 0;
+    }
+
+    public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String info, String gateway,
+                                       int encrypt, int a, String mac, int timeout) {
+        return 0;
+    }
+
+    public static void DevStopWifiConfig() {
+    }
+
+    public static void DevStopAPConfig() {
+    }
+
+    // ---- records and files ----
+
+    private static Object newStruct(String name) {
+        try {
+            return Class.forName("com.lib.sdk.struct." + name).getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void setTime(Object time, int[] v) throws IllegalAccessException {
+        int[] idx = {0, 1, 2, 4, 5, 6};
+        for (int i = 0; i < idx.length; i++) {
+            Field f = SdkEngine.field(time, idx[i]);
+            if (f != null && f.getType() == int.class) {
+                f.setInt(time, v[i]);
+            }
+        }
+    }
+
+    /**
+     * Answers 5101 with arg1 = count and pData = H264_DVR_FILE_DATA records for the asked day: a few
+     * clips whose times come from the device id and the date, so each day has its own.
+     */
+    public static int DevFindFile(int hUser, String sn, byte[] findInfo, int max, int timeout, int seq) {
+        Calendar day = Calendar.getInstance();
+        Object find = newStruct("H264_DVR_FINDINFO");
+        try {
+            if (find != null && findInfo != null) {
+                SdkEngine.fromBytes(find, findInfo, 0);
+                for (Field f : SdkEngine.structFields(find.getClass())) {
+                    Object t = f.get(find);
+                    if (t != null && !f.getType().isPrimitive() && !f.getType().isArray()) {
+                        int y = SdkEngine.field(t, 0).getInt(t);
+                        int m = SdkEngine.field(t, 1).getInt(t);
+                        int d = SdkEngine.field(t, 2).getInt(t);
+                        if (y > 1970) {
+                            day.set(y, m - 1, d);
+                        }
+                        break;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+            // unreadable request: today is searched
+        }
+        int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH) + 1, d = day.get(Calendar.DAY_OF_MONTH);
+        java.util.Random r = new java.util.Random((String.valueOf(sn) + y * 10000 + m * 100 + d).hashCode());
+        int count = 3 + r.nextInt(3);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int written = 0;
+        for (int i = 0; i < count && (max <= 0 || i < max); i++) {
+            Object file = newStruct("H264_DVR_FILE_DATA");
+            if (file == null) {
+                break;
+            }
+            int start = (i * 24 * 60 / count) + r.nextInt(60);
+            int length = 2 + r.nextInt(10);
+            try {
+                for (Field f : SdkEngine.structFields(file.getClass())) {
+                    String n = f.getName().toLowerCase();
+                    if (f.getType() == byte[].class && n.contains("name")) {
+                        SdkEngine.setCString((byte[]) f.get(file), String.format("/idea0/%04d-%02d-%02d/001/%02d.%02d.00-%02d.%02d.00[R][@%x][0].h264",
+                                y, m, d, start / 60, start % 60, (start + length) / 60, (start + length) % 60, i));
+                    } else if (f.getType() == int.class && n.contains("size")) {
+                        f.setInt(file, length * 1024);
+                    }
+                }
+                Field begin = SdkEngine.field(file, 3), end = SdkEngine.field(file, 4);
+                if (begin != null && end != null) {
+                    setTime(begin.get(file), new int[]{y, m, d, start / 60, start % 60, 0});
+                    setTime(end.get(file), new int[]{y, m, d, (start + length) / 60, (start + length) % 60, 0});
+                }
+            } catch (Exception ignored) {
+                // fields missing from the struct stay empty
+            }
+            byte[] one = SdkEngine.toBytes(file);
+            out.write(one, 0, one.length);
+            written++;
+        }
+        SdkEngine.post(hUser, 5101, written, written, sn, out.toByteArray(), seq);
+        return 0;
+    }
+
+    public static int StopDevSearchPic(int hUser, String sn, int seq) {
+        return 0;
+    }
+
+    /** Writes a small frame at path, then 5116 (started) and 5117 (done). */
+    public static int DevDowonLoadByFile(int hUser, String sn, byte[] file, String path, int seq) {
+        boolean ok = SdkEngine.writeFrame(path);
+        SdkEngine.post(hUser, 5116, ok ? 0 : -1, 0, path, null, seq);
+        if (ok) {
+            SdkEngine.post(hUser, 5117, 0, 0, path, null, seq, 0, 50);
+        }
+        return 0;
+    }
+
+    /** Writes a thumbnail at path; 5535 answers with seq = the file id given last. */
+    public static int DownloadRecordBImage(int hUser, String sn, int channel, int beginTime, String path, int type, int fileId) {
+        boolean ok = SdkEngine.writeFrame(path);
+        SdkEngine.post(hUser, 5535, ok ? 0 : -1, 0, path, null, fileId);
+        return 0;
+    }
+
+    public static int CancelDownloadRecordImage(String sn, int id) {
+        return 0;
+    }
+
+    // ---- media ----
+
+    public static int MediaSetPlayView(int handle, Object view, int seq) {
+        return 0;
+    }
+
+    public static int MediaAddPlayView(int handle, Object view, String attr) {
+        return 0;
+    }
+
+    public static int MediaRemovePlayView(int handle, Object view) {
+        return 0;
+    }
+
+    public static int MediaSetPlayViewAttr(int handle, Object view, String attr) {
+        return 0;
+    }
+
+    public static int MediaPause(int handle, int pause, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetSound(int handle, int volume, int seq) {
+        return 0;
+    }
+
+    public static int MediaStop(int handle) {
+        recordPaths.remove(handle);
+        return 0;
+    }
+
+    /** Writes a small frame at path (5507, str = path). */
+    public static int MediaSnapImage(int handle, String path, int seq) {
+        boolean ok = SdkEngine.writeFrame(path);
+        SdkEngine.post(SdkEngine.target(handle), 5507, ok ? 0 : -1, 0, path, null, seq);
+        return 0;
+    }
+
+    public static int MediaStartRecord(int handle, String path, int seq) {
+        recordPaths.put(handle, path);
+        SdkEngine.post(SdkEngine.target(handle), 5505, 0, 0, path, null, seq);
+        return 0;
+    }
+
+    /** Closes the record file (5506, str = its path). The stand-in stream carries no frames. */
+    public static int MediaStopRecord(int handle, int seq) {
+        String path = recordPaths.remove(handle);
+        if (path == null) {
+            SdkEngine.post(SdkEngine.target(handle), 5506, -1, 0, "", null, seq);
+            return 0;
+        }
+        boolean ok = SdkEngine.writeFile(path, new byte[0]);
+        SdkEngine.post(SdkEngine.target(handle), 5506, ok ? 0 : -1, 0, path, null, seq);
+        return 0;
+    }
+
+    /** Decoder parameters of a local video file, or null when it is none. */
+    public static String MediaGetDecParam(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        String p = path.toLowerCase();
+        if (!(p.endsWith(".mp4") || p.endsWith(".h264") || p.endsWith(".h265") || p.endsWith(".fvideo"))) {
+            return null;
+        }
+        return "{\"Name\":\"DecoderParam\",\"DecoderParam\":{\"Width\":16,\"Height\":9}}";
+    }
+
+    // ---- share and QR payloads: URL-safe Base64 of the plain text ----
+
+    private static String enc(String text) {
+        return android.util.Base64.encodeToString(String.valueOf(text).getBytes(StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+    }
+
+    private static String dec(String text) {
+        try {
+            return new String(android.util.Base64.decode(text, android.util.Base64.URL_SAFE), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    public static String EncDevInfo(String sn, String user, String pwd, int type) {
+        return enc(sn + "," + user + "," + pwd + "," + type);
+    }
+
+    public static String DecDevInfo(String text) {
+        return dec(text);
+    }
+
+    public static String EncGeneralDevInfo(String text) {
+        return enc(text);
+    }
+
+    public static String DecGeneralDevInfo(String text) {
+        return dec(text);
+    }
+
+    public static String DecQRCodeDevInfo(String text) {
+        return dec(text);
+    }
+
+    /** AES-128/ECB/PKCS5 of text under key (first 16 bytes, zero-padded), as Base64. */
+    public static String EncAesEcb128(String text, String key) {
+        try {
+            byte[] k = new byte[16];
+            byte[] src = String.valueOf(key).getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(src, 0, k, 0, Math.min(16, src.length));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return android.util.Base64.encodeToString(cipher.doFinal(String.valueOf(text).getBytes(StandardCharsets.UTF_8)),
+                    android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
