@@ -732,7 +732,8 @@ public class FunSDK {
 
     /**
      * Answers 5131 with str = the command name. A command carrying a value under its Name stores
-     * it (operations, names starting "OP", are not kept); one without returns what is stored.
+     * it; queries and operations (names starting "Get" or "OP") are not kept, and a command
+     * without a value answers with what is stored or seeded under its name.
      */
     public static int DevCmdGeneral(int hUser, String sn, int cmdId, String cmdName, int channel, int timeout,
                                     byte[] data, int len, int seq) {
@@ -757,13 +758,23 @@ public class FunSDK {
         }
         JSONObject reply = new JSONObject(true);
         reply.put("Name", name);
-        if (body != null) {
-            if (!name.startsWith("OP") && !name.isEmpty()) {
-                SdkEngine.putConfig(sn, name, body);
-            }
-        } else if ("OPTimeQuery".equals(name)) {
+        boolean query = name.startsWith("OP") || name.startsWith("Get");
+        if ("OPTimeQuery".equals(name)) {
             reply.put(name, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
                     .format(new java.util.Date()));
+        } else if ("OPSCalendar".equals(name)) {
+            reply.put(name, calendarMonth(body));
+        } else if ("GetCloudCryNum".equals(name)) {
+            JSONObject device = SdkEngine.deviceData(sn);
+            if (device.getString("cloudCryNum") == null) {
+                device.put("cloudCryNum", String.format("%08X", new java.security.SecureRandom().nextInt()));
+                SdkEngine.save();
+            }
+            JSONObject value = new JSONObject();
+            value.put("CloudCryNum", device.getString("cloudCryNum"));
+            reply.put(name, value);
+        } else if (body != null && !query && !name.isEmpty()) {
+            SdkEngine.putConfig(sn, name, body);
         } else if (!name.isEmpty()) {
             Object stored = SdkEngine.config(sn, name);
             if (stored != null) {
@@ -774,6 +785,31 @@ public class FunSDK {
         reply.put("SessionID", "0x00000001");
         SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
         return 0;
+    }
+
+    /**
+     * The record calendar of the asked month: DevFindFile finds records on every day up to today,
+     * so Mask has bit (day - 1) set for each such day.
+     */
+    private static JSONObject calendarMonth(Object request) {
+        JSONObject value = request instanceof JSONObject ? (JSONObject) ((JSONObject) request).clone() : new JSONObject();
+        Calendar now = Calendar.getInstance();
+        int year = value.getIntValue("Year") > 0 ? value.getIntValue("Year") : now.get(Calendar.YEAR);
+        int month = value.getIntValue("Month") > 0 ? value.getIntValue("Month") : now.get(Calendar.MONTH) + 1;
+        Calendar first = Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int days = first.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int asked = year * 12 + month, current = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
+        int last = asked < current ? days : asked == current ? now.get(Calendar.DAY_OF_MONTH) : 0;
+        int mask = 0;
+        for (int day = 1; day <= last; day++) {
+            mask |= 1 << (day - 1);
+        }
+        value.put("Year", year);
+        value.put("Month", month);
+        value.put("Mask", mask);
+        return value;
     }
 
     /** Configs asked without a device login (5150). A stand-in device gives no random user. */

@@ -328,6 +328,9 @@ public final class SdkEngine {
         if (configs.containsKey(base)) {
             return configs.get(base);
         }
+        if (base.equals(fullName) && configs.containsKey(base + ".[0]")) {
+            return configs.get(base + ".[0]");
+        }
         JSONObject seeded = seed().getJSONObject("configs");
         return seeded == null ? null : seeded.get(base);
     }
