@@ -504,12 +504,16 @@ public class FunSDK {
         return value == null ? "" : value;
     }
 
+    /** Makes the account the device's master (5069); -1 when the device is not in the list. */
     public static int SysSetDevMasterAccount(int hUser, String sn, String userId, int seq) {
         JSONObject d = SdkEngine.findDevice(sn);
-        if (d != null) {
-            d.put("master", userId);
-            SdkEngine.save();
+        if (d == null) {
+            SdkEngine.post(hUser, 5069, -1, 0, sn, null, seq);
+            return 0;
         }
+        d.put("master", userId);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5069, 0, 0, sn, null, seq);
         return 0;
     }
 
@@ -971,10 +975,10 @@ public class FunSDK {
                 for (Field f : SdkEngine.structFields(file.getClass())) {
                     String n = f.getName().toLowerCase();
                     if (f.getType() == byte[].class && n.contains("name")) {
-                        SdkEngine.setCString((byte[]) f.get(file), String.format("/idea0/%04d-%02d-%02d/001/%02d.%02d.00-%02d.%02d.00[R][@%x][0].h264",
+                        SdkEngine.setCString((byte[]) f.get(file), String.format("/rec/%04d-%02d-%02d/%02d.%02d.00-%02d.%02d.00[%d].h264",
                                 y, m, d, start / 60, start % 60, (start + length) / 60, (start + length) % 60, i));
                     } else if (f.getType() == int.class && n.contains("size")) {
-                        f.setInt(file, length * 1024);
+                        f.setInt(file, length * 60 * 64);
                     }
                 }
                 Field begin = SdkEngine.field(file, 3), end = SdkEngine.field(file, 4);
