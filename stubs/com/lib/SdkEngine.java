@@ -362,24 +362,30 @@ public final class SdkEngine {
     }
 
     // ---- byte layout of the SDK's structs ----
-    // A struct is its fields named st_<n>_<name>, in the order of n, each written little-endian
-    // without padding: byte 1, short 2, int/float 4, long/double 8, boolean 1, arrays element by
-    // element at the length they were created with, nested structs in place.
+    // A struct is its public fields named st_<n>_<name> in the order of n, then its other public
+    // instance fields in declaration order, each written little-endian without padding: byte and
+    // boolean 1, short and char 2, int and float 4, long and double 8, arrays element by element
+    // at the length they were created with, nested structs in place. (The same layout as the
+    // app's codec.DataDecoder.)
 
     private static final Pattern FIELD = Pattern.compile("^st_(\\d+)_");
 
     public static List<Field> structFields(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && FIELD.matcher(f.getName()).find()) {
-                    f.setAccessible(true);
-                    fields.add(f);
-                }
+        List<Field> indexed = new ArrayList<>();
+        List<Field> plain = new ArrayList<>();
+        for (Field f : type.getFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
+            if (FIELD.matcher(f.getName()).find()) {
+                indexed.add(f);
+            } else {
+                plain.add(f);
             }
         }
-        fields.sort(Comparator.comparingInt(SdkEngine::fieldIndex));
-        return fields;
+        indexed.sort(Comparator.comparingInt(SdkEngine::fieldIndex));
+        indexed.addAll(plain);
+        return indexed;
     }
 
     private static int fieldIndex(Field f) {
@@ -414,6 +420,8 @@ public final class SdkEngine {
             out.write((Boolean) value ? 1 : 0);
         } else if (value instanceof Short) {
             out.write(b.putShort((Short) value).array(), 0, 2);
+        } else if (value instanceof Character) {
+            out.write(b.putChar((Character) value).array(), 0, 2);
         } else if (value instanceof Integer) {
             out.write(b.putInt((Integer) value).array(), 0, 4);
         } else if (value instanceof Float) {
@@ -448,6 +456,9 @@ public final class SdkEngine {
     private static void readStruct(ByteBuffer buf, Object struct) throws Exception {
         for (Field f : structFields(struct.getClass())) {
             Class<?> t = f.getType();
+            if (Modifier.isFinal(f.getModifiers()) && t.isPrimitive()) {
+                continue;
+            }
             if (t.isArray() || !t.isPrimitive()) {
                 Object current = f.get(struct);
                 if (current == null && !t.isArray()) {
