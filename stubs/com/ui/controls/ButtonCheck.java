@@ -1,0 +1,185 @@
+// Stand-in for the maker's UI library control com.ui.controls.ButtonCheck: a two-state image button
+// (normal/selected image, optional text below) that switches state on a tap and tells its listener.
+package com.ui.controls;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.see.iot.R;
+
+public class ButtonCheck extends LinearLayout {
+
+    /** Told on each tap with the state the tap switches to; returning false keeps the old state. */
+    public interface ButtonCheckListener {
+        boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked);
+    }
+
+    /** Same callback under the name some callers implement. */
+    public interface OnButtonClickListener extends ButtonCheckListener {
+    }
+
+    private final ImageView imageView;
+    private final TextView textView;
+    private int normalBg;
+    private int selectedBg;
+    private String normalText;
+    private String selectedText;
+    private boolean checked;
+    private boolean autoSwitch = true;
+    private boolean whiteImage;
+    private ButtonCheckListener listener;
+
+    public ButtonCheck(Context context) {
+        this(context, null);
+    }
+
+    public ButtonCheck(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        textView.setVisibility(GONE);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonCheck);
+            normalBg = a.getResourceId(R.styleable.ButtonCheck_NormalBkg, 0);
+            selectedBg = a.getResourceId(R.styleable.ButtonCheck_SelectedBkg, normalBg);
+            normalText = a.getString(R.styleable.ButtonCheck_NormalText);
+            selectedText = a.getString(R.styleable.ButtonCheck_SelectedText);
+            checked = a.getBoolean(R.styleable.ButtonCheck_BtnChecked, false);
+            autoSwitch = a.getBoolean(R.styleable.ButtonCheck_AutoSwitch, true);
+            int textColor = a.getColor(R.styleable.ButtonCheck_BtnTextColor, Color.DKGRAY);
+            textView.setTextColor(textColor);
+            a.recycle();
+        }
+        super.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performToggle();
+            }
+        });
+        refresh();
+    }
+
+    private void performToggle() {
+        if (!isEnabled()) {
+            return;
+        }
+        boolean next = !checked;
+        boolean accepted = listener == null || listener.onButtonClick(this, next);
+        if (accepted && autoSwitch) {
+            checked = next;
+            refresh();
+        }
+    }
+
+    private void refresh() {
+        int res = checked && selectedBg != 0 ? selectedBg : normalBg;
+        if (res != 0) {
+            imageView.setImageResource(res);
+        } else {
+            imageView.setImageDrawable(null);
+        }
+        if (whiteImage) {
+            imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        } else {
+            imageView.clearColorFilter();
+        }
+        String text = checked && selectedText != null ? selectedText : normalText;
+        textView.setText(text);
+        textView.setVisibility(text == null ? GONE : VISIBLE);
+        setSelected(checked);
+    }
+
+    public void setOnButtonClick(ButtonCheckListener listener) {
+        this.listener = listener;
+    }
+
+    /** 1 when checked, 0 otherwise. */
+    public int getBtnValue() {
+        return checked ? 1 : 0;
+    }
+
+    public void setBtnValue(int value) {
+        checked = value != 0;
+        refresh();
+    }
+
+    public boolean isBtnChecked() {
+        return checked;
+    }
+
+    public void setBtnChecked(boolean value) {
+        checked = value;
+        refresh();
+    }
+
+    public void setChecked(boolean value) {
+        setBtnChecked(value);
+    }
+
+    public boolean isSwitchOn() {
+        return checked;
+    }
+
+    public void setSwitchState(boolean on) {
+        setBtnChecked(on);
+    }
+
+    public void setNormalBg(int resId) {
+        normalBg = resId;
+        refresh();
+    }
+
+    public void setSelectedBg(int resId) {
+        selectedBg = resId;
+        refresh();
+    }
+
+    public void setIsChangeImgWhite(boolean white) {
+        whiteImage = white;
+        refresh();
+    }
+
+    /** Full screen shows the selected image (shrink), otherwise the normal one (expand). */
+    public void updateOrientation(boolean fullScreen) {
+        setBtnChecked(fullScreen);
+    }
+
+    public void setBottomText(String text) {
+        normalText = text;
+        selectedText = text;
+        refresh();
+    }
+
+    public void setRightText(String text) {
+        setBottomText(text);
+    }
+
+    public String getRightText() {
+        return textView.getText().toString();
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    /** The clickable body of the button. */
+    public View getLayout() {
+        return this;
+    }
+}
