@@ -1,5 +1,6 @@
 // Stand-in for the maker's UI library control com.ui.controls.ButtonCheck: a two-state image button
-// (normal/selected image, optional text below) that switches state on a tap and tells its listener.
+// (normal/selected image, optional texts to its left, right and below) that switches state on a
+// tap and tells its listener.
 package com.ui.controls;
 
 import android.content.Context;
@@ -29,6 +30,8 @@ public class ButtonCheck extends LinearLayout {
 
     private final ImageView imageView;
     private final TextView textView;
+    private final TextView leftTextView;
+    private final TextView rightTextView;
     private int normalBg;
     private int selectedBg;
     private String normalText;
@@ -46,9 +49,18 @@ public class ButtonCheck extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        leftTextView = new TextView(context);
+        leftTextView.setVisibility(GONE);
+        row.addView(leftTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        row.addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        rightTextView = new TextView(context);
+        rightTextView.setVisibility(GONE);
+        row.addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -64,6 +76,13 @@ public class ButtonCheck extends LinearLayout {
             autoSwitch = a.getBoolean(R.styleable.ButtonCheck_AutoSwitch, true);
             int textColor = a.getColor(R.styleable.ButtonCheck_BtnTextColor, Color.DKGRAY);
             textView.setTextColor(textColor);
+            leftTextView.setTextColor(textColor);
+            rightTextView.setTextColor(textColor);
+            String right = a.getString(R.styleable.ButtonCheck_BtnRightText);
+            if (right != null) {
+                rightTextView.setText(right);
+                rightTextView.setVisibility(VISIBLE);
+            }
             a.recycle();
         }
         super.setOnClickListener(new OnClickListener() {
@@ -166,12 +185,20 @@ public class ButtonCheck extends LinearLayout {
         refresh();
     }
 
+    /** A text shown to the left of the image. */
+    public void setLeftText(String text) {
+        leftTextView.setText(text);
+        leftTextView.setVisibility(text == null ? GONE : VISIBLE);
+    }
+
+    /** A text shown to the right of the image. */
     public void setRightText(String text) {
-        setBottomText(text);
+        rightTextView.setText(text);
+        rightTextView.setVisibility(text == null ? GONE : VISIBLE);
     }
 
     public String getRightText() {
-        return textView.getText().toString();
+        return rightTextView.getText().toString();
     }
 
     public ImageView getImageView() {

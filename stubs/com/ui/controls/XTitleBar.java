@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -25,17 +24,18 @@ public class XTitleBar extends LinearLayout {
         void onLeftClick();
     }
 
-    public interface OnRightIvClickListener {
-        void onRightIvClick();
+    public interface OnRightClickListener {
+        void onRightClick();
     }
 
-    /** A right-button listener; it also serves where a right image listener is asked for. */
-    public interface OnRightClickListener extends OnRightIvClickListener {
-        void onRightClick();
+    /** A right-image listener; callers write either onRightIvClick or onRightClick. */
+    public interface OnRightIvClickListener extends OnRightClickListener {
+        default void onRightIvClick() {
+        }
 
         @Override
-        default void onRightIvClick() {
-            onRightClick();
+        default void onRightClick() {
+            onRightIvClick();
         }
     }
 
@@ -61,10 +61,9 @@ public class XTitleBar extends LinearLayout {
 
     private OnLeftClickListener leftListener;
     private OnLeftClickListener leftTvListener;
-    private OnRightIvClickListener rightIvListener;
+    private OnRightClickListener rightIvListener;
     private OnRightClickListener rightTvListener;
     private OnRightClickListener secondRightTvListener;
-    private OnRightClickListener secondRightIvListener;
 
     private int leftNormal, leftSelected, rightNormal, rightSelected;
 
@@ -159,7 +158,7 @@ public class XTitleBar extends LinearLayout {
         });
         rightIv.setOnClickListener(v -> {
             if (rightIvListener != null) {
-                rightIvListener.onRightIvClick();
+                rightIvListener.onRightClick();
             }
         });
         rightTv.setOnClickListener(v -> {
@@ -170,11 +169,6 @@ public class XTitleBar extends LinearLayout {
         secondRightTv.setOnClickListener(v -> {
             if (secondRightTvListener != null) {
                 secondRightTvListener.onRightClick();
-            }
-        });
-        secondRightIv.setOnClickListener(v -> {
-            if (secondRightIvListener != null) {
-                secondRightIvListener.onRightClick();
             }
         });
     }
@@ -201,7 +195,7 @@ public class XTitleBar extends LinearLayout {
         leftTvListener = listener;
     }
 
-    public void setRightIvClick(OnRightIvClickListener listener) {
+    public void setRightIvClick(OnRightClickListener listener) {
         rightIvListener = listener;
     }
 
@@ -211,10 +205,6 @@ public class XTitleBar extends LinearLayout {
 
     public void setSecondRightTvClick(OnRightClickListener listener) {
         secondRightTvListener = listener;
-    }
-
-    public void setSecondRightIvClick(OnRightClickListener listener) {
-        secondRightIvListener = listener;
     }
 
     public void setTitleText(String title) {
@@ -268,17 +258,8 @@ public class XTitleBar extends LinearLayout {
         rightIv.setVisibility(VISIBLE);
     }
 
-    public void setRightBtnImage(Drawable drawable) {
-        rightIv.setImageDrawable(drawable);
-        rightIv.setVisibility(VISIBLE);
-    }
-
     public View getRightBtn() {
         return rightIv;
-    }
-
-    public View getLeftBtn() {
-        return leftIv;
     }
 
     public void setRightVisible(int visibility) {

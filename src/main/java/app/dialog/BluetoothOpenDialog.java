@@ -20,7 +20,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.WifiPwdBaseDlg;
 
 /**

@@ -56,10 +56,10 @@ public class SocialLoginHelper {
             listener.onLoginFailed();
             return;
         }
-        switch (result.c()) {
+        switch (result.getResponseCode()) {
             case SUCCESS:
                 try {
-                    String accountId = result.b().b();
+                    String accountId = result.getLineProfile().getUserId();
                     listener.onLoginSuccess(5, accountId, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,8 +85,8 @@ public class SocialLoginHelper {
     public void startLineLogin() {
         try {
             String LINE_LOGIN_APP_ID = AppConfig.getValue(activity, "LINE_LOGIN_APP_ID");
-            Intent intent = LineLoginApi.b(activity, LINE_LOGIN_APP_ID,
-                    new LineAuthenticationParams.Builder().scopes(Arrays.asList(Scope.c)).build());
+            Intent intent = LineLoginApi.getLoginIntent(activity, LINE_LOGIN_APP_ID,
+                    new LineAuthenticationParams.Builder().scopes(Arrays.asList(Scope.PROFILE)).build());
             // Result returns through handleActivityResult with this request code; 5 is also the
             // login type passed to onLoginSuccess.
             activity.startActivityForResult(intent, 5);

@@ -167,28 +167,28 @@ public class MainActivity extends BaseActivity {
     {
         deviceListButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(0);
                 return false;
             }
         });
         mediaButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(1);
                 return false;
             }
         });
         cloudServerButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(2);
                 return false;
             }
         });
         personalButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(4);
                 return false;
             }

@@ -119,7 +119,7 @@ public class DeviceMediaActivity extends DevWakeBaseActivity implements ButtonCh
     }
 
     @Override
-    public boolean onCheckedChanged(ButtonCheck view, boolean ischeck) {
+    public boolean onButtonClick(ButtonCheck view, boolean ischeck) {
         view.getId();
         return false;
     }

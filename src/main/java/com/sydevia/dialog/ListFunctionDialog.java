@@ -366,7 +366,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         }
         copyButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean value) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean value) {
 
                 ClipboardManager cm = (ClipboardManager) getHostActivity(ListFunctionDialog.this).getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cm != null) {

@@ -878,7 +878,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     }
 
     @Override
-    public boolean onCheckChanged(ButtonCheck check, boolean b) {
+    public boolean onButtonClick(ButtonCheck check, boolean b) {
         switch (check.getId()) {
             case R.id.local_login:
                 if (checkPrivacyNotAgreed()) {

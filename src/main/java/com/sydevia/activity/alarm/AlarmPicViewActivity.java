@@ -376,7 +376,7 @@ public class AlarmPicViewActivity extends BaseActivity2
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck buttonCheck, boolean z) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean z) {
         switch (buttonCheck.getId()) {
             case R.id.pic_view_cloud:
                 CloudManager.getInstance().queryServiceInfo(AlarmPicViewActivity.this, getActivityContext(), false, new CloudDataCallback<Map<String, Object>>() {

@@ -287,7 +287,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck bc, boolean state) {
+    public boolean onButtonClick(ButtonCheck bc, boolean state) {
         int id = bc.getId();
         if (id == R.id.play_iv) {
             // A button value of 0 resumes playback and any other value pauses it. onPlayerEvent

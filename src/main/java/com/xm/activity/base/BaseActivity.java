@@ -18,7 +18,7 @@ import app.sdk.SdkInitializer;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.XTitleBar;
 
 import pl.droidsonroids.gif.GifImageView;
 

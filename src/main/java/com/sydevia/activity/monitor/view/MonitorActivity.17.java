@@ -46,7 +46,7 @@ import zl.ChannelWindow;
  * device, PTZ and channel callbacks to them.
  */
 public class MonitorActivity extends gb.BaseActivity2
-        implements ButtonCheck.b_2, MultiWinLayout.OnWindowSelectListener, om.OnFrameListener,
+        implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnWindowSelectListener, om.OnFrameListener,
         AdapterView.OnItemSelectedListener, DeviceSelectListener, om.ModeListener, om.FrameListener,
         CompoundButton.OnCheckedChangeListener, app.devset.light.ErrorCallback, app.devset.light.ProgressCallback,
         om.OnRecordListener, om.OnDeviceEventListener, om.OnPtzListener, gg.ChannelListener, View.OnLongClickListener,

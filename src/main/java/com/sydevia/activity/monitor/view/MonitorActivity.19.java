@@ -154,7 +154,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * stream-type paths can return true.
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck v, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck v, boolean isChecked) {
         // Runs before any branch, so even refused taps clear the tip.
         hideTipView();
         switch (v.getId()) {

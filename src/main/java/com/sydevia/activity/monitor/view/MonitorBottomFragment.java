@@ -260,7 +260,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onButtonChecked(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         return false;
     }
 

@@ -402,7 +402,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck check, boolean checked) {
+    public boolean onButtonClick(ButtonCheck check, boolean checked) {
         registerDeviceCallbacks();
         switch (check.getId()) {
             case R.id.monitor_capture_scr:

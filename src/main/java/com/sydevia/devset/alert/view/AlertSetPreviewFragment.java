@@ -199,7 +199,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public void setLensType(int lensType) {
         // Lens type is stored in the same field that setDirection writes.
         direction = lensType;
-        geometryView.l(lensType);
+        geometryView.setLensType(lensType);
     }
 
     /**
@@ -234,13 +234,13 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
 
     public void undoDraw() {
         if (geometryView != null) {
-            geometryView.n();
+            geometryView.revoke();
         }
     }
 
     public void redoDraw() {
         if (geometryView != null) {
-            geometryView.o();
+            geometryView.restore();
         }
     }
 

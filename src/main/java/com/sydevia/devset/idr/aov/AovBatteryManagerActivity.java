@@ -713,25 +713,25 @@ public class AovBatteryManagerActivity extends BaseActivity {
 
     public final void configureBatteryLeftAxis(YAxis leftAxis) {
         // 基础范围设置
-        leftAxis.D(100f);
-        leftAxis.E(0f);
+        leftAxis.setAxisMaximum(100f);
+        leftAxis.setAxisMinimum(0f);
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return (int) value + "%";
             }
         });
-        leftAxis.K(0f);
-        leftAxis.L(0f);
+        leftAxis.setSpaceTop(0f);
+        leftAxis.setSpaceBottom(0f);
 
         // 标签数量控制
         leftAxis.setLabelCount(6, false);   // 显示6个关键标签
 
         // 绘制位置与样式
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.H(true);
+        leftAxis.setDrawAxisLine(true);
 
-        leftAxis.i(10f, 10f, 20f);
+        leftAxis.enableGridDashedLine(10f, 10f, 20f);
     }
 
     public final void setupSignalDataSet(List<Entry> entries) {
@@ -749,8 +749,8 @@ public class AovBatteryManagerActivity extends BaseActivity {
 
     public final void configureSignalLeftAxis(YAxis leftAxis) {
         // 基础范围设置
-        leftAxis.D(100f);
-        leftAxis.E(0f);
+        leftAxis.setAxisMaximum(100f);
+        leftAxis.setAxisMinimum(0f);
         leftAxis.setValueFormatter(new ValueFormatter() {
 
             @Override
@@ -758,17 +758,17 @@ public class AovBatteryManagerActivity extends BaseActivity {
                 return (int) value + "%";
             }
         });
-        leftAxis.K(0f);
-        leftAxis.L(0f);
+        leftAxis.setSpaceTop(0f);
+        leftAxis.setSpaceBottom(0f);
 
         // 标签数量控制
         leftAxis.setLabelCount(6, false);   // 显示6个关键标签
 
         // 绘制位置与样式
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.H(true);
+        leftAxis.setDrawAxisLine(true);
 
-        leftAxis.i(10f, 10f, 20f);
+        leftAxis.enableGridDashedLine(10f, 10f, 20f);
     }
 
     public final void configureXAxis(XAxis xAxis) {
@@ -777,14 +777,14 @@ public class AovBatteryManagerActivity extends BaseActivity {
         xAxis.setEnabled(true);              // 显示X轴
 
         // 轴范围设置
-        xAxis.G(1f);
-        xAxis.E(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setAxisMinimum(0f);
         if (isTodayView) {
             // The axis spans from window start to todayEnd. With todayEnd at 23:59:59.059, the
             // today view spans 86,399,059 ms and the week view spans 6 more days, 604,799,059 ms.
-            xAxis.D(todayEnd.getTimeInMillis() - todayCalendar.getTimeInMillis());
+            xAxis.setAxisMaximum(todayEnd.getTimeInMillis() - todayCalendar.getTimeInMillis());
         } else {
-            xAxis.D(todayEnd.getTimeInMillis() - weekCalendar.getTimeInMillis());
+            xAxis.setAxisMaximum(todayEnd.getTimeInMillis() - weekCalendar.getTimeInMillis());
         }
 
         // 启用强制标签数量
@@ -810,8 +810,8 @@ public class AovBatteryManagerActivity extends BaseActivity {
 
 // 设置X轴标签格式化
         xAxis.setValueFormatter(new CyclicLabelFormatter(timeLabels));
-        xAxis.Q(true);
-        xAxis.F(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawGridLines(false);
     }
 
     /**

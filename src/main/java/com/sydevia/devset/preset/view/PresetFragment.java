@@ -320,7 +320,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck button, boolean z) {
+    public boolean onButtonClick(ButtonCheck button, boolean z) {
         switch (button.getId()) {
             case R.id.edit_ptz:
                 openPtzPanel();

@@ -482,10 +482,10 @@ public class MediaFragment extends BasePermissionFragment
             isActivityMode = bundle.getBoolean("INTENT_PARAMS_IS_ACTIVITY");
         }
         if (isActivityMode) {
-            titleBar.setViewVisibility(XTitleBar.Item.mLeftIv, View.VISIBLE);
+            titleBar.setViewVisibility(XTitleBar.ViewType.mLeftIv, View.VISIBLE);
             titleBar.setLeftClick(() -> closeActivity());
         } else {
-            titleBar.setViewVisibility(XTitleBar.Item.mLeftIv, View.INVISIBLE);
+            titleBar.setViewVisibility(XTitleBar.ViewType.mLeftIv, View.INVISIBLE);
         }
         indicatorView = rootView.findViewById(R.id.indicator_view);
         viewPager = rootView.findViewById(R.id.media_view_pager);

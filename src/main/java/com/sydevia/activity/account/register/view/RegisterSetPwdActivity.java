@@ -129,7 +129,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterResu
 
     @SuppressLint("ClickableViewAccessibility")
     public final void bindListeners() {
-        titleBar.setLeftTvClick(new XTitleBar.onLeftClickListener() {
+        titleBar.setLeftTvClick(new XTitleBar.OnLeftClickListener() {
 
             @Override
             public void onLeftClick() {
