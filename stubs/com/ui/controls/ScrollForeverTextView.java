@@ -16,7 +16,8 @@ public class ScrollForeverTextView extends TextView {
 
     public ScrollForeverTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSingleLine(true);
+        setMaxLines(1);
+        setHorizontallyScrolling(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1);
     }

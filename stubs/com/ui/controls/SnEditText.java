@@ -20,7 +20,8 @@ public class SnEditText extends EditText {
 
     public SnEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSingleLine(true);
+        setMaxLines(1);
+        setHorizontallyScrolling(true);
         normalColor = getCurrentTextColor();
     }
 

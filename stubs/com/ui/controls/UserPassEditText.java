@@ -21,7 +21,8 @@ public class UserPassEditText extends EditText {
 
     public UserPassEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSingleLine(true);
+        setMaxLines(1);
+        setHorizontallyScrolling(true);
         if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "inputType") == null) {
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -26,7 +26,7 @@ public class XMEditText extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         String title = null;
         editText = new EditText(context);
-        editText.setSingleLine(true);
+        editText.setMaxLines(1);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XMEditText);
             title = a.getString(R.styleable.XMEditText_EditTitle);

@@ -31,7 +31,7 @@ public class XMPwdEditText extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         editText = new EditText(context);
-        editText.setSingleLine(true);
+        editText.setMaxLines(1);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XMEditText);
             hint = a.getString(R.styleable.XMEditText_EditHint);

@@ -5,8 +5,12 @@ package com.ui.controls;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -91,8 +95,7 @@ public class XTitleBar extends LinearLayout {
         LinearLayout middle = new LinearLayout(context);
         middle.setGravity(Gravity.CENTER);
         titleTv = newText(context, 18);
-        titleTv.setSingleLine(true);
-        titleTv.setEllipsize(TextUtils.TruncateAt.END);
+        titleTv.setMaxLines(1);
         middle.addView(titleTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         arrowTv = newText(context, 12);
         arrowTv.setVisibility(GONE);
@@ -114,6 +117,7 @@ public class XTitleBar extends LinearLayout {
         rightIv.setVisibility(GONE);
         addView(rightIv, new LayoutParams(dp(44), dp(44)));
 
+        leftIv.setImageDrawable(backArrow());
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
             setTitleText(a.getString(R.styleable.XTitleBar_TitleText));
@@ -171,6 +175,49 @@ public class XTitleBar extends LinearLayout {
                 secondRightTvListener.onRightClick();
             }
         });
+    }
+
+    /** The back arrow shown on the left until the layout names another image. */
+    private Drawable backArrow() {
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.DKGRAY);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(dp(2));
+        final int size = dp(20);
+        return new Drawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                android.graphics.Rect b = getBounds();
+                float cx = b.exactCenterX(), cy = b.exactCenterY(), h = b.height() / 3f;
+                canvas.drawLine(cx + h / 2, cy - h, cx - h / 2, cy, paint);
+                canvas.drawLine(cx - h / 2, cy, cx + h / 2, cy + h, paint);
+            }
+
+            @Override
+            public int getIntrinsicWidth() {
+                return size;
+            }
+
+            @Override
+            public int getIntrinsicHeight() {
+                return size;
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+
+            @Override
+            public void setColorFilter(ColorFilter filter) {
+                paint.setColorFilter(filter);
+            }
+
+            @Override
+            public int getOpacity() {
+                return PixelFormat.TRANSLUCENT;
+            }
+        };
     }
 
     private TextView newText(Context context, int sp) {
