@@ -27,7 +27,7 @@ public interface ChannelListScreen {
 
     c_2 getFragment();
 
-    boolean onCheckChanged(ButtonCheck buttonCheck, boolean checked);
+    boolean onButtonClick(ButtonCheck buttonCheck, boolean checked);
 
     /**
      * Current items and items to add arrive as two separate lists.

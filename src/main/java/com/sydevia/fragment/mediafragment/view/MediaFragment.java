@@ -655,7 +655,7 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public boolean onCheckChanged(ButtonCheck button, boolean checked) {
+    public boolean onButtonClick(ButtonCheck button, boolean checked) {
         final ItemAdapter model = getListModel();
         switch (button.getId()) {
             case R.id.edit_shareCloud:
