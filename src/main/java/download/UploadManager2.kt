@@ -22,7 +22,7 @@ import app.storage.StorageManager
 import app.common.LogUtil
 import app.common.Logger
 import app.common.ToastUtils
-import xo.c_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.InputStream
 import java.io.RandomAccessFile
@@ -222,7 +222,7 @@ object UploadManager2 : IFunSDKResult {
     private fun handleDownloadError(e: Exception, activity: Activity?, fileName: String) {
         if ("downloadUrl is null" == e.message) {
             LoadingDialogHelper.get(activity).dismiss()
-            c_2.c().k(
+            EventBus.getDefault().post(
                 DownloadEvent(
                     fileName, 7, 0
                 )
@@ -230,7 +230,7 @@ object UploadManager2 : IFunSDKResult {
             showToast(FunSDK.TS("download_failure"))
         } else {
             LoadingDialogHelper.get(activity).dismiss()
-            c_2.c().k(
+            EventBus.getDefault().post(
                 DownloadEvent(
                     fileName, 7, 0
                 )
@@ -244,7 +244,7 @@ object UploadManager2 : IFunSDKResult {
     }
 
     private fun notifyAlreadyDownloaded(fileName: String) {
-        c_2.c().k(
+        EventBus.getDefault().post(
             DownloadEvent(
                 fileName, 3, 0
             )

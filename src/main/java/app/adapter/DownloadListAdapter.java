@@ -32,7 +32,8 @@ import java.util.List;
 import callback.OnItemClickListener;
 import callback.OnItemLongClickListener;
 
-import x.e_2;
+import androidx.collection.LruCache;
+import com.bumptech.glide.Glide;
 
 /**
  * List of downloaded files showing progress, a state icon and optional selection marks. Views are
@@ -45,7 +46,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     public Activity activity;
     public int firstVisible ;
     public int lastVisible ;
-    public e_2<Object, Bitmap> bitmapCache;
+    public LruCache<Object, Bitmap> bitmapCache;
     public LayoutInflater inflater;
     public List<DownloadInfo> downloads;
     public LinearLayoutManager layoutManager;
@@ -165,9 +166,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         this.thumbHeight = (int) (thumbWidth / .618f);
         // Max heap in KiB, with a third passed on. A 256 MiB heap gives 262144, so 87381.
         int maxCache = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        bitmapCache = new e_2<Object, Bitmap>(maxCache / 3) {
+        bitmapCache = new LruCache<Object, Bitmap>(maxCache / 3) {
             @Override
-            public int h(Object key, Bitmap value) {
+            public int sizeOf(Object key, Bitmap value) {
                 // The bitmap's byte count in KiB, the same unit as the constructor argument.
                 // Integer division rounds down, so a bitmap with 400-byte rows and 2 rows counts
                 // as 0.
@@ -233,7 +234,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         // 缩略图
         if(isFileExists){
-            c3.c_2.q(activity).r(new File(downloadInfo.getFileName())).i(holder.thumbnail);
+            Glide.with(activity).r(new File(downloadInfo.getFileName())).i(holder.thumbnail);
         }else{
             holder.thumbnail.setImageResource(R.drawable.monitor_bg);
         }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import callback.ViewFactory;
 
-import y1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class InfinitePagerAdapter extends a_2 {
+public class InfinitePagerAdapter extends PagerAdapter {
     public ViewFactory viewFactory;
 
     public InfinitePagerAdapter(ViewFactory viewFactory){
@@ -15,18 +15,18 @@ public class InfinitePagerAdapter extends a_2 {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         System.out.println("Itemdestroy-->" + Integer.MAX_VALUE / 2 + "," + position);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Reports the largest int as the count.
         return Integer.MAX_VALUE;
     }
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Integer.MAX_VALUE / 2 is 1073741823, so that position maps to 0, the next one to 1, and
         // the one before to -1.
         View view = viewFactory.createView(position - Integer.MAX_VALUE / 2);
@@ -36,12 +36,12 @@ public class InfinitePagerAdapter extends a_2 {
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

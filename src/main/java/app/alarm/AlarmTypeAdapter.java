@@ -24,7 +24,7 @@ import com.mobile.main.MyApplication;
 import com.see.iot.R;
 import com.sydevia.data.PmsTranslateBean;
 
-import h3.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import util.ScreenUtils;
 
@@ -225,9 +225,9 @@ public class AlarmTypeAdapter extends BaseAdapter {
 
         if(pmsTranslates != null && pmsTranslates.size() > 0){
             for(int i = 0; i < pmsTranslates.size(); i++){
-                RequestOptions options = RequestOptions.j(h_2.a);
+                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
                 int iconId = getTypeIconRes(type);
-                options.b0(iconId).l(iconId);
+                options.placeholder(iconId).error(iconId);
                 if(StringUtils.contrast(type,pmsTranslates.get(i).getEt())){
                     if(!StringUtils.isStringNULL(pmsTranslates.get(i).getUrl())){
                         // For type "PetDetect", this gives <getPath

@@ -13,11 +13,13 @@ import com.see.iot.R;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code activity_aov_working_mode_layout}.
  */
-public final class AovWorkingModeBinding implements x1.a_2 {
+public final class AovWorkingModeBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final XTitleBar titleBar;
@@ -113,7 +115,7 @@ public final class AovWorkingModeBinding implements x1.a_2 {
      * a() returns root, which is the same object passed to bind as rootView.
      */
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -136,13 +138,13 @@ public final class AovWorkingModeBinding implements x1.a_2 {
 
     public static AovWorkingModeBinding bind(View rootView) {
         int id;
-        // Labeled block: each lookup first stores its id, and a null result from x1.b_2.a breaks
+        // Labeled block: each lookup first stores its id, and a null result from ViewBindings.a breaks
         // out with id still naming that view. Checks run top to bottom, so only the first missing
         // view is reported.
         missingId:
         {
             id = R.id.AovWorkingModeTitle;
-            XTitleBar titleBar = (XTitleBar) x1.b_2.a(rootView, id);
+            XTitleBar titleBar = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
@@ -150,19 +152,19 @@ public final class AovWorkingModeBinding implements x1.a_2 {
             // The cast target must match the layout's view class. A mismatch throws
             // ClassCastException here, not the missing-view error.
             id = R.id.aovHelpBtn;
-            BtnColorBK helpButton = (BtnColorBK) x1.b_2.a(rootView, id);
+            BtnColorBK helpButton = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
             if (helpButton == null) {
                 break missingId;
             }
 
             id = R.id.clCustomMode;
-            ConstraintLayout customModeLayout = (ConstraintLayout) x1.b_2.a(rootView, id);
+            ConstraintLayout customModeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (customModeLayout == null) {
                 break missingId;
             }
 
             id = R.id.clPerformanceMode;
-            ConstraintLayout performanceModeLayout = (ConstraintLayout) x1.b_2.a(rootView, id);
+            ConstraintLayout performanceModeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (performanceModeLayout == null) {
                 break missingId;
             }
@@ -170,25 +172,25 @@ public final class AovWorkingModeBinding implements x1.a_2 {
             // Ids such as clPowerSaveing are spelled as in the layout. Field names like
             // powerSaveLayout can change without touching the lookup.
             id = R.id.clPowerSaveing;
-            ConstraintLayout powerSaveLayout = (ConstraintLayout) x1.b_2.a(rootView, id);
+            ConstraintLayout powerSaveLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (powerSaveLayout == null) {
                 break missingId;
             }
 
             id = R.id.ivCustomModeSelect;
-            ImageView customModeSelect = (ImageView) x1.b_2.a(rootView, id);
+            ImageView customModeSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (customModeSelect == null) {
                 break missingId;
             }
 
             id = R.id.ivPerformanceModeSelect;
-            ImageView performanceModeSelect = (ImageView) x1.b_2.a(rootView, id);
+            ImageView performanceModeSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (performanceModeSelect == null) {
                 break missingId;
             }
 
             id = R.id.ivPowerSaveingSelect;
-            ImageView powerSaveSelect = (ImageView) x1.b_2.a(rootView, id);
+            ImageView powerSaveSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (powerSaveSelect == null) {
                 break missingId;
             }
@@ -201,85 +203,85 @@ public final class AovWorkingModeBinding implements x1.a_2 {
             // Both alarm interval rows are required, so a layout carrying only one of them fails
             // bind.
             id = R.id.lisAovAlarmTimeInterval;
-            ListSelectItem alarmIntervalItem = (ListSelectItem) x1.b_2.a(rootView, id);
+            ListSelectItem alarmIntervalItem = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
             if (alarmIntervalItem == null) {
                 break missingId;
             }
 
             id = R.id.lisFpsSetting;
-            ListSelectItem fpsItem = (ListSelectItem) x1.b_2.a(rootView, id);
+            ListSelectItem fpsItem = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
             if (fpsItem == null) {
                 break missingId;
             }
 
             id = R.id.lisMaxRecordLength;
-            ListSelectItem maxRecordItem = (ListSelectItem) x1.b_2.a(rootView, id);
+            ListSelectItem maxRecordItem = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
             if (maxRecordItem == null) {
                 break missingId;
             }
 
             id = R.id.lisNewAovAlarmTimeInterval;
-            ListSelectItem newAlarmIntervalItem = (ListSelectItem) x1.b_2.a(rootView, id);
+            ListSelectItem newAlarmIntervalItem = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
             if (newAlarmIntervalItem == null) {
                 break missingId;
             }
 
             id = R.id.lisRecordSetting;
-            ListSelectItem recordItem = (ListSelectItem) x1.b_2.a(rootView, id);
+            ListSelectItem recordItem = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
             if (recordItem == null) {
                 break missingId;
             }
 
             id = R.id.llCustomModeSetting;
-            LinearLayout customModeSettingLayout = (LinearLayout) x1.b_2.a(rootView, id);
+            LinearLayout customModeSettingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (customModeSettingLayout == null) {
                 break missingId;
             }
 
             id = R.id.llMain;
-            LinearLayout mainLayout = (LinearLayout) x1.b_2.a(rootView, id);
+            LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvCustomModeTip;
-            TextView customModeTip = (TextView) x1.b_2.a(rootView, id);
+            TextView customModeTip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (customModeTip == null) {
                 break missingId;
             }
 
             id = R.id.tvCustomModeTitle;
-            TextView customModeTitle = (TextView) x1.b_2.a(rootView, id);
+            TextView customModeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (customModeTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvPerformanceModeTip;
-            TextView performanceModeTip = (TextView) x1.b_2.a(rootView, id);
+            TextView performanceModeTip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (performanceModeTip == null) {
                 break missingId;
             }
 
             id = R.id.tvPerformanceModeTitle;
-            TextView performanceModeTitle = (TextView) x1.b_2.a(rootView, id);
+            TextView performanceModeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (performanceModeTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvPowerSaveingTip;
-            TextView powerSaveTip = (TextView) x1.b_2.a(rootView, id);
+            TextView powerSaveTip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (powerSaveTip == null) {
                 break missingId;
             }
 
             id = R.id.tvPowerSaveingTitle;
-            TextView powerSaveTitle = (TextView) x1.b_2.a(rootView, id);
+            TextView powerSaveTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (powerSaveTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvTips;
-            TextView tips = (TextView) x1.b_2.a(rootView, id);
+            TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tips == null) {
                 break missingId;
             }

@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code activity_breath_screen}.
  */
-public final class BreathScreenBinding implements x1.a_2 {
+public final class BreathScreenBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ConstraintLayout contentRoot;
@@ -36,7 +38,7 @@ public final class BreathScreenBinding implements x1.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -67,19 +69,19 @@ public final class BreathScreenBinding implements x1.a_2 {
             // Lookups run in this order. A null result breaks out with id naming the first missing
             // view.
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) x1.b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.tvBreathScreenTimeText;
-            TextView breathTimeText = (TextView) x1.b_2.a(rootView, id);
+            TextView breathTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (breathTimeText == null) {
                 break missingId;
             }
 
             id = R.id.xTitleBar;
-            XTitleBar titleBar = (XTitleBar) x1.b_2.a(rootView, id);
+            XTitleBar titleBar = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }

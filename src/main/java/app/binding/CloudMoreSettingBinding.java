@@ -10,11 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code activity_cloud_more_setting}.
  */
-public final class CloudMoreSettingBinding implements x1.a_2 {
+public final class CloudMoreSettingBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ImageView switchIcon;
@@ -42,7 +44,7 @@ public final class CloudMoreSettingBinding implements x1.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -67,7 +69,7 @@ public final class CloudMoreSettingBinding implements x1.a_2 {
         missingId:
         {
             id = R.id.ivSwitch;
-            ImageView switchIcon = (ImageView) x1.b_2.a(rootView, id);
+            ImageView switchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (switchIcon == null) {
                 break missingId;
             }
@@ -77,20 +79,20 @@ public final class CloudMoreSettingBinding implements x1.a_2 {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.tvSaveTips;
-            TextView saveTipText = (TextView) x1.b_2.a(rootView, id);
+            TextView saveTipText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (saveTipText == null) {
                 break missingId;
             }
 
             id = R.id.tvSaveTips2;
-            TextView saveTipText2 = (TextView) x1.b_2.a(rootView, id);
+            TextView saveTipText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (saveTipText2 == null) {
                 break missingId;
             }
 
             // viewBg is accepted as any View class; only a null result fails.
             id = R.id.viewBg;
-            View background = x1.b_2.a(rootView, id);
+            View background = ViewBindings.findChildViewById(rootView, id);
             if (background == null) {
                 break missingId;
             }
@@ -98,7 +100,7 @@ public final class CloudMoreSettingBinding implements x1.a_2 {
             // Checked last. A null result breaks out with id set here, and the message below names
             // it by its full resource name.
             id = R.id.xTitleBar;
-            XTitleBar titleBar = (XTitleBar) x1.b_2.a(rootView, id);
+            XTitleBar titleBar = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.see.iot.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code view_my_empty_view}.
  */
-public final class EmptyViewBinding implements x1.a_2 {
+public final class EmptyViewBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ImageView emptyImage;
@@ -42,7 +44,7 @@ public final class EmptyViewBinding implements x1.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -65,25 +67,25 @@ public final class EmptyViewBinding implements x1.a_2 {
         missingId:
         {
             id = R.id.ivEmptyImage;
-            ImageView emptyImage = (ImageView) x1.b_2.a(rootView, id);
+            ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (emptyImage == null) {
                 break missingId;
             }
 
             id = R.id.progressEmpty;
-            ProgressBar progressBar = (ProgressBar) x1.b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.tvEmptyBtn;
-            TextView emptyButton = (TextView) x1.b_2.a(rootView, id);
+            TextView emptyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyButton == null) {
                 break missingId;
             }
 
             id = R.id.tvEmptyText;
-            TextView emptyText = (TextView) x1.b_2.a(rootView, id);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }

@@ -12,11 +12,13 @@ import com.see.iot.R;
 import com.sydevia.widget.NewNestedScrollView;
 import com.sydevia.widget.PlayBackFileView;
 import com.sydevia.widget.PlayBackTimeView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code view_play_back_time_view_group}.
  */
-public final class PlayBackTimeViewGroupBinding implements x1.a_2 {
+public final class PlayBackTimeViewGroupBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ConstraintLayout scaleRuleLayout;
@@ -55,7 +57,7 @@ public final class PlayBackTimeViewGroupBinding implements x1.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -77,7 +79,7 @@ public final class PlayBackTimeViewGroupBinding implements x1.a_2 {
         missingId:
         {
             id = R.id.clScaleRule;
-            ConstraintLayout scaleRuleLayout = (ConstraintLayout) x1.b_2.a(rootView, id);
+            ConstraintLayout scaleRuleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (scaleRuleLayout == null) {
                 break missingId;
             }
@@ -85,7 +87,7 @@ public final class PlayBackTimeViewGroupBinding implements x1.a_2 {
             // The id fileScrollView is bound to a PlayBackFileView. The cast must match the
             // layout's actual class, or it throws ClassCastException.
             id = R.id.fileScrollView;
-            PlayBackFileView fileView = (PlayBackFileView) x1.b_2.a(rootView, id);
+            PlayBackFileView fileView = (PlayBackFileView) ViewBindings.findChildViewById(rootView, id);
             if (fileView == null) {
                 break missingId;
             }
@@ -93,43 +95,43 @@ public final class PlayBackTimeViewGroupBinding implements x1.a_2 {
             // guidelineIndex is taken as a plain View with no cast, so any view class there
             // passes; only a missing view fails.
             id = R.id.guidelineIndex;
-            View indexGuideline = x1.b_2.a(rootView, id);
+            View indexGuideline = ViewBindings.findChildViewById(rootView, id);
             if (indexGuideline == null) {
                 break missingId;
             }
 
             id = R.id.ivEditMenuGone;
-            ImageView editMenuGone = (ImageView) x1.b_2.a(rootView, id);
+            ImageView editMenuGone = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (editMenuGone == null) {
                 break missingId;
             }
 
             id = R.id.ivScaleAdd;
-            ImageView scaleAddIcon = (ImageView) x1.b_2.a(rootView, id);
+            ImageView scaleAddIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (scaleAddIcon == null) {
                 break missingId;
             }
 
             id = R.id.ivScaleSmall;
-            ImageView scaleSmallIcon = (ImageView) x1.b_2.a(rootView, id);
+            ImageView scaleSmallIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (scaleSmallIcon == null) {
                 break missingId;
             }
 
             id = R.id.playBackTimeView;
-            PlayBackTimeView timeView = (PlayBackTimeView) x1.b_2.a(rootView, id);
+            PlayBackTimeView timeView = (PlayBackTimeView) ViewBindings.findChildViewById(rootView, id);
             if (timeView == null) {
                 break missingId;
             }
 
             id = R.id.scrollView;
-            NewNestedScrollView scrollView = (NewNestedScrollView) x1.b_2.a(rootView, id);
+            NewNestedScrollView scrollView = (NewNestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.tvTime;
-            TextView timeText = (TextView) x1.b_2.a(rootView, id);
+            TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;
             }

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.see.iot.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code view_my_toolbar}.
  */
-public final class ToolbarBinding implements x1.a_2 {
+public final class ToolbarBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ImageView backButton;
@@ -32,7 +34,7 @@ public final class ToolbarBinding implements x1.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -54,19 +56,19 @@ public final class ToolbarBinding implements x1.a_2 {
         missingId:
         {
             id = R.id.ivBack;
-            ImageView backButton = (ImageView) x1.b_2.a(rootView, id);
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.llRight;
-            LinearLayout rightContainer = (LinearLayout) x1.b_2.a(rootView, id);
+            LinearLayout rightContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightContainer == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView titleText = (TextView) x1.b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -6,19 +6,19 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import mp.s_2;
-import op.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import network.RequestInterceptor;
 
 public class ApiClient {
 
-    public s_2 retrofit;
+    public Retrofit retrofit;
     public LinkedHashMap<Class, Object> serviceCache = new LinkedHashMap<>();
 
     // 构造函数中初始化Retrofit
     public ApiClient() {
         String apiUrl = " https://analysis.vendor.example";
-        retrofit = new s_2.b_2().c(apiUrl).g(createHttpClient()).b(a_2.f()).e();
+        retrofit = new Retrofit.Builder().baseUrl(apiUrl).client(createHttpClient()).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     /**
@@ -67,7 +67,7 @@ public class ApiClient {
             // Service creation and cache eviction run under the ApiClient class lock.
             synchronized (ApiClient.class) {
                 if (service == null) {
-                    service = retrofit.b(clz);
+                    service = retrofit.create(clz);
                 }
 
                 // 防止超出最大值

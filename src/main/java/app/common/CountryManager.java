@@ -14,7 +14,7 @@ import com.sydevia.data.RegionBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.io.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.PreferenceHelper;
 
 public final class CountryManager {
@@ -30,7 +30,7 @@ public final class CountryManager {
      * 根据手机号匹配国家，匹配成功后应用该国家的配置。
      */
     public final CountryItem matchCountry(Context context, PhoneLocalResp local, List<RegionBean> regions) {
-        l_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Needs a non-empty remark, which is compared against each item's index.
         if (local == null || regions == null || TextUtils.isEmpty(local.getRemark())) {
             return null;
@@ -40,7 +40,7 @@ public final class CountryManager {
         // The first matching item wins and is changed in place with the area code and rule from
         // local.
         for (CountryItem item : items) {
-            if (l_2.b(local.getRemark(), item.getIndex())) {
+            if (Intrinsics.areEqual(local.getRemark(), item.getIndex())) {
                 item.setAreaCode(local.getHead());
                 item.setRule(local.getRule());
                 matched = item;
@@ -51,7 +51,7 @@ public final class CountryManager {
             // Every region with the same country number is passed to bindRegion, not only the
             // first one.
             for (RegionBean region : regions) {
-                if (l_2.b(matched.getIndex(), region.getCountryNo())) {
+                if (Intrinsics.areEqual(matched.getIndex(), region.getCountryNo())) {
                     matched.bindRegion(region);
                 }
             }
@@ -68,7 +68,7 @@ public final class CountryManager {
      * 将选中的地区转换为 CountryItem，并应用该国家的配置。
      */
     public final CountryItem countryFromRegion(Context context, RegionBean region) {
-        l_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (region == null || TextUtils.isEmpty(region.getCountryNo())) {
             return null;
         }
@@ -83,11 +83,11 @@ public final class CountryManager {
      * 应用当前国家配置（可选仅应用缓存 URL）。
      */
     public final void applyServerUrls(Context context, CountryItem item, boolean cacheOnly) {
-        l_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (item == null) {
             return;
         }
-        Logger.d("tag1", l_2.m("加载IP", item));
+        Logger.d("tag1", Intrinsics.stringPlus("加载IP", item));
         // With cacheOnly true, URLs are only pushed to FunSDK. The item is not stored and the
         // caches are left alone.
         if (!cacheOnly) {
@@ -115,7 +115,7 @@ public final class CountryManager {
      * 同步 regionUrl，保持与本地国家配置一致。
      */
     public final void syncRegionUrls(PhoneRuleAndRegionBean phoneRuleAndRegionBean) {
-        l_2.g(phoneRuleAndRegionBean, "phoneRuleAndRegionBean");
+        Intrinsics.checkNotNullParameter(phoneRuleAndRegionBean, "phoneRuleAndRegionBean");
         MyApplication application = MyApplication.getInstance();
         if (application == null) {
             return;
@@ -132,8 +132,8 @@ public final class CountryManager {
                 // At the first region whose URLs differ from the saved item, both URLs are
                 // replaced and applied. The method then returns without the removal check below.
                 if (countryItem.getIndex().equals(url.getCountryNo())) {
-                    if (!l_2.b(url.getAmsUrl(), countryItem.getAmsUrl())
-                            || !l_2.b(url.getCapsUrl(), countryItem.getCapsUrl())) {
+                    if (!Intrinsics.areEqual(url.getAmsUrl(), countryItem.getAmsUrl())
+                            || !Intrinsics.areEqual(url.getCapsUrl(), countryItem.getCapsUrl())) {
                         countryItem.setAmsUrl(url.getAmsUrl());
                         countryItem.setCapsUrl(url.getCapsUrl());
                         INSTANCE.applyServerUrls(application, countryItem, false);
@@ -175,7 +175,7 @@ public final class CountryManager {
             }
         }
         amsUrlCache = amsIp;
-        Logger.d("tag1", l_2.m("获取AMS_IP", amsIp));
+        Logger.d("tag1", Intrinsics.stringPlus("获取AMS_IP", amsIp));
         return amsIp;
     }
 
@@ -198,7 +198,7 @@ public final class CountryManager {
             }
         }
         capsUrlCache = capsIp;
-        Logger.d("tag1", l_2.m("获取CAPS_IP", capsIp));
+        Logger.d("tag1", Intrinsics.stringPlus("获取CAPS_IP", capsIp));
         return capsIp;
     }
 
@@ -206,7 +206,7 @@ public final class CountryManager {
      * 应用缓存的国家配置。
      */
     public final void applyCachedServerUrls(Context context) {
-        l_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CountryItem countryItem = AlarmLightPresenter.INSTANCE.getSavedCountryItem(context);
         if (countryItem != null) {
             INSTANCE.applyServerUrls(context, countryItem, true);

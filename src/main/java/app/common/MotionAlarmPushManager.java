@@ -22,6 +22,7 @@ import util.PreferenceHelper;
 import alarm.AlarmInfoChangeEvent;
 import codec.DataDecoder;
 import loading.LoadingDialogHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 动检和推送设置管理器
@@ -65,7 +66,7 @@ public class MotionAlarmPushManager implements IFunSDKResult {
                 ProgressDialogHelper.dismiss();// 关闭dialog
                 // The change event is posted only when the 5129 reply names Detect.MotionDetect.
                 if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
-                    xo.c_2.c().k(new AlarmInfoChangeEvent(deviceSn, alarmInfo));
+                    EventBus.getDefault().post(new AlarmInfoChangeEvent(deviceSn, alarmInfo));
                 }
                 break;
             case 5128:

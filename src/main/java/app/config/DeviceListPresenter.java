@@ -83,7 +83,7 @@ import sharerequest.ShareRequest.ShareError;
 
 import cloud.CloudManager;
 
-import xo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the device list. The constructor registers this object with FunSDK and keeps the
@@ -322,11 +322,11 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
                         // type 11 or 12.
                         devices = DataCenter.getInstance().parseDeviceList(ex.pData, tmplst, tmpFishEyeList);
                         for (SDBDeviceInfo info : tmplst) {
-                            c_2.c().k(new MessageEvent(11, info.getSN(), info.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(11, info.getSN(), info.st_7_nType));
                         }
 
                         for (SDBDeviceInfo info : tmpFishEyeList) {
-                            c_2.c().k(new MessageEvent(12, info.getSN(), info.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(12, info.getSN(), info.st_7_nType));
                         }
                     }
                 } catch (Exception e) {
@@ -576,7 +576,7 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
             // With cloud enabled, the delete waits for the UNLINK operation, and its success flag
             // is passed as removeCache.
             if (AlarmDeviceManager.isCloudEnabled(activity)) {
-                c_2.c().k(new DeviceOperation(deviceInfo.getSN(), DeviceOperation.OperationType.UNLINK, success -> deleteDevice(deviceInfo, dPos, success)));
+                EventBus.getDefault().post(new DeviceOperation(deviceInfo.getSN(), DeviceOperation.OperationType.UNLINK, success -> deleteDevice(deviceInfo, dPos, success)));
             } else {
                 if (DataCenter.getInstance().containsDevice(deviceInfo.getSN())) {
                     FunSDK.SysDeleteDev(sdkHandle, DataDecoder.decode(deviceInfo.st_0_Devmac), "", "", dPos);
@@ -600,7 +600,7 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
             CloudManager.getInstance().refreshCache();
             MessageEvent event = new MessageEvent(6, mac, sdbDeviceInfo.st_7_nType);
             event.setDevName(name);
-            c_2.c().k(event);
+            EventBus.getDefault().post(event);
             if (FishEyeFrameCache.getInstance().getFrame(mac + 0) != null) {
                 FishEyeFrameCache.getInstance().removeFrame(mac);
             }
@@ -886,7 +886,7 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
 
                             Toast.makeText(getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                             MessageEvent event = new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType());
-                            c_2.c().k(event);
+                            EventBus.getDefault().post(event);
                         }
 
 
@@ -896,7 +896,7 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
                             CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
 
                             if (qrCodeInfo != null)
-                                c_2.c().k(new MessageEvent(1, qrCodeInfo.getDevId()));
+                                EventBus.getDefault().post(new MessageEvent(1, qrCodeInfo.getDevId()));
                         } else if (message == ShareError.DELETE_FROM_SHARED) {
 
                             CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);

@@ -22,6 +22,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.xm.ui.widget.ButtonCheck;
 import com.sydevia.dialog.WifiPwdBaseDlg;
+import com.blankj.utilcode.util.PermissionUtils;
 
 /**
  * Bottom popup with two rows: the Bluetooth permission and the adapter state. Each row shows
@@ -51,13 +52,13 @@ public class BluetoothOpenDialog extends WifiPwdBaseDlg {
      */
     public final void checkBluetoothPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (com.blankj.utilcode.util.m_2.t(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 updateSettingsButton(true);
             } else {
                 updateSettingsButton(false);
             }
         } else {
-            if (com.blankj.utilcode.util.m_2.t(Manifest.permission.BLUETOOTH_ADMIN)) {
+            if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_ADMIN)) {
                 updateSettingsButton(true);
             } else {
                 updateSettingsButton(false);

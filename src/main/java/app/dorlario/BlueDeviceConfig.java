@@ -72,16 +72,16 @@ import device.DeviceCapabilityHelper;
 
 import app.dialog.DialogCallback;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import error.ErrorReporter;
 
 import app.event.EventCode;
 import app.event.EventTracker;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import manager.DeviceManager;
 
@@ -89,13 +89,13 @@ import net.ApiCall;
 import net.ApiCallback;
 import net.ApiResponse;
 
-import observable.Observable;
-import observable.ObservableEmitter;
-import observable.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import quarimex.QuariMexCache;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import schedulers.SchedulerIo;
 

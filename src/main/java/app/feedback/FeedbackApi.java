@@ -1,18 +1,18 @@
 package app.feedback;
 
-import mp.b_2;
+import retrofit2.Call;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import pp.a_2;
-import pp.l_2;
-import pp.o_2;
-import pp.p_2;
-import pp.q_2;
-import pp.t_2;
-import pp.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * 意见反馈 HTTP 接口定义。
@@ -35,19 +35,19 @@ public interface FeedbackApi {
      * @param quesType    问题类别
      * @param file        附件文件（multipart 格式）
      */
-    @o_2("upload")
-    @l_2
-    b_2<ResponseBody> submitFeedbackWithFile(
-            @t_2("os") String os,
-            @t_2("os_ver") String osVer,
-            @t_2("model") String model,
-            @t_2("app_name") String appName,
-            @t_2("bundle_id") String bundleId,
-            @t_2("app_ver") String appVer,
-            @t_2("user_id") String userId,
-            @t_2("desc") String desc,
-            @t_2("ques_type") String quesType,
-            @q_2 MultipartBody.Part file
+    @POST("upload")
+    @Multipart
+    Call<ResponseBody> submitFeedbackWithFile(
+            @Query("os") String os,
+            @Query("os_ver") String osVer,
+            @Query("model") String model,
+            @Query("app_name") String appName,
+            @Query("bundle_id") String bundleId,
+            @Query("app_ver") String appVer,
+            @Query("user_id") String userId,
+            @Query("desc") String desc,
+            @Query("ques_type") String quesType,
+            @Part MultipartBody.Part file
     );
 
     /**
@@ -63,17 +63,17 @@ public interface FeedbackApi {
      * @param quesType   问题类别
      * @param desc       反馈详情描述
      */
-    @o_2("upload")
-    b_2<ResponseBody> submitFeedback(
-            @t_2("os") String os,
-            @t_2("os_ver") String osVer,
-            @t_2("model") String model,
-            @t_2("app_name") String appName,
-            @t_2("bundle_id") String bundleId,
-            @t_2("app_ver") String appVer,
-            @t_2("user_id") String userId,
-            @t_2("ques_type") String quesType,
-            @t_2("desc") String desc
+    @POST("upload")
+    Call<ResponseBody> submitFeedback(
+            @Query("os") String os,
+            @Query("os_ver") String osVer,
+            @Query("model") String model,
+            @Query("app_name") String appName,
+            @Query("bundle_id") String bundleId,
+            @Query("app_ver") String appVer,
+            @Query("user_id") String userId,
+            @Query("ques_type") String quesType,
+            @Query("desc") String desc
     );
 
     /**
@@ -82,6 +82,6 @@ public interface FeedbackApi {
      * @param url  目标 URL
      * @param body 原始请求体
      */
-    @p_2
-    b_2<ResponseBody> uploadRaw(@y_2 String url, @a_2 RequestBody body);
+    @PUT
+    Call<ResponseBody> uploadRaw(@Url String url, @Body RequestBody body);
 }

@@ -24,7 +24,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bn.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -42,7 +42,7 @@ import com.sydevia.data.PasswordBean;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 
-import dn.d_2;
+import io.reactivex.functions.Consumer;
 
 import quarimex.QuariMexCache;
 
@@ -62,8 +62,10 @@ import ad.AdLoader;
 import capability.DeviceCapabilityHelper;
 import dialog.LoadingDialogHelper;
 import userinfo.UserInfoManager;
-import ym.g_2;
-import ym.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LoginPresenter implements IFunSDKResult {
     public String username = "";  // 上次登录的用户名
@@ -82,7 +84,7 @@ public class LoginPresenter implements IFunSDKResult {
     public LoginView view;
     public boolean thirdPartyLogin = false;    // 第三方登录
     public DeviceController startupChecker;
-    public b_2 loginDisposable;
+    public Disposable loginDisposable;
     public AccountHelper accountInfo;
     public String thirdPartyUser;
     public String thirdPartyToken;
@@ -142,7 +144,7 @@ public class LoginPresenter implements IFunSDKResult {
      * local mode with login type 2 and passes on 1. An exception is only printed, so no value is
      * passed on.
      */
-    private void initSdkAsync(h_2<Integer> emitter) throws Exception {
+    private void initSdkAsync(ObservableEmitter<Integer> emitter) throws Exception {
         try {
             if (startupChecker.isApConnected()) {
                 // Open screens are finished before DataCenter is reset.
@@ -151,7 +153,7 @@ public class LoginPresenter implements IFunSDKResult {
                 DataCenter.getInstance().setLoginType(3);
                 DataCenter.getInstance().reset();
                 FunSDK.SysInitAsAPModle(MyApplication.instance);
-                emitter.c(0);
+                emitter.onNext(0);
             } else {
                 // Local mode always clears the third-party flag, so results take the account
                 // branch.
@@ -161,7 +163,7 @@ public class LoginPresenter implements IFunSDKResult {
                 LoadingDialogHelper.getInstance(view.getContext()).show();
                 AlarmDeviceManager.stopService(view.getContext());
                 FunSDK.SysInitLocal(MyApplication.instance);
-                emitter.c(1);
+                emitter.onNext(1);
             }
         } catch (Exception e) {
 
@@ -206,19 +208,19 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     public void startLogin() {
-        loginDisposable = g_2.m(
+        loginDisposable = Observable.create(
                 emitter -> initSdkAsync(emitter)
-        ).R(sn.a_2.c())
-                .I(an.a_2.a())
-                .N(new d_2<Integer>() {
+        ).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer i) throws Exception {
                         if (view.isViewFinishing()) {
                             return;
                         }
 
-                        if (loginDisposable != null && loginDisposable.g()) {
-                            loginDisposable.f();
+                        if (loginDisposable != null && loginDisposable.isDisposed()) {
+                            loginDisposable.dispose();
                             loginDisposable = null;
                         }
 

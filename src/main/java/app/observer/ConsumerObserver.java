@@ -1,35 +1,39 @@
 package app.observer;
 
-import dn.a_2;
-import dn.d_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import lp.b_2;
+import org.reactivestreams.Subscription;
 
-import on.c_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import ym.e_2;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * 以回调对象承接 {@link e_2} 各事件的订阅者。
+ * 以回调对象承接 {@link FlowableSubscriber} 各事件的订阅者。
  *
- * 构造时传入的三个 {@link d_2} 与一个 {@link a_2} 分别处理元素、错误、完成和订阅建立，
- * 无需创建完整的 e_2 子类。同时实现 {@link b_2} 和 {@link bn.b_2}，可直接取消订阅。
+ * 构造时传入的三个 {@link Consumer} 与一个 {@link Action} 分别处理元素、错误、完成和订阅建立，
+ * 无需创建完整的 FlowableSubscriber 子类。同时实现 {@link Subscription} 和 {@link Disposable}，可直接取消订阅。
  *
- * 内部以 {@link AtomicReference} 保存上游订阅，终结后置为 {@link c_2#CANCELLED}，
+ * 内部以 {@link AtomicReference} 保存上游订阅，终结后置为 {@link SubscriptionHelper#CANCELLED}，
  * 之后到来的完成与错误不再交给回调处理。
  *
  * @param <T> 流中元素类型
  */
-public final class ConsumerObserver<T> extends AtomicReference<b_2> implements e_2<T>, b_2, bn.b_2 {
+public final class ConsumerObserver<T> extends AtomicReference<Subscription> implements FlowableSubscriber<T>, Subscription, Disposable {
     private static final long serialVersionUID = -7251123623727029452L;
-    public final a_2 onCompleteAction;
-    public final d_2<? super Throwable> onErrorAction;
-    public final d_2<? super T> onNextAction;
-    public final d_2<? super b_2> onSubscribeAction;
+    public final Action onCompleteAction;
+    public final Consumer<? super Throwable> onErrorAction;
+    public final Consumer<? super T> onNextAction;
+    public final Consumer<? super Subscription> onSubscribeAction;
 
-    public ConsumerObserver(d_2<? super T> onNext, d_2<? super Throwable> onError, a_2 onComplete, d_2<? super b_2> onSubscribe) {
+    public ConsumerObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete, Consumer<? super Subscription> onSubscribe) {
         this.onNextAction = onNext;
         this.onErrorAction = onError;
         this.onCompleteAction = onComplete;
@@ -37,9 +41,9 @@ public final class ConsumerObserver<T> extends AtomicReference<b_2> implements e
     }
 
     @Override
-    public void a() {
-        b_2 current = get();
-        c_2 cancelled = c_2.CANCELLED;
+    public void onComplete() {
+        Subscription current = get();
+        SubscriptionHelper cancelled = SubscriptionHelper.CANCELLED;
         if (current != cancelled) {
             // The observer is marked terminated before the callback runs, so a repeated or
             // reentrant completion or error is ignored.
@@ -47,80 +51,80 @@ public final class ConsumerObserver<T> extends AtomicReference<b_2> implements e
             try {
                 this.onCompleteAction.run();
             } catch (Throwable error) {
-                // A failing completion callback is not rethrown; it is handed to rn.a_2.p.
-                cn.b_2.b(error);
-                rn.a_2.p(error);
+                // A failing completion callback is not rethrown; it is handed to RxJavaPlugins.onError.
+                Exceptions.throwIfFatal(error);
+                RxJavaPlugins.onError(error);
             }
         }
     }
 
     @Override
-    public void b(Throwable error) {
-        b_2 current = get();
-        c_2 cancelled = c_2.CANCELLED;
+    public void onError(Throwable error) {
+        Subscription current = get();
+        SubscriptionHelper cancelled = SubscriptionHelper.CANCELLED;
         if (current != cancelled) {
             lazySet(cancelled);
             try {
                 this.onErrorAction.accept(error);
             } catch (Throwable callbackError) {
-                cn.b_2.b(callbackError);
+                Exceptions.throwIfFatal(callbackError);
                 // The original error and the callback's error are wrapped together so neither is
                 // lost.
-                rn.a_2.p(new cn.a_2(error, callbackError));
+                RxJavaPlugins.onError(new CompositeException(error, callbackError));
             }
         } else {
             // An error after termination never reaches onErrorAction.
-            rn.a_2.p(error);
+            RxJavaPlugins.onError(error);
         }
     }
 
     @Override
-    public void c(T value) {
+    public void onNext(T value) {
         // Elements that arrive after cancel or termination are dropped.
-        if (g()) {
+        if (isDisposed()) {
             return;
         }
         try {
             this.onNextAction.accept(value);
         } catch (Throwable error) {
-            cn.b_2.b(error);
+            Exceptions.throwIfFatal(error);
             get().cancel();
-            b(error);
+            onError(error);
         }
     }
 
     @Override
-    public void d(b_2 subscription) {
-        // Only a subscription accepted by c_2.g proceeds. The callback receives this observer so
+    public void onSubscribe(Subscription subscription) {
+        // Only a subscription accepted by SubscriptionHelper.setOnce proceeds. The callback receives this observer so
         // it can request or cancel.
-        if (c_2.g(this, subscription)) {
+        if (SubscriptionHelper.setOnce(this, subscription)) {
             try {
                 this.onSubscribeAction.accept(this);
             } catch (Throwable error) {
-                cn.b_2.b(error);
+                Exceptions.throwIfFatal(error);
                 subscription.cancel();
-                b(error);
+                onError(error);
             }
         }
     }
 
     @Override
     public void cancel() {
-        c_2.a(this);
+        SubscriptionHelper.cancel(this);
     }
 
     @Override
-    public void f() {
+    public void dispose() {
         cancel();
     }
 
     @Override
-    public boolean g() {
-        return get() == c_2.CANCELLED;
+    public boolean isDisposed() {
+        return get() == SubscriptionHelper.CANCELLED;
     }
 
     @Override
-    public void p(long count) {
-        get().p(count);
+    public void request(long count) {
+        get().request(count);
     }
 }

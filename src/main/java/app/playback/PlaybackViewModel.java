@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -51,10 +51,10 @@ import state.LoadState;
 
 import cloud.CloudManager;
 
-import wn.j_2;
+import kotlin.Pair;
 
-import xn.g_2;
-import xn.n_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -71,6 +71,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Holds the playback file list of one device channel, read from the SD card when queryType is 0 or
@@ -100,11 +102,11 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     public int cloudQueryStart;
     public int thumbnailTaskId;
     public boolean useSecondRequest;
-    public s_2<List<H264_DVR_FILE_DATA>> fileFindListLiveData;
+    public MutableLiveData<List<H264_DVR_FILE_DATA>> fileFindListLiveData;
     public final H264_DVR_FINDINFO findInfo;
     public final Integer[] dateParts;
-    public s_2<ThumbnailResult> thumbnailLiveData;
-    public s_2<Integer> statusLiveData;
+    public MutableLiveData<ThumbnailResult> thumbnailLiveData;
+    public MutableLiveData<Integer> statusLiveData;
     public String deviceSn;
     public boolean showAll;
     public boolean loadFlag;
@@ -116,20 +118,20 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
      * Keyed by the file id passed as the seq of a thumbnail download; the answer carries that id
      * back, and the entry is removed once it is handled.
      */
-    public final HashMap<Integer, j_2<Integer, H264_DVR_FILE_DATA>> pendingThumbnails;
+    public final HashMap<Integer, Pair<Integer, H264_DVR_FILE_DATA>> pendingThumbnails;
     /**
      * Deletion batches still to send; each successful 6012 answer sends the next one.
      */
     public final ArrayList<String> pendingDeleteNames;
-    public final s_2<Boolean> deleteResultLiveData;
+    public final MutableLiveData<Boolean> deleteResultLiveData;
     public HashSet<H264_DVR_FILE_DATA> selectedFiles;
-    public final s_2<Calendar> selectedDateLiveData;
+    public final MutableLiveData<Calendar> selectedDateLiveData;
     public Calendar cloudCalendar;
     public Calendar recordCalendar;
     public String errorMessage;
-    public s_2<Integer> calendarStatusLiveData;
+    public MutableLiveData<Integer> calendarStatusLiveData;
     public int queryIndex2;
-    public s_2<Boolean> loadingLiveData;
+    public MutableLiveData<Boolean> loadingLiveData;
     /**
      * Only SD requests that were actually sent to the device are registered here, under the seq
      * given to DevFindFile.
@@ -143,11 +145,11 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     public int sdkHandle;
 
     public PlaybackViewModel() {
-        this.fileFindListLiveData = new s_2<>();
+        this.fileFindListLiveData = new MutableLiveData<>();
         this.findInfo = new H264_DVR_FINDINFO();
         this.dateParts = new Integer[]{0, 0, 0};
-        this.thumbnailLiveData = new s_2<>();
-        this.statusLiveData = new s_2<>();
+        this.thumbnailLiveData = new MutableLiveData<>();
+        this.statusLiveData = new MutableLiveData<>();
         this.deviceSn = "";
         this.showAll = true;
         this.loadFlag = true;
@@ -157,15 +159,15 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         this.sourceName = "";
         this.pendingThumbnails = new HashMap<>();
         this.pendingDeleteNames = new ArrayList<>();
-        this.deleteResultLiveData = new s_2<>();
+        this.deleteResultLiveData = new MutableLiveData<>();
         this.selectedFiles = new HashSet<>();
-        this.selectedDateLiveData = new s_2<>();
+        this.selectedDateLiveData = new MutableLiveData<>();
         this.cloudCalendar = Calendar.getInstance();
         this.recordCalendar = Calendar.getInstance();
         this.errorMessage = "";
-        this.calendarStatusLiveData = new s_2<>();
+        this.calendarStatusLiveData = new MutableLiveData<>();
         this.queryIndex2 = -1;
-        this.loadingLiveData = new s_2<>();
+        this.loadingLiveData = new MutableLiveData<>();
         this.requestsBySeq = new HashMap<>();
         this.cacheByParam = new LruCache<>(5);
         // Registers this object as the SDK listener; the returned id must be passed to every SDK
@@ -181,7 +183,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 FunSDK.Log("step\u5361\u56de\u653e0 seq = " + ex.seq + "---"
                         + (param == null ? null : Integer.valueOf(param.getSeq())) + "  size = " + msg.arg1);
                 queryInProgress = false;
-                loadingLiveData.l(Boolean.FALSE);
+                loadingLiveData.setValue(Boolean.FALSE);
                 // In cached mode an answer whose seq differs from the request stored under it is
                 // dropped, and only a waiting query is started.
                 if (cacheEnabled && param != null && ex.seq != param.getSeq()) {
@@ -230,7 +232,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 }
                 FunSDK.Log("step\u5361\u56de\u653e1 seq = " + ex.seq + "---"
                         + (param == null ? null : Integer.valueOf(param.getSeq())));
-                List<H264_DVR_FILE_DATA> dataList = fileFindListLiveData.e();
+                List<H264_DVR_FILE_DATA> dataList = fileFindListLiveData.getValue();
                 FunSDK.Log("size = " + fileDataList.size() + " --- "
                         + (dataList == null ? null : Integer.valueOf(dataList.size())) + " --- " + msg.arg1);
                 // requestSecond is true only for the follow-up part of a split query, which is
@@ -255,7 +257,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                             for (H264_DVR_FILE_DATA it : files) {
                                 it.setLocalFirstPicPath(TimeUtils.localFirstPicPath(it, getDeviceSn(), getChannel()));
                             }
-                            fileFindListLiveData.j(files);
+                            fileFindListLiveData.postValue(files);
                         });
                     }
                 } else {
@@ -269,14 +271,14 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 if (msg.arg1 >= 0) {
                     // Here seq is the file id given when the thumbnail download started; the pair
                     // holds the list position and the file.
-                    j_2<Integer, H264_DVR_FILE_DATA> pair = pendingThumbnails.get(ex.seq);
-                    if ((pair == null ? null : pair.d()) != null) {
-                        H264_DVR_FILE_DATA fileData = pair.d();
+                    Pair<Integer, H264_DVR_FILE_DATA> pair = pendingThumbnails.get(ex.seq);
+                    if ((pair == null ? null : pair.getSecond()) != null) {
+                        H264_DVR_FILE_DATA fileData = pair.getSecond();
                         // Status 3 marks the thumbnail as present, so loadThumbnail will skip this
                         // file next time.
                         fileData.downloadStatus = 3;
                         fileData.setLocalFirstPicPath(TimeUtils.localFirstPicPath(fileData, deviceSn, channel));
-                        thumbnailLiveData.l(new ThumbnailResult(pair.c().intValue(), fileData));
+                        thumbnailLiveData.setValue(new ThumbnailResult(pair.getFirst().intValue(), fileData));
                         pendingThumbnails.remove(Integer.valueOf(ex.seq));
                         return 0;
                     }
@@ -301,15 +303,15 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 ToastUtils.show(FunSDK.TS("Delete_S"));
                 ProgressDialogHelper.dismiss();
                 ArrayList<H264_DVR_FILE_DATA> list = new ArrayList<>();
-                List<H264_DVR_FILE_DATA> currentList = fileFindListLiveData.e();
+                List<H264_DVR_FILE_DATA> currentList = fileFindListLiveData.getValue();
                 if (currentList != null) {
                     list.addAll(currentList);
                 }
                 // Works on a copy, so the shown list is replaced rather than changed in place.
                 list.removeAll(selectedFiles);
-                fileFindListLiveData.l(list);
+                fileFindListLiveData.setValue(list);
                 selectedFiles.clear();
-                deleteResultLiveData.l(Boolean.TRUE);
+                deleteResultLiveData.setValue(Boolean.TRUE);
                 return 0;
             }
             default:
@@ -334,7 +336,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
      * The callback gets the AOV mode of the channel, or 0 when no answer map came back;
      * aovSupported is left unchanged in that case.
      */
-    public final void checkAovMode(Activity activity, ho.l_2<? super Integer, wn.s_2> callBack) {
+    public final void checkAovMode(Activity activity, Function1<? super Integer, Unit> callBack) {
         if (activity != null && !activity.isDestroyed()) {
             CloudManager.getInstance().checkAovMode(activity, deviceSn, false, map -> {
                 int status = 0;
@@ -349,7 +351,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     status = CloudManager.getInstance().getAovMode(map, channel);
                 }
                 callBack.invoke(status);
-                calendarStatusLiveData.l(status);
+                calendarStatusLiveData.setValue(status);
             }, "xmc.service");
         }
     }
@@ -400,7 +402,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         });
         // Month query type 0 is for SD records, 1 for cloud.
         calendarQuery.queryMonth(Calendar.getInstance(), queryType == 0 ? 0 : 1, 0);
-        statusLiveData.l(LoadState.LOADING.code());
+        statusLiveData.setValue(LoadState.LOADING.code());
     }
 
     /**
@@ -414,7 +416,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         currentFileData = bean;
         Logger.info("tag1", "\u6539\u53d8\u6570\u636e\u6e90 " + TimeUtils.beginCalendar(bean, null, 1, null).getTime()
                 + " min = " + offset);
-        Calendar calendar = selectedDateLiveData.e();
+        Calendar calendar = selectedDateLiveData.getValue();
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
@@ -450,19 +452,19 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
      */
     public final void handleError(int code) {
         if (code == -70153) {
-            statusLiveData.l(LoadState.NO_SD_CARD.code());
+            statusLiveData.setValue(LoadState.NO_SD_CARD.code());
         } else if (code == -10005) {
             errorMessage = FunSDK.TS("EE_DVR_SDK_TIMEOUT");
-            statusLiveData.l(LoadState.ERROR.code());
+            statusLiveData.setValue(LoadState.ERROR.code());
         } else {
             if (code == 0) {
-                Integer status = statusLiveData.e();
+                Integer status = statusLiveData.getValue();
                 int cloudExpire = LoadState.CLOUD_EXPIRE.code();
                 if (status != null && status.intValue() == cloudExpire) {
                     return;
                 }
             }
-            statusLiveData.l(LoadState.DATA_EMPTY.code());
+            statusLiveData.setValue(LoadState.DATA_EMPTY.code());
         }
     }
 
@@ -485,7 +487,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             calendar2 = now;
         }
         calendarLoaded = true;
-        selectedDateLiveData.l(calendar2);
+        selectedDateLiveData.setValue(calendar2);
         cloudFiles.clearData();
         pendingThumbnails.clear();
         if (!isRequestSecond) {
@@ -505,7 +507,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     break;
                 }
                 case 2: {
-                    int typeMask = toFileTypeMask(g_2.w(new Integer[]{0, 12, 8, 18}));
+                    int typeMask = toFileTypeMask(ArraysKt.toIntArray(new Integer[]{0, 12, 8, 18}));
                     findInfo.SetFileTypes(1, typeMask);
                     break;
                 }
@@ -544,7 +546,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 newParam.setToDay(isToday);
                 newParam.setRequestSecond(isRequestSecond);
                 if (isRequestSecond) {
-                    loadingLiveData.l(Boolean.TRUE);
+                    loadingLiveData.setValue(Boolean.TRUE);
                 }
                 if (isToday) {
                     if (!isRequestSecond) {
@@ -642,7 +644,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 playBackParam = null;
             }
             if (!isRequestSecond) {
-                statusLiveData.l(LoadState.LOADING.code());
+                statusLiveData.setValue(LoadState.LOADING.code());
             }
             FunSDK.Log("step\u5361\u56de\u653e \u5361\u56de\u653e\u67e5\u8be2\u6570\u636e:" +
                     describeFindInfo(findInfo) + " " + seq);
@@ -652,7 +654,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             if (playBackParam != null && cachedList != null) {
                 FunSDK.Log("step\u5361\u56de\u653e \u8d70\u7f13\u5b58\u52a0\u8f7d " + seq);
                 queryInProgress = false;
-                loadingLiveData.l(Boolean.FALSE);
+                loadingLiveData.setValue(Boolean.FALSE);
                 handleFileList(playBackParam, cachedList, playBackParam.getSeq(), 0,
                         isRequestSecond || fromMidnight != 0, lastList);
             } else {
@@ -671,7 +673,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             endCalendar.set(dateArray[0], dateArray[1] - 1, dateArray[2], 23, 59, 59);
             String queryParams = buildQueryParams(userMode ?
                     "video_query_user" : "video_query", startCalendar, endCalendar, null);
-            statusLiveData.l(LoadState.LOADING.code());
+            statusLiveData.setValue(LoadState.LOADING.code());
             Logger.info("tag1", "\u4e91\u56de\u653e\u6570\u636e\u8bf7\u6c42" + deviceSn + " " + queryParams);
             CloudStorage.QueryVideoClipsByTime(sdkHandle, queryParams, 0);
             // When dayOffset is not zero, alarm messages of the following day are also queried.
@@ -701,7 +703,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             cacheByParam.put(requestParam, arrayList);
             FunSDK.Log("step\u5361\u56de\u653e2");
             if (requestSecond) {
-                List<H264_DVR_FILE_DATA> value = fileFindListLiveData.e();
+                List<H264_DVR_FILE_DATA> value = fileFindListLiveData.getValue();
                 FunSDK.Log("step\u5361\u56de\u653e3  size fileFindListLiveData = "
                         + (value == null ? null : Integer.valueOf(value.size()))
                         + " --- mDataList = " + dataList.size());
@@ -721,7 +723,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     if (lastList != null) {
                         mergeFileLists(dataList, lastList);
                     } else {
-                        List<H264_DVR_FILE_DATA> value2 = fileFindListLiveData.e();
+                        List<H264_DVR_FILE_DATA> value2 = fileFindListLiveData.getValue();
                         if (value2 != null) {
                             mergeFileLists(dataList, value2);
                         }
@@ -730,7 +732,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     mergeFileLists(dataList, mDataList);
                 }
 
-                value = fileFindListLiveData.e();
+                value = fileFindListLiveData.getValue();
                 FunSDK.Log("step\u5361\u56de\u653e3  size fileFindListLiveData = "
                         + (value != null ? Integer.valueOf(value.size()) : null)
                         + " --- mDataList = " + dataList.size());
@@ -756,7 +758,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             return;
         }
         // Sorts by the getTime() of the begin time, newest first.
-        n_2.r(dataList, (H264_DVR_FILE_DATA o1, H264_DVR_FILE_DATA o2) ->
+        CollectionsKt.sortWith(dataList, (H264_DVR_FILE_DATA o1, H264_DVR_FILE_DATA o2) ->
                 o2.st_3_beginTime.getTime().compareTo(o1.st_3_beginTime.getTime()));
         FunSDK.Log("step\u5361\u56de\u653e5");
         ArrayList<H264_DVR_FILE_DATA> list = new ArrayList<>();
@@ -803,13 +805,13 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 item2.setCacheFileName(DataDecoder.cacheFileName(item2.st_2_fileName));
             }
             FunSDK.Log("step\u5361\u56de\u653e9 postValue " + list.size());
-            fileFindListLiveData.j(list);
+            fileFindListLiveData.postValue(list);
             // A follow-up starts only after a first-part answer in cached mode; every other case
             // ends the query and runs a waiting one.
             if (cacheEnabled && !requestSecond && requestParam != null) {
                 FunSDK.Log("step\u5361\u56de\u653e4");
                 new Handler(Looper.getMainLooper()).post(() ->
-                        startQuery(selectedDateLiveData.e(), true, seq, list));
+                        startQuery(selectedDateLiveData.getValue(), true, seq, list));
             } else {
                 flushPendingQuery();
             }
@@ -902,8 +904,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     }
 
     @SuppressWarnings("unchecked")
-    public final void loadThumbnail(j_2<Integer, ? extends H264_DVR_FILE_DATA> pair) {
-        H264_DVR_FILE_DATA fileData = pair.d();
+    public final void loadThumbnail(Pair<Integer, ? extends H264_DVR_FILE_DATA> pair) {
+        H264_DVR_FILE_DATA fileData = pair.getSecond();
         if (fileData.downloadStatus == 3) {
             return;
         }
@@ -924,7 +926,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     fileData.st_4_endTime.st_4_hour,
                     fileData.st_4_endTime.st_5_minute,
                     fileData.st_4_endTime.st_6_second});
-            pendingThumbnails.put(TimeUtils.fileId(fileData), (j_2<Integer, H264_DVR_FILE_DATA>) pair);
+            pendingThumbnails.put(TimeUtils.fileId(fileData), (Pair<Integer, H264_DVR_FILE_DATA>) pair);
             if (queryType == 0) {
                 thumbnailTaskId = FunSDK.DownloadRecordBImage(sdkHandle, deviceSn,
                         channel, beginTime, picPath, 0, TimeUtils.fileId(fileData));
@@ -940,8 +942,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                         queryParams, TimeUtils.fileId(fileData));
             }
         } else {
-            Log.e("tag1", "\u52a0\u8f7d\u7f13\u5b58  = " + pair.c());
-            thumbnailLiveData.l(new ThumbnailResult(pair.c().intValue(), pair.d()));
+            Log.e("tag1", "\u52a0\u8f7d\u7f13\u5b58  = " + pair.getFirst());
+            thumbnailLiveData.setValue(new ThumbnailResult(pair.getFirst().intValue(), pair.getSecond()));
         }
     }
 
@@ -1170,7 +1172,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         currentFileData = fileData;
     }
 
-    public final s_2<ThumbnailResult> getThumbnailLiveData() {
+    public final MutableLiveData<ThumbnailResult> getThumbnailLiveData() {
         return thumbnailLiveData;
     }
 
@@ -1178,7 +1180,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         queryIndex2 = n;
     }
 
-    public final s_2<Calendar> getSelectedDateLiveData() {
+    public final MutableLiveData<Calendar> getSelectedDateLiveData() {
         return selectedDateLiveData;
     }
 
@@ -1194,7 +1196,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         fileType = n;
     }
 
-    public final s_2<Integer> getCalendarStatusLiveData() {
+    public final MutableLiveData<Integer> getCalendarStatusLiveData() {
         return calendarStatusLiveData;
     }
 
@@ -1242,7 +1244,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         return calendarLoaded;
     }
 
-    public final s_2<Integer> getStatusLiveData() {
+    public final MutableLiveData<Integer> getStatusLiveData() {
         return statusLiveData;
     }
 
@@ -1290,7 +1292,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         sourceName = string;
     }
 
-    public final s_2<Boolean> getDeleteResultLiveData() {
+    public final MutableLiveData<Boolean> getDeleteResultLiveData() {
         return deleteResultLiveData;
     }
 
@@ -1306,7 +1308,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         deviceSn = string;
     }
 
-    public final s_2<List<H264_DVR_FILE_DATA>> getFileFindListLiveData() {
+    public final MutableLiveData<List<H264_DVR_FILE_DATA>> getFileFindListLiveData() {
         return fileFindListLiveData;
     }
 

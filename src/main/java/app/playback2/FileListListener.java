@@ -2,11 +2,11 @@ package app.playback2;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 
-import wn.j_2;
+import kotlin.Pair;
 
 /**
- * Receives the whole Integer-keyed j_2 each time the file list changes.
+ * Receives the whole Integer-keyed Pair each time the file list changes.
  */
 public interface FileListListener {
-    void onFileListChanged(j_2<Integer, ? extends H264_DVR_FILE_DATA> fileDate);
+    void onFileListChanged(Pair<Integer, ? extends H264_DVR_FILE_DATA> fileDate);
 }

@@ -5,7 +5,7 @@ import convert.DataDecoder;
 import android.content.Context;
 import android.os.Message;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -53,25 +53,25 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
     /**
      * 成功读取到设备 AOV 工作模式配置后置为 {@code true}。
      */
-    public s_2<Boolean> aovEnabledData = new s_2();
+    public MutableLiveData<Boolean> aovEnabledData = new MutableLiveData();
 
     /**
      * AOV 工作模式配置的 LiveData。
      * 从设备读取后由用户修改，确认保存。
      */
-    public s_2<AovWorkModeBean> aovWorkModeData = new s_2();
+    public MutableLiveData<AovWorkModeBean> aovWorkModeData = new MutableLiveData();
 
     /**
      * 保存配置的结果。
      * {@code true} = 保存成功。
      */
-    public s_2<Boolean> lowPowerModeData = new s_2();
+    public MutableLiveData<Boolean> lowPowerModeData = new MutableLiveData();
 
     /**
      * 电池电量低于阈值的告警状态。
      * {@code true} = 当前电量低于设备配置的告警阈值，显示告警。
      */
-    public s_2<Boolean> powerAlertData = new s_2();
+    public MutableLiveData<Boolean> powerAlertData = new MutableLiveData();
 
     /**
      * 设备电池低电量告警阈值。
@@ -124,7 +124,7 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
             }
             // The comparison is strict: threshold 20 with battery 15 gives true, and battery 20
             // gives false.
-            viewModel.powerAlertData.l(threshold > battery);
+            viewModel.powerAlertData.setValue(threshold > battery);
         }
     }
 
@@ -148,13 +148,13 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
             } else if (StringUtils.contrast(msgContent != null ? msgContent.str : null, "Dev.AovWorkMode")) {
                 // This is set before parsing, so it stays true even if the payload below fails to
                 // parse.
-                this.aovEnabledData.j(Boolean.TRUE);
+                this.aovEnabledData.postValue(Boolean.TRUE);
                 try {
                     // The "Dev.AovWorkMode" object is cut out of the reply and re-serialized for
                     // the bean parser. Missing data or keys throw, and the throw is caught,
                     // leaving aovWorkModeData unchanged.
                     JsonObject asJsonObject = new Gson().fromJson(DataDecoder.bytesToString(msgContent != null ? msgContent.pData : null), JsonObject.class).getAsJsonObject("Dev.AovWorkMode");
-                    this.aovWorkModeData.l(AovWorkModeBean.ParseAvoWorkModeByJson(new Gson().toJson(asJsonObject)));
+                    this.aovWorkModeData.setValue(AovWorkModeBean.ParseAvoWorkModeByJson(new Gson().toJson(asJsonObject)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
                         if (power != 0 && intValue != 0 && power != 0) {
                             // This covers a threshold that arrives after the battery level. The
                             // alert is re-evaluated against the last known power.
-                            this.powerAlertData.l(intValue > power);
+                            this.powerAlertData.setValue(intValue > power);
                         }
                     }
                 } catch (Exception e) {
@@ -180,7 +180,7 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
             return 0;
         } else {
             // This posts both outcomes; a negative arg1 means the save failed.
-            this.lowPowerModeData.l(message.arg1 >= 0);
+            this.lowPowerModeData.setValue(message.arg1 >= 0);
             if (message.arg1 < 0) {
                 ErrorReporter.getInstance().handleError(message.what, message.arg1, msgContent != null ? msgContent.str : null, true);
             }
@@ -210,10 +210,10 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
         playTask.setOnStatusListener(this.powerListener);
     }
 
-    public final s_2<Boolean> getAovEnabledData() {
+    public final MutableLiveData<Boolean> getAovEnabledData() {
         return this.aovEnabledData;
     }
-    public final s_2<AovWorkModeBean> getAovWorkModeData() {
+    public final MutableLiveData<AovWorkModeBean> getAovWorkModeData() {
         return this.aovWorkModeData;
     }
 
@@ -225,10 +225,10 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
     public final int getPowerThreshold() {
         return this.powerThreshold;
     }
-    public final s_2<Boolean> getLowPowerModeData() {
+    public final MutableLiveData<Boolean> getLowPowerModeData() {
         return this.lowPowerModeData;
     }
-    public final s_2<Boolean> getPowerAlertData() {
+    public final MutableLiveData<Boolean> getPowerAlertData() {
         return this.powerAlertData;
     }
 
@@ -255,7 +255,7 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
         Gson gson = new Gson();
         // The current bean is turned into a JSON tree so it can be nested under the
         // "Dev.AovWorkMode" key of the request.
-        JsonObject asJsonObject = gson.fromJson(new Gson().toJson(this.aovWorkModeData.e()), JsonObject.class);
+        JsonObject asJsonObject = gson.fromJson(new Gson().toJson(this.aovWorkModeData.getValue()), JsonObject.class);
         JsonObject request = new JsonObject();
         request.addProperty("Name", "Dev.AovWorkMode");
         request.addProperty("SessionID", "0x02");

@@ -51,6 +51,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * View model for the register, forgot-password and reset-password screens; FunSDK replies come
@@ -75,7 +83,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     public final MutableLiveData<Boolean> phoneCodeSent;
     public final MutableLiveData<String> userId;
     public final MutableLiveData<Integer> quota;
-    public bn.b_2 countdownTimer;
+    public Disposable countdownTimer;
     public final MutableLiveData<Long> countdownSeconds;
     /**
      * Tick count at which onCountdownTick stops the countdown.
@@ -253,21 +261,21 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         // A trailing slash is appended to the base URL.
         String url = CountryManager.INSTANCE.getAmsUrl() + '/';
 
-        new mp.s_2.b_2()
-                .c(url)
-                .e()
-                .b(CloudApi.class)
+        new Retrofit.Builder()
+                .baseUrl(url)
+                .build()
+                .create(CloudApi.class)
                 .requestExpireTime(uuid, key, "v1", nonce, signature)
-                .X(new mp.d_2<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void e(mp.b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Logger.d("tag1", "请求过期时间失败 = " + ((Object) t.getMessage()));
 
                     }
 
                     @Override
-                    public void h(mp.b_2<ResponseBody> call, mp.r_2<ResponseBody> response) {
-                        ResponseBody body = response.a();
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             try {
                                 // The body is URL-decoded before JSON parsing; any parse error is
@@ -424,20 +432,20 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * An earlier timer is disposed first so only one countdown runs at a time.
      */
     public final void startCountdown() {
-        bn.b_2 disposable = countdownTimer;
+        Disposable disposable = countdownTimer;
         if (disposable != null) {
             stopCountdown();
         }
 
-        countdownTimer = ym.g_2.E(1L, TimeUnit.SECONDS).R(sn.a_2.b()).I(an.a_2.a()).N(it -> onCountdownTick(this, it));
+        countdownTimer = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onCountdownTick(this, it));
 
 
     }
 
     public final void stopCountdown() {
-        bn.b_2 disposable = countdownTimer;
+        Disposable disposable = countdownTimer;
         if (disposable != null) {
-            disposable.f();
+            disposable.dispose();
         }
 
         // Reset to 0 even when no timer was running.

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -26,7 +26,7 @@ import utils.CommonDialog;
 import utils.HashUtils;
 import utils.PreferenceHelper;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import dialog.LoadingDialogHelper;
 import schedulers.SchedulerIo;
 
@@ -41,8 +41,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 
-import observable.Observable;
-import observable.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Storage path management and media file helpers.

@@ -2,7 +2,7 @@ package app.view;
 
 import android.content.Context;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ui.controls.ButtonCheck;
 
@@ -25,7 +25,7 @@ public interface ChannelListScreen {
 
     ListModel getListModel();
 
-    c_2 getFragment();
+    FragmentActivity getFragment();
 
     boolean onCheckChanged(ButtonCheck buttonCheck, boolean checked);
 

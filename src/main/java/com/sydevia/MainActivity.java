@@ -82,13 +82,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import api.ApiClient;
 import api.ApiService;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import reactive.Observable;
-import disposable.Disposable;
-import schedulers.Schedulers;
-import androidrx.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import common.PreferenceHelper;
 import common.ScreenUtils;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         bindViews();
         bindTabListeners();
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
      */
     public final FragmentTransaction beginTabTransaction(int fromIdx, int toIdx)
     {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fromIdx < toIdx) {
             transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         } else {
@@ -487,22 +487,22 @@ public class MainActivity extends BaseActivity {
     public final void hideAllFragments(FragmentTransaction transaction)
     {
         if (deviceFragment != null) {
-            transaction.p(deviceFragment);
+            transaction.hide(deviceFragment);
         }
         if (alarmInfoFragment != null) {
-            transaction.p(alarmInfoFragment);
+            transaction.hide(alarmInfoFragment);
         }
         if (h5CloudServerFragment != null) {
-            transaction.p(h5CloudServerFragment);
+            transaction.hide(h5CloudServerFragment);
         }
         if (localCloudServerFragment != null) {
-            transaction.p(localCloudServerFragment);
+            transaction.hide(localCloudServerFragment);
         }
         if (extraFragment != null) {
-            transaction.p(extraFragment);
+            transaction.hide(extraFragment);
         }
         if (settingFragment != null) {
-            transaction.p(settingFragment);
+            transaction.hide(settingFragment);
         }
     }
 
@@ -575,9 +575,9 @@ public class MainActivity extends BaseActivity {
                 deviceListButton.setBtnValue(1);
                 if (deviceFragment == null) {
                     deviceFragment = new DeviceFragment();
-                    transaction.b(R.id.content, deviceFragment);
+                    transaction.add(R.id.content, deviceFragment);
                 } else {
-                    transaction.y(deviceFragment);
+                    transaction.show(deviceFragment);
                 }
 
                 showBottomMenu();
@@ -586,9 +586,9 @@ public class MainActivity extends BaseActivity {
                 mediaButton.setBtnValue(1);
                 if (alarmInfoFragment == null) {
                     alarmInfoFragment = new DeviceListAlarmInfoFragment();
-                    transaction.b(R.id.content, alarmInfoFragment);
+                    transaction.add(R.id.content, alarmInfoFragment);
                 } else {
-                    transaction.y(alarmInfoFragment);
+                    transaction.show(alarmInfoFragment);
                 }
 
                 break;
@@ -599,16 +599,16 @@ public class MainActivity extends BaseActivity {
                 if (ScreenUtils.useH5CloudService()) {
                     if (h5CloudServerFragment == null) {
                         h5CloudServerFragment = new H5CloudServerFragment();
-                        transaction.b(R.id.content, h5CloudServerFragment);
+                        transaction.add(R.id.content, h5CloudServerFragment);
                     } else {
-                        transaction.y(h5CloudServerFragment);
+                        transaction.show(h5CloudServerFragment);
                     }
                 } else {
                     if (localCloudServerFragment == null) {
                         localCloudServerFragment = new LocalCloudServerFragment();
-                        transaction.b(R.id.content, localCloudServerFragment);
+                        transaction.add(R.id.content, localCloudServerFragment);
                     } else {
-                        transaction.y(localCloudServerFragment);
+                        transaction.show(localCloudServerFragment);
                     }
                 }
 
@@ -617,9 +617,9 @@ public class MainActivity extends BaseActivity {
                 personalButton.setBtnValue(1);
                 if (settingFragment == null) {
                     settingFragment = new LocalSettingFragment();
-                    transaction.b(R.id.content, settingFragment);
+                    transaction.add(R.id.content, settingFragment);
                 } else {
-                    transaction.y(settingFragment);
+                    transaction.show(settingFragment);
                 }
 
                 showBottomMenu();
@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity {
                 break;
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     // 订阅EventBus消息中心
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         if (disposable != null) {
             disposable.dispose();

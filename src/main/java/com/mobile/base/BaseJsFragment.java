@@ -65,6 +65,7 @@ import com.sydevia.dialog.DatePickerDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseJsFragment extends BaseFragment implements BaseJsInterface, ConfigLoader.ChannelMonitorListener, DatePickerDialog.DatePickerListener, IFunSDKResult {
     public ConfigLoader jsHelper; // 设备管理
@@ -637,7 +638,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                xo.c_2.c().k(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
             }
         });
     }

@@ -3,7 +3,7 @@ package com.mobile.base;
 import com.lib.FunSDK;
 import com.sydevia.dialog.CommonDialog;
 
-import dn.d_2;
+import io.reactivex.functions.Consumer;
 
 import permission.PermissionResult;
 
@@ -13,7 +13,7 @@ import callback.PermissionCallback;
  * Handles one permission result. It records a grant in the shared array and, on denial, offers a
  * cancel or settings choice.
  */
-public class PermissionResultConsumer implements d_2<PermissionResult> {
+public class PermissionResultConsumer implements Consumer<PermissionResult> {
 
   public final BasePermissionFragment fragment;
   public final boolean[] granted;

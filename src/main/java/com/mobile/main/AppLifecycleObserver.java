@@ -8,7 +8,7 @@ import com.sydevia.data.eventbusbean.EventPush;
 
 import app.common.Logger;
 
-import xo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppLifecycleObserver implements LifecycleObserver {
 
@@ -27,7 +27,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     public void onAppForeground() {
         isForeground = true;
         Logger.debug("tag1", "onAppForeground");
-        // Every return to the foreground posts a fresh EventPush through c_2.c().
-        c_2.c().k(new EventPush());
+        // Every return to the foreground posts a fresh EventPush through EventBus.getDefault().
+        EventBus.getDefault().post(new EventPush());
     }
 }

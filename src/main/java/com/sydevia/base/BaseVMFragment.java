@@ -11,9 +11,9 @@ import ch.BaseViewModel;
 
 import com.mobile.base.BasePermissionFragment;
 
-import ho.Function3;
+import kotlin.jvm.functions.Function3;
 
-import x1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 带 ViewBinding + ViewModel 的 Fragment 基类。

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import ch.BaseViewModel;
 
-import ho.Function3;
+import kotlin.jvm.functions.Function3;
 
-import x1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 懒加载 {@link BaseVMFragment} 子类。

@@ -31,12 +31,13 @@ import codec.DataDecoder;
 import app.share.ShareManager;
 import helper.ViewClickHelper;
 import sharing.ShareEvent;
-import xo.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists only the devices that support alarms. initData must run after initViews, because it uses
@@ -94,7 +95,7 @@ public class DeviceListAlarmInfoFragment
     }
 
     public final void initData() {
-        xo.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         adapter = new AlarmDeviceAdapter(a());
         recyclerView.setAdapter(adapter);
         adapter.setDevices(getDeviceList());
@@ -184,18 +185,18 @@ public class DeviceListAlarmInfoFragment
     @Override
     public void l3() {
         super.l3();
-        xo.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 接收事件。
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusAlarmPush(AlarmPushEvent event) {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
 
         if (event == null) {
@@ -226,7 +227,7 @@ public class DeviceListAlarmInfoFragment
     }
 
     // 接收分享事件
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShareEvent shareEvent) {
         if (shareEvent == null) {
             return;

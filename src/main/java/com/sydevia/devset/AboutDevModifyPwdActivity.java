@@ -30,6 +30,7 @@ import codec.DataDecoder;
 import errors.ErrorReporter;
 import helper.ScreenUtils;
 import loading.LoadingDialogHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Changes the device login name and password in a chain. Confirm sends ModifyPassword. Its reply
@@ -211,7 +212,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                         FunSDK.DevLogout(getUserId(),
                                 info.getSN(),
                                 0);
-                        xo.c_2.c().k(
+                        EventBus.getDefault().post(
                                 new MessageEvent(2,
                                         info.getSN()));
                         // The reply to this request reaches the SystemInfo branch and finishes the
@@ -253,7 +254,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                         ScreenUtils.saveLoginInfo(info.getSN(),
                                 userName,
                                 newPwd);
-                        xo.c_2.c().k(
+                        EventBus.getDefault().post(
                                 new MessageEvent(2,
                                         info.getSN()));
 

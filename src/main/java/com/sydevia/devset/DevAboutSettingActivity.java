@@ -89,13 +89,13 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import zxing.BarcodeFormat;
-import zxing.EncodeHintType;
-import zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 
 import capability.DeviceCapabilityHelper;
 
-import zxingcommon.CharacterSetECI;
+import com.google.zxing.common.CharacterSetECI;
 
 import cloud.CloudDataCallback;
 import cloud.CloudManager;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c3.c_2;
+import com.bumptech.glide.Glide;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BasePermissionDialogFragment;
@@ -101,12 +101,12 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
 
         tipImage1 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_1);
         tipImage2 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_2);
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_4g_rl_tips_1)
-                .i(tipImage1);
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_4g_rl_tips_2)
-                .i(tipImage2);
+        Glide.with(a())
+                .load(R.drawable.add_dev_by_4g_rl_tips_1)
+                .into(tipImage1);
+        Glide.with(a())
+                .load(R.drawable.add_dev_by_4g_rl_tips_2)
+                .into(tipImage2);
 
         TextView mWifiTip = rootView.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_1);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c3.c_2;
+import com.bumptech.glide.Glide;
 import com.lib.FunSDK;
 import com.mobile.base.BaseDialogFragment;
 import com.see.iot.R;
@@ -70,19 +70,19 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
             descText2.setText(FunSDK.TS("TR_Add_Dev_By_DVR_NVR_Tips_2"));
         }
 
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_station_rl_tips_1)
-                .i(tipImage1);
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_station_rl_tips_2)
-                .i(tipImage2);
+        Glide.with(a())
+                .load(R.drawable.add_dev_by_station_rl_tips_1)
+                .into(tipImage1);
+        Glide.with(a())
+                .load(R.drawable.add_dev_by_station_rl_tips_2)
+                .into(tipImage2);
         // wiredImage shares its drawable with tipImage2.
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_station_rl_tips_2)
-                .i(wiredImage);
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_station_rl_tips_3)
-                .i(wirelessImage);
+        Glide.with(a())
+                .load(R.drawable.add_dev_by_station_rl_tips_2)
+                .into(wiredImage);
+        Glide.with(a())
+                .load(R.drawable.add_dev_by_station_rl_tips_3)
+                .into(wirelessImage);
     }
 
     /**

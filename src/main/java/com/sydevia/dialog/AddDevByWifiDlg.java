@@ -25,6 +25,7 @@ import com.see.iot.R;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.bumptech.glide.Glide;
 
 /**
  * Two-step guide shown in one dialog. The current step is read only from the two layouts'
@@ -67,8 +68,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
         tipImageOne = rootView.findViewById(R.id.iv_add_dev_by_wifi_1);
         tipImageTwo = rootView.findViewById(R.id.iv_add_dev_by_wifi_ll_2);
-        c3.c_2.r(a()).r(R.drawable.add_dev_by_wifi_rl_tips_1).i(tipImageOne);
-        c3.c_2.r(a()).r(R.drawable.add_dev_by_wifi_rl_tips_2).i(tipImageTwo);
+        Glide.with(a()).load(R.drawable.add_dev_by_wifi_rl_tips_1).into(tipImageOne);
+        Glide.with(a()).load(R.drawable.add_dev_by_wifi_rl_tips_2).into(tipImageTwo);
     }
 
     /**

@@ -12,29 +12,30 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 
-import ho.l_2;
-import ho.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import wn.s_2;
+import kotlin.Unit;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A bottom sheet built from three blocks: inflate, bind and dismiss. The casts only drop
  * wildcards, since each block is invoked with a LayoutInflater or a VB.
  */
-public class BaseBottomDialog<VB extends x1.a_2> extends BottomSheetDialogFragment {
+public class BaseBottomDialog<VB extends ViewBinding> extends BottomSheetDialogFragment {
 
-    public final l_2<LayoutInflater, VB> inflaterBlock;
-    public final l_2<VB, s_2> onDismissBlock;
-    public final p_2<Dialog, VB, s_2> onBindBlock;
+    public final Function1<LayoutInflater, VB> inflaterBlock;
+    public final Function1<VB, Unit> onDismissBlock;
+    public final Function2<Dialog, VB, Unit> onBindBlock;
 
     public VB binding;
 
-    public BaseBottomDialog (l_2<? super LayoutInflater, ? extends VB> inflaterBlock
-            , l_2<? super VB, s_2> onDismiss
-            , p_2<? super Dialog, ? super VB, s_2> onBind) {
-        this.inflaterBlock = (l_2<LayoutInflater, VB>) inflaterBlock;
-        this.onDismissBlock = (l_2<VB, s_2>) onDismiss;
-        this.onBindBlock = (p_2<Dialog, VB, s_2>) onBind;
+    public BaseBottomDialog (Function1<? super LayoutInflater, ? extends VB> inflaterBlock
+            , Function1<? super VB, Unit> onDismiss
+            , Function2<? super Dialog, ? super VB, Unit> onBind) {
+        this.inflaterBlock = (Function1<LayoutInflater, VB>) inflaterBlock;
+        this.onDismissBlock = (Function1<VB, Unit>) onDismiss;
+        this.onBindBlock = (Function2<Dialog, VB, Unit>) onBind;
     }
 
     public VB getBinding() {
@@ -52,12 +53,12 @@ public class BaseBottomDialog<VB extends x1.a_2> extends BottomSheetDialogFragme
         // The binding is created here rather than in onCreateView. The order is: inflate, set
         // content, initViewGroup, onBindBlock, then onDialogReady.
         setBinding(inflaterBlock.invoke(c2()));
-        dialog.setContentView(getBinding().a());
-        if (getBinding().a() instanceof ViewGroup) {
-            BaseActivity.initViewGroup((ViewGroup) getBinding().a());
+        dialog.setContentView(getBinding().getRoot());
+        if (getBinding().getRoot() instanceof ViewGroup) {
+            BaseActivity.initViewGroup((ViewGroup) getBinding().getRoot());
         }
 
-        onBindBlock.a(dialog, getBinding());
+        onBindBlock.invoke(dialog, getBinding());
         onDialogReady(dialog);
 
         return dialog;

@@ -17,18 +17,19 @@ import androidx.fragment.app.DialogFragment;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 
-import ho.l_2;
+import kotlin.jvm.functions.Function1;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The binding comes from inflaterBlock in onCreateView. If it returns null, no view is created.
  */
-public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment {
+public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFragment {
 
-    public final l_2<LayoutInflater, VB> inflaterBlock;
+    public final Function1<LayoutInflater, VB> inflaterBlock;
     public VB binding;
 
-    public BaseCenterDialog(l_2<? super LayoutInflater, ? extends VB> inflaterBlock) {
-        this.inflaterBlock = (l_2<LayoutInflater, VB>) inflaterBlock;
+    public BaseCenterDialog(Function1<? super LayoutInflater, ? extends VB> inflaterBlock) {
+        this.inflaterBlock = (Function1<LayoutInflater, VB>) inflaterBlock;
     }
 
     public VB getBinding() {
@@ -53,7 +54,7 @@ public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment
             @Nullable Bundle savedInstanceState
     ) {
         setBinding(inflaterBlock.invoke(c2()));
-        return getBinding() == null ? null : getBinding().a();
+        return getBinding() == null ? null : getBinding().getRoot();
     }
 
     @Override
@@ -64,7 +65,7 @@ public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment
         // gravity.
         setupWindow();
 
-        View root = getBinding() == null ? null : getBinding().a();
+        View root = getBinding() == null ? null : getBinding().getRoot();
         if (root == null || root instanceof ViewGroup) {
             BaseActivity.initViewGroup((ViewGroup) root);
         }

@@ -26,6 +26,13 @@ import com.see.iot.R;
 import java.util.Hashtable;
 
 import utils.ScreenUtils;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.CharacterSetECI;
 
 /**
  * Shows a device's serial number and name, plus a QR code built from the device's locally stored
@@ -39,7 +46,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     public ImageView closeView;
     public String devId;
     public String permissions;
-    public bn.b_2 qrDisposable;
+    public Disposable qrDisposable;
 
     public void setDevId(String devId) {
         this.devId = devId;
@@ -92,7 +99,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 
         // The payload and bitmap are built inside the emitter lambda, and the result goes to the
         // subscriber below. The subscription is kept in qrDisposable.
-        qrDisposable = ym.g_2.m(
+        qrDisposable = Observable.create(
                 emitter -> {
                     String pwd = FunSDK.DevGetLocalPwd(devId);
                     String userName = FunSDK.DevGetLocalUserName(devId);
@@ -130,24 +137,24 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                     // px.
                     int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(K1()) * 0.8);
                     try {
-                        Hashtable<p8.g_2, Object> hst = new Hashtable<>();
-                        hst.put(p8.g_2.CHARACTER_SET, u8.d_2.UTF8);
-                        hst.put(p8.g_2.MARGIN, 1);
-                        Bitmap qrCodeBitmap = ScreenUtils.createQrCodeWithLogo(encDevInfo, bmpLogo, p8.a_2.QR_CODE, qrCodeDimension, hst);
-                        emitter.c(qrCodeBitmap);
-                    } catch (p8.v_2 e) {
+                        Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
+                        hst.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
+                        hst.put(EncodeHintType.MARGIN, 1);
+                        Bitmap qrCodeBitmap = ScreenUtils.createQrCodeWithLogo(encDevInfo, bmpLogo, BarcodeFormat.QR_CODE, qrCodeDimension, hst);
+                        emitter.onNext(qrCodeBitmap);
+                    } catch (WriterException e) {
                         e.printStackTrace();
                         // On an encode failure, -1 is emitted instead of a bitmap. The subscriber
                         // ignores anything that is not a Bitmap, so the image stays empty.
-                        emitter.c(-1);
+                        emitter.onNext(-1);
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 }
-        ).I(an.a_2.a()).N(
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 o -> {
                     // The subscription is released as soon as the first value arrives.
                     if (qrDisposable != null) {
-                        qrDisposable.f();
+                        qrDisposable.dispose();
                         qrDisposable = null;
                     }
                     if (o instanceof Bitmap) {

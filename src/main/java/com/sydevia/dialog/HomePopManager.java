@@ -26,8 +26,8 @@ import java.util.Map;
 import app.common.AppConfig;
 import app.common.LinkRouter;
 import app.common.ViewUtils;
-import mp.ApiCall;
-import mp.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.binding.HomePopBinding;
 import pl.ApiFactory;
 import pl.CloudApi;
@@ -131,7 +131,7 @@ public final class HomePopManager {
             map.put("username", "" + userName);
         }
 
-        ApiCall call = cloudApi.createCall(map);
+        Call call = cloudApi.createCall(map);
         StatisticsUploader.uploadChannelEvent("event_bannerad_start", "JF");
         // The callback is tied to the activity's lifecycle. A null activity passes a null
         // lifecycle.
@@ -143,11 +143,11 @@ public final class HomePopManager {
             }
 
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(Response response) {
                 try {
                     List list = null;
-                    if (response != null && response.getBody() != null) {
-                        BaseResponse booleanBaseResponse = (BaseResponse) response.getBody();
+                    if (response != null && response.body() != null) {
+                        BaseResponse booleanBaseResponse = (BaseResponse) response.body();
                         list = (List) booleanBaseResponse.getData();
                     }
                     // A missing body or an empty list means no popup.

@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseDialogFragment;
@@ -383,7 +383,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         h5getDevListWrapper.encryptType = encryptType;
         String result = "";
         try {
-            result = h_2.f(h5getDevListWrapper);
+            result = GsonUtils.toJson(h5getDevListWrapper);
         }catch (Exception e){
             e.printStackTrace();
         }

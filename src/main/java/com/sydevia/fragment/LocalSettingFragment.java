@@ -75,7 +75,7 @@ import app.common.NetworkUtils2;
 import app.common.PermissionChecker;
 import app.common.PermissionUtil;
 
-import mp.ApiResponse;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -92,8 +92,8 @@ import app.event.EventTracker;
 
 import xl.UserInfoManager;
 
-import xo.EventBus;
-import xo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import yc.DimensionUtils;
 
@@ -582,7 +582,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse> response) {
+            public void onSuccess(Response<BaseResponse> response) {
                 try {
                     // The data is parsed through Double and truncated, for example "1234.9" shows
                     // as 1234. A parse or null failure is caught and leaves the label unchanged.

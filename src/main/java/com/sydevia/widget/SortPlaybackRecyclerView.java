@@ -27,8 +27,8 @@ import app.playback.ThumbnailResult;
 import app.playback2.FileListListener;
 import app.playback2.PlayingChangeListener;
 import app.util.DateFormatter;
-import f4.b_2;
-import xn.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Three-column grid of playback files grouped under hour header rows. In select mode a tap toggles
@@ -64,7 +64,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         View footerView = new View(getContext());
         footerView.setLayoutParams(new RecyclerView.LayoutParams(1, ViewUtils.dpToPx(70)));
         mAdapter.setSelectSet(selectItemSet);
-        b_2.K(mAdapter, footerView, 0, 0, 6, null);
+        mAdapter.setFooterView(footerView);
 
         mAdapter.L0((adapter, view, position) -> {
             if (mAdapter.isSelectMode()) {
@@ -143,13 +143,13 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         mAdapter.C0(list);
         mAdapter.m();
         // Empty data scrolls nowhere. If the first file starts today, scroll to it; for any other
-        // day, scroll to the file r_2.E returns for the list.
+        // day, scroll to the file CollectionsKt.last returns for the list.
         if (!data.isEmpty()) {
             H264_DVR_FILE_DATA firstFile = data.get(0);
             String fileDate = DateFormatter.format(TimeUtils.getStartTime$default(firstFile, null, 1, null), "yyyy-MM-dd");
             String currentDate = DateFormatter.format(Calendar.getInstance(), "yyyy-MM-dd");
             if (!currentDate.equals(fileDate)) {
-                fileData = r_2.E(data);
+                fileData = CollectionsKt.last(data);
             } else {
                 fileData = firstFile;
             }

@@ -17,8 +17,8 @@ import com.lib.FunSDK;
 
 import java.util.UUID;
 
-import xo.c_2;
-import xo.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import sleep.SleepManager;
 
@@ -128,13 +128,13 @@ public final class IDRSleepService extends Service {
                 localException.printStackTrace();
             }
         }
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(Integer.MAX_VALUE - 1);
     }
@@ -165,7 +165,7 @@ public final class IDRSleepService extends Service {
     }
 
     // Stops the service 30 s after the command queue reports that it is empty.
-    @m_2
+    @Subscribe
     public void sleepEmpty(final String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;

@@ -46,8 +46,8 @@ public class BindOtherAccount extends BaseActivity {
 		tipFragment.B4(b);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
-		ft.i();
+		ft.add(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+		ft.commit();
 	}
 
 	@Override
@@ -144,14 +144,14 @@ public class BindOtherAccount extends BaseActivity {
 	public void showAccountFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.s(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
-		ft.i();
+		ft.commit();
 	}
 
 	public void showTipFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.s(R.id.fragment_content, tipFragment)
 				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
-		ft.i();
+		ft.commit();
 	}
 
 }

@@ -46,7 +46,7 @@ import app.login.LoginPresenter;
 import app.login2.SocialLoginHelper;
 
 import ad.AdLoader;
-import popup.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import country.AlarmVoicePresenter;
 import country.WindowIndexListener;
@@ -90,7 +90,7 @@ import java.util.Locale;
 import permission.PermissionResult;
 import loading.LoadingDialogHelper;
 
-import mp.r_2;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,6 +98,10 @@ import api.ApiFactory;
 import api.CloudApi;
 
 import display.StatusBarHelper;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 // Login screen — handles local, WeChat, Facebook and Line login flows.
 public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, SocialLoginHelper.LoginCallback, WindowIndexListener, LoginView, RegisterGuideDialog.OnGuideActionListener {
@@ -177,7 +181,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     @Override
     public void initActivity(Bundle arg0) {
         setContentView(R.layout.activity_login_page);
-        xo.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initViews();
         bindClickListeners();
         loadThirdPartyLoginConfig();
@@ -271,14 +275,14 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiFactory.create(CloudApi.class).getAppCaps(CountryManager.INSTANCE.getCapsUrl() + "/api/appCaps", ScreenUtils.getRequestParams(this)).X(new mp.d_2<BaseCapsBean<ResponseLoginCaps>>() {
+        ApiFactory.create(CloudApi.class).getAppCaps(CountryManager.INSTANCE.getCapsUrl() + "/api/appCaps", ScreenUtils.getRequestParams(this)).enqueue(new Callback<BaseCapsBean<ResponseLoginCaps>>() {
             @Override
-            public void h(mp.b_2<BaseCapsBean<ResponseLoginCaps>> call, r_2<BaseCapsBean<ResponseLoginCaps>> response) {
+            public void onResponse(Call<BaseCapsBean<ResponseLoginCaps>> call, Response<BaseCapsBean<ResponseLoginCaps>> response) {
                 try {
                     // The cache is overwritten and the buttons refreshed only for ret 200 with a
                     // non-null list. Failures and other codes keep the previous state.
-                    if (response.a().getRet() == 200) {
-                        ResponseLoginCaps data = response.a().getStat();
+                    if (response.body().getRet() == 200) {
+                        ResponseLoginCaps data = response.body().getStat();
                         List<String> enabledThirdParties = data.getThd();
                         if (null != enabledThirdParties) {
                             PreferenceHelper.getInstance(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(enabledThirdParties));
@@ -291,7 +295,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
             }
 
             @Override
-            public void e(mp.b_2<BaseCapsBean<ResponseLoginCaps>> call, Throwable throwable) {
+            public void onFailure(Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable throwable) {
                 LogUtil.debug("tag1", "onFailure");
             }
         });
@@ -841,7 +845,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
         }
     }
 
-    @xo.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void eventAddressChange(AddressChangeEvent event) {
         // The caps request URL comes from CountryManager, so the caps are fetched again whenever
         // the address changes.
@@ -1267,7 +1271,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
             this.loadingHelper.dispose();
             this.loadingHelper = null;
         }
-        xo.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

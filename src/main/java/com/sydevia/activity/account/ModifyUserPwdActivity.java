@@ -28,7 +28,7 @@ import com.sydevia.dialog.CommonDialogs;
 import errors.ErrorReporter;
 import common.PreferenceHelper;
 import codec.DataDecoder;
-import xo.c_2;
+import org.greenrobot.eventbus.EventBus;
 import loading.LoadingDialogHelper;
 import progress.ProgressDialogHelper;
 
@@ -74,7 +74,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
                                 } else {
                                     helper.showMessage(FunSDK.TS("TR_Logout"));
                                 }
-                                c_2.c().k(new MessageEvent(3));
+                                EventBus.getDefault().post(new MessageEvent(3));
                             }
                         });
                 break;

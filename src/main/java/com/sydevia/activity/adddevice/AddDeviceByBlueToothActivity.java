@@ -69,33 +69,33 @@ import app.dialog.DialogCallback;
 import app.event.EventCode;
 import app.event.EventTracker;
 
-import mp.Call;
-import mp.Callback;
-import mp.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ym.Observable;
-import ym.ObservableEmitter;
-import ym.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import tools.DebugLog;
 import tools.HexUtils;
 
 import codec.DataDecoder;
-import an.AndroidSchedulers;
-import bn.Disposable;
-import dn.Consumer;
-import sn.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import ble.BleCallback;
 import ble.BleSdkManager;
 import bleinfo.BleDevInfo;
 import account.DeviceManager;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
-import xo.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import api.ApiFactory;
 import api.CloudApi;
 import quarimex.QuariMexCache;
@@ -291,7 +291,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -1195,7 +1195,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                 DataCenter.getInstance().setCurDevId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
                 DeviceCapabilityHelper.markDevAdded(devId);
-                EventBus.getDefault().k(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
                 requestLocation();
                 break;
             case 5150: //获取随机用户信息

@@ -80,7 +80,7 @@ import rc.LoadingDialogHelper;
 import sf.QrConfigPresenter;
 import app.event.EventCode;
 import app.event.EventTracker;
-import xo.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import qd.DeviceCapabilityHelper;
 import rd.PlayTask;
 import km.BackgroundExecutor;
@@ -441,7 +441,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     if (checkSnValidOrExit()) {
                         return 0;
                     }
-                    EventDispatcher.getInstance().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                    EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
                 }
                 return 0;
             case 5005: {
@@ -946,7 +946,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                 // Every add outcome that reaches here reads SystemInfo next. That reply drives the
                 // password and random-user steps.
                 DeviceCapabilityHelper.onDevAdded(devId);
-                EventDispatcher.getInstance().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
                 FunSDK.DevGetConfigByJson(getUserId(), devId, "SystemInfo", 1024, -1, 8000, 0);
                 requestDevCapability(getUserId(), devId);
                 requestDevStatus(getUserId(), devId);
@@ -1775,7 +1775,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
     @Override
     public void onDestroy() {
         if (devAdded) {
-            EventDispatcher.getInstance().post(new MessageEvent(7, DataDecoder.bytesToString(deviceInfo.st_0_Devmac), deviceInfo.st_7_nType));
+            EventBus.getDefault().post(new MessageEvent(7, DataDecoder.bytesToString(deviceInfo.st_0_Devmac), deviceInfo.st_7_nType));
             if (DeviceCapabilityHelper.needRunAfterAdd(deviceInfo.st_7_nType)) {
                 PlayTask.runAfterAdd(this, DataDecoder.bytesToString(deviceInfo.st_0_Devmac));
             }

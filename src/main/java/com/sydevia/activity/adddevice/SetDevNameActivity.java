@@ -67,6 +67,8 @@ import codec.DataDecoder;
 import progress.ProgressDialogHelper;
 import device.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
+import org.greenrobot.eventbus.EventBus;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Shown right after a device is added. The user names it, optionally picks a scene, and chooses a
@@ -764,25 +766,25 @@ public class SetDevNameActivity extends BaseActivity {
      * The pages are the two views built in initPageViews. The same instances are added and removed
      * rather than recreated, and each view is its own page key.
      */
-    public y1.a_2 pagerAdapter = new y1.a_2() {
+    public PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pageViews.get(position));
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(pageViews.get(position));
             return pageViews.get(position);
         }
@@ -908,7 +910,7 @@ public class SetDevNameActivity extends BaseActivity {
             }
             break;
             case 5005: {
-                xo.c_2.c().k(new MessageEvent(2, getSn()));
+                EventBus.getDefault().post(new MessageEvent(2, getSn()));
             }
             break;
             case 5129: {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
@@ -54,9 +54,9 @@ public class CoinMediaActivity extends BaseActivity {
         //跳转到播放的页面时是以Activity方式跳转
         bundle.putBoolean("INTENT_PARAMS_IS_ACTIVITY", true);
         mediaFragment.B4(bundle);
-        r_2 ft = e8().m();
-        ft.b(R.id.fl_content, mediaFragment);
-        ft.y(mediaFragment);
-        ft.j();
+        FragmentTransaction ft = e8().beginTransaction();
+        ft.add(R.id.fl_content, mediaFragment);
+        ft.show(mediaFragment);
+        ft.commitAllowingStateLoss();
     }
 }

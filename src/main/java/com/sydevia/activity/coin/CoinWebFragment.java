@@ -8,8 +8,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.lib.FunSDK;
@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import cloud.CloudManager;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CoinWebFragment extends BaseH5Fragment {
     public CloudRecordPicker player;
@@ -53,7 +53,7 @@ public class CoinWebFragment extends BaseH5Fragment {
      */
     public boolean needReload = false;
 
-    public s_2<CoinTaskFinishBean> taskFinishData = new s_2<>();
+    public MutableLiveData<CoinTaskFinishBean> taskFinishData = new MutableLiveData<>();
 
     /**
      * Static, so it is shared by every instance of this fragment for the life of the process. Each
@@ -67,7 +67,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         super.initViews();
         new EventTracker(EventCode.INTO_WEBVIEW_COIN).report();
         // Every finished-task result posted to taskFinishData opens the reward dialog.
-        taskFinishData.f(this, taskData -> {
+        taskFinishData.observe(this, taskData -> {
             showCoinTaskDialog(taskData);
         });
     }
@@ -79,7 +79,7 @@ public class CoinWebFragment extends BaseH5Fragment {
             CoinTaskDialog.newInstance(coinTaskFinishBean).q5(a2(), "CoinTaskDialog");
             // Reloads the page so it shows the finished task's new status.
             finishTaskEvent(new CoinTaskCheckEvent());
-            taskFinishData.l(null);
+            taskFinishData.setValue(null);
         }
     }
 
@@ -198,7 +198,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     @Subscribe
     public void finishTaskEvent(CoinTaskCheckEvent event) {
         // Events can arrive after this fragment is destroyed; in that case no reload is made.
-        if (j_2.c_2.DESTROYED != L0().b()) {
+        if (Lifecycle.State.DESTROYED != L0().getCurrentState()) {
             Log.d("tag1", "reload");
             webView.reload();
         }
@@ -207,7 +207,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     /**
      * Static accessor used by CoinTaskCallBack to post finished-task results.
      */
-    public static s_2 getTaskFinishData(CoinWebFragment fragment) {
+    public static MutableLiveData getTaskFinishData(CoinWebFragment fragment) {
         return fragment.taskFinishData;
     }
 

@@ -70,8 +70,13 @@ import util.DateFormatter;
 import util.PreferenceHelper;
 import util.ScreenUtils;
 
-import ym.g_2;
-import ym.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
 
 /**
  * 视频播放
@@ -370,7 +375,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
     public void onDestroy() {
         releasePlayer();
         if (playerDisposable != null) {
-            playerDisposable.f();
+            playerDisposable.dispose();
             // Nulled so the call runs at most once.
             playerDisposable = null;
         }
@@ -417,7 +422,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
         }
     }
 
-    public bn.b_2 playerDisposable;
+    public Disposable playerDisposable;
 
     public final void createPlayer() {
         // This loading dialog is dismissed only in onPrepared.
@@ -428,17 +433,17 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
         player.setMessageListener(this);
         player.setFishEyeFrameListener((fishEyeFrameSource, frame) -> onFrameCallback(fishEyeFrameSource, frame));
         // 在后台线程准备播放，完成后回到主线程
-        playerDisposable = g_2.m(emitter -> prepareVideo(emitter))
-                .R(sn.a_2.c())
-                .I(an.a_2.a())
-                .N(result -> onPrepared(result));
+        playerDisposable = Observable.create(emitter -> prepareVideo(emitter))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onPrepared(result));
     }
 
-    private void prepareVideo(h_2 emitter) throws Exception {
+    private void prepareVideo(ObservableEmitter emitter) throws Exception {
         // filePath, cloudSource and isM3u8 must already hold their final values from initActivity.
         // The emitted 0 is not used by onPrepared.
         player.prepare(filePath, cloudSource, isM3u8);
-        emitter.c(0);
+        emitter.onNext(0);
     }
 
     private void onPrepared(Integer result) throws Exception {
@@ -639,7 +644,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
         map.put("uid", DataCenter.getUserId());
         LoadingDialogHelper.getInstance(this).show();
         cloudApi.deleteFiles(map)
-                .X(new RequestCallBack<BaseResponse>(getLifecycleOwner()) {
+                .enqueue(new RequestCallBack<BaseResponse>(getLifecycleOwner()) {
                     @Override
                     public void onFailure(String s) {
                         ToastUtils.show(s);
@@ -651,9 +656,9 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
                     }
 
                     @Override
-                    public void onSuccess(mp.r_2<BaseResponse> baseResponseApiResponse) {
+                    public void onSuccess(Response<BaseResponse> baseResponseApiResponse) {
                         ToastUtils.show(FunSDK.TS("Delete_S"));
-                        xo.c_2.c().k(new EventReload(H5CloudStoreFragment.class.getSimpleName()));
+                        EventBus.getDefault().post(new EventReload(H5CloudStoreFragment.class.getSimpleName()));
                         // The activity closes after a successful delete.
                         LocalVideoActivity.this.finish();
                     }

@@ -36,7 +36,7 @@ import permission.PermissionResult;
 
 import progress.ProgressDialogHelper;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 个人设置界面

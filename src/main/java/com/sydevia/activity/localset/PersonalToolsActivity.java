@@ -18,12 +18,12 @@ import common.ThreadUtils;
 import app.storage.StorageManager;
 
 import ads.AdLoader;
-import androidschedulers.AndroidSchedulers;
-import disposables.Disposable;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import schedulers.SchedulerIo;
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -24,7 +24,7 @@ import app.common.RomUtils;
 
 import utils.PreferenceHelper;
 
-import xo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -130,7 +130,7 @@ public class LoggingActivity extends BaseActivity {
                 CommonDialogs.showConfirmDialog(LoggingActivity.this, "需要重新登录账号才能生效!", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        c_2.c().k(new MessageEvent(3));
+                        EventBus.getDefault().post(new MessageEvent(3));
                     }
                 });
 

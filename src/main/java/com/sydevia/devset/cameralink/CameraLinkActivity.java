@@ -32,11 +32,11 @@ import com.sydevia.widget.RoundedBitmapTransform;
 
 import app.common.DeviceSecurityUtil;
 
-import c3.c_2;
+import com.bumptech.glide.Glide;
 
 import error.ErrorReporter;
 
-import i3.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import util.PreferenceHelper;
 import util.ScreenUtils;
@@ -385,7 +385,7 @@ public class CameraLinkActivity extends BaseActivity {
      * 显示弹出图片
      */
     private void showPopImage(Bitmap bitmap) {
-        e_2 bitmapPool = c_2.b(this).e();
+        BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
         RoundedBitmapTransform transform = new RoundedBitmapTransform(cursorSize / 2);
         // A radius of half the size gives a circular thumbnail of cursorSize by cursorSize.
         Bitmap bitmapFinal = transform.c(bitmapPool, bitmap, cursorSize, cursorSize);

@@ -36,8 +36,8 @@ import qd.DeviceCapabilityHelper;
 
 import ul.CloudManager;
 
-import xo.EventBus;
-import xo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 设备告警配置管理类

@@ -621,7 +621,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             body.put("urltojdrive", urlList);
             FunSDK.Log("云事件上传" + currentUploadList.size());
             CloudApi cloudApi = ApiFactory.create(CloudApi.class);
-            cloudApi.cloudToDisk(body).X(new RequestCallBack<BaseResponse>(baseActivity.getRequestOwner()) {
+            cloudApi.cloudToDisk(body).enqueue(new RequestCallBack<BaseResponse>(baseActivity.getRequestOwner()) {
                 @Override
                 public void onStart(String body) {
 

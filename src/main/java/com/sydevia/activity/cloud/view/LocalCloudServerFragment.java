@@ -54,7 +54,7 @@ import ul.CloudManager;
 
 import xf.DeviceAdapter;
 
-import xo.c;
+import org.greenrobot.eventbus.EventBus;
 
 import yf.AdView;
 import yf.DeviceListView;
@@ -115,7 +115,7 @@ public class LocalCloudServerFragment extends BaseFragment implements DeviceList
         cloudHelper = new ConfigLoader(this);
         adPresenter = new AdPresenter(this);
         adPresenter.load();
-        c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initListeners() {
@@ -483,7 +483,7 @@ public class LocalCloudServerFragment extends BaseFragment implements DeviceList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

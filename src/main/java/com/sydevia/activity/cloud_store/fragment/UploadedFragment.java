@@ -31,6 +31,7 @@ import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fragment that shows uploaded records, with an edit mode for deleting them.
@@ -141,7 +142,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
     public final void loadPage(boolean isRefresh) {
         // A non-refresh load with existing records passes a file id taken from records as lastId.
         // A refresh or an empty list passes null.
-        Long lastId = !isRefresh && records.size() != 0 ? Long.valueOf(xn.r_2.E(records).getFile_id()) : null;
+        Long lastId = !isRefresh && records.size() != 0 ? Long.valueOf(CollectionsKt.last(records).getFile_id()) : null;
         UploadRecordViewModel viewModel = getViewModel();
         if (viewModel != null) {
             viewModel.queryUploadedRecords(requireActivity(), getLifecycle(), page, lastId, result -> {

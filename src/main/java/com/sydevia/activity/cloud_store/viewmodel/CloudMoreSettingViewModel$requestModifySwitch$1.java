@@ -1,6 +1,6 @@
 package com.sydevia.activity.cloud_store.viewmodel;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.mobile.base.BaseActivity;
 import com.sydevia.activity.cloud_store.CloudMemberData;
@@ -21,7 +21,7 @@ public final class CloudMoreSettingViewModel$requestModifySwitch$1 extends Reque
     public final BaseActivity activity;
     public final boolean isSync;
 
-    public CloudMoreSettingViewModel$requestModifySwitch$1(boolean isSync, CloudMoreSettingViewModel viewModel, BaseActivity activity, j_2 lifecycle) {
+    public CloudMoreSettingViewModel$requestModifySwitch$1(boolean isSync, CloudMoreSettingViewModel viewModel, BaseActivity activity, Lifecycle lifecycle) {
         super(lifecycle);
         this.isSync = isSync;
         this.viewModel = viewModel;
@@ -43,7 +43,7 @@ public final class CloudMoreSettingViewModel$requestModifySwitch$1 extends Reque
         }
         // The value is inverted to match how requestSyncState reads is_sync: isSync true gives 2,
         // and 2 means "off".
-        viewModel.getSwitchState().j(!isSync);
+        viewModel.getSwitchState().postValue(!isSync);
     }
 
     public final CloudMoreSettingViewModel viewModel;

@@ -1,7 +1,7 @@
 package com.sydevia.activity.cloud_store.viewmodel;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -28,12 +28,12 @@ import loading.LoadingDialogHelper;
  */
 public final class CloudMoreSettingViewModel extends BaseViewModel {
 
-    public final s_2<Boolean> switchState = new s_2<>();
+    public final MutableLiveData<Boolean> switchState = new MutableLiveData<>();
 
     /**
      * 开关状态
      */
-    public s_2<Boolean> getSwitchState() {
+    public MutableLiveData<Boolean> getSwitchState() {
         return switchState;
     }
 
@@ -53,7 +53,7 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
         // The loading dialog is shown before the request is enqueued. It is closed only in the
         // callback's onFinish.
         LoadingDialogHelper.with(activity).show();
-        j_2 lifecycle = activity.L0();
+        Lifecycle lifecycle = activity.L0();
         call.enqueue(new CloudMoreSettingViewModel$requestModifySwitch$1(isSync, this, activity, lifecycle));
     }
 
@@ -68,13 +68,13 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
 
         Call<BaseResponse<CloudInfo>> call = cloudApi.queryCloudInfo(map);
         LoadingDialogHelper.with(activity).show();
-        j_2 lifecycle = activity.L0();
+        Lifecycle lifecycle = activity.L0();
         call.enqueue(new RequestCallBack<BaseResponse<CloudInfo>>(lifecycle) {
             @Override
             public void onResult(Response<BaseResponse<CloudInfo>> response) {
                 // Missing response, body or data all count as "off", so the switch always gets a
                 // value.
-                getSwitchState().j(response != null
+                getSwitchState().postValue(response != null
                         && response.body() != null
                         && response.body().getData() != null
                         && 1 == response.body().getData().getIs_sync());

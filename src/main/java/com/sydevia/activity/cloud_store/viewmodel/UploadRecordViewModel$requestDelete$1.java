@@ -1,6 +1,6 @@
 package com.sydevia.activity.cloud_store.viewmodel;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
@@ -20,7 +20,7 @@ import app.common.ToastUtils;
 public final class UploadRecordViewModel$requestDelete$1 extends RequestCallBack<BaseResponse<?>> {
     public final Function0<Unit> onSuccess;
 
-    public UploadRecordViewModel$requestDelete$1(Function0<Unit> onSuccess, c_2 fragmentActivity) {
+    public UploadRecordViewModel$requestDelete$1(Function0<Unit> onSuccess, FragmentActivity fragmentActivity) {
         this.onSuccess = onSuccess;
         this.activity = fragmentActivity;
     }
@@ -47,5 +47,5 @@ public final class UploadRecordViewModel$requestDelete$1 extends RequestCallBack
         LoadingDialogHelper.with(activity).dismiss();
     }
 
-    public final c_2 activity;
+    public final FragmentActivity activity;
 }

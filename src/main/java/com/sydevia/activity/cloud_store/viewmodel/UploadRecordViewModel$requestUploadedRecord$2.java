@@ -2,7 +2,7 @@ package com.sydevia.activity.cloud_store.viewmodel;
 
 import android.app.Activity;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.sydevia.data.ListData;
 import com.sydevia.data.UploadedCloudRecord;
@@ -20,10 +20,10 @@ import loading.LoadingDialogHelper;
  * 已上传记录回调
  */
 public final class UploadRecordViewModel$requestUploadedRecord$2 extends RequestCallBack<BaseResponse<ListData<UploadedCloudRecord>>> {
-    public final j_2 lifecycle;
+    public final Lifecycle lifecycle;
     public final Function1<ListData<UploadedCloudRecord>, Unit> callBack;
 
-    public UploadRecordViewModel$requestUploadedRecord$2(j_2 lifecycle, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack, Activity activity) {
+    public UploadRecordViewModel$requestUploadedRecord$2(Lifecycle lifecycle, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack, Activity activity) {
         super(lifecycle);
         this.lifecycle = lifecycle;
         // This cast only narrows the declared type. The callback is only ever given a

@@ -2,9 +2,9 @@ package com.sydevia.activity.cloud_store.viewmodel;
 
 import android.app.Activity;
 
-import androidx.fragment.app.c_2;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.s_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -42,12 +42,12 @@ import upload.UploadState;
  */
 public final class UploadRecordViewModel extends BaseViewModel {
 
-    public final s_2<List<LocalUploadRecord>> uploadRecords = new s_2<>();
+    public final MutableLiveData<List<LocalUploadRecord>> uploadRecords = new MutableLiveData<>();
 
     /**
      * 本地未完成的上传任务。包含进行中、暂停、失败
      */
-    public s_2<List<LocalUploadRecord>> getUploadRecords() {
+    public MutableLiveData<List<LocalUploadRecord>> getUploadRecords() {
         return uploadRecords;
     }
 
@@ -67,7 +67,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
                 List<LocalUploadRecord> data = dao == null ? null : dao.queryByStates(UploadState.STATE_UPLOAD.getValue(),
                         UploadState.STATE_STOP.getValue(),
                         UploadState.STATE_ERROR.getValue());
-                getUploadRecords().j(data);
+                getUploadRecords().postValue(data);
             } catch (Exception e) {
                 // If the query throws, nothing is posted, and observers keep their previous list.
                 e.printStackTrace();
@@ -82,7 +82,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
      * @param selectSet        需要删除的记录
      * @param deleteSuccess    删除成功的回调
      */
-    public void deleteRecords(c_2 fragmentActivity, HashSet<UploadedCloudRecord> selectSet, Function0<Unit> deleteSuccess) {
+    public void deleteRecords(FragmentActivity fragmentActivity, HashSet<UploadedCloudRecord> selectSet, Function0<Unit> deleteSuccess) {
         final CloudApi cloudApi = ApiFactory.create(CloudApi.class);
         Map<String, Object> map = new HashMap<>();
         String uid = DataCenter.getUid();
@@ -106,7 +106,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
      *
      * @param fileId 不为空时按该文件id查询
      */
-    public void queryUploadedRecords(Activity activity, j_2 lifecycle, int page, Long fileId, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack) {
+    public void queryUploadedRecords(Activity activity, Lifecycle lifecycle, int page, Long fileId, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack) {
         final CloudApi cloudApi = ApiFactory.create(CloudApi.class);
         Map<String, Object> map = new HashMap<>();
         // The page size is fixed at 10. Page numbers from the caller are sent unchanged.

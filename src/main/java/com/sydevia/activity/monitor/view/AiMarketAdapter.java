@@ -11,12 +11,12 @@ import com.lib.FunSDK;
 import com.see.iot.R;
 import com.sydevia.data.AiMarketBean;
 
-import f4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists AI services, each with an icon, a name and a state label.
  */
-public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
+public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
 
     public AiMarketAdapter() {
         super(0);
@@ -24,7 +24,7 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
     }
 
     @Override
-    public void R(AiMarketViewHolder baseViewHolder, AiMarketBean aiMarketBean) {
+    public void convert(AiMarketViewHolder baseViewHolder, AiMarketBean aiMarketBean) {
 
         AiMarketViewHolder.getNameView(baseViewHolder).setText(aiMarketBean.getName());
         AiMarketViewHolder.getIconView(baseViewHolder).setImageResource(aiMarketBean.getDrawableId());

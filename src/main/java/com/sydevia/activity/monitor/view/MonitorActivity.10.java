@@ -75,6 +75,7 @@ import player.PlayType;
 import util.PreferenceHelper;
 import util.ScreenUtils;
 import video.VideoScaleController;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Live-view screen that plays one or more device channels in a MultiWinLayout and reacts to FunSDK
@@ -464,7 +465,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.OnButt
                     ScreenUtils.saveDevicePassword(dev.getSN(),
                             TextUtils.isEmpty(devUser) ? "admin" : devUser,
                             devicePasswords.get(dev.getSN()));
-                    xo.c_2.c().k(
+                    EventBus.getDefault().post(
                             new MessageEvent(2, dev.getSN()));
 
                     // Windows on the changed device reconnect so they pick up the new password.

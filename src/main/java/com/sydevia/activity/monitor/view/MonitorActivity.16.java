@@ -50,6 +50,9 @@ import om.OnDeviceEventListener;
 import om.OnFrameListener;
 import om.OnPtzListener;
 import om.OnRecordListener;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Live-view screen for one or more channel windows. It also receives most of its UI, device, PTZ,
@@ -124,22 +127,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // method has returned.
             cloudApi.getDeviceTypePropList(host + path,
                     timestamp,
-                    data).X(new mp.d_2<BaseResponse>() {
+                    data).enqueue(new Callback<BaseResponse>() {
                 // On transport failure the error is only logged and no preference is touched, so
                 // the device keeps its previously cached flags.
                 @Override
-                public void e(mp.b_2<BaseResponse> call, Throwable t) {
+                public void onFailure(Call<BaseResponse> call, Throwable t) {
                     Logger.d("DevProp", "t-->" + t.getMessage());
                 }
 
                 @Override
-                public void h(mp.b_2<BaseResponse> call, mp.r_2<BaseResponse> response) {
+                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
                     // Any exception in this block, such as a missing "data" array, a null propCode
                     // or a wrong cast, jumps straight to the catch. The one-key-lighting write and
                     // the default resets after the loop are then skipped too.
                     try {
-                        BaseResponse body = response.a();
+                        BaseResponse body = response.body();
                         boolean hasDevSupportOneKeyLighting = false;
                         boolean hasDevAutoWakeUp = false;
                         boolean hasDevCaptureBetterSet = false;

@@ -100,8 +100,8 @@ import rd.PlayTask;
 
 import app.dialog.LoopTask;
 
-import xo.EventBus;
-import xo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.video.BasePlayer;
 

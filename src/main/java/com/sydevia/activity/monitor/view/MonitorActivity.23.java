@@ -48,7 +48,7 @@ import qd.DevTypeHelper;
 import qd.PasswordRetryHelper;
 import qi.DeviceHelper;
 import rd.PlayTask;
-import xo.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import ui.video.RetryPassEvent;
 import zl.ChannelWindow;
 

@@ -94,6 +94,7 @@ import task.PlayTask;
 import util.PreferenceHelper;
 import util.ScreenUtils;
 import window.ChannelWindow;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts device playback for the ids passed in the intent and acts as the listener for its windows,
@@ -277,7 +278,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public void updateSeekBarThumb() {
         // Any failure loading or applying the thumb is printed and ignored.
         try {
-            Drawable drawable = j0.a_2.f(this, R.drawable.seek_thumb1);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             bubbleSeekBar.setThumb(drawable);
             bubbleSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
             updateSeekBarMargins();

@@ -65,6 +65,7 @@ import ui.video.BasePlayer;
 import record.ChannelController;
 import util.DateFormatter;
 import util.PreferenceHelper;
+import com.bumptech.glide.Glide;
 
 /**
  * Activity that shows live or recorded channels in one or more windows. It implements the listener
@@ -411,7 +412,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             ImageView view = (ImageView) findViewById(R.id.iv_pip_guide);
             // Keep the guide image at 16:9 of the window width
             view.getLayoutParams().height = (int) (windowWidth / 1.7777778F);
-            c3.c_2.r(getContext()).r(R.drawable.ic_pip_guide).i(view);
+            Glide.with(getContext()).load(R.drawable.ic_pip_guide).into(view);
             PreferenceHelper.getInstance(this).putBoolean("show_pip_guide_view", false);
             // Hides the guide 4000 ms later on the main looper.
             new Handler(Looper.getMainLooper()).postDelayed(() -> hidePipGuide(), 4000L);

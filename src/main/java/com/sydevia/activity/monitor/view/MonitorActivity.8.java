@@ -76,6 +76,7 @@ import ability.DeviceCapabilityHelper;
 import task.PlayTask;
 import control.ChannelController;
 import window.ChannelWindow;
+import org.greenrobot.eventbus.EventBus;
 
 public class MonitorActivity extends BaseActivity2 implements
 		ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnFrameListener, AdapterView.OnItemSelectedListener,
@@ -441,7 +442,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
 		EventTracker tracker = new EventTracker(EventCode.INTO_PAGE_MONITOR);
 		tracker.report();
-		xo.c_2.c().o(this);
+		EventBus.getDefault().register(this);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

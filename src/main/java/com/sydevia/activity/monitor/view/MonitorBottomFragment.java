@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lib.FunSDK;
@@ -80,7 +80,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public MonitorFragment monitorFragment = new MonitorFragment();
     public PlayBackFragment playbackFragment;
     public MonitorBottomAlarmMsgFragment alarmMsgFragment;
-    public n_2 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public TextView monitorTab;
     public TextView playbackTab;
     public TextView alarmMsgTab;
@@ -583,14 +583,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             alarmMsgIndex--;
         }
         if (pagerAdapter == null) {
-            pagerAdapter = new n_2(S1()) {
+            pagerAdapter = new FragmentPagerAdapter(S1()) {
                 @Override
-                public int e() {
+                public int getCount() {
                     return fragmentList.size();
                 }
 
                 @Override
-                public Fragment v(int position) {
+                public Fragment getItem(int position) {
                     return fragmentList.get(position);
                 }
             };
@@ -788,20 +788,20 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                         alarmMsgIndex = -1;
                     }
                     if (pagerAdapter == null) {
-                        pagerAdapter = new n_2(S1()) {
+                        pagerAdapter = new FragmentPagerAdapter(S1()) {
                             @Override
-                            public int e() {
+                            public int getCount() {
                                 return fragmentList.size();
                             }
 
                             @Override
-                            public Fragment v(int position) {
+                            public Fragment getItem(int position) {
                                 return fragmentList.get(position);
                             }
                         };
                         viewPager.setAdapter(pagerAdapter);
                     } else {
-                        pagerAdapter.l();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                     Bundle bundle = MonitorBottomFragment.this.R1();
                     if (bundle != null) {

@@ -809,27 +809,27 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         presetFragment.setSelectedIndex(1);
 
         FragmentManager fragmentManager = S1();
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.u(R.anim.bottom_in, R.anim.bottom_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
         // Lookup is by class name, the same tag used when adding. Once added, each call toggles
         // the fragment and reports the matching visibility to the listener.
         Fragment existingFragment = fragmentManager.j0(PresetFragment.class.getName());
         if (existingFragment == null) {
             // Add fragment to view
-            transaction.c(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).i();
+            transaction.add(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).commit();
             if (pageListener != null) {
                 pageListener.onPanelVisibilityChanged(true);
             }
         } else {
             // Toggle visibility
             if (presetFragment.J2()) {
-                transaction.y(presetFragment).i();
+                transaction.show(presetFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(true);
                 }
             } else {
-                transaction.p(presetFragment).i();
+                transaction.hide(presetFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(false);
                 }
@@ -857,9 +857,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             // If the transaction throws, the error is printed and the listener is not told the
             // panel is hidden.
             try {
-                FragmentTransaction transaction = S1().m();
-                transaction.u(R.anim.bottom_in, R.anim.bottom_out);
-                transaction.p(presetFragment).j();
+                FragmentTransaction transaction = S1().beginTransaction();
+                transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+                transaction.hide(presetFragment).commitAllowingStateLoss();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(false);
                 }
@@ -879,9 +879,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // Hide tour panel
         if (tourFragment != null && !tourFragment.J2()) {
             FragmentManager fragmentManager = S1();
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.u(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.p(tourFragment).j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+            transaction.hide(tourFragment).commitAllowingStateLoss();
             if (pageListener != null) {
                 pageListener.onPanelVisibilityChanged(false);
             }
@@ -1394,8 +1394,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      */
     public final void showTourPanel(boolean isTourMode, boolean isWatchPoint) {
         FragmentManager fragmentManager = S1();
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.u(R.anim.bottom_in, R.anim.bottom_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
         // The tour fragment's callbacks are wired only when it is first created. Later calls reuse
         // it and reset only its mode and device.
@@ -1424,7 +1424,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         Fragment existingFragment = fragmentManager.j0(TourFragment.class.getName());
         if (existingFragment == null) {
             // Add fragment to view
-            transaction.c(R.id.fragment_container, tourFragment, TourFragment.class.getName()).i();
+            transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
 
             if (pageListener != null) {
                 pageListener.onPanelVisibilityChanged(true);
@@ -1432,12 +1432,12 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         } else {
             // Toggle visibility
             if (tourFragment.J2()) {
-                transaction.y(tourFragment).i();
+                transaction.show(tourFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(true);
                 }
             } else {
-                transaction.p(tourFragment).i();
+                transaction.hide(tourFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(false);
                 }

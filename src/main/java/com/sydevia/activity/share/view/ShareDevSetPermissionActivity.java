@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import xo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 分享设备选择权限
@@ -265,7 +265,7 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
                 if (!StringUtils.isStringNULL(permissionsString) && permissionsString.charAt(permissionsString.length() - 1) == ',') {
                     permissionsString = permissionsString.substring(0, permissionsString.length() - 1);
                 }
-                c_2.c().k(new ShareDevPermission(shareType, devId, permissionsString));
+                EventBus.getDefault().post(new ShareDevPermission(shareType, devId, permissionsString));
                 finish();
                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                 break;
@@ -306,7 +306,7 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
                                 ShareDevPermission shareDevPermission = new ShareDevPermission(1, devId, permissionsString);
                                 shareDevPermission.setShareKey(key);
                                 shareDevPermission.setExpireTime(expire);
-                                c_2.c().k(shareDevPermission);
+                                EventBus.getDefault().post(shareDevPermission);
                                 finish();
                                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                             }

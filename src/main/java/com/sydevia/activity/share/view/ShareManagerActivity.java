@@ -82,7 +82,7 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void showMyShareList(){
         FragmentManager fragmentManger = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManger.m();
+        FragmentTransaction transactionSwitch = fragmentManger.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (null == mMyShareDevListFragment) {
@@ -97,12 +97,12 @@ public class ShareManagerActivity extends BaseActivity{
         // When nothing is found under that key the fragment is added to fl_share_manager_dev_list,
         // so the first call on either tab creates it.
         if (null == mFragment) {
-            transactionSwitch.c(R.id.fl_share_manager_dev_list,
+            transactionSwitch.add(R.id.fl_share_manager_dev_list,
                     mMyShareDevListFragment,
-                    MyShareDevListFragment.class.getName()).i();
+                    MyShareDevListFragment.class.getName()).commit();
         } else {
             if (mMyShareDevListFragment.isShowing()) {
-                transactionSwitch.y(mMyShareDevListFragment).i();
+                transactionSwitch.show(mMyShareDevListFragment).commit();
             }
         }
         // Disabling the selected tab stops it being tapped again; hideMyShareList enables it.
@@ -112,7 +112,7 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void showOtherShareList(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManager.m();
+        FragmentTransaction transactionSwitch = fragmentManager.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if(null == mOtherShareDevListFragment){
@@ -121,11 +121,11 @@ public class ShareManagerActivity extends BaseActivity{
         Fragment mFragment = fragmentManager.j0(OtherShareDevListFragment.class.getName());
 
         if(mFragment == null){
-            transactionSwitch.c(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
-                    OtherShareDevListFragment.class.getName()).i();
+            transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
+                    OtherShareDevListFragment.class.getName()).commit();
         }else{
             if(mOtherShareDevListFragment.isShowing()){
-                transactionSwitch.y(mOtherShareDevListFragment).i();
+                transactionSwitch.show(mOtherShareDevListFragment).commit();
             }
         }
         tvOtherShare.setEnabled(false);
@@ -133,7 +133,7 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void hideMyShareList(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManager.m();
+        FragmentTransaction transactionSwitch = fragmentManager.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (null == mMyShareDevListFragment) {
@@ -143,11 +143,11 @@ public class ShareManagerActivity extends BaseActivity{
 
         // Hiding a list that was never added still adds it to the container first.
         if (null == mFragment) {
-            transactionSwitch.c(R.id.fl_share_manager_dev_list, mMyShareDevListFragment,
-                    MyShareDevListFragment.class.getName()).i();
+            transactionSwitch.add(R.id.fl_share_manager_dev_list, mMyShareDevListFragment,
+                    MyShareDevListFragment.class.getName()).commit();
         } else {
             if (!mMyShareDevListFragment.isShowing()) {
-                transactionSwitch.p(mMyShareDevListFragment).i();
+                transactionSwitch.hide(mMyShareDevListFragment).commit();
             }
         }
         tvMyShare.setEnabled(true);
@@ -155,7 +155,7 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void hideOtherShareList(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManager.m();
+        FragmentTransaction transactionSwitch = fragmentManager.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (null == mOtherShareDevListFragment) {
@@ -164,11 +164,11 @@ public class ShareManagerActivity extends BaseActivity{
         Fragment mFragment = fragmentManager.j0(OtherShareDevListFragment.class.getName());
 
         if (null == mFragment) {
-            transactionSwitch.c(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
-                    OtherShareDevListFragment.class.getName()).i();
+            transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
+                    OtherShareDevListFragment.class.getName()).commit();
         } else {
             if (!mOtherShareDevListFragment.isShowing()) {
-                transactionSwitch.p(mOtherShareDevListFragment).i();
+                transactionSwitch.hide(mOtherShareDevListFragment).commit();
             }
         }
         tvOtherShare.setEnabled(true);

@@ -29,8 +29,8 @@ import java.util.List;
 import adapter.ShareUserAdapter;
 import event.ShareEvent;
 import app.share.ShareManager;
-import xo.c_2;
-import xo.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 共享给用户 -- 页面
@@ -52,9 +52,9 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
         setContentView(R.layout.activity_shared_users);
         initViews();
         initData();
-        // Paired with the c_2.c().r(this) call in onDestroy; both receive this activity, so a
+        // Paired with the EventBus.getDefault().unregister(this) call in onDestroy; both receive this activity, so a
         // removal there must keep the matching call here.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
             mShareManager.unregisterEventBus();
         }
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void initViews(){
@@ -229,7 +229,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
     }
 
     // 修改权限
-    @m_2
+    @Subscribe
     public void shareDevSetPermission(ShareDevPermission shareDevPermission){
         if(shareDevPermission == null){
             return;

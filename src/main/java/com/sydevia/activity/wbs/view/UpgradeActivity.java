@@ -22,6 +22,7 @@ import java.io.File;
 import app.common.FileUtils2;
 import app.common.Logger;
 import common.UpgradeDialog;
+import com.blankj.utilcode.util.ClickUtils;
 
 /**
  * 设备升级界面和逻辑代码
@@ -116,7 +117,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     private void onRetryUpgrade(View v) {
-        com.blankj.utilcode.util.d_2.b(v, this::onRetryClick);
+        ClickUtils.applySingleDebouncing(v, this::onRetryClick);
     }
 
     private void onRetryClick(View v) {

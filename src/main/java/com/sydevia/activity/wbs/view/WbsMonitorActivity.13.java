@@ -77,6 +77,8 @@ import app.common.FishEyeFrameCache;
 import app.common.Logger;
 import window.ChannelInfo;
 import window.ChannelWindow;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener,
 		MultiWinLayout.OnWindowSelectListener, OnFrameListener, DeviceSelectListener,
@@ -278,7 +280,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 				channelViews[multiWinLayout.getSelectedId()].getChannel());
 
 		clearPlayers();
-		xo.c_2.c().r(this);
+		EventBus.getDefault().unregister(this);
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
 		}
@@ -330,7 +332,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		return true;
 	}
 
-	@xo.m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(MessageEvent event) {
 		if (event == null) {
 			return;

@@ -77,6 +77,9 @@ import app.event.EventCode;
 import app.event.EventTracker;
 import ui.video.BasePlayer;
 import zl.ChannelWindow;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Response;
+import androidx.core.content.ContextCompat;
 
 public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnFrameListener, DeviceSelectListener, ModeListener, FrameListener, CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener, OnDeviceEventListener, OnPtzListener, DeviceEventListener, View.OnLongClickListener, AbilityChecker.DeviceMonitorListener, ConfigLoader.ChannelMonitorListener, PlayerController.PlayerListener, ChannelSelectListener, BasePlayer.DeviceListener, SplitRelativeLayout.SplitListener, ControlsHelper.PlaybackListener, ActivityCallback {
 
@@ -698,7 +701,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     @Override
     public void applySeekThumb() {
         try {
-            Drawable drawable = j0.a_2.f(this, R.drawable.seek_thumb1);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             speedSeekBar.setThumb(drawable);
             speedSeekBar.setPadding((int) WbsMonitorActivity.this.getResources().getDimension(R.dimen.normal_padding), 0, (int) WbsMonitorActivity.this.getResources().getDimension(R.dimen.normal_padding), 0);
         } catch (Exception e) {
@@ -774,19 +777,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         map.put("tz", "" + TimeZone.getDefault().getID()); // 设备时区
         var call = api.finishTask(map);
         LoadingDialogHelper.getInstance(this).show();
-        call.X(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
+        call.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
             public void onFail(String s) {
                 LoadingDialogHelper.getInstance(WbsMonitorActivity.this).dismiss();
             }
 
             @Override
-            public void onSuccess(mp.r_2<BaseResponse<CoinTaskFinishBean>> apiResponse) {
-                if (apiResponse.a().getData() != null) {
+            public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> apiResponse) {
+                if (apiResponse.body().getData() != null) {
                     if (Lifecycle.State.RESUMED == WbsMonitorActivity.this.getLifecycle().getCurrentState()) {
-                        CoinTaskDialog.newInstance(apiResponse.a().getData()).show(WbsMonitorActivity.this.getSupportFragmentManager(), "CoinTaskDialog");
+                        CoinTaskDialog.newInstance(apiResponse.body().getData()).show(WbsMonitorActivity.this.getSupportFragmentManager(), "CoinTaskDialog");
                     }
-                    xo.c_2.c().k(new CoinTaskCheckEvent());
+                    EventBus.getDefault().post(new CoinTaskCheckEvent());
                 }
                 LoadingDialogHelper.getInstance(WbsMonitorActivity.this).dismiss();
             }

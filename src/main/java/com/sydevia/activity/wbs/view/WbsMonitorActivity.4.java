@@ -76,7 +76,7 @@ import tg.DeviceEventListener;
 import app.event.EventCode;
 import app.event.EventTracker;
 import wc.FishEyeFrameSource;
-import xo.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import ui.video.BasePlayer;
 
 import om.FrameListener;
@@ -572,11 +572,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // must use the same tag.
         Fragment tempFragment = fm.findFragmentByTag(MonitorBottomFragment.class.getName());
         if (tempFragment == null) {
-            frontTrans.c(com.see.iot.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).i();
+            frontTrans.add(com.see.iot.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
 
         } else {
             if (bottomFragment.J2()) {
-                frontTrans.y(bottomFragment).i();
+                frontTrans.show(bottomFragment).commit();
             }
         }
     }
@@ -625,7 +625,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         addFishEyeView();
         new EventTracker(EventCode.INTO_PAGE_MONITOR).report();
         // Register for events
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         broadcastReceiver = new NetworkChangeReceiver();

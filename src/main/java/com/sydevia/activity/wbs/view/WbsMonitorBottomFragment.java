@@ -59,6 +59,7 @@ import java.util.Map;
 import monitor.DeviceEventListener;
 import monitor.MonitorController;
 import monitor.MonitorView;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Bottom area of the monitor screen: a pager with live, playback and alarm pages, indexed 0, 1 and
@@ -71,7 +72,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public boolean isOnline;
     public ViewGroup lightLayout;
     public RelativeLayout llBottom;
-    public androidx.fragment.app.n_2 mAdapter;
+    public FragmentPagerAdapter mAdapter;
     public MonitorBottomAlarmMsgFragment mAlarmMsgFragment;
     public View mAlarmMsgLine;
     public TextView mAlarmMsgTab;
@@ -871,14 +872,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         // The adapter reads fragmentList on every call, so the pages follow the list as it is at
         // that moment. It is built here, before loadDeviceInfo, so the cloud callback finds it.
         if (mAdapter == null) {
-            this.mAdapter = new androidx.fragment.app.n_2(this.S1()) {
+            this.mAdapter = new FragmentPagerAdapter(this.S1()) {
                 @Override
-                public int e() {
+                public int getCount() {
                     return WbsMonitorBottomFragment.this.fragmentList.size();
                 }
 
                 @Override
-                public Fragment v(int i) {
+                public Fragment getItem(int i) {
                     return (Fragment) WbsMonitorBottomFragment.this.fragmentList.get(i);
                 }
             };
@@ -1044,20 +1045,20 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 }
 
                 if (mAdapter == null) {
-                    mAdapter = new androidx.fragment.app.n_2(S1()) {
+                    mAdapter = new FragmentPagerAdapter(S1()) {
                         @Override
-                        public int e() {
+                        public int getCount() {
                             return fragmentList.size();
                         }
 
                         @Override
-                        public Fragment v(int i) {
+                        public Fragment getItem(int i) {
                             return fragmentList.get(i);
                         }
                     };
                     mViewPage.setAdapter(mAdapter);
                 } else {
-                    mAdapter.l();
+                    mAdapter.notifyDataSetChanged();
                 }
                 Bundle bundle = R1();
                 if (bundle != null) {

@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.PushMsgBean;
 import com.lib.sdk.bean.StringUtils;
@@ -70,6 +70,7 @@ import app.holder.ValueHolder;
 import app.startup.AdStartupController;
 
 import zc.CloudUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 欢迎页，应用启动页
@@ -152,7 +153,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
             pushMsgBean.setAlarmID(alarmId);
             pushMsgBean.setAlarmEvent(alarmEvent);
             pushMsgBean.setAlarmTime(alarmTime);
-            xo.c_2.c().k(pushMsgBean);
+            EventBus.getDefault().post(pushMsgBean);
         }
     }
 
@@ -160,7 +161,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         FunSDK.DelVideoPlayStatistics();
         // The push type is saved only when it is non-zero.
         if (DataCenter.getInstance().getPushType() != 0) {
-            o_2.d("event_info").n("pushType", DataCenter.getInstance().getPushType());
+            SPUtils.getInstance("event_info").put("pushType", DataCenter.getInstance().getPushType());
 
         }
     }
@@ -509,9 +510,9 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         if ("android.intent.action.VIEW".equals(action) && !TextUtils.isEmpty(deviceId)) {
             // 判断MainActivity栈中的是否已经存在
             if (((MyApplication) getApplication()).isActivityExist(MainActivity.class)) {
-                // With MainActivity alive, the id is posted through xo.c_2 instead of being
+                // With MainActivity alive, the id is posted through EventBus instead of being
                 // stored, and this page closes.
-                xo.c_2.c().k(new EventDeskDeviceId(deviceId));
+                EventBus.getDefault().post(new EventDeskDeviceId(deviceId));
                 finish();
                 return true;
             }
@@ -559,7 +560,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    xo.c_2.c().k(new ValueHolder(deepLink));
+                                    EventBus.getDefault().post(new ValueHolder(deepLink));
                                 }
                             });
                             finish();
@@ -655,7 +656,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
                     msgBean.setAlarmID(alarmID);
                     msgBean.setAlarmEvent(alarmEvent);
                     msgBean.setAlarmTime(alarmTime);
-                    xo.c_2.c().k(msgBean);
+                    EventBus.getDefault().post(msgBean);
                 }
             }
         }, 1000);
@@ -808,9 +809,9 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
             // APP_MOVECARD must parse as an int. Otherwise the exception is caught and nothing is
             // uploaded. Play statistics are cleared only in the upload callback.
             String sign = CloudUtils.getSign(
-                    k_2.a("APP_UUID"), k_2.a("APP_KEY"),
-                    k_2.a("APP_SECRET"), timeMillis + "",
-                    Integer.parseInt(k_2.a("APP_MOVECARD")));
+                    MetaDataUtils.getMetaDataInApp("APP_UUID"), MetaDataUtils.getMetaDataInApp("APP_KEY"),
+                    MetaDataUtils.getMetaDataInApp("APP_SECRET"), timeMillis + "",
+                    Integer.parseInt(MetaDataUtils.getMetaDataInApp("APP_MOVECARD")));
 
             StatisticsUploader.upload(sign, timeMillis, DataCenter.getInstance().getStatisticsKey(),
                     FunSDK.GetVideoPlayStatistics(), () -> {

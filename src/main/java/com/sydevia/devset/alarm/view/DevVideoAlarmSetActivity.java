@@ -28,7 +28,7 @@ import ib.DateFormatter;
 import lh.AlarmInfoChangeEvent;
 import app.common.ToastUtils;
 import app.dialog.AlertPresenter;
-import xo.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @ClassName DevVideoAlarmSetActivity
@@ -263,7 +263,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
                 if ("Detect.MotionDetect".equals(msgContent.str)) {
                     // Posts the saved Enable and Level so other screens can update without
                     // querying the device again.
-                    EventDispatcher.getDefault().post(new AlarmInfoChangeEvent(getDevId(), alarmInfo));
+                    EventBus.getDefault().post(new AlarmInfoChangeEvent(getDevId(), alarmInfo));
                     ToastUtils.showToast(this, FunSDK.TS("Save_Success"), true);
                 }
                 // 人体检测保存成功

@@ -121,7 +121,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
      */
     @Override public void onItemSelected(int id) {
         FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = ft.m();
+        FragmentTransaction fragmentTransaction = ft.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in,
                 R.anim.quick_right_out).g(null);
         // Each page is created once per type and then reused. The tags "LockPwd", "Finger" and
@@ -131,7 +131,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
                 if (lockPwdFragment == null) {
                     lockPwdFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_LOCK_PWD);
                 }
-                fragmentTransaction.t(R.id.fragment_content, lockPwdFragment, "LockPwd").i();
+                fragmentTransaction.replace(R.id.fragment_content, lockPwdFragment, "LockPwd").commit();
                 // setUsers runs on every open, so edits left unsaved from an earlier visit are
                 // dropped and the page shows this activity's current list.
                 lockPwdFragment.setUsers(lockPwdUsers);
@@ -141,7 +141,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
                 if (fingerFragment == null) {
                     fingerFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_FINGER);
                 }
-                fragmentTransaction.t(R.id.fragment_content, fingerFragment, "Finger").i();
+                fragmentTransaction.replace(R.id.fragment_content, fingerFragment, "Finger").commit();
                 fingerFragment.setUsers(fingerUsers);
             }
             break;
@@ -149,13 +149,13 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
                 if (doorCardFragment == null) {
                     doorCardFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_DOOR_CARD);
                 }
-                fragmentTransaction.t(R.id.fragment_content, doorCardFragment, "DoorCard").i();
+                fragmentTransaction.replace(R.id.fragment_content, doorCardFragment, "DoorCard").commit();
                 doorCardFragment.setUsers(doorCardUsers);
             }
             break;
             // An unknown id still finishes the transaction, with no page added.
             default:
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
                 break;
         }
     }

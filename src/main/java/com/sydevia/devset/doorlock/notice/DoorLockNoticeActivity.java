@@ -26,6 +26,7 @@ import preference.PreferenceHelper;
 import device.DeviceCapabilityHelper;
 import play.PlayTask;
 import ring.RingUriProvider;
+import org.greenrobot.eventbus.EventBus;
 
 public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter> implements DoorLockNoticeView {
 	public ListSelectItem alarmItem;
@@ -256,7 +257,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 			if (devState == 10000) {
 				devState = 10003;
 			}
-			xo.c_2.c().k(new IDRStateResult(getDevId(), devState));
+			EventBus.getDefault().post(new IDRStateResult(getDevId(), devState));
 		}
 		super.onDestroy();
 	}

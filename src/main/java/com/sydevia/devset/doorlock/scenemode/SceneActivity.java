@@ -74,7 +74,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
     @Override
     public void onViewClick(int checkedId) {
         FragmentManager fm = e8();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in
                         , R.anim.quick_right_out
                         , R.anim.quick_right_in
@@ -90,17 +90,17 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
                 }
                 // This tag, including its leading space, must match the lookup in
                 // onRestoreInstanceState.
-                ft.t(R.id.fragment_content, passFragment, " pass").i();
+                ft.replace(R.id.fragment_content, passFragment, " pass").commit();
                 break;
             case R.id.scene_no_disturb:
                 if (null == noDisturbFragment) {
                     noDisturbFragment = SceneFragment.newInstance(SceneFragment.NODISTURB_MODE);
                 }
                 // This tag must match the "no_disturb" lookup in onRestoreInstanceState.
-                ft.t(R.id.fragment_content, noDisturbFragment, "no_disturb").i();
+                ft.replace(R.id.fragment_content, noDisturbFragment, "no_disturb").commit();
                 break;
             default:
-                ft.i();
+                ft.commit();
                 break;
         }
     }

@@ -34,7 +34,7 @@ import oi.DeviceSettingsPresenterImpl;
 import oi.DeviceSettingsView;
 import qd.DeviceCapabilityHelper;
 import we.SpinnerItemListeners;
-import xo.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 基本设置

@@ -274,9 +274,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * panelListener false. q3 restores the pager height when the fragment is shown again.
      */
     public final void openPtzPanel() {
-        FragmentTransaction ft = a2().m();
-        ft.u(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-        ft.p(this).i();
+        FragmentTransaction ft = a2().beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
+        ft.hide(this).commit();
         view_pager.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         if (panelListener != null) {
             panelListener.a(false);

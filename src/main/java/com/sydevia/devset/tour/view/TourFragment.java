@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -652,9 +652,9 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                     wbsMonitorBottomFragment.setDetectTrackValue(getDetectTrackValue());
                 }
             }
-            r_2 fragmentTransaction = a2().m();
-            fragmentTransaction.u(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-            fragmentTransaction.p(this).i();
+            FragmentTransaction fragmentTransaction = a2().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
+            fragmentTransaction.hide(this).commit();
             sensitivityItem.closeExtraSpinner(true, viewContainer);
             watchTimeItem.closeExtraSpinner(true, viewContainer);
         } else if (id == R.id.btn_watch_point) {

@@ -158,8 +158,8 @@ public class MediaFragment extends BasePermissionFragment
         if (bean != null) {
             CoinTaskDialog dialog = CoinTaskDialog.newInstance(bean);
             dialog.show(a2(), "CoinTaskDialog");
-            EventBus.getDefault().k(new CoinTaskCheckEvent());
-            coinTaskFinishData.l(null);
+            EventBus.getDefault().post(new CoinTaskCheckEvent());
+            coinTaskFinishData.setValue(null);
         }
     }
 
@@ -535,7 +535,7 @@ public class MediaFragment extends BasePermissionFragment
                 }, null);
             }
         });
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     // 刷新云盘信息
@@ -567,7 +567,7 @@ public class MediaFragment extends BasePermissionFragment
                 public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
                     // A null body or null data leaves the banner and the share-to-cloud button as
                     // they were.
-                    BaseResponse<CloudInfo> cloudInfoResponse = response.a();
+                    BaseResponse<CloudInfo> cloudInfoResponse = response.body();
                     if (cloudInfoResponse != null) {
                         if (cloudInfoResponse.getData() != null) {
                             cloudInfo = cloudInfoResponse.getData();
@@ -612,7 +612,7 @@ public class MediaFragment extends BasePermissionFragment
         cloudApi.checkUploadedFiles(map).enqueue(new RequestCallBack<BaseResponse<List<String>>>() {
             @Override
             public void onSuccess(Response<BaseResponse<List<String>>> response) {
-                List<String> list = response.a().getData();
+                List<String> list = response.body().getData();
                 if (list != null) {
                     // The server's list replaces the whole set rather than adding to it, so keys
                     // not returned by this check drop out. A null list or a failure keeps the old
@@ -824,7 +824,7 @@ public class MediaFragment extends BasePermissionFragment
     @Override
     public void l3() {
         super.l3();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -842,10 +842,10 @@ public class MediaFragment extends BasePermissionFragment
         cloudApi.requestCoinTask(hashMap).enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(L0()) {
             @Override
             public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
-                BaseResponse<CoinTaskFinishBean> taskBaseResponse = response.a();
+                BaseResponse<CoinTaskFinishBean> taskBaseResponse = response.body();
                 // Only non-null data is passed on to coinTaskFinishData; failures are ignored.
                 if (taskBaseResponse.getData() != null) {
-                    coinTaskFinishData.j(taskBaseResponse.getData());
+                    coinTaskFinishData.postValue(taskBaseResponse.getData());
                 }
             }
 

@@ -106,9 +106,9 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         // The tag lookup picks between the two branches, so every lookup of this fragment must use
         // the same class-name tag.
         if(fm.findFragmentByTag(ForgetByEmailFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).j();
+            ft.add(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).commitAllowingStateLoss();
         } else if(emailFragment.J2()) {
-            ft.y(emailFragment).j();
+            ft.show(emailFragment).commitAllowingStateLoss();
         }
         // Set after the transaction, relying on setPhoneLinkVisible storing the flag when the
         // views do not exist yet.
@@ -127,7 +127,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if(!emailFragment.J2()) {
-            ft.p(emailFragment).j();
+            ft.hide(emailFragment).commitAllowingStateLoss();
         }
     }
 
@@ -139,9 +139,9 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
             phoneFragment = new ForgetByPhoneFragment(this);
         }
         if(fm.findFragmentByTag(ForgetByPhoneFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).j();
+            ft.add(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).commitAllowingStateLoss();
         } else if(phoneFragment.J2()) {
-            ft.y(phoneFragment).j();
+            ft.show(phoneFragment).commitAllowingStateLoss();
         }
         step = 0;
         // Marks phone as the active input, for back navigation and for the later steps.
@@ -156,7 +156,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
         if(!phoneFragment.J2()) {
-            ft.p(phoneFragment).j();
+            ft.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
 
@@ -168,9 +168,9 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
             verificationFragment = new ForgetSetVerificationFragment(this);
         }
         if(fm.findFragmentByTag(ForgetSetVerificationFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).j();
+            ft.add(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).commitAllowingStateLoss();
         } else if(verificationFragment.J2()) {
-            ft.y(verificationFragment).j();
+            ft.show(verificationFragment).commitAllowingStateLoss();
         }
         // Receives phoneMode from the input step shown before, so that step must set it first.
         verificationFragment.setAccountInfo(account, phoneMode);
@@ -184,7 +184,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if(!verificationFragment.J2()) {
-            ft.p(verificationFragment).j();
+            ft.hide(verificationFragment).commitAllowingStateLoss();
         }
     }
 
@@ -196,9 +196,9 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
             passwordFragment = new ForgetSetPasswordFragment(this);
         }
         if(fm.findFragmentByTag(ForgetSetPasswordFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, passwordFragment, ForgetSetPasswordFragment.class.getName()).j();
+            ft.add(R.id.fl_forget_content, passwordFragment, ForgetSetPasswordFragment.class.getName()).commitAllowingStateLoss();
         } else if(passwordFragment.J2()) {
-            ft.y(passwordFragment).j();
+            ft.show(passwordFragment).commitAllowingStateLoss();
         }
         passwordFragment.setAccountInfo(account, token, phoneMode);
         step = 2;
@@ -211,7 +211,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if(!passwordFragment.J2()) {
-            ft.p(passwordFragment).j();
+            ft.hide(passwordFragment).commitAllowingStateLoss();
         }
     }
 

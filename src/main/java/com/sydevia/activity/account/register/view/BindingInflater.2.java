@@ -2,9 +2,9 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import ho.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.io.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import databinding.ActivityInputVfCodeBinding;
 
@@ -12,7 +12,7 @@ import databinding.ActivityInputVfCodeBinding;
  * This function object inflates ActivityInputVfCodeBinding from a LayoutInflater. One shared
  * INSTANCE is handed to BaseBindingActivity.
  */
-public final class BindingInflater extends j_2 implements l_2<LayoutInflater, ActivityInputVfCodeBinding> {
+public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
 
     public static final BindingInflater INSTANCE = new BindingInflater();
 

@@ -4,15 +4,15 @@ import android.view.LayoutInflater;
 
 import app.binding.ActivityForgetPasswordBinding;
 
-import ho.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.io.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Shared instance passed to the base activity, used to inflate the ActivityForgetPasswordBinding
  * layout from a LayoutInflater.
  */
-public final class BindingInflater extends j_2 implements l_2<LayoutInflater, ActivityForgetPasswordBinding> {
+public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
 
     public static final BindingInflater INSTANCE = new BindingInflater();
 

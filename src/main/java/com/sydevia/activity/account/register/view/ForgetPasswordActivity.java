@@ -85,7 +85,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (accountType != null) {
             MutableLiveData<Integer> accountTypeData = accountType.getAccountType();
             if (accountTypeData != null) {
-                accountTypeData.j(1);
+                accountTypeData.postValue(1);
             }
         }
 
@@ -98,7 +98,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
             if (selectedVm != null) {
                 MutableLiveData<CountryItem> selectedCountryData = selectedVm.getSelectedCountry();
                 if (selectedCountryData != null) {
-                    selectedCountryData.j(countryItem);
+                    selectedCountryData.postValue(countryItem);
                 }
             }
         }
@@ -151,7 +151,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                 // Passes an empty message before the request. The errorMsg observer hides
                 // tvErrorMsg for empty text, so an earlier error does not stay on screen while the
                 // new request runs.
-                errorData.l("");
+                errorData.setValue("");
             }
 
             RegisterViewModel vm2 = getViewModel();
@@ -198,7 +198,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (isLoadingLiveData != null) {
             // Passes false to showLoading before the observer below is attached, so a leftover
             // true from a previous screen does not open the loading dialog on entry.
-            isLoadingLiveData.l(false);
+            isLoadingLiveData.setValue(false);
         }
         RegisterViewModel vm3 = getViewModel();
         if (vm3 != null) {
@@ -244,7 +244,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                     RegisterViewModel phoneVm2 = getViewModel();
                     MutableLiveData<PhoneLocalResp> phoneResult = phoneVm2 == null ? null : phoneVm2.getPhoneLocal();
                     if (phoneResult != null) {
-                        phoneResult.l(matchedItem);
+                        phoneResult.setValue(matchedItem);
                     }
                 });
             }
@@ -287,7 +287,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (linkVfCodeLiveData != null) {
             // Passes an empty link code before observing. The observer skips empty codes, so a
             // stale code cannot open RegisterEmailLinkActivity on entry.
-            linkVfCodeLiveData.l("");
+            linkVfCodeLiveData.setValue("");
         }
         RegisterViewModel vm7 = getViewModel();
         if (vm7 != null) {
@@ -382,7 +382,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                 if (vm != null) {
                     MutableLiveData<CountryItem> itemLiveData = vm.getSelectedCountry();
                     if (itemLiveData != null) {
-                        itemLiveData.j(item);
+                        itemLiveData.postValue(item);
                     }
                 }
             }

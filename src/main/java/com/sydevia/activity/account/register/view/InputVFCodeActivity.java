@@ -154,7 +154,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel5 != null) {
             final MutableLiveData<Boolean> loadingLive = viewModel5.getLoading();
             if (loadingLive != null) {
-                loadingLive.l(false);
+                loadingLive.setValue(false);
             }
         }
         RegisterViewModel viewModel6 = getViewModel();
@@ -172,7 +172,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel7 != null) {
             final MutableLiveData<Boolean> phoneLive = viewModel7.getResetSuccess();
             if (phoneLive != null) {
-                phoneLive.l(false);
+                phoneLive.setValue(false);
             }
         }
         RegisterViewModel viewModel8 = getViewModel();
@@ -186,7 +186,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel9 != null) {
             final MutableLiveData<Boolean> codeSentLive = viewModel9.getCodeSent();
             if (codeSentLive != null) {
-                codeSentLive.l(false);
+                codeSentLive.setValue(false);
             }
         }
         RegisterViewModel viewModel10 = getViewModel();
@@ -250,7 +250,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel != null) {
             MutableLiveData<Boolean> visibilityLive = viewModel.getPasswordVisible();
             if (visibilityLive != null) {
-                visibilityLive.j(v.isSelected());
+                visibilityLive.postValue(v.isSelected());
             }
         }
     }
@@ -261,7 +261,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel != null) {
             MutableLiveData<Boolean> visibilityLive = viewModel.getPasswordVisible();
             if (visibilityLive != null) {
-                visibilityLive.j(v.isSelected());
+                visibilityLive.postValue(v.isSelected());
             }
         }
     }
@@ -305,14 +305,14 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                     if (vm3 != null) {
                         MutableLiveData<Boolean> live = vm3.getShowPasswordRule();
                         if (live != null) {
-                            live.l(true);
+                            live.setValue(true);
                         }
                     }
                     RegisterViewModel vm4 = getViewModel();
                     if (vm4 != null) {
                         MutableLiveData<Boolean> pwdFocusLive = vm4.getPasswordRuleError();
                         if (pwdFocusLive != null) {
-                            pwdFocusLive.l(true);
+                            pwdFocusLive.setValue(true);
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                     if (vm3 != null) {
                         MutableLiveData<Boolean> live = vm3.getShowPasswordRule();
                         if (live != null) {
-                            live.l(false);
+                            live.setValue(false);
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                 if (vm4 != null) {
                     MutableLiveData<Boolean> live = vm4.getPasswordRuleError();
                     if (live != null) {
-                        live.l(false);
+                        live.setValue(false);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel != null) {
             MutableLiveData<Boolean> ruleLive = viewModel.getShowPasswordRule();
             if (ruleLive != null) {
-                ruleLive.j(v.isSelected());
+                ruleLive.postValue(v.isSelected());
             }
         }
     }
@@ -420,7 +420,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             errorLive = vm.getErrorMsg();
         }
         if (errorLive != null) {
-            errorLive.l("");
+            errorLive.setValue("");
         }
         RegisterViewModel viewModelRegister = getViewModel();
         if (viewModelRegister != null) {

@@ -71,15 +71,15 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
      */
     public final void showEmailFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if (emailFragment == null) {
             emailFragment = new RegisterByEmailFragment(this);
         }
         if (fm.findFragmentByTag(RegisterByEmailFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_register_content, emailFragment, RegisterByEmailFragment.class.getName()).j();
+            transaction.add(R.id.fl_register_content, emailFragment, RegisterByEmailFragment.class.getName()).commitAllowingStateLoss();
         } else if (emailFragment.J2()) {
-            transaction.y(emailFragment).j();
+            transaction.show(emailFragment).commitAllowingStateLoss();
         }
         // Phone link visibility follows the stored agreement flag, so that flag must be set before
         // this call.
@@ -92,15 +92,15 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
 
     public final void showPhoneFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (phoneFragment == null) {
             phoneFragment = new RegisterByPhoneFragment(this);
         }
         if (fm.findFragmentByTag(RegisterByPhoneFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_register_content, phoneFragment, RegisterByPhoneFragment.class.getName()).j();
+            transaction.add(R.id.fl_register_content, phoneFragment, RegisterByPhoneFragment.class.getName()).commitAllowingStateLoss();
         } else if (phoneFragment.J2()) {
-            transaction.y(phoneFragment).j();
+            transaction.show(phoneFragment).commitAllowingStateLoss();
         }
         pageIndex = 0;
         isPhoneRegister = true;
@@ -112,16 +112,16 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
      */
     public final void showVerificationFragment(String account) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (verificationFragment == null) {
             verificationFragment = new RegisterSetVerificationFragment(this);
         }
         if (fm.findFragmentByTag(RegisterSetVerificationFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_register_content, verificationFragment, RegisterSetVerificationFragment.class.getName())
-                    .j();
+            transaction.add(R.id.fl_register_content, verificationFragment, RegisterSetVerificationFragment.class.getName())
+                    .commitAllowingStateLoss();
         } else if (verificationFragment.J2()) {
-            transaction.y(verificationFragment).j();
+            transaction.show(verificationFragment).commitAllowingStateLoss();
         }
         verificationFragment.setAccount(account);
         // isPhoneRegister is left untouched so that goBack can restore the right entry page.
@@ -157,10 +157,10 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
         if (!phoneFragment.J2()) {
-            transaction.p(phoneFragment).j();
+            transaction.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
 
@@ -169,10 +169,10 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if (!emailFragment.J2()) {
-            transaction.p(emailFragment).j();
+            transaction.hide(emailFragment).commitAllowingStateLoss();
         }
     }
 
@@ -181,10 +181,10 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (!verificationFragment.J2()) {
-            transaction.p(verificationFragment).j();
+            transaction.hide(verificationFragment).commitAllowingStateLoss();
         }
     }
 

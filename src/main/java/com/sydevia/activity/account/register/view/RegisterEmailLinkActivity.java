@@ -26,7 +26,7 @@ import app.register.RegisterViewModel;
 
 import java.util.Arrays;
 
-import po.o_2;
+import kotlin.text.StringsKt;
 
 /**
  * Waits for the user to open the emailed link. Activation is checked on start and again on every
@@ -130,7 +130,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
                 errorMessage = errorOwner.getErrorMessage();
             }
             if (errorMessage != null) {
-                errorMessage.l("");
+                errorMessage.setValue("");
             }
             RegisterViewModel viewModel = activity.getViewModel();
             if (viewModel != null) {
@@ -174,7 +174,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
             MutableLiveData<Integer> accountType;
             accountType = viewModel.getAccountType();
             if (accountType != null) {
-                accountType.j(linkType);
+                accountType.postValue(linkType);
             }
         }
         // Without an email the screen closes. Account type has already been passed to the view
@@ -190,7 +190,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
             if (error != null) {
                 // This feeds onTextChanged once observed, so a non-empty linkVFCode starts the
                 // countdown.
-                error.l(linkVFCode);
+                error.setValue(linkVFCode);
             }
         }
         RegisterViewModel viewModel3 = this.getViewModel();
@@ -226,7 +226,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
             MutableLiveData<Boolean> loading;
             loading = viewModel3.getLoading();
             if (loading != null) {
-                loading.l(Boolean.FALSE);
+                loading.setValue(Boolean.FALSE);
             }
         }
         RegisterViewModel viewModel4 = this.getViewModel();
@@ -242,7 +242,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
             MutableLiveData<Boolean> isSuccess;
             isSuccess = viewModel5.getRegisterSuccess();
             if (isSuccess != null) {
-                isSuccess.l(Boolean.FALSE);
+                isSuccess.setValue(Boolean.FALSE);
             }
         }
         RegisterViewModel viewModel6 = this.getViewModel();
@@ -280,7 +280,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         String text = format + strReSend;
         String red = strReSend;
         // Highlight the resend part of the text
-        int start = o_2.O(text, red, 0, false, 6, null);
+        int start = StringsKt.indexOf(text, red, 0, false);
         TextView textView = ((ActivityRegsiterEmailLinkBinding) this.getBinding()).tvResendText;
         // The span covers the resend label: from start to start plus its length. -16777216 is
         // 0xFF000000, opaque black.

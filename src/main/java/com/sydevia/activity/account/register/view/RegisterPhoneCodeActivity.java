@@ -121,7 +121,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 		if (l1 != null) {
 			MutableLiveData<Boolean> loadingData = l1.getLoading();
 			if (loadingData != null) {
-				loadingData.l(false);
+				loadingData.setValue(false);
 			}
 
 		}
@@ -136,7 +136,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 		if (l3 != null) {
 			MutableLiveData<Boolean> registerSuccess = l3.getRegisterSuccess();
 			if (registerSuccess != null) {
-				registerSuccess.l(false);
+				registerSuccess.setValue(false);
 			}
 		}
 		RegisterViewModel l4 = getViewModel();
@@ -150,7 +150,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 		if (l5 != null) {
 			MutableLiveData<Boolean> ldRequestError = l5.getRequestError();
 			if (ldRequestError != null) {
-				ldRequestError.l(false);
+				ldRequestError.setValue(false);
 			}
 		}
 		RegisterViewModel l6 = getViewModel();
@@ -189,7 +189,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 				errorMessage = viewModel.getErrorMessage();
 			}
 			if (errorMessage != null) {
-				errorMessage.l("");
+				errorMessage.setValue("");
 			}
 			RegisterViewModel currentViewModel = activity.getViewModel();
 			if (currentViewModel != null) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -150,13 +150,13 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         // 隐藏存储卡设置界面
         if (recordSetFragment != null) {
             //切换动画
-            r_2 ft = fragmentManager.m();
-            ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
-            ft.p(recordSetFragment).j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+            ft.hide(recordSetFragment).commitAllowingStateLoss();
         }
         // 显示移动侦测界面
-        r_2 ft = fragmentManager.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         // The fragment is created only once, so enablePushForDevice writes its default push
         // preferences on the first visit only.
         if (alarmSetFragment == null) {
@@ -166,11 +166,11 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         }
         // The class name is the tag both here and in the add call, so the two must stay the same
         // string.
-        if (fragmentManager.j0(DevAlarmSetGuideFragment.class.getName()) == null) {
-            ft.c(R.id.after_add_dev_guide_content, alarmSetFragment, DevAlarmSetGuideFragment.class.getName()).j();
+        if (fragmentManager.findFragmentByTag(DevAlarmSetGuideFragment.class.getName()) == null) {
+            ft.add(R.id.after_add_dev_guide_content, alarmSetFragment, DevAlarmSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (alarmSetFragment.J2()) {
-                ft.y(alarmSetFragment).j();
+                ft.show(alarmSetFragment).commitAllowingStateLoss();
             }
         }
     }
@@ -188,19 +188,19 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         }
         // 隐藏移动侦测设置界面
         if (alarmSetFragment != null) {
-            r_2 ft = fragmentManager.m();
-            ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
-            ft.p(alarmSetFragment).j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+            ft.hide(alarmSetFragment).commitAllowingStateLoss();
         }
 
-        r_2 ft = fragmentManager.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         // As in the alarm step, the class name serves as the tag in both places.
-        if (fragmentManager.j0(DevRecordSetGuideFragment.class.getName()) == null) {
-            ft.c(R.id.after_add_dev_guide_content, recordSetFragment, DevRecordSetGuideFragment.class.getName()).j();
+        if (fragmentManager.findFragmentByTag(DevRecordSetGuideFragment.class.getName()) == null) {
+            ft.add(R.id.after_add_dev_guide_content, recordSetFragment, DevRecordSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (recordSetFragment.J2()) {
-                ft.y(recordSetFragment).j();
+                ft.show(recordSetFragment).commitAllowingStateLoss();
             }
         }
     }

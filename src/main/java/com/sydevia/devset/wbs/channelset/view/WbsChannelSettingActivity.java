@@ -18,7 +18,7 @@ import channelcontract.WbsChannelView;
 
 import channelpresenter.WbsChannelPresenter;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ClickUtils;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -273,7 +273,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
     public void onUpgradeFailed(int errorCode) {
         // Stops the watchdog so it doesn't keep reporting failure, and wires the retry button to
         // restart the upgrade.
-        updateHelper.setOnRetryClick(view -> d_2.b(view, retryView -> onRetryLoad()));
+        updateHelper.setOnRetryClick(view -> ClickUtils.applySingleDebouncing(view, retryView -> onRetryLoad()));
         mainHandler.removeCallbacks(timeoutChecker);
     }
 
