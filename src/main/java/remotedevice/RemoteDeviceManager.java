@@ -21,7 +21,7 @@ import error.ErrorReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import listener.RemoteDeviceListener;
 
@@ -50,7 +50,7 @@ public class RemoteDeviceManager extends BaseDevicePresenter {
                     }
                 } else {
                     // Other subscribers are notified before the listener learns of success.
-                    EventDispatcher.getInstance().dispatch(new MessageEvent(2, getDevId()));
+                    EventBus.getDefault().post(new MessageEvent(2, getDevId()));
 
                     if (listener != null) {
                         listener.onChangeDevInfoResult(true);

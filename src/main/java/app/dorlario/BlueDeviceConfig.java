@@ -85,9 +85,9 @@ import io.reactivex.functions.Consumer;
 
 import manager.DeviceManager;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -97,7 +97,7 @@ import quarimex.QuariMexCache;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.SchedulerIo;
+import io.reactivex.schedulers.Schedulers;
 
 import sync.DeviceSyncManager;
 
@@ -378,7 +378,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		// First scan runs at once, then every 30 seconds. Each scan itself times out after 30
 		// seconds.
 		scanDisposable = Observable.interval(0L, 30L, TimeUnit.SECONDS)
-				.subscribeOn(SchedulerIo.io())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 						this::onConfigTick,
@@ -412,7 +412,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 					});
 				}
 			})
-			.subscribeOn(SchedulerIo.io())
+			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<XMBleInfo>() {
 				@Override
@@ -516,7 +516,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 					}
 				});
 			}
-		}).subscribeOn(SchedulerIo.io()).doOnSubscribe(new Consumer<Disposable>() {
+		}).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
 			@Override
 			public void accept(Disposable disposable) throws Exception {
 			}
@@ -1424,9 +1424,9 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		String secret = ScreenUtils.getRequestToken();
 		CloudApi cloudApi = ApiFactory.create(CloudApi.class);
 		try {
-			cloudApi.getDeviceTypePropList("https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp", secret, params).enqueue(new ApiCallback<BaseResponse>() {
+			cloudApi.getDeviceTypePropList("https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp", secret, params).enqueue(new Callback<BaseResponse>() {
 				@Override
-				public void onFailure(ApiCall<BaseResponse> call, Throwable t) {
+				public void onFailure(Call<BaseResponse> call, Throwable t) {
 					pidFetched = true;
 					if (sysInfoDone && cryNumPending && !cryNumRequested) {
 						requestCloudCryNumCmd(deviceSn, 0);
@@ -1435,7 +1435,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 				}
 
 				@Override
-				public void onResponse(ApiCall<BaseResponse> call, ApiResponse<BaseResponse> response) {
+				public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 					try {
 						String lis = JSON.toJSONString(response.body().getData());
 						FunSDK.Log("-----pid 信息：" + lis);

@@ -18,7 +18,7 @@ import app.common.Logger;
 import app.event.EventCode;
 import app.event.EventTracker;
 
-import reflection.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import imagetarget.ImageTarget;
 
@@ -123,7 +123,7 @@ public class PmsTranslateCache {
             if (StringUtils.isStringNULL(json))
                 return;
             Gson gson = new Gson();
-            Type type = new GenericTypeToken<List<PmsTranslateBean>>() {
+            Type type = new TypeToken<List<PmsTranslateBean>>() {
             }.getType();
 
             failedList = gson.fromJson(json, type);
@@ -141,7 +141,7 @@ public class PmsTranslateCache {
             if (translations == null || translations.size() == 0) {
                 String pms = getTranslation(ScreenUtils.getTranslateKey(), MyApplication.getInstance());
                 Gson gson = new Gson();
-                Type type = new GenericTypeToken<List<PmsTranslateBean>>() {
+                Type type = new TypeToken<List<PmsTranslateBean>>() {
                 }.getType();
 
                 translations = gson.fromJson(pms, type);
@@ -165,7 +165,7 @@ public class PmsTranslateCache {
     public static void persistFailedList(Context context, List<PmsTranslateBean> newList) {
         if (context != null) {
             Gson gson = new Gson();
-            Type type = new GenericTypeToken<List<PmsTranslateBean>>() {
+            Type type = new TypeToken<List<PmsTranslateBean>>() {
             }.getType();
             // Stored as JSON under load_failed_pms_translate, the key loadFailedList reads back.
             String json = gson.toJson(newList, type);

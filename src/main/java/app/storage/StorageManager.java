@@ -28,7 +28,7 @@ import utils.PreferenceHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import dialog.LoadingDialogHelper;
-import schedulers.SchedulerIo;
+import io.reactivex.schedulers.Schedulers;
 
 import app.common.FileUtils2;
 import app.common.MediaFileHelper;
@@ -320,7 +320,7 @@ public class StorageManager {
             // the loading dialog shown above is dismissed. moveTask keeps the subscription so it
             // can be disposed.
             moveTask = Observable.create(emitter -> deleteOldMediaFolder(context, emitter)
-            ).subscribeOn(SchedulerIo.io()).observeOn(
+            ).subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(
                     result -> onMoveComplete(context, callback, result));
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import ads.AdLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import schedulers.SchedulerIo;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
@@ -137,7 +137,7 @@ public class PersonalToolsActivity extends BaseActivity {
     public final void clearCacheData() {
         getLoadingDialog().dismiss();
         loadTask = Observable.create(this::clearCacheTask)
-                .subscribeOn(SchedulerIo.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
