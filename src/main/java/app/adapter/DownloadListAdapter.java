@@ -234,7 +234,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         // 缩略图
         if(isFileExists){
-            Glide.with(activity).r(new File(downloadInfo.getFileName())).i(holder.thumbnail);
+            Glide.with(activity).load(new File(downloadInfo.getFileName())).into(holder.thumbnail);
         }else{
             holder.thumbnail.setImageResource(R.drawable.monitor_bg);
         }

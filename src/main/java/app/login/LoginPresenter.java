@@ -208,7 +208,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     public void startLogin() {
-        loginDisposable = Observable.create(
+        loginDisposable = Observable.<Integer>create(
                 emitter -> initSdkAsync(emitter)
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -319,7 +319,7 @@ public class StorageManager {
             // The copy runs on the IO scheduler and the result arrives on the main thread, where
             // the loading dialog shown above is dismissed. moveTask keeps the subscription so it
             // can be disposed.
-            moveTask = Observable.create(emitter -> deleteOldMediaFolder(context, emitter)
+            moveTask = Observable.<Integer>create(emitter -> deleteOldMediaFolder(context, emitter)
             ).subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(
                     result -> onMoveComplete(context, callback, result));

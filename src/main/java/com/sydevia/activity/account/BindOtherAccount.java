@@ -143,13 +143,13 @@ public class BindOtherAccount extends BaseActivity {
 
 	public void showAccountFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.s(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+		ft.replace(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
 		ft.commit();
 	}
 
 	public void showTipFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.s(R.id.fragment_content, tipFragment)
+		ft.replace(R.id.fragment_content, tipFragment)
 				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
 		ft.commit();
 	}

@@ -1267,7 +1267,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
             this.loginModel.unregisterUser();
         }
         // The helper is disposed only while it is active, then cleared.
-        if (this.loadingHelper != null && this.loadingHelper.isActive()) {
+        if (this.loadingHelper != null && !this.loadingHelper.isDisposed()) {
             this.loadingHelper.dispose();
             this.loadingHelper = null;
         }

@@ -433,7 +433,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
         player.setMessageListener(this);
         player.setFishEyeFrameListener((fishEyeFrameSource, frame) -> onFrameCallback(fishEyeFrameSource, frame));
         // 在后台线程准备播放，完成后回到主线程
-        playerDisposable = Observable.create(emitter -> prepareVideo(emitter))
+        playerDisposable = Observable.<Integer>create(emitter -> prepareVideo(emitter))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onPrepared(result));

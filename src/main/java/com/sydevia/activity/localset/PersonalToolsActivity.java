@@ -267,7 +267,7 @@ public class PersonalToolsActivity extends BaseActivity {
                 SelectXMNotifyRingFragment selectXMNotifyRingFragment = new SelectXMNotifyRingFragment();
                 // The ring picker is placed over android.R.id.content and added to the back stack.
                 // onBackPressed checks that same container.
-                getSupportFragmentManager().beginTransaction().b(android.R.id.content, selectXMNotifyRingFragment).addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName()).i();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, selectXMNotifyRingFragment).addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName()).commit();
                 break;
             case R.id.personal_push_service_background:
                 // A switch that is off (0) asks to turn it on (true), and the reverse.

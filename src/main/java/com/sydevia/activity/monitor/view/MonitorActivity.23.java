@@ -629,12 +629,12 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.ButtonC
         // effect.
         if (manager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
             beginTransaction
-                    .c(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName())
-                    .i();
+                    .add(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName())
+                    .commit();
         } else if (bottomFragment.J2()) {
             beginTransaction
-                    .y(bottomFragment)
-                    .i();
+                    .show(bottomFragment)
+                    .commit();
         }
     }
 

@@ -439,12 +439,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             doorLockFragment = DoorLockFragment.newInstance(false);
         }
         if (flag) {
-            fragmentManager.m().u(com.see.iot.R.anim.quick_left_in, com.see.iot.R.anim.quick_left_out).t(com.see.iot.R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).j();
+            fragmentManager.beginTransaction().setCustomAnimations(com.see.iot.R.anim.quick_left_in, com.see.iot.R.anim.quick_left_out).replace(com.see.iot.R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commitAllowingStateLoss();
             // Needs a doorLockMap entry for id with at least one DoorLockID. Without one, this
             // throws.
             doorLockFragment.setDeviceInfo(id, doorLockMap.get(id).DoorLockID.get(0), channel);
-        } else if (!flag && fragmentManager.j0(DoorLockFragment.class.getName()) != null) {
-            fragmentManager.m().u(com.see.iot.R.anim.quick_left_in, com.see.iot.R.anim.quick_left_out).r(doorLockFragment).i();
+        } else if (!flag && fragmentManager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+            fragmentManager.beginTransaction().setCustomAnimations(com.see.iot.R.anim.quick_left_in, com.see.iot.R.anim.quick_left_out).remove(doorLockFragment).commit();
         }
     }
 

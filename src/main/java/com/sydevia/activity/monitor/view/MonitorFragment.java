@@ -814,7 +814,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
         // Lookup is by class name, the same tag used when adding. Once added, each call toggles
         // the fragment and reports the matching visibility to the listener.
-        Fragment existingFragment = fragmentManager.j0(PresetFragment.class.getName());
+        Fragment existingFragment = fragmentManager.findFragmentByTag(PresetFragment.class.getName());
         if (existingFragment == null) {
             // Add fragment to view
             transaction.add(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).commit();
@@ -1421,7 +1421,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // always uses channel 0.
         tourFragment.setDevice(presenter.getDeviceId(), 0);
 
-        Fragment existingFragment = fragmentManager.j0(TourFragment.class.getName());
+        Fragment existingFragment = fragmentManager.findFragmentByTag(TourFragment.class.getName());
         if (existingFragment == null) {
             // Add fragment to view
             transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();

@@ -91,7 +91,7 @@ public class ShareManagerActivity extends BaseActivity{
 
         // The class name is both the lookup key here and the key given when adding below, so the
         // two must stay identical.
-        Fragment mFragment = fragmentManger.j0(MyShareDevListFragment.class
+        Fragment mFragment = fragmentManger.findFragmentByTag(MyShareDevListFragment.class
                 .getName());
 
         // When nothing is found under that key the fragment is added to fl_share_manager_dev_list,
@@ -118,7 +118,7 @@ public class ShareManagerActivity extends BaseActivity{
         if(null == mOtherShareDevListFragment){
             mOtherShareDevListFragment = new OtherShareDevListFragment();
         }
-        Fragment mFragment = fragmentManager.j0(OtherShareDevListFragment.class.getName());
+        Fragment mFragment = fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName());
 
         if(mFragment == null){
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
@@ -139,7 +139,7 @@ public class ShareManagerActivity extends BaseActivity{
         if (null == mMyShareDevListFragment) {
             mMyShareDevListFragment = new MyShareDevListFragment();
         }
-        Fragment mFragment = fragmentManager.j0(MyShareDevListFragment.class.getName());
+        Fragment mFragment = fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName());
 
         // Hiding a list that was never added still adds it to the container first.
         if (null == mFragment) {
@@ -161,7 +161,7 @@ public class ShareManagerActivity extends BaseActivity{
         if (null == mOtherShareDevListFragment) {
             mOtherShareDevListFragment = new OtherShareDevListFragment();
         }
-        Fragment mFragment = fragmentManager.j0(OtherShareDevListFragment.class.getName());
+        Fragment mFragment = fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName());
 
         if (null == mFragment) {
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,

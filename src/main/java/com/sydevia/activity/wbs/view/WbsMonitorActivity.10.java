@@ -243,12 +243,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         if (show) {
             fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                    .t(R.id.fragment_container, this.doorLockFragment, DoorLockFragment.class.getName()).j();
+                    .replace(R.id.fragment_container, this.doorLockFragment, DoorLockFragment.class.getName()).commitAllowingStateLoss();
             // Requires a doorLockMap entry for deviceId with at least one lock id; the first id is
             // used.
             this.doorLockFragment.setDeviceInfo(deviceId, this.doorLockMap.get(deviceId).DoorLockID.get(0), channel);
         } else if (!show && fm.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
-            fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).r(this.doorLockFragment).i();
+            fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(this.doorLockFragment).commit();
         }
     }
 

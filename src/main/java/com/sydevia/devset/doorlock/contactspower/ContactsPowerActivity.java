@@ -194,7 +194,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         FragmentManager ft = getSupportFragmentManager();
         ContactsPowerFragment fragment = (ContactsPowerFragment) ft.findFragmentById(R.id.fragment_content);
         if (fragment != null && !fragment.J2() && fragment.G2()) {
-            ft.Z0();
+            ft.popBackStack();
         }
     }
 
@@ -232,7 +232,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
 
         Fragment curFragment = fm.findFragmentById(R.id.fragment_content);
         if (curFragment != null) {
-            fm.m().r(fm.findFragmentById(R.id.fragment_content)).i();
+            fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_content)).commit();
         }
     }
 

@@ -149,7 +149,7 @@ public class ContactsPowerFragment extends BaseFragment {
             CommonDialogs.showConfirmDismissDialog(activity, FunSDK.TS("save_tip"),
                     new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    a2().Z0();
+                    a2().popBackStack();
                 }
             }, null);
             return true;

@@ -141,7 +141,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
             noDisturbFragment = (SceneFragment) fm.findFragmentByTag("no_disturb");
         }
         if (fm.findFragmentById(R.id.fragment_content) != null) {
-            fm.m().r(fm.findFragmentById(R.id.fragment_content)).i();
+            fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_content)).commit();
         }
     }
 }

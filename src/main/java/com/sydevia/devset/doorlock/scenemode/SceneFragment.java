@@ -96,7 +96,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                     , new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a2().Z0();
+                    a2().popBackStack();
                 }
             }, null);
             return true;

@@ -217,9 +217,9 @@ public class NoticeActivity extends MvpActivity<NoticePresenter> implements Noti
             // onBackPressed can detect it there.
             IDRSelectRingFragment ringFragment = new IDRSelectRingFragment();
             getSupportFragmentManager().beginTransaction()
-                    .b(android.R.id.content, ringFragment)
+                    .add(android.R.id.content, ringFragment)
                     .addToBackStack(IDRSelectRingFragment.class.getSimpleName())
-                    .i();
+                    .commit();
         }
     }
 

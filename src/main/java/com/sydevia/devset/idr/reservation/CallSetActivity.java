@@ -364,7 +364,7 @@ public class CallSetActivity extends DevWakeBaseActivity implements ReserveView 
         }
         // 移除恢复后残留在容器中的子页面
         if (manager.findFragmentById(R.id.fragment_container) != null) {
-            manager.m().r(manager.findFragmentById(R.id.fragment_container)).i();
+            manager.beginTransaction().remove(manager.findFragmentById(R.id.fragment_container)).commit();
         }
     }
 

@@ -131,7 +131,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
             if (vm != null) {
                 LiveData<CountryItem> selectedLiveData = vm.getSelectedCountry();
                 if (selectedLiveData != null) {
-                    CountryItem current = selectedLiveData.e();
+                    CountryItem current = selectedLiveData.getValue();
                     if (current != null) {
                         intent.putExtra("countryItem", current);
                     }
@@ -267,7 +267,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                         if (vm6 != null) {
                             LiveData<PhoneLocalResp> viewModelSelected = vm6.getPhoneLocal();
                             if (viewModelSelected != null) {
-                                PhoneLocalResp resp = viewModelSelected.e();
+                                PhoneLocalResp resp = viewModelSelected.getValue();
                                 if (resp != null) {
                                     areaCode = resp.getHead();
                                 }
@@ -306,7 +306,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                         if (viewModelSelected != null) {
                             LiveData<PhoneLocalResp> viewModelSelectedLiveData = viewModelSelected.getPhoneLocal();
                             if (viewModelSelectedLiveData != null) {
-                                PhoneLocalResp resp = viewModelSelectedLiveData.e();
+                                PhoneLocalResp resp = viewModelSelectedLiveData.getValue();
                                 if (resp != null) {
                                     areaCode = resp.getHead();
                                 }
@@ -343,7 +343,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (vm != null) {
             LiveData<Boolean> supportLiveData = vm.getPhoneSupported();
             if (supportLiveData != null) {
-                support = Objects.equals(Boolean.TRUE, supportLiveData.e());
+                support = Objects.equals(Boolean.TRUE, supportLiveData.getValue());
             }
         }
         if (support) {
@@ -352,7 +352,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
             if (vm2 != null) {
                 LiveData<PhoneLocalResp> supportLiveData = vm2.getPhoneLocal();
                 if (supportLiveData != null) {
-                    PhoneLocalResp resp = supportLiveData.e();
+                    PhoneLocalResp resp = supportLiveData.getValue();
                     if (resp != null) {
                         areaCode = resp.getHead();
                     }
