@@ -147,10 +147,10 @@ public final class GuideDialog {
             GuideDialogBinding guideDialogBinding5 = binding;
             ViewPager viewPager1 = guideDialogBinding5 == null ? null : guideDialogBinding5.viewPager;
             if (viewPager1 != null) {
-                viewPager1.c(new ViewPager.SimpleOnPageChangeListener() {
+                viewPager1.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void F(final int position) {
-                        super.F(position);
+                    public void onPageSelected(final int position) {
+                        super.onPageSelected(position);
                         // Must be updated before the branches below, because onNextClick reads
                         // currentPage to choose the next page.
                         setCurrentPage(position);

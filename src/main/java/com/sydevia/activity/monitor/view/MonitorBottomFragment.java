@@ -67,7 +67,7 @@ import ll.EventBus;
 // 主预览通道的底部fragment，主要用于tab切换
 public class MonitorBottomFragment extends BaseFragment implements View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener,
         PtzView.PtzListener,
-        ViewPager.j_2, ViewAnimator.Listener,
+        ViewPager.OnPageChangeListener, ViewAnimator.Listener,
         EventBus.EventListener {
     // 监视默认当前索引
     public int monitorIndex = 0;
@@ -195,7 +195,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (playbackFragment != null) {
             // The last argument tells playback whether the scroll starts from its own page.
             playbackFragment.onPageScroll(position, positionOffset, positionOffsetPixels, playbackIndex == position ? true : false);
@@ -203,7 +203,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void F(int position) {
+    public void onPageSelected(int position) {
         // Tab indices of -1 never match a position, so pages that are absent are skipped. The
         // selected tab is shown at 17sp in black and the others at 15sp in gray.
         if (position == monitorIndex) {
@@ -247,7 +247,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void D(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

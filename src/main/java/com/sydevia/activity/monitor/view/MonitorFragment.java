@@ -2159,11 +2159,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void D(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void F(int i) {
+    public void onPageSelected(int i) {
     }
 
     public void setupOptionalViews() {

@@ -365,13 +365,13 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         // With three guide images, a limit of 2 keeps every page alive once created.
         guideViewPager.setOffscreenPageLimit(2);
         guideViewPager.setAdapter(new GuidePagerAdapter());
-        guideViewPager.c(new ViewPager.j_2() {
+        guideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void F(int arg0) {
+            public void onPageSelected(int arg0) {
                 // The enter button shows only on the last page. Example: with 3 images, index 2.
                 // On every other page it is hidden.
                 if ((arg0 + 1) == guideImages.length) {
@@ -384,7 +384,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
             }
 
             @Override
-            public void D(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

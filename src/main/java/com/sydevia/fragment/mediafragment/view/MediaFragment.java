@@ -420,7 +420,7 @@ public class MediaFragment extends BasePermissionFragment
             int page = 0;
 
             @Override
-            public void D(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // 1: dragging started
                 if (i == 1) {
                     state = viewPager.getCurrentItem();
@@ -439,7 +439,7 @@ public class MediaFragment extends BasePermissionFragment
             }
 
             @Override
-            public void F(int position) {
+            public void onPageSelected(int position) {
                 page = position;
             }
         });
