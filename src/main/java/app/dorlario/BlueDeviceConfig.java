@@ -1602,7 +1602,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 			if (supportReset) {
 				FunSDK.Log("蓝牙配网 支持直接重置");
 				Fragment fragment = pwdErrorDialog;
-				if (fragment == null || !fragment.R2()) {
+				if (fragment == null || !fragment.isVisible()) {
 					// The config timer is paused while the password dialog is open. Choosing a new
 					// password restarts it at the full timeout.
 					if (configTimer != null && configTimer.secondsLeft > 0) {

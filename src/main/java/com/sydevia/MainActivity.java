@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity {
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         for (int i = fragmentList.size() - 1; i >= 0; i--) {
             Fragment fragment = fragmentList.get(i);
-            if (fragment != null && fragment.R2()) {
+            if (fragment != null && fragment.isVisible()) {
                 currentFragment = fragmentList.get(i);
                 break;
             }

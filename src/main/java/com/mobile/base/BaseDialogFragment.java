@@ -25,8 +25,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public View rootView;
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @JavascriptInterface
@@ -75,7 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     @JavascriptInterface
     @Override
     public void closeWindow() {
-        a5();
+        dismiss();
     }
 
     @JavascriptInterface
@@ -169,7 +169,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         BaseActivity.initLayout((ViewGroup) rootView);
         setupStatusBar((ViewGroup) rootView);
@@ -179,10 +179,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public void setupStatusBar(ViewGroup rootView) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setDialogLightMode(d5(), true);
-                StatusBarUtils.setDialogTransparent(d5());
+                StatusBarUtils.setDialogLightMode(getDialog(), true);
+                StatusBarUtils.setDialogTransparent(getDialog());
             } else {
-                StatusBarUtils.setDialogColor(d5(), R.color.black);
+                StatusBarUtils.setDialogColor(getDialog(), R.color.black);
             }
             StatusBarUtils.fitStatusBar(rootView);
         } catch (Exception ex) {

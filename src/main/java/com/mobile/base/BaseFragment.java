@@ -33,10 +33,10 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setLightMode(K1(), true);
-                StatusBarUtils.setTransparent(K1());
+                StatusBarUtils.setLightMode(getActivity(), true);
+                StatusBarUtils.setTransparent(getActivity());
             } else {
-                StatusBarUtils.setColor(K1(), R.color.black);
+                StatusBarUtils.setColor(getActivity(), R.color.black);
             }
             StatusBarUtils.fitStatusBar((ViewGroup) rootView);
         } catch (Exception ex) {
@@ -45,8 +45,8 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void I3(View view, Bundle savedInstanceState) {
-        super.I3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         new EventTracker(EventCode.PAGE)
                 .put("pageName", getClass().getSimpleName())
                 .put("action", "into")
@@ -75,8 +75,8 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void Y2(Activity activity) {
-        super.Y2(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
      * 判断Activity是否Destroy
      */
     public boolean isLifecycleDestroyed() {
-        if (Lifecycle.State.DESTROYED == getLifecycle().getCurrentState() || K1() == null) {
+        if (Lifecycle.State.DESTROYED == getLifecycle().getCurrentState() || getActivity() == null) {
             return true;
         }
         return false;
@@ -97,9 +97,9 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 
     public boolean isActivityDestroyed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
-                K1() != null && K1().isDestroyed()) {
+                getActivity() != null && getActivity().isDestroyed()) {
             return true;
-        } else if (H2()) {
+        } else if (isDetached()) {
             return true;
         }
         return false;
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = createContentView(inflater, container, savedInstanceState);
         if (!(container instanceof MyViewPager)) {
@@ -133,8 +133,8 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
         new EventTracker(EventCode.PAGE)
                 .put("pageName", getClass().getSimpleName())
                 .put("action", "exit")

@@ -621,8 +621,8 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
 
     // 释放推送和设备助手
     @Override
-    public void o3() {
-        super.o3();
+    public void onDetach() {
+        super.onDetach();
         if (pushHelper != null) {
             pushHelper.release();
         }

@@ -19,10 +19,10 @@ public abstract class BaseListFragment extends ListFragment{
     private void setupStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setLightStatusBar(K1(), true);
-                StatusBarUtils.setStatusBarTransparent(K1());
+                StatusBarUtils.setLightStatusBar(getActivity(), true);
+                StatusBarUtils.setStatusBarTransparent(getActivity());
             } else {
-                StatusBarUtils.setStatusBarColor(K1(), R.color.black);
+                StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
 
             StatusBarUtils.adjustRootPadding((ViewGroup) rootView);
@@ -37,7 +37,7 @@ public abstract class BaseListFragment extends ListFragment{
     public ViewGroup findRootLayout(View view) {
         ViewGroup rootLayout = (ViewGroup) view.findViewById(R.id.layoutRoot);
         if (rootLayout == null) {
-            View currentFocus = K1().getCurrentFocus();
+            View currentFocus = getActivity().getCurrentFocus();
             // 查找应用窗口装饰层顶级 ViewGroup 布局
             if (currentFocus != null) {
                 ViewParent parent = currentFocus.getParent();

@@ -29,12 +29,12 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     * init callback fires.
     */
    private void initTtsAndSpeak(String text, final Locale locale, final String fallBackText){
-      textToSpeech = new TextToSpeech(K1(), new TextToSpeech.OnInitListener() {
+      textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
          @Override
          public void onInit(int i) {
             // Init finishes asynchronously, so the host may be gone or closing by then; in that
             // case nothing is spoken.
-            if(K1() == null || K1().isFinishing()){
+            if(getActivity() == null || getActivity().isFinishing()){
                return;
             }
             if(i == TextToSpeech.SUCCESS){
@@ -56,7 +56,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                }
             } else {
                // If the engine fails to start, the primary text is shown as a toast instead.
-               Toast.makeText(K1(), text, Toast.LENGTH_SHORT).show();
+               Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             }
          }
       });
@@ -75,14 +75,14 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 
 
    @Override
-   public void g3(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       permissionHelper = new PermissionRequester(this);
-      super.g3(savedInstanceState);
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public void l3() {
-      super.l3();
+   public void onDestroy() {
+      super.onDestroy();
       // Releases the engine and drops the ringtone reference.
       if(textToSpeech != null){
           textToSpeech.shutdown();
@@ -92,8 +92,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
    }
 
    @Override
-   public void y3() {
-      super.y3();
+   public void onPause() {
+      super.onPause();
       // This only halts playback. The engine stays alive until l3 shuts it down.
       if(textToSpeech != null){
          textToSpeech.stop();
@@ -119,8 +119,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                   if(coutry.compareToIgnoreCase("CN") == 0){
                      //zh-CN
                      Uri notification = Uri.parse("android.resource://" +
-                             K1().getPackageName()+"/"+resourceId);
-                     ringtone = RingtoneManager.getRingtone(K1(), notification);
+                             getActivity().getPackageName()+"/"+resourceId);
+                     ringtone = RingtoneManager.getRingtone(getActivity(), notification);
                      AudioAttributes.Builder builder = new AudioAttributes.Builder();
                      // Tags the sound as speech content.
                      builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
@@ -135,8 +135,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                } else if(locale.compareToIgnoreCase("vi") == 0){
                   //vi
                   Uri notification = Uri.parse("android.resource://" +
-                          K1().getPackageName()+"/"+resourceId);
-                  ringtone = RingtoneManager.getRingtone(K1(), notification);
+                          getActivity().getPackageName()+"/"+resourceId);
+                  ringtone = RingtoneManager.getRingtone(getActivity(), notification);
                   AudioAttributes.Builder builder = new AudioAttributes.Builder();
                   builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                   AudioAttributes audioAttributes = builder.build();
@@ -148,8 +148,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                } else if(locale.compareToIgnoreCase("ja") == 0){
                   //ja
                   Uri notification = Uri.parse("android.resource://" +
-                          K1().getPackageName()+"/"+resourceId);
-                  ringtone = RingtoneManager.getRingtone(K1(), notification);
+                          getActivity().getPackageName()+"/"+resourceId);
+                  ringtone = RingtoneManager.getRingtone(getActivity(), notification);
                   AudioAttributes.Builder builder = new AudioAttributes.Builder();
                   builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                   AudioAttributes audioAttributes = builder.build();

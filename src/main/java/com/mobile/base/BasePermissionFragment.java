@@ -24,10 +24,10 @@ public abstract class BasePermissionFragment extends BaseFragment {
     public PermissionRequester permissionHelper;
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new requester is made each time the view is created.
         permissionHelper = new PermissionRequester(this);
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -46,12 +46,12 @@ public abstract class BasePermissionFragment extends BaseFragment {
         boolean granted = false;
         try{
             // If everything is already granted, nothing is requested and false is returned.
-            if(!PermissionUtils.isAllGranted(K1(), permissions)){
-                ArrayList<String> deniedPermissions = DeniedPermissionFinder.find(K1(), permissions);
+            if(!PermissionUtils.isAllGranted(getActivity(), permissions)){
+                ArrayList<String> deniedPermissions = DeniedPermissionFinder.find(getActivity(), permissions);
                 if(deniedPermissions.size() > 0){
                     // Explain the denied permissions first, then request them once the user allows
-                    if(!AppConfig.isEnabled(K1(), "SUPPORT_GOOGLE_AD")){
-                        PermissionRationaleDialog.create(K1())
+                    if(!AppConfig.isEnabled(getActivity(), "SUPPORT_GOOGLE_AD")){
+                        PermissionRationaleDialog.create(getActivity())
                                 .setDeniedPermissions(deniedPermissions)
                                 .setOnAllowListener(v -> requestPermissionsAgain(message, callback, permissions, v));
                     } else{

@@ -20,9 +20,9 @@ public class InstallPermissionSettingsClickListener implements View.OnClickListe
         // The install-packages permission has its own settings page. Every other permission opens
         // the app settings.
         if("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.permission)){
-            NotificationSettingsOpener.openInstallSettings(consumer.fragment.K1());
+            NotificationSettingsOpener.openInstallSettings(consumer.fragment.getActivity());
         } else{
-            NotificationSettingsOpener.openAppSettings(consumer.fragment.K1());
+            NotificationSettingsOpener.openAppSettings(consumer.fragment.getActivity());
         }
 
         // The callback runs before the flag is set true.

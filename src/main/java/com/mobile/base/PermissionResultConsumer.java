@@ -33,12 +33,12 @@ public class PermissionResultConsumer implements Consumer<PermissionResult> {
       granted[0] = true;
     } else if (r.permanentlyDenied) {
       granted[0] = false;
-      CommonDialog.showTwoButtonDialog(fragment.K1(), message,
+      CommonDialog.showTwoButtonDialog(fragment.getActivity(), message,
               FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
               new CancelClickListener(PermissionResultConsumer.this, r),
               new SettingsClickListener(PermissionResultConsumer.this, r));
     } else{
-      CommonDialog.showTwoButtonDialog(fragment.K1(), message,
+      CommonDialog.showTwoButtonDialog(fragment.getActivity(), message,
               FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
               new DismissClickListener(PermissionResultConsumer.this, r),
               new InstallPermissionSettingsClickListener(PermissionResultConsumer.this, r));

@@ -18,7 +18,7 @@ public class SettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag becomes true only after the callback, so the callback still sees the earlier
         // value.
-        NotificationSettingsOpener.openAppSettings(consumer.fragment.K1());
+        NotificationSettingsOpener.openAppSettings(consumer.fragment.getActivity());
         consumer.callback.onResult(result);
         consumer.granted[0] = true;
     }

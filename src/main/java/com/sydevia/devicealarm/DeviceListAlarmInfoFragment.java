@@ -65,8 +65,8 @@ public class DeviceListAlarmInfoFragment
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.m();
         }
@@ -120,7 +120,7 @@ public class DeviceListAlarmInfoFragment
 
                 // Any click count above 1 on the same view is dropped, so a rapid double tap opens
                 // the screen only once.
-                if (ViewClickHelper.getInstance().getClickCount(K1(),
+                if (ViewClickHelper.getInstance().getClickCount(getActivity(),
                         view.hashCode()) > 1) {
                     return;
                 }
@@ -183,8 +183,8 @@ public class DeviceListAlarmInfoFragment
 
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -217,8 +217,8 @@ public class DeviceListAlarmInfoFragment
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshes only when the fragment becomes visible, not when it is hidden.
         if (!hidden) {
             presenter.setDevices(getDeviceList());

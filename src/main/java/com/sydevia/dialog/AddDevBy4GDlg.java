@@ -59,14 +59,14 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText());
 
-        ForegroundColorSpan blackSpan = new ForegroundColorSpan(q2().getColor(R.color.theme_color));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(blackSpan, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         // Runs on every call, adding a comma-based span on top of whatever spans the TextView
         // already holds.
         highlightFirstTip(rootView);
@@ -83,11 +83,11 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                // Back on the first page calls a5(). Back on the second page returns to the first
+                // Back on the first page calls dismiss(). Back on the second page returns to the first
                 // page and restores its title.
                 if(wifiLayout1 != null && wifiLayout1.getVisibility() == View.VISIBLE
                         && wifiLayout2.getVisibility() == View.GONE) {
-                    a5();
+                    dismiss();
                 }
                 else if(wifiLayout2 != null && wifiLayout2.getVisibility() == View.VISIBLE
                         && wifiLayout1.getVisibility() == View.GONE) {
@@ -115,8 +115,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         String textContent = mWifiTip.getText().toString();
         if (!StringUtils.isStringNULL(textContent)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(textContent);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(K1().getResources().getColor(R.color.black));
-            ForegroundColorSpan blackSpan = new ForegroundColorSpan(K1().getResources().getColor(R.color.theme_color));
+            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.black));
+            ForegroundColorSpan blackSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.theme_color));
             builder.setSpan(blackSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(whiteSpan, 6, textContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mWifiTip.setText(builder);
@@ -152,8 +152,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void W2(int arg0, int arg1, Intent arg2) {
-        super.W2(arg0, arg1, arg2);
+    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+        super.onActivityResult(arg0, arg1, arg2);
         switch (arg0) {
             case 2:
                 if(arg1 == Activity.RESULT_OK) {
@@ -169,22 +169,22 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void d3(Fragment fragment) {
-        super.d3(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be set before initViews(), which looks every view up from it.
         rootView = inflater.inflate(R.layout.dlg_add_dev_4g, container, false);
         initViews();
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

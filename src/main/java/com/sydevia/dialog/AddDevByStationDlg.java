@@ -104,7 +104,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText());
 
-        ForegroundColorSpan blackSpan = new ForegroundColorSpan(q2().getColor(R.color.theme_color));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(blackSpan, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView = view.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_2);
@@ -120,7 +120,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
                 index = words[0].length()+1;
         }
         builder = new SpannableStringBuilder(textView.getText());
-        blackSpan = new ForegroundColorSpan(q2().getColor(R.color.theme_color));
+        blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(blackSpan, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
@@ -142,7 +142,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
                 // GONE, so control falls through to the choiceLayout branch.
                 if(wifiLayout1 != null && wifiLayout1.getVisibility() == View.VISIBLE
                         && wifiLayout2.getVisibility() == View.GONE) {
-                    a5();
+                    dismiss();
                 }
                 else if(choiceLayout.getVisibility() == View.VISIBLE) {
                     wifiLayout1.setVisibility(View.VISIBLE);
@@ -193,13 +193,13 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         highlightTips(rootView);
         ViewGroup.LayoutParams lp = wiredImage.getLayoutParams();
         // Height is 40% of the screen width, e.g. 1080 px gives 432. Both images get the same
         // LayoutParams object.
-        lp.height = (int) (ScreenUtils.getScreenWidth(K1()) * 0.4);
+        lp.height = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.4);
         wiredImage.setLayoutParams(lp);
         wirelessImage.setLayoutParams(lp);
     }
@@ -278,28 +278,28 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void W2(int arg0, int arg1, Intent arg2) {
-        super.W2(arg0, arg1, arg2);
+    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+        super.onActivityResult(arg0, arg1, arg2);
     }
 
     @Override
-    public void d3(Fragment fragment) {
-        super.d3(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
         manager = AccountHelper.getInstance(a());
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_add_dev_station, container, false);
         initViews();
         updateTexts();
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -52,11 +52,11 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                // On step one, back calls a5(). On step two, back returns to step one and restores
+                // On step one, back calls dismiss(). On step two, back returns to step one and restores
                 // the left button value and the step-one title. Any other visibility pair makes
                 // back do nothing.
                 if (layoutStepOne != null && layoutStepOne.getVisibility() == View.VISIBLE && layoutStepTwo.getVisibility() == View.GONE) { //当前在第一步
-                    a5();
+                    dismiss();
                 } else if (layoutStepTwo != null && layoutStepTwo.getVisibility() == View.VISIBLE && layoutStepOne.getVisibility() == View.GONE) { // 当前在第二步
                     layoutStepOne.setVisibility(View.VISIBLE);
                     layoutStepTwo.setVisibility(View.GONE);
@@ -116,14 +116,14 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder(textViewLL1.getText());
-        builder.setSpan(new ForegroundColorSpan(q2().getColor(R.color.theme_color)),
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)),
                 0, subLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textViewLL1.setText(builder);
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
 
         // Reads rootView, so onCreateView must already have assigned it.
         highlightFirstPhrase(rootView);
@@ -131,10 +131,10 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
     public AccountHelper wifiHelper;
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         wifiHelper = AccountHelper.getInstance(a());
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

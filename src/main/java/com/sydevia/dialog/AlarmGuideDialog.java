@@ -18,7 +18,7 @@ import com.mobile.base.BaseDialogFragment;
 import com.see.iot.R;
 
 /**
- * Both buttons call a5(), copy the same fixed plain-text clip and show the toast. They differ only
+ * Both buttons call dismiss(), copy the same fixed plain-text clip and show the toast. They differ only
  * in which listener method they call.
  */
 public class AlarmGuideDialog extends BaseDialogFragment {
@@ -27,8 +27,8 @@ public class AlarmGuideDialog extends BaseDialogFragment {
     public ClipboardManager clipboardManager;
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity is assigned in onAttach, and this line depends on that having happened first.
         clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         setStyle(STYLE_NORMAL, R.style.DialogFragment_style);
@@ -48,7 +48,7 @@ public class AlarmGuideDialog extends BaseDialogFragment {
         view.findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a5();
+                dismiss();
                 // The toast is tied to the copy: without a clipboard service, neither happens.
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("ExampleCam", "示例云"));
@@ -65,7 +65,7 @@ public class AlarmGuideDialog extends BaseDialogFragment {
         view.findViewById(R.id.not_reminded).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a5();
+                dismiss();
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("ExampleCam", "示例云"));
                     Toast.makeText(activity, FunSDK.TS("WeChat_Alarm_Follow_public_Tip"), Toast.LENGTH_LONG).show();

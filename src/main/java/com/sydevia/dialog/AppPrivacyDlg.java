@@ -36,7 +36,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
     public boolean agreed = false;
 
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
 
         // Posted to the main looper, so the progress dialog appears after the current work. The
@@ -47,7 +47,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
                 ProgressDialogHelper.show();
             }
         });
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -91,36 +91,36 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void n3() {
+    public void onDestroyView() {
         // Called before super.n3 so the listener gets the result while the dialog is still being
         // torn down.
         if(agreementListener != null){
             agreementListener.onAgreementResult(agreed);
         }
-        super.n3();
+        super.onDestroyView();
     }
 
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.tv_cancel){
-            // Cancel does not refuse outright. Disagree calls finish on K1(), and Agree has the
+            // Cancel does not refuse outright. Disagree calls finish on getActivity(), and Agree has the
             // same effect as the sure button.
             CommonDialogs.showTwoButtonDialog(a(), FunSDK.TS("TR_Disagree_Can_Not_Continue"),
                     FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            K1().finish();
+                            getActivity().finish();
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             agreed = true;
-                            a5();
+                            dismiss();
                         }
                     });
         }else if(view.getId() == R.id.tv_sure){
             agreed = true;
-            a5();
+            dismiss();
         }
     }
 }

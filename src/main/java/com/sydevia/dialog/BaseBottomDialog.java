@@ -47,12 +47,12 @@ public class BaseBottomDialog<VB extends ViewBinding> extends BottomSheetDialogF
     }
 
     @Override
-    public Dialog f5(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.f5(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // The binding is created here rather than in onCreateView. The order is: inflate, set
         // content, initViewGroup, onBindBlock, then onDialogReady.
-        setBinding(inflaterBlock.invoke(c2()));
+        setBinding(inflaterBlock.invoke(getLayoutInflater()));
         dialog.setContentView(getBinding().getRoot());
         if (getBinding().getRoot() instanceof ViewGroup) {
             BaseActivity.initViewGroup((ViewGroup) getBinding().getRoot());
@@ -69,8 +69,8 @@ public class BaseBottomDialog<VB extends ViewBinding> extends BottomSheetDialogF
     }
 
     @Override
-    public void g3(@Nullable Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Subclasses return false from shouldDimBackground to get the theme without background
         // dimming.
         if(shouldDimBackground()){

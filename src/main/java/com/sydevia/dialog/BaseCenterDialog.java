@@ -42,8 +42,8 @@ public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFra
 
     @NonNull
     @Override
-    public Dialog f5(@Nullable Bundle savedInstanceState) {
-        return new Dialog(r4(), R.style.dialog);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new Dialog(requireContext(), R.style.dialog);
     }
 
     @Nullable
@@ -53,13 +53,13 @@ public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFra
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        setBinding(inflaterBlock.invoke(c2()));
+        setBinding(inflaterBlock.invoke(getLayoutInflater()));
         return getBinding() == null ? null : getBinding().getRoot();
     }
 
     @Override
-    public void T2(@Nullable Bundle savedInstanceState) {
-        super.T2(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The window is set up before onViewBindingReady, so subclasses see the final size and
         // gravity.
@@ -75,7 +75,7 @@ public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFra
 
     public void setupWindow() {
 
-        Window window = d5() == null ? null : d5().getWindow();
+        Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             // Color value 0 is fully transparent, so only the content view's own background shows.
             window.setBackgroundDrawable(new ColorDrawable(0));

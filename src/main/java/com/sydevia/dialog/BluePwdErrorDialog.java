@@ -53,7 +53,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 }
             });
         }
-        Dialog dialog = d5();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // This is set on the dialog rather than on a button, so the password field goes to
             // KeyboardUtils.d however the dialog closes.
@@ -103,7 +103,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 if (listener != null) {
                     listener.onCancel();
                 }
-                a5();
+                dismiss();
             });
         }
         if (getBinding() != null && getBinding().tvConfirm != null) {
@@ -118,7 +118,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 if (getBinding() != null && getBinding().wifiPwd != null) {
                     KeyboardUtils.d(getBinding().wifiPwd);
                 }
-                a5();
+                dismiss();
             });
         }
 

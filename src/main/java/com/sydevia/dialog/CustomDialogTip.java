@@ -25,40 +25,40 @@ public class CustomDialogTip extends BaseDialogFragment {
     public int duration = 2000;
 
     @Override
-    public void T2(Bundle bundle) {
-        super.T2(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // titleView is assigned only in k3, so this assumes k3 has already run; message should be
         // set beforehand.
         titleView.setText(message);
     }
 
     @Override
-    public void Y2(Activity activity) {
-        super.Y2(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a5() {
-        super.a5();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public void g3(Bundle bundle) {
-        super.g3(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         o5(STYLE_NO_FRAME, R.style.smart_analyze_dialog_dialog);
     }
 
     @Override
-    public View k3(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        d5().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = layoutInflater.inflate(R.layout.smart_analyze_dialog, null);
         titleView = rootView.findViewById(R.id.smart_analyze_dialog_title);
-        return super.k3(layoutInflater, viewGroup, bundle);
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A null token removes every pending callback. handler is null afterwards, so any later
         // post throws NullPointerException.
         handler.removeCallbacksAndMessages(null);

@@ -98,8 +98,8 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // Skipped when setSelectedDate has already built the arrays.
         if (years == null) {
@@ -132,7 +132,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         //从保存的状态恢复时重新初始化数据
         if (savedInstanceState != null) {
@@ -185,7 +185,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
         yearPicker.setOnValueChangedListener(valueChangeListener);
         monthPicker.setOnValueChangedListener(valueChangeListener);
 
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public NumberPicker.OnValueChangeListener valueChangeListener = new NumberPicker.OnValueChangeListener() {
@@ -232,7 +232,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                a5();
+                dismiss();
                 break;
             case R.id.tv_sure:
                 if (listener != null) {
@@ -243,7 +243,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
                     String minute = minutes[minutePicker.getValue()];
                     listener.onDateSelected(year, month, day, hour, minute, mode);
                 }
-                a5();
+                dismiss();
                 break;
         }
     }

@@ -72,8 +72,8 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         o5(STYLE_NO_TITLE, R.style.SimpleDialog);
         if (years == null) {
             initDateArrays();
@@ -102,8 +102,8 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void G3() {
-        super.G3();
+    public void onStart() {
+        super.onStart();
         configureWindow();
     }
 
@@ -112,7 +112,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
      * layout, but m5 and setCanceledOnTouchOutside still run.
      */
     public final void configureWindow() {
-        final Window window = d5().getWindow();
+        final Window window = getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.BOTTOM;
@@ -152,11 +152,11 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 
         m5(true);
         // Tapping outside the dialog does not cancel it.
-        d5().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         //从保存的状态恢复时重新初始化数据
         if (savedInstanceState != null) {
@@ -195,7 +195,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
         yearPicker.setOnValueChangedListener(valueChangeListener);
         monthPicker.setOnValueChangedListener(valueChangeListener);
 
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public NumberPicker.OnValueChangeListener valueChangeListener = new NumberPicker.OnValueChangeListener() {
@@ -244,7 +244,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                a5();
+                dismiss();
                 break;
             case R.id.tv_sure:
                 if (listener != null) {
@@ -255,7 +255,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
                     // days is replaced.
                     listener.onDateSelected(year, month, day, null, null, mode);
                 }
-                a5();
+                dismiss();
                 break;
         }
     }

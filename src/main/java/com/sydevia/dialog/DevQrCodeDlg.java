@@ -57,13 +57,13 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         o5(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.dlg_dev_qr_code, null);
         initViews();
         bindClickListeners();
@@ -108,7 +108,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                     // Account logins get a JSON share record that is encrypted and appended as the
                     // shareInfo query parameter. Other logins use the SDK's direct device-info
                     // encoding.
-                    if (DataCenter.getInstance().isLoginByAccount(K1())) {
+                    if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
                         String userId = FunSDK.GetFunStrAttr(12);
                         DevShareQrCodeInfo devShareQrCodeInfo = new DevShareQrCodeInfo();
                         devShareQrCodeInfo.setDevType(type);
@@ -135,7 +135,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                     Bitmap bmpLogo = BitmapFactory.decodeResource(a().getResources(), R.drawable.logo);
                     // The QR side is 80% of the screen width, so a 1080 px wide screen gives 864
                     // px.
-                    int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(K1()) * 0.8);
+                    int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.8);
                     try {
                         Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
                         hst.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
@@ -181,7 +181,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a5();
+                dismiss();
             }
         });
         devSnView.setOnClickListener(new View.OnClickListener() {
@@ -189,10 +189,10 @@ public class DevQrCodeDlg extends BaseDialogFragment {
             public void onClick(View v) {
                 // The raw devId is copied, not the formatted text shown. The toast appears only
                 // when the clipboard service is available.
-                ClipboardManager systemService = (ClipboardManager) K1().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (systemService != null) {
                     systemService.setText(devId);
-                    Toast.makeText(K1(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -129,8 +129,8 @@ public class EditTextDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void I3(final View rootView, Bundle savedInstanceState) {
-        super.I3(rootView, savedInstanceState);
+    public void onViewCreated(final View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         editText = rootView.findViewById(R.id.edit_text);
         okView = rootView.findViewById(R.id.modify_ok);
         cancelView = rootView.findViewById(R.id.modify_cancel);
@@ -148,7 +148,7 @@ public class EditTextDialog extends BaseDialogFragment {
                 // The text is cleared before closing, which fires the watcher. The listener is not
                 // called on cancel.
                 editText.setText("");
-                a5();
+                dismiss();
             }
         });
         okView.setOnClickListener(new View.OnClickListener() {
@@ -160,14 +160,14 @@ public class EditTextDialog extends BaseDialogFragment {
                 if (listener != null) {
                     listener.onConfirm(inputText);
                 }
-                EditTextDialog.this.a5();
+                EditTextDialog.this.dismiss();
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editText.setText("");
-                a5();
+                dismiss();
             }
         });
 
@@ -260,31 +260,31 @@ public class EditTextDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void Y2(Activity activity) {
-        super.Y2(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
         m5(false);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.edit_text_dialog, null);
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void q5(FragmentManager manager, String tag) {
-        super.q5(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
         // The flag is set after the superclass call returns.
         suppressWatcher = true;
     }

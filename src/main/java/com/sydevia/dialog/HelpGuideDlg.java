@@ -36,12 +36,12 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
     public OnGuideResultListener resultListener;
 
     @Override
-    public void d3(Fragment parent) {
-        super.d3(parent);
+    public void onAttachFragment(Fragment parent) {
+        super.onAttachFragment(parent);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // This is posted to the main looper rather than run inline, so the progress helper is
         // dismissed on the main thread after the current message.
@@ -51,12 +51,12 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
                 ProgressDialogHelper.dismiss();
             }
         });
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.dlg_permission_guide, container,
                 false);
 
@@ -113,12 +113,12 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
         });
         loadGuideUrl();
 
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This reports false every time, even after tv_sure has already reported true, so a
         // listener can get both values.
         if(resultListener != null){
@@ -133,7 +133,7 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
             if(resultListener != null){
                 resultListener.onResult(false);
             }
-            a5();
+            dismiss();
         }else if(v.getId() == R.id.tv_sure){
             // Confirming reports true but does not close the dialog.
             if(resultListener != null){
@@ -175,7 +175,7 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
                 break;
         }
         // The app's package name is sent as appType.
-        url.append("&appType=" + K1().getPackageName());
+        url.append("&appType=" + getActivity().getPackageName());
         webView.loadUrl(url.toString());
     }
 }

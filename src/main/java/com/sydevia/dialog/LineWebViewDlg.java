@@ -47,7 +47,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         setStyle(1, R.style.DialogFragment_style);
 
@@ -60,7 +60,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
         });
 
 
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class LineWebViewDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public final void loadPage(){
@@ -135,7 +135,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                a5();
+                dismiss();
             }
         });
 

@@ -123,7 +123,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         if(iotMode != 0) {
             iotMode = 0;
             if(listener != null)listener.onIotModeChanged(deviceIndex,iotMode);
-            a5();
+            dismiss();
         }
         return false;
     }
@@ -132,7 +132,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         if(iotMode != 2) {
             iotMode = 2;
             if(listener != null)listener.onIotModeChanged(deviceIndex,iotMode);
-            a5();
+            dismiss();
         }
         return false;
     }
@@ -141,7 +141,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         if(iotMode != 1) {
             iotMode = 1;
             if(listener != null)listener.onIotModeChanged(deviceIndex,iotMode);
-            a5();
+            dismiss();
         }
         return false;
     }
@@ -236,7 +236,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public final void refreshDeviceData() {
-        if (rootView == null || !G2()) {
+        if (rootView == null || !isAdded()) {
             return;
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(deviceIndex);
@@ -380,8 +380,8 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void T2(Bundle savedInstanceState) {
-        super.T2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setPreAlarmEnabled(boolean enabled) {
@@ -411,8 +411,8 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
      * its current value, true by default.
      */
     @Override
-    public void Y2(Activity activity) {
-        super.Y2(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
         try {
             // Read the share switch from manifest meta-data
@@ -440,8 +440,8 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void a5() {
-        super.a5();
+    public void dismiss() {
+        super.dismiss();
     }
 
     /**
@@ -482,8 +482,8 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         o5(0, R.style.SimpleDialog);
     }
 
@@ -523,22 +523,22 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
      * bindClickListeners. The layout is inflated with a null parent through the stored activity.
      */
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater inflate = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflate.inflate(R.layout.list_function_dialog, null);
         this.initViews();
         this.bindClickListeners();
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
-     * Returns unless rootView exists and G2() holds. The row is hidden when cloud permission is
+     * Returns unless rootView exists and isAdded() holds. The row is hidden when cloud permission is
      * missing or the device is shared. Modes -1 and 0 hide it, modes 1 to 3 pick an icon and show
      * it, and any other value leaves the row as it was. The icon is set only when activity is
      * non-null, but the row is shown either way.
      */
     public final void updateCloudEntry(int cloudMode) {
-        if (rootView == null || !G2()) return;
+        if (rootView == null || !isAdded()) return;
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(deviceIndex);
         boolean isSharedDevice = (info != null) ? info.isSharedDev() : false;
         TextView textView = rootView.findViewById(R.id.dev_cloud);
@@ -628,8 +628,8 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -662,7 +662,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 
     /**
      * Without a listener no click has any effect, close included. Every action except
-     * dev_look_home calls a5() before notifying the listener.
+     * dev_look_home calls dismiss() before notifying the listener.
      */
     @Override
     public void onClick(View v) {
@@ -670,49 +670,49 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         if (listener != null) {
             switch (vid) {
                 case R.id.dev_delete:
-                    a5();
+                    dismiss();
                     listener.onDeleteDevice(deviceIndex);
                     break;
                 case R.id.dev_look_home:
                     listener.onLookHome(deviceIndex);
                     break;
                 case R.id.dev_mess:
-                    a5();
+                    dismiss();
                     listener.onMessage(deviceIndex);
                     break;
                 case R.id.dev_set:
-                    a5();
+                    dismiss();
                     listener.onSetting(deviceIndex);
                     break;
                 case R.id.dev_cloud:
-                    a5();
+                    dismiss();
                     listener.onCloud(deviceIndex);
                     break;
                 case R.id.dev_share:
-                    a5();
+                    dismiss();
                     listener.onShare(deviceIndex);
                     break;
                 case R.id.close:
-                    a5();
+                    dismiss();
                     break;
                 case R.id.ll_dev_cloud_business_transfer:
-                    a5();
+                    dismiss();
                     listener.onCloudTransfer(deviceIndex);
                     break;
                 case R.id.dev_qr_code:
-                    a5();
+                    dismiss();
                     listener.onQrCode(deviceIndex);
                     break;
                 case R.id.set_nickname:
-                    a5();
+                    dismiss();
                     listener.onNicknameSet(deviceIndex);
                     break;
                 case R.id.add_iot:
-                    a5();
+                    dismiss();
                     listener.onAddIot(deviceIndex);
                     break;
                 case R.id.iot_scene_set:
-                    a5();
+                    dismiss();
                     listener.onIotSceneSet(deviceIndex);
                     break;
             }

@@ -84,7 +84,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
             i.setData(Uri.parse(alexaApplinkUrl));
-            final Activity activity = K1();
+            final Activity activity = getActivity();
             if(activity != null) {
                 activity.startActivity(i);
             }
@@ -98,7 +98,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public final boolean isAlexaAppInstalled(){
         boolean alexaAppInstalled = false;
         try {
-            Activity activity = K1();
+            Activity activity = getActivity();
             if(activity == null) return false;
             PackageManager pm = activity.getPackageManager();
             PackageInfo alexaApp = pm.getPackageInfo("com.amazon.dee.app",0);
@@ -126,20 +126,20 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public WebViewDlg(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        B4(args);
+        setArguments(args);
     }
     public WebViewDlg(String url, String title) {
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("title", title);
-        B4(args);
+        setArguments(args);
     }
     public WebViewDlg(String url, String title, boolean isAlexa) {
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("title", title);
         args.putBoolean("isAlexa", isAlexa);
-        B4(args);
+        setArguments(args);
     }
     @Override
     public void onAttachFragment(Fragment fragment) {
@@ -147,7 +147,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     @Override
-    public void g3(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -155,13 +155,13 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 loading.ProgressDialogHelper.show();
             }
         });
-        super.g3(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_webview, container, false);
-        Bundle bundle = R1();
+        Bundle bundle = getArguments();
         boolean isAlexa = false;
         if(bundle != null){
             isAlexa = bundle.getBoolean("isAlexa");
@@ -172,7 +172,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         initViews();
         loadPage();
 
-        Dialog dialog = d5();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener(this);
         }
@@ -181,7 +181,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     public final void loadPage() {
-        Bundle bundle = R1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("url");
             title = bundle.getString("title");
@@ -235,7 +235,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    a5();
+                    dismiss();
                 }
             }
         });
@@ -254,16 +254,16 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         if(webView != null){
             webView.destroy();
         }
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public static void sendAuthResult(ThirdServiceActivity activity, String result){
@@ -274,9 +274,9 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public void alexaAuthorResult(final String result){
         DebugLog.log(logTag,"alexAuthorResult: "+result);
 
-        if(K1() == null) return;
-        if(K1() instanceof ThirdServiceActivity) {
-            final ThirdServiceActivity activity = (ThirdServiceActivity)K1();
+        if(getActivity() == null) return;
+        if(getActivity() instanceof ThirdServiceActivity) {
+            final ThirdServiceActivity activity = (ThirdServiceActivity)getActivity();
             new Handler(Looper.getMainLooper()).post(() -> sendAuthResult(activity, result));
 
         }
@@ -295,8 +295,8 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     @Override
     @JavascriptInterface
     public void closeWindow() {
-        if (K1() != null) {
-            K1().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -439,13 +439,13 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             String thirdApp = jsonObject.optString("thirdApp");
             int nStatus = jsonObject.optInt("status");
             if(nStatus == 1){
-                FragmentActivity fragmentActivity = K1();
+                FragmentActivity fragmentActivity = getActivity();
                 if(fragmentActivity instanceof ThirdServiceActivity){
                     ((ThirdServiceActivity)fragmentActivity).updateBindStatus(thirdApp,true);
                 }
                 PreferenceHelper.getInstance(getActivityContext()).putBoolean("alexa_is_binding", true);
             }else if(nStatus == 2){
-                FragmentActivity fragmentActivity = K1();
+                FragmentActivity fragmentActivity = getActivity();
                 if(fragmentActivity instanceof ThirdServiceActivity){
                     ((ThirdServiceActivity)fragmentActivity).updateBindStatus(thirdApp,false);
                 }

@@ -42,15 +42,15 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
     public final void setLoginTypeIcon(int type) {
         Drawable drawable = null;
         if (type == 7) {
-            drawable = K1().getResources().getDrawable(R.drawable.login_facebook);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_facebook);
             txtLoginType.setText("Facebook");
             loginBtn.setText(FunSDK.TS("TR_Facebook_Authorized_Login"));
         } else if (type == 5) {
-            drawable = K1().getResources().getDrawable(R.drawable.login_weixin);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_weixin);
             txtLoginType.setText(FunSDK.TS("WeChat"));
             loginBtn.setText(FunSDK.TS("TR_WeChat_Authorized_Login"));
         } else if (type == 8) {
-            drawable = K1().getResources().getDrawable(R.drawable.login_line);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_line);
             txtLoginType.setText("Line");
             loginBtn.setText(FunSDK.TS("TR_Line_Authorized_Login"));
         }
@@ -82,7 +82,7 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
         builder.setSpan(new UnderlineSpan(), postion + 1, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         registerTxt.setText(builder);
         // A missing "Login_type" falls back to 5, so the WeChat branch is shown.
-        setLoginTypeIcon(R1().getInt("Login_type", 5));
+        setLoginTypeIcon(getArguments().getInt("Login_type", 5));
         return v;
     }
 
@@ -90,16 +90,16 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bind_account:
-                ((BindOtherAccount) K1()).showAccountFragment();
+                ((BindOtherAccount) getActivity()).showAccountFragment();
                 break;
             case R.id.bind_account_register:
-                Intent intent = new Intent(K1(), RegisterAccountActivity.class);
+                Intent intent = new Intent(getActivity(), RegisterAccountActivity.class);
                 // The flag is written before startActivityForResult launches the register screen.
-                PreferenceHelper.getInstance(K1()).putBoolean("is_register_from_wechat", true);
+                PreferenceHelper.getInstance(getActivity()).putBoolean("is_register_from_wechat", true);
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.authorized_login:
-                ((BindOtherAccount) K1()).jumpOverBinding();
+                ((BindOtherAccount) getActivity()).jumpOverBinding();
                 break;
             default:
                 break;

@@ -52,7 +52,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         arguments.putString("file_suffix", fileSuffix);
 
         FileManagerFragment fragment = new FileManagerFragment();
-        fragment.B4(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -96,16 +96,16 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return LayoutInflater.from(K1()).inflate(R.layout.xm_ui_lib_filemanager, null);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.xm_ui_lib_filemanager, null);
     }
 
     public final void onCancel(View v) {
-        K1().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // Cleared here; confirmSelection checks for null before calling back.
         listener = null;
     }
@@ -176,7 +176,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
      */
     public final void initArguments() {
 
-        Bundle args = R1();
+        Bundle args = getArguments();
         internalPath = args.getString("cur_path");
         fileSuffix = args.getString("file_suffix");
         buildTabs();
@@ -307,7 +307,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
     /**
      * Moves the current list up one level, disables OK, and updates the title and stored path. It
-     * always ends by calling onBackPressed() on K1().
+     * always ends by calling onBackPressed() on getActivity().
      */
     public final void back() {
         int position = viewPager.getCurrentItem();
@@ -347,7 +347,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             }
 
         }
-        K1().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public final void setupPager() {

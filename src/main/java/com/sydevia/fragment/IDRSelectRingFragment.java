@@ -57,7 +57,7 @@ public class IDRSelectRingFragment extends BaseListFragment {
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                K1().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -69,22 +69,22 @@ public class IDRSelectRingFragment extends BaseListFragment {
         });
 
         // Example: 0.8 dp at density 3.0 is 2.4 px, which the cast truncates to 2.
-        Y4().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
-        Y4().setDividerHeight((int) dpToPixels(.8f));
-        adapter = new RingtoneAdapter(RingUriProvider.getRings(K1()),
-                DeviceCapabilityHelper.getRingIndex(K1(), DataCenter.getInstance().getCurrentDeviceId()));
-        a5(adapter);
+        getListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
+        getListView().setDividerHeight((int) dpToPixels(.8f));
+        adapter = new RingtoneAdapter(RingUriProvider.getRings(getActivity()),
+                DeviceCapabilityHelper.getRingIndex(getActivity(), DataCenter.getInstance().getCurrentDeviceId()));
+        dismiss(adapter);
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         adapter.stopRingtone();
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Restores the normal audio mode that the adapter constructor switched to ringtone mode.
         adapter.release();
         AudioManager audioManager = (AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
@@ -92,7 +92,7 @@ public class IDRSelectRingFragment extends BaseListFragment {
     }
 
     public void onCancel(View v) {
-        K1().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**

@@ -188,17 +188,17 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * the loading dialog.
      */
     @Override
-    public void Y2(Activity activity) {
+    public void onAttach(Activity activity) {
         this.hostActivity = activity;
-        super.Y2(activity);
+        super.onAttach(activity);
     }
 
     /**
      * Registers this object with FunSDK and with EventBus. l3 releases the EventBus subscription.
      */
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerId = FunSDK.RegUser(this);
         // 注册事件订阅
         EventBus.getDefault().register(this);
@@ -209,8 +209,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * with the register in g3.
      */
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
@@ -227,8 +227,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * center list stay hidden until updateCloudView receives a state.
      */
     @Override
-    public void I3(View rootView, Bundle savedInstanceState) {
-        super.I3(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // 初始化控件
         garryItem = (ListSelectItem) rootView.findViewById(R.id.grally_ls);
         userHeadView = (ImageView) rootView.findViewById(R.id.userhead);
@@ -267,7 +267,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         centerItemList = rootView.findViewById(R.id.cl_center_item_list);
 
         coinCountView.setVisibility(View.GONE);
-        coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(K1()) ? View.VISIBLE : View.GONE);
+        coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(getActivity()) ? View.VISIBLE : View.GONE);
 
         centerItemList.setVisibility(View.GONE);
         learnMoreView.setText(FunSDK.TS("more") + " >");
@@ -280,7 +280,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // 电子商城默认隐藏
         mallItem.setVisibility(View.GONE);
 
-        if (DataCenter.getInstance().isLoggedIn(K1())) {
+        if (DataCenter.getInstance().isLoggedIn(getActivity())) {
             feedbackItem.setVisibility(View.VISIBLE);
         } else {
             feedbackItem.setVisibility(View.GONE);
@@ -323,8 +323,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * states and points, and does nothing on hide.
      */
     @Override
-    public void q3(boolean isHidden) {
-        super.q3(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         if (!isHidden) {
             if (DataCenter.getInstance().isLoggedIn(a())) {
                 loadCloudDevices();
@@ -341,8 +341,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * type shows the AP-mode text.
      */
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (DataCenter.getInstance().isLoggedIn(a())) {
             if (DataCenter.getInstance().getUserInfo() != null) {
                 if (!TextUtils.isEmpty(DataCenter.getInstance().getUserInfo().getNickName())) {
@@ -353,7 +353,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             } else {
                 userNameView.setText(ScreenUtils.formatUserName(DataCenter.getInstance().getUserName()));
             }
-            userNameView.setTextColor(q2().getColor(R.color.theme_color));
+            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
             if (!userInfoComplete) {
                 userInfoManager.requestUserInfo();
             }
@@ -487,7 +487,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             helpItem.setVisibility(View.GONE);
         }
         if (AppConfig.getBoolean(a(), "SUPPORT_NEW_SHARE")) {
-            if (DataCenter.getInstance().isLoggedIn(K1())) {
+            if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                 shareItem.setVisibility(View.VISIBLE);
             } else {
                 shareItem.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
 
         // 初始化userInfoManager
-        userInfoManager = UserInfoManager.getInstance(K1());
+        userInfoManager = UserInfoManager.getInstance(getActivity());
 
         userInfoManager.setUserInfoListener(new UserInfoManager.UserInfoListener() {
             @Override
@@ -530,12 +530,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                             DataCenter.getInstance().setUserInfo(infoBean);
                             userNameView.setUnderLine(false);
                             userNameView.setText(infoBean.getNickName());
-                            userNameView.setTextColor(q2().getColor(R.color.theme_color));
+                            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                         } else if (!TextUtils.isEmpty(infoBean.getUsername())) {
                             DataCenter.getInstance().setUserInfo(infoBean);
                             userNameView.setUnderLine(false);
                             userNameView.setText(ScreenUtils.formatUserName(infoBean.getUsername()));
-                            userNameView.setTextColor(q2().getColor(R.color.theme_color));
+                            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -575,7 +575,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         DebugLog.log("tag1", "请求积分");
-        ApiFactory.create(CloudApi.class).getCloudPoints().enqueue(new RequestCallBack<BaseResponse>(L0()) {
+        ApiFactory.create(CloudApi.class).getCloudPoints().enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
             public void onFail(String msg) {
                 DebugLog.log("tag1", Thread.currentThread().getName() + "--" + msg);
@@ -646,15 +646,15 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 T4(new Intent(a(), ThirdServiceActivity.class));
                 break;
             case R.id.app_permission:
-                Intent permit = new Intent(K1(), PermissionListActivity.class);
-                K1().startActivity(permit);
+                Intent permit = new Intent(getActivity(), PermissionListActivity.class);
+                getActivity().startActivity(permit);
                 break;
             case R.id.tv_cloud_state:
                 // Unopened and expired both switch MainActivity to tab 2, so the host must be
                 // MainActivity. The click event is reported for every state, including INVISIBLE.
                 if (cloudState == CLOUD_STATE_UNOPEN || cloudState == CLOUD_STATE_OVERDUE) {
                     // 切换到底部栏目
-                    ((MainActivity) K1()).selectTab(2);
+                    ((MainActivity) getActivity()).selectTab(2);
                 } else if (cloudState == CLOUD_STATE_USEING) {
                     Intent intent1;
                     if (ScreenUtils.isNewCloudWeb()) {
@@ -671,13 +671,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         .report();
                 break;
             case R.id.tv_learn_more:
-                ((MainActivity) K1()).selectTab(2);
+                ((MainActivity) getActivity()).selectTab(2);
                 new EventTracker(EventCode.CLICK_MY_NO_AD_CLOUD)
                         .report();
                 break;
             case R.id.tv_coin_count:
             case R.id.tv_welfare:
-                BaseH5Activity.startH5WithRouting(K1(), "https://integral-mall.service.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
+                BaseH5Activity.startH5WithRouting(getActivity(), "https://integral-mall.service.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
                 if (v.getId() == R.id.tv_coin_count) {
                     new EventTracker(EventCode.CLICK_MY_POINT)
                             .report();
@@ -688,16 +688,16 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_cloud:
                 new EventTracker(EventCode.CLICK_MY_DISK).report();
-                BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
+                BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                 break;
             case R.id.tv_order:
-                BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Order"), "order", null);
+                BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Order"), "order", null);
                 new EventTracker(EventCode.CLICK_MY_ORDER)
                         .report();
                 break;
             // This case falls into default, which only breaks.
             case R.id.tv_coupon:
-                BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Coupon"), "coupons", null);
+                BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Coupon"), "coupons", null);
                 new EventTracker(EventCode.CLICK_MY_COUPON)
                         .report();
             default:
@@ -706,18 +706,18 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Shown only while a2() is non-null. The URL carries the APP_KEY config value and FunSDK
+     * Shown only while getFragmentManager() is non-null. The URL carries the APP_KEY config value and FunSDK
      * string attribute 12. Any exception is swallowed, and nothing is shown.
      */
     public final void openLineNotify() {
         try {
-            if (a2() != null) {
+            if (getFragmentManager() != null) {
                 String clientID = AppConfig.getString(a(), "APP_KEY");
                 String userID = FunSDK.GetFunStrAttr(12);
                 String url = String.format("https://line-pms.service.example/line-notify/login.do?appKey=%s&userId=%s",
                         clientID, userID);
                 LineWebViewDlg lineWebViewDlg = new LineWebViewDlg(url);
-                lineWebViewDlg.q5(a2(), "Lined_Line_Notify");
+                lineWebViewDlg.show(getFragmentManager(), "Lined_Line_Notify");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -729,7 +729,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onPickerClosed() {
-        E3();
+        onResume();
     }
 
     /**
@@ -753,12 +753,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 if (this.requestedUsername.equals(this.usernameDialog.getInput())) {
                     if (msg.arg1 < 0) {
                         this.usernameDialog.setTip(FunSDK.TS("already_register_username"))
-                                .setTipColor(this.q2().getColor(R.color.red))
-                                .setOkEnabled(false, this.q2().getColor(R.color.hint_color));
+                                .setTipColor(this.getResources().getColor(R.color.red))
+                                .setOkEnabled(false, this.getResources().getColor(R.color.hint_color));
                     } else {
                         this.usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"))
-                                .setTipColor(this.q2().getColor(R.color.black))
-                                .setOkEnabled(true, this.q2().getColor(R.color.theme_color));
+                                .setTipColor(this.getResources().getColor(R.color.black))
+                                .setOkEnabled(true, this.getResources().getColor(R.color.theme_color));
                     }
                 }
                 break;
@@ -771,7 +771,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         .putString("user_sys_username_wechat", this.newUsername);
                 userNameView.setText(this.newUsername);
                 DataCenter.getInstance().setUserName(this.newUsername);
-                E3();
+                onResume();
                 break;
             default:
                 break;
@@ -792,7 +792,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void openCloudLogin() {
-        headPicker = new HeadImagePicker(K1(), LocalSettingFragment.this);
+        headPicker = new HeadImagePicker(getActivity(), LocalSettingFragment.this);
         headPicker.show();
     }
 
@@ -831,7 +831,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
             cloudServiceLayout.setVisibility(View.VISIBLE);
             coinCountView.setVisibility(View.VISIBLE);
-            coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(K1()) ? View.VISIBLE : View.GONE);
+            coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(getActivity()) ? View.VISIBLE : View.GONE);
             centerItemList.setVisibility(View.VISIBLE);
             cloudStateView.setVisibility(View.VISIBLE);
             switch (cloudState) {
@@ -842,28 +842,28 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case CLOUD_STATE_OVERDUE:
                     cloudStateView.setText(FunSDK.TS("TR_Renew_Now"));
-                    cloudStateView.setBackground(q2().getDrawable(R.drawable.lst_local_cloud_overdue_shape));
-                    cloudStateView.setTextColor(q2().getColor(R.color.red_52B3AF));
+                    cloudStateView.setBackground(getResources().getDrawable(R.drawable.lst_local_cloud_overdue_shape));
+                    cloudStateView.setTextColor(getResources().getColor(R.color.red_52B3AF));
                     // The cast requires the top layout's background to be a GradientDrawable. Its
                     // color is changed in place, then set back.
                     GradientDrawable drawableOverdue = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                    drawableOverdue.setColor(q2().getColor(R.color.red_52B3AF));
+                    drawableOverdue.setColor(getResources().getColor(R.color.red_52B3AF));
                     cloudServiceTopLayout.setBackground(drawableOverdue);
                     cloudDescView.setText(FunSDK.TS("TR_Cloud_Privileges_Expired"));
                     break;
                 case CLOUD_STATE_UNOPEN:
                     cloudStateView.setText(FunSDK.TS("TR_Activate_Now"));
                     cloudStateView.setTextColor(Color.WHITE);
-                    cloudStateView.setBackground(q2().getDrawable(R.drawable.list_cloud_unopen_shape));
+                    cloudStateView.setBackground(getResources().getDrawable(R.drawable.list_cloud_unopen_shape));
                     GradientDrawable drawableUnopen = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                    drawableUnopen.setColor(q2().getColor(R.color.gray_52B3AF));
+                    drawableUnopen.setColor(getResources().getColor(R.color.gray_52B3AF));
                     cloudServiceTopLayout.setBackground(drawableUnopen);
                     cloudDescView.setText(FunSDK.TS("TR_Cloud_Privileges_UnOpen"));
                     break;
                 case CLOUD_STATE_USEING:
                     cloudStateView.setVisibility(View.GONE);
                     GradientDrawable drawableUsing = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                    drawableUsing.setColor(q2().getColor(R.color.green_52B3AF));
+                    drawableUsing.setColor(getResources().getColor(R.color.green_52B3AF));
                     cloudServiceTopLayout.setBackground(drawableUsing);
                     cloudDescView.setText(FunSDK.TS("TR_Cloud_Privileges_Using"));
                     break;

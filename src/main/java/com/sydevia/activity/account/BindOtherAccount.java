@@ -43,7 +43,7 @@ public class BindOtherAccount extends BaseActivity {
 		int type = getIntent().getIntExtra("Login_type",5);
 		Bundle b = new Bundle();
 		b.putInt("Login_type",type);
-		tipFragment.B4(b);
+		tipFragment.setArguments(b);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
@@ -109,9 +109,9 @@ public class BindOtherAccount extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// When R2() is true, back clears the form and returns to the tip. Otherwise the screen
+		// When isVisible() is true, back clears the form and returns to the tip. Otherwise the screen
 		// closes without setting a result.
-		if (accountFragment.R2()) {
+		if (accountFragment.isVisible()) {
 			accountFragment.clearInputs();
 			showTipFragment();
 		} else {

@@ -106,8 +106,8 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         // Both values must be set. The form is filled and submitted once, then the pending pair is
         // cleared so a later E3 call does not submit again.
         if (pendingUsername != null && pendingPassword != null) {
@@ -262,7 +262,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 }
-                ((BindOtherAccount) K1()).bindAccount(DataDecoder.decode(userName),passWord);
+                ((BindOtherAccount) getActivity()).bindAccount(DataDecoder.decode(userName),passWord);
             }
         }
     }

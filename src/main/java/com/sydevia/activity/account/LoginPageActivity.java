@@ -483,13 +483,13 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
 
     private void onPrivacyClick(View view) {
         new WebViewDlg(PermissionChecker.getPrivacyPolicyUrl(this), FunSDK.TS("TR_Privacy_Policy"))
-                .q5(LoginPageActivity.this.e8(), "Privacy_Policy");
+                .show(LoginPageActivity.this.getSupportFragmentManager(), "Privacy_Policy");
         // A transparent highlight keeps the tapped link from staying tinted.
         disableTextHighlight(privacyTextView);
     }
 
     private void onServiceAgreementLinkClick(View view) {
-        new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement")).q5(e8(), "Service_Agreement");
+        new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement")).show(getSupportFragmentManager(), "Service_Agreement");
         disableTextHighlight(privacyTextView);
     }
 
@@ -951,12 +951,12 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
 
     private void onServiceAgreementClick(View view) {
         new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement"))
-                .q5(LoginPageActivity.this.e8(), "Service_Agreement");
+                .show(LoginPageActivity.this.getSupportFragmentManager(), "Service_Agreement");
     }
 
     private void onPrivacyPolicyClick(View view) {
         new WebViewDlg(PermissionChecker.getPrivacyPolicyUrl(this), FunSDK.TS("TR_Privacy_Policy"))
-                .q5(LoginPageActivity.this.e8(), "Privacy_Policy");
+                .show(LoginPageActivity.this.getSupportFragmentManager(), "Privacy_Policy");
     }
 
     /**

@@ -388,7 +388,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             if (resetPwdError) {//支持密码错误后直接重置配网参数蓝牙推送
                 FunSDK.Log("蓝牙配网 支持直接重置");
                 LoadingDialogHelper.getInstance(AddDeviceByBlueToothActivity.this).dismiss();
-                if (pwdErrorDialog != null && pwdErrorDialog.R2()) {
+                if (pwdErrorDialog != null && pwdErrorDialog.isVisible()) {
                     // 对话框已显示，不做任何处理
                 } else {
                     if (countDownTimer != null) {
@@ -418,7 +418,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                             finish();
                         }
                     });
-                    pwdErrorDialog.q5(getSupportFragmentManager(), "BluePwdErrorDialog");
+                    pwdErrorDialog.show(getSupportFragmentManager(), "BluePwdErrorDialog");
                 }
             } else {
                 stopAllTimers();

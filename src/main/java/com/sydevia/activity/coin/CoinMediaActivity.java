@@ -53,8 +53,8 @@ public class CoinMediaActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         //跳转到播放的页面时是以Activity方式跳转
         bundle.putBoolean("INTENT_PARAMS_IS_ACTIVITY", true);
-        mediaFragment.B4(bundle);
-        FragmentTransaction ft = e8().beginTransaction();
+        mediaFragment.setArguments(bundle);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fl_content, mediaFragment);
         ft.show(mediaFragment);
         ft.commitAllowingStateLoss();

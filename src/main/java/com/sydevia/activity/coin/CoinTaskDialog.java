@@ -19,7 +19,7 @@ public class CoinTaskDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", bean);
         CoinTaskDialog baseDialog = new CoinTaskDialog();
-        baseDialog.B4(bundle);
+        baseDialog.setArguments(bundle);
         return baseDialog;
     }
 
@@ -32,15 +32,15 @@ public class CoinTaskDialog extends BaseDialog {
     public void initViews() {
         // The OK text is set even without arguments. Its click listener is attached only inside
         // the block below.
-        TextView tv = d5().findViewById(R.id.tvCoinDialogOk);
+        TextView tv = getDialog().findViewById(R.id.tvCoinDialogOk);
         tv.setText(FunSDK.TS("I_Konw"));
-        if (R1() != null) {
+        if (getArguments() != null) {
             // This needs a bean stored under "data". It is used without a null check.
-            CoinTaskFinishBean taskFinishBean = (CoinTaskFinishBean) R1().getSerializable("data");
-            TextView tvCoinDialogTitle = d5().findViewById(R.id.tvCoinDialogTitle);
-            View clContent = d5().findViewById(R.id.clContent);
-            TextView tvCoinCount = d5().findViewById(R.id.tvCoinCount);
-            TextView tvCoinDialogContent = d5().findViewById(R.id.tvCoinDialogContent);
+            CoinTaskFinishBean taskFinishBean = (CoinTaskFinishBean) getArguments().getSerializable("data");
+            TextView tvCoinDialogTitle = getDialog().findViewById(R.id.tvCoinDialogTitle);
+            View clContent = getDialog().findViewById(R.id.clContent);
+            TextView tvCoinCount = getDialog().findViewById(R.id.tvCoinCount);
+            TextView tvCoinDialogContent = getDialog().findViewById(R.id.tvCoinDialogContent);
             tvCoinDialogContent.setText(FunSDK.TS("TR_CLOUD_Congratulations_for"));
             int taskTimes = taskFinishBean.getTaskTimes();
             int execTimes = taskFinishBean.getExecTimes();
@@ -63,10 +63,10 @@ public class CoinTaskDialog extends BaseDialog {
      * Tapping OK and tapping the content area do the same thing.
      */
     private void onOkClick(View v) {
-        a5();
+        dismiss();
     }
 
     private void onContentClick(View v) {
-        a5();
+        dismiss();
     }
 }

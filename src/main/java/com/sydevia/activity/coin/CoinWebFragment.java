@@ -76,7 +76,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         // A null value reaching this method does nothing, so taskFinishData can be emptied after a
         // dialog is shown without opening a second one.
         if (null != coinTaskFinishBean) {
-            CoinTaskDialog.newInstance(coinTaskFinishBean).q5(a2(), "CoinTaskDialog");
+            CoinTaskDialog.newInstance(coinTaskFinishBean).show(getFragmentManager(), "CoinTaskDialog");
             // Reloads the page so it shows the finished task's new status.
             finishTaskEvent(new CoinTaskCheckEvent());
             taskFinishData.setValue(null);
@@ -109,10 +109,10 @@ public class CoinWebFragment extends BaseH5Fragment {
      * 选择播放回放设备
      */
     public final void selectPlaybackDevice() {
-        CloudManager.getInstance().selectDevice(K1(), (sdbDeviceInfo, hasChannel, ch, enableChannels) -> {
+        CloudManager.getInstance().selectDevice(getActivity(), (sdbDeviceInfo, hasChannel, ch, enableChannels) -> {
             // The device-selection callback can arrive after the host screen is gone; nothing is
             // opened then.
-            if (K1() == null || K1().isDestroyed()) {
+            if (getActivity() == null || getActivity().isDestroyed()) {
                 return;
             }
             if (sdbDeviceInfo == null) {
@@ -131,7 +131,7 @@ public class CoinWebFragment extends BaseH5Fragment {
 
     public final void startPlayer(SDBDeviceInfo sdbDeviceInfo, int ch) {
         Calendar calendar = Calendar.getInstance();
-        player = new CloudRecordPicker(K1(), calendar,sdbDeviceInfo.getSN(), "h264", 1, 0,true);
+        player = new CloudRecordPicker(getActivity(), calendar,sdbDeviceInfo.getSN(), "h264", 1, 0,true);
         // -1 means no specific channel, so the picker keeps its own default.
         if (ch != -1) {
             player.setChannel(ch);
@@ -165,7 +165,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         // Cloud-playback devices get the date split into fields. Calendar.MONTH is zero-based and
         // is passed on unchanged, for example March is 2.
         if (DataCenter.getInstance().isCloudPlaybackDevice(devId)) {
-            Intent intent = new Intent(K1(), CloudPlayBackActivity.class);
+            Intent intent = new Intent(getActivity(), CloudPlayBackActivity.class);
             intent.putExtra("year", calendar.get(Calendar.YEAR));
             intent.putExtra("month", calendar.get(Calendar.MONTH));
             intent.putExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
@@ -180,25 +180,25 @@ public class CoinWebFragment extends BaseH5Fragment {
             if (-1 != ch) {
                 intent.putExtra("chnId", ch);
             }
-            K1().startActivity(intent);
+            getActivity().startActivity(intent);
         } else {
             if (isNvr) {
                 // Without a known channel (-1), local playback opens on channel 0.
-                WbsMonitorActivity.showCalendarDialog(K1(), calendar, devId, ch == -1 ? 0 : ch, false, DataCenter.getInstance().getDevType(devId), true);
+                WbsMonitorActivity.showCalendarDialog(getActivity(), calendar, devId, ch == -1 ? 0 : ch, false, DataCenter.getInstance().getDevType(devId), true);
             } else {
-                MonitorActivity.launchPlaybackCalendar(K1(), calendar, devId, ch == -1 ? 0 : ch, false, DataCenter.getInstance().getDevType(devId), true);
+                MonitorActivity.launchPlaybackCalendar(getActivity(), calendar, devId, ch == -1 ? 0 : ch, false, DataCenter.getInstance().getDevType(devId), true);
             }
         }
     }
 
     public final void openCloudServiceH5(){
-       BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL,FunSDK.TS("Cloud"),"index",null);
+       BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL,FunSDK.TS("Cloud"),"index",null);
     }
 
     @Subscribe
     public void finishTaskEvent(CoinTaskCheckEvent event) {
         // Events can arrive after this fragment is destroyed; in that case no reload is made.
-        if (Lifecycle.State.DESTROYED != L0().getCurrentState()) {
+        if (Lifecycle.State.DESTROYED != getLifecycle().getCurrentState()) {
             Log.d("tag1", "reload");
             webView.reload();
         }
@@ -212,15 +212,15 @@ public class CoinWebFragment extends BaseH5Fragment {
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @JavascriptInterface
     public void toDoCoinTask(String data) {
         // JavaScript bridge calls run off the main thread, so dispatching is posted to the main
         // looper. Malformed JSON is caught here and the call is dropped.
-        if (K1() == null || K1().isDestroyed()) {
+        if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
         try {
@@ -239,7 +239,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         if (TaskEnum.viewRewardedAd.type() == bean.getType()) {
             new EventTracker(EventCode.CLICK_WEBVIEW_COIN_WATCH_AD).report();
 
-            if(!AppConfigUtils.isSupport(K1(),"SUPPORT_GOOGLE_AD")){
+            if(!AppConfigUtils.isSupport(getActivity(),"SUPPORT_GOOGLE_AD")){
                 ToastUtils.show("谷歌广告请求失败");
                 return;
             }
@@ -256,7 +256,7 @@ public class CoinWebFragment extends BaseH5Fragment {
                 taskClickCounts.put(TaskEnum.shareCloudVideo,0);
             }
 
-            CoinMediaActivity.start(K1());
+            CoinMediaActivity.start(getActivity());
         } else if (TaskEnum.playBackCloudVideo.type() == bean.getType()) {
             new EventTracker(EventCode.CLICK_WEBVIEW_COIN_PLAY_BACK).report();
 

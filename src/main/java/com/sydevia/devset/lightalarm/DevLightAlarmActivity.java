@@ -228,8 +228,8 @@ public class DevLightAlarmActivity extends BaseActivity implements ProgressCallb
 
     @Override
     public void onResult(int id, int day, boolean isHour) {
-        if (!timePickDialog.G2()) {
-            timePickDialog.q5(e8(), "mNumberPickDialog");
+        if (!timePickDialog.isAdded()) {
+            timePickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
             timePickDialog.setSelection(id, day, isHour);
         }
     }
@@ -237,7 +237,7 @@ public class DevLightAlarmActivity extends BaseActivity implements ProgressCallb
     @Override
     public void onProgress(int periodType, int minute, boolean isHour) {
         presenter.onTimePicked(periodType, minute, isHour);
-        timePickDialog.a5();
+        timePickDialog.dismiss();
     }
 
     public final void toggleTimePicker() {

@@ -45,22 +45,22 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         this.controller.setLifecycleState(BaseController.LifecycleState.START);
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         this.controller.setLifecycleState(BaseController.LifecycleState.STOP);
         hideLoading();
     }
 
     public void hideLoading() {
         // Inside a BaseActivity, loading goes through the activity's dialog, not this fragment's.
-        if (K1() instanceof BaseActivity) {
-            ((BaseActivity) K1()).hideLoading();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoading();
         } else {
             if (this.loadingDialog != null) {
                 this.loadingDialog.dismiss();
@@ -89,12 +89,12 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
         // icons need API 23; older versions get a solid colour.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setLightMode(K1(), true);
-                StatusBarUtils.setTranslucent(K1());
+                StatusBarUtils.setLightMode(getActivity(), true);
+                StatusBarUtils.setTranslucent(getActivity());
             } else {
-                StatusBarUtils.setColor(K1(), ColorRes.statusBarColor);
+                StatusBarUtils.setColor(getActivity(), ColorRes.statusBarColor);
             }
-            StatusBarUtils.apply(K1());
+            StatusBarUtils.apply(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,16 +109,16 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
     }
 
     public void showLoading() {
-        if (K1() instanceof BaseActivity) {
-            ((BaseActivity) K1()).showDefaultLoading();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDefaultLoading();
         } else {
             try {
                 GifImageHolder gifImageHolder = new GifImageHolder();
                 gifImageHolder.bind(new GifImageView(a()));
                 this.loadingDialog = LoadingDialog.create(a());
-                loadingDialog.setColor(q2().getColor(ColorRes.loadingBackground));
+                loadingDialog.setColor(getResources().getColor(ColorRes.loadingBackground));
                 loadingDialog.setCancelable(true);
-                loadingDialog.setMessage(K1().getString(StringRes.loadingText));
+                loadingDialog.setMessage(getActivity().getString(StringRes.loadingText));
             } catch (NoClassDefFoundError ignore) {
                 ignore.printStackTrace();
             }
@@ -134,10 +134,10 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
-        this.screenWidth = PackageHelper.getScreenWidth(K1());
-        this.screenHeight = PackageHelper.getScreenHeight(K1());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.screenWidth = PackageHelper.getScreenWidth(getActivity());
+        this.screenHeight = PackageHelper.getScreenHeight(getActivity());
         this.controller.setLifecycleState(BaseController.LifecycleState.CREATE);
     }
 
@@ -151,14 +151,14 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         this.controller.setLifecycleState(BaseController.LifecycleState.DESTROY);
     }
 
     @Override
-    public void y3() {
-        super.y3();
+    public void onPause() {
+        super.onPause();
         this.controller.setLifecycleState(BaseController.LifecycleState.STOP);
     }
 }

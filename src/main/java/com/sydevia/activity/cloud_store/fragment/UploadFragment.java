@@ -286,10 +286,10 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Unregisters the listener and drops pending dismissals before calling the superclass.
      */
     @Override
-    public void l3() {
+    public void onDestroy() {
         UploadManager.INSTANCE.removeListener(uploadListener);
         handler.removeCallbacksAndMessages(null);
-        super.l3();
+        super.onDestroy();
     }
 
     /**

@@ -53,7 +53,7 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
         // The loading dialog is shown before the request is enqueued. It is closed only in the
         // callback's onFinish.
         LoadingDialogHelper.with(activity).show();
-        Lifecycle lifecycle = activity.L0();
+        Lifecycle lifecycle = activity.getLifecycle();
         call.enqueue(new CloudMoreSettingViewModel$requestModifySwitch$1(isSync, this, activity, lifecycle));
     }
 
@@ -68,7 +68,7 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
 
         Call<BaseResponse<CloudInfo>> call = cloudApi.queryCloudInfo(map);
         LoadingDialogHelper.with(activity).show();
-        Lifecycle lifecycle = activity.L0();
+        Lifecycle lifecycle = activity.getLifecycle();
         call.enqueue(new RequestCallBack<BaseResponse<CloudInfo>>(lifecycle) {
             @Override
             public void onResult(Response<BaseResponse<CloudInfo>> response) {

@@ -618,20 +618,20 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.ButtonC
         }
 
         // The bundle and listeners are set again each time, including on a reused fragment.
-        bottomFragment.B4(bundle);
+        bottomFragment.setArguments(bundle);
         bottomFragment.c5(false);
         bottomFragment.setTalkTouchListener(talkTouchListener);
         bottomFragment.setDeviceId(deviceIds[0]);
         bottomFragment.setOnPlayerReadyListener((flag) -> onPlayerReady(flag));
 
         // The fragment is added once under its class-name tag. After that, the transaction is
-        // committed only when J2() returns true; otherwise it is never committed and has no
+        // committed only when isHidden() returns true; otherwise it is never committed and has no
         // effect.
         if (manager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
             beginTransaction
                     .add(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName())
                     .commit();
-        } else if (bottomFragment.J2()) {
+        } else if (bottomFragment.isHidden()) {
             beginTransaction
                     .show(bottomFragment)
                     .commit();

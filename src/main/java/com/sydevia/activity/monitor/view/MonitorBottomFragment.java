@@ -141,8 +141,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public MonitorSwitchListener switchListener;
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -151,8 +151,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.fragment_monitor_bottom, null);
         // Calls to controller need the host to implement ChannelListener. Otherwise controller
         // stays null.
-        if (K1() != null && K1() instanceof ChannelListener) {
-            controller = (ChannelListener) K1();
+        if (getActivity() != null && getActivity() instanceof ChannelListener) {
+            controller = (ChannelListener) getActivity();
         }
         initViews();
         setStatusBarEnabled(false);
@@ -162,25 +162,25 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // 取消注册
         EventBus.getInstance().removeListener(this);
     }
 
     @Override
-    public void y3() {
-        super.y3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -211,10 +211,10 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             playbackLine.setVisibility(View.GONE);
             alarmMsgLine.setVisibility(View.GONE);
             alarmMsgSelected = false;
-            if (K1() instanceof MonitorActivity) {
-                ((MonitorActivity) K1()).updateMonitorTabState(false);
-            } else if (K1() instanceof WbsMonitorActivity) {
-                ((WbsMonitorActivity) K1()).updateMonitorTabState(false);
+            if (getActivity() instanceof MonitorActivity) {
+                ((MonitorActivity) getActivity()).updateMonitorTabState(false);
+            } else if (getActivity() instanceof WbsMonitorActivity) {
+                ((WbsMonitorActivity) getActivity()).updateMonitorTabState(false);
             }
             // The controller is told about the monitor fragment's device, not this.deviceId.
             controller.onMonitorDeviceSelected(monitorFragment.getDevId());
@@ -290,8 +290,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (alarmMsgFragment != null) {
             // The alarm time comes from this fragment's arguments when present, and the search
             // runs either way.
-            if (R1() != null) {
-                alarmMsgFragment.setAlarmTime(R1().getString("alarmTime"));
+            if (getArguments() != null) {
+                alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
             }
             alarmMsgFragment.search();
         }
@@ -583,7 +583,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             alarmMsgIndex--;
         }
         if (pagerAdapter == null) {
-            pagerAdapter = new FragmentPagerAdapter(S1()) {
+            pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public int getCount() {
                     return fragmentList.size();
@@ -770,11 +770,11 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                             alarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                         }
                         alarmMsgFragment.setDevId(DataCenter.getInstance().getDeviceId());
-                        if (MonitorBottomFragment.this.R1() != null) {
-                            alarmMsgFragment.setAlarmTime(MonitorBottomFragment.this.R1().getString("alarmTime"));
+                        if (MonitorBottomFragment.this.getArguments() != null) {
+                            alarmMsgFragment.setAlarmTime(MonitorBottomFragment.this.getArguments().getString("alarmTime"));
                             // The flag is read only to pass to the alarm fragment and is cleared
                             // at once. It is read again from the bundle further down.
-                            alarmMsgSelected = MonitorBottomFragment.this.R1().getBoolean("isToAlarmMsg", false);
+                            alarmMsgSelected = MonitorBottomFragment.this.getArguments().getBoolean("isToAlarmMsg", false);
                             alarmMsgFragment.setToAlarmMsg(alarmMsgSelected);
                             alarmMsgSelected = false;
                         }
@@ -788,7 +788,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                         alarmMsgIndex = -1;
                     }
                     if (pagerAdapter == null) {
-                        pagerAdapter = new FragmentPagerAdapter(S1()) {
+                        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                             @Override
                             public int getCount() {
                                 return fragmentList.size();
@@ -803,7 +803,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                     } else {
                         pagerAdapter.notifyDataSetChanged();
                     }
-                    Bundle bundle = MonitorBottomFragment.this.R1();
+                    Bundle bundle = MonitorBottomFragment.this.getArguments();
                     if (bundle != null) {
 
                         final boolean isToPlayBack = bundle.getBoolean("isToPlayBack");
@@ -859,7 +859,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         // The device and channel always come from DataCenter.
         PlayBackFragment playbackFragment = new PlayBackFragment();
         Bundle playbackBundle = new Bundle();
-        Bundle bundle = R1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             playbackBundle.putString("dateTimeStr", bundle.getString("dateTimeStr"));
             playbackBundle.putBoolean("isCloud", bundle.getBoolean("isCloud", false));
@@ -874,7 +874,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         // is5kCloud is stored as isNormalCloud and hasLocalStorage as canBuyCloud.
         playbackBundle.putBoolean("isNormalCloud", is5kCloud);
         playbackBundle.putBoolean("canBuyCloud", hasLocalStorage);
-        playbackFragment.B4(playbackBundle);
+        playbackFragment.setArguments(playbackBundle);
         return playbackFragment;
     }
 
@@ -896,8 +896,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             playbackFragment.setDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getChannelId());
             playbackFragment.onTabShown();
             // Only MonitorActivity hosts get the playback tab state update.
-            if (K1() != null && K1() instanceof MonitorActivity) {
-                ((MonitorActivity) K1()).updatePlaybackTabState(false);
+            if (getActivity() != null && getActivity() instanceof MonitorActivity) {
+                ((MonitorActivity) getActivity()).updatePlaybackTabState(false);
             }
         }
         controller.onTabSelected();
@@ -1248,7 +1248,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                     playbackBundle.putBoolean("isNormalCloud",canBuyCloud);// 是否是普通云存储
                     playbackBundle.putBoolean("canBuyCloud", hasLocalStorage);// 是否可以购买云存储
                     playbackBundle.putBoolean("isNVR", false);
-                    playbackFragment.B4(playbackBundle);
+                    playbackFragment.setArguments(playbackBundle);
                     playbackFragment.reloadArguments(true);
                     switchListener.onReady();
                     // The listener is cleared after the first successful callback, so later
@@ -1266,9 +1266,9 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         Intent intent = null;
         // The activity opened depends only on ScreenUtils.isNewCloudWeb.
         if (ScreenUtils.isNewCloudWeb()) {
-            intent = new Intent(K1(), CloudWebActivity.class);
+            intent = new Intent(getActivity(), CloudWebActivity.class);
         } else {
-            intent = new Intent(K1(), OldCloudWebActivity.class);
+            intent = new Intent(getActivity(), OldCloudWebActivity.class);
         }
         T4(intent);
     }

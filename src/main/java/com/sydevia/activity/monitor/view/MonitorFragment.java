@@ -168,9 +168,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_monitor, null);
 
-        // monitorView is assigned only here, and only when K1() is a ChannelListener.
-        if (K1() != null && K1() instanceof ChannelListener) {
-            monitorView = (ChannelListener) K1();
+        // monitorView is assigned only here, and only when getActivity() is a ChannelListener.
+        if (getActivity() != null && getActivity() instanceof ChannelListener) {
+            monitorView = (ChannelListener) getActivity();
         }
 
         // Initialize camera control helper for PTZ
@@ -221,8 +221,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         // resumeRefresh is false only after an AI click opened the cloud web page. Here the
         // matching AI panel is reopened, with start states requested when the list has entries,
         // and the flag is then restored.
@@ -269,7 +269,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Handle bottom background click
      */
     public void onBottomBackgroundClick() {
-        // monitorView stays null when K1() is not a ChannelListener. In that case, background taps
+        // monitorView stays null when getActivity() is not a ChannelListener. In that case, background taps
         // do nothing at all.
         if (monitorView == null) {
             return;
@@ -290,35 +290,35 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public boolean isActive() {
-        return G2() && !isActivityDestroyed();
+        return isAdded() && !isActivityDestroyed();
     }
 
     @Override
-    public void g3(Bundle outState) {
-        super.g3(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // This balances the addListener in initMonitorViews. Without it, TrackManager would keep
         // calling back into this fragment.
         TrackManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void y3() {
-        super.y3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
     }
 
     // False while the cloud web page opened from the AI panel is shown
@@ -326,7 +326,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onAiServiceStateChanged(boolean enabled) {
-        if (R2()) {
+        if (isVisible()) {
             monitorView.updateAiService(presenter.getDeviceId(), enabled);
         }
     }
@@ -555,7 +555,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onOpenCloudService(String devId, boolean show) {
-        T4(ScreenUtils.isNewCloudWeb() ? new Intent(K1(), CloudWebActivity.class) : new Intent(K1(), OldCloudWebActivity.class));
+        T4(ScreenUtils.isNewCloudWeb() ? new Intent(getActivity(), CloudWebActivity.class) : new Intent(getActivity(), OldCloudWebActivity.class));
     }
 
     /**
@@ -599,7 +599,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             presenter.setDeviceId(devId);
 
             // Only update UI if fragment is attached to activity
-            if (G2()) {
+            if (isAdded()) {
                 // Open panels are closed before the capabilities are refreshed, so no panel stays
                 // open for controls the new device lacks.
                 if (ptzLayout.getVisibility() == View.VISIBLE) {
@@ -808,7 +808,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // The selected index is reset to 1 every time the panel is shown or toggled.
         presetFragment.setSelectedIndex(1);
 
-        FragmentManager fragmentManager = S1();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
@@ -823,7 +823,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
         } else {
             // Toggle visibility
-            if (presetFragment.J2()) {
+            if (presetFragment.isHidden()) {
                 transaction.show(presetFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(true);
@@ -853,11 +853,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Hides the preset fragment
      */
     public final void hidePresetFragment() {
-        if (presetFragment != null && !presetFragment.J2() && K1() != null) {
+        if (presetFragment != null && !presetFragment.isHidden() && getActivity() != null) {
             // If the transaction throws, the error is printed and the listener is not told the
             // panel is hidden.
             try {
-                FragmentTransaction transaction = S1().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
                 transaction.hide(presetFragment).commitAllowingStateLoss();
                 if (pageListener != null) {
@@ -877,8 +877,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         hidePresetFragment();
 
         // Hide tour panel
-        if (tourFragment != null && !tourFragment.J2()) {
-            FragmentManager fragmentManager = S1();
+        if (tourFragment != null && !tourFragment.isHidden()) {
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
             transaction.hide(tourFragment).commitAllowingStateLoss();
@@ -1194,7 +1194,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Load initial configuration from fragment arguments
      */
     public final void loadDeviceIdFromArgs() {
-        Bundle args = R1();
+        Bundle args = getArguments();
         if (args != null) {
             String devId = args.getString("deviceId");
             if (!TextUtils.isEmpty(devId)) {
@@ -1393,7 +1393,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Shows tour fragment panel
      */
     public final void showTourPanel(boolean isTourMode, boolean isWatchPoint) {
-        FragmentManager fragmentManager = S1();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
@@ -1431,7 +1431,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
         } else {
             // Toggle visibility
-            if (tourFragment.J2()) {
+            if (tourFragment.isHidden()) {
                 transaction.show(tourFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(true);
@@ -2072,7 +2072,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     return;
                 }
                 // Open device media activity
-                Intent mediaIntent = new Intent(K1(), DeviceMediaActivity.class);
+                Intent mediaIntent = new Intent(getActivity(), DeviceMediaActivity.class);
                 mediaIntent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
                 mediaIntent.putExtra("chnId", DataCenter.getInstance().getChannelId());
                 T4(mediaIntent);
@@ -2080,12 +2080,12 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             case FUNC_SETTING:
-                ((MonitorActivity) K1()).showFunctionSetting();
+                ((MonitorActivity) getActivity()).showFunctionSetting();
                 break;
 
             case FUNC_VIDEO_CALL: {
                 // Open video call activity
-                Intent intent = new Intent(K1(), VideoCallActivity.class);
+                Intent intent = new Intent(getActivity(), VideoCallActivity.class);
                 intent.putExtra("INTENT_IS_LISTENER", false);
                 intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 T4(intent);
@@ -2145,12 +2145,12 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      */
     private void onGunBallLocateSaved(ButtonCheckAdapter.ButtonItem buttonItem, boolean result) {
         if (result) {
-            Toast.makeText(K1(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             buttonItem.selected = !buttonItem.selected;
             functionAdapter.m();
             monitorView.onGunBallLocateChanged(buttonItem.selected);
         } else {
-            Toast.makeText(K1(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -487,7 +487,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The selected window's play window is used without a null check, so it must exist
         // whenever progress arrives.
         channelWindows[multiWinLayout.getSelectedId()].getPlayWindow().setProgress(progress, mediaIndex, dragging);
-        numberPickDialog.a5();
+        numberPickDialog.dismiss();
     }
 
     /**
@@ -563,7 +563,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (bottomFragment == null) {
             bottomFragment = new WbsMonitorBottomFragment(this, capabilityChecker);
         }
-        bottomFragment.B4(args);
+        bottomFragment.setArguments(args);
         bottomFragment.c5(false);
         bottomFragment.setOnRecordTouchListener(recordTouchListener);
         bottomFragment.setDevice(devIds[0], channelIds[0]);
@@ -575,7 +575,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             frontTrans.add(com.see.iot.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
 
         } else {
-            if (bottomFragment.J2()) {
+            if (bottomFragment.isHidden()) {
                 frontTrans.show(bottomFragment).commit();
             }
         }

@@ -149,13 +149,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public void g3(Bundle bundle) {
-        super.g3(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getInstance().unregister(this);
     }
 
@@ -306,8 +306,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     public void applyAlarmTime(boolean isToAlarmMsg) {
         if (this.mAlarmMsgFragment != null) {
-            if (R1() != null) {
-                this.mAlarmMsgFragment.setPendingAlarmTime(R1().getString("alarmTime"));
+            if (getArguments() != null) {
+                this.mAlarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
             }
             this.mAlarmMsgFragment.reloadAlarmMsg();
         }
@@ -576,18 +576,18 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public void y3() {
-        super.y3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -612,10 +612,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             this.mPresenter.selectDevice(this.monitorFragment.getDeviceId());
             // Only the two known host activity types get their scale or PTZ controls switched off;
             // other hosts are left alone.
-            if (K1() instanceof MonitorActivity) {
-                ((MonitorActivity) K1()).setScaleControlsVisible(false);
-            } else if (K1() instanceof WbsMonitorActivity) {
-                ((WbsMonitorActivity) K1()).setPtzMode(false);
+            if (getActivity() instanceof MonitorActivity) {
+                ((MonitorActivity) getActivity()).setScaleControlsVisible(false);
+            } else if (getActivity() instanceof WbsMonitorActivity) {
+                ((WbsMonitorActivity) getActivity()).setPtzMode(false);
             }
 
             // The selected tab is 17 sp and black, the others 15 sp and gray; unit 2 is
@@ -836,7 +836,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 bundle.putBoolean("canBuyCloud", canBuyCloud);
                 bundle.putBoolean("isNVR", true);
                 // mPlayBackFragment must already exist when this response arrives.
-                mPlayBackFragment.B4(bundle);
+                mPlayBackFragment.setArguments(bundle);
                 mPlayBackFragment.reload(true);
 
                 WbsMonitorBottomFragment.this.callback.onReady();
@@ -872,7 +872,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         // The adapter reads fragmentList on every call, so the pages follow the list as it is at
         // that moment. It is built here, before loadDeviceInfo, so the cloud callback finds it.
         if (mAdapter == null) {
-            this.mAdapter = new FragmentPagerAdapter(this.S1()) {
+            this.mAdapter = new FragmentPagerAdapter(this.getChildFragmentManager()) {
                 @Override
                 public int getCount() {
                     return WbsMonitorBottomFragment.this.fragmentList.size();
@@ -1028,11 +1028,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                         mAlarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                     }
                     mAlarmMsgFragment.initDevice(DataCenter.getInstance().getCurDevId());
-                    if (R1() != null) {
-                        mAlarmMsgFragment.setPendingAlarmTime(R1().getString("alarmTime"));
+                    if (getArguments() != null) {
+                        mAlarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
                         // The alarm fragment gets the isToAlarmMsg flag, then mAlarmSelected is
                         // cleared. The flag is read again below to decide whether to switch pages.
-                        mAlarmSelected = R1().getBoolean("isToAlarmMsg", false);
+                        mAlarmSelected = getArguments().getBoolean("isToAlarmMsg", false);
                         mAlarmMsgFragment.setToAlarmMsg(mAlarmSelected);
                         mAlarmSelected = false;
                     }
@@ -1045,7 +1045,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 }
 
                 if (mAdapter == null) {
-                    mAdapter = new FragmentPagerAdapter(S1()) {
+                    mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             return fragmentList.size();
@@ -1060,7 +1060,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 } else {
                     mAdapter.notifyDataSetChanged();
                 }
-                Bundle bundle = R1();
+                Bundle bundle = getArguments();
                 if (bundle != null) {
                     if (bundle.getBoolean("isToPlayBack") && mPlayBackFragment != null) {
                         // Playback is page 0 only when the monitor page was dropped. The pager
@@ -1096,8 +1096,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         if (this.mPlayBackFragment != null) {
             this.mPlayBackFragment.initIdrSearch(DataCenter.getInstance().getCurDevId(), DataCenter.getInstance().getCurChnId());
             this.mPlayBackFragment.resetSeekFlag();
-            if (this.K1() != null && this.K1() instanceof WbsMonitorActivity) {
-                ((WbsMonitorActivity) this.K1()).updateBottomFragmentLayout(false);
+            if (this.getActivity() != null && this.getActivity() instanceof WbsMonitorActivity) {
+                ((WbsMonitorActivity) this.getActivity()).updateBottomFragmentLayout(false);
             }
         }
 
@@ -1116,9 +1116,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         Bundle bundle = new Bundle();
         fragment = new PlayBackFragment();
 
-        // Date and cloud choice are copied only when the bundle from R1() exists. Device and
+        // Date and cloud choice are copied only when the bundle from getArguments() exists. Device and
         // channel are the current ones in DataCenter when the fragment is created.
-        Bundle fromBundle = this.R1();
+        Bundle fromBundle = this.getArguments();
         if (fromBundle != null) {
             bundle.putString("dateTimeStr", fromBundle.getString("dateTimeStr"));
             bundle.putBoolean("isCloud", fromBundle.getBoolean("isCloud", false));
@@ -1132,7 +1132,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         bundle.putBoolean("isSupportCloud", supportCloud);
         bundle.putBoolean("isNormalCloud", normalCloud);
         bundle.putBoolean("canBuyCloud", canBuyCloud);
-        fragment.B4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -47,16 +47,16 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public View rootView2;
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (player != null) {
             player.G1();
         }
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         if (player != null) {
             player.J1();
         }
@@ -101,7 +101,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     private void openNotPreview(String devSn, String[] devIds, int[] devTypes, View view) {
         // Nothing opens unless l0 accepts the serial; J0 is called before the activity starts.
         if (DataCenter.K().l0(devSn)) {
-            Intent intent = new Intent(K1(), NotPreviewActivity.class);
+            Intent intent = new Intent(getActivity(), NotPreviewActivity.class);
             intent.putExtra("devIds", devIds);
             intent.putExtra("devTypes", devTypes);
             intent.putExtra("devId", devSn);
@@ -116,7 +116,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
         SurfaceView shapeView = geometryView;
         if (shapeView == null) return;
         ViewGroup.LayoutParams layout = shapeView.getLayoutParams();
-        int w = ScreenUtils.e0(K1());
+        int w = ScreenUtils.e0(getActivity());
         int h = shapeView.getHeight();
         float rate = player.U();
         // The rate > 0 check guards the division w / rate below.
@@ -140,7 +140,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             // For these fisheye frames the fit above is discarded. Width goes back to the screen
             // width and height becomes 16:9 by integer division, e.g. 1080 gives 607.
             if (isFishEyeDevice && rate < 1.0f && player.Y() == 24) {
-                w = ScreenUtils.e0(K1());
+                w = ScreenUtils.e0(getActivity());
                 h = w * 9 / 16;
                 if (windowIndex == 0) {
                     player.v1(2);
@@ -158,7 +158,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ((AlertSetActivity) K1()).x9();
+                    ((AlertSetActivity) getActivity()).x9();
                     viewTreeObserver.removeOnGlobalLayoutListener(this);
                 }
             });
@@ -178,7 +178,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
 
     @Override
     public void onFullScreenChanged(boolean isFull) {
-        ((AlertSetActivity) K1()).u9(isFull);
+        ((AlertSetActivity) getActivity()).u9(isFull);
     }
 
     public int getDirection() {
@@ -207,7 +207,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
      */
     public final void initPreview() {
         ViewGroup playRoot = rootView2.findViewById(R.id.video_view);
-        player = new ChannelWindow(K1(), 1, playRoot);
+        player = new ChannelWindow(getActivity(), 1, playRoot);
         player.t1(0, 0);
         player.E0(DataCenter.K().p());
         player.S0(true);
@@ -225,8 +225,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         if (player != null) {
             player.y();
         }

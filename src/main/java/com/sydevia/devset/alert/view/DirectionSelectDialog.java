@@ -35,22 +35,22 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void G3() {
-        super.G3();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics metric = new DisplayMetrics();
-        K1().getWindowManager().getDefaultDisplay().getMetrics(metric);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         // The window takes the full display width in pixels and keeps its current height.
-        d5().getWindow().setLayout(metric.widthPixels, d5().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(metric.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         o5(1, R.style.SimpleDialog);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The inflated view is cached, so bindViews and the default selection run only once and
         // the choice survives re-showing.
@@ -68,7 +68,7 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
             }
         }
 
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
                 // Only confirm notifies the listener. Cancel closes without reporting.
                 listener.onDirectionSelected(selectedDirection);
             }
-            a5();
+            dismiss();
         } else if (v.getId() == R.id.tv_cancel) {
-            a5();
+            dismiss();
         } else if (v.getId() == R.id.lsi_direction_backward) {
             updateDirectionItems(0);
         } else if (v.getId() == R.id.lsi_direction_forward) {

@@ -193,7 +193,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         // 保存成功,关闭Fragment
         FragmentManager ft = getSupportFragmentManager();
         ContactsPowerFragment fragment = (ContactsPowerFragment) ft.findFragmentById(R.id.fragment_content);
-        if (fragment != null && !fragment.J2() && fragment.G2()) {
+        if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
             ft.popBackStack();
         }
     }
@@ -204,7 +204,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
      */
     @Override public void onBackPressed() {
         ContactsPowerFragment fragment = (ContactsPowerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        if (fragment != null && !fragment.J2() && fragment.G2()) {
+        if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
             // 保存
             if (!fragment.showSaveConfirm()) {
                 super.onBackPressed();

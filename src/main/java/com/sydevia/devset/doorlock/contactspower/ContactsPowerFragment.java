@@ -71,7 +71,7 @@ public class ContactsPowerFragment extends BaseFragment {
         ContactsPowerFragment fragment = new ContactsPowerFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.B4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,10 +81,10 @@ public class ContactsPowerFragment extends BaseFragment {
         return rootView3;
     }
 
-    @Override public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads back the type written by newInstance. The edit state starts out empty.
-        type = R1().getInt("type");
+        type = getArguments().getInt("type");
         // 重置
         resetState();
     }
@@ -149,7 +149,7 @@ public class ContactsPowerFragment extends BaseFragment {
             CommonDialogs.showConfirmDismissDialog(activity, FunSDK.TS("save_tip"),
                     new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    a2().popBackStack();
+                    getFragmentManager().popBackStack();
                 }
             }, null);
             return true;

@@ -151,8 +151,8 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 						}
 					});
 				}
-				if (!alarmGuideDialog.G2()) {
-					alarmGuideDialog.q5(e8(), "mAlarmGuideDialog");
+				if (!alarmGuideDialog.isAdded()) {
+					alarmGuideDialog.show(getSupportFragmentManager(), "mAlarmGuideDialog");
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 	public void onItemClick(int msgId) {
 		if (msgId == R.id.notice_ring) {
 			IDRSelectRingFragment idrSelectRingFragment = new IDRSelectRingFragment();
-			e8().m().b(android.R.id.content, idrSelectRingFragment).g(IDRSelectRingFragment.class.getSimpleName()).i();
+			getSupportFragmentManager().m().b(android.R.id.content, idrSelectRingFragment).g(IDRSelectRingFragment.class.getSimpleName()).i();
 		} else if (msgId == R.id.push_manager) {
 			startActivity(new Intent(this, PushManagerActivity.class));
 		}
@@ -228,7 +228,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 	public void onBackPressed() {
 		// A fragment in android.R.id.content, such as the ring picker, is popped first. The ring
 		// label is re-read so it reflects the stored ring number.
-		if (e8().i0(android.R.id.content) != null) {
+		if (getSupportFragmentManager().i0(android.R.id.content) != null) {
 			refreshRingName();
 			super.onBackPressed();
 			return;

@@ -73,7 +73,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
 
     @Override
     public void onViewClick(int checkedId) {
-        FragmentManager fm = e8();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in
                         , R.anim.quick_right_out
@@ -112,11 +112,11 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm = e8();
+        FragmentManager fm = getSupportFragmentManager();
         SceneFragment sceneFragment = (SceneFragment) fm.findFragmentById(R.id.fragment_content);
         // When the save prompt is shown, it consumes the back press. The activity only leaves once
         // promptSaveIfDirty returns false.
-        if (sceneFragment != null && !sceneFragment.J2() && sceneFragment.G2()) {
+        if (sceneFragment != null && !sceneFragment.isHidden() && sceneFragment.isAdded()) {
             if (!sceneFragment.promptSaveIfDirty()) {
                 super.onBackPressed();
             }
@@ -133,7 +133,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        FragmentManager fm = e8();
+        FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {
             // Rebinds the fields to the restored fragments, so later selections reuse them instead
             // of building second copies.

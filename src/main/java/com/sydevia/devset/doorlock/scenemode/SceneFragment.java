@@ -32,14 +32,14 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
         Bundle bundle = new Bundle();
         // The "type" key is read back in g3, so the two must stay in step.
         bundle.putInt("type", mode);
-        fragment.B4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
-        mode = R1().getInt("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mode = getArguments().getInt("type");
         // A new instance starts with no unsaved changes.
         dirty = false;
     }
@@ -96,7 +96,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                     , new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a2().popBackStack();
+                    getFragmentManager().popBackStack();
                 }
             }, null);
             return true;

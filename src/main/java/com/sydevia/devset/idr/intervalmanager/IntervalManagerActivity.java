@@ -152,12 +152,12 @@ public class IntervalManagerActivity extends MvpActivity<IntervalManagerPresente
             }
             // The dialog is created once and reused. It is filled with the last chosen time before
             // each show.
-            timePickDialog.q5(IntervalManagerActivity.this.e8(), "intervalSetTime");
+            timePickDialog.show(IntervalManagerActivity.this.getSupportFragmentManager(), "intervalSetTime");
         } else if (v == timeIntervalItem) {
             if (intervalTimeSetFragment == null) {
                 intervalTimeSetFragment = IntervalTimeSetFragment.newInstance();
             }
-            IntervalManagerActivity.this.e8().m().v(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null).t(R.id.fragment_container, intervalTimeSetFragment, "intervalTimeSetFragment").i();
+            IntervalManagerActivity.this.getSupportFragmentManager().m().v(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null).t(R.id.fragment_container, intervalTimeSetFragment, "intervalTimeSetFragment").i();
             // The current text is turned back into minutes so the list can mark the current
             // choice. Text with neither unit gives 0, which matches no row.
             String timeText = timeIntervalItem.getRightText();
@@ -173,7 +173,7 @@ public class IntervalManagerActivity extends MvpActivity<IntervalManagerPresente
                 callModeFragment = CallModeFragment.newInstance();
                 callModeFragment.setTitle(FunSDK.TS("WakeUpMode"));
             }
-            IntervalManagerActivity.this.e8().m().v(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null).t(R.id.fragment_container, callModeFragment, "callModeFragment").i();
+            IntervalManagerActivity.this.getSupportFragmentManager().m().v(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null).t(R.id.fragment_container, callModeFragment, "callModeFragment").i();
             // The wake-up modes are passed as the joined display text, not as flags.
             callModeFragment.setSelectedModes(wakeUpModeItem.getRightText());
         }

@@ -52,7 +52,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                a2().X0();
+                getFragmentManager().popBackStack();
             }
         });
         initData();
@@ -122,13 +122,13 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
         // reported.
         selectedInterval = (int) items.get(position).get("itemValue");
         adapter.notifyDataSetChanged();
-        // The value in minutes goes out only when K1() implements IntervalSelectListener.
+        // The value in minutes goes out only when getActivity() implements IntervalSelectListener.
         // Otherwise the selection stays local.
-        if (K1() instanceof IntervalSelectListener) {
-            ((IntervalSelectListener) K1()).onIntervalSelected(selectedInterval);
+        if (getActivity() instanceof IntervalSelectListener) {
+            ((IntervalSelectListener) getActivity()).onIntervalSelected(selectedInterval);
         }
         // Same call as the title bar's left click.
-        a2().X0();
+        getFragmentManager().popBackStack();
     }
 
     public class IntervalAdapter extends BaseAdapter {
@@ -163,10 +163,10 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
             String name = (String) items.get(position).get("itemName");
             holder.label.setText(name);
             if (value == selectedInterval) {
-                holder.label.setTextColor(q2().getColor(R.color.theme_color));
+                holder.label.setTextColor(getResources().getColor(R.color.theme_color));
                 holder.icon.setVisibility(View.VISIBLE);
             } else {
-                holder.label.setTextColor(q2().getColor(R.color.black));
+                holder.label.setTextColor(getResources().getColor(R.color.black));
                 holder.icon.setVisibility(View.GONE);
             }
             return convertView;

@@ -152,8 +152,8 @@ public class NoticeActivity extends MvpActivity<NoticePresenter> implements Noti
                         public void onNotReminded() {}
                     });
                 }
-                if (!alarmGuideDialog.G2()) {
-                    alarmGuideDialog.q5(getSupportFragmentManager(), "mAlarmGuideDialog");
+                if (!alarmGuideDialog.isAdded()) {
+                    alarmGuideDialog.show(getSupportFragmentManager(), "mAlarmGuideDialog");
                 }
             }
         }

@@ -61,7 +61,7 @@ public class CallModeFragment extends BaseFragment {
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                a2().X0();
+                getFragmentManager().popBackStack();
             }
         });
         // A title set before the view exists is applied here; setTitle handles a title set after

@@ -294,7 +294,7 @@ public class CallSetActivity extends DevWakeBaseActivity implements ReserveView 
                     });
                 }
                 repeatDialog.updateSelection(parameter.Loop ? FunSDK.TS("every_day") : FunSDK.TS("Only"));
-                repeatDialog.q5(getSupportFragmentManager(), "SingleSelection");
+                repeatDialog.show(getSupportFragmentManager(), "SingleSelection");
                 break;
             case R.id.call_mode:
                 if (null == modeFragment) {

@@ -54,7 +54,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
         xTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                a2().X0();
+                getFragmentManager().popBackStack();
             }
         });
         dateItem = contentView.findViewById(R.id.call_set_date);
@@ -74,7 +74,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
                     datePicker.setListener(CallTimeFragment.this);
                 }
                 datePicker.setSelectedDate(dateTime[0], dateTime[1], dateTime[2]);
-                datePicker.q5(S1(), "date");
+                datePicker.show(getChildFragmentManager(), "date");
             }
         });
         timeItem.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
                     timePicker.setListener(CallTimeFragment.this);
                 }
                 timePicker.setSelectedTime(dateTime[3], dateTime[4]);
-                timePicker.q5(S1(), "date");
+                timePicker.show(getChildFragmentManager(), "date");
             }
         });
         timeItem.setOnRightClick(rightClickListener);
@@ -99,14 +99,14 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
     public void setDateTime(int[] dateTime) {
         this.dateTime = dateTime;
         // Rendering waits until the views exist; otherwise the stored array is rendered in G3.
-        if (G2() && dateItem != null && timeItem != null) {
+        if (isAdded() && dateItem != null && timeItem != null) {
             updateTexts();
         }
     }
 
     @Override
-    public void G3() {
-        super.G3();
+    public void onStart() {
+        super.onStart();
         if (null == dateTime) {
             return;
         }

@@ -98,8 +98,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.k3(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setTipText(String tipText) {
@@ -114,23 +114,23 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * then.
      */
     @Override
-    public void E3() {
+    public void onResume() {
         createPresenter();
         rebuildPager();
         Log.d("dev------->", "onResume: ");
-        super.E3();
+        super.onResume();
         resume = true;
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         resume = false;
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setPanelListener(PresetPanelListener panelListener) {
@@ -159,11 +159,11 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void bindHost() {
-        host = (ChannelListener) K1();
+        host = (ChannelListener) getActivity();
     }
 
     public final void createPresenter() {
-        presenter = new PresetTourPresenter(K1(), this, DataCenter.K().q(), host.T0());
+        presenter = new PresetTourPresenter(getActivity(), this, DataCenter.K().q(), host.T0());
         presenter.load();
     }
 
@@ -226,7 +226,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public final void buildPages(int pageCount) {
         views.clear();
         recycAdapterList.clear();
-        LayoutInflater inflater = c2();
+        LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < pageCount; i++) {
             View view = inflater.inflate(R.layout.simple_recyc_item, view_pager, false);
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
@@ -236,8 +236,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             recyclerView.setAdapter(adapter);
             //设置左右边距
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)recyclerView.getLayoutParams();
-            params.leftMargin = DensityUtils.dpToPx(K1(), 5);
-            params.rightMargin = DensityUtils.dpToPx(K1(), 5);
+            params.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            params.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             recyclerView.setLayoutParams(params);
 
             adapter.setListener(this);
@@ -274,7 +274,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * panelListener false. q3 restores the pager height when the fragment is shown again.
      */
     public final void openPtzPanel() {
-        FragmentTransaction ft = a2().beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
         ft.hide(this).commit();
         view_pager.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
@@ -357,7 +357,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public final void showAddPresetDialog() {
             if (!mTourIsRunning) {
                 String text = FunSDK.TS("TR_Preset_Named");
-                CommonDialogs.showSimpleEditDialog(K1(), text, null, FunSDK.TS("TR_Preset_Named_Tips"), 16, new EditTextDialog.OnConfirmListener() {
+                CommonDialogs.showSimpleEditDialog(getActivity(), text, null, FunSDK.TS("TR_Preset_Named_Tips"), 16, new EditTextDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String text) {
                         // An empty name falls back to the FunSDK.TS("preset") text followed by the
@@ -437,9 +437,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      */
     public final void showPresetMenu(int position) {
         if (actionMenu == null) {
-            actionMenu = new ActionMenu(K1());
+            actionMenu = new ActionMenu(getActivity());
         }
-        actionMenu.addColorItem(FunSDK.TS("Delete"), q2().getColor(R.color.red), new View.OnClickListener() {
+        actionMenu.addColorItem(FunSDK.TS("Delete"), getResources().getColor(R.color.red), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (position < presetList.size()) {
@@ -457,7 +457,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        actionMenu.addCancelItem(FunSDK.TS("cancel"), q2().getColor(R.color.theme_color),
+        actionMenu.addCancelItem(FunSDK.TS("cancel"), getResources().getColor(R.color.theme_color),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -505,8 +505,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * the 0x0 size set by openPtzPanel.
      */
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             resume = true;
             createPresenter();

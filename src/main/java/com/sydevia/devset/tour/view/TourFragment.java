@@ -107,7 +107,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
     @Override
     public boolean isActive() {
-        return G2() && !isActivityDestroyed();
+        return isAdded() && !isActivityDestroyed();
     }
 
     public Integer getDetectTrackValue() {
@@ -120,7 +120,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
 
     public final void dismissTour() {
-        a2().m()
+        getFragmentManager().m()
                 .p(this)
                 .i();
         if (switchListener != null) switchListener.onPanelShow(false);
@@ -166,8 +166,8 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (presenter.supportsDetectTrack()) {
             setupSensitivitySpinner();
             setupWatchTimeSpinner();
@@ -503,10 +503,10 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
     @Override
     public void onSetWatchPointResult(boolean isSuccess) {
-        // Messages appear only on success and when J2() is false. alertWatchpointSet takes
+        // Messages appear only on success and when isHidden() is false. alertWatchpointSet takes
         // priority over watchToastEnabled, and with both false the "live location set as watch
         // location" toast is shown.
-        if (isSuccess && !J2()) {
+        if (isSuccess && !isHidden()) {
             if (alertWatchpointSet) {
                 showAlreadySetDialog();
             } else if (watchToastEnabled) {
@@ -585,12 +585,12 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is created here. createContentView, E3, the click handlers and dismiss
         // paths use it without a null check, so this must run before them. Device and ability
         // values stored earlier by setDevice and setAbilityManager are handed over at this point.
-        this.presenter = new PtzControlPresenter(K1(), this, this.deviceSerial);
+        this.presenter = new PtzControlPresenter(getActivity(), this, this.deviceSerial);
         presenter.setDevice(deviceSerial, channel);
         presenter.setAbilityChecker(abilityManager);
     }
@@ -607,12 +607,12 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void l3() {
+    public void onDestroy() {
         LoadingDialogHelper.getInstance(activity).dismiss();
         // The presenter is released and the follow listener removed before the base teardown runs.
         this.presenter.release();
         VrFollowManager.getInstance().removeListener(this);
-        super.l3();
+        super.onDestroy();
     }
 
     @Override
@@ -652,7 +652,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                     wbsMonitorBottomFragment.setDetectTrackValue(getDetectTrackValue());
                 }
             }
-            FragmentTransaction fragmentTransaction = a2().beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
             fragmentTransaction.hide(this).commit();
             sensitivityItem.closeExtraSpinner(true, viewContainer);
@@ -688,8 +688,8 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void q3(boolean isHidden) {
-        super.q3(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         // Showing the panel again first resets the drag offset, then reloads state and re-binds
         // the spinners, mirroring E3.
         if (!isHidden && presenter != null) {

@@ -149,7 +149,7 @@ public class MediaFragment extends BasePermissionFragment
     private static boolean cloudBannerVisible = true;
 
     private void closeActivity() {
-        K1().finish();
+        getActivity().finish();
     }
 
     private void showCoinTaskDialog(CoinTaskFinishBean bean) {
@@ -157,7 +157,7 @@ public class MediaFragment extends BasePermissionFragment
         // CoinTaskCheckEvent.
         if (bean != null) {
             CoinTaskDialog dialog = CoinTaskDialog.newInstance(bean);
-            dialog.show(a2(), "CoinTaskDialog");
+            dialog.show(getFragmentManager(), "CoinTaskDialog");
             EventBus.getDefault().post(new CoinTaskCheckEvent());
             coinTaskFinishData.setValue(null);
         }
@@ -174,7 +174,7 @@ public class MediaFragment extends BasePermissionFragment
             //浏览到开通云存页面
             new EventTracker(EventCode.CLICK_MEDIA_OPEN_CLOUD_DISK).report();
         } else {
-            Intent intent = new Intent(K1(), CloudMoreSettingActivity.class);
+            Intent intent = new Intent(getActivity(), CloudMoreSettingActivity.class);
             startActivity(intent);
         }
     }
@@ -186,7 +186,7 @@ public class MediaFragment extends BasePermissionFragment
 
     @Override
     public FragmentActivity getFragment() {
-        return K1();
+        return getActivity();
     }
 
     @Override
@@ -279,8 +279,8 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             // Replays the last chooser selection if there was one, otherwise does a full refresh.
             // The cloud info refresh below is subject to the 1 s throttle.
@@ -294,8 +294,8 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         DebugLog.d("tag1", "isStop");
         // A coin report is sent only when a share was launched from this screen and
         // taskClickCounts holds shareCloudVideo. shareClicked is cleared either way, so one share
@@ -388,7 +388,7 @@ public class MediaFragment extends BasePermissionFragment
         // For example, screenWidth 1080 with 30 px start padding gives (1080 − 60) / 3 = 340 px
         // per cell; integer division drops any remainder.
         int itemW = (screenWidth - picRecyclerView.getPaddingStart() * 2) / GRID_COUNT;
-        picAdapter = new ItemAdapter(K1(), new ArrayList<>(), itemW);
+        picAdapter = new ItemAdapter(getActivity(), new ArrayList<>(), itemW);
         picRecyclerView.setAdapter(picAdapter);
         picAdapter.setListener(presenter);
         viewList.add(view);
@@ -408,7 +408,7 @@ public class MediaFragment extends BasePermissionFragment
         layoutManager = new GridLayoutManager(a(), GRID_COUNT);
         videoRecyclerView.setLayoutManager(layoutManager);
         itemW = (screenWidth - videoRecyclerView.getPaddingStart() * 2) / GRID_COUNT;
-        videoAdapter = new ItemAdapter(K1(), new ArrayList<>(), itemW);
+        videoAdapter = new ItemAdapter(getActivity(), new ArrayList<>(), itemW);
         videoRecyclerView.setAdapter(videoAdapter);
         videoAdapter.setListener(presenter);
         viewList.add(view);
@@ -475,7 +475,7 @@ public class MediaFragment extends BasePermissionFragment
 
     private void bindViews(View rootView) {
         titleBar = rootView.findViewById(R.id.media_title);
-        Bundle bundle = R1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing bundle or key leaves isActivityMode false, and the back icon stays
             // invisible.
@@ -495,7 +495,7 @@ public class MediaFragment extends BasePermissionFragment
         editBottomLayout = rootView.findViewById(R.id.media_edit_bottom);
         btnShareCloud = rootView.findViewById(R.id.edit_shareCloud);
         // Hidden when media cloud is disabled. refreshCloudInfo can change this visibility later.
-        if (!DataCenter.getInstance().isMediaCloudEnabled(K1())) {
+        if (!DataCenter.getInstance().isMediaCloudEnabled(getActivity())) {
             this.btnShareCloud.setVisibility(View.GONE);
         }
         btnDelete = rootView.findViewById(R.id.edit_delete);
@@ -784,7 +784,7 @@ public class MediaFragment extends BasePermissionFragment
         }
         // The flag before the callback is false from the picture page and true from the video
         // page.
-        UploadManager.instance.startUpload(false, (BaseActivity) K1(), files, viewPager.getCurrentItem() == 0 ? false : true, new ConfigResultHandler() {
+        UploadManager.instance.startUpload(false, (BaseActivity) getActivity(), files, viewPager.getCurrentItem() == 0 ? false : true, new ConfigResultHandler() {
             @Override
             public void onResult(String json) {
                 // 自定义弹窗内容
@@ -792,7 +792,7 @@ public class MediaFragment extends BasePermissionFragment
                 int imageSize = 2;
                 String text = "  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List");
                 SpannableString content = new SpannableString(text);
-                CenteredImageSpan imageSpan = new CenteredImageSpan(K1(), imageResId, imageSize);
+                CenteredImageSpan imageSpan = new CenteredImageSpan(getActivity(), imageResId, imageSize);
                 // The span covers index 0 to 1, the first of the two leading spaces. The icon
                 // takes that slot and the second space separates it from the text.
                 content.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 图片放在文字之前
@@ -800,8 +800,8 @@ public class MediaFragment extends BasePermissionFragment
                 LogUtil.d("UploadManager", "插入数据库完成");
                 CommonDialogs.showSpannableDialog(a(), content, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, v -> openUploadRecord(v), false);
 
-                if (K1() != null) {
-                    NotificationHelper.instance.showNotification(K1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
+                if (getActivity() != null) {
+                    NotificationHelper.instance.showNotification(getActivity(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
                 }
 
                 // Once the upload is queued, the current page leaves edit mode.
@@ -809,7 +809,7 @@ public class MediaFragment extends BasePermissionFragment
             }
 
             private void openUploadRecord(View v) {
-                Intent intent = new Intent(K1(), UploadRecordActivity.class);
+                Intent intent = new Intent(getActivity(), UploadRecordActivity.class);
                 MediaFragment.this.startActivity(intent);
             }
 
@@ -817,13 +817,13 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -839,7 +839,7 @@ public class MediaFragment extends BasePermissionFragment
         hashMap.put("taskCode", "SHARE_CLOUD_ALERT");
         // Sends the device time zone ID, such as "Asia/Shanghai".
         hashMap.put("tz", "" + TimeZone.getDefault().getID());
-        cloudApi.requestCoinTask(hashMap).enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(L0()) {
+        cloudApi.requestCoinTask(hashMap).enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
             public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                 BaseResponse<CoinTaskFinishBean> taskBaseResponse = response.body();

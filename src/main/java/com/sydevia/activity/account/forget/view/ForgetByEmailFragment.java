@@ -87,7 +87,7 @@ public class ForgetByEmailFragment extends BaseFragment implements ForgetEmailVi
                         presenter.sendVerifyCode(email);
                     } else {
                         new EventTracker(EventCode.FORGET_EMAIL_PASSWORD_VF_CODE_ERROR).addParam("reason", "TR_Input_Correct_Email").report();
-                        CommonDialogs.showTip(K1(), FunSDK.TS("TR_Input_Correct_Email"), false);
+                        CommonDialogs.showTip(getActivity(), FunSDK.TS("TR_Input_Correct_Email"), false);
                     }
                 }});
         toPhoneView.setOnClickListener(this::switchToPhone);
@@ -102,8 +102,8 @@ public class ForgetByEmailFragment extends BaseFragment implements ForgetEmailVi
 
     }
     private void switchToPhone(View v) {
-        if(K1() instanceof ForgetPwdActivity) {
-            ((ForgetPwdActivity) K1()).showPhoneFromEmail();
+        if(getActivity() instanceof ForgetPwdActivity) {
+            ((ForgetPwdActivity) getActivity()).showPhoneFromEmail();
         }
     }
 

@@ -80,7 +80,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
 
     @Override
     public void onCountryCodesLoaded(String[] phoneCodes, String firstCode) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         Integer[] items = new Integer[phoneCodes.length];
         int defaultIdx = 0;
         for (int i = 0; i < phoneCodes.length; i++) {
@@ -138,7 +138,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
             public void onClick(View v) {
                 // 0 means no network connection
                 if (NetworkTypeUtils.getNetworkType(getViewContext()) == 0) {
-                    CommonDialogs.showTip(K1(), FunSDK.TS("net_disabled"), false);
+                    CommonDialogs.showTip(getActivity(), FunSDK.TS("net_disabled"), false);
                     return;
                 }
                 try {
@@ -166,7 +166,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
                         }
                         // The reason reported is the exact message shown to the user.
                         new EventTracker(EventCode.FORGET_PHONE_PASSWORD_VF_CODE_ERROR).addParam("reason", errMsg).report();
-                        CommonDialogs.showTip(K1(), errMsg, false);
+                        CommonDialogs.showTip(getActivity(), errMsg, false);
                         return;
                     }
 
@@ -203,8 +203,8 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
      * visibility.
      */
     private void switchToEmail(View v) {
-        if(K1() instanceof ForgetPwdActivity) {
-            ((ForgetPwdActivity) K1()).restartFlow();
+        if(getActivity() instanceof ForgetPwdActivity) {
+            ((ForgetPwdActivity) getActivity()).restartFlow();
         }
     }
     private void clearInput(View v) {
@@ -215,7 +215,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
     public final void initPresenter() {
         // Shown before the presenter starts. It is closed in onCountryCodesLoaded or
         // onCountryCodesFailed.
-        LoadingDialogHelper.getInstance(K1()).showWithText(FunSDK.TS("TR_Initializing"));
+        LoadingDialogHelper.getInstance(getActivity()).showWithText(FunSDK.TS("TR_Initializing"));
         presenter = new ForgetPhonePresenter(this);
     }
 

@@ -107,7 +107,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         // the same class-name tag.
         if(fm.findFragmentByTag(ForgetByEmailFragment.class.getName()) == null) {
             ft.add(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).commitAllowingStateLoss();
-        } else if(emailFragment.J2()) {
+        } else if(emailFragment.isHidden()) {
             ft.show(emailFragment).commitAllowingStateLoss();
         }
         // Set after the transaction, relying on setPhoneLinkVisible storing the flag when the
@@ -126,7 +126,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
-        if(!emailFragment.J2()) {
+        if(!emailFragment.isHidden()) {
             ft.hide(emailFragment).commitAllowingStateLoss();
         }
     }
@@ -140,7 +140,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         if(fm.findFragmentByTag(ForgetByPhoneFragment.class.getName()) == null) {
             ft.add(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).commitAllowingStateLoss();
-        } else if(phoneFragment.J2()) {
+        } else if(phoneFragment.isHidden()) {
             ft.show(phoneFragment).commitAllowingStateLoss();
         }
         step = 0;
@@ -155,7 +155,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
-        if(!phoneFragment.J2()) {
+        if(!phoneFragment.isHidden()) {
             ft.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
@@ -169,7 +169,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         if(fm.findFragmentByTag(ForgetSetVerificationFragment.class.getName()) == null) {
             ft.add(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).commitAllowingStateLoss();
-        } else if(verificationFragment.J2()) {
+        } else if(verificationFragment.isHidden()) {
             ft.show(verificationFragment).commitAllowingStateLoss();
         }
         // Receives phoneMode from the input step shown before, so that step must set it first.
@@ -183,7 +183,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
-        if(!verificationFragment.J2()) {
+        if(!verificationFragment.isHidden()) {
             ft.hide(verificationFragment).commitAllowingStateLoss();
         }
     }
@@ -197,7 +197,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         if(fm.findFragmentByTag(ForgetSetPasswordFragment.class.getName()) == null) {
             ft.add(R.id.fl_forget_content, passwordFragment, ForgetSetPasswordFragment.class.getName()).commitAllowingStateLoss();
-        } else if(passwordFragment.J2()) {
+        } else if(passwordFragment.isHidden()) {
             ft.show(passwordFragment).commitAllowingStateLoss();
         }
         passwordFragment.setAccountInfo(account, token, phoneMode);
@@ -210,7 +210,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
-        if(!passwordFragment.J2()) {
+        if(!passwordFragment.isHidden()) {
             ft.hide(passwordFragment).commitAllowingStateLoss();
         }
     }

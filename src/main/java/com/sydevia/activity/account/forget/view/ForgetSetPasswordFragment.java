@@ -70,13 +70,13 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
 
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void q3(boolean isVisibleToUser) {
-        super.q3(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     /**
@@ -137,9 +137,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
         this.account = account;
         this.userName = userName;
         resetPassword = isResetPwd;
-        // If G2() is false, only the fields are stored here; createContentView later calls
+        // If isAdded() is false, only the fields are stored here; createContentView later calls
         // bindData, which shows the stored account.
-        if (G2()) {
+        if (isAdded()) {
             bindData();
         }
     }
@@ -166,7 +166,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
                     return;
                 }
 
-                String error = AccountValidator.checkPassword(K1(), password, true);
+                String error = AccountValidator.checkPassword(getActivity(), password, true);
                 if (!TextUtils.isEmpty(error)) {
                     showErrorMsg(error);
                     return;
@@ -227,7 +227,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
 
             @Override
             public void onFinish() {
-                K1().finish();
+                getActivity().finish();
             }
         }.start();
     }
@@ -244,8 +244,8 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
         passwordLevelView = rootView.findViewById(R.id.passwordLevelView);
         // setFilters replaces any filters from the layout; both fields get the same maximum length
         // from resources.
-        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(q2().getInteger(R.integer.user_pwd_max_length))});
-        confirmInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(q2().getInteger(R.integer.user_pwd_max_length))});
+        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.user_pwd_max_length))});
+        confirmInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.user_pwd_max_length))});
     }
 
     public final void showErrorMsg(String msg) {

@@ -71,8 +71,8 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
 
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels and drops the timer so onFinish cannot show the resend dialog after this point.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -212,16 +212,16 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
         if (!StringUtils.isStringNULL(key)) {
             this.resetPassword = resetPassword;
             this.account = key;
-            // If G2() is false, the values are only stored, and no countdown starts here.
-            if (G2()) {
+            // If isAdded() is false, the values are only stored, and no countdown starts here.
+            if (isAdded()) {
                 startCountDown();
             }
         }
     }
 
     @Override
-    public void q3(boolean isVisibleToUser) {
-        super.q3(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // On becoming visible, any running countdown is stopped and the resend link hidden; the
         // next startCountDown shows it again.
         if (isVisibleToUser) {

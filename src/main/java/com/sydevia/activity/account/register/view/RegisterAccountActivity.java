@@ -78,7 +78,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
         }
         if (fm.findFragmentByTag(RegisterByEmailFragment.class.getName()) == null) {
             transaction.add(R.id.fl_register_content, emailFragment, RegisterByEmailFragment.class.getName()).commitAllowingStateLoss();
-        } else if (emailFragment.J2()) {
+        } else if (emailFragment.isHidden()) {
             transaction.show(emailFragment).commitAllowingStateLoss();
         }
         // Phone link visibility follows the stored agreement flag, so that flag must be set before
@@ -99,7 +99,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
         }
         if (fm.findFragmentByTag(RegisterByPhoneFragment.class.getName()) == null) {
             transaction.add(R.id.fl_register_content, phoneFragment, RegisterByPhoneFragment.class.getName()).commitAllowingStateLoss();
-        } else if (phoneFragment.J2()) {
+        } else if (phoneFragment.isHidden()) {
             transaction.show(phoneFragment).commitAllowingStateLoss();
         }
         pageIndex = 0;
@@ -120,7 +120,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
         if (fm.findFragmentByTag(RegisterSetVerificationFragment.class.getName()) == null) {
             transaction.add(R.id.fl_register_content, verificationFragment, RegisterSetVerificationFragment.class.getName())
                     .commitAllowingStateLoss();
-        } else if (verificationFragment.J2()) {
+        } else if (verificationFragment.isHidden()) {
             transaction.show(verificationFragment).commitAllowingStateLoss();
         }
         verificationFragment.setAccount(account);
@@ -159,7 +159,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
-        if (!phoneFragment.J2()) {
+        if (!phoneFragment.isHidden()) {
             transaction.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
@@ -171,7 +171,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
-        if (!emailFragment.J2()) {
+        if (!emailFragment.isHidden()) {
             transaction.hide(emailFragment).commitAllowingStateLoss();
         }
     }
@@ -183,7 +183,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
-        if (!verificationFragment.J2()) {
+        if (!verificationFragment.isHidden()) {
             transaction.hide(verificationFragment).commitAllowingStateLoss();
         }
     }

@@ -77,7 +77,7 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailRegist
                 } else {
                     // The reason recorded is the translation key, not the translated text.
                     new EventTracker(EventCode.REGISTER_PHONE_VF_CODE_ERROR).addParam("reason", "TR_Input_Correct_Email").report();
-                    CommonDialogs.showFeedbackDialog(K1(), FunSDK.TS("TR_Input_Correct_Email"), false);
+                    CommonDialogs.showFeedbackDialog(getActivity(), FunSDK.TS("TR_Input_Correct_Email"), false);
                 }
             }
         });
@@ -93,8 +93,8 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailRegist
     }
 
     private void onToPhoneClick(View view) {
-        if (K1() instanceof RegisterAccountActivity) {
-            ((RegisterAccountActivity) K1()).switchToPhone();
+        if (getActivity() instanceof RegisterAccountActivity) {
+            ((RegisterAccountActivity) getActivity()).switchToPhone();
         }
     }
 

@@ -57,7 +57,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
 
     public final void initPresenter() {
         // This dialog is dismissed by onAreaCodesLoaded or onAreaCodesLoadFailed.
-        LoadingDialogHelper.getInstance(K1()).showMessage(FunSDK.TS("TR_Initializing"));
+        LoadingDialogHelper.getInstance(getActivity()).showMessage(FunSDK.TS("TR_Initializing"));
         presenter = new PhoneRegisterPresenter(this);
     }
 
@@ -80,7 +80,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
                 // A network type of 0 counts as offline. This is checked before validation, so an
                 // offline user sees that message first.
                 if (NetworkUtils2.getNetworkType(getContext()) == 0) {
-                    CommonDialogs.showFeedbackDialog(K1(), FunSDK.TS("net_disabled"), false);
+                    CommonDialogs.showFeedbackDialog(getActivity(), FunSDK.TS("net_disabled"), false);
                     new EventTracker(EventCode.REGISTER_PHONE_VF_CODE_ERROR).addParam("reason", "net_disabled").report();
                     return;
                 }
@@ -104,7 +104,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
                             errorMessage = FunSDK.TS("TR_Input_Correct_Phone_Num");
                         }
                         new EventTracker(EventCode.REGISTER_PHONE_VF_CODE_ERROR).addParam("reason", errorMessage + "").report();
-                        CommonDialogs.showFeedbackDialog(K1(), errorMessage, false);
+                        CommonDialogs.showFeedbackDialog(getActivity(), errorMessage, false);
                         return;
                     }
                     LoadingDialogHelper.getInstance(getContext()).show();
@@ -132,12 +132,12 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
     }
 
     /**
-     * Going to email passes through retryAgreement. It does nothing unless K1() is a
+     * Going to email passes through retryAgreement. It does nothing unless getActivity() is a
      * RegisterAccountActivity.
      */
     private void onToEmailClick(View view) {
-        if (K1() instanceof RegisterAccountActivity) {
-            ((RegisterAccountActivity) K1()).retryAgreement();
+        if (getActivity() instanceof RegisterAccountActivity) {
+            ((RegisterAccountActivity) getActivity()).retryAgreement();
         }
     }
 
@@ -147,7 +147,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
 
     @Override
     public void onAreaCodesLoaded(final String[] showCodes, String selectedCode) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         final Integer[] values = new Integer[showCodes.length];
         int count = 0;
         int defaultSelection = 0;

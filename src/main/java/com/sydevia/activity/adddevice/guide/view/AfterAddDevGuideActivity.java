@@ -46,7 +46,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
     public final void initViews() {
         completeButton = findViewById(R.id.btn_guide_complete);
         completeButton.setOnClickListener(this);
-        fragmentManager = e8();
+        fragmentManager = getSupportFragmentManager();
         titleBar = findViewById(R.id.xtb_after_add_dev_guide);
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
             // Only one branch runs per click, and the record step is checked first. Storage states
             // 2 and 1 show a confirmation and save only from its positive click; 0 or any other
             // value saves at once.
-            if (recordSetFragment != null && recordSetFragment.R2()) {
+            if (recordSetFragment != null && recordSetFragment.isVisible()) {
                 //存储卡状态 1 没卡 0 有卡 2 坏卡+
                 if (recordSetFragment.getStorageState() == 2) {
                     CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Storage_Error"), new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
                 } else {
                     recordSetFragment.saveRecordSetting();
                 }
-            } else if (alarmSetFragment != null && alarmSetFragment.R2()) {
+            } else if (alarmSetFragment != null && alarmSetFragment.isVisible()) {
                 // With push off the user is warned first; dismissing that dialog leaves the step
                 // without saving.
                 if (!alarmSetFragment.isPushEnabled()) {
@@ -169,7 +169,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         if (fragmentManager.findFragmentByTag(DevAlarmSetGuideFragment.class.getName()) == null) {
             ft.add(R.id.after_add_dev_guide_content, alarmSetFragment, DevAlarmSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            if (alarmSetFragment.J2()) {
+            if (alarmSetFragment.isHidden()) {
                 ft.show(alarmSetFragment).commitAllowingStateLoss();
             }
         }
@@ -199,7 +199,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         if (fragmentManager.findFragmentByTag(DevRecordSetGuideFragment.class.getName()) == null) {
             ft.add(R.id.after_add_dev_guide_content, recordSetFragment, DevRecordSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            if (recordSetFragment.J2()) {
+            if (recordSetFragment.isHidden()) {
                 ft.show(recordSetFragment).commitAllowingStateLoss();
             }
         }

@@ -54,7 +54,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         bindSwitchListener();
         // This loading dialog stays up until onPushStatusChanged, onPushError or onPushSkipped
         // dismisses it.
-        LoadingDialogHelper.getInstance(K1()).show();
+        LoadingDialogHelper.getInstance(getActivity()).show();
         pushHelper.loadPushState();
         return rootView;
     }
@@ -90,7 +90,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
 
     @Override
     public void onPushStatusChanged(boolean enable, int error) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         // The switch mirrors pushHelper's state, not the enable argument.
         pushSwitchItem.setRightImage(pushHelper.isPushOpen() ? 1 : 0);
         showBackgroundPopTips();
@@ -106,7 +106,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
             if (DeviceCapabilityHelper.needBgPopTips(DataCenter.getInstance().getCurDevId())) {
                 // 先判断有没有权限 有则不显示
                 if (!PermissionChecker.hasBgPopPermission(a())) {
-                    boolean isChk = PreferenceHelper.getInstance(K1()).getBoolean("local_support_bg_pop_windows", false);
+                    boolean isChk = PreferenceHelper.getInstance(getActivity()).getBoolean("local_support_bg_pop_windows", false);
                     if (isChk) {
                         CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Permission_Bg_pop_up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"), new View.OnClickListener() {
                             @Override
@@ -139,7 +139,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
      * 推送设置
      */
     public void savePushSetting() {
-        LoadingDialogHelper.getInstance(K1()).show();
+        LoadingDialogHelper.getInstance(getActivity()).show();
         // Only a value of exactly 1 counts as on. The switch state is passed to the helper again
         // before saving.
         boolean isPush = pushSwitchItem.getRightValue() == 1;
@@ -149,7 +149,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
 
     @Override
     public void onPushError(boolean enable, int error) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         // Only error -1 gets a message; any other error just closes the loading dialog.
         if (error == -1) {
             CommonDialogs.showConfirmDialog(a(), FunSDK.TS("TR_Is_Not_Login_By_Accout_Can_Not_Push"), null);
@@ -158,7 +158,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
 
     @Override
     public void onPushSkipped(boolean enable, int error) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         // A skipped push save ends the guide through logoutDevice.
         if (callback != null) {
             callback.logoutDevice();

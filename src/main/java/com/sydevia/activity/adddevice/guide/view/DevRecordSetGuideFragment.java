@@ -56,7 +56,7 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
         findViews();
         bindButtonListeners();
         // Dismissed in onRecordStateLoaded, whether or not the load succeeded.
-        LoadingDialogHelper.getInstance(K1()).show();
+        LoadingDialogHelper.getInstance(getActivity()).show();
         recordHelper.loadRecordConfig();
         return rootView;
     }
@@ -96,7 +96,7 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
 
     @Override
     public void onRecordStateLoaded(boolean isOK, int errorCode) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         if (isOK) {
             // getRecordModeIndex must return 0, 1 or 2, or this indexing throws
             // ArrayIndexOutOfBoundsException.
@@ -137,8 +137,8 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         highlightStorageKeywords();
     }
 
@@ -261,7 +261,7 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
      * 保存录像设置
      */
     public void saveRecordSetting() {
-        LoadingDialogHelper.getInstance(K1()).show();
+        LoadingDialogHelper.getInstance(getActivity()).show();
         // The dialog is closed in onRecordSaveResult, which moves on to the alarm step whether or
         // not saving succeeded.
         recordHelper.saveRecordMode(getSelectedIndex());
@@ -269,7 +269,7 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
 
     @Override
     public void onRecordSaveResult(boolean isOK, int errorCode) {
-        LoadingDialogHelper.getInstance(K1()).dismiss();
+        LoadingDialogHelper.getInstance(getActivity()).dismiss();
         if (callback != null) {
             callback.onShowAlarmSet();
         }

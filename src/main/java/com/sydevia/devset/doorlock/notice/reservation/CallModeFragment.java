@@ -52,7 +52,7 @@ public class CallModeFragment extends BaseFragment {
         xTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                a2().X0();
+                getFragmentManager().popBackStack();
             }
         });
         xTitleBar.setRightIvClick(new XTitleBar.OnRightIvClickListener() {
@@ -63,7 +63,7 @@ public class CallModeFragment extends BaseFragment {
                 // the fragment stays open.
                 if (activity instanceof ControlListener) {
                     ((ControlListener) activity).setControlFlags(bellItem.getRightValue() == 1, captureItem.getRightValue() == 1, msgPushItem.getRightValue() == 1, recordItem.getRightValue() == 1);
-                    a2().X0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -47,7 +47,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 		xTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 			@Override
 			public void onLeftClick() {
-				a2().X0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -67,7 +67,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 					datePickDialog.setListener(CallTimeFragment.this);
 				}
 				datePickDialog.setSelectedDate(timeValues[0],timeValues[1],timeValues[2]);
-				datePickDialog.q5(S1(), "date");
+				datePickDialog.show(getChildFragmentManager(), "date");
 			}
 		});
 
@@ -84,7 +84,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 				}
 				timePickDialog.setSelectedTime(timeValues[3], timeValues[4]);
 				// Both dialogs share the tag "date".
-				timePickDialog.q5(S1(), "date");
+				timePickDialog.show(getChildFragmentManager(), "date");
 			}
 		});
 
@@ -101,8 +101,8 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 	};
 
 	@Override
-	public void G3() {
-		super.G3();
+	public void onStart() {
+		super.onStart();
 		if (timeValues == null) {
 			throw new RuntimeException("先调用updateTime来初始化时间");
 		}
