@@ -84,12 +84,12 @@ public final class GuideDialog {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert);
             this.binding = GuideDialogBinding.inflate(LayoutInflater.from(activity));
             GuideDialogBinding guideDialogBinding = this.binding;
-            builder.j(guideDialogBinding == null ? null : guideDialogBinding.getRoot());
+            builder.setView(guideDialogBinding == null ? null : guideDialogBinding.getRoot());
 
             GuideDialogBinding guideDialogBinding2 = this.binding;
             BaseActivity.adjustInsets(guideDialogBinding2 == null ? null : guideDialogBinding2.getRoot());
 
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             AlertDialog alertDialog = dialog;
             Window window = alertDialog == null ? null : alertDialog.getWindow();
             if (window != null) {

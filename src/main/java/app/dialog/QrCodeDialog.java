@@ -147,10 +147,10 @@ public final class QrCodeDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         this.binding = QrCodeDialogBinding.inflate(LayoutInflater.from(fragmentActivity));
         QrCodeDialogBinding qrCodeDialogBinding = this.binding;
-        builder.j(qrCodeDialogBinding == null ? null : qrCodeDialogBinding.getRoot());
+        builder.setView(qrCodeDialogBinding == null ? null : qrCodeDialogBinding.getRoot());
         QrCodeDialogBinding binding2 = this.binding;
         BaseActivity.adjustInsets(binding2 == null ? null : binding2.getRoot());
-        this.dialog = builder.a();
+        this.dialog = builder.create();
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
             // Back and outside taps do not close the dialog. Only Close, a successful save, a

@@ -123,7 +123,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         FragmentManager ft = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = ft.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in,
-                R.anim.quick_right_out).g(null);
+                R.anim.quick_right_out).addToBackStack(null);
         // Each page is created once per type and then reused. The tags "LockPwd", "Finger" and
         // "DoorCard" must match the lookups in onRestoreInstanceState.
         switch (id) {

@@ -175,7 +175,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 	public void onItemClick(int msgId) {
 		if (msgId == R.id.notice_ring) {
 			IDRSelectRingFragment idrSelectRingFragment = new IDRSelectRingFragment();
-			getSupportFragmentManager().m().b(android.R.id.content, idrSelectRingFragment).g(IDRSelectRingFragment.class.getSimpleName()).i();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, idrSelectRingFragment).addToBackStack(IDRSelectRingFragment.class.getSimpleName()).commit();
 		} else if (msgId == R.id.push_manager) {
 			startActivity(new Intent(this, PushManagerActivity.class));
 		}

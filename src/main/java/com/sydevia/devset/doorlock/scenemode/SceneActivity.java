@@ -79,7 +79,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
                         , R.anim.quick_right_out
                         , R.anim.quick_right_in
                         , R.anim.quick_right_out)
-        .g(null);
+        .addToBackStack(null);
         switch (checkedId) {
             case R.id.scene_none:
                 break;

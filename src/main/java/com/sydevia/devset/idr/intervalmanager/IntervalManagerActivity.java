@@ -157,7 +157,7 @@ public class IntervalManagerActivity extends MvpActivity<IntervalManagerPresente
             if (intervalTimeSetFragment == null) {
                 intervalTimeSetFragment = IntervalTimeSetFragment.newInstance();
             }
-            IntervalManagerActivity.this.getSupportFragmentManager().m().v(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null).t(R.id.fragment_container, intervalTimeSetFragment, "intervalTimeSetFragment").i();
+            IntervalManagerActivity.this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).addToBackStack(null).replace(R.id.fragment_container, intervalTimeSetFragment, "intervalTimeSetFragment").commit();
             // The current text is turned back into minutes so the list can mark the current
             // choice. Text with neither unit gives 0, which matches no row.
             String timeText = timeIntervalItem.getRightText();
@@ -173,7 +173,7 @@ public class IntervalManagerActivity extends MvpActivity<IntervalManagerPresente
                 callModeFragment = CallModeFragment.newInstance();
                 callModeFragment.setTitle(FunSDK.TS("WakeUpMode"));
             }
-            IntervalManagerActivity.this.getSupportFragmentManager().m().v(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null).t(R.id.fragment_container, callModeFragment, "callModeFragment").i();
+            IntervalManagerActivity.this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).addToBackStack(null).replace(R.id.fragment_container, callModeFragment, "callModeFragment").commit();
             // The wake-up modes are passed as the joined display text, not as flags.
             callModeFragment.setSelectedModes(wakeUpModeItem.getRightText());
         }

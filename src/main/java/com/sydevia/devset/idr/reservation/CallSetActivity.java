@@ -300,12 +300,12 @@ public class CallSetActivity extends DevWakeBaseActivity implements ReserveView 
                 if (null == modeFragment) {
                     modeFragment = CallModeFragment.newInstance();
                 }
-                getSupportFragmentManager().m()
+                getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out,
                                 R.anim.quick_right_in, R.anim.quick_right_out)
-                        .g(null)
-                        .t(R.id.fragment_container, modeFragment, "CallModeFragment")
-                        .i();
+                        .addToBackStack(null)
+                        .replace(R.id.fragment_container, modeFragment, "CallModeFragment")
+                        .commit();
                 // Flags are pushed from parameter each time, so the reused fragment always
                 // reflects the current values.
                 modeFragment.setDoorBellEnable(parameter.DoorBellEnable);
@@ -317,12 +317,12 @@ public class CallSetActivity extends DevWakeBaseActivity implements ReserveView 
                 if (null == timeFragment) {
                     timeFragment = CallTimeFragment.newInstance();
                 }
-                getSupportFragmentManager().m()
+                getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out,
                                 R.anim.quick_right_in, R.anim.quick_right_out)
-                        .g(null)
-                        .t(R.id.fragment_container, timeFragment, "CallTimeFragment")
-                        .i();
+                        .addToBackStack(null)
+                        .replace(R.id.fragment_container, timeFragment, "CallTimeFragment")
+                        .commit();
                 // CallTimeFragment keeps this array and changes it in place. If its views are not
                 // ready yet, it only stores the array and renders it later in G3.
                 timeFragment.setDateTime(timeutil.DateTimeUtils.parseDateTime(parameter.DateTime));

@@ -120,9 +120,9 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
 
     public final void dismissTour() {
-        getFragmentManager().m()
-                .p(this)
-                .i();
+        getFragmentManager().beginTransaction()
+                .hide(this)
+                .commit();
         if (switchListener != null) switchListener.onPanelShow(false);
         sensitivityItem.closeExtraSpinner(true, viewContainer);
         watchTimeItem.closeExtraSpinner(true, viewContainer);
