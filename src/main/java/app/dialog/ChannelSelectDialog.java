@@ -180,7 +180,7 @@ public final class ChannelSelectDialog {
 
         // Negative defaults are not passed on.
         if (defaultChannel > -1 && binding != null && binding.rvChannels != null) {
-            binding.rvChannels.n1(defaultChannel);
+            binding.rvChannels.scrollToPosition(defaultChannel);
         }
     }
 }

@@ -1144,8 +1144,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
         int taskId = thumbnailTaskId;
         if (taskId != 0) {
             if (queryType == 0) {

@@ -119,7 +119,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
                 if (item.canUpload()) { // 只有可上传文件可以被选中上传
                     item.setWaitUpload(selectAll);
                     if (adapter != null) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         startService(download);
 
         downloadInfos.remove(position);
-        adapter.m();
+        adapter.notifyDataSetChanged();
 
         if (downloadInfos.isEmpty())    //切换空界面
         {
@@ -414,7 +414,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
 
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // The list is built in code and placed at index 1 of layoutRoot with the placeholder's
         // layout params. The placeholder is then removed.
@@ -426,7 +426,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         recyclerView.setOpenInterpolator(new BounceInterpolator());
         recyclerView.setCloseInterpolator(new BounceInterpolator());
         //添加分割线
-        recyclerView.h(new DividerDecoration(DownloadTaskActivity.this, layoutManager.x2()));
+        recyclerView.addItemDecoration(new DividerDecoration(DownloadTaskActivity.this, layoutManager.getOrientation()));
 
         // 把新建的recyclerView添加到父容器，并把原来的列表删除
         RelativeLayout rootLayout = findViewById(R.id.layoutRoot);
@@ -530,7 +530,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
                     }
 
                     if (adapter != null) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -631,7 +631,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
                             }
                         }
                         if (adapter != null) {
-                            adapter.m();
+                            adapter.notifyDataSetChanged();
                         }
                         updateUploadButtonState();
 
@@ -689,7 +689,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         {
             adapter.updateItem(i);
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

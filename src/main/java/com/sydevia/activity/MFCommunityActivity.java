@@ -98,7 +98,7 @@ public class MFCommunityActivity extends BaseWebActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (swipeRefreshLayout != null) {
-                    if (swipeRefreshLayout.o()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }

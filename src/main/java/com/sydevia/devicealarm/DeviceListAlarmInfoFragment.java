@@ -68,7 +68,7 @@ public class DeviceListAlarmInfoFragment
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 

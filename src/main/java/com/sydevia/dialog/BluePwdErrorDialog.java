@@ -59,7 +59,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
             // KeyboardUtils.d however the dialog closes.
             dialog.setOnDismissListener(dialog1 -> {
                 if (getBinding() != null && getBinding().wifiPwd != null) {
-                    KeyboardUtils.d(getBinding().wifiPwd);
+                    KeyboardUtils.hideSoftInput(getBinding().wifiPwd);
                 }
             });
         }
@@ -116,7 +116,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                     listener.onSelected(String.valueOf(editable));
                 }
                 if (getBinding() != null && getBinding().wifiPwd != null) {
-                    KeyboardUtils.d(getBinding().wifiPwd);
+                    KeyboardUtils.hideSoftInput(getBinding().wifiPwd);
                 }
                 dismiss();
             });
@@ -133,7 +133,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
             getBinding().wifiPwd.requestFocus();
         }
         if (getBinding() != null && getBinding().wifiPwd != null) {
-            KeyboardUtils.f(getBinding().wifiPwd);
+            KeyboardUtils.showSoftInput(getBinding().wifiPwd);
         }
     }
 }

@@ -121,10 +121,10 @@ class PlayBackFileView @JvmOverloads constructor(
 
         layoutManager = LinearLayoutManager(context)
         //设置空
-        mAdapter.M(View(context).also {
+        mAdapter.setHeaderView(View(context).also {
             it.layoutParams = RecyclerView.LayoutParams(1, spacerHeight)
         })
-        mAdapter.K(View(context).also {
+        mAdapter.setFooterView(View(context).also {
             it.layoutParams =
                 RecyclerView.LayoutParams(1, dpToPx(1000))
         })
@@ -145,11 +145,11 @@ class PlayBackFileView @JvmOverloads constructor(
         if (isAllSelected()) {
             selectState = true
             selectItemSet.clear()
-            mAdapter.m()
+            mAdapter.notifyDataSetChanged()
         } else {
             selectState = true
             selectItemSet.addAll(listFile)
-            mAdapter.m()
+            mAdapter.notifyDataSetChanged()
         }
     }
 
@@ -176,7 +176,7 @@ class PlayBackFileView @JvmOverloads constructor(
         repeat(10) {
             adapterList.add(H264_DVR_FILE_DATA())
         }
-        mAdapter.m()
+        mAdapter.notifyDataSetChanged()
     }
 
     fun setPlayTag(playTag: String?, playTagId: Int?) {
@@ -202,7 +202,7 @@ class PlayBackFileView @JvmOverloads constructor(
             return
         }
         currentItem = item
-        mAdapter.m()
+        mAdapter.notifyDataSetChanged()
         if (notify) {
             printLog("tag1", "setCurrentItem")
             playingItemChangeListener?.let {
@@ -268,7 +268,7 @@ class PlayBackFileView @JvmOverloads constructor(
     fun exitSelectMode() {
         selectItemSet.clear()
         selectState = false
-        mAdapter.m()
+        mAdapter.notifyDataSetChanged()
     }
 
     fun findIndexByTime(value: Float): Int? {
@@ -350,7 +350,7 @@ class PlayBackFileView @JvmOverloads constructor(
 
     fun enterSelectMode() {
         selectState = true
-        mAdapter.m()
+        mAdapter.notifyDataSetChanged()
     }
 
     fun refreshItemPic(data: ThumbnailResult) {
@@ -390,8 +390,8 @@ class PlayBackFileView @JvmOverloads constructor(
      */
     fun dispatchItemTouch(ev: MotionEvent) {
         val lm = layoutManager as LinearLayoutManager
-        var first = lm.j2()
-        var last = lm.m2()
+        var first = lm.findFirstVisibleItemPosition()
+        var last = lm.findLastVisibleItemPosition()
         if (first <= last) {
             for (i in first..last) {
                 var iv = mAdapter.getViewByPosition(i, R.id.ivVideoRecord) as ClickImageView?

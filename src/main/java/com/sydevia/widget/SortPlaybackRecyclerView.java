@@ -55,7 +55,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
         // Items of type 0 take one of the three columns, all others span the whole row
         mAdapter.E0((GridLayoutManager gridLayoutManager, int viewType, int position) -> {
-            SortPlaybackItemBean item = mAdapter.j0(position);
+            SortPlaybackItemBean item = mAdapter.getItem(position);
             return item.getItemType() == 0 ? 1 : 3;
         });
 
@@ -68,15 +68,15 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
         mAdapter.L0((adapter, view, position) -> {
             if (mAdapter.isSelectMode()) {
-                H264_DVR_FILE_DATA data = mAdapter.Z().get(position).getH264Data();
+                H264_DVR_FILE_DATA data = mAdapter.getData().get(position).getH264Data();
                 if (selectItemSet.contains(data)) {
                     selectItemSet.remove(data);
                 } else {
                     selectItemSet.add(data);
                 }
-                mAdapter.n(position);
+                mAdapter.notifyItemChanged(position);
             } else {
-                mAdapter.changeCurrentPlay(mAdapter.Z().get(position).getH264Data(), true);
+                mAdapter.changeCurrentPlay(mAdapter.getData().get(position).getH264Data(), true);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         } else {
             selectItemSet.addAll(selectedFiles);
         }
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -141,7 +141,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             lastHour = hour;
         }
         mAdapter.C0(list);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
         // Empty data scrolls nowhere. If the first file starts today, scroll to it; for any other
         // day, scroll to the file CollectionsKt.last returns for the list.
         if (!data.isEmpty()) {
@@ -168,7 +168,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     public void exitSelectMode() {
         mAdapter.getSelectSet().clear();
         mAdapter.setSelectMode(false);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void resetSelection() {
@@ -194,11 +194,11 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     public void refreshThumbnail(ThumbnailResult result) {
         int positionIndex = -1;
         try {
-            if (mAdapter.Z().size() > result.getPosition() && Objects.equals(result.getFileData(), mAdapter.Z().get(result.getPosition()).getH264Data())) {
+            if (mAdapter.getData().size() > result.getPosition() && Objects.equals(result.getFileData(), mAdapter.getData().get(result.getPosition()).getH264Data())) {
                 positionIndex = result.getPosition();
             } else {
                 // Search the whole list; the last matching item wins
-                Iterable items = mAdapter.Z();
+                Iterable items = mAdapter.getData();
                 int nextIndex = 0;
                 for (Object value : items) {
                     int index = nextIndex;
@@ -210,7 +210,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             }
             if (positionIndex != -1) {
                 String path = result.getFileData().getLocalFirstPicPath();
-                ImageView view = (ImageView) mAdapter.o0(positionIndex, R.id.ivVideoRecord);
+                ImageView view = (ImageView) mAdapter.getViewByPosition(positionIndex, R.id.ivVideoRecord);
                 // A null view is skipped, so no image is loaded.
                 if (view != null) {
                     ViewUtils.loadImage$default(view, path, 10, false, R.drawable.pl_img_blank, 4, null);
@@ -255,7 +255,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
     public void enterSelectMode() {
         mAdapter.setSelectMode(true);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -271,7 +271,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
      * used.
      */
     public void scrollToFile(H264_DVR_FILE_DATA file) {
-        Iterator items = mAdapter.Z().iterator();
+        Iterator items = mAdapter.getData().iterator();
         int nextIndex = 0;
         while (items.hasNext()) {
             Object item = items.next();

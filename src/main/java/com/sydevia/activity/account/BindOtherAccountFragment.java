@@ -148,7 +148,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public final void initCountryList(View v) {
         countryList = v.findViewById(R.id.recycle_register_country);
         androidx.recyclerview.widget.LinearLayoutManager manager = new androidx.recyclerview.widget.LinearLayoutManager(a());
-        manager.L2(androidx.recyclerview.widget.RecyclerView.VERTICAL);
+        manager.setOrientation(androidx.recyclerview.widget.RecyclerView.VERTICAL);
         countryList.setLayoutManager(manager);
     }
 
@@ -167,7 +167,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
                 .setSize(-2, -2).build();
 
         countryAdapter = new AlarmVoicePresenter(a(), data, this);
-        countryAdapter.m();
+        countryAdapter.notifyDataSetChanged();
         countryList.setAdapter(countryAdapter);
         // 显示国家区号选择按钮
         countryButton.setVisibility(View.VISIBLE);

@@ -218,7 +218,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     public final void initCountryList(View view) {
         countryListView = (RecyclerView) view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         countryListView.setLayoutManager(layoutManager);
     }
 
@@ -789,7 +789,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     }
 
     private void onRegisterClick(View view) {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         startActivityForResult(new Intent(this, RegisterActivity.class), 1001);
         new EventTracker(EventCode.CLICK_LOGIN_REGISTER).report();
     }

@@ -489,7 +489,7 @@ public class LocalCloudServerFragment extends BaseFragment implements DeviceList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (deviceAdapter != null) deviceAdapter.m();
+        if (deviceAdapter != null) deviceAdapter.notifyDataSetChanged();
     }
 
     public final void openChannelList(final String devId) {

@@ -81,7 +81,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
      * Every row uses item_monitor_ai_market_more, whatever the viewType.
      */
     @Override
-    public AiMarketViewHolder v0(ViewGroup parent, int viewType) {
+    public AiMarketViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new AiMarketViewHolder(LayoutInflater.from(Y()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
     }
 }

@@ -386,7 +386,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 // it always matches the shared tracking flag.
                 item.selected = TrackManager.getInstance().isTracking();
             }
-            functionAdapter.m();
+            functionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -541,7 +541,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(itemType);
             if (item != null) {
                 item.selected = selected;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -567,11 +567,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             GridLayoutManager layoutManager = (GridLayoutManager) functionRecycler.getLayoutManager();
             // The span count is changed only when it differs. The adapter is refreshed in either
             // case.
-            if (layoutManager != null && spanCount != layoutManager.g3()) {
-                layoutManager.o3(spanCount);
+            if (layoutManager != null && spanCount != layoutManager.getSpanCount()) {
+                layoutManager.setSpanCount(spanCount);
             }
             if (functionAdapter != null) {
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -646,7 +646,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             if (itemType == FUNC_SINGLE_WND && item != null) {
                 item.selected = true;
             }
-            functionAdapter.m();
+            functionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -659,7 +659,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             if (item != null) {
                 splitMode = count;
                 item.displayMode = count;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
                 // A nonzero split count only removes the gun-ball item. Zero rebuilds the whole
                 // list, so the item can come back when its own conditions hold.
                 if (splitMode != 0) {
@@ -772,14 +772,14 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(FUNC_SWITCH_1);
             if (item != null) {
                 item.selected = state;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         } else {
             hasSecondToggleItem = true;
             ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(FUNC_SWITCH_2);
             if (item != null) {
                 item.selected = state;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1936,7 +1936,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 ButtonCheckAdapter.ButtonItem illuminationItem = functionAdapter.findItem(FUNC_ILLUMINATION);
                 if (illuminationItem != null) {
                     illuminationItem.selected = !illuminationItem.selected;
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                     monitorView.onIlluminationChanged(illuminationItem.selected);
                 }
                 break;
@@ -1982,7 +1982,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     // The PiP follow choice is stored per device id, and rebuildFunctionItems
                     // reads it back under the same key.
                     PreferenceHelper.getInstance(activity).putBoolean("is_single_pip_follow" + presenter.getDeviceId(), pipItem.selected);
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -2021,7 +2021,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                         } else {
                             TrackManager.getInstance().stopTrack();
                         }
-                        functionAdapter.m();
+                        functionAdapter.notifyDataSetChanged();
                     }
                 } else {
                     Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
@@ -2032,7 +2032,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 ButtonCheckAdapter.ButtonItem switchItem = functionAdapter.findItem(FUNC_SWITCH_1);
                 if (switchItem != null) {
                     switchItem.selected = !switchItem.selected;
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                     presenter.setSwitchState(switchItem.selected);
                 }
                 break;
@@ -2042,7 +2042,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 ButtonCheckAdapter.ButtonItem switchItem = functionAdapter.findItem(FUNC_SWITCH_2);
                 if (switchItem != null) {
                     switchItem.selected = !switchItem.selected;
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                     presenter.setSwitchState(switchItem.selected);
                 }
                 break;
@@ -2147,7 +2147,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         if (result) {
             Toast.makeText(getActivity(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             buttonItem.selected = !buttonItem.selected;
-            functionAdapter.m();
+            functionAdapter.notifyDataSetChanged();
             monitorView.onGunBallLocateChanged(buttonItem.selected);
         } else {
             Toast.makeText(getActivity(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();

@@ -214,7 +214,7 @@ public class ContactsPowerFragment extends BaseFragment {
                         String newName = StringUtils.getWholeText(value, 20);
                         modified = true;
                         users.get(position).NickName = newName;
-                        adapter.n(position);
+                        adapter.notifyItemChanged(position);
                         // 保存起来
                         changedUsers.add(users.get(position));
                     }

@@ -194,7 +194,7 @@ public class MediaFragment extends BasePermissionFragment
         // Both lists may not exist yet, hence the null checks. The item is built with type 1 and
         // skipped if the presenter returns null.
         if (videoRecyclerView != null) {
-            videoRecyclerView.v1(0);
+            videoRecyclerView.smoothScrollToPosition(0);
         }
         if (videoAdapter != null) {
             ItemModel item = presenter.createItem(lTitle, lMsg, rMsg, 1);
@@ -208,7 +208,7 @@ public class MediaFragment extends BasePermissionFragment
     @Override
     public void showAlert(String lTitle, String lMsg, String rMsg) {
         if (picRecyclerView != null) {
-            picRecyclerView.v1(0);
+            picRecyclerView.smoothScrollToPosition(0);
         }
         if (picAdapter != null) {
             // Same as showToast, but for the picture list with type 2 and chooser mode 2.
@@ -224,8 +224,8 @@ public class MediaFragment extends BasePermissionFragment
         // Does nothing until both adapters exist. After that, each page shows its placeholder when
         // its list is empty.
         if (picAdapter == null || videoAdapter == null) return;
-        picAdapter.m();
-        videoAdapter.m();
+        picAdapter.notifyDataSetChanged();
+        videoAdapter.notifyDataSetChanged();
 
         if (picAdapter.getItems().size() == 0) {
             picEmptyView.setVisibility(View.VISIBLE);
@@ -626,8 +626,8 @@ public class MediaFragment extends BasePermissionFragment
                         return;
                     }
                     // 刷新列表
-                    picAdapter.m();
-                    videoAdapter.m();
+                    picAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -870,8 +870,8 @@ public class MediaFragment extends BasePermissionFragment
         }
 
         // 刷新列表
-        picAdapter.m();
-        videoAdapter.m();
+        picAdapter.notifyDataSetChanged();
+        videoAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -883,8 +883,8 @@ public class MediaFragment extends BasePermissionFragment
             if (picAdapter == null || videoAdapter == null) {
                 return;
             }
-            picAdapter.m();
-            videoAdapter.m();
+            picAdapter.notifyDataSetChanged();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 

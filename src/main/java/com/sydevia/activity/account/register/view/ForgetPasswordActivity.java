@@ -55,7 +55,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         Looper looper = Looper.myLooper();
         if (looper != null) {
             // Runs once, 500 ms after initViews, on the current thread's looper.
-            new Handler(looper).postDelayed(() -> KeyboardUtils.f(getBinding().etUsername), 500);
+            new Handler(looper).postDelayed(() -> KeyboardUtils.showSoftInput(getBinding().etUsername), 500);
         }
     }
 
@@ -392,6 +392,6 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 }

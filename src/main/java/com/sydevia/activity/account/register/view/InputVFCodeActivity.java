@@ -56,7 +56,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         // Looper.myLooper() is null on a thread without a looper, and then nothing is scheduled.
         final Looper looper = Looper.myLooper();
         if (looper != null) {
-            new Handler(looper).postDelayed(() -> KeyboardUtils.f(getBinding().vfCodeInput), 500L);
+            new Handler(looper).postDelayed(() -> KeyboardUtils.showSoftInput(getBinding().vfCodeInput), 500L);
         }
     }
 
@@ -453,7 +453,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
     public void onDestroy() {
         super.onDestroy();
         // This runs after super.onDestroy().
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     /**

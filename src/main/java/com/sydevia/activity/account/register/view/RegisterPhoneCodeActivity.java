@@ -68,7 +68,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		KeyboardUtils.c(this);
+		KeyboardUtils.hideSoftInput(this);
 	}
 
 
@@ -245,7 +245,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 	}
 
 	public static final void hideKeyboard(RegisterPhoneCodeActivity activity) {
-		KeyboardUtils.f(activity.getBinding().inputCode);
+		KeyboardUtils.showSoftInput(activity.getBinding().inputCode);
 	}
 
 
