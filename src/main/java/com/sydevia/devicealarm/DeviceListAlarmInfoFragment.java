@@ -111,7 +111,7 @@ public class DeviceListAlarmInfoFragment
                         "TYPE",
                         1
                 );
-                T4(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class DeviceListAlarmInfoFragment
         intent.putExtra("showChn", true);
         intent.putExtra("channel", -1);
         intent.putExtra("devId", devId);
-        T4(intent);
+        startActivity(intent);
     }
 
 

@@ -144,7 +144,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         else if(wifiLayout1.getVisibility() == View.GONE && wifiLayout2.getVisibility() == View.VISIBLE){
             Intent intent = new Intent(a(), SnAddDevActivity.class);
             intent.putExtra("Add_Dev_Type", 2);
-            T4(intent);
+            startActivity(intent);
 
             EventTracker eventTracker = new EventTracker(EventCode.CLICK_SCAN_GUIDE_SECOND_NEXT_BUTTON);
             eventTracker.addParam("type", "4g").report();
@@ -162,7 +162,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
                     Intent intent = new Intent(a(), SnAddDevActivity.class);
                     intent.putExtra("Scan_QrCode_Result", text);
                     intent.putExtra("Add_Dev_Type", 2);
-                    T4(intent);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -175,7 +175,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         super.onCreate(savedInstanceState);
     }
 

@@ -267,14 +267,14 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
                 EventTracker eventTracker = new EventTracker(EventCode.CLICK_SCAN_GUIDE_SECOND_NEXT_BUTTON);
                 eventTracker.addParam("type", "DVR/NVR").report();
             }
-            T4(intent);
+            startActivity(intent);
         }
     }
 
     private void openRouteSettings(View v) {
         Intent intent = new Intent();
         intent.setClass(a(), RouteSettingActivity.class);
-        T4(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         manager = AccountHelper.getInstance(a());
         super.onCreate(savedInstanceState);
     }

@@ -32,7 +32,7 @@ public class AlarmGuideDialog extends BaseDialogFragment {
         // activity is assigned in onAttach, and this line depends on that having happened first.
         clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         setStyle(STYLE_NORMAL, R.style.DialogFragment_style);
-        m5(false);
+        setCancelable(false);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 }
             });
         }
-        m5(false);
+        setCancelable(false);
 
         if (getBinding() != null && getBinding().clearPassword != null) {
             // Initial visibility follows the prefilled password. The text watcher below keeps it

@@ -45,7 +45,7 @@ public class CustomDialogTip extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        o5(STYLE_NO_FRAME, R.style.smart_analyze_dialog_dialog);
+        setStyle(STYLE_NO_FRAME, R.style.smart_analyze_dialog_dialog);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // Skipped when setSelectedDate has already built the arrays.
         if (years == null) {
             initDateArrays();

@@ -74,7 +74,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o5(STYLE_NO_TITLE, R.style.SimpleDialog);
+        setStyle(STYLE_NO_TITLE, R.style.SimpleDialog);
         if (years == null) {
             initDateArrays();
         }
@@ -150,7 +150,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
             }
         }
 
-        m5(true);
+        setCancelable(true);
         // Tapping outside the dialog does not cancel it.
         getDialog().setCanceledOnTouchOutside(false);
     }

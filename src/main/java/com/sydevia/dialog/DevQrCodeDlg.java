@@ -59,7 +59,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o5(STYLE_NORMAL, R.style.SimpleDialog);
+        setStyle(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
     @Override

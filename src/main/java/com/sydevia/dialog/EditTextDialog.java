@@ -267,8 +267,8 @@ public class EditTextDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        m5(false);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        setCancelable(false);
     }
 
     @Override

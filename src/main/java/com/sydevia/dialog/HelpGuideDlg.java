@@ -42,7 +42,7 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // This is posted to the main looper rather than run inline, so the progress helper is
         // dismissed on the main thread after the current message.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -484,7 +484,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o5(0, R.style.SimpleDialog);
+        setStyle(0, R.style.SimpleDialog);
     }
 
     /**

@@ -599,7 +599,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.grally_ls:
-                T4(new Intent(hostActivity, GarryActivity.class));
+                startActivity(new Intent(hostActivity, GarryActivity.class));
                 break;
             // Tapping either the name or the avatar opens the head picker.
             case R.id.local_user:
@@ -612,27 +612,27 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 if (NetworkUtils2.getNetworkType(hostActivity) == 0) {
                     Toast.makeText(hostActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 } else {
-                    T4(new Intent(hostActivity, WebMallActivity.class));
+                    startActivity(new Intent(hostActivity, WebMallActivity.class));
                 }
                 break;
             case R.id.personal_feedback: {
                 Intent feedbackIntent = new Intent(hostActivity, FeedbackWebViewActivity.class);
                 feedbackIntent.putExtra("feedback_jump_path_name", "home");
                 feedbackIntent.putExtra("feedback_jump_is_from_push", alarmPointView.getVisibility() == View.VISIBLE);
-                T4(feedbackIntent);
+                startActivity(feedbackIntent);
             }
             break;
             case R.id.personal_about:
-                T4(new Intent(hostActivity, AboutAppActivity.class));
+                startActivity(new Intent(hostActivity, AboutAppActivity.class));
                 break;
             case R.id.personal_help:
-                T4(new Intent(hostActivity, HelpWebActivity.class));
+                startActivity(new Intent(hostActivity, HelpWebActivity.class));
                 break;
             case R.id.personal_share_manager:
-                T4(new Intent(hostActivity, ShareManagerActivity.class));
+                startActivity(new Intent(hostActivity, ShareManagerActivity.class));
                 break;
             case R.id.personal_tools:
-                T4(new Intent(hostActivity, PersonalToolsActivity.class));
+                startActivity(new Intent(hostActivity, PersonalToolsActivity.class));
                 break;
             case R.id.linked_line_notify_set:
                 openLineNotify();
@@ -640,10 +640,10 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.receive_file_manager:
                 Intent intent = new Intent(hostActivity, ReceiveFileActivity.class);
                 intent.putExtra("receive_file_jump_from", 1);
-                T4(intent);
+                startActivity(intent);
                 break;
             case R.id.il_third_voice_service:
-                T4(new Intent(a(), ThirdServiceActivity.class));
+                startActivity(new Intent(a(), ThirdServiceActivity.class));
                 break;
             case R.id.app_permission:
                 Intent permit = new Intent(getActivity(), PermissionListActivity.class);
@@ -664,7 +664,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     }
                     intent1.putExtra("devId", deviceInfo.getSN());
                     intent1.putExtra("goodsType", "xmc.css");
-                    T4(intent1);
+                    startActivity(intent1);
                 }
                 new EventTracker(EventCode.CLICK_MY_CLOUD_STATE)
                         .put("state", cloudState)

@@ -152,7 +152,7 @@ public class CoinWebFragment extends BaseH5Fragment {
             intent.putExtra("devId", devId);
             intent.putExtra("isCoinTask",true);
             intent.putExtra("is_activity_destroy_sleep_dev",true);
-            T4(intent);
+            startActivity(intent);
         } else {
             Toast.makeText(MyApplication.getInstance(),FunSDK.TS("TR_CLOUD_There_is_no_playback_device_avaliable"), Toast.LENGTH_SHORT).show();
         }

@@ -1270,6 +1270,6 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         } else {
             intent = new Intent(getActivity(), OldCloudWebActivity.class);
         }
-        T4(intent);
+        startActivity(intent);
     }
 }

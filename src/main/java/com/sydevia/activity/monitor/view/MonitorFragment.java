@@ -208,12 +208,12 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 Intent intent = new Intent(a(), MessageNotificationActivity.class);
                 intent.putExtra("time", msg);
                 intent.putExtra("devId", presenter.getDeviceId());
-                T4(intent);
+                startActivity(intent);
             } else {
                 Intent intent = new Intent(a(), AlarmPicShowActivity.class);
                 intent.putExtra("time", msg);
                 intent.putExtra("devId", presenter.getDeviceId());
-                T4(intent);
+                startActivity(intent);
             }
         } else {
             Toast.makeText(a(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
@@ -555,7 +555,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onOpenCloudService(String devId, boolean show) {
-        T4(ScreenUtils.isNewCloudWeb() ? new Intent(getActivity(), CloudWebActivity.class) : new Intent(getActivity(), OldCloudWebActivity.class));
+        startActivity(ScreenUtils.isNewCloudWeb() ? new Intent(getActivity(), CloudWebActivity.class) : new Intent(getActivity(), OldCloudWebActivity.class));
     }
 
     /**
@@ -2075,7 +2075,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 Intent mediaIntent = new Intent(getActivity(), DeviceMediaActivity.class);
                 mediaIntent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
                 mediaIntent.putExtra("chnId", DataCenter.getInstance().getChannelId());
-                T4(mediaIntent);
+                startActivity(mediaIntent);
                 break;
             }
 
@@ -2088,7 +2088,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 Intent intent = new Intent(getActivity(), VideoCallActivity.class);
                 intent.putExtra("INTENT_IS_LISTENER", false);
                 intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
-                T4(intent);
+                startActivity(intent);
                 break;
             }
 

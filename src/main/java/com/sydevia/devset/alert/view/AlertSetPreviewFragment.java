@@ -106,7 +106,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             intent.putExtra("devTypes", devTypes);
             intent.putExtra("devId", devSn);
             DataCenter.K().J0(devSn);
-            T4(intent);
+            startActivity(intent);
         }
     }
 

@@ -46,7 +46,7 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o5(1, R.style.SimpleDialog);
+        setStyle(1, R.style.SimpleDialog);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The app details settings screen expects a package: URI naming this app.
         intent.setData(Uri.parse("package:" + a().getPackageName()));
-        T4(intent);
+        startActivity(intent);
     }
 
     /**
