@@ -112,7 +112,7 @@ public final class AovWorkingModeBinding implements ViewBinding {
     }
 
     /**
-     * a() returns root, which is the same object passed to bind as rootView.
+     * getRoot() returns root, which is the same object passed to bind as rootView.
      */
     @Override
     public ConstraintLayout getRoot() {

@@ -96,7 +96,7 @@ public class DeviceListAlarmInfoFragment
 
     public final void initData() {
         EventBus.getDefault().register(this);
-        adapter = new AlarmDeviceAdapter(a());
+        adapter = new AlarmDeviceAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setDevices(getDeviceList());
 
@@ -105,7 +105,7 @@ public class DeviceListAlarmInfoFragment
             @Override
             public void onItemClick(View view, String devId, int position) {
                 DataCenter.getInstance().setCurDevId(devId);
-                Intent intent = new Intent(a(),
+                Intent intent = new Intent(getContext(),
                         DevAlarmPushSetActivity.class);
                 intent.putExtra(
                         "TYPE",
@@ -142,13 +142,13 @@ public class DeviceListAlarmInfoFragment
         recyclerView = rootView.findViewById(
                 R.id.rv_dev_list_alarm_info);
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(a()));
+                new LinearLayoutManager(getContext()));
         emptyView = rootView.findViewById(
                 R.id.alarm_empty);
     }
 
     public final void openAlarmPicVideo(String devId, boolean isAbilitySupported) {
-        Intent intent = new Intent(a(),
+        Intent intent = new Intent(getContext(),
                 AlarmPicVideoShowActivity.class);
         intent.putExtra("showChn", true);
         intent.putExtra("channel", -1);

@@ -101,10 +101,10 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
 
         tipImage1 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_1);
         tipImage2 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_2);
-        Glide.with(a())
+        Glide.with(getContext())
                 .load(R.drawable.add_dev_by_4g_rl_tips_1)
                 .into(tipImage1);
-        Glide.with(a())
+        Glide.with(getContext())
                 .load(R.drawable.add_dev_by_4g_rl_tips_2)
                 .into(tipImage2);
 
@@ -142,7 +142,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
             eventTracker.addParam("type", "4g").report();
         }
         else if(wifiLayout1.getVisibility() == View.GONE && wifiLayout2.getVisibility() == View.VISIBLE){
-            Intent intent = new Intent(a(), SnAddDevActivity.class);
+            Intent intent = new Intent(getContext(), SnAddDevActivity.class);
             intent.putExtra("Add_Dev_Type", 2);
             startActivity(intent);
 
@@ -159,7 +159,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
                 if(arg1 == Activity.RESULT_OK) {
                     String text = arg2.getStringExtra("Scan_QrCode_Result");
 
-                    Intent intent = new Intent(a(), SnAddDevActivity.class);
+                    Intent intent = new Intent(getContext(), SnAddDevActivity.class);
                     intent.putExtra("Scan_QrCode_Result", text);
                     intent.putExtra("Add_Dev_Type", 2);
                     startActivity(intent);

@@ -70,17 +70,17 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
             descText2.setText(FunSDK.TS("TR_Add_Dev_By_DVR_NVR_Tips_2"));
         }
 
-        Glide.with(a())
+        Glide.with(getContext())
                 .load(R.drawable.add_dev_by_station_rl_tips_1)
                 .into(tipImage1);
-        Glide.with(a())
+        Glide.with(getContext())
                 .load(R.drawable.add_dev_by_station_rl_tips_2)
                 .into(tipImage2);
         // wiredImage shares its drawable with tipImage2.
-        Glide.with(a())
+        Glide.with(getContext())
                 .load(R.drawable.add_dev_by_station_rl_tips_2)
                 .into(wiredImage);
-        Glide.with(a())
+        Glide.with(getContext())
                 .load(R.drawable.add_dev_by_station_rl_tips_3)
                 .into(wirelessImage);
     }
@@ -247,12 +247,12 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
                 titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_By_Station_Title_2"));
             }
             else if(wirelessCheck.isChecked()){
-                CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Add_Dev_By_Station_Tips_4"),
+                CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Add_Dev_By_Station_Tips_4"),
                         (View v) -> openRouteSettings(v), null);
             }
         }
         else if(wifiLayout1.getVisibility() == View.GONE && wifiLayout2.getVisibility() == View.VISIBLE){
-            Intent intent = new Intent(a(), SnAddDevActivity.class);
+            Intent intent = new Intent(getContext(), SnAddDevActivity.class);
             if(stationMode) {
                 // 6 marks a base station and 8 a DVR/NVR. The event type string follows the same
                 // split ("WBS" and "DVR/NVR").
@@ -273,7 +273,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
     private void openRouteSettings(View v) {
         Intent intent = new Intent();
-        intent.setClass(a(), RouteSettingActivity.class);
+        intent.setClass(getContext(), RouteSettingActivity.class);
         startActivity(intent);
     }
 
@@ -290,7 +290,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        manager = AccountHelper.getInstance(a());
+        manager = AccountHelper.getInstance(getContext());
         super.onCreate(savedInstanceState);
     }
 

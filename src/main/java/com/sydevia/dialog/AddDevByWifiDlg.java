@@ -68,8 +68,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
         tipImageOne = rootView.findViewById(R.id.iv_add_dev_by_wifi_1);
         tipImageTwo = rootView.findViewById(R.id.iv_add_dev_by_wifi_ll_2);
-        Glide.with(a()).load(R.drawable.add_dev_by_wifi_rl_tips_1).into(tipImageOne);
-        Glide.with(a()).load(R.drawable.add_dev_by_wifi_rl_tips_2).into(tipImageTwo);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_wifi_rl_tips_1).into(tipImageOne);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_wifi_rl_tips_2).into(tipImageTwo);
     }
 
     /**
@@ -89,7 +89,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
             new EventTracker(EventCode.CLICK_WIFI_CONFIG_GUIDE_FIRST_NEXT_BUTTON).report();
         }else if(layoutStepOne.getVisibility() == View.GONE && layoutStepTwo.getVisibility() == View.VISIBLE){
             Intent intent = new Intent();
-            intent.setClass(a(), RouteSettingActivity.class);
+            intent.setClass(getContext(), RouteSettingActivity.class);
             startActivity(intent);
 
             new EventTracker(EventCode.CLICK_WIFI_CONFIG_GUIDE_SECOND_NEXT_BUTTON).report();
@@ -133,7 +133,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        wifiHelper = AccountHelper.getInstance(a());
+        wifiHelper = AccountHelper.getInstance(getContext());
         super.onCreate(savedInstanceState);
     }
 

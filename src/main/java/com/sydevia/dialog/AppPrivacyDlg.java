@@ -105,7 +105,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
         if(view.getId() == R.id.tv_cancel){
             // Cancel does not refuse outright. Disagree calls finish on getActivity(), and Agree has the
             // same effect as the sure button.
-            CommonDialogs.showTwoButtonDialog(a(), FunSDK.TS("TR_Disagree_Can_Not_Continue"),
+            CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("TR_Disagree_Can_Not_Continue"),
                     FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -132,7 +132,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                         encDevInfo = "https://d.example/com.see.iot?shareInfo=" + encGeneralDevInfo;
                     } else
                         encDevInfo = FunSDK.EncDevInfo(devId, userName, pwd, type);
-                    Bitmap bmpLogo = BitmapFactory.decodeResource(a().getResources(), R.drawable.logo);
+                    Bitmap bmpLogo = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
                     // The QR side is 80% of the screen width, so a 1080 px wide screen gives 864
                     // px.
                     int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.8);

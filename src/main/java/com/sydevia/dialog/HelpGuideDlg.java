@@ -74,17 +74,17 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The loading indicator is shown or dismissed only while a() returns non-null.
-                if (a() != null) {
-                    LoadingDialogHelper.getInstance(a()).dismiss();
+                // The loading indicator is shown or dismissed only while getContext() returns non-null.
+                if (getContext() != null) {
+                    LoadingDialogHelper.getInstance(getContext()).dismiss();
                 }
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (a() != null) {
-                    LoadingDialogHelper.getInstance(a()).show();
+                if (getContext() != null) {
+                    LoadingDialogHelper.getInstance(getContext()).show();
                 }
             }
 

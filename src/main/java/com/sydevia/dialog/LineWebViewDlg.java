@@ -123,7 +123,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
                         return true;
                     }
                 }catch (Exception e){
-                    Toast.makeText(a(), FunSDK.TS("TR_Can_Not_Open_Line_App"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Can_Not_Open_Line_App"), Toast.LENGTH_LONG).show();
                     return true;
                 }
 

@@ -198,7 +198,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         rootView.findViewById(R.id.ll_dev_share).setVisibility(shareSupported && !noPermission ? View.VISIBLE : View.GONE);
 
         if (iotFunctionLayout.getVisibility() != View.VISIBLE) {
-            if (info.hasPermissionAlarmPush() && DataCenter.getInstance().hasCloudPermission(a()) && !DeviceCapabilityHelper.isNvrType(info.st_7_nType)) {
+            if (info.hasPermissionAlarmPush() && DataCenter.getInstance().hasCloudPermission(getContext()) && !DeviceCapabilityHelper.isNvrType(info.st_7_nType)) {
                 if (info.hasPermissionModifyConfig()) {
                 }
             }
@@ -207,7 +207,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         // is replaced when initViews calls this method.
         rootView.findViewById(R.id.ll_dev_alarm_set).setVisibility(View.GONE);
         // 消息通知的显隐 由推送权限和 hasCloudPermission 决定
-        rootView.findViewById(R.id.ll_dev_alarm_msg).setVisibility(info.hasPermissionAlarmPush() && DataCenter.getInstance().hasCloudPermission(a()) ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.ll_dev_alarm_msg).setVisibility(info.hasPermissionAlarmPush() && DataCenter.getInstance().hasCloudPermission(getContext()) ? View.VISIBLE : View.GONE);
         // 设置的显隐 是由设备属性中的修改权限来决定的
         rootView.findViewById(R.id.ll_dev_set).setVisibility(info.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
 
@@ -542,7 +542,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(deviceIndex);
         boolean isSharedDevice = (info != null) ? info.isSharedDev() : false;
         TextView textView = rootView.findViewById(R.id.dev_cloud);
-        if (a() != null && (!DataCenter.getInstance().hasCloudPermission(a()) || info.isSharedDev())) {
+        if (getContext() != null && (!DataCenter.getInstance().hasCloudPermission(getContext()) || info.isSharedDev())) {
             rootView.findViewById(R.id.ll_dev_cloud).setVisibility(View.GONE);
             return;
         }

@@ -219,7 +219,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 adapter.select(position);
                 okButton.setEnabled(true);
             } else {
-                Toast.makeText(a(), FunSDK.TS("TR_Local_Upgrade_Tip"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), FunSDK.TS("TR_Local_Upgrade_Tip"), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -280,7 +280,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         }
 
         for (int i = 0; i < tabTitles.size(); i++) {
-            FileManagerListLayout listLayout = new FileManagerListLayout(a());
+            FileManagerListLayout listLayout = new FileManagerListLayout(getContext());
             listLayout.getListView().setOnItemClickListener(this);
             listLayout.getListView().setTag(i);
             pageViews.add(listLayout);
@@ -364,18 +364,18 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         if (tabTitles.size() == 1) {
             indicatorView.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                internalAdapter = new FileListAdapter(a(), internalPath);
+                internalAdapter = new FileListAdapter(getContext(), internalPath);
                 titleBar.setTitleText(internalPath);
             } else {
-                externalAdapter = new FileListAdapter(a(), externalPath);
+                externalAdapter = new FileListAdapter(getContext(), externalPath);
                 titleBar.setTitleText(externalPath);
             }
         } else if (tabTitles.size() == 2) {
             indicatorView.setVisibility(View.VISIBLE);
             // Two tabs open on page 0, the external root.
             titleBar.setTitleText(externalPath);
-            externalAdapter = new FileListAdapter(a(), externalPath);
-            internalAdapter = new FileListAdapter(a(), internalPath);
+            externalAdapter = new FileListAdapter(getContext(), externalPath);
+            internalAdapter = new FileListAdapter(getContext(), internalPath);
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -306,7 +306,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         // Cloud states are only requested for a logged-in user. Otherwise the banner keeps the
         // hidden state set above.
-        if (DataCenter.getInstance().isLoggedIn(a())) {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             loadCloudDevices();
         }
 
@@ -326,7 +326,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         if (!isHidden) {
-            if (DataCenter.getInstance().isLoggedIn(a())) {
+            if (DataCenter.getInstance().isLoggedIn(getContext())) {
                 loadCloudDevices();
             }
 
@@ -343,7 +343,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (DataCenter.getInstance().isLoggedIn(a())) {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             if (DataCenter.getInstance().getUserInfo() != null) {
                 if (!TextUtils.isEmpty(DataCenter.getInstance().getUserInfo().getNickName())) {
                     userNameView.setText(DataCenter.getInstance().getUserInfo().getNickName());
@@ -359,7 +359,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
         } else {
             // 游客登录
-            if (DataCenter.getInstance().getLoginType(a()) == 2) {
+            if (DataCenter.getInstance().getLoginType(getContext()) == 2) {
                 userNameView.setText(FunSDK.TS("login_visit"));
             } else {
                 userNameView.setText(FunSDK.TS("Current_link_model_ap"));
@@ -415,7 +415,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         atomicInteger.set(0);
         for (final SDBDeviceInfo tempInfo : devUnSharedList) {
             atomicInteger.incrementAndGet();
-            CloudManager.getInstance().requestCloudInfo(a(), tempInfo.getSN(), false, new CloudDataCallback<Map<String, Object>>() {
+            CloudManager.getInstance().requestCloudInfo(getContext(), tempInfo.getSN(), false, new CloudDataCallback<Map<String, Object>>() {
                 @Override
                 public void onResult(Map<String, Object> data) {
                     atomicInteger.decrementAndGet();
@@ -477,8 +477,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         cloudView.setVisibility(openCloud ? View.VISIBLE : View.GONE);
         FunSDK.Log("CloudDisk openCloud = " + openCloud);
         DataCenter.getInstance().getDeviceList();
-        if (AppConfig.getBoolean(a(), "SUPPORT_HELP")) {
-            if (DataCenter.getInstance().isLoggedIn(a())) {
+        if (AppConfig.getBoolean(getContext(), "SUPPORT_HELP")) {
+            if (DataCenter.getInstance().isLoggedIn(getContext())) {
                 helpItem.setVisibility(View.VISIBLE);
             } else {
                 helpItem.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         } else {
             helpItem.setVisibility(View.GONE);
         }
-        if (AppConfig.getBoolean(a(), "SUPPORT_NEW_SHARE")) {
+        if (AppConfig.getBoolean(getContext(), "SUPPORT_NEW_SHARE")) {
             if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                 shareItem.setVisibility(View.VISIBLE);
             } else {
@@ -496,7 +496,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             shareItem.setVisibility(View.GONE);
         }
         /** 只有 Line 登录时才显示 line notify  */
-        int loginType = DataCenter.getInstance().getLoginType(a());
+        int loginType = DataCenter.getInstance().getLoginType(getContext());
         if (loginType == 8) {
             lineNotifyItem.setVisibility(View.VISIBLE);
         } else {
@@ -643,7 +643,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.il_third_voice_service:
-                startActivity(new Intent(a(), ThirdServiceActivity.class));
+                startActivity(new Intent(getContext(), ThirdServiceActivity.class));
                 break;
             case R.id.app_permission:
                 Intent permit = new Intent(getActivity(), PermissionListActivity.class);
@@ -658,9 +658,9 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 } else if (cloudState == CLOUD_STATE_USEING) {
                     Intent intent1;
                     if (ScreenUtils.isNewCloudWeb()) {
-                        intent1 = new Intent(a(), CloudWebActivity.class);
+                        intent1 = new Intent(getContext(), CloudWebActivity.class);
                     } else {
-                        intent1 = new Intent(a(), OldCloudWebActivity.class);
+                        intent1 = new Intent(getContext(), OldCloudWebActivity.class);
                     }
                     intent1.putExtra("devId", deviceInfo.getSN());
                     intent1.putExtra("goodsType", "xmc.css");
@@ -712,7 +712,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public final void openLineNotify() {
         try {
             if (getFragmentManager() != null) {
-                String clientID = AppConfig.getString(a(), "APP_KEY");
+                String clientID = AppConfig.getString(getContext(), "APP_KEY");
                 String userID = FunSDK.GetFunStrAttr(12);
                 String url = String.format("https://line-pms.service.example/line-notify/login.do?appKey=%s&userId=%s",
                         clientID, userID);
@@ -800,7 +800,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * Login types 5 to 8 get their own logo. Any other type falls back to the account logo.
      */
     public final void updateAvatarIcon() {
-        int loginType = DataCenter.getInstance().getLoginType(a());
+        int loginType = DataCenter.getInstance().getLoginType(getContext());
         switch (loginType) {
             case 5:
                 userHeadView.setImageResource(R.drawable.userhead_logo_wechat);
@@ -825,7 +825,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * visible first, then each state hides what it does not use.
      */
     public final void updateCloudView(int cloudState) {
-        if (a() != null && cloudServiceLayout != null && coinCountView != null && coinTipsView != null && centerItemList != null) {
+        if (getContext() != null && cloudServiceLayout != null && coinCountView != null && coinTipsView != null && centerItemList != null) {
             if (cloudStateView == null) {
                 return;
             }
@@ -907,15 +907,15 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             } else {
                 checkStorage = PermissionUtils.isGranted(permissionArray);
             }
-            if (PermissionChecker.isBasicGranted(a())
+            if (PermissionChecker.isBasicGranted(getContext())
                     && checkStorage
-                    && PermissionChecker.isExtraGranted(a()) && PermissionUtil.hasSettingPermission(a())) {
+                    && PermissionChecker.isExtraGranted(getContext()) && PermissionUtil.hasSettingPermission(getContext())) {
                 permissionAlarmView.setVisibility(View.GONE);
             } else {
                 permissionAlarmView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (PermissionUtils.isGranted(permissionArray) && PermissionUtil.hasSettingPermission(a())) {
+            if (PermissionUtils.isGranted(permissionArray) && PermissionUtil.hasSettingPermission(getContext())) {
                 permissionAlarmView.setVisibility(View.GONE);
             } else {
                 permissionAlarmView.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         boolean shouldShowInlineError = regionLoader.hasPhoneRule()
                 && ScreenUtils.isNumber(userName);
         if (shouldShowInlineError) {
-            CommonDialogs.showConfirmDialog(a(), FunSDK.TS("TR_Phone_Number_Or_Password_Error"),null);
+            CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Phone_Number_Or_Password_Error"),null);
             countryLayout.setVisibility(View.VISIBLE);
             return true;
         }
@@ -147,7 +147,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
      */
     public final void initCountryList(View v) {
         countryList = v.findViewById(R.id.recycle_register_country);
-        androidx.recyclerview.widget.LinearLayoutManager manager = new androidx.recyclerview.widget.LinearLayoutManager(a());
+        androidx.recyclerview.widget.LinearLayoutManager manager = new androidx.recyclerview.widget.LinearLayoutManager(getContext());
         manager.setOrientation(androidx.recyclerview.widget.RecyclerView.VERTICAL);
         countryList.setLayoutManager(manager);
     }
@@ -158,15 +158,15 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public final void showCountryPopup(List<PhoneLocalResp> data, PhoneLocalResp localPhone) {
         // The popup and its adapter are rebuilt on every call. Afterwards the local entry is
         // applied as the current selection.
-        View v = LayoutInflater.from(a()).inflate(R.layout
+        View v = LayoutInflater.from(getContext()).inflate(R.layout
                 .item_register_pop, null);
         this.initCountryList(v);
-        countryPopup = new PhoneCodePopup.PhoneCodePopupBuilder(a())
+        countryPopup = new PhoneCodePopup.PhoneCodePopupBuilder(getContext())
                 .setContentView(v)
                 .setOnDismissListener(this::resetCountryButton)
                 .setSize(-2, -2).build();
 
-        countryAdapter = new AlarmVoicePresenter(a(), data, this);
+        countryAdapter = new AlarmVoicePresenter(getContext(), data, this);
         countryAdapter.notifyDataSetChanged();
         countryList.setAdapter(countryAdapter);
         // 显示国家区号选择按钮
@@ -180,7 +180,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
      * without a null check, so this must run before either can be reached.
      */
     public final void loadRegions() {
-        regionLoader = QuariMexCache.getInstance(a());
+        regionLoader = QuariMexCache.getInstance(getContext());
         regionLoader.requestRegionInfo(this::onRegionsLoaded);
     }
 
@@ -217,7 +217,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         }
 
         // A failed password check returns false without calling showError here.
-        if (!AccountValidator.checkPassword(a(), passWord, true)) {
+        if (!AccountValidator.checkPassword(getContext(), passWord, true)) {
             return false;
         }
 

@@ -144,7 +144,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         // Only the video-enable entry is type-checked. The expiration entry is cast as a String
         // and max channel as an Integer without checks, so they must have those types.
         if (null != enableChannels && enableChannels.containsKey("xmc.css.vid.enable.channels") && enableChannels.get("xmc.css.vid.enable.channels") instanceof String) {
-            Intent intent = new Intent(a(), CloudServiceChannelListActivity.class);
+            Intent intent = new Intent(getContext(), CloudServiceChannelListActivity.class);
             intent.putExtra("expiration_time", (String) enableChannels.get("xmc.css.pic.expirationtime.channels"));
             intent.putExtra("video_enable", (String) enableChannels.get("xmc.css.vid.enable.channels"));
             intent.putExtra("max_channel", (Integer) enableChannels.get("xmc.css.maxchannel"));

@@ -114,8 +114,8 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
         } else {
             try {
                 GifImageHolder gifImageHolder = new GifImageHolder();
-                gifImageHolder.bind(new GifImageView(a()));
-                this.loadingDialog = LoadingDialog.create(a());
+                gifImageHolder.bind(new GifImageView(getContext()));
+                this.loadingDialog = LoadingDialog.create(getContext());
                 loadingDialog.setColor(getResources().getColor(ColorRes.loadingBackground));
                 loadingDialog.setCancelable(true);
                 loadingDialog.setMessage(getActivity().getString(StringRes.loadingText));
@@ -126,7 +126,7 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
     }
 
     public void openActivity(Class cls) {
-        Intent intent = new Intent(a(), cls);
+        Intent intent = new Intent(getContext(), cls);
         if (controller != null) {
             intent.putExtra("devId", controller.getDevId());
         }

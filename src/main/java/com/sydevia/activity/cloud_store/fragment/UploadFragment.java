@@ -311,7 +311,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      */
     public final void confirmCancelTask(LocalUploadRecord record) {
         CommonDialog.showTitledDialogCancelable(
-                a(),
+                getContext(),
                 FunSDK.TS("Delete"),
                 FunSDK.TS("TR_CLOUD_Cloud_Disk_Cancel_Task"),
                 FunSDK.TS("cancel"),

@@ -225,7 +225,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
             ToastUtils.show(FunSDK.TS("AT_LEAST_ONE"));
         } else {
             CommonDialog.showTitledDialogCancelable(
-                    a(),
+                    getContext(),
                     FunSDK.TS("Delete"),
                     FunSDK.TS("TR_CLOUD_Cloud_Disk_Clear_All_Record"),
                     FunSDK.TS("cancel"),

@@ -199,24 +199,24 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onAlarmInfoResult(String msg, boolean isAlarm) {
-        LoadingDialogHelper.with(a()).dismiss();
+        LoadingDialogHelper.with(getContext()).dismiss();
         // A null time means no alarm info was found. Otherwise isAlarm chooses between the
         // notification list and the alarm picture screen, and both receive the time and the device
         // id.
         if (msg != null) {
             if (isAlarm) {
-                Intent intent = new Intent(a(), MessageNotificationActivity.class);
+                Intent intent = new Intent(getContext(), MessageNotificationActivity.class);
                 intent.putExtra("time", msg);
                 intent.putExtra("devId", presenter.getDeviceId());
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(a(), AlarmPicShowActivity.class);
+                Intent intent = new Intent(getContext(), AlarmPicShowActivity.class);
                 intent.putExtra("time", msg);
                 intent.putExtra("devId", presenter.getDeviceId());
                 startActivity(intent);
             }
         } else {
-            Toast.makeText(a(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -399,8 +399,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             public void onConfigResult(String uniqueKey, UartPTZControlCmd config, int result) {
                 // Filter out operations not related to current monitor
                 if (StringUtils.contrast(uniqueKey, presenter.getDeviceId() + "_0")) {
-                    if (a() != null) {
-                        LoadingDialogHelper.with(a()).dismiss();
+                    if (getContext() != null) {
+                        LoadingDialogHelper.with(getContext()).dismiss();
                     }
 
                     // Negative results end handling, apart from the two listed codes, which fall
@@ -435,10 +435,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
             @Override
             public void onSaveResult(boolean success) {
-                if (a() != null) {
-                    LoadingDialogHelper.with(a()).dismiss();
+                if (getContext() != null) {
+                    LoadingDialogHelper.with(getContext()).dismiss();
                     if (success) {
-                        Toast.makeText(a(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -974,7 +974,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // The device-side reverse flag and the local preference cancel each other out (an
         // exclusive or). Device true with preference false gives true, and both true gives false.
         boolean v6 = ptzControlHelper.isLeftRightReverse(devId, 0, false);
-        boolean v61 = PreferenceHelper.getInstance(a()).getBoolean("ptz_is_control_left" + devId, false);
+        boolean v61 = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_left" + devId, false);
         if (v6 && v61) {
             return false;
         }
@@ -985,7 +985,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // This uses the same exclusive-or rule as isHorizontalReversed, combining the device
         // up/down reverse flag with the "ptz_is_control_up" preference for this device id.
         boolean v6 = ptzControlHelper.isUpDownReverse(devId, 0);
-        boolean v61 = PreferenceHelper.getInstance(a()).getBoolean("ptz_is_control_up" + devId, false);
+        boolean v61 = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_up" + devId, false);
         if (v6 && v61) {
             return false;
         }
@@ -1065,7 +1065,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         aiMoreText.setOnClickListener(this::onAiMoreClick);
         aiMoreListText.setOnClickListener(this::onAiMoreListClick);
         // The AI service list is laid out in 2 columns.
-        aiMoreRecycler.setLayoutManager(new GridLayoutManager(a(), 2));
+        aiMoreRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         aiMarketAdapter = new AiMarketAdapter();
         aiMoreRecycler.setAdapter(aiMarketAdapter);
         aiMarketAdapter.setOnItemClickListener(this::onAiMarketItemClick);
@@ -1240,18 +1240,18 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         if (isLifecycleDestroyed()) {
             return;
         }
-        // A keypad is built only when the presenter reports support and a() is available.
+        // A keypad is built only when the presenter reports support and getContext() is available.
         // Otherwise presetPanel keeps any earlier instance.
-        if (presenter != null && presenter.isSupportPresetKeypad() && a() != null) {
+        if (presenter != null && presenter.isSupportPresetKeypad() && getContext() != null) {
             presetPanel = new PresetKeypad();
-            View panelView = LayoutInflater.from(a())
+            View panelView = LayoutInflater.from(getContext())
                     .inflate(R.layout.view_preset_layout, null);
             presetPanel.bindViews(panelView);
         }
     }
 
     public final void openCloudWeb(String aiType) {
-        Intent intent = new Intent(a(), CloudWebActivity.class);
+        Intent intent = new Intent(getContext(), CloudWebActivity.class);
         // "aiService" opens the general AI service routing. Any other value is sent as a goods
         // type under the device service routing.
         if (Objects.equals(aiType, "aiService")) {
@@ -1260,16 +1260,16 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             intent.putExtra("routing", "deviceService");
             intent.putExtra("goodsType", aiType);
         }
-        // Nothing starts without a(). The device name and pid are added only when DataCenter knows
+        // Nothing starts without getContext(). The device name and pid are added only when DataCenter knows
         // the device.
-        if (a() != null) {
+        if (getContext() != null) {
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(deviceId);
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
-                intent.putExtra("devPid", ScreenUtils.getDevicePid(a(), deviceId));
+                intent.putExtra("devPid", ScreenUtils.getDevicePid(getContext(), deviceId));
             }
             intent.putExtra("INTENT_PARAMS_FROM", "monitorAiService");
-            a().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -1323,7 +1323,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Shows PTZ correction confirmation dialog
      */
     private boolean showPtzCorrectTip(ButtonCheck buttonCheck, boolean isChecked) {
-        CommonDialogs.showTitledConfirmCancelDialog(a(), FunSDK.TS("tips"),
+        CommonDialogs.showTitledConfirmCancelDialog(getContext(), FunSDK.TS("tips"),
                 FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"),
                 this::runPtzCorrect,
                 null);
@@ -1357,7 +1357,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
         // Apply flip setting
         ptzCmd.setFlipOperation(flipItem.getSwitchState() == 1);
-        LoadingDialogHelper.with(a()).show();
+        LoadingDialogHelper.with(getContext()).show();
         ptzControlHelper.saveReverse(
                 presenter.getDeviceId(),
                 0,
@@ -1380,7 +1380,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
         // Apply mirror setting
         ptzCmd.setMirrorOperation(mirrorItem.getSwitchState() == 1);
-        LoadingDialogHelper.with(a()).show();
+        LoadingDialogHelper.with(getContext()).show();
         ptzControlHelper.saveReverse(
                 presenter.getDeviceId(),
                 0,
@@ -1572,7 +1572,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      */
     public final List<AiMarketBean> loadAiMarketList() {
         List<AiMarketBean> list = new ArrayList<>();
-        SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(a(), DataCenter.getInstance().getDeviceId());
+        SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         List<BossPreviewAlgorithmSupermarketBean> algorithms = marketAlgorithms;
         if (algorithms == null || algorithms.size() == 0) {
             return list;
@@ -1654,7 +1654,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     public final void loadMarketCache() {
         // The cache is stored per user name. An empty value leaves marketAlgorithms unchanged, and
         // so does JSON that fails to parse.
-        String json = PreferenceHelper.getInstance(a()).getString("get_market_from_server_" + ScreenUtils.getUserName(), "");
+        String json = PreferenceHelper.getInstance(getContext()).getString("get_market_from_server_" + ScreenUtils.getUserName(), "");
         try {
             if (!StringUtils.isStringNULL(json)) {
                 Type type = new TypeToken<List<BossPreviewAlgorithmSupermarketBean>>() {}.getType();
@@ -1679,7 +1679,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // An empty or missing market list means no AI features, even if the fixed "xmc.ais.*" keys
         // below are supported.
         if (algorithms != null && algorithms.size() != 0) {
-            SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(a(), presenter.getDeviceId());
+            SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(getContext(), presenter.getDeviceId());
             if (abilityInfo != null && abilityInfo.getConfigSupports() != null) {
                 Map<String, Object> configSupports = abilityInfo.getConfigSupports();
                 try {
@@ -1867,10 +1867,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             functionAdapter.setItems(items);
         } else {
             // Create new GridLayoutManager adapter
-            GridLayoutManager layoutManager = new GridLayoutManager(a(), 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
             // The grid starts at 3 columns. setFunctionSpanCount can change this afterwards.
             functionRecycler.setLayoutManager(layoutManager);
-            functionAdapter = new ButtonCheckAdapter(a(), items);
+            functionAdapter = new ButtonCheckAdapter(getContext(), items);
             functionAdapter.setListener(new ButtonCheckAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int itemType) {
@@ -1880,7 +1880,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
             // Attach adapter and setup divider
             functionRecycler.setAdapter(functionAdapter);
-            functionRecycler.addItemDecoration(new ButtonCheckAdapter.SpacingItemDecoration(25, a()), 0);
+            functionRecycler.addItemDecoration(new ButtonCheckAdapter.SpacingItemDecoration(25, getContext()), 0);
         }
     }
 
@@ -1971,7 +1971,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 if (monitorView.isPlaying()) {
                     showTourPanel(false, true);
                 } else {
-                    Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -1999,7 +1999,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 // Show flip/mirror control panel
                 showReversePanel(true);
                 if (ptzControlHelper != null) {
-                    LoadingDialogHelper.with(a()).show();
+                    LoadingDialogHelper.with(getContext()).show();
                     // ptzCmd is cleared so the config reply rebuilds it from the device. The
                     // loading dialog shown here is dismissed in onConfigResult.
                     ptzCmd = null;
@@ -2024,7 +2024,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                         functionAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -2260,7 +2260,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                         // gives 256, and the 6 is removed.
                         if (num == 0 || num > 255) {
                             presetInput.getEditableText().delete(cursorPos - 1, cursorPos);
-                            Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -2311,7 +2311,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     if (!StringUtils.isStringNULL(inputText)) {
                         presetPresenter.onPresetSpeed(Integer.parseInt(inputText));
                     } else {
-                        Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2324,7 +2324,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     if (!StringUtils.isStringNULL(inputText)) {
                         presetPresenter.onPresetDeleted(Integer.parseInt(inputText));
                     } else {
-                        Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                     }
                     // Returning false lets the button's normal touch and click handling continue.
                     return false;

@@ -93,7 +93,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             devIds[0] = devSn;
             devTypes[0] = DataCenter.K().r();
 
-            CommonDialogs.v(a(), String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), ScreenUtils.g0(devSn)),
+            CommonDialogs.v(getContext(), String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), ScreenUtils.g0(devSn)),
                     view -> openNotPreview(devSn, devIds, devTypes, view), false);
         }
     }

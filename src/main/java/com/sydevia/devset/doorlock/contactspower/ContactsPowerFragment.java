@@ -114,7 +114,7 @@ public class ContactsPowerFragment extends BaseFragment {
 
         recyclerView = rootView.findViewById(R.id.cp_list);
         emptyImage = rootView.findViewById(R.id.empty_iv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter holds this same users instance, so removals from users show up in the list
         // without passing it in again.
         adapter = new ContactsPowerAdapter(users);

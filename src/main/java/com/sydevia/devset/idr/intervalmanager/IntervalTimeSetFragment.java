@@ -136,7 +136,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
         public LayoutInflater inflater;
 
         public IntervalAdapter() {
-            this.inflater = LayoutInflater.from(a());
+            this.inflater = LayoutInflater.from(getContext());
         }
 
         @Override

@@ -232,7 +232,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             // Every page adapter gets the same presetList instance plus its own page index i.
             PresetGridAdapter adapter = new PresetGridAdapter(presetList, i, isEdit);
-            recyclerView.setLayoutManager(new GridLayoutManager(a(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(adapter);
             //设置左右边距
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)recyclerView.getLayoutParams();
@@ -262,10 +262,10 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void showPresetPopup() {
         PresetPopupBuilder popup = new PresetPopupBuilder();
-        View view = LayoutInflater.from(a()).inflate(R.layout.view_preset_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null);
         popup.setContent(view, presenter);
 
-        popup.dialog = CommonDialogs.showCustomDialog(a(),popup.contentView,
+        popup.dialog = CommonDialogs.showCustomDialog(getContext(),popup.contentView,
                 false,(int)(screenWidth*0.8), -2,null);
     }
 
@@ -285,7 +285,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void openPresetEditor() {
         if (!mTourIsRunning) {
-            PresetEditAllActivity.start(a(), 1, presetList);
+            PresetEditAllActivity.start(getContext(), 1, presetList);
         } else {
             Toast.makeText(activity, FunSDK.TS("stop_tour_first"), Toast.LENGTH_SHORT).show();
         }
@@ -302,7 +302,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 showPresetPopup();
                 break;
             case R.id.preset_tip_layout:
-                CommonDialogs.showTitledDialogGravity(a(), FunSDK.TS("TR_Operation_Tips"), tipText,
+                CommonDialogs.showTitledDialogGravity(getContext(), FunSDK.TS("TR_Operation_Tips"), tipText,
                         null, Gravity.LEFT);
                 break;
             case R.id.start_tour:
@@ -372,7 +372,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                         // and returns the same id as in the default name, because the list has not
                         // changed in between.
                         if (presetList.size() >= 32) {
-                            Toast.makeText(PresetFragment.this.a(), FunSDK.TS("TR_Add_limit_reached"),
+                            Toast.makeText(PresetFragment.this.getContext(), FunSDK.TS("TR_Add_limit_reached"),
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             presenter.onPresetNameChanged(findFreePresetId(), text);
@@ -475,7 +475,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public boolean isPresetValid(PresetBean preset) {
-        if (a() == null) {
+        if (getContext() == null) {
             return false;
         }
         boolean added = false;
@@ -495,7 +495,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             if (actionMenu != null) {
                 actionMenu.dismiss();
             }
-            Toast.makeText(a(), FunSDK.TS("TR_Modify_Preset_Sucess"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("TR_Modify_Preset_Sucess"), Toast.LENGTH_LONG).show();
         }
         return true;
     }
@@ -621,7 +621,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             j++;
         }
 
-        CommonDialogs.showTitledConfirmDialogDefault(a(), FunSDK.TS("tips"),
+        CommonDialogs.showTitledConfirmDialogDefault(getContext(), FunSDK.TS("tips"),
                 FunSDK.TS("TR_Start_Tour_Tips"), null);
     }
 
@@ -645,19 +645,19 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onTourName(String name) {
-        if (a() == null) {
+        if (getContext() == null) {
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            Toast.makeText(a(), FunSDK.TS("operator_failed"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("operator_failed"), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(a(), name, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), name, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public boolean onTourToggle(boolean removeFromTour) {
-        a();
+        getContext();
         return true;
     }
 
@@ -673,7 +673,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // SDK timeout message.
         onTourReset();
         if (msg != null && msg.arg1 == -10005) {
-            CommonDialogs.showOkDialog(a(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
+            CommonDialogs.showOkDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
         }
     }
 

@@ -237,7 +237,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                     // switch is put back to off until the user confirms the dialog.
                     if (presenter.isHumanDetectionEnabled() && !isHumanDetectSupported()) {
                         detectTrackSwitch.setRightImage(0);
-                        CommonDialogs.showConfirmDismissDialog(a(),
+                        CommonDialogs.showConfirmDismissDialog(getContext(),
                                 FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -414,7 +414,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     public boolean isVrFollowSupported() {
         // Support comes from a per-device preference that defaults to false, and also requires the
         // device to be online.
-        return Boolean.valueOf(PreferenceHelper.getInstance(a()).getBoolean("is_support_vr_follow" + deviceSerial, false)) && DataCenter.getInstance().isDeviceOnline(deviceSerial);
+        return Boolean.valueOf(PreferenceHelper.getInstance(getContext()).getBoolean("is_support_vr_follow" + deviceSerial, false)) && DataCenter.getInstance().isDeviceOnline(deviceSerial);
     }
 
     public void setOnTourChangeListener(OnTourChangeListener onTourChangeListener) {
@@ -498,7 +498,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
 
     public final void showAlreadySetDialog() {
-        CommonDialogs.showTitledConfirmDialogDefault(a(), FunSDK.TS("tips"), FunSDK.TS("TR_CurrentWatchpointIsSetAlertTips"), null);
+        CommonDialogs.showTitledConfirmDialogDefault(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_CurrentWatchpointIsSetAlertTips"), null);
     }
 
     @Override
@@ -510,9 +510,9 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
             if (alertWatchpointSet) {
                 showAlreadySetDialog();
             } else if (watchToastEnabled) {
-                Toast.makeText(a(), FunSDK.TS("TR_Set_Watch_S"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), FunSDK.TS("TR_Set_Watch_S"), Toast.LENGTH_LONG).show();
             } else {
-                ToastHelper.showToast(a(), FunSDK.TS("TR_Live_Location_Has_Been_Set_As_The_Watch_Location"), true);
+                ToastHelper.showToast(getContext(), FunSDK.TS("TR_Live_Location_Has_Been_Set_As_The_Watch_Location"), true);
             }
         }
     }

@@ -370,7 +370,7 @@ public class MediaFragment extends BasePermissionFragment
 
         // 第一页为图片(类型 2)，第二页为视频(类型 1)
         List<View> viewList = new ArrayList<>();
-        View view = LayoutInflater.from(a()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         picChooseView = view.findViewById(R.id.pic_choose_view);
         picChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.OnMediaChoosedListener() {
             @Override
@@ -383,7 +383,7 @@ public class MediaFragment extends BasePermissionFragment
         picChooseView.setChooseMode(2);
         picRecyclerView = view.findViewById(R.id.recycler_view);
         picEmptyView = view.findViewById(R.id.iv_empty);
-        GridLayoutManager layoutManager = new GridLayoutManager(a(), GRID_COUNT);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), GRID_COUNT);
         picRecyclerView.setLayoutManager(layoutManager);
         // For example, screenWidth 1080 with 30 px start padding gives (1080 − 60) / 3 = 340 px
         // per cell; integer division drops any remainder.
@@ -393,7 +393,7 @@ public class MediaFragment extends BasePermissionFragment
         picAdapter.setListener(presenter);
         viewList.add(view);
 
-        view = LayoutInflater.from(a()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         videoChooseView = view.findViewById(R.id.pic_choose_view);
         videoChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.OnMediaChoosedListener() {
             @Override
@@ -405,7 +405,7 @@ public class MediaFragment extends BasePermissionFragment
         videoChooseView.setChooseMode(1);
         videoRecyclerView = view.findViewById(R.id.recycler_view);
         videoEmptyView = view.findViewById(R.id.iv_empty);
-        layoutManager = new GridLayoutManager(a(), GRID_COUNT);
+        layoutManager = new GridLayoutManager(getContext(), GRID_COUNT);
         videoRecyclerView.setLayoutManager(layoutManager);
         itemW = (screenWidth - videoRecyclerView.getPaddingStart() * 2) / GRID_COUNT;
         videoAdapter = new ItemAdapter(getActivity(), new ArrayList<>(), itemW);
@@ -448,8 +448,8 @@ public class MediaFragment extends BasePermissionFragment
         mediaScanner.registerListener(presenter);
         mediaScanner.registerCallback(presenter);
         presenter.refresh();
-        StorageManager sm = StorageManager.getInstance(a());
-        boolean needMigration = sm.needsMediaPathMigration(a());
+        StorageManager sm = StorageManager.getInstance(getContext());
+        boolean needMigration = sm.needsMediaPathMigration(getContext());
         if (needMigration) {
             lsiFilesNeedRestore.setVisibility(View.VISIBLE);
         } else {
@@ -515,10 +515,10 @@ public class MediaFragment extends BasePermissionFragment
         lsiFilesNeedRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
+                CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StorageManager.getInstance(a()).restoreFiles(a(), new StorageManager.ResultCallback() {
+                        StorageManager.getInstance(getContext()).restoreFiles(getContext(), new StorageManager.ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 // The row is hidden only on success. The list is refreshed whether
@@ -670,7 +670,7 @@ public class MediaFragment extends BasePermissionFragment
                 if (ScreenUtils.isWifiConnected(MyApplication.getAppContext())) {
                     uploadFiles(listTost);
                 } else {
-                    CommonDialogs.showTitledDialogCancelable(a(),
+                    CommonDialogs.showTitledDialogCancelable(getContext(),
                             FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
                             FunSDK.TS("cancel"), FunSDK.TS("TR_CLOUD_Cloud_Disk_Continue_Upload"),
                             null, new View.OnClickListener() {
@@ -687,7 +687,7 @@ public class MediaFragment extends BasePermissionFragment
                     Toast.makeText(activity, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    CommonDialogs.showTwoButtonDialog(a(), FunSDK.TS("Delete_Items_Tip"), FunSDK.TS("cancel"), FunSDK.TS("Delete"), null, new View.OnClickListener() {
+                    CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("Delete_Items_Tip"), FunSDK.TS("cancel"), FunSDK.TS("Delete"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Files are removed from disk before the selection is dropped from the
@@ -798,7 +798,7 @@ public class MediaFragment extends BasePermissionFragment
                 content.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 图片放在文字之前
 
                 LogUtil.d("UploadManager", "插入数据库完成");
-                CommonDialogs.showSpannableDialog(a(), content, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, v -> openUploadRecord(v), false);
+                CommonDialogs.showSpannableDialog(getContext(), content, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, v -> openUploadRecord(v), false);
 
                 if (getActivity() != null) {
                     NotificationHelper.instance.showNotification(getActivity(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
@@ -829,7 +829,7 @@ public class MediaFragment extends BasePermissionFragment
 
     @Override
     public Context getContext() {
-        return a();
+        return getContext();
     }
 
     // 上报分享云视频的积分任务已完成

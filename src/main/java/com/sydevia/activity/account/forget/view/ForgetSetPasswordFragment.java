@@ -183,7 +183,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
                 // Clears any earlier error before the request; onResetResult dismisses the loading
                 // dialog on either outcome.
                 showErrorMsg("");
-                LoadingDialogHelper.getInstance(a()).show();
+                LoadingDialogHelper.getInstance(getContext()).show();
                 if (isResetPassword()) {
                     getPresenter().submitResetPassword(getAccount(), password);
                 } else {
@@ -220,7 +220,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
                     @Override
                     public void run() {
                         getCountDownView().setText(millisUntilFinished / 1000 + "");
-                        getCountDownView().startAnimation(AnimationUtils.loadAnimation(a(), R.anim.countdown_anim));
+                        getCountDownView().startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.countdown_anim));
                     }
                 });
             }
@@ -254,11 +254,11 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
 
     @Override
     public void onResetResult(boolean success) {
-        LoadingDialogHelper.getInstance(a()).dismiss();
+        LoadingDialogHelper.getInstance(getContext()).dismiss();
         // On failure the dialog is only dismissed, and the submit button stays enabled for another
         // try.
         if (success) {
-            Toast.makeText(a(), FunSDK.TS("Forget_input_pwd_alarm"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("Forget_input_pwd_alarm"), Toast.LENGTH_LONG).show();
             startCountDown();
         }
     }

@@ -53,7 +53,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
 
     @Override
     public void onCodeResult(String token, boolean success) {
-        LoadingDialogHelper.getInstance(a()).dismiss();
+        LoadingDialogHelper.getInstance(getContext()).dismiss();
         // On failure the dialog is only dismissed, and nothing is passed on.
         if (success) {
             listener.onCodeVerified(token, account);
@@ -99,7 +99,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
                 // Resending is possible only after the countdown ends, through the link or the
                 // dialog.
                 getResendView().setEnabled(true);
-                CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Not_Received_Code_Tip"), new View.OnClickListener() {
+                CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Not_Received_Code_Tip"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getListener().resendVerificationCode();
@@ -151,9 +151,9 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
                 String code = getCodeInput().getPassword();
                 // An empty code shows a toast and sends no request.
                 if (StringUtils.isStringNULL(code)) {
-                    Toast.makeText(a(), FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
                 } else {
-                    LoadingDialogHelper.getInstance(a()).show();
+                    LoadingDialogHelper.getInstance(getContext()).show();
                     if (isResetPassword()) {
                         getPresenter().verifyResetCode(getAccount(), code);
                     } else {

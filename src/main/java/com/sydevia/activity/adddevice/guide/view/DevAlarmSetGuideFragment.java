@@ -105,17 +105,17 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         if (Build.VERSION.SDK_INT >= 29) {
             if (DeviceCapabilityHelper.needBgPopTips(DataCenter.getInstance().getCurDevId())) {
                 // 先判断有没有权限 有则不显示
-                if (!PermissionChecker.hasBgPopPermission(a())) {
+                if (!PermissionChecker.hasBgPopPermission(getContext())) {
                     boolean isChk = PreferenceHelper.getInstance(getActivity()).getBoolean("local_support_bg_pop_windows", false);
                     if (isChk) {
-                        CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Permission_Bg_pop_up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"), new View.OnClickListener() {
+                        CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Permission_Bg_pop_up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openAppSettings();
                             }
                         }, null);
                     } else {
-                        CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Permission_Display_Pop_Up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"), new View.OnClickListener() {
+                        CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Permission_Display_Pop_Up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openAppSettings();
@@ -131,7 +131,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The app details settings screen expects a package: URI naming this app.
-        intent.setData(Uri.parse("package:" + a().getPackageName()));
+        intent.setData(Uri.parse("package:" + getContext().getPackageName()));
         startActivity(intent);
     }
 
@@ -152,7 +152,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         LoadingDialogHelper.getInstance(getActivity()).dismiss();
         // Only error -1 gets a message; any other error just closes the loading dialog.
         if (error == -1) {
-            CommonDialogs.showConfirmDialog(a(), FunSDK.TS("TR_Is_Not_Login_By_Accout_Can_Not_Push"), null);
+            CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Is_Not_Login_By_Accout_Can_Not_Push"), null);
         }
     }
 
@@ -172,7 +172,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         pushHelper = new PushHelper(this);
         pushHelper.setDevId(devId);
         // 设备默认打开推送状态
-        PreferenceHelper.getInstance(a()).putBoolean("device_push_" + devId, true);
-        PreferenceHelper.getInstance(a()).putInt("device_subscribe_status_" + devId, 2);
+        PreferenceHelper.getInstance(getContext()).putBoolean("device_push_" + devId, true);
+        PreferenceHelper.getInstance(getContext()).putInt("device_subscribe_status_" + devId, 2);
     }
 }
