@@ -3,12 +3,12 @@ package com.sydevia.widget;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * v() always returns false.
+ * canScrollVertically() always returns false.
  */
 public final class NoScrollLinearLayoutManager extends LinearLayoutManager {
 
 	@Override
-	public boolean v() {
+	public boolean canScrollVertically() {
 		return false;
 	}
 
