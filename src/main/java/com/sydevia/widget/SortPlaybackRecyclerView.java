@@ -66,7 +66,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         mAdapter.setSelectSet(selectItemSet);
         mAdapter.setFooterView(footerView);
 
-        mAdapter.L0((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (mAdapter.isSelectMode()) {
                 H264_DVR_FILE_DATA data = mAdapter.getData().get(position).getH264Data();
                 if (selectItemSet.contains(data)) {
