@@ -28,7 +28,7 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
 
     public AlarmAiTypeAdapter(){
         super(R.layout.alarm_ai_type_item);
-        G(R.id.iv_type_alarm_msg_type,R.id.tvAiTitle,R.id.iv_type_split_bottom_line);
+        addChildClickViewIds(R.id.iv_type_alarm_msg_type,R.id.tvAiTitle,R.id.iv_type_split_bottom_line);
         // Translations are read once here, so later cache changes are not seen by this adapter.
         this.pmsTranslates = PmsTranslateCache.getInstance().getTranslations();
     }
@@ -39,8 +39,8 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
         TextView tv_name = helper.getView(R.id.tvAiTitle);
         ImageView iv_lot = helper.getView(R.id.iv_type_split_bottom_line);
 
-        int msgCount = h();
-        int position = k0(item);
+        int msgCount = getItemCount();
+        int position = getItemPosition(item);
         if(position == msgCount - 1){
             iv_lot.setVisibility(View.GONE);
         }else{

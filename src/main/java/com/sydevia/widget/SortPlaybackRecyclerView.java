@@ -278,7 +278,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             int index = nextIndex;
             nextIndex++;
             if (((SortPlaybackItemBean) item).getH264Data() != null && Objects.equals(((SortPlaybackItemBean) item).getH264Data(), file)) {
-                v1(index);
+                smoothScrollToPosition(index);
                 return;
             }
         }

@@ -147,7 +147,7 @@ public abstract class BaseActivity<T extends BaseController> extends AppCompatAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        w8(1);
+        supportRequestWindowFeature(1);
         this.screenWidth = PackageHelper.getScreenWidth(this);
         this.screenHeight = PackageHelper.getScreenHeight(this);
         // Null when the intent carries no devId; it is stored on the controller as it is.

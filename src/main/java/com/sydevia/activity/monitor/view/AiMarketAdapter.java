@@ -20,7 +20,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
 
     public AiMarketAdapter() {
         super(0);
-        G(R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
+        addChildClickViewIds(R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
     }
 
     @Override
@@ -32,16 +32,16 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
         // included, shows not opened. getColor with a theme argument needs API 23.
         if (aiMarketBean.getState() == 1) {
             AiMarketViewHolder.getStateView(baseViewHolder).setText(FunSDK.TS("in_normal_use"));
-            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(Y().getResources().getColor(R.color.theme_color, null));
+            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(getContext().getResources().getColor(R.color.theme_color, null));
         } else if (aiMarketBean.getState() == 2) {
 
             AiMarketViewHolder.getStateView(baseViewHolder).setText(FunSDK.TS("out_of_date"));
-            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(Y().getResources().getColor(R.color.color_E84C46, null));
+            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(getContext().getResources().getColor(R.color.color_E84C46, null));
 
         } else {
 
             AiMarketViewHolder.getStateView(baseViewHolder).setText(FunSDK.TS("not_opened"));
-            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(Y().getResources().getColor(R.color.hint_color, null));
+            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(getContext().getResources().getColor(R.color.hint_color, null));
         }
     }
 
@@ -82,6 +82,6 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
      */
     @Override
     public AiMarketViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return new AiMarketViewHolder(LayoutInflater.from(Y()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
+        return new AiMarketViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
     }
 }

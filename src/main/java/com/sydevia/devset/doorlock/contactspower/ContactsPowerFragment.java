@@ -193,7 +193,7 @@ public class ContactsPowerFragment extends BaseFragment {
             // remove, that position refers to a different entry.
             removedUsers.add(users.get(position));
             users.remove(position);
-            adapter.r(position);
+            adapter.notifyItemRemoved(position);
         }
 
         @Override public void onItemLongClick(View v, int position) {
