@@ -64,7 +64,7 @@ import app.common.MediaScanner;
 import common.NotifyUtils;
 import app.common.ToastUtils;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import listener.ItemActionListener;
 
@@ -119,7 +119,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
                 if (item.canUpload()) { // 只有可上传文件可以被选中上传
                     item.setWaitUpload(selectAll);
                     if (adapter != null) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         startService(download);
 
         downloadInfos.remove(position);
-        adapter.m();
+        adapter.notifyDataSetChanged();
 
         if (downloadInfos.isEmpty())    //切换空界面
         {
@@ -414,7 +414,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
 
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // The list is built in code and placed at index 1 of layoutRoot with the placeholder's
         // layout params. The placeholder is then removed.
@@ -426,7 +426,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         recyclerView.setOpenInterpolator(new BounceInterpolator());
         recyclerView.setCloseInterpolator(new BounceInterpolator());
         //添加分割线
-        recyclerView.h(new DividerDecoration(DownloadTaskActivity.this, layoutManager.x2()));
+        recyclerView.addItemDecoration(new DividerDecoration(DownloadTaskActivity.this, layoutManager.getOrientation()));
 
         // 把新建的recyclerView添加到父容器，并把原来的列表删除
         RelativeLayout rootLayout = findViewById(R.id.layoutRoot);
@@ -462,7 +462,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         params.put("uid", DataCenter.getUserId());
         cloudApi.getCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
                 BaseResponse<CloudInfo> body = response.body();
                 if (body == null) {
                     return;
@@ -517,7 +517,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         params.put("file_uuid", files);
         cloudApi.getUploadedFiles(params).enqueue(new RequestCallBack<BaseResponse<List<String>>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<String>>> response) {
+            public void onSuccess(Response<BaseResponse<List<String>>> response) {
                 BaseResponse<List<String>> baseResponse = response.body();
                 List<String> recordsUuid = baseResponse.getData();
                 if (recordsUuid != null) {
@@ -530,7 +530,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
                     }
 
                     if (adapter != null) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -631,7 +631,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
                             }
                         }
                         if (adapter != null) {
-                            adapter.m();
+                            adapter.notifyDataSetChanged();
                         }
                         updateUploadButtonState();
 
@@ -689,7 +689,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         {
             adapter.updateItem(i);
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -26,6 +26,13 @@ import com.see.iot.R;
 import java.util.Hashtable;
 
 import utils.ScreenUtils;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.CharacterSetECI;
 
 /**
  * Shows a device's serial number and name, plus a QR code built from the device's locally stored
@@ -39,7 +46,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     public ImageView closeView;
     public String devId;
     public String permissions;
-    public bn.b_2 qrDisposable;
+    public Disposable qrDisposable;
 
     public void setDevId(String devId) {
         this.devId = devId;
@@ -50,13 +57,13 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
-        o5(STYLE_NORMAL, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.dlg_dev_qr_code, null);
         initViews();
         bindClickListeners();
@@ -92,7 +99,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 
         // The payload and bitmap are built inside the emitter lambda, and the result goes to the
         // subscriber below. The subscription is kept in qrDisposable.
-        qrDisposable = ym.g_2.m(
+        qrDisposable = Observable.create(
                 emitter -> {
                     String pwd = FunSDK.DevGetLocalPwd(devId);
                     String userName = FunSDK.DevGetLocalUserName(devId);
@@ -101,7 +108,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                     // Account logins get a JSON share record that is encrypted and appended as the
                     // shareInfo query parameter. Other logins use the SDK's direct device-info
                     // encoding.
-                    if (DataCenter.getInstance().isLoginByAccount(K1())) {
+                    if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
                         String userId = FunSDK.GetFunStrAttr(12);
                         DevShareQrCodeInfo devShareQrCodeInfo = new DevShareQrCodeInfo();
                         devShareQrCodeInfo.setDevType(type);
@@ -125,29 +132,29 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                         encDevInfo = "https://d.example/com.see.iot?shareInfo=" + encGeneralDevInfo;
                     } else
                         encDevInfo = FunSDK.EncDevInfo(devId, userName, pwd, type);
-                    Bitmap bmpLogo = BitmapFactory.decodeResource(a().getResources(), R.drawable.logo);
+                    Bitmap bmpLogo = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
                     // The QR side is 80% of the screen width, so a 1080 px wide screen gives 864
                     // px.
-                    int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(K1()) * 0.8);
+                    int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.8);
                     try {
-                        Hashtable<p8.g_2, Object> hst = new Hashtable<>();
-                        hst.put(p8.g_2.CHARACTER_SET, u8.d_2.UTF8);
-                        hst.put(p8.g_2.MARGIN, 1);
-                        Bitmap qrCodeBitmap = ScreenUtils.createQrCodeWithLogo(encDevInfo, bmpLogo, p8.a_2.QR_CODE, qrCodeDimension, hst);
-                        emitter.c(qrCodeBitmap);
-                    } catch (p8.v_2 e) {
+                        Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
+                        hst.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
+                        hst.put(EncodeHintType.MARGIN, 1);
+                        Bitmap qrCodeBitmap = ScreenUtils.createQrCodeWithLogo(encDevInfo, bmpLogo, BarcodeFormat.QR_CODE, qrCodeDimension, hst);
+                        emitter.onNext(qrCodeBitmap);
+                    } catch (WriterException e) {
                         e.printStackTrace();
                         // On an encode failure, -1 is emitted instead of a bitmap. The subscriber
                         // ignores anything that is not a Bitmap, so the image stays empty.
-                        emitter.c(-1);
+                        emitter.onNext(-1);
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 }
-        ).I(an.a_2.a()).N(
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 o -> {
                     // The subscription is released as soon as the first value arrives.
                     if (qrDisposable != null) {
-                        qrDisposable.f();
+                        qrDisposable.dispose();
                         qrDisposable = null;
                     }
                     if (o instanceof Bitmap) {
@@ -174,7 +181,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a5();
+                dismiss();
             }
         });
         devSnView.setOnClickListener(new View.OnClickListener() {
@@ -182,10 +189,10 @@ public class DevQrCodeDlg extends BaseDialogFragment {
             public void onClick(View v) {
                 // The raw devId is copied, not the formatted text shown. The toast appears only
                 // when the clipboard service is available.
-                ClipboardManager systemService = (ClipboardManager) K1().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (systemService != null) {
                     systemService.setText(devId);
-                    Toast.makeText(K1(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
                 }
             }
         });

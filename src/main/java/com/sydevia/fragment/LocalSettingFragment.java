@@ -75,7 +75,7 @@ import app.common.NetworkUtils2;
 import app.common.PermissionChecker;
 import app.common.PermissionUtil;
 
-import mp.ApiResponse;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -92,8 +92,8 @@ import app.event.EventTracker;
 
 import xl.UserInfoManager;
 
-import xo.EventBus;
-import xo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import yc.DimensionUtils;
 
@@ -188,17 +188,17 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * the loading dialog.
      */
     @Override
-    public void Y2(Activity activity) {
+    public void onAttach(Activity activity) {
         this.hostActivity = activity;
-        super.Y2(activity);
+        super.onAttach(activity);
     }
 
     /**
      * Registers this object with FunSDK and with EventBus. l3 releases the EventBus subscription.
      */
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerId = FunSDK.RegUser(this);
         // 注册事件订阅
         EventBus.getDefault().register(this);
@@ -209,8 +209,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * with the register in g3.
      */
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
@@ -227,8 +227,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * center list stay hidden until updateCloudView receives a state.
      */
     @Override
-    public void I3(View rootView, Bundle savedInstanceState) {
-        super.I3(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // 初始化控件
         garryItem = (ListSelectItem) rootView.findViewById(R.id.grally_ls);
         userHeadView = (ImageView) rootView.findViewById(R.id.userhead);
@@ -267,7 +267,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         centerItemList = rootView.findViewById(R.id.cl_center_item_list);
 
         coinCountView.setVisibility(View.GONE);
-        coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(K1()) ? View.VISIBLE : View.GONE);
+        coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(getActivity()) ? View.VISIBLE : View.GONE);
 
         centerItemList.setVisibility(View.GONE);
         learnMoreView.setText(FunSDK.TS("more") + " >");
@@ -280,7 +280,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // 电子商城默认隐藏
         mallItem.setVisibility(View.GONE);
 
-        if (DataCenter.getInstance().isLoggedIn(K1())) {
+        if (DataCenter.getInstance().isLoggedIn(getActivity())) {
             feedbackItem.setVisibility(View.VISIBLE);
         } else {
             feedbackItem.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         // Cloud states are only requested for a logged-in user. Otherwise the banner keeps the
         // hidden state set above.
-        if (DataCenter.getInstance().isLoggedIn(a())) {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             loadCloudDevices();
         }
 
@@ -323,10 +323,10 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * states and points, and does nothing on hide.
      */
     @Override
-    public void q3(boolean isHidden) {
-        super.q3(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         if (!isHidden) {
-            if (DataCenter.getInstance().isLoggedIn(a())) {
+            if (DataCenter.getInstance().isLoggedIn(getContext())) {
                 loadCloudDevices();
             }
 
@@ -341,9 +341,9 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * type shows the AP-mode text.
      */
     @Override
-    public void E3() {
-        super.E3();
-        if (DataCenter.getInstance().isLoggedIn(a())) {
+    public void onResume() {
+        super.onResume();
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             if (DataCenter.getInstance().getUserInfo() != null) {
                 if (!TextUtils.isEmpty(DataCenter.getInstance().getUserInfo().getNickName())) {
                     userNameView.setText(DataCenter.getInstance().getUserInfo().getNickName());
@@ -353,13 +353,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             } else {
                 userNameView.setText(ScreenUtils.formatUserName(DataCenter.getInstance().getUserName()));
             }
-            userNameView.setTextColor(q2().getColor(R.color.theme_color));
+            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
             if (!userInfoComplete) {
                 userInfoManager.requestUserInfo();
             }
         } else {
             // 游客登录
-            if (DataCenter.getInstance().getLoginType(a()) == 2) {
+            if (DataCenter.getInstance().getLoginType(getContext()) == 2) {
                 userNameView.setText(FunSDK.TS("login_visit"));
             } else {
                 userNameView.setText(FunSDK.TS("Current_link_model_ap"));
@@ -415,7 +415,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         atomicInteger.set(0);
         for (final SDBDeviceInfo tempInfo : devUnSharedList) {
             atomicInteger.incrementAndGet();
-            CloudManager.getInstance().requestCloudInfo(a(), tempInfo.getSN(), false, new CloudDataCallback<Map<String, Object>>() {
+            CloudManager.getInstance().requestCloudInfo(getContext(), tempInfo.getSN(), false, new CloudDataCallback<Map<String, Object>>() {
                 @Override
                 public void onResult(Map<String, Object> data) {
                     atomicInteger.decrementAndGet();
@@ -477,8 +477,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         cloudView.setVisibility(openCloud ? View.VISIBLE : View.GONE);
         FunSDK.Log("CloudDisk openCloud = " + openCloud);
         DataCenter.getInstance().getDeviceList();
-        if (AppConfig.getBoolean(a(), "SUPPORT_HELP")) {
-            if (DataCenter.getInstance().isLoggedIn(a())) {
+        if (AppConfig.getBoolean(getContext(), "SUPPORT_HELP")) {
+            if (DataCenter.getInstance().isLoggedIn(getContext())) {
                 helpItem.setVisibility(View.VISIBLE);
             } else {
                 helpItem.setVisibility(View.GONE);
@@ -486,8 +486,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         } else {
             helpItem.setVisibility(View.GONE);
         }
-        if (AppConfig.getBoolean(a(), "SUPPORT_NEW_SHARE")) {
-            if (DataCenter.getInstance().isLoggedIn(K1())) {
+        if (AppConfig.getBoolean(getContext(), "SUPPORT_NEW_SHARE")) {
+            if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                 shareItem.setVisibility(View.VISIBLE);
             } else {
                 shareItem.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             shareItem.setVisibility(View.GONE);
         }
         /** 只有 Line 登录时才显示 line notify  */
-        int loginType = DataCenter.getInstance().getLoginType(a());
+        int loginType = DataCenter.getInstance().getLoginType(getContext());
         if (loginType == 8) {
             lineNotifyItem.setVisibility(View.VISIBLE);
         } else {
@@ -510,7 +510,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
 
         // 初始化userInfoManager
-        userInfoManager = UserInfoManager.getInstance(K1());
+        userInfoManager = UserInfoManager.getInstance(getActivity());
 
         userInfoManager.setUserInfoListener(new UserInfoManager.UserInfoListener() {
             @Override
@@ -530,12 +530,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                             DataCenter.getInstance().setUserInfo(infoBean);
                             userNameView.setUnderLine(false);
                             userNameView.setText(infoBean.getNickName());
-                            userNameView.setTextColor(q2().getColor(R.color.theme_color));
+                            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                         } else if (!TextUtils.isEmpty(infoBean.getUsername())) {
                             DataCenter.getInstance().setUserInfo(infoBean);
                             userNameView.setUnderLine(false);
                             userNameView.setText(ScreenUtils.formatUserName(infoBean.getUsername()));
-                            userNameView.setTextColor(q2().getColor(R.color.theme_color));
+                            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -575,14 +575,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         DebugLog.log("tag1", "请求积分");
-        ApiFactory.create(CloudApi.class).getCloudPoints().enqueue(new RequestCallBack<BaseResponse>(L0()) {
+        ApiFactory.create(CloudApi.class).getCloudPoints().enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
             public void onFail(String msg) {
                 DebugLog.log("tag1", Thread.currentThread().getName() + "--" + msg);
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse> response) {
+            public void onSuccess(Response<BaseResponse> response) {
                 try {
                     // The data is parsed through Double and truncated, for example "1234.9" shows
                     // as 1234. A parse or null failure is caught and leaves the label unchanged.
@@ -599,7 +599,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.grally_ls:
-                T4(new Intent(hostActivity, GarryActivity.class));
+                startActivity(new Intent(hostActivity, GarryActivity.class));
                 break;
             // Tapping either the name or the avatar opens the head picker.
             case R.id.local_user:
@@ -612,27 +612,27 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 if (NetworkUtils2.getNetworkType(hostActivity) == 0) {
                     Toast.makeText(hostActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 } else {
-                    T4(new Intent(hostActivity, WebMallActivity.class));
+                    startActivity(new Intent(hostActivity, WebMallActivity.class));
                 }
                 break;
             case R.id.personal_feedback: {
                 Intent feedbackIntent = new Intent(hostActivity, FeedbackWebViewActivity.class);
                 feedbackIntent.putExtra("feedback_jump_path_name", "home");
                 feedbackIntent.putExtra("feedback_jump_is_from_push", alarmPointView.getVisibility() == View.VISIBLE);
-                T4(feedbackIntent);
+                startActivity(feedbackIntent);
             }
             break;
             case R.id.personal_about:
-                T4(new Intent(hostActivity, AboutAppActivity.class));
+                startActivity(new Intent(hostActivity, AboutAppActivity.class));
                 break;
             case R.id.personal_help:
-                T4(new Intent(hostActivity, HelpWebActivity.class));
+                startActivity(new Intent(hostActivity, HelpWebActivity.class));
                 break;
             case R.id.personal_share_manager:
-                T4(new Intent(hostActivity, ShareManagerActivity.class));
+                startActivity(new Intent(hostActivity, ShareManagerActivity.class));
                 break;
             case R.id.personal_tools:
-                T4(new Intent(hostActivity, PersonalToolsActivity.class));
+                startActivity(new Intent(hostActivity, PersonalToolsActivity.class));
                 break;
             case R.id.linked_line_notify_set:
                 openLineNotify();
@@ -640,44 +640,44 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.receive_file_manager:
                 Intent intent = new Intent(hostActivity, ReceiveFileActivity.class);
                 intent.putExtra("receive_file_jump_from", 1);
-                T4(intent);
+                startActivity(intent);
                 break;
             case R.id.il_third_voice_service:
-                T4(new Intent(a(), ThirdServiceActivity.class));
+                startActivity(new Intent(getContext(), ThirdServiceActivity.class));
                 break;
             case R.id.app_permission:
-                Intent permit = new Intent(K1(), PermissionListActivity.class);
-                K1().startActivity(permit);
+                Intent permit = new Intent(getActivity(), PermissionListActivity.class);
+                getActivity().startActivity(permit);
                 break;
             case R.id.tv_cloud_state:
                 // Unopened and expired both switch MainActivity to tab 2, so the host must be
                 // MainActivity. The click event is reported for every state, including INVISIBLE.
                 if (cloudState == CLOUD_STATE_UNOPEN || cloudState == CLOUD_STATE_OVERDUE) {
                     // 切换到底部栏目
-                    ((MainActivity) K1()).selectTab(2);
+                    ((MainActivity) getActivity()).selectTab(2);
                 } else if (cloudState == CLOUD_STATE_USEING) {
                     Intent intent1;
                     if (ScreenUtils.isNewCloudWeb()) {
-                        intent1 = new Intent(a(), CloudWebActivity.class);
+                        intent1 = new Intent(getContext(), CloudWebActivity.class);
                     } else {
-                        intent1 = new Intent(a(), OldCloudWebActivity.class);
+                        intent1 = new Intent(getContext(), OldCloudWebActivity.class);
                     }
                     intent1.putExtra("devId", deviceInfo.getSN());
                     intent1.putExtra("goodsType", "xmc.css");
-                    T4(intent1);
+                    startActivity(intent1);
                 }
                 new EventTracker(EventCode.CLICK_MY_CLOUD_STATE)
                         .put("state", cloudState)
                         .report();
                 break;
             case R.id.tv_learn_more:
-                ((MainActivity) K1()).selectTab(2);
+                ((MainActivity) getActivity()).selectTab(2);
                 new EventTracker(EventCode.CLICK_MY_NO_AD_CLOUD)
                         .report();
                 break;
             case R.id.tv_coin_count:
             case R.id.tv_welfare:
-                BaseH5Activity.startH5WithRouting(K1(), "https://integral-mall.service.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
+                BaseH5Activity.startH5WithRouting(getActivity(), "https://integral-mall.service.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
                 if (v.getId() == R.id.tv_coin_count) {
                     new EventTracker(EventCode.CLICK_MY_POINT)
                             .report();
@@ -688,16 +688,16 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_cloud:
                 new EventTracker(EventCode.CLICK_MY_DISK).report();
-                BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
+                BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                 break;
             case R.id.tv_order:
-                BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Order"), "order", null);
+                BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Order"), "order", null);
                 new EventTracker(EventCode.CLICK_MY_ORDER)
                         .report();
                 break;
             // This case falls into default, which only breaks.
             case R.id.tv_coupon:
-                BaseH5Activity.startH5WithRouting(K1(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Coupon"), "coupons", null);
+                BaseH5Activity.startH5WithRouting(getActivity(), BaseH5Activity.DEFAULT_URL, FunSDK.TS("TR_Cloud_Coupon"), "coupons", null);
                 new EventTracker(EventCode.CLICK_MY_COUPON)
                         .report();
             default:
@@ -706,18 +706,18 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Shown only while a2() is non-null. The URL carries the APP_KEY config value and FunSDK
+     * Shown only while getFragmentManager() is non-null. The URL carries the APP_KEY config value and FunSDK
      * string attribute 12. Any exception is swallowed, and nothing is shown.
      */
     public final void openLineNotify() {
         try {
-            if (a2() != null) {
-                String clientID = AppConfig.getString(a(), "APP_KEY");
+            if (getFragmentManager() != null) {
+                String clientID = AppConfig.getString(getContext(), "APP_KEY");
                 String userID = FunSDK.GetFunStrAttr(12);
                 String url = String.format("https://line-pms.service.example/line-notify/login.do?appKey=%s&userId=%s",
                         clientID, userID);
                 LineWebViewDlg lineWebViewDlg = new LineWebViewDlg(url);
-                lineWebViewDlg.q5(a2(), "Lined_Line_Notify");
+                lineWebViewDlg.show(getFragmentManager(), "Lined_Line_Notify");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -729,7 +729,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onPickerClosed() {
-        E3();
+        onResume();
     }
 
     /**
@@ -753,12 +753,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 if (this.requestedUsername.equals(this.usernameDialog.getInput())) {
                     if (msg.arg1 < 0) {
                         this.usernameDialog.setTip(FunSDK.TS("already_register_username"))
-                                .setTipColor(this.q2().getColor(R.color.red))
-                                .setOkEnabled(false, this.q2().getColor(R.color.hint_color));
+                                .setTipColor(this.getResources().getColor(R.color.red))
+                                .setOkEnabled(false, this.getResources().getColor(R.color.hint_color));
                     } else {
                         this.usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"))
-                                .setTipColor(this.q2().getColor(R.color.black))
-                                .setOkEnabled(true, this.q2().getColor(R.color.theme_color));
+                                .setTipColor(this.getResources().getColor(R.color.black))
+                                .setOkEnabled(true, this.getResources().getColor(R.color.theme_color));
                     }
                 }
                 break;
@@ -771,7 +771,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         .putString("user_sys_username_wechat", this.newUsername);
                 userNameView.setText(this.newUsername);
                 DataCenter.getInstance().setUserName(this.newUsername);
-                E3();
+                onResume();
                 break;
             default:
                 break;
@@ -792,7 +792,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void openCloudLogin() {
-        headPicker = new HeadImagePicker(K1(), LocalSettingFragment.this);
+        headPicker = new HeadImagePicker(getActivity(), LocalSettingFragment.this);
         headPicker.show();
     }
 
@@ -800,7 +800,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * Login types 5 to 8 get their own logo. Any other type falls back to the account logo.
      */
     public final void updateAvatarIcon() {
-        int loginType = DataCenter.getInstance().getLoginType(a());
+        int loginType = DataCenter.getInstance().getLoginType(getContext());
         switch (loginType) {
             case 5:
                 userHeadView.setImageResource(R.drawable.userhead_logo_wechat);
@@ -825,13 +825,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * visible first, then each state hides what it does not use.
      */
     public final void updateCloudView(int cloudState) {
-        if (a() != null && cloudServiceLayout != null && coinCountView != null && coinTipsView != null && centerItemList != null) {
+        if (getContext() != null && cloudServiceLayout != null && coinCountView != null && coinTipsView != null && centerItemList != null) {
             if (cloudStateView == null) {
                 return;
             }
             cloudServiceLayout.setVisibility(View.VISIBLE);
             coinCountView.setVisibility(View.VISIBLE);
-            coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(K1()) ? View.VISIBLE : View.GONE);
+            coinTipsView.setVisibility(UserInfoManager.shouldShowCoinTips(getActivity()) ? View.VISIBLE : View.GONE);
             centerItemList.setVisibility(View.VISIBLE);
             cloudStateView.setVisibility(View.VISIBLE);
             switch (cloudState) {
@@ -842,28 +842,28 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case CLOUD_STATE_OVERDUE:
                     cloudStateView.setText(FunSDK.TS("TR_Renew_Now"));
-                    cloudStateView.setBackground(q2().getDrawable(R.drawable.lst_local_cloud_overdue_shape));
-                    cloudStateView.setTextColor(q2().getColor(R.color.red_52B3AF));
+                    cloudStateView.setBackground(getResources().getDrawable(R.drawable.lst_local_cloud_overdue_shape));
+                    cloudStateView.setTextColor(getResources().getColor(R.color.red_52B3AF));
                     // The cast requires the top layout's background to be a GradientDrawable. Its
                     // color is changed in place, then set back.
                     GradientDrawable drawableOverdue = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                    drawableOverdue.setColor(q2().getColor(R.color.red_52B3AF));
+                    drawableOverdue.setColor(getResources().getColor(R.color.red_52B3AF));
                     cloudServiceTopLayout.setBackground(drawableOverdue);
                     cloudDescView.setText(FunSDK.TS("TR_Cloud_Privileges_Expired"));
                     break;
                 case CLOUD_STATE_UNOPEN:
                     cloudStateView.setText(FunSDK.TS("TR_Activate_Now"));
                     cloudStateView.setTextColor(Color.WHITE);
-                    cloudStateView.setBackground(q2().getDrawable(R.drawable.list_cloud_unopen_shape));
+                    cloudStateView.setBackground(getResources().getDrawable(R.drawable.list_cloud_unopen_shape));
                     GradientDrawable drawableUnopen = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                    drawableUnopen.setColor(q2().getColor(R.color.gray_52B3AF));
+                    drawableUnopen.setColor(getResources().getColor(R.color.gray_52B3AF));
                     cloudServiceTopLayout.setBackground(drawableUnopen);
                     cloudDescView.setText(FunSDK.TS("TR_Cloud_Privileges_UnOpen"));
                     break;
                 case CLOUD_STATE_USEING:
                     cloudStateView.setVisibility(View.GONE);
                     GradientDrawable drawableUsing = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                    drawableUsing.setColor(q2().getColor(R.color.green_52B3AF));
+                    drawableUsing.setColor(getResources().getColor(R.color.green_52B3AF));
                     cloudServiceTopLayout.setBackground(drawableUsing);
                     cloudDescView.setText(FunSDK.TS("TR_Cloud_Privileges_Using"));
                     break;
@@ -907,15 +907,15 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             } else {
                 checkStorage = PermissionUtils.isGranted(permissionArray);
             }
-            if (PermissionChecker.isBasicGranted(a())
+            if (PermissionChecker.isBasicGranted(getContext())
                     && checkStorage
-                    && PermissionChecker.isExtraGranted(a()) && PermissionUtil.hasSettingPermission(a())) {
+                    && PermissionChecker.isExtraGranted(getContext()) && PermissionUtil.hasSettingPermission(getContext())) {
                 permissionAlarmView.setVisibility(View.GONE);
             } else {
                 permissionAlarmView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (PermissionUtils.isGranted(permissionArray) && PermissionUtil.hasSettingPermission(a())) {
+            if (PermissionUtils.isGranted(permissionArray) && PermissionUtil.hasSettingPermission(getContext())) {
                 permissionAlarmView.setVisibility(View.GONE);
             } else {
                 permissionAlarmView.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ import app.playback.ThumbnailResult;
 import app.playback2.FileListListener;
 import app.playback2.PlayingChangeListener;
 import app.util.DateFormatter;
-import f4.b_2;
-import xn.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Three-column grid of playback files grouped under hour header rows. In select mode a tap toggles
@@ -55,7 +55,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
         // Items of type 0 take one of the three columns, all others span the whole row
         mAdapter.E0((GridLayoutManager gridLayoutManager, int viewType, int position) -> {
-            SortPlaybackItemBean item = mAdapter.j0(position);
+            SortPlaybackItemBean item = mAdapter.getItem(position);
             return item.getItemType() == 0 ? 1 : 3;
         });
 
@@ -64,19 +64,19 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         View footerView = new View(getContext());
         footerView.setLayoutParams(new RecyclerView.LayoutParams(1, ViewUtils.dpToPx(70)));
         mAdapter.setSelectSet(selectItemSet);
-        b_2.K(mAdapter, footerView, 0, 0, 6, null);
+        mAdapter.setFooterView(footerView);
 
-        mAdapter.L0((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (mAdapter.isSelectMode()) {
-                H264_DVR_FILE_DATA data = mAdapter.Z().get(position).getH264Data();
+                H264_DVR_FILE_DATA data = mAdapter.getData().get(position).getH264Data();
                 if (selectItemSet.contains(data)) {
                     selectItemSet.remove(data);
                 } else {
                     selectItemSet.add(data);
                 }
-                mAdapter.n(position);
+                mAdapter.notifyItemChanged(position);
             } else {
-                mAdapter.changeCurrentPlay(mAdapter.Z().get(position).getH264Data(), true);
+                mAdapter.changeCurrentPlay(mAdapter.getData().get(position).getH264Data(), true);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         } else {
             selectItemSet.addAll(selectedFiles);
         }
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -141,15 +141,15 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             lastHour = hour;
         }
         mAdapter.C0(list);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
         // Empty data scrolls nowhere. If the first file starts today, scroll to it; for any other
-        // day, scroll to the file r_2.E returns for the list.
+        // day, scroll to the file CollectionsKt.last returns for the list.
         if (!data.isEmpty()) {
             H264_DVR_FILE_DATA firstFile = data.get(0);
             String fileDate = DateFormatter.format(TimeUtils.getStartTime$default(firstFile, null, 1, null), "yyyy-MM-dd");
             String currentDate = DateFormatter.format(Calendar.getInstance(), "yyyy-MM-dd");
             if (!currentDate.equals(fileDate)) {
-                fileData = r_2.E(data);
+                fileData = CollectionsKt.last(data);
             } else {
                 fileData = firstFile;
             }
@@ -168,7 +168,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     public void exitSelectMode() {
         mAdapter.getSelectSet().clear();
         mAdapter.setSelectMode(false);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void resetSelection() {
@@ -194,11 +194,11 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     public void refreshThumbnail(ThumbnailResult result) {
         int positionIndex = -1;
         try {
-            if (mAdapter.Z().size() > result.getPosition() && Objects.equals(result.getFileData(), mAdapter.Z().get(result.getPosition()).getH264Data())) {
+            if (mAdapter.getData().size() > result.getPosition() && Objects.equals(result.getFileData(), mAdapter.getData().get(result.getPosition()).getH264Data())) {
                 positionIndex = result.getPosition();
             } else {
                 // Search the whole list; the last matching item wins
-                Iterable items = mAdapter.Z();
+                Iterable items = mAdapter.getData();
                 int nextIndex = 0;
                 for (Object value : items) {
                     int index = nextIndex;
@@ -210,7 +210,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             }
             if (positionIndex != -1) {
                 String path = result.getFileData().getLocalFirstPicPath();
-                ImageView view = (ImageView) mAdapter.o0(positionIndex, R.id.ivVideoRecord);
+                ImageView view = (ImageView) mAdapter.getViewByPosition(positionIndex, R.id.ivVideoRecord);
                 // A null view is skipped, so no image is loaded.
                 if (view != null) {
                     ViewUtils.loadImage$default(view, path, 10, false, R.drawable.pl_img_blank, 4, null);
@@ -255,7 +255,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
     public void enterSelectMode() {
         mAdapter.setSelectMode(true);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -271,14 +271,14 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
      * used.
      */
     public void scrollToFile(H264_DVR_FILE_DATA file) {
-        Iterator items = mAdapter.Z().iterator();
+        Iterator items = mAdapter.getData().iterator();
         int nextIndex = 0;
         while (items.hasNext()) {
             Object item = items.next();
             int index = nextIndex;
             nextIndex++;
             if (((SortPlaybackItemBean) item).getH264Data() != null && Objects.equals(((SortPlaybackItemBean) item).getH264Data(), file)) {
-                v1(index);
+                smoothScrollToPosition(index);
                 return;
             }
         }

@@ -286,10 +286,10 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Unregisters the listener and drops pending dismissals before calling the superclass.
      */
     @Override
-    public void l3() {
+    public void onDestroy() {
         UploadManager.INSTANCE.removeListener(uploadListener);
         handler.removeCallbacksAndMessages(null);
-        super.l3();
+        super.onDestroy();
     }
 
     /**
@@ -311,7 +311,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      */
     public final void confirmCancelTask(LocalUploadRecord record) {
         CommonDialog.showTitledDialogCancelable(
-                a(),
+                getContext(),
                 FunSDK.TS("Delete"),
                 FunSDK.TS("TR_CLOUD_Cloud_Disk_Cancel_Task"),
                 FunSDK.TS("cancel"),

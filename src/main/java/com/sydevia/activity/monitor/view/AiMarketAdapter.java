@@ -11,20 +11,20 @@ import com.lib.FunSDK;
 import com.see.iot.R;
 import com.sydevia.data.AiMarketBean;
 
-import f4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists AI services, each with an icon, a name and a state label.
  */
-public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
+public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
 
     public AiMarketAdapter() {
         super(0);
-        G(R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
+        addChildClickViewIds(R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
     }
 
     @Override
-    public void R(AiMarketViewHolder baseViewHolder, AiMarketBean aiMarketBean) {
+    public void convert(AiMarketViewHolder baseViewHolder, AiMarketBean aiMarketBean) {
 
         AiMarketViewHolder.getNameView(baseViewHolder).setText(aiMarketBean.getName());
         AiMarketViewHolder.getIconView(baseViewHolder).setImageResource(aiMarketBean.getDrawableId());
@@ -32,16 +32,16 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
         // included, shows not opened. getColor with a theme argument needs API 23.
         if (aiMarketBean.getState() == 1) {
             AiMarketViewHolder.getStateView(baseViewHolder).setText(FunSDK.TS("in_normal_use"));
-            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(Y().getResources().getColor(R.color.theme_color, null));
+            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(getContext().getResources().getColor(R.color.theme_color, null));
         } else if (aiMarketBean.getState() == 2) {
 
             AiMarketViewHolder.getStateView(baseViewHolder).setText(FunSDK.TS("out_of_date"));
-            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(Y().getResources().getColor(R.color.color_E84C46, null));
+            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(getContext().getResources().getColor(R.color.color_E84C46, null));
 
         } else {
 
             AiMarketViewHolder.getStateView(baseViewHolder).setText(FunSDK.TS("not_opened"));
-            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(Y().getResources().getColor(R.color.hint_color, null));
+            AiMarketViewHolder.getStateView(baseViewHolder).setTextColor(getContext().getResources().getColor(R.color.hint_color, null));
         }
     }
 
@@ -81,7 +81,7 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
      * Every row uses item_monitor_ai_market_more, whatever the viewType.
      */
     @Override
-    public AiMarketViewHolder v0(ViewGroup parent, int viewType) {
-        return new AiMarketViewHolder(LayoutInflater.from(Y()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
+    public AiMarketViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return new AiMarketViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
     }
 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lib.FunSDK;
@@ -67,7 +67,7 @@ import ll.EventBus;
 // 主预览通道的底部fragment，主要用于tab切换
 public class MonitorBottomFragment extends BaseFragment implements View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener,
         PtzView.PtzListener,
-        ViewPager.j_2, ViewAnimator.Listener,
+        ViewPager.OnPageChangeListener, ViewAnimator.Listener,
         EventBus.EventListener {
     // 监视默认当前索引
     public int monitorIndex = 0;
@@ -80,7 +80,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public MonitorFragment monitorFragment = new MonitorFragment();
     public PlayBackFragment playbackFragment;
     public MonitorBottomAlarmMsgFragment alarmMsgFragment;
-    public n_2 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public TextView monitorTab;
     public TextView playbackTab;
     public TextView alarmMsgTab;
@@ -141,8 +141,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public MonitorSwitchListener switchListener;
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -151,8 +151,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.fragment_monitor_bottom, null);
         // Calls to controller need the host to implement ChannelListener. Otherwise controller
         // stays null.
-        if (K1() != null && K1() instanceof ChannelListener) {
-            controller = (ChannelListener) K1();
+        if (getActivity() != null && getActivity() instanceof ChannelListener) {
+            controller = (ChannelListener) getActivity();
         }
         initViews();
         setStatusBarEnabled(false);
@@ -162,25 +162,25 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // 取消注册
         EventBus.getInstance().removeListener(this);
     }
 
     @Override
-    public void y3() {
-        super.y3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (playbackFragment != null) {
             // The last argument tells playback whether the scroll starts from its own page.
             playbackFragment.onPageScroll(position, positionOffset, positionOffsetPixels, playbackIndex == position ? true : false);
@@ -203,7 +203,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void F(int position) {
+    public void onPageSelected(int position) {
         // Tab indices of -1 never match a position, so pages that are absent are skipped. The
         // selected tab is shown at 17sp in black and the others at 15sp in gray.
         if (position == monitorIndex) {
@@ -211,10 +211,10 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             playbackLine.setVisibility(View.GONE);
             alarmMsgLine.setVisibility(View.GONE);
             alarmMsgSelected = false;
-            if (K1() instanceof MonitorActivity) {
-                ((MonitorActivity) K1()).updateMonitorTabState(false);
-            } else if (K1() instanceof WbsMonitorActivity) {
-                ((WbsMonitorActivity) K1()).updateMonitorTabState(false);
+            if (getActivity() instanceof MonitorActivity) {
+                ((MonitorActivity) getActivity()).updateMonitorTabState(false);
+            } else if (getActivity() instanceof WbsMonitorActivity) {
+                ((WbsMonitorActivity) getActivity()).updateMonitorTabState(false);
             }
             // The controller is told about the monitor fragment's device, not this.deviceId.
             controller.onMonitorDeviceSelected(monitorFragment.getDevId());
@@ -247,7 +247,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void D(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -290,8 +290,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (alarmMsgFragment != null) {
             // The alarm time comes from this fragment's arguments when present, and the search
             // runs either way.
-            if (R1() != null) {
-                alarmMsgFragment.setAlarmTime(R1().getString("alarmTime"));
+            if (getArguments() != null) {
+                alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
             }
             alarmMsgFragment.search();
         }
@@ -583,14 +583,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             alarmMsgIndex--;
         }
         if (pagerAdapter == null) {
-            pagerAdapter = new n_2(S1()) {
+            pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
-                public int e() {
+                public int getCount() {
                     return fragmentList.size();
                 }
 
                 @Override
-                public Fragment v(int position) {
+                public Fragment getItem(int position) {
                     return fragmentList.get(position);
                 }
             };
@@ -770,11 +770,11 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                             alarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                         }
                         alarmMsgFragment.setDevId(DataCenter.getInstance().getDeviceId());
-                        if (MonitorBottomFragment.this.R1() != null) {
-                            alarmMsgFragment.setAlarmTime(MonitorBottomFragment.this.R1().getString("alarmTime"));
+                        if (MonitorBottomFragment.this.getArguments() != null) {
+                            alarmMsgFragment.setAlarmTime(MonitorBottomFragment.this.getArguments().getString("alarmTime"));
                             // The flag is read only to pass to the alarm fragment and is cleared
                             // at once. It is read again from the bundle further down.
-                            alarmMsgSelected = MonitorBottomFragment.this.R1().getBoolean("isToAlarmMsg", false);
+                            alarmMsgSelected = MonitorBottomFragment.this.getArguments().getBoolean("isToAlarmMsg", false);
                             alarmMsgFragment.setToAlarmMsg(alarmMsgSelected);
                             alarmMsgSelected = false;
                         }
@@ -788,22 +788,22 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                         alarmMsgIndex = -1;
                     }
                     if (pagerAdapter == null) {
-                        pagerAdapter = new n_2(S1()) {
+                        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                             @Override
-                            public int e() {
+                            public int getCount() {
                                 return fragmentList.size();
                             }
 
                             @Override
-                            public Fragment v(int position) {
+                            public Fragment getItem(int position) {
                                 return fragmentList.get(position);
                             }
                         };
                         viewPager.setAdapter(pagerAdapter);
                     } else {
-                        pagerAdapter.l();
+                        pagerAdapter.notifyDataSetChanged();
                     }
-                    Bundle bundle = MonitorBottomFragment.this.R1();
+                    Bundle bundle = MonitorBottomFragment.this.getArguments();
                     if (bundle != null) {
 
                         final boolean isToPlayBack = bundle.getBoolean("isToPlayBack");
@@ -859,7 +859,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         // The device and channel always come from DataCenter.
         PlayBackFragment playbackFragment = new PlayBackFragment();
         Bundle playbackBundle = new Bundle();
-        Bundle bundle = R1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             playbackBundle.putString("dateTimeStr", bundle.getString("dateTimeStr"));
             playbackBundle.putBoolean("isCloud", bundle.getBoolean("isCloud", false));
@@ -874,7 +874,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         // is5kCloud is stored as isNormalCloud and hasLocalStorage as canBuyCloud.
         playbackBundle.putBoolean("isNormalCloud", is5kCloud);
         playbackBundle.putBoolean("canBuyCloud", hasLocalStorage);
-        playbackFragment.B4(playbackBundle);
+        playbackFragment.setArguments(playbackBundle);
         return playbackFragment;
     }
 
@@ -896,8 +896,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             playbackFragment.setDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getChannelId());
             playbackFragment.onTabShown();
             // Only MonitorActivity hosts get the playback tab state update.
-            if (K1() != null && K1() instanceof MonitorActivity) {
-                ((MonitorActivity) K1()).updatePlaybackTabState(false);
+            if (getActivity() != null && getActivity() instanceof MonitorActivity) {
+                ((MonitorActivity) getActivity()).updatePlaybackTabState(false);
             }
         }
         controller.onTabSelected();
@@ -1248,7 +1248,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                     playbackBundle.putBoolean("isNormalCloud",canBuyCloud);// 是否是普通云存储
                     playbackBundle.putBoolean("canBuyCloud", hasLocalStorage);// 是否可以购买云存储
                     playbackBundle.putBoolean("isNVR", false);
-                    playbackFragment.B4(playbackBundle);
+                    playbackFragment.setArguments(playbackBundle);
                     playbackFragment.reloadArguments(true);
                     switchListener.onReady();
                     // The listener is cleared after the first successful callback, so later
@@ -1266,10 +1266,10 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         Intent intent = null;
         // The activity opened depends only on ScreenUtils.isNewCloudWeb.
         if (ScreenUtils.isNewCloudWeb()) {
-            intent = new Intent(K1(), CloudWebActivity.class);
+            intent = new Intent(getActivity(), CloudWebActivity.class);
         } else {
-            intent = new Intent(K1(), OldCloudWebActivity.class);
+            intent = new Intent(getActivity(), OldCloudWebActivity.class);
         }
-        T4(intent);
+        startActivity(intent);
     }
 }

@@ -76,7 +76,7 @@ import tg.DeviceEventListener;
 import app.event.EventCode;
 import app.event.EventTracker;
 import wc.FishEyeFrameSource;
-import xo.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import ui.video.BasePlayer;
 
 import om.FrameListener;
@@ -487,7 +487,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The selected window's play window is used without a null check, so it must exist
         // whenever progress arrives.
         channelWindows[multiWinLayout.getSelectedId()].getPlayWindow().setProgress(progress, mediaIndex, dragging);
-        numberPickDialog.a5();
+        numberPickDialog.dismiss();
     }
 
     /**
@@ -563,7 +563,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (bottomFragment == null) {
             bottomFragment = new WbsMonitorBottomFragment(this, capabilityChecker);
         }
-        bottomFragment.B4(args);
+        bottomFragment.setArguments(args);
         bottomFragment.c5(false);
         bottomFragment.setOnRecordTouchListener(recordTouchListener);
         bottomFragment.setDevice(devIds[0], channelIds[0]);
@@ -572,11 +572,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // must use the same tag.
         Fragment tempFragment = fm.findFragmentByTag(MonitorBottomFragment.class.getName());
         if (tempFragment == null) {
-            frontTrans.c(com.see.iot.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).i();
+            frontTrans.add(com.see.iot.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
 
         } else {
-            if (bottomFragment.J2()) {
-                frontTrans.y(bottomFragment).i();
+            if (bottomFragment.isHidden()) {
+                frontTrans.show(bottomFragment).commit();
             }
         }
     }
@@ -625,7 +625,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         addFishEyeView();
         new EventTracker(EventCode.INTO_PAGE_MONITOR).report();
         // Register for events
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         broadcastReceiver = new NetworkChangeReceiver();

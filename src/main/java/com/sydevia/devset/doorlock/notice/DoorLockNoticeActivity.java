@@ -26,6 +26,7 @@ import preference.PreferenceHelper;
 import device.DeviceCapabilityHelper;
 import play.PlayTask;
 import ring.RingUriProvider;
+import org.greenrobot.eventbus.EventBus;
 
 public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter> implements DoorLockNoticeView {
 	public ListSelectItem alarmItem;
@@ -150,8 +151,8 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 						}
 					});
 				}
-				if (!alarmGuideDialog.G2()) {
-					alarmGuideDialog.q5(e8(), "mAlarmGuideDialog");
+				if (!alarmGuideDialog.isAdded()) {
+					alarmGuideDialog.show(getSupportFragmentManager(), "mAlarmGuideDialog");
 				}
 			}
 		}
@@ -174,7 +175,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 	public void onItemClick(int msgId) {
 		if (msgId == R.id.notice_ring) {
 			IDRSelectRingFragment idrSelectRingFragment = new IDRSelectRingFragment();
-			e8().m().b(android.R.id.content, idrSelectRingFragment).g(IDRSelectRingFragment.class.getSimpleName()).i();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, idrSelectRingFragment).addToBackStack(IDRSelectRingFragment.class.getSimpleName()).commit();
 		} else if (msgId == R.id.push_manager) {
 			startActivity(new Intent(this, PushManagerActivity.class));
 		}
@@ -227,7 +228,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 	public void onBackPressed() {
 		// A fragment in android.R.id.content, such as the ring picker, is popped first. The ring
 		// label is re-read so it reflects the stored ring number.
-		if (e8().i0(android.R.id.content) != null) {
+		if (getSupportFragmentManager().i0(android.R.id.content) != null) {
 			refreshRingName();
 			super.onBackPressed();
 			return;
@@ -256,7 +257,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 			if (devState == 10000) {
 				devState = 10003;
 			}
-			xo.c_2.c().k(new IDRStateResult(getDevId(), devState));
+			EventBus.getDefault().post(new IDRStateResult(getDevId(), devState));
 		}
 		super.onDestroy();
 	}

@@ -73,13 +73,13 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
 
     @Override
     public void onViewClick(int checkedId) {
-        FragmentManager fm = e8();
-        FragmentTransaction ft = fm.m();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.quick_right_in
                         , R.anim.quick_right_out
                         , R.anim.quick_right_in
                         , R.anim.quick_right_out)
-        .g(null);
+        .addToBackStack(null);
         switch (checkedId) {
             case R.id.scene_none:
                 break;
@@ -90,17 +90,17 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
                 }
                 // This tag, including its leading space, must match the lookup in
                 // onRestoreInstanceState.
-                ft.t(R.id.fragment_content, passFragment, " pass").i();
+                ft.replace(R.id.fragment_content, passFragment, " pass").commit();
                 break;
             case R.id.scene_no_disturb:
                 if (null == noDisturbFragment) {
                     noDisturbFragment = SceneFragment.newInstance(SceneFragment.NODISTURB_MODE);
                 }
                 // This tag must match the "no_disturb" lookup in onRestoreInstanceState.
-                ft.t(R.id.fragment_content, noDisturbFragment, "no_disturb").i();
+                ft.replace(R.id.fragment_content, noDisturbFragment, "no_disturb").commit();
                 break;
             default:
-                ft.i();
+                ft.commit();
                 break;
         }
     }
@@ -112,11 +112,11 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm = e8();
+        FragmentManager fm = getSupportFragmentManager();
         SceneFragment sceneFragment = (SceneFragment) fm.findFragmentById(R.id.fragment_content);
         // When the save prompt is shown, it consumes the back press. The activity only leaves once
         // promptSaveIfDirty returns false.
-        if (sceneFragment != null && !sceneFragment.J2() && sceneFragment.G2()) {
+        if (sceneFragment != null && !sceneFragment.isHidden() && sceneFragment.isAdded()) {
             if (!sceneFragment.promptSaveIfDirty()) {
                 super.onBackPressed();
             }
@@ -133,7 +133,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        FragmentManager fm = e8();
+        FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {
             // Rebinds the fields to the restored fragments, so later selections reuse them instead
             // of building second copies.
@@ -141,7 +141,7 @@ public class SceneActivity extends MvpActivity<ScenePresenter> {
             noDisturbFragment = (SceneFragment) fm.findFragmentByTag("no_disturb");
         }
         if (fm.findFragmentById(R.id.fragment_content) != null) {
-            fm.m().r(fm.findFragmentById(R.id.fragment_content)).i();
+            fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_content)).commit();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -46,7 +46,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
     public final void initViews() {
         completeButton = findViewById(R.id.btn_guide_complete);
         completeButton.setOnClickListener(this);
-        fragmentManager = e8();
+        fragmentManager = getSupportFragmentManager();
         titleBar = findViewById(R.id.xtb_after_add_dev_guide);
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
             // Only one branch runs per click, and the record step is checked first. Storage states
             // 2 and 1 show a confirmation and save only from its positive click; 0 or any other
             // value saves at once.
-            if (recordSetFragment != null && recordSetFragment.R2()) {
+            if (recordSetFragment != null && recordSetFragment.isVisible()) {
                 //存储卡状态 1 没卡 0 有卡 2 坏卡+
                 if (recordSetFragment.getStorageState() == 2) {
                     CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Storage_Error"), new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
                 } else {
                     recordSetFragment.saveRecordSetting();
                 }
-            } else if (alarmSetFragment != null && alarmSetFragment.R2()) {
+            } else if (alarmSetFragment != null && alarmSetFragment.isVisible()) {
                 // With push off the user is warned first; dismissing that dialog leaves the step
                 // without saving.
                 if (!alarmSetFragment.isPushEnabled()) {
@@ -150,13 +150,13 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         // 隐藏存储卡设置界面
         if (recordSetFragment != null) {
             //切换动画
-            r_2 ft = fragmentManager.m();
-            ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
-            ft.p(recordSetFragment).j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+            ft.hide(recordSetFragment).commitAllowingStateLoss();
         }
         // 显示移动侦测界面
-        r_2 ft = fragmentManager.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         // The fragment is created only once, so enablePushForDevice writes its default push
         // preferences on the first visit only.
         if (alarmSetFragment == null) {
@@ -166,11 +166,11 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         }
         // The class name is the tag both here and in the add call, so the two must stay the same
         // string.
-        if (fragmentManager.j0(DevAlarmSetGuideFragment.class.getName()) == null) {
-            ft.c(R.id.after_add_dev_guide_content, alarmSetFragment, DevAlarmSetGuideFragment.class.getName()).j();
+        if (fragmentManager.findFragmentByTag(DevAlarmSetGuideFragment.class.getName()) == null) {
+            ft.add(R.id.after_add_dev_guide_content, alarmSetFragment, DevAlarmSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            if (alarmSetFragment.J2()) {
-                ft.y(alarmSetFragment).j();
+            if (alarmSetFragment.isHidden()) {
+                ft.show(alarmSetFragment).commitAllowingStateLoss();
             }
         }
     }
@@ -188,19 +188,19 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         }
         // 隐藏移动侦测设置界面
         if (alarmSetFragment != null) {
-            r_2 ft = fragmentManager.m();
-            ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
-            ft.p(alarmSetFragment).j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+            ft.hide(alarmSetFragment).commitAllowingStateLoss();
         }
 
-        r_2 ft = fragmentManager.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         // As in the alarm step, the class name serves as the tag in both places.
-        if (fragmentManager.j0(DevRecordSetGuideFragment.class.getName()) == null) {
-            ft.c(R.id.after_add_dev_guide_content, recordSetFragment, DevRecordSetGuideFragment.class.getName()).j();
+        if (fragmentManager.findFragmentByTag(DevRecordSetGuideFragment.class.getName()) == null) {
+            ft.add(R.id.after_add_dev_guide_content, recordSetFragment, DevRecordSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            if (recordSetFragment.J2()) {
-                ft.y(recordSetFragment).j();
+            if (recordSetFragment.isHidden()) {
+                ft.show(recordSetFragment).commitAllowingStateLoss();
             }
         }
     }
