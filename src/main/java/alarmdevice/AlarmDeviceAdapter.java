@@ -22,8 +22,8 @@ import java.util.List;
 
 import cache.CacheUtils;
 import codec.DataDecoder;
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 /**
  * Lists only devices with alarm push permission (see setDevices); rows show name and an

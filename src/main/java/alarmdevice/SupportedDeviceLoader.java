@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * 设备具有消息推送功能，才在页面列出来

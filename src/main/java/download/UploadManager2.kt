@@ -13,7 +13,7 @@ import com.lib.IFunSDKResult
 import com.lib.MsgContent
 import com.mobile.main.MyApplication
 import com.sydevia.data.LocalUploadRecord
-import dialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import event.DownloadEvent
 import okhttp3.Call
 import okhttp3.OkHttpClient

@@ -2,7 +2,7 @@ package gallero;
 
 import com.lib.sdk.bean.doorlock.DoorLockBean;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
 /**
  * Loads and saves the temporary password of a device's first door lock.

@@ -14,7 +14,7 @@ import java.util.List;
 import mvp.ResultCallback;
 
 import doorlock.DoorLockManager;
-import doorlock.TimeUtils;
+import com.sydevia.widget.TimeUtils;
 
 /**
  * Only the first door lock in the queried list is read or written.

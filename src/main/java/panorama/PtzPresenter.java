@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 import event.DeviceListener;
 import util.PreferenceHelper;
-import util.ScreenUtils;
-import report.ErrorReporter;
-import device.DeviceCapabilityHelper;
+import ib.ScreenUtils;
+import errors.ErrorReporter;
+import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 import codec.DataDecoder;
 import record.CallRecordDao;

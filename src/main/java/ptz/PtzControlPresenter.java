@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.common.Logger;
 import app.common.ToastUtils;

@@ -23,7 +23,7 @@ import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.data.RegionBean;
 
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package remotedevice;
 
-import util.DataDecoder;
+import codec.DataDecoder;
 
 import android.os.Message;
 
@@ -16,7 +16,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.data.MessageEvent;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

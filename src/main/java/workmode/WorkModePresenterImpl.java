@@ -9,7 +9,7 @@ import com.mobile.main.DataCenter;
 
 import base.ResultCallback;
 
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 /**
  * Presenter for the work mode screen. The loadFailed and loaded flags gate save, and skipCallbacks

@@ -13,7 +13,7 @@ import com.lib.FunSDK;
 import com.see.iot.R;
 import com.ui.controls.ButtonCheck;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.sydevia.widget.MyCircleProgress;
 import com.sydevia.widget.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.List;

@@ -48,8 +48,8 @@ import com.sydevia.data.PmsTranslateBean;
 import com.sydevia.data.RecFaceMemberBean;
 
 import adaptermodule.AdapterModule;
-import helper.PreferenceHelper;
-import helper.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import imagecache.DefaultImages;
 import imageloader.ImageLoader;
 import imagerequest.ImageRequestOptions;

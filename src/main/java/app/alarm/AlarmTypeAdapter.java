@@ -26,7 +26,7 @@ import com.sydevia.data.PmsTranslateBean;
 
 import h3.h_2;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;

@@ -8,11 +8,11 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 
-import app.error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.config.ChannelStateProvider;
 
-import app.data.DataDecoder;
+import codec.DataDecoder;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.sydevia.data.XMBannerInfoBean;
 
 import java.util.HashMap;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * Opens link targets. The H5 prefix opens a web page with placeholders filled in. The route prefix

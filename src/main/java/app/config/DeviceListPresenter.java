@@ -47,8 +47,8 @@ import codec.DataDecoder;
 
 import errors.ErrorReporter;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import operations.DeviceOperation;
 
@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 import presenter.OtherShareDevPresenter;
 
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import loading.LoadingDialogHelper;
 

@@ -10,7 +10,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.sydevia.dialog.BaseDialog;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
 public class AppUpdatePromptDialog extends BaseDialog {
     public Activity activity;

@@ -17,7 +17,7 @@ import app.common.DeviceSecurityUtil;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

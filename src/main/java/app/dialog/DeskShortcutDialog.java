@@ -17,7 +17,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.sydevia.dialog.WebViewDlg;
 
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Holds the last shown dialog, so openGuide() can close it even when reached from the snackbar.

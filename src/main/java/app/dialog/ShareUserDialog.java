@@ -22,7 +22,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.sydevia.dialog.WifiPwdBaseDlg;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * All views are built in the constructor, so the setters can be called before showDialog().

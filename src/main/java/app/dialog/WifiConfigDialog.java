@@ -27,10 +27,10 @@ import com.sydevia.MainActivity;
 import com.sydevia.dialog.WifiPwdBaseDlg;
 
 import app.dorlario.AccountInfoProvider;
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 import ib.ScreenUtils;
 import app.common.AccountHelper;
-import oc.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 /**
  * Sends the SSID and password to device devId as the "NetWork.Wifi" config. On success it opens

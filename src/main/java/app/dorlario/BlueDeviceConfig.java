@@ -68,13 +68,13 @@ import app.common.DeviceSecurityUtil;
 import app.common.Logger;
 import app.common.PermissionChecker;
 
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import app.dialog.DialogCallback;
 
 import disposables.Disposable;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.event.EventCode;
 import app.event.EventTracker;
@@ -83,7 +83,7 @@ import eventbus.EventBus;
 
 import functions.Consumer;
 
-import manager.DeviceManager;
+import app.dorlario.DeviceManager;
 
 import net.ApiCall;
 import net.ApiCallback;
@@ -102,7 +102,7 @@ import schedulers.SchedulerIo;
 import sync.DeviceSyncManager;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.lang.reflect.Type;
 import java.security.SecureRandom;

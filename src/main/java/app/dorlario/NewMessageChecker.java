@@ -14,7 +14,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import codec.DataDecoder;
 

@@ -11,7 +11,7 @@ import com.mobile.main.MyApplication;
 import com.sydevia.data.PmsTranslateBean;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import app.common.DrawableUtils;
 import app.common.Logger;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.StringUtils;
 import com.xm.device.idr.entity.AlarmPushLinkInfo;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import app.common.FileUtils2;
 

@@ -9,9 +9,9 @@ import com.lib.MsgContent;
 import java.util.ArrayList;
 
 import base.BaseActivity2;
-import base.ErrorReporter;
-import dialog.ProgressDialogHelper;
-import util.DataDecoder;
+import errors.ErrorReporter;
+import progress.ProgressDialogHelper;
+import codec.DataDecoder;
 
 /**
  * Requests run as chains: each carries seq 100 plus its list position, and each matching reply

@@ -18,9 +18,9 @@ import com.see.iot.R;
 
 import org.json.JSONArray;
 
-import data.DataDecoder;
+import codec.DataDecoder;
 import errors.ErrorReporter;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Presenter for the encode settings page. It reads the device's video format and system info, then

@@ -46,12 +46,12 @@ import dn.d_2;
 
 import quarimex.QuariMexCache;
 
-import report.ErrorReporter;
+import errors.ErrorReporter;
 
 import ui.LoginView;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.List;
@@ -59,9 +59,9 @@ import java.util.List;
 import codec.DataDecoder;
 import session.SessionRecorder;
 import ad.AdLoader;
-import capability.DeviceCapabilityHelper;
-import dialog.LoadingDialogHelper;
-import userinfo.UserInfoManager;
+import qd.DeviceCapabilityHelper;
+import loading.LoadingDialogHelper;
+import account.UserInfoManager;
 import ym.g_2;
 import ym.h_2;
 

@@ -35,8 +35,8 @@ import com.sydevia.widget.TimeUtils;
 
 import player.ActivityCallback;
 
-import helper.DateFormatter;
-import helper.PreferenceHelper;
+import ib.DateFormatter;
+import util.PreferenceHelper;
 
 import common.DateUtils;
 import common.FileNames;
@@ -45,7 +45,7 @@ import app.common.LruCache;
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import dialog.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 import state.LoadState;
 

@@ -1,6 +1,6 @@
 package app.prirora;
 
-import convert.DataDecoder;
+import codec.DataDecoder;
 
 import android.content.Context;
 import android.os.Message;
@@ -18,7 +18,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
 import com.sydevia.data.AovWorkModeBean;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.common.Logger;
 

@@ -1,6 +1,6 @@
 package app.ptz;
 
-import data.DataDecoder;
+import codec.DataDecoder;
 
 import android.os.Message;
 

@@ -36,9 +36,9 @@ import app.common.ToastUtils;
 import app.event.EventCode;
 import app.event.EventTracker;
 
-import error.ErrorReporter;
-import util.HashUtils;
-import util.ScreenUtils;
+import errors.ErrorReporter;
+import utils.HashUtils;
+import ib.ScreenUtils;
 
 import codec.DataDecoder;
 import api.CloudApi;

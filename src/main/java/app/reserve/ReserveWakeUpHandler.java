@@ -1,6 +1,6 @@
 package app.reserve;
 
-import data.DataDecoder;
+import codec.DataDecoder;
 
 import android.os.Message;
 

@@ -1,6 +1,6 @@
 package app.sdk;
 
-import util.DataDecoder;
+import codec.DataDecoder;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SInitParam;

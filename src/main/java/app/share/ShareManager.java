@@ -12,10 +12,10 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 
-import app.utils.DateFormatter;
-import app.utils.HashUtils;
-import app.utils.PreferenceHelper;
-import app.utils.ScreenUtils;
+import ib.DateFormatter;
+import utils.HashUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.net.URLDecoder;
 import java.net.UnknownHostException;

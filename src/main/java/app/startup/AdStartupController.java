@@ -8,7 +8,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import app.common.AppConfig;
 
-import preference.PreferenceHelper;
+import util.PreferenceHelper;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;

@@ -22,12 +22,12 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
 
-import utils.CommonDialog;
+import com.sydevia.dialog.CommonDialog;
 import utils.HashUtils;
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 import mainthread.AndroidSchedulers;
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import schedulers.SchedulerIo;
 
 import app.common.FileUtils2;

@@ -56,7 +56,7 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
 
-import manager.DeviceStateManager;
+import com.sydevia.fragment.device.DeviceStateManager;
 import manager.PushLogManager;
 import manager.ShadowLogManager;
 import manager.ShadowTickManager;
@@ -90,15 +90,15 @@ import disposable.Disposable;
 import schedulers.Schedulers;
 import androidrx.AndroidSchedulers;
 
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import media.MediaPathMigration;
 import userdata.UserDataManager;
 import push.PushTokenManager;
 import app.event.EventTracker;
 import tracker.TrackEvent;
 import cloud.CloudManager;
-import user.UserInfoManager;
+import account.UserInfoManager;
 
 public class MainActivity extends BaseActivity {
 

@@ -1,15 +1,15 @@
 package device.ability
 
-import base.BasePresenter
+import presenter.BasePresenter
 import com.lib.sdk.bean.HandleConfigData
 import com.lib.sdk.bean.StringUtils
 import com.lib.sdk.bean.SystemFunctionBean
 import com.xm.activity.device.devset.ability.data.AbilityInfo
 import config.ConfigSender
 import config.DevConfigInfo
-import device.DeviceManager
+import app.dorlario.DeviceManager
 import res.StringRes
-import toast.ToastHelper
+import utils.ToastHelper
 import view.AbilityView
 
 class AbilityPresenter(private val ixmDevAbilityView: AbilityView) : BasePresenter<DeviceManager>() {

@@ -50,8 +50,8 @@ import app.common.MediaScanner;
 
 import channel.ChannelController;
 import codec.DataCodec;
-import error.ErrorReporter;
-import helper.ProgressDialogHelper;
+import errors.ErrorReporter;
+import progress.ProgressDialogHelper;
 
 import listener.DeviceSelectListener;
 import listener.FrameListener;

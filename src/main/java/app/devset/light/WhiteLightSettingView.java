@@ -50,9 +50,9 @@ import app.config.AbilityChecker;
 import listener.SettingCallback;
 import listener.TimePickerListener;
 
-import screen.ScreenUtils;
+import ib.ScreenUtils;
 
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import loading.LoadingDialogHelper;
 

@@ -13,10 +13,10 @@ import cloud.CloudManager;
 import codec.DataDecoder;
 import context.AppContextProvider;
 import crypto.AesKeyProvider;
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import play.PlayTask;
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dialog.PermissionRationaleDialog;
+import permission.PermissionRationaleDialog;
 
 import java.util.ArrayList;
 

@@ -24,8 +24,8 @@ import com.sydevia.widget.MyListView;
 
 import errors.ErrorReporter;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import codec.DataDecoder;
 

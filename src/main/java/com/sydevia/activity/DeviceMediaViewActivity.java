@@ -22,7 +22,7 @@ import com.sydevia.widget.DisplayImageView;
 
 import errors.ErrorReporter;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 import codec.DataDecoder;
 

@@ -45,7 +45,7 @@ import com.sydevia.widget.CenteredImageSpan;
 import com.sydevia.widget.DividerDecoration;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import callback.ConfigResultHandler;
+import dorlario.ConfigResultHandler;
 
 import app.common.FileUtils2;
 import common.FileUuidHelper;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import ch.BaseViewModel;
+import base.BaseViewModel;
 
 import com.mobile.base.BasePermissionFragment;
 

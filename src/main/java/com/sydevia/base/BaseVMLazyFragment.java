@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ch.BaseViewModel;
+import base.BaseViewModel;
 
 import ho.Function3;
 

@@ -29,7 +29,7 @@ import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 
 import codec.DataDecoder;
 import app.share.ShareManager;
-import helper.ViewClickHelper;
+import ib.ViewClickHelper;
 import sharing.ShareEvent;
 import xo.m_2;
 

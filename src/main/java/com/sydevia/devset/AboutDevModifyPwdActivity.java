@@ -28,7 +28,7 @@ import com.sydevia.dialog.CommonDialogs;
 import app.common.AccountValidator;
 import codec.DataDecoder;
 import errors.ErrorReporter;
-import helper.ScreenUtils;
+import ib.ScreenUtils;
 import loading.LoadingDialogHelper;
 
 /**

@@ -64,7 +64,7 @@ import com.sydevia.data.WifiRouteInfoEntity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.fragment.FileManagerFragment;
 
-import convert.DataDecoder;
+import codec.DataDecoder;
 
 import app.common.CountryManager;
 import app.common.DeviceSecurityUtil;
@@ -73,12 +73,12 @@ import common.UpgradeHelper;
 import app.dialog.AppUpdatePromptDialog;
 
 import base.BaseDevActivity;
-import base.ErrorReporter;
+import errors.ErrorReporter;
 
 import upgrade.UpgradeManager;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ import zxing.BarcodeFormat;
 import zxing.EncodeHintType;
 import zxing.WriterException;
 
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import zxingcommon.CharacterSetECI;
 
@@ -108,8 +108,8 @@ import okhttp3.Response;
 
 import net.NetUtils;
 
-import permission.PermissionCallback;
-import permissionbean.PermissionResult;
+import callback.PermissionCallback;
+import permission.PermissionResult;
 
 @SuppressLint("SimpleDateFormat")
 public class DevAboutSettingActivity extends BaseDevActivity implements FileManagerFragment.PathSelectListener, UpgradeManager.UpgradeListener {

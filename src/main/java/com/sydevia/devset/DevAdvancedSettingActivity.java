@@ -45,12 +45,12 @@ import com.sydevia.devset.wificonnection.WifiConfigActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import convert.DataDecoder;
+import codec.DataDecoder;
 import encode.EncodeConfigHelper;
-import error.ErrorReporter;
+import errors.ErrorReporter;
 import fisheye.FishEyeModels;
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import app.common.AccountHelper;
 import app.common.CapabilityChecker;
 import callback.CameraParamExListener;

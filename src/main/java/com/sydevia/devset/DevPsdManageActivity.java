@@ -19,7 +19,7 @@ import com.ui.controls.XTitleBar;
 
 import errors.ErrorReporter;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 import app.common.AccountValidator;
 import app.common.AlexaHelper;

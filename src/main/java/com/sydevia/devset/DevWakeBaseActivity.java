@@ -17,9 +17,9 @@ import com.xm.device.idr.entity.CallBack;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.CommonDialogs;
 
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import listener.CameraParamExListener;
-import ui.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 import wake.PlayTask;
 
 /**

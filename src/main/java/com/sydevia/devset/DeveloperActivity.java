@@ -1,6 +1,6 @@
 package com.sydevia.devset;
 
-import util.DataDecoder;
+import codec.DataDecoder;
 
 import app.dorlario.AlarmDeviceManager;
 
@@ -22,9 +22,9 @@ import com.mobile.main.MyApplication;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 /**
  * Developer settings screen. It reads four device configs one after another, lets the user edit

@@ -14,7 +14,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.ui.controls.ListSelectItem;
 
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 /**
  * Sets image flip and mirror for channel 0 of the device through CameraConfigManager.

@@ -29,7 +29,7 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import app.common.AccountHelper;
 import app.event.EventCode;
 import app.event.EventTracker;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * Guide for a base station (stationMode true) or a DVR/NVR (false). Pages are wifiLayout1, then

@@ -37,10 +37,10 @@ import java.util.Map;
 
 import app.dialog.CustomDialog;
 import app.dialog.ConfirmCountdownDialog;
-import utils.ScreenUtils;
-import utils.PreferenceHelper;
+import ib.ScreenUtils;
+import util.PreferenceHelper;
 import codec.DataDecoder;
-import helper.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 import app.common.NotificationSettingsOpener;
 import app.event.EventTracker;
 import app.event.EventCode;

@@ -25,7 +25,7 @@ import com.see.iot.R;
 
 import java.util.Hashtable;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * Shows a device's serial number and name, plus a QR code built from the device's locally stored

@@ -18,7 +18,7 @@ import com.lib.FunSDK;
 import com.mobile.base.BaseDialogFragment;
 import com.see.iot.R;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * @function 文本编辑框弹出窗

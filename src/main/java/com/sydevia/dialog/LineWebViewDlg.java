@@ -20,7 +20,7 @@ import com.mobile.base.BaseDialogFragment;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
-import oc.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 /**
  * LINE 网页对话框

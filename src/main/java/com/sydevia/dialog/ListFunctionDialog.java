@@ -29,7 +29,7 @@ import ib.ScreenUtils;
 import app.common.DeviceSecurityUtil;
 import qd.DeviceCapabilityHelper;
 import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudManager;
 
 /**
  * Action list for one device, chosen by deviceIndex and deviceSn. Every action is forwarded to

@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.DebugLog;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 public class WebViewDlg extends BaseDialogFragment implements DialogInterface.OnKeyListener {
     public String title;

@@ -22,7 +22,7 @@ import com.ui.controls.BtnColorBK;
 import com.sydevia.activity.account.BindOtherAccount;
 import com.sydevia.activity.account.register.view.RegisterAccountActivity;
 
-import preference.PreferenceHelper;
+import util.PreferenceHelper;
 
 public class BindOtherAccountTipFragment extends Fragment implements View.OnClickListener {
     public TextView registerTxt;

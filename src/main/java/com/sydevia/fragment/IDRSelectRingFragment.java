@@ -25,7 +25,7 @@ import com.ui.controls.XTitleBar;
 
 import java.util.List;
 
-import helper.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import ringtone.RingUriProvider;
 

@@ -60,9 +60,9 @@ import com.sydevia.dialog.LineWebViewDlg;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 
 import java.util.ArrayList;
@@ -82,15 +82,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.ApiFactory;
 import pl.CloudApi;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudManager;
 
 import app.event.EventCode;
 import app.event.EventTracker;
 
-import xl.UserInfoManager;
+import account.UserInfoManager;
 
 import xo.EventBus;
 import xo.Subscribe;

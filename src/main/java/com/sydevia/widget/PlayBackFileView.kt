@@ -20,7 +20,7 @@ import common.dpToPx
 import common.printLog
 import common.setShown
 import common.setVisible
-import datetime.DateFormatter
+import ib.DateFormatter
 import java.util.Calendar
 import java.util.HashSet
 import kotlin.math.abs

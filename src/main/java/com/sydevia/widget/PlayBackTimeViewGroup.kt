@@ -14,7 +14,7 @@ import common.visible
 import com.lib.FunSDK
 import com.lib.sdk.struct.H264_DVR_FILE_DATA
 import app.binding.PlayBackTimeViewGroupBinding
-import dateutil.DateFormatter
+import ib.DateFormatter
 import app.playback2.FileListListener
 import app.playback2.PlayingChangeListener
 import app.playback.ThumbnailResult

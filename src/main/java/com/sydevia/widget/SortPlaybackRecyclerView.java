@@ -26,7 +26,7 @@ import app.common.ViewUtils;
 import app.playback.ThumbnailResult;
 import app.playback2.FileListListener;
 import app.playback2.PlayingChangeListener;
-import app.util.DateFormatter;
+import ib.DateFormatter;
 import f4.b_2;
 import xn.r_2;
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.see.iot.R;
 
 import app.ui.res.ResourceIds;
-import app.util.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * Spinner组件操作项(标题+提示信息+下拉选择)

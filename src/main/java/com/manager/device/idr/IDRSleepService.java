@@ -22,7 +22,7 @@ import xo.m_2;
 
 import sleep.SleepManager;
 
-import util.PackageHelper;
+import utils.PackageHelper;
 
 public final class IDRSleepService extends Service {
     public SleepManager sleepManager;

@@ -30,7 +30,7 @@ import com.sydevia.widget.PhoneCodePopup;
 import java.util.List;
 
 import app.common.AccountValidator;
-import text.ScreenUtils;
+import ib.ScreenUtils;
 import quarimex.QuariMexCache;
 
 /**

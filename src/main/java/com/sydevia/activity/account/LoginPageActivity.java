@@ -81,7 +81,7 @@ import base.BaseActivity2;
 import contract.LoginView;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

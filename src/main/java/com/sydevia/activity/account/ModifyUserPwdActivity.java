@@ -26,7 +26,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.CommonDialogs;
 
 import errors.ErrorReporter;
-import common.PreferenceHelper;
+import util.PreferenceHelper;
 import codec.DataDecoder;
 import xo.c_2;
 import loading.LoadingDialogHelper;

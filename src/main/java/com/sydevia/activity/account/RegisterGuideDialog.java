@@ -18,7 +18,7 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.WifiPwdBaseDlg;
 
 import app.common.AppConfig;
-import common.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.util.List;
 

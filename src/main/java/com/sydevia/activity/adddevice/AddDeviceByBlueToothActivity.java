@@ -47,10 +47,10 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.widget.RadarSearchLayout;
 
 import base.BaseConfigActivity;
-import base.ErrorReporter;
+import errors.ErrorReporter;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.lang.reflect.Type;
 import java.security.SecureRandom;
@@ -92,14 +92,14 @@ import sn.Schedulers;
 import ble.BleCallback;
 import ble.BleSdkManager;
 import bleinfo.BleDevInfo;
-import account.DeviceManager;
+import app.dorlario.DeviceManager;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
 import xo.EventBus;
 import api.ApiFactory;
 import api.CloudApi;
 import quarimex.QuariMexCache;
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 import clouddev.CloudDeviceManager;
 

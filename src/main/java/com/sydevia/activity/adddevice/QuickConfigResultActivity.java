@@ -58,9 +58,9 @@ import com.sydevia.dialog.ShowQRCodeDlg;
 import com.sydevia.widget.RadarSearchLayout;
 
 import gb.BaseConfigActivity;
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 
 import java.security.SecureRandom;
@@ -74,9 +74,9 @@ import om.WifiConfigController;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
 
-import a3.DataDecoder;
+import codec.DataDecoder;
 import pf.QrConfigView;
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import sf.QrConfigPresenter;
 import app.event.EventCode;
 import app.event.EventTracker;

@@ -52,8 +52,8 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.AutoHeightViewPager;
 import com.sydevia.widget.ViewPager;
 
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ import app.common.ToastUtils;
 
 import codec.DataDecoder;
 import progress.ProgressDialogHelper;
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 
 /**

@@ -56,19 +56,19 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.widget.PhoneCodePopup;
 
-import gb.BaseActivity2;
-import gb.ErrorReporter;
+import base.BaseActivity2;
+import errors.ErrorReporter;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import ib.ViewClickHelper;
 
-import a3.DataDecoder;
+import codec.DataDecoder;
 import ah.AesKeyProvider;
 import an.AndroidSchedulers;
 import bn.Disposable;
 import dn.Consumer;
-import lc.PermissionResult;
+import permission.PermissionResult;
 import app.common.AccountValidator;
 import app.common.Logger;
 import app.common.TokenParser;

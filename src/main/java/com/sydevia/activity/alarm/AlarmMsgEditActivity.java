@@ -44,7 +44,7 @@ import com.sydevia.widget.MyEmptyView;
 
 import callbacks.PageCallback;
 
-import common.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -48,9 +48,9 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.DisplayImageView;
 
 import base.BaseActivity2;
-import base.ErrorReporter;
+import errors.ErrorReporter;
 
-import display.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -58,18 +58,18 @@ import java.util.Map;
 
 import permission.PermissionResult;
 
-import helper.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 import callback.PermissionCallback;
 
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import cloud.CloudStateChecker;
 
 import loading.LoadingDialogHelper;
 
 import service.CloudDataCallback;
-import service.CloudManager;
+import cloud.CloudManager;
 
 /**
  * Shows one alarm picture and offers save, share, device playback, cloud playback and live view

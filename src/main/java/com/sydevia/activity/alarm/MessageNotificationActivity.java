@@ -2,7 +2,7 @@ package com.sydevia.activity.alarm;
 
 import app.dorlario.DeviceLoginCallback;
 
-import search.PushPermissionHelper;
+import push.PushPermissionHelper;
 import search.SearchContract;
 
 import android.content.Intent;
@@ -43,7 +43,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.AlarmLightPresenter;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import progress.ProgressDialogHelper;
 import loading.LoadingDialogHelper;
 import play.PlayState;
 import play.PlayTask;
-import data.DataDecoder;
+import codec.DataDecoder;
 
 public class MessageNotificationActivity extends BaseActivity implements
 		AlarmInfoAdapter.AlarmItemListener, SearchContract.SearchProgressListener, DeviceLoginCallback {

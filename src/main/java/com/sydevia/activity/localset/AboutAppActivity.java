@@ -19,7 +19,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.log.LoggingActivity;
 
-import helper.ScreenUtils;
+import ib.ScreenUtils;
 
 import utils.AppConfigUtils;
 import app.common.NetworkUtils;

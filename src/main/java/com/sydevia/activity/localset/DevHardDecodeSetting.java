@@ -10,7 +10,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
-import helper.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * 解码设置

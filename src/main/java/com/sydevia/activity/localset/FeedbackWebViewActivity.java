@@ -58,8 +58,8 @@ import com.sydevia.data.DevicePojo;
 
 import base.BaseActivity2;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -78,8 +78,8 @@ import codec.DataDecoder;
 import app.event.EventCode;
 import app.event.EventTracker;
 import permission.PermissionResult;
-import dialog.LoadingDialogHelper;
-import ui.StatusBarUtils;
+import loading.LoadingDialogHelper;
+import app.common.StatusBarUtils;
 import log.DebugLog;
 
 public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSender.UploadCallback {

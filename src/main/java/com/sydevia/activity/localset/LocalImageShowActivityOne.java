@@ -21,11 +21,11 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.DisplayImageView;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import java.io.File;
 
-import lc.PermissionResult;
+import permission.PermissionResult;
 
 import app.common.FileUtils2;
 import app.common.MediaScanner;
@@ -33,7 +33,7 @@ import app.common.ShareHelper;
 
 import app.storage.StorageManager;
 
-import om.PermissionCallback;
+import callback.PermissionCallback;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 

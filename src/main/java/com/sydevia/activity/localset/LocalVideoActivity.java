@@ -66,9 +66,9 @@ import permission.PermissionResult;
 
 import app.storage.StorageManager;
 
-import util.DateFormatter;
+import ib.DateFormatter;
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import ym.g_2;
 import ym.h_2;

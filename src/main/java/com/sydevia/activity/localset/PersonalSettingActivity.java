@@ -25,10 +25,10 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.CommonDialogs;
 
 import base.BaseActivity2;
-import base.ErrorReporter;
+import errors.ErrorReporter;
 
-import utils.PreferenceHelper;
-import utils.ViewClickHelper;
+import util.PreferenceHelper;
+import ib.ViewClickHelper;
 
 import java.util.Locale;
 

@@ -17,7 +17,7 @@ import app.common.PermissionChecker;
 import common.ThreadUtils;
 import app.storage.StorageManager;
 
-import ads.AdLoader;
+import ad.AdLoader;
 import androidschedulers.AndroidSchedulers;
 import disposables.Disposable;
 import functions.Consumer;
@@ -35,8 +35,8 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.fragment.SelectXMNotifyRingFragment;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.io.File;
 

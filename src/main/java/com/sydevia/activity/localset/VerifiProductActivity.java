@@ -21,7 +21,7 @@ import com.ui.controls.XTitleBar;
 
 import base.BaseWebActivity;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 public class VerifiProductActivity extends BaseWebActivity {
     public XTitleBar titleBar;

@@ -22,7 +22,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import app.common.RomUtils;
 
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 import xo.c_2;
 

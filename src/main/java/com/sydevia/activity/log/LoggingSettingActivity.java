@@ -14,7 +14,7 @@ import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
 import app.common.PermissionChecker;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Edits logging preferences: server, port and three output toggles. The notification toggle

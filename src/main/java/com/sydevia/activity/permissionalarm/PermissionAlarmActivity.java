@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
 
 import base.BaseActivity2;
 
-import callback.PermissionResult;
+import permission.PermissionResult;
 
 import app.common.PermissionChecker;
 import app.common.PermissionUtil;

@@ -24,13 +24,13 @@ import com.sydevia.dialog.CommonDialogs;
 
 import base.BaseActivity2;
 
-import callback.PermissionResult;
+import permission.PermissionResult;
 
 import app.common.NotificationSettingsOpener;
 import app.common.PermissionChecker;
 import app.common.PermissionUtil;
 
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * One row per permission. Each row shows "Already_Open" or a red "Go_To_Setting". Tapping a row

@@ -40,7 +40,7 @@ import listener.TimeChangeListener;
 
 import cloud.CloudManager;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 
 /**
  * Hosts the horizontal timeline: scrolling turns pixel offset into minute and second in timeState,

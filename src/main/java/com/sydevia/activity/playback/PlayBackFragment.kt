@@ -23,11 +23,11 @@ import com.sydevia.data.PlayBackFilterBean
 import com.sydevia.dialog.BaseBottomDialog
 import com.sydevia.dialog.CommonDialogs
 import com.sydevia.widget.TimeUtils
-import common.DateFormatter
-import common.PreferenceHelper
-import common.ScreenUtils
-import common.ViewClickHelper
-import datepicker.DatePickerDialog
+import ib.DateFormatter
+import util.PreferenceHelper
+import ib.ScreenUtils
+import ib.ViewClickHelper
+import com.sydevia.dialog.DatePickerDialog
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashSet

@@ -36,7 +36,7 @@ import app.common.PermissionChecker
 import common.PermissionDialog
 import app.common.ToastUtils
 import app.common.ViewUtils
-import device.DeviceManager
+import app.dorlario.DeviceManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -52,9 +52,9 @@ import player.ChannelWindow
 import progress.ProgressDialogHelper
 import request.RequestTask
 import talk.TalkManager
-import utils.DateFormatter
-import utils.PreferenceHelper
-import utils.ScreenUtils
+import ib.DateFormatter
+import util.PreferenceHelper
+import ib.ScreenUtils
 import viewmodel.VideoCallViewModel
 import java.util.concurrent.TimeUnit
 

@@ -5,7 +5,7 @@ import app.dorlario.AlarmDeviceManager;
 import alarmtask.AlarmPushTask;
 import codec.DataDecoder;
 import loading.LoadingDialogHelper;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import viewmodel.BlueButtonViewModel;
 
 import android.os.Build;

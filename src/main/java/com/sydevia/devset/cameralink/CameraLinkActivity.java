@@ -34,12 +34,12 @@ import app.common.DeviceSecurityUtil;
 
 import c3.c_2;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import i3.e_2;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import listener.DeviceSelectListener;
 

@@ -22,7 +22,7 @@ import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
 import permission.PermissionResult;
-import dialog.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 /**
  * 修改编码配置，包括编码、视频流格式等

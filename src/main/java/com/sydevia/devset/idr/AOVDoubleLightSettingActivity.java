@@ -20,9 +20,9 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.data.WhiteLight;
 
 import errors.ErrorReporter;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import app.common.ToastUtils;
-import util.DataDecoder;
+import codec.DataDecoder;
 
 import java.util.ArrayList;
 

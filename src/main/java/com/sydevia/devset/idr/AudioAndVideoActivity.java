@@ -29,9 +29,9 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import errors.ErrorReporter;
-import convert.DataDecoder;
-import prefs.PreferenceHelper;
-import devconfig.DeviceCapabilityHelper;
+import codec.DataDecoder;
+import util.PreferenceHelper;
+import qd.DeviceCapabilityHelper;
 import preview.ChannelWindow;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
-import decoder.DataDecoder;
+import codec.DataDecoder;
 import errors.ErrorReporter;
 import widgets.SpinnerItemListeners;
 

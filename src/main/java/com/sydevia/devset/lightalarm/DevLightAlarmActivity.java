@@ -21,7 +21,7 @@ import com.ui.controls.NumberPicker;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.NumberPickDialog;
 
-import devutil.CloudUtils;
+import common.CloudUtils;
 import app.devset.light.ProgressCallback;
 import app.devset.light.WhiteLightSettingView;
 import timepick.PickerCallback;

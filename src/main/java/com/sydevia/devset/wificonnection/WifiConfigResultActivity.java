@@ -24,7 +24,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.widget.RadarSearchLayout;
 
-import base.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -17,11 +17,11 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
-import a3.DataDecoder;
+import codec.DataDecoder;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import qd.DeviceCapabilityHelper;
 
-import ul.CloudManager;
+import cloud.CloudManager;
 
 import xo.EventBus;
 import xo.Subscribe;

@@ -12,7 +12,7 @@ import com.lib.sdk.bean.SystemFunctionBean;
 
 import java.util.HashMap;
 
-import a3.DataDecoder;
+import codec.DataDecoder;
 
 /**
  * 系统功能配置管理器，管理设备的系统功能配置。

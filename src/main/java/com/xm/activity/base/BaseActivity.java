@@ -32,7 +32,7 @@ import res.IdRes;
 import res.StringRes;
 
 import utils.PackageHelper;
-import utils.StatusBarUtils;
+import app.common.StatusBarUtils;
 
 /**
  * Activity base that mirrors its lifecycle into the controller. On the first resume it also styles

@@ -23,7 +23,7 @@ import res.ColorRes;
 import res.StringRes;
 
 import utils.PackageHelper;
-import utils.StatusBarUtils;
+import app.common.StatusBarUtils;
 
 /**
  * Fragment base whose controller is never null after construction. If createController returns

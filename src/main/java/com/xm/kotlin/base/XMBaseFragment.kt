@@ -8,10 +8,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import device.DeviceManager
+import app.dorlario.DeviceManager
 import dialog.LoadingDialog
 import app.gifview.GifImageHolder
-import mvp.BasePresenter
+import presenter.BasePresenter
 import mvp.BasePresenter.LifecycleEvent
 import mvp.XMBaseActivity
 import pl.droidsonroids.gif.GifImageView
@@ -19,7 +19,7 @@ import res.ColorRes
 import res.StringRes
 import sdk.XMFunSDKManager
 import utils.PackageHelper
-import utils.StatusBarUtils
+import app.common.StatusBarUtils
 
 /**
  * Base fragment that forwards each lifecycle callback to the presenter. The presenter is created

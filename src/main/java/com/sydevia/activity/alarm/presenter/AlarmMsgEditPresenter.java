@@ -81,15 +81,15 @@ import media.RecordLenType;
 
 import bits.BitUtils;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
-import helper.DateFormatter;
-import helper.PreferenceHelper;
-import helper.ScreenUtils;
+import ib.DateFormatter;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import net.ApiResponse;
 
-import dialog.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +109,7 @@ import cloud.CloudManager;
 import ui.AlarmView;
 
 import debug.DebugLog;
-import debug.PackageHelper;
+import utils.PackageHelper;
 
 /**
  * 消息列表编辑管理

@@ -33,7 +33,7 @@ import model.ItemModel;
 import model.ListModel;
 import app.alarm.AlarmThumbnailAdapter;
 import picview.AlarmPicView;
-import widget.CommonDialog;
+import com.sydevia.dialog.CommonDialog;
 
 import java.util.List;
 

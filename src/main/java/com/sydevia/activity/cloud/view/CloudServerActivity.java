@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 
 import codec.DataDecoder;
-import loading.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 import transferadapter.TransferDevAdapter;
 import transferpresenter.TransferPresenter;
 import transferview.TransferView;

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import app.common.CloudUtils;
+import common.CloudUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -47,10 +47,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import ib.ScreenUtils;
 import ib.ViewClickHelper;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudManager;
 
 import xf.DeviceAdapter;
 
@@ -62,7 +62,7 @@ import yf.DeviceListView;
 import zf.AdPresenter;
 import zf.DevicePresenter;
 
-import dm.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 云服务主页面

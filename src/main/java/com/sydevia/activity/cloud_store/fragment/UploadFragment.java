@@ -31,7 +31,7 @@ import loading.LoadingDialogHelper;
 
 import state.UploadState;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.sydevia.data.LocalUploadRecord;
 
 import app.common.ViewUtils;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import state.UploadState;
 

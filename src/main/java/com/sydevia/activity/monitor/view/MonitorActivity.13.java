@@ -55,7 +55,7 @@ import panorama.LensHelper;
 import player.ChannelController;
 import player.MultiChannelController;
 import player.SplitViewController;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import app.common.Logger;
 import app.common.ToastUtils;
 import window.ChannelWindow;

@@ -31,12 +31,12 @@ import com.sydevia.widget.PtzLocateView;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
 import gg.ChannelSelectListener;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import om.OnFrameListener;
 import om.OnPtzListener;
 import om.OnRecordListener;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import zl.ChannelWindow;
 
 public class MonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnFrameListener,

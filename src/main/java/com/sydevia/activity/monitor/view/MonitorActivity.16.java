@@ -23,7 +23,7 @@ import com.sydevia.widget.PtzLocateView;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelSelectListener;
@@ -38,8 +38,8 @@ import zl.ChannelWindow;
 import ui.video.BasePlayer;
 import pl.CloudApi;
 import pl.ApiFactory;
-import ib.PreferenceHelper;
-import ib.HashUtils;
+import util.PreferenceHelper;
+import utils.HashUtils;
 import ib.ScreenUtils;
 import zc.CryptoUtils;
 

@@ -30,15 +30,15 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.PtzLocateView;
 import com.sydevia.widget.TipView;
 import ib.DateFormatter;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.ArrayList;
 import app.common.Logger;
 import om.DeviceSelectListener;
 import qd.DeviceCapabilityHelper;
-import ua.ConfigManager;
+import app.dorlario.ConfigManager;
 import xa.ConfigRequest;
-import xl.UserInfoManager;
+import account.UserInfoManager;
 import zl.ChannelWindow;
 
 /**

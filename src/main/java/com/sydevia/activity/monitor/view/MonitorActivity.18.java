@@ -30,7 +30,7 @@ import base.BaseActivity2;
 import callbacks.ActivityCallback;
 import callbacks.ChannelSelectListener;
 import callbacks.ChannelListener;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import listeners.FrameListener;
 import listeners.OnDeviceEventListener;
 import listeners.OnFrameListener;

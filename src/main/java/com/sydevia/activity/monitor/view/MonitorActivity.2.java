@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
-import ability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import base.BaseActivity2;
 import basewin.BaseWindow;
 import channel.ActivityCallback;
@@ -63,7 +63,7 @@ import listener.OnRecordListener;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 public class MonitorActivity extends BaseActivity2
         implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnFrameListener,

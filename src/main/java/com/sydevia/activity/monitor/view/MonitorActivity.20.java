@@ -63,7 +63,7 @@ import am.MonitorPlayer;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
@@ -72,7 +72,7 @@ import gg.ChannelSelectListener;
 import panorama.MonitorPresenter;
 
 import ib.DateFormatter;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 
 import app.config.DeviceConnectHelper;

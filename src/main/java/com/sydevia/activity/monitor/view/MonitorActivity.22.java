@@ -26,7 +26,7 @@ import com.sydevia.widget.PtzLocateView;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;

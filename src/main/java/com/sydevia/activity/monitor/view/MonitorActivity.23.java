@@ -29,7 +29,7 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.PtzLocateView;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import gb.BaseActivity;
+import com.mobile.base.BaseActivity;
 import gg.ActivityCallback;
 import gg.ChannelListener;
 import gg.ChannelSelectListener;

@@ -34,7 +34,7 @@ import player.OnDeviceEventListener;
 import player.OnFrameListener;
 import player.OnPtzListener;
 import player.OnRecordListener;
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 import window.ChannelWindow;
 
 /**

@@ -39,7 +39,7 @@ import listener.OnRecordListener;
 import app.common.Logger;
 import scale.VideoScaleController;
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 import window.ChannelWindow;
 
 public class MonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, OnFrameListener, MultiWinLayout.OnWindowSelectListener, ModeListener, FrameListener, CompoundButton.OnCheckedChangeListener, DeviceSelectListener, ErrorCallback, ProgressCallback, OnRecordListener, OnDeviceEventListener, OnPtzListener, ChannelListener, View.OnLongClickListener, DeviceHelper.Callback, AdapterView.OnItemSelectedListener, ChannelSelectListener, ControlsHelper.PlaybackListener, ActivityCallback {

@@ -26,7 +26,7 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.PtzLocateView;
 import com.sydevia.widget.RingProgressView;
 import app.dorlario.ControlsHelper;
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ import listener.OnFrameListener;
 import listener.OnPtzListener;
 import listener.OnRecordListener;
 import app.common.Logger;
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import video.ChannelWindow;
 
 public class MonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnDeviceEventListener,

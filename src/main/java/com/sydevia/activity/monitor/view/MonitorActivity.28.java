@@ -22,7 +22,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import control.ChannelController;
 import app.dorlario.ControlsHelper;
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import events.ActivityCallback;
 import events.ChannelListener;
 import events.ChannelSelectListener;
@@ -35,7 +35,7 @@ import player.OnDeviceEventListener;
 import player.OnFrameListener;
 import player.OnPtzListener;
 import player.OnRecordListener;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import task.PlayTask;
 import window.ChannelWindow;
 

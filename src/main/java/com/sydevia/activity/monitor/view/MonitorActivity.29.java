@@ -43,7 +43,7 @@ import com.sydevia.widget.TipView;
 import base.BaseActivity2;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import channel.ActivityCallback;
 import channel.ChannelListener;
 import channel.ChannelSelectListener;
@@ -61,7 +61,7 @@ import monitor.OnPtzListener;
 import monitor.OnRecordListener;
 import permission.PermissionResult;
 import ui.video.BasePlayer;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import app.common.ToastUtils;
 import window.ChannelWindow;
 

@@ -63,7 +63,7 @@ import play.PlayTask;
 import player.ChannelWindow;
 import ui.video.BasePlayer;
 import record.ChannelController;
-import util.DateFormatter;
+import ib.DateFormatter;
 import util.PreferenceHelper;
 
 /**

@@ -23,7 +23,7 @@ import playback.ChannelController;
 import channel.ChannelWindow;
 import ui.video.BasePlayer;
 import panorama.PanoramaPresenter;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import base.BaseActivity2;
 import callback.ActivityCallback;
 import callback.ChannelListener;

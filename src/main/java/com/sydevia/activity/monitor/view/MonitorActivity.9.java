@@ -49,7 +49,7 @@ import app.devset.light.MusicLightController;
 import app.devset.light.ProgressCallback;
 import app.devset.light.WhiteLightController;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
@@ -72,10 +72,10 @@ import rd.PlayTask;
 import app.event.EventCode;
 import app.event.EventTracker;
 import zl.ChannelWindow;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import ib.ViewClickHelper;
-import oc.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 public class MonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnFrameListener, AdapterView.OnItemSelectedListener, DeviceSelectListener,
         ModeListener, FrameListener, CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener, OnDeviceEventListener, OnPtzListener, ChannelListener,

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import base.BaseActivity2;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import capability.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
@@ -66,7 +66,7 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import app.dorlario.ControlsHelper;
-import control.MonitorHelper;
+import app.config.MonitorHelper;
 import app.dorlario.OrientationHelper;
 import device.DeviceStatusManager;
 import device.PlayTask;
@@ -90,11 +90,11 @@ import presenter.MonitorPresenter;
 import presenter.MonitorViewModel;
 import screen.ChannelWindow;
 import tools.DeviceTipHelper;
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 import video.VideoScaleController;
 import window.ChannelListener;
 import window.ChannelSelectListener;
-import window.CommonDialog;
+import com.sydevia.dialog.CommonDialog;
 
 /**
  * Live monitor screen that acts as its own listener for buttons, window layouts, frames, PTZ,

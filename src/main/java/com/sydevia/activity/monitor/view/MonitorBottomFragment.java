@@ -52,13 +52,13 @@ import java.util.List;
 import java.util.Map;
 
 import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudManager;
 
 import am.ChannelController;
 import am.LocalFileItem;
 import am.RecordTypes;
 
-import c3.ImageLoader;
+import imageloader.ImageLoader;
 
 import qd.DeviceCapabilityHelper;
 

@@ -84,8 +84,8 @@ import app.event.EventCode;
 import app.event.EventTracker;
 
 import utils.ButtonClickHelper;
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

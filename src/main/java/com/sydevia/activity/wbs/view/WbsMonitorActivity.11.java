@@ -90,7 +90,7 @@ import app.config.RemoteControl;
 import status.WifiInfoRequester;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import ui.video.BasePlayer;
 

@@ -39,10 +39,10 @@ import base.BaseActivity2;
 
 import callback.ActivityCallback;
 import callback.ChannelSelectListener;
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import device.DeviceControl;
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import event.DeviceEventCallback;
 import app.dorlario.ControlsHelper;
 import app.dorlario.OrientationHelper;

@@ -58,8 +58,8 @@ import app.config.ConfigLoader;
 import app.dorlario.ControlsHelper;
 import app.dorlario.OrientationHelper;
 import app.dorlario.PlayerController;
-import device.DeviceCapabilityHelper;
-import dialog.LoadingDialogHelper;
+import qd.DeviceCapabilityHelper;
+import loading.LoadingDialogHelper;
 import event.ActivityCallback;
 import event.ChannelSelectListener;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ import notify.DeviceEventListener;
 import permission.PermissionResult;
 import ui.video.BasePlayer;
 import utils.AppUtils;
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 import window.ChannelWindow;
 
 public class WbsMonitorActivity extends BaseActivity2 implements

@@ -29,7 +29,7 @@ import com.sydevia.widget.SplitRelativeLayout;
 import eb.VideoScaleController;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import gb.BaseActivity2;
+import base.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelSelectListener;
 import app.config.AbilityChecker;

@@ -61,7 +61,7 @@ import listener.OnRecordListener;
 import ui.video.BasePlayer;
 import scale.VideoScaleController;
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 import window.ChannelWindow;
 
 public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnWindowSelectListener, OnFrameListener, DeviceSelectListener, ModeListener, FrameListener, CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener, OnDeviceEventListener, OnPtzListener, DeviceEventListener, View.OnLongClickListener, AbilityChecker.DeviceMonitorListener, ConfigLoader.ChannelMonitorListener, PlayerController.PlayerListener, ChannelSelectListener, BasePlayer.DeviceListener, SplitRelativeLayout.OnSplitChangeListener, ControlsHelper.PlaybackListener, ActivityCallback {

@@ -55,13 +55,13 @@ import com.sydevia.widget.SplitRelativeLayout;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 
-import gb.BaseActivity2;
+import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelSelectListener;
 
 import ib.DateFormatter;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import app.config.AbilityChecker;
 import app.config.ChannelConfigHelper;

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.ImageLoader;
+import imageloader.ImageLoader;
 import app.common.ToastUtils;
 
 import listener.DeviceSelectListener;
@@ -83,14 +83,14 @@ import device.DeviceEventListener;
 import channel.ChannelController;
 import video.VideoScaleController;
 import preview.PreviewController;
-import media.DeviceManager;
+import app.dorlario.DeviceManager;
 import render.RenderController;
 import surface.SurfaceWindow;
 import gesture.GestureListener;
 import lens.ExtraLensHelper;
-import tips.ProgressDialogHelper;
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import progress.ProgressDialogHelper;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.ButtonCheckListener,
         MultiWinLayout.OnWindowSelectListener, OnFrameListener,

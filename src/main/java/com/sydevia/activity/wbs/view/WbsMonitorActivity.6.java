@@ -51,7 +51,7 @@ import app.devset.light.ProgressCallback;
 import light.WhiteLightController;
 
 import base.BaseActivity2;
-import base.ErrorReporter;
+import errors.ErrorReporter;
 
 import callback.ActivityCallback;
 import callback.ChannelSelectListener;
@@ -79,8 +79,8 @@ import app.event.EventCode;
 import app.event.EventTracker;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
-import util.ViewClickHelper;
+import ib.ScreenUtils;
+import ib.ViewClickHelper;
 
 import device.DeviceEventListener;
 

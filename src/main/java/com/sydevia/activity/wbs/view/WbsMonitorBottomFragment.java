@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.DetectTrackBean;

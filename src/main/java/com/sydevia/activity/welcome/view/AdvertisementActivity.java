@@ -15,7 +15,7 @@ import com.ui.controls.XTitleBar;
 
 import app.common.StatusBarUtils;
 
-import dialog.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 /**
  * 加载广告页面

@@ -60,7 +60,7 @@ import app.common.LinkRouter;
 import app.common.PermissionChecker;
 import app.common.StatusBarUtils;
 
-import oc.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 import pm.StatisticsUploader;
 
 import vg.GuideHost;
@@ -69,7 +69,7 @@ import app.holder.ValueHolder;
 
 import app.startup.AdStartupController;
 
-import zc.CloudUtils;
+import common.CloudUtils;
 
 /**
  * 欢迎页，应用启动页

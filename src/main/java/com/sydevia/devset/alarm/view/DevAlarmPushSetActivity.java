@@ -28,7 +28,7 @@ import com.sydevia.fragment.SelectXMNotifyRingFragment;
 
 import java.util.Map;
 
-import base.BaseActivity;
+import com.mobile.base.BaseActivity;
 import channel.ChannelInfo;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
@@ -49,7 +49,7 @@ import ringtone.RingtoneSelector;
 import ringtone.SystemRingtoneHelper;
 import spinner.SpinnerItemListeners;
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushView {
     public XTitleBar titleBar;

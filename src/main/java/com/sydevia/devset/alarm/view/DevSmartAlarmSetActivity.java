@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import wechat.PushPermissionHelper;
+import push.PushPermissionHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,7 +35,7 @@ import app.event.EventCode;
 import app.event.EventTracker;
 
 import errors.ErrorReporter;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import account.UserInfoManager;
 
 import codec.DataDecoder;

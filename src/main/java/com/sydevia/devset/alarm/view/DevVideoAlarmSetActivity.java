@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import a3.DataDecoder;
+import codec.DataDecoder;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.AlarmInfoBean;
@@ -23,7 +23,7 @@ import com.see.iot.R;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.alert.view.AlertSetActivity;
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 import ib.DateFormatter;
 import lh.AlarmInfoChangeEvent;
 import app.common.ToastUtils;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
-import devtype.DevTypeUtils;
+import app.common.DevTypeUtils;
 import adapter.DoorLockMsgAdapter;
 import bytes.ByteUtils;
 

@@ -22,8 +22,8 @@ import notice.DoorLockNoticePresenterImpl;
 import java.util.List;
 
 import mvp.MvpActivity;
-import preference.PreferenceHelper;
-import device.DeviceCapabilityHelper;
+import util.PreferenceHelper;
+import qd.DeviceCapabilityHelper;
 import play.PlayTask;
 import ring.RingUriProvider;
 

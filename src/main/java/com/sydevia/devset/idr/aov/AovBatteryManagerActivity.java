@@ -33,7 +33,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.MySeekBar;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -48,9 +48,9 @@ import java.util.TimeZone;
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import encoding.DataDecoder;
+import codec.DataDecoder;
 
-import device.CommonDialog;
+import com.sydevia.dialog.CommonDialog;
 import device.PlayTask;
 
 /**

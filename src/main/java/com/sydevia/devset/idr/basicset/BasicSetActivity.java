@@ -24,9 +24,9 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.SpinnerSelectItem;
 import com.see.iot.R;
 
-import a3.DataDecoder;
+import codec.DataDecoder;
 import app.dialog.NameEditDialog;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import li.MvpActivity;
 import oi.DeviceSettingsPresenter;

@@ -18,7 +18,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.common.ToastUtils;
 

@@ -16,7 +16,7 @@ import com.ui.controls.XTitleBar;
 
 import java.util.List;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
 import li.MvpActivity;
 

@@ -31,7 +31,7 @@ import vi.NoticeView;
 
 import zd.RingUriProvider;
 import qd.DeviceCapabilityHelper;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * 设备通知设置界面。

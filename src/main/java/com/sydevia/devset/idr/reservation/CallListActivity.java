@@ -25,7 +25,7 @@ import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.DevWakeBaseActivity;
 
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,11 +24,11 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.SingleSelectionDlg;
 
 import dialog.NameInputDialog;
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 import app.reserve.ReserveView;
 import app.reserve.ReserveWakeUpHandler;
 
-import errorhandler.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -30,9 +30,9 @@ import com.sydevia.fragment.device.GateWayFragment;
 
 import app.config.ConfigLoader;
 import app.config.IotSession;
-import util.DataDecoder;
-import image.ImageLoader;
-import error.ErrorReporter;
+import codec.DataDecoder;
+import imageloader.ImageLoader;
+import errors.ErrorReporter;
 import loading.LoadingDialogHelper;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.ui.controls.NumberPicker;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.WeekSelectActivity;
 
-import util.DataDecoder;
+import codec.DataDecoder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -19,7 +19,7 @@ import app.common.FileUtils2;
 import app.common.MediaFileHelper;
 import app.dorlario.DeviceManager;
 import panoramicpresenter.ShowPanoramicPresenter;
-import preference.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;

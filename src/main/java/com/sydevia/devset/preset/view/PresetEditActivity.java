@@ -38,7 +38,7 @@ import app.common.DensityUtils;
 import common.ImagePicker;
 import imageassist.ImageSize;
 import imagecore.DisplayImageOptions;
-import imagecore.ImageLoader;
+import imageloader.ImageLoader;
 import imagedownload.ImageDownloader;
 import imagelistener.SimpleImageLoadingListener;
 import presetadapter.SensorListAdapter;

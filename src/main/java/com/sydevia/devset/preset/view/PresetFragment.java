@@ -54,7 +54,7 @@ import pj.PresetTourPresenter;
 
 import qj.PresetPopupBuilder;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 public class PresetFragment extends BaseFragment implements View.OnClickListener, PtzTourCallback, PresetGridAdapter.PresetGridListener, ButtonCheck.ButtonCheckListener{
     public Button more_preset,start_tour;

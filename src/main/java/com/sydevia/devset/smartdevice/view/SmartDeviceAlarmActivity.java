@@ -19,7 +19,7 @@ import com.sydevia.widget.MyListView;
 import java.util.List;
 
 import adapter.DeviceAdapter;
-import adapter.PushPermissionHelper;
+import push.PushPermissionHelper;
 import app.callbacks.ActionListener;
 import dialog.InputDialog;
 import presenter.SmartDevicePresenter;

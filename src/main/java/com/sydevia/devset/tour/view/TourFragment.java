@@ -37,7 +37,7 @@ import com.sydevia.dialog.CommonDialogs;
 import app.config.AbilityChecker;
 
 import helper.DensityHelper;
-import helper.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.io.File;
 

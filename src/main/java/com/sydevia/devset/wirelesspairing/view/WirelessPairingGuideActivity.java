@@ -17,7 +17,7 @@ import com.lib.MsgContent;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
-import base.BaseActivity;
+import com.mobile.base.BaseActivity;
 import imageloader.ImageLoader;
 import model.ChannelInfo;
 import permission.PermissionResult;

@@ -62,7 +62,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-import download.ConfigResultHandler;
+import dorlario.ConfigResultHandler;
 
 import utils.FileHashUtils;
 import app.common.FileUtils2;
@@ -77,7 +77,7 @@ import app.event.EventTracker;
 
 import app.storage.StorageManager;
 
-import device.ScreenUtils;
+import ib.ScreenUtils;
 
 import retrofit2.Response;
 

@@ -25,7 +25,7 @@ import ef.ForgetEmailPresenter;
 
 import ib.ScreenUtils;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import app.event.EventCode;
 import app.event.EventTracker;

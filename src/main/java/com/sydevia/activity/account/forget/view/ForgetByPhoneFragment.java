@@ -29,7 +29,7 @@ import ef.ForgetPhonePresenter;
 import app.common.NetworkTypeUtils;
 import app.common.NetworkUtils;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import app.event.EventCode;
 import app.event.EventTracker;

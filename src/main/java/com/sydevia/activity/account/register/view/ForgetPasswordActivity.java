@@ -28,7 +28,7 @@ import base.BaseBindingActivity;
 
 import app.binding.ActivityForgetPasswordBinding;
 
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import app.common.AppConfig;
 import app.common.ViewUtils;

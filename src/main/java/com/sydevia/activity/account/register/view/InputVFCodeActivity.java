@@ -27,9 +27,9 @@ import com.lib.FunSDK;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import helper.ScreenUtils;
+import ib.ScreenUtils;
 
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 /**
  * Screen for entering the verification code sent to areaCode:userName, plus the new password and

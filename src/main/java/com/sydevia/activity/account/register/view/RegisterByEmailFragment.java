@@ -17,7 +17,7 @@ import com.ui.controls.BtnColorBK;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import common.ScreenUtils;
+import ib.ScreenUtils;
 import contract.EmailRegisterView;
 import contract.RegisterListener;
 import app.event.EventCode;

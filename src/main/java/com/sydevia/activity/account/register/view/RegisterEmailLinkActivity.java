@@ -15,8 +15,8 @@ import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.LoginPageActivity;
 
 import base.BaseBindingActivity;
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import databinding.ActivityRegsiterEmailLinkBinding;
 import app.event.EventCode;
 import app.event.EventTracker;

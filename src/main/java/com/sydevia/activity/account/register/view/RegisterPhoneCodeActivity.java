@@ -15,16 +15,16 @@ import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.widget.MyInputView;
 
-import ch.BaseBindingActivity;
+import base.BaseBindingActivity;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 
 import app.register.RegisterViewModel;
 
 import app.binding.RegisterPhoneCodeBinding;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import app.event.EventCode;
 import app.event.EventTracker;

@@ -29,13 +29,13 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import contract.RegisterResultListener;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
 import jf.RegisterSetPwdPresenter;
 
 import app.common.AccountValidator;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 public class RegisterSetPwdActivity extends BaseActivity implements RegisterResultListener {
     public XTitleBar titleBar;

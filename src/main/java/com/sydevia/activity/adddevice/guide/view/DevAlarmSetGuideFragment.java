@@ -17,7 +17,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.sydevia.dialog.CommonDialogs;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
 import app.common.PermissionChecker;
 
@@ -26,7 +26,7 @@ import qd.DeviceCapabilityHelper;
 import qf.GuideCallback;
 import qf.PushCallback;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import rf.PushHelper;
 

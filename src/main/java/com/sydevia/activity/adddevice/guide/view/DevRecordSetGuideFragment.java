@@ -24,7 +24,7 @@ import java.util.Locale;
 import qf.GuideCallback;
 import qf.RecordCallback;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import rf.RecordHelper;
 

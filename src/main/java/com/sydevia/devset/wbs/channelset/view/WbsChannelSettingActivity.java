@@ -38,7 +38,7 @@ import com.sydevia.dialog.EditTextDialog;
 
 import java.io.File;
 
-import mvpbase.BaseActivity;
+import com.mobile.base.BaseActivity;
 
 import permission.PermissionResult;
 
