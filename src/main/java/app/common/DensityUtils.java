@@ -1,0 +1,20 @@
+package app.common;
+
+import android.content.Context;
+
+/**
+ * Converts density-independent pixels to pixels of the given context's display.
+ */
+public final class DensityUtils {
+
+    private DensityUtils() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+}

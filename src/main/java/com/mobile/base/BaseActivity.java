@@ -1,0 +1,663 @@
+package com.mobile.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.net.Uri;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.mobile.main.DataCenter;
+import com.sydevia.dialog.CommonDialog;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import callback.PermissionCallback;
+import dialog.LoadingDialog;
+import loading.LoadingDialogHelper;
+import permission.PermissionResult;
+import progress.ProgressDialogHelper;
+
+/**
+ * The app's base page. It registers with the camera SDK (its results arrive in
+ * {@link #OnFunSDKResult}), keeps the device and channel the page was opened for (extras "devId"
+ * and "chnId", else the current ones), gives the page one waiting dialog, passes view clicks to
+ * the click hooks and asks for runtime permissions. Subclasses build their page in one of the
+ * creation hooks, which run in this order after the SDK registration: MyOnCreate, OnCreate,
+ * onCreateContent, initActivity, initLayout, initView, initContentView, initComponents,
+ * onCreateActivity, onCreated, onInit.
+ *
+ * @param <P> the page's presenter type, made by {@link #createPresenter()}
+ */
+public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+
+    public static final String TAG = "BaseActivity";
+
+    private static final int PERMISSION_REQUEST = 0x500;
+
+    private static final List<Activity> OPEN = new ArrayList<>();
+
+    public int screenWidth;
+    public int screenHeight;
+    public P presenter;
+    private int userHandle;
+    private String devId;
+    private int channel;
+
+    // ------------------------------------------------------------ life cycle
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        synchronized (OPEN) {
+            OPEN.add(this);
+        }
+        ProgressDialogHelper.attach(this);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        Intent intent = getIntent();
+        if (intent != null) {
+            devId = intent.getStringExtra("devId");
+            channel = intent.getIntExtra("chnId", -1);
+        }
+        if (needsFunSdkCallback()) {
+            userHandle = FunSDK.GetId(userHandle, this);
+        }
+        presenter = createPresenter();
+        MyOnCreate(savedInstanceState);
+        OnCreate(savedInstanceState);
+        onCreateContent(savedInstanceState);
+        initActivity(savedInstanceState);
+        initLayout(savedInstanceState);
+        initView(savedInstanceState);
+        initContentView(savedInstanceState);
+        initComponents(savedInstanceState);
+        onCreateActivity(savedInstanceState);
+        onCreated(savedInstanceState);
+        onInit(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ProgressDialogHelper.attach(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoadingDialogHelper.getInstance(this).dismiss();
+        if (userHandle != 0) {
+            FunSDK.UnRegUser(userHandle);
+            userHandle = 0;
+        }
+        synchronized (OPEN) {
+            OPEN.remove(this);
+        }
+        super.onDestroy();
+    }
+
+    public void MyOnCreate(Bundle savedInstanceState) {
+    }
+
+    public void OnCreate(Bundle savedInstanceState) {
+    }
+
+    public void onCreateContent(Bundle savedInstanceState) {
+    }
+
+    public void initActivity(Bundle savedInstanceState) {
+    }
+
+    public void initLayout(Bundle savedInstanceState) {
+    }
+
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    public void initContentView(Bundle savedInstanceState) {
+    }
+
+    public void initComponents(Bundle savedInstanceState) {
+    }
+
+    public void onCreateActivity(Bundle savedInstanceState) {
+    }
+
+    public void onCreated(Bundle savedInstanceState) {
+    }
+
+    public void onInit(Bundle savedInstanceState) {
+    }
+
+    /** The page's presenter, made before the creation hooks run; none by default. */
+    public P createPresenter() {
+        return null;
+    }
+
+    /** Whether the page registers with the SDK for results. */
+    public boolean needsFunSdkCallback() {
+        return true;
+    }
+
+    /** Whether the page needs its device logged in before use. */
+    public boolean needsDeviceLogin() {
+        return false;
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        return 0;
+    }
+
+    // ------------------------------------------------------------ SDK handle
+
+    public int getHandle() {
+        return userHandle;
+    }
+
+    public int getUserHandle() {
+        return userHandle;
+    }
+
+    public int getHandleId() {
+        return userHandle;
+    }
+
+    public int getMsgHandle() {
+        return userHandle;
+    }
+
+    public int getMsgId() {
+        return userHandle;
+    }
+
+    public int getSDKPointer() {
+        return userHandle;
+    }
+
+    public int getSdkHandle() {
+        return userHandle;
+    }
+
+    /** The handle the SDK's app-info calls take. */
+    public int getAppContext() {
+        return userHandle;
+    }
+
+    // ------------------------------------------------------------ device and channel
+
+    public String getDevId() {
+        return devId != null ? devId : DataCenter.getInstance().getCurDevId();
+    }
+
+    public String getSn() {
+        return getDevId();
+    }
+
+    public String getDevSn() {
+        return getDevId();
+    }
+
+    public String getCurDevId() {
+        return getDevId();
+    }
+
+    public String getCurrentDevId() {
+        return getDevId();
+    }
+
+    public String deviceId() {
+        return getDevId();
+    }
+
+    public String deviceSerial() {
+        return getDevId();
+    }
+
+    public int getChannel() {
+        return channel >= 0 ? channel : DataCenter.getInstance().getCurrentChannel();
+    }
+
+    public int getChannelId() {
+        return getChannel();
+    }
+
+    public int getChnId() {
+        return getChannel();
+    }
+
+    public int channelIndex() {
+        return getChannel();
+    }
+
+    // ------------------------------------------------------------ config names
+
+    /** A device config's name for one channel: "Name.[n]"; the plain name for channel -1. */
+    public static String getChannelConfigName(String name, int channel) {
+        return channel < 0 ? name : name + ".[" + channel + "]";
+    }
+
+    public static String channelConfigKey(String name, int channel) {
+        return getChannelConfigName(name, channel);
+    }
+
+    /** A device-wide config's name as the SDK takes it. */
+    public static String getFullConfigName(String name) {
+        return name;
+    }
+
+    public static String getFullName(String name) {
+        return name;
+    }
+
+    public static String configKey(String name) {
+        return name;
+    }
+
+    public static String getSendKey(String name) {
+        return name;
+    }
+
+    public static String getConfigName(String name) {
+        return name;
+    }
+
+    public String getConfigName(String name, int channel) {
+        return getChannelConfigName(name, channel);
+    }
+
+    public String getJsonName(String name, int channel) {
+        return getChannelConfigName(name, channel);
+    }
+
+    public String getChannelJsonName(String name) {
+        return getChannelConfigName(name, getChannel());
+    }
+
+    // ------------------------------------------------------------ texts of a view tree
+
+    /** Passes the text and hint of every text view under the group through the language table. */
+    public static void initViewGroup(ViewGroup group) {
+        if (group == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                initViewGroup((ViewGroup) child);
+            } else if (child instanceof TextView) {
+                TextView tv = (TextView) child;
+                CharSequence text = tv.getText();
+                if (text != null && text.length() > 0) {
+                    tv.setText(FunSDK.TS(text.toString()));
+                }
+                CharSequence hint = tv.getHint();
+                if (hint != null && hint.length() > 0) {
+                    tv.setHint(FunSDK.TS(hint.toString()));
+                }
+            }
+        }
+    }
+
+    private static void initViewGroup(View view) {
+        if (view instanceof ViewGroup) {
+            initViewGroup((ViewGroup) view);
+        }
+    }
+
+    public static void initLanguage(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void applyLanguage(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void initViewLanguage(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void applyViewStyle(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void initLayout(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void initLayoutViews(View root) {
+        initViewGroup(root);
+    }
+
+    public static void adjustInsets(View root) {
+        initViewGroup(root);
+    }
+
+    public static void adjustRoot(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void applyRootLayout(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void prepareLayout(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void setupLayout(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public static void setupRootView(View root) {
+        initViewGroup(root);
+    }
+
+    public static void setImmersiveView(View root) {
+        initViewGroup(root);
+    }
+
+    public void translateViews(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    public void adjustLayoutForStatusBar(ViewGroup group) {
+        initViewGroup(group);
+    }
+
+    // ------------------------------------------------------------ QR codes
+
+    /** A black-on-white QR code of the text, {@code size} pixels square; null when it can't be made. */
+    public static Bitmap createQrBitmap(String text, int size, Bitmap logo) {
+        return createQrCode(text, logo, BarcodeFormat.QR_CODE, size, null);
+    }
+
+    /** A code of the given format with the logo (if any) in its middle; null when it can't be made. */
+    public static Bitmap createQrCode(String text, Bitmap logo, BarcodeFormat format, int size,
+                                      Map<EncodeHintType, Object> hints) {
+        if (text == null || text.isEmpty() || size <= 0) {
+            return null;
+        }
+        try {
+            Map<EncodeHintType, Object> h = hints != null ? hints : new EnumMap<>(EncodeHintType.class);
+            h.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            h.put(EncodeHintType.MARGIN, 1);
+            BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, size, h);
+            int w = matrix.getWidth();
+            int hgt = matrix.getHeight();
+            int[] pixels = new int[w * hgt];
+            for (int y = 0; y < hgt; y++) {
+                for (int x = 0; x < w; x++) {
+                    pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, w, hgt, Bitmap.Config.ARGB_8888);
+            if (logo != null) {
+                Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+                int lw = w / 5;
+                int lh = hgt / 5;
+                Bitmap scaled = Bitmap.createScaledBitmap(logo, lw, lh, true);
+                canvas.drawBitmap(scaled, (w - lw) / 2f, (hgt - lh) / 2f, null);
+                bitmap = out;
+            }
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------ open pages
+
+    /** Finishes every open page. */
+    public static void finishAll() {
+        List<Activity> copy;
+        synchronized (OPEN) {
+            copy = new ArrayList<>(OPEN);
+        }
+        for (Activity a : copy) {
+            if (!a.isFinishing()) {
+                a.finish();
+            }
+        }
+    }
+
+    public static void clearActivities() {
+        finishAll();
+    }
+
+    public void turnToActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void launchActivity(Class<?> cls) {
+        turnToActivity(cls);
+    }
+
+    public void openActivity(Class<?> cls) {
+        turnToActivity(cls);
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    // ------------------------------------------------------------ waiting dialog
+
+    public LoadingDialog getLoadingDialog() {
+        return LoadingDialogHelper.getInstance(this);
+    }
+
+    public LoadingDialog getProgressDialog() {
+        return getLoadingDialog();
+    }
+
+    public LoadingDialog getLoadingView() {
+        return getLoadingDialog();
+    }
+
+    public LoadingDialog progressDialog() {
+        return getLoadingDialog();
+    }
+
+    public LoadingDialog getWaitDialog() {
+        return getLoadingDialog();
+    }
+
+    public LoadingDialog getProgressHelper() {
+        return getLoadingDialog();
+    }
+
+    /** Shows or ends the page's waiting dialog. */
+    public void showLoading(boolean show) {
+        if (show) {
+            getLoadingDialog().show();
+        } else {
+            getLoadingDialog().dismiss();
+        }
+    }
+
+    public void showLoading(boolean show, String message) {
+        if (show) {
+            getLoadingDialog().show(message);
+        } else {
+            getLoadingDialog().dismiss();
+        }
+    }
+
+    // ------------------------------------------------------------ language
+
+    public boolean isJapanese() {
+        return "ja".equals(Locale.getDefault().getLanguage());
+    }
+
+    public boolean isVietnamese() {
+        return "vi".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** Whether this build is the "vita" edition of the app (told by its package name). */
+    public boolean isVitaVariant() {
+        return getPackageName().toLowerCase(Locale.ROOT).contains("vita");
+    }
+
+    // ------------------------------------------------------------ clicks
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        onViewClick(id);
+        engineLeftButtonClick(id);
+        onClick(id);
+        onClick2(id);
+        onClicked(id);
+        onIdClick(id);
+        handleClick(id);
+    }
+
+    public void onViewClick(int id) {
+    }
+
+    public void engineLeftButtonClick(int id) {
+    }
+
+    public void onClick(int id) {
+    }
+
+    public void onClick2(int id) {
+    }
+
+    public void onClicked(int id) {
+    }
+
+    public void onIdClick(int id) {
+    }
+
+    public void handleClick(int id) {
+    }
+
+    // ------------------------------------------------------------ permissions
+
+    /** Whether a reason dialog is shown before asking again for a denied permission. */
+    public boolean isShowPermissionDialog() {
+        return true;
+    }
+
+    /** Whether the page asks for permissions by itself. */
+    public boolean isAutoRequestPermission() {
+        return false;
+    }
+
+    /**
+     * Asks for the permissions the page lacks; each answer goes to the permission hooks. When all
+     * are granted already, the granted hook runs at once. A denial shows the reason with a way to
+     * the app's system settings.
+     */
+    public void requestPermission(String reason, String... permissions) {
+        requestPermission(reason, null, permissions);
+    }
+
+    /** As {@link #requestPermission(String, String...)}, and each answer also goes to the callback. */
+    public void requestPermission(String reason, PermissionCallback callback, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
+            }
+        }
+        if (missing.isEmpty()) {
+            for (String p : permissions) {
+                deliver(new PermissionResult(p, true, false), callback);
+            }
+            return;
+        }
+        int code = PERMISSION_REQUEST + (nextRequest++ & 0xFF);
+        pendingPermissions.put(code, new PendingRequest(reason, callback));
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), code);
+    }
+
+    private static final class PendingRequest {
+        final String reason;
+        final PermissionCallback callback;
+
+        PendingRequest(String reason, PermissionCallback callback) {
+            this.reason = reason;
+            this.callback = callback;
+        }
+    }
+
+    private final Map<Integer, PendingRequest> pendingPermissions = new HashMap<>();
+    private int nextRequest;
+
+    private void deliver(PermissionResult r, PermissionCallback callback) {
+        if (r.granted) {
+            onPermissionGranted(r);
+        } else {
+            onPermissionDenied(r);
+        }
+        onPermissionResult(r.granted, r);
+        if (callback != null) {
+            callback.onResult(r);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PendingRequest pending = pendingPermissions.remove(requestCode);
+        if (pending == null) {
+            return;
+        }
+        boolean anyDenied = false;
+        for (int i = 0; i < permissions.length; i++) {
+            boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            boolean forever = !granted && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+            anyDenied |= !granted;
+            deliver(new PermissionResult(permissions[i], granted, forever), pending.callback);
+        }
+        if (anyDenied && isShowPermissionDialog() && pending.reason != null && !isFinishing()) {
+            CommonDialog.showTwoButtonDialog(this, pending.reason, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
+                    null, v -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", getPackageName(), null))));
+        }
+    }
+
+    public void onPermissionGranted(PermissionResult result) {
+    }
+
+    public void onPermissionDenied(PermissionResult result) {
+    }
+
+    public void onPermissionResult(boolean granted, PermissionResult result) {
+    }
+}
