@@ -22,7 +22,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
 
-import com.sydevia.dialog.CommonDialog;
+import utils.CommonDialog;
 import utils.HashUtils;
 import util.PreferenceHelper;
 

@@ -33,7 +33,7 @@ import model.ItemModel;
 import model.ListModel;
 import app.alarm.AlarmThumbnailAdapter;
 import picview.AlarmPicView;
-import com.sydevia.dialog.CommonDialog;
+import widget.CommonDialog;
 
 import java.util.List;
 

@@ -50,7 +50,7 @@ import app.common.ToastUtils;
 
 import codec.DataDecoder;
 
-import com.sydevia.dialog.CommonDialog;
+import device.CommonDialog;
 import device.PlayTask;
 
 /**
