@@ -2,7 +2,7 @@ package gallero;
 
 import com.lib.sdk.bean.doorlock.DoorLockBean;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Loads and saves the temporary password of a device's first door lock.

@@ -2,7 +2,7 @@ package workmode;
 
 import com.lib.sdk.bean.idr.WorkModeBean;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Loads and saves the work mode of one device channel.

@@ -83,7 +83,7 @@ import eventbus.EventBus;
 
 import functions.Consumer;
 
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 
 import net.ApiCall;
 import net.ApiCallback;

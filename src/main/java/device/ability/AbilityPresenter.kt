@@ -7,7 +7,7 @@ import com.lib.sdk.bean.SystemFunctionBean
 import com.xm.activity.device.devset.ability.data.AbilityInfo
 import config.ConfigSender
 import config.DevConfigInfo
-import app.dorlario.DeviceManager
+import com.manager.device.DeviceManager
 import res.StringRes
 import utils.ToastHelper
 import view.AbilityView

@@ -92,7 +92,7 @@ import sn.Schedulers;
 import ble.BleCallback;
 import ble.BleSdkManager;
 import bleinfo.BleDevInfo;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
 import xo.EventBus;

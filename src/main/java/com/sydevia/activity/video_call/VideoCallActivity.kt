@@ -36,7 +36,7 @@ import app.common.PermissionChecker
 import common.PermissionDialog
 import app.common.ToastUtils
 import app.common.ViewUtils
-import app.dorlario.DeviceManager
+import com.manager.device.DeviceManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

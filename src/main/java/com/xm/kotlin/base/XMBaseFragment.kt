@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.dorlario.DeviceManager
+import com.manager.device.DeviceManager
 import dialog.LoadingDialog
 import app.gifview.GifImageHolder
 import presenter.BasePresenter
-import mvp.BasePresenter.LifecycleEvent
+import presenter.BasePresenter.LifecycleEvent
 import mvp.XMBaseActivity
 import pl.droidsonroids.gif.GifImageView
 import res.ColorRes

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import dorlario.ConfigResultHandler;
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import app.common.FishEyeFrameCache;
 import app.common.Logger;
 import light.BoxCameraBulbController;

@@ -1,6 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import am.ChannelController;
 import am.LocalFileItem;
 import am.PlaybackPlayerController;

@@ -80,7 +80,7 @@ import listener.OnDeviceEventListener;
 import listener.OnFrameListener;
 import listener.OnPtzListener;
 import listener.OnRecordListener;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import org.apache.commons.lang3.StringUtils;
 import panorama.LensController;
 import panorama.PanoramaPresenter;

@@ -1,7 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import app.dorlario.OrientationHelper;
 import android.app.AlertDialog;
 import android.content.Intent;

@@ -48,7 +48,7 @@ import ib.DateFormatter;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import app.dorlario.OrientationHelper;
 import app.dorlario.PlayerController;
 import app.config.AbilityChecker;

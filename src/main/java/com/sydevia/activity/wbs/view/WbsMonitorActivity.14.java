@@ -1,7 +1,7 @@
 package com.sydevia.activity.wbs.view;
 
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import app.dorlario.PlayerController;
 import am.ChannelController;
 import android.app.AlertDialog;

@@ -83,7 +83,7 @@ import device.DeviceEventListener;
 import channel.ChannelController;
 import video.VideoScaleController;
 import preview.PreviewController;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import render.RenderController;
 import surface.SurfaceWindow;
 import gesture.GestureListener;

@@ -2,7 +2,7 @@ package com.sydevia.activity.wbs.view;
 
 import dorlario.ConfigResultHandler;
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import app.dorlario.PlayerController;
 import android.content.Intent;
 import android.os.Message;

@@ -36,7 +36,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 import app.config.AbilityChecker;
 import app.config.ConfigLoader;
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import device.DeviceEventListener;
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.sydevia.activity.monitor.view.MonitorActivity;
 import app.common.BitmapSaver;
 import app.common.FileUtils2;
 import app.common.MediaFileHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import panoramicpresenter.ShowPanoramicPresenter;
 import util.PreferenceHelper;
 
