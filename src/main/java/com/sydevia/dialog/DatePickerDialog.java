@@ -1,0 +1,101 @@
+package com.sydevia.dialog;
+
+import android.content.Context;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Picks the day whose recordings or pictures a page shows. The chosen day goes to the listeners
+ * with the kind of records ({@code type}: 0 device, 1 cloud), the device and the channel.
+ */
+public class DatePickerDialog {
+
+    /** Told the picked day; return true when the pick was handled. */
+    public interface OnDateSelectListener {
+        boolean onDateSelected(int type, Date date, String devId, int channel);
+    }
+
+    public interface OnDateChangeListener {
+        default boolean onDateSelected(int type, Date date, String devId, int channel) {
+            return false;
+        }
+    }
+
+    public interface DatePickerListener extends OnDateChangeListener {
+    }
+
+    public interface DateSelectListener extends OnDateChangeListener {
+    }
+
+    private final Context context;
+    private final Calendar calendar;
+    private final String devId;
+    private final int type;
+    private int channel;
+    private boolean cloudMode;
+    private boolean showCalendar = true;
+    private OnDateSelectListener selectListener;
+    private OnDateChangeListener changeListener;
+
+    /**
+     * @param fileType the kind of files looked for ("h264" videos, "jpg" pictures); any day may be picked
+     * @param type     0 device records, 1 cloud records
+     */
+    public DatePickerDialog(Context context, Calendar calendar, String devId, String fileType, int type,
+                            int channel, boolean cloudMode) {
+        this.context = context;
+        this.calendar = calendar != null ? (Calendar) calendar.clone() : Calendar.getInstance();
+        this.devId = devId;
+        this.type = type;
+        this.channel = channel;
+        this.cloudMode = cloudMode;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setCloudMode(boolean cloudMode) {
+        this.cloudMode = cloudMode;
+    }
+
+    /** Whether the month calendar is shown; without it the picker shows day, month and year wheels. */
+    public void setShowCalendar(boolean showCalendar) {
+        this.showCalendar = showCalendar;
+    }
+
+    public void setOnDateSelectListener(OnDateSelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    public void setOnDateSelected(OnDateSelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    public void setOnDateChangeListener(OnDateChangeListener listener) {
+        this.changeListener = listener;
+    }
+
+    public void show() {
+        android.app.DatePickerDialog dialog = new android.app.DatePickerDialog(context, (view, y, m, d) -> {
+            calendar.set(y, m, d);
+            Date date = calendar.getTime();
+            int kind = cloudMode ? 1 : type;
+            if (selectListener != null) {
+                selectListener.onDateSelected(kind, date, devId, channel);
+            }
+            if (changeListener != null) {
+                changeListener.onDateSelected(kind, date, devId, channel);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        dialog.getDatePicker().setCalendarViewShown(showCalendar);
+        dialog.getDatePicker().setSpinnersShown(!showCalendar);
+        dialog.show();
+    }
+
+    public void showDialog() {
+        show();
+    }
+}
