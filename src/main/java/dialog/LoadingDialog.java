@@ -30,6 +30,8 @@ public class LoadingDialog {
     private ProgressBar indicator;
     private TextView messageView;
     private boolean cancelable = true;
+    private int boxColor = 0xCC000000;
+    private IndicatorHolder<? extends View> indicatorHolder;
 
     public LoadingDialog(Context context) {
         this.context = context;
@@ -78,13 +80,18 @@ public class LoadingDialog {
         int pad = (int) (20 * density);
         box.setPadding(pad, pad, pad, pad);
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xCC000000);
+        bg.setColor(boxColor);
         bg.setCornerRadius(8 * density);
         box.setBackground(bg);
         box.setMinimumWidth((int) (110 * density));
 
         indicator = new ProgressBar(context);
         box.addView(indicator, new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
+        if (indicatorHolder != null && indicatorHolder.getView() != null) {
+            indicator.setVisibility(View.GONE);
+            box.addView(indicatorHolder.getView(), 0,
+                    new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density)));
+        }
 
         messageView = new TextView(context);
         messageView.setTextColor(Color.WHITE);
@@ -122,8 +129,21 @@ public class LoadingDialog {
             }
             if (!dialog.isShowing()) {
                 dialog.show();
+                if (indicatorHolder != null) {
+                    indicatorHolder.start();
+                }
             }
         });
+    }
+
+    /** The colour of the box behind the spinner and message (set before the dialog first shows). */
+    public void setColor(int color) {
+        boxColor = color;
+    }
+
+    /** Shows the holder's view (an animation) instead of the plain spinner (set before the first show). */
+    public void setIndicator(IndicatorHolder<? extends View> holder) {
+        indicatorHolder = holder;
     }
 
     public void show() {
@@ -166,6 +186,9 @@ public class LoadingDialog {
     public void dismiss() {
         runOnMain(() -> {
             if (dialog != null && dialog.isShowing()) {
+                if (indicatorHolder != null) {
+                    indicatorHolder.stop();
+                }
                 try {
                     dialog.dismiss();
                 } catch (IllegalArgumentException e) {

@@ -93,6 +93,10 @@ public class AlarmDeviceManager {
         answer(MSG_UNSUBSCRIBE, devId, seq);
     }
 
+    public void disablePush(String devId, int seq) {
+        unsubscribe(devId, seq);
+    }
+
     /** Stops answering; later answers are dropped. */
     public void release() {
         listener = null;

@@ -20,6 +20,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -28,6 +32,7 @@ import com.google.zxing.common.BitMatrix;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.LocationBean;
 import com.mobile.main.DataCenter;
 import com.sydevia.dialog.CommonDialog;
 
@@ -37,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import callback.PermissionCallback;
 import dialog.LoadingDialog;
@@ -471,6 +477,32 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
 
     public FragmentManager getDialogFragmentManager() {
         return getSupportFragmentManager();
+    }
+
+    /** What the page's server requests are tied to: they end with the page's life cycle. */
+    public Lifecycle getRequestOwner() {
+        return getLifecycle();
+    }
+
+    // ------------------------------------------------------------ device location (adding a device)
+
+    /** Gives the device the phone's daylight-saving rule and writes its "General.Location" back. */
+    public void setDeviceLocation(int handle, String devId, LocationBean bean) {
+        LocationBean location = bean != null ? bean : new LocationBean();
+        location.setdSTRule(TimeZone.getDefault().useDaylightTime() ? "On" : "Off");
+        JSONObject json = new JSONObject();
+        json.put("Name", "General.Location");
+        json.put("General.Location", JSON.toJSON(location));
+        FunSDK.DevSetConfigByJson(handle, devId, "General.Location", json.toJSONString(), -1, 8000, 0);
+    }
+
+    /** As {@link #setDeviceLocation} for a device whose location could not be read. */
+    public void setDefaultDeviceLocation(int handle, String devId) {
+        setDeviceLocation(handle, devId, null);
+    }
+
+    /** Called when the device's location is set during adding; the adding page goes on from here. */
+    public void onDeviceLocationHandled(int handle, String devId) {
     }
 
     // ------------------------------------------------------------ waiting dialog
