@@ -575,6 +575,9 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
         onClicked(id);
         onIdClick(id);
         handleClick(id);
+        onItemClick(id);
+        onViewClicked(id);
+        onClickId(id);
     }
 
     public void onViewClick(int id) {
@@ -596,6 +599,20 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
     }
 
     public void handleClick(int id) {
+    }
+
+    public void onItemClick(int id) {
+    }
+
+    public void onViewClicked(int id) {
+    }
+
+    public void onClickId(int id) {
+    }
+
+    /** Asked before the app is left from this page; true lets it go. */
+    public boolean onExitRequested(boolean isMainActivity) {
+        return true;
     }
 
     // ------------------------------------------------------------ permissions
@@ -656,8 +673,10 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
             onPermissionGranted(r);
         } else {
             onPermissionDenied(r);
+            onPermissionRefused(r.permanentlyDenied, r);
         }
         onPermissionResult(r.granted, r);
+        onPermissionRequestResult(r.granted, r);
         if (callback != null) {
             callback.onResult(r);
         }
@@ -691,5 +710,12 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
     }
 
     public void onPermissionResult(boolean granted, PermissionResult result) {
+    }
+
+    /** A refused permission; {@code neverAsk} when the system will not ask again. */
+    public void onPermissionRefused(boolean neverAsk, PermissionResult result) {
+    }
+
+    public void onPermissionRequestResult(boolean granted, PermissionResult result) {
     }
 }
