@@ -32,7 +32,7 @@ import app.event.EventTracker;
 import base.BaseActivity2;
 import callback.ChannelListener;
 import callback.ChannelSelectListener;
-import com.sydevia.dialog.CommonDialog;
+import callback.CommonDialog;
 import cloud.CloudManager;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;

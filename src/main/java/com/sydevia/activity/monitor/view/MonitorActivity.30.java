@@ -17,7 +17,7 @@ import base.BaseActivity2;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import channel.ChannelListener;
-import com.sydevia.dialog.CommonDialog;
+import channel.CommonDialog;
 import push.PushPermissionHelper;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;

@@ -94,7 +94,7 @@ import ib.ScreenUtils;
 import video.VideoScaleController;
 import window.ChannelListener;
 import window.ChannelSelectListener;
-import com.sydevia.dialog.CommonDialog;
+import window.CommonDialog;
 
 /**
  * Live monitor screen that acts as its own listener for buttons, window layouts, frames, PTZ,

@@ -54,7 +54,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import base.BaseActivity2;
 import gg.ChannelSelectListener;
-import com.sydevia.dialog.CommonDialog;
+import gg.CommonDialog;
 import panorama.LensController;
 import app.config.AbilityChecker;
 import app.config.ChannelStateProvider;

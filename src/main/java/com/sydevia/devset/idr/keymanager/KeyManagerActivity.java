@@ -13,7 +13,7 @@ import com.ui.controls.XTitleBar;
 
 import li.MvpActivity;
 
-import com.sydevia.dialog.CommonDialog;
+import ti.CommonDialog;
 import ti.KeyManagerPresenter;
 import ti.KeyManagerView;
 
