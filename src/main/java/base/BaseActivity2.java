@@ -13,7 +13,7 @@ import callback.PermissionCallback;
  * The base of the app's media and live-view pages: the common base page with a few shortcuts
  * for storage permissions and going back to an earlier page.
  */
-public class BaseActivity2 extends BaseActivity<Object> {
+public class BaseActivity2 extends BaseActivity {
 
     /** Asks for the permissions needed to save to the gallery. */
     public void requestPermissionForSave(String reason, String[] permissions) {

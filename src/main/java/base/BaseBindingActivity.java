@@ -4,23 +4,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import app.common.StatusBarUtils;
+import com.mobile.base.BaseActivity;
 import kotlin.jvm.functions.Function1;
 
 /**
- * A page built from a view binding and backed by a view model: the binding is inflated with the
- * given function and becomes the content, the view model comes from the page's
+ * A base page built from a view binding and backed by a view model: the binding is inflated with
+ * the given function and becomes the content, the view model comes from the page's
  * {@link ViewModelProvider}; then {@link #initData()}, {@link #initView()} and
  * {@link #initViews()} run.
  *
  * @param <VB> the binding type
  * @param <VM> the view model type
  */
-public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends BaseViewModel> extends AppCompatActivity {
+public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends BaseViewModel> extends BaseActivity {
 
     private final Function1<? super LayoutInflater, ? extends VB> inflater;
     private final Class<VM> modelClass;

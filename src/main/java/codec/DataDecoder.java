@@ -46,6 +46,22 @@ public final class DataDecoder {
         return bytesToString(data);
     }
 
+    /** The text in a zero-ended buffer in the given charset; "" for null or an unknown charset. */
+    public static String decode(byte[] data, String charset) {
+        if (data == null) {
+            return "";
+        }
+        int end = 0;
+        while (end < data.length && data[end] != 0) {
+            end++;
+        }
+        try {
+            return new String(data, 0, end, charset);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
     public static String toStr(byte[] data) {
         return bytesToString(data);
     }

@@ -172,8 +172,10 @@ public final class DeviceCapabilityHelper {
         return prefs(context).getBoolean("talk_mode_full_duplex" + devId, defValue);
     }
 
-    public static void setTalkModeState(Context context, String devId, boolean fullDuplex) {
+    /** Keeps the choice on the phone (the device is not told); true once it is kept. */
+    public static boolean setTalkModeState(Context context, String devId, boolean fullDuplex) {
         prefs(context).putBoolean("talk_mode_full_duplex" + devId, fullDuplex);
+        return true;
     }
 
     public static void updateTalkMode(Context context, String devId, boolean fullDuplex) {

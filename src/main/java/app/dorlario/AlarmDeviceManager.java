@@ -44,12 +44,9 @@ public class AlarmDeviceManager {
         this.listener = listener;
     }
 
-    public AlarmDeviceManager(Context context) {
-        this(context, context instanceof IFunSDKResult ? (IFunSDKResult) context : null);
-    }
-
+    /** A page (which is both context and listener) or a plain listener. */
     public AlarmDeviceManager(IFunSDKResult listener) {
-        this(MyApplication.getInstance(), listener);
+        this(listener instanceof Context ? (Context) listener : MyApplication.getInstance(), listener);
     }
 
     private static PreferenceHelper prefs(Context context) {

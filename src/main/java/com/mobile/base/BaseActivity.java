@@ -58,10 +58,8 @@ import progress.ProgressDialogHelper;
  * creation hooks, which run in this order after the SDK registration: MyOnCreate, OnCreate,
  * onCreateContent, initActivity, initLayout, initView, initContentView, initComponents,
  * onCreateActivity, onCreated, onInit.
- *
- * @param <P> the page's presenter type, made by {@link #createPresenter()}
  */
-public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -71,7 +69,6 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
 
     public int screenWidth;
     public int screenHeight;
-    public P presenter;
     private int userHandle;
     private String devId;
     private int channel;
@@ -96,7 +93,7 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
         if (needsFunSdkCallback()) {
             userHandle = FunSDK.GetId(userHandle, this);
         }
-        presenter = createPresenter();
+        onCreatePresenter();
         MyOnCreate(savedInstanceState);
         OnCreate(savedInstanceState);
         onCreateContent(savedInstanceState);
@@ -162,9 +159,8 @@ public class BaseActivity<P> extends AppCompatActivity implements IFunSDKResult,
     public void onInit(Bundle savedInstanceState) {
     }
 
-    /** The page's presenter, made before the creation hooks run; none by default. */
-    public P createPresenter() {
-        return null;
+    /** Runs before the creation hooks; pages with a presenter make it here. */
+    protected void onCreatePresenter() {
     }
 
     /** Whether the page registers with the SDK for results. */

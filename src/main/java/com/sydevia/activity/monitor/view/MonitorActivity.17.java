@@ -45,7 +45,7 @@ import zl.ChannelWindow;
  * The monitor screen. It owns the primary, secondary and current players and routes player,
  * device, PTZ and channel callbacks to them.
  */
-public class MonitorActivity extends gb.BaseActivity2
+public class MonitorActivity extends base.BaseActivity2
         implements ButtonCheck.b_2, MultiWinLayout.OnWindowSelectListener, om.OnFrameListener,
         AdapterView.OnItemSelectedListener, DeviceSelectListener, om.ModeListener, om.FrameListener,
         CompoundButton.OnCheckedChangeListener, app.devset.light.ErrorCallback, app.devset.light.ProgressCallback,

@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.alarm.AlarmMessActivity;
 import com.sydevia.dialog.CommonDialog;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * Entry screen for door lock messages. It opens the notice list or the exception list, and can

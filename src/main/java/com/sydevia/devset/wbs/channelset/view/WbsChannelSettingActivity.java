@@ -38,7 +38,7 @@ import com.sydevia.dialog.EditTextDialog;
 
 import java.io.File;
 
-import com.mobile.base.BaseActivity;
+import mvpbase.BaseActivity;
 
 import permission.PermissionResult;
 

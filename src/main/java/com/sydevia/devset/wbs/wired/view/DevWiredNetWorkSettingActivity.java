@@ -19,7 +19,7 @@ import wiredpresenter.WiredNetworkPresenter;
  * Screen for the device's wired network settings. The presenter loads the config into an edit box
  * inside each list item, and all fields are saved together from the title bar's right button.
  */
-public class DevWiredNetWorkSettingActivity extends base.BaseActivity<WiredNetworkPresenter> implements wiredview.WiredNetworkView {
+public class DevWiredNetWorkSettingActivity extends mvpbase.BaseActivity<WiredNetworkPresenter> implements wiredview.WiredNetworkView {
     public XTitleBar titleBar;
     public ListSelectItem dhcpEnableItem;
 

@@ -28,7 +28,7 @@ import app.toggle.ToggleListener;
  * Screen for the wireless area, automatic channel and channel. Every change is saved to the device
  * as soon as it is made.
  */
-public class WirelessChnManagerActivity extends base.BaseActivity<WirelessChnPresenter> implements ToggleListener {
+public class WirelessChnManagerActivity extends mvpbase.BaseActivity<WirelessChnPresenter> implements ToggleListener {
     public XTitleBar titleBar;
     public ExtraSpinner<Integer> areaSpinner;
     public ExtraSpinner<Integer> channelSpinner;
