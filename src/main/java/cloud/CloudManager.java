@@ -188,11 +188,18 @@ public class CloudManager {
         post(callback, ability(context, devId).getConfigSupports());
     }
 
+    /** As above for one service (e.g. "xmc.service"). */
+    public void queryCloudAbilities(Context context, String devId, boolean refresh, CloudDataCallback<Map<String, Object>> callback,
+                                    String service) {
+        queryCloudAbilities(context, devId, refresh, callback);
+    }
+
     public void queryCloudAbility(Context context, String devId, boolean refresh, CloudDataCallback<Map<String, Object>> callback) {
         queryCloudAbilities(context, devId, refresh, callback);
     }
 
-    public void checkAovMode(Context context, String devId, boolean refresh, Consumer<Map<String, Object>> callback) {
+    public void checkAovMode(Context context, String devId, boolean refresh, Consumer<Map<String, Object>> callback,
+                             String service) {
         if (refresh) {
             clearDeviceInfo(devId);
         }

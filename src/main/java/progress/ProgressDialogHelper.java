@@ -2,7 +2,6 @@ package progress;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -93,10 +92,9 @@ public final class ProgressDialogHelper {
         return current.get();
     }
 
-    /** The page in front, or the application when there is none. */
-    public static Context getContext() {
-        Activity activity = current.get();
-        return activity != null ? activity : application;
+    /** The page in front; null when there is none. */
+    public static Activity getContext() {
+        return current.get();
     }
 
     /** The class name of the page in front ("" when there is none). */
@@ -158,7 +156,7 @@ public final class ProgressDialogHelper {
     }
 
     public static void showToast(String text) {
-        ToastUtils.show(getContext(), text, false);
+        ToastUtils.show(current.get() != null ? current.get() : application, text, false);
     }
 
     public static void showMessage(String text) {
