@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import dorlario.ConfigResultHandler;
+import callback.ConfigResultHandler;
 
 import app.common.FileUtils2;
 import common.FileUuidHelper;

@@ -2,7 +2,7 @@ package com.sydevia.activity.alarm;
 
 import app.dorlario.DeviceLoginCallback;
 
-import push.PushPermissionHelper;
+import search.PushPermissionHelper;
 import search.SearchContract;
 
 import android.content.Intent;

@@ -59,7 +59,7 @@ import codec.DataDecoder;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import app.dorlario.AlarmDeviceManager;
-import dorlario.ConfigResultHandler;
+import helper.ConfigResultHandler;
 import app.dorlario.ControlsHelper;
 import app.dorlario.DeviceController;
 import app.dorlario.OrientationHelper;

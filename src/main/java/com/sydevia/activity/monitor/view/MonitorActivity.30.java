@@ -18,7 +18,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import channel.ChannelListener;
 import channel.CommonDialog;
-import push.PushPermissionHelper;
+import channel.PushPermissionHelper;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import push.PushPermissionHelper;
+import wechat.PushPermissionHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import li.MvpActivity;
 
-import push.PushPermissionHelper;
+import ui.PushPermissionHelper;
 import ui.AlarmLightPresenter;
 import ui.NoDisturbPresenter;
 

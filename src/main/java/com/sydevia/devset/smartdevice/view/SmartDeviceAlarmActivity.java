@@ -19,7 +19,7 @@ import com.sydevia.widget.MyListView;
 import java.util.List;
 
 import adapter.DeviceAdapter;
-import push.PushPermissionHelper;
+import adapter.PushPermissionHelper;
 import app.callbacks.ActionListener;
 import dialog.InputDialog;
 import presenter.SmartDevicePresenter;
