@@ -25,8 +25,8 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.fragment.device.DeviceHelper;
 import com.sydevia.widget.MultiWinLayout;
-import device.DeviceCapabilityHelper;
-import helper.PlaybackHelper;
+import qd.DeviceCapabilityHelper;
+import ui.video.PlaybackHelper;
 import java.util.Map;
 import listener.DeviceSelectListener;
 import listener.FrameListener;
@@ -35,7 +35,7 @@ import listener.OnDeviceEventListener;
 import listener.OnFrameListener;
 import listener.OnPtzListener;
 import listener.OnRecordListener;
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 import window.ChannelWindow;
 
 /**

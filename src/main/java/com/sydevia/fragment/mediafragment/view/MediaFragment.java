@@ -77,7 +77,7 @@ import app.event.EventTracker;
 
 import app.storage.StorageManager;
 
-import device.ScreenUtils;
+import ib.ScreenUtils;
 
 import retrofit2.Response;
 
