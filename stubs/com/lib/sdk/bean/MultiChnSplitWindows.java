@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's MultiChnSplitWindows.
+package com.lib.sdk.bean;
+
+public class MultiChnSplitWindows {
+}

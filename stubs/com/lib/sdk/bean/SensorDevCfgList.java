@@ -1,0 +1,11 @@
+// Stands in for the camera SDK's SensorDevCfgList: one sensor of a gateway of sensor list.
+package com.lib.sdk.bean;
+
+public class SensorDevCfgList {
+    public String DevID;
+    public ConsSensorAlarm ConsSensorAlarm = new ConsSensorAlarm();
+
+    public static class ConsSensorAlarm {
+        public EventHandler EventHandler = new EventHandler();
+    }
+}

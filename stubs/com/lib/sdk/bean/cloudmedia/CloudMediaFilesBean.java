@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's CloudMediaFilesBean.
+package com.lib.sdk.bean.cloudmedia;
+
+public class CloudMediaFilesBean {
+}

@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's DoorLockBean.
+package com.lib.sdk.bean.doorlock;
+
+public class DoorLockBean {
+}

@@ -1,0 +1,27 @@
+// Stands in for the camera SDK's MessagePushAuthBean: a door lock user of message push switch.
+package com.lib.sdk.bean.doorlock;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class MessagePushAuthBean {
+    @JSONField(name = "DoorLockID")
+    private String doorLockID;
+    @JSONField(name = "MessagePushEnable")
+    private boolean messagePushEnable;
+
+    public String getDoorLockID() {
+        return doorLockID;
+    }
+
+    public void setDoorLockID(String doorLockID) {
+        this.doorLockID = doorLockID;
+    }
+
+    public boolean isMessagePushEnable() {
+        return messagePushEnable;
+    }
+
+    public void setMessagePushEnable(boolean messagePushEnable) {
+        this.messagePushEnable = messagePushEnable;
+    }
+}

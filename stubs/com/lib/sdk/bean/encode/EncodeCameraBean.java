@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's EncodeCameraBean.
+package com.lib.sdk.bean.encode;
+
+public class EncodeCameraBean {
+}

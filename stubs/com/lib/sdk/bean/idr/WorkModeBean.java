@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's WorkModeBean.
+package com.lib.sdk.bean.idr;
+
+public class WorkModeBean {
+}

@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's Points.
+package com.lib.sdk.bean.smartanalyze;
+
+public class Points {
+}

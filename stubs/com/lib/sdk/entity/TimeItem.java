@@ -1,0 +1,5 @@
+// Stands in for the camera SDK's TimeItem.
+package com.lib.sdk.entity;
+
+public class TimeItem {
+}
