@@ -1,4 +1,4 @@
-// Stands in for the camera SDK's GoToPositionBean: a panorama of PTZ position ability.
+// Stands in for the camera SDK's GoToPositionBean: the PTZ position ability of a panorama.
 package com.lib.sdk.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;

@@ -31,6 +31,11 @@ public class HandleConfigData<T> {
         return json.toJSONString();
     }
 
+    /** The same with the session id "0x00000001". */
+    public static String getSendData(String name, Object data) {
+        return getSendData(name, "0x00000001", data);
+    }
+
     /**
      * Parses an SDK answer: the value under the key the "Name" field names becomes an object
      * of clz, or a list of clz when it is an array. Returns false when nothing can be read.

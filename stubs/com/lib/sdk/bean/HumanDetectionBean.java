@@ -1,5 +1,64 @@
-// Stands in for the camera SDK's HumanDetectionBean.
+// Stands in for the camera SDK's HumanDetectionBean: the "Detect.HumanDetection" config.
 package com.lib.sdk.bean;
 
-public class HumanDetectionBean {
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class HumanDetectionBean implements Serializable {
+    @JSONField(name = "Enable")
+    private boolean enable;
+    @JSONField(name = "ShowTrack")
+    private boolean showTrack;
+    @JSONField(name = "PedRule")
+    private ArrayList<PedRule> pedRules;
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean isShowTrack() {
+        return showTrack;
+    }
+
+    public void setShowTrack(boolean showTrack) {
+        this.showTrack = showTrack;
+    }
+
+    public ArrayList<PedRule> getPedRules() {
+        return pedRules;
+    }
+
+    public void setPedRules(ArrayList<PedRule> pedRules) {
+        this.pedRules = pedRules;
+    }
+
+    /** One rule: a line (0) or an area (1). */
+    public static class PedRule implements Serializable {
+        @JSONField(name = "Enable")
+        private boolean enable;
+        @JSONField(name = "RuleType")
+        private int ruleType;
+
+        public boolean isEnable() {
+            return enable;
+        }
+
+        public void setEnable(boolean enable) {
+            this.enable = enable;
+        }
+
+        public int getRuleType() {
+            return ruleType;
+        }
+
+        public void setRuleType(int ruleType) {
+            this.ruleType = ruleType;
+        }
+    }
 }

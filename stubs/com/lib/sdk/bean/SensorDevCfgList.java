@@ -1,4 +1,4 @@
-// Stands in for the camera SDK's SensorDevCfgList: one sensor of a gateway of sensor list.
+// Stands in for the camera SDK's SensorDevCfgList: one sensor of the sensor list of a gateway.
 package com.lib.sdk.bean;
 
 public class SensorDevCfgList {

@@ -1,4 +1,4 @@
-// Stands in for the camera SDK's SensorInfoBean: a multi-sensor camera of sensor info.
+// Stands in for the camera SDK's SensorInfoBean: the sensor info of a multi-sensor camera.
 package com.lib.sdk.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;

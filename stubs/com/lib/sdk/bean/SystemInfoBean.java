@@ -20,6 +20,8 @@ public class SystemInfoBean {
     private int deviceType;
     @JSONField(name = "Pid")
     private String pid;
+    @JSONField(name = "AlarmOutChannel")
+    private int alarmOutChannel;
 
     public String getSerialNo() {
         return serialNo;
@@ -83,5 +85,13 @@ public class SystemInfoBean {
 
     public void setPid(String pid) {
         this.pid = pid;
+    }
+
+    public int getAlarmOutChannel() {
+        return alarmOutChannel;
+    }
+
+    public void setAlarmOutChannel(int alarmOutChannel) {
+        this.alarmOutChannel = alarmOutChannel;
     }
 }

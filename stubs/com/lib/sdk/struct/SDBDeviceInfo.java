@@ -7,9 +7,8 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 
-public class SDBDeviceInfo implements Serializable {
+public class SDBDeviceInfo implements Serializable, Cloneable {
     /** Serial number, zero-padded. */
     public byte[] st_0_Devmac = new byte[64];
     /** Device name, zero-padded. */
@@ -52,8 +51,8 @@ public class SDBDeviceInfo implements Serializable {
     }
 
     /** One entry per channel, numbered from 0. */
-    public List<ChannelInfoBean> getChnInfos() {
-        List<ChannelInfoBean> list = new ArrayList<>();
+    public ArrayList<ChannelInfoBean> getChnInfos() {
+        ArrayList<ChannelInfoBean> list = new ArrayList<>();
         for (int i = 0; i < getChnCount(); i++) {
             ChannelInfoBean info = new ChannelInfoBean();
             info.setChnId(i);
@@ -106,6 +105,21 @@ public class SDBDeviceInfo implements Serializable {
             }
         }
         return false;
+    }
+
+    /** A copy with its own byte arrays. */
+    @Override
+    public SDBDeviceInfo clone() {
+        try {
+            SDBDeviceInfo c = (SDBDeviceInfo) super.clone();
+            c.st_0_Devmac = st_0_Devmac.clone();
+            c.st_1_Devname = st_1_Devname.clone();
+            c.st_4_loginName = st_4_loginName.clone();
+            c.st_5_loginPsw = st_5_loginPsw.clone();
+            return c;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(byte[] b) {

@@ -4,6 +4,7 @@ package com.lib.sdk.struct;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class SDK_SYSTEM_TIME implements Serializable {
     public int st_0_year;
@@ -21,5 +22,11 @@ public class SDK_SYSTEM_TIME implements Serializable {
         c.clear();
         c.set(st_0_year, st_1_month - 1, st_2_day, st_4_hour, st_5_minute, st_6_second);
         return c.getTime();
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss", which sorts in time order. */
+    public String getTime() {
+        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", st_0_year, st_1_month, st_2_day,
+                st_4_hour, st_5_minute, st_6_second);
     }
 }

@@ -1,5 +1,44 @@
-// Stands in for the camera SDK's DoorLockAuthManageBean.
+// Stands in for the camera SDK's DoorLockAuthManageBean: the users of a door lock (passwords,
+// fingerprints, cards).
 package com.lib.sdk.bean.doorlock;
 
-public class DoorLockAuthManageBean {
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DoorLockAuthManageBean implements Serializable {
+    public String DoorLockID;
+    public UserListBean UserList = new UserListBean();
+
+    /** Every user of the lock, password users first, then fingerprint and card users. */
+    @JSONField(serialize = false)
+    public List<UserListBean.UserBean> getAllUserInfo() {
+        List<UserListBean.UserBean> all = new ArrayList<>();
+        if (UserList != null) {
+            addAll(all, UserList.Passwd);
+            addAll(all, UserList.FingerPrint);
+            addAll(all, UserList.Card);
+        }
+        return all;
+    }
+
+    private static void addAll(List<UserListBean.UserBean> to, List<UserListBean.UserBean> from) {
+        if (from != null) {
+            to.addAll(from);
+        }
+    }
+
+    public static class UserListBean implements Serializable {
+        public List<UserBean> Passwd;
+        public List<UserBean> FingerPrint;
+        public List<UserBean> Card;
+
+        public static class UserBean implements Serializable {
+            public String Serial;
+            public String NickName;
+            public boolean MessagePushEnable;
+        }
+    }
 }

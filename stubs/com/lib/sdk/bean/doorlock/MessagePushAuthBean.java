@@ -1,4 +1,4 @@
-// Stands in for the camera SDK's MessagePushAuthBean: a door lock user of message push switch.
+// Stands in for the camera SDK's MessagePushAuthBean: the message push switch of a door lock user.
 package com.lib.sdk.bean.doorlock;
 
 import com.alibaba.fastjson.annotation.JSONField;

@@ -1,9 +1,12 @@
 // Stands in for the camera SDK's AVEncMultiChannelEncode: the "AVEnc.MultiChannelEncode" config.
 package com.lib.sdk.bean.multi;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class AVEncMultiChannelEncode {
     public Video Video = new Video();
 
+    @JSONField(serialize = false)
     public Video getVideo() {
         return Video;
     }
@@ -12,10 +15,12 @@ public class AVEncMultiChannelEncode {
         public String Resolution;
         public String Compression;
 
+        @JSONField(serialize = false)
         public String getResolution() {
             return Resolution;
         }
 
+        @JSONField(serialize = false)
         public String getCompression() {
             return Compression;
         }
