@@ -16,7 +16,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.DetectTrackBean;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.HumanDetectionBean;
-import com.lib.sdk.bean.OPPTZControlBean;
+import com.lib.sdk.bean.tour.OPPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.preset.ConfigGetPreset;
 import com.lib.sdk.bean.tour.PTZTourBean;
