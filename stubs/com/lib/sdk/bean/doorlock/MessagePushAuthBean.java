@@ -6,6 +6,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 public class MessagePushAuthBean {
     @JSONField(name = "DoorLockID")
     private String doorLockID;
+    @JSONField(name = "DoorLockUserId")
+    private String doorLockUserId;
     @JSONField(name = "MessagePushEnable")
     private boolean messagePushEnable;
 
@@ -23,5 +25,13 @@ public class MessagePushAuthBean {
 
     public void setMessagePushEnable(boolean messagePushEnable) {
         this.messagePushEnable = messagePushEnable;
+    }
+
+    public String getDoorLockUserId() {
+        return doorLockUserId;
+    }
+
+    public void setDoorLockUserId(String doorLockUserId) {
+        this.doorLockUserId = doorLockUserId;
     }
 }
