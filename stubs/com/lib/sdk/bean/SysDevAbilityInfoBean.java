@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class SysDevAbilityInfoBean {
     /** Map keys of the cellular data flow, in bytes (names chosen for this stand-in). */
-    public static final String KEY_USED_FLOW = "net.cellular.usedflow";
-    public static final String KEY_TOTAL_FLOW = "net.cellular.totalflow";
+    private static final String KEY_USED_FLOW = "net.cellular.usedflow";
+    private static final String KEY_TOTAL_FLOW = "net.cellular.totalflow";
 
     @JSONField(name = "sn")
     private String devId;

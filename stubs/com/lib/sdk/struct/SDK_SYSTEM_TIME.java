@@ -15,7 +15,6 @@ public class SDK_SYSTEM_TIME implements Serializable {
     public int st_4_hour;
     public int st_5_minute;
     public int st_6_second;
-    public int st_7_isdst;
 
     public Date getDate() {
         Calendar c = Calendar.getInstance();

@@ -4,7 +4,6 @@ package com.lib.sdk.struct;
 public class SDK_TitleDot {
     public short st_0_width;
     public short st_1_height;
-    public short st_2_reserved;
     /** One bit per dot, rows of whole bytes. */
     public byte[] st_3_pDotBuf;
 

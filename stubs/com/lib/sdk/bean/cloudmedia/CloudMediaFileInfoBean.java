@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class CloudMediaFileInfoBean {
-    public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /** "yyyy-MM-dd HH:mm:ss". */
     @JSONField(name = "StartTime")

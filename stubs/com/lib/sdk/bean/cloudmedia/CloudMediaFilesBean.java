@@ -17,7 +17,7 @@ import java.util.List;
 
 public class CloudMediaFilesBean {
     /** Slots of 120 seconds over a day. */
-    public static final int TIME_SLOTS = 24 * 3600 / 120;
+    private static final int TIME_SLOTS = 24 * 3600 / 120;
 
     private final Calendar day;
     public int fileNum;
