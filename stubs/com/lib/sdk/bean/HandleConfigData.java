@@ -68,7 +68,7 @@ public class HandleConfigData<T> {
                 return false;
             }
             if (value instanceof JSONArray) {
-                JSONArray array = (JSONArray) value;
+                JSONArray array = perChannel((JSONArray) value, name);
                 List<Object> list = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
                     Object item = array.get(i);
@@ -83,6 +83,33 @@ public class HandleConfigData<T> {
             obj = null;
             return false;
         }
+    }
+
+    /**
+     * A list of per-channel lists ([[...], [...]]) gives the list of the channel the name ends
+     * with (".[n]"), or of channel 0; any other array is returned as it is.
+     */
+    private static JSONArray perChannel(JSONArray array, String name) {
+        if (array.isEmpty()) {
+            return array;
+        }
+        for (Object item : array) {
+            if (!(item instanceof JSONArray)) {
+                return array;
+            }
+        }
+        int channel = 0;
+        if (name != null && name.endsWith("]")) {
+            int open = name.lastIndexOf(".[");
+            if (open >= 0) {
+                try {
+                    channel = Integer.parseInt(name.substring(open + 2, name.length() - 1));
+                } catch (NumberFormatException ignored) {
+                    // no channel number: channel 0
+                }
+            }
+        }
+        return channel >= 0 && channel < array.size() ? array.getJSONArray(channel) : new JSONArray();
     }
 
     private static Object convert(Object value, Class<?> clz) {
