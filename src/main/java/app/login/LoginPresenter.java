@@ -48,7 +48,7 @@ import quarimex.QuariMexCache;
 
 import errors.ErrorReporter;
 
-import ui.LoginView;
+import contract.LoginView;
 
 import util.PreferenceHelper;
 import ib.ScreenUtils;

@@ -291,6 +291,6 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
 
     @Override
     public Context getViewContext() {
-        return null;
+        return this;
     }
 }

@@ -25,7 +25,7 @@ import com.see.iot.R;
 import com.sydevia.widget.PasswordLevelView;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import contract.ForgetPasswordPresenter;
+import df.ForgetPasswordPresenter;
 import contract.ForgetPasswordView;
 
 import app.common.AccountUtils;

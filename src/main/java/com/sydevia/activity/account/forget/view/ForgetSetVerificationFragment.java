@@ -18,7 +18,7 @@ import com.see.iot.R;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.MyInputView;
 
-import contract.ForgetPasswordPresenter;
+import df.ForgetPasswordPresenter;
 import contract.VerificationView;
 
 import presenter.VerifyCodePresenter;
@@ -56,7 +56,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
         LoadingDialogHelper.getInstance(getContext()).dismiss();
         // On failure the dialog is only dismissed, and nothing is passed on.
         if (success) {
-            listener.onCodeVerified(token, account);
+            listener.showPasswordStep(account, token);
         }
     }
 
@@ -102,7 +102,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
                 CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Not_Received_Code_Tip"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getListener().resendVerificationCode();
+                        getListener().goBack();
                     }
                 }, null);
             }
@@ -166,7 +166,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getListener().resendVerificationCode();
+                getListener().goBack();
             }
         });
     }

@@ -32,7 +32,7 @@ import java.util.Objects;
 import base.BaseBindingActivity;
 import common.AlarmLightPresenter;
 import app.common.AppConfig;
-import common.PasswordTextWatcher;
+import util.PasswordTextWatcher;
 import common.ServiceFormat;
 import app.common.ViewUtils;
 import databinding.ActivityRegisterBinding;

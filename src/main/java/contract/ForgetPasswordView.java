@@ -1,0 +1,10 @@
+package contract;
+
+/**
+ * The new-password step of the forgotten-password screen.
+ */
+public interface ForgetPasswordView {
+
+    /** Answer to setting the new password. */
+    void onResetResult(boolean success);
+}
