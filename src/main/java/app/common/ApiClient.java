@@ -17,7 +17,7 @@ public class ApiClient {
 
     // 构造函数中初始化Retrofit
     public ApiClient() {
-        String apiUrl = " https://analysis.vendor.example";
+        String apiUrl = api.ApiFactory.getBaseUrl();
         retrofit = new s_2.b_2().c(apiUrl).g(createHttpClient()).b(a_2.f()).e();
     }
 
@@ -41,6 +41,10 @@ public class ApiClient {
      */
     public static ApiClient getInstance() {
         return InstanceHolder.getInstance();
+    }
+
+    public static <T> T create(Class<T> clz) {
+        return getInstance().getService(clz);
     }
 
     /**

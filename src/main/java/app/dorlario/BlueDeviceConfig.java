@@ -85,10 +85,9 @@ import functions.Consumer;
 
 import manager.DeviceManager;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
-
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import observable.Observable;
 import observable.ObservableEmitter;
 import observable.ObservableOnSubscribe;
@@ -1424,9 +1423,9 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		String secret = ScreenUtils.getRequestToken();
 		CloudApi cloudApi = ApiFactory.create(CloudApi.class);
 		try {
-			cloudApi.getDeviceTypePropList("https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp", secret, params).enqueue(new ApiCallback<BaseResponse>() {
+			cloudApi.getDeviceTypePropList("https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp", secret, params).enqueue(new Callback<BaseResponse>() {
 				@Override
-				public void onFailure(ApiCall<BaseResponse> call, Throwable t) {
+				public void onFailure(Call<BaseResponse> call, Throwable t) {
 					pidFetched = true;
 					if (sysInfoDone && cryNumPending && !cryNumRequested) {
 						requestCloudCryNumCmd(deviceSn, 0);
@@ -1435,7 +1434,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 				}
 
 				@Override
-				public void onResponse(ApiCall<BaseResponse> call, ApiResponse<BaseResponse> response) {
+				public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 					try {
 						String lis = JSON.toJSONString(response.body().getData());
 						FunSDK.Log("-----pid 信息：" + lis);

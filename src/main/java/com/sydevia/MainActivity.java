@@ -73,13 +73,12 @@ import utils.LogRecorder;
 import utils.MetaDataUtils;
 import utils.ServerUrls;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import app.common.ApiClient;
 import api.ApiService;
 
 import eventbus.EventBus;
@@ -343,16 +342,16 @@ public class MainActivity extends BaseActivity {
         ApiClient
             .create(ApiService.class)
             .requestAiMarketList("https://boss-api.vendor.example/scene/bossPreviewAlgorithmSupermarket/list", params)
-            .enqueue(new ApiCallback<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>>() {
+            .enqueue(new Callback<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>>() {
                 @Override
-                public void onFailure(ApiCall<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call,
+                public void onFailure(Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call,
                     Throwable error) {
                     AppLog.d("getAiMarketInfo", "--------->error + " + error.toString());
                 }
 
                 @Override
-                public void onResponse(ApiCall<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call,
-                    ApiResponse<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> response) {
+                public void onResponse(Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call,
+                    Response<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> response) {
                     AppLog.d("getAiMarketInfo", "--------->success");
                     BaseResponse<List<BossPreviewAlgorithmSupermarketBean>> result = response.body();
                     // When the response has no items but code 2000, the cache is emptied and its
@@ -399,7 +398,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse<Boolean>> response) {
+                    public void onSuccess(Response<BaseResponse<Boolean>> response) {
                         AppLog.d("getAiMarketVersion", "----------->success");
                         // A false result from the server triggers a full reload of the list.
                         if (!response.body().getData().booleanValue()) {
@@ -514,11 +513,11 @@ public class MainActivity extends BaseActivity {
         ApiClient
             .create(ApiService.class)
             .requestAppCaps(ServerUrls.INSTANCE.getCapsUrl() + "/api/appCaps", ScreenUtils.getAppCapsParams(this))
-            .enqueue(new ApiCallback<BaseCapsBean<DiskConfigBean>>() {
+            .enqueue(new Callback<BaseCapsBean<DiskConfigBean>>() {
                 @Override
                 public void onResponse(
-                    ApiCall<BaseCapsBean<DiskConfigBean>> call,
-                    ApiResponse<BaseCapsBean<DiskConfigBean>> response
+                    Call<BaseCapsBean<DiskConfigBean>> call,
+                    Response<BaseCapsBean<DiskConfigBean>> response
                 ) {
                     if (response.body() != null && response.body().getStat() != null) {
                         DiskConfigBean configBean = response.body().getStat();
@@ -539,7 +538,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<BaseCapsBean<DiskConfigBean>> call, Throwable error) {
+                public void onFailure(Call<BaseCapsBean<DiskConfigBean>> call, Throwable error) {
                     Log.e("tag1", "onFailure ");
                 }
             });

@@ -64,8 +64,7 @@ import app.common.MediaScanner;
 import common.NotifyUtils;
 import app.common.ToastUtils;
 
-import http.ApiResponse;
-
+import retrofit2.Response;
 import listener.ItemActionListener;
 
 import api.ApiFactory;
@@ -462,7 +461,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         params.put("uid", DataCenter.getUserId());
         cloudApi.getCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
                 BaseResponse<CloudInfo> body = response.body();
                 if (body == null) {
                     return;
@@ -517,7 +516,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         params.put("file_uuid", files);
         cloudApi.getUploadedFiles(params).enqueue(new RequestCallBack<BaseResponse<List<String>>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<String>>> response) {
+            public void onSuccess(Response<BaseResponse<List<String>>> response) {
                 BaseResponse<List<String>> baseResponse = response.body();
                 List<String> recordsUuid = baseResponse.getData();
                 if (recordsUuid != null) {

@@ -79,8 +79,8 @@ import mp.ApiResponse;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pl.ApiFactory;
-import pl.CloudApi;
+import api.ApiFactory;
+import api.CloudApi;
 
 import rc.LoadingDialogHelper;
 

@@ -69,8 +69,7 @@ import download.UploadManager2;
 
 import events.DownloadEvent;
 
-import network.ApiResponse;
-
+import retrofit2.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -684,7 +683,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         map.put("uid", DataCenter.getUserId());
         cloudService.getCloudInfo(map).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
                 BaseResponse<CloudInfo> cloudInfo = response.getBody();
                 if (cloudInfo != null && cloudInfo.getData() != null) {
                     // The fetched cloud info is stored globally before the per-device ability

@@ -3,7 +3,7 @@ package com.sydevia.activity.cloud_store;
 import android.text.TextUtils;
 import android.util.Log;
 
-import api.ApiClient;
+import app.common.ApiClient;
 import api.ApiService;
 
 import com.lib.FunSDK;

@@ -6,8 +6,7 @@ import com.sydevia.data.CoinTaskFinishBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import http.ApiResponse;
-
+import retrofit2.Response;
 /**
  * fragment must be assigned before the response arrives. Success and error both hide the loading
  * indicator.
@@ -16,7 +15,7 @@ class CoinTaskCallBack extends RequestCallBack<BaseResponse<CoinTaskFinishBean>>
     public CoinWebFragment fragment;
 
     @Override
-    public void onSuccess(ApiResponse<BaseResponse<CoinTaskFinishBean>> modeBaseResponse) {
+    public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> modeBaseResponse) {
         Log.d("tag1","request onSuccess");
         fragment.showLoading(false);
         // Null data means there is no finished task to report, so no dialog appears.

@@ -87,8 +87,7 @@ import helper.DateFormatter;
 import helper.PreferenceHelper;
 import helper.ScreenUtils;
 
-import net.ApiResponse;
-
+import retrofit2.Response;
 import dialog.ProgressDialogHelper;
 
 import org.json.JSONArray;
@@ -635,7 +634,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 }
 
                 @Override
-                public void onSuccess(ApiResponse<BaseResponse> body) {
+                public void onSuccess(Response<BaseResponse> body) {
                     // The success toast appears once for every batch that succeeds.
                     ToastUtils.showTranslated("TR_CLOUD_DISK_upload_success_to_view");
                     if (view != null) {
