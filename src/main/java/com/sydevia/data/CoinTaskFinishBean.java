@@ -1,0 +1,21 @@
+package com.sydevia.data;
+
+/** The server's answer to a finished coin task: coins awarded, and how often the task was done of how often it may be. */
+public class CoinTaskFinishBean {
+
+    private int awardCoins;
+    private int execTimes;
+    private int taskTimes;
+
+    public int getAwardCoins() {
+        return awardCoins;
+    }
+
+    public int getExecTimes() {
+        return execTimes;
+    }
+
+    public int getTaskTimes() {
+        return taskTimes;
+    }
+}

@@ -1,0 +1,28 @@
+package com.sydevia.data;
+
+import java.util.List;
+
+/** The server's phone rules of each country, the default country code, and each region's servers with the default region. */
+public class PhoneRuleAndRegionBean {
+
+    private List<PhoneLocalResp> phoneRule;
+    private String def;
+    private List<RegionBean> regionUrl;
+    private RegionBean defaultCountry;
+
+    public List<PhoneLocalResp> getPhoneRule() {
+        return phoneRule;
+    }
+
+    public String getDef() {
+        return def;
+    }
+
+    public List<RegionBean> getRegionUrl() {
+        return regionUrl;
+    }
+
+    public RegionBean getDefaultCountry() {
+        return defaultCountry;
+    }
+}
