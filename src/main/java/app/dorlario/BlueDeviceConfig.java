@@ -55,7 +55,7 @@ import bledevice.BleDevInfo;
 import blesdk.BleCallback;
 import blesdk.BleSdkManager;
 
-import bleutil.DebugLog;
+import debug.DebugLog;
 import bleutil.HexUtils;
 
 import cloud.CloudDataCallback;

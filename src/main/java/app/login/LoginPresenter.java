@@ -5,7 +5,7 @@ import app.dorlario.AlarmDeviceManager;
 import app.dorlario.DeviceController;
 import app.common.AccountHelper;
 import app.common.AppConfig;
-import app.common.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.common.BleLog;
 import app.common.CountryManager;
 import app.common.CountryStore;

@@ -35,7 +35,7 @@ import pm.StatisticsUploader;
 import app.event.EventCode;
 import app.event.EventTracker;
 import zc.DateUtil;
-import zc.DebugLog;
+import debug.DebugLog;
 
 /**
  * Fetches campaignType 2 banners and shows the first one as a centered popup that cannot be

@@ -53,7 +53,7 @@ import crypto.AesKeyProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.DebugLog;
+import debug.DebugLog;
 import prefs.PreferenceHelper;
 
 public class WebViewDlg extends BaseDialogFragment implements DialogInterface.OnKeyListener {

@@ -97,7 +97,7 @@ import xo.Subscribe;
 
 import yc.DimensionUtils;
 
-import zc.DebugLog;
+import debug.DebugLog;
 
 /**
  * Personal-center screen with the account header, cloud-service banner, points counter and entries

@@ -19,7 +19,7 @@ import common.displayImage
 import common.dpToPx
 import common.printLog
 import common.setShown
-import common.setVisible
+import app.common.setVisible
 import datetime.DateFormatter
 import java.util.Calendar
 import java.util.HashSet

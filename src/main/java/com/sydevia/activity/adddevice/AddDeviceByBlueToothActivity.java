@@ -81,7 +81,7 @@ import ym.Observable;
 import ym.ObservableEmitter;
 import ym.ObservableOnSubscribe;
 
-import tools.DebugLog;
+import debug.DebugLog;
 import tools.HexUtils;
 
 import codec.DataDecoder;

@@ -83,7 +83,7 @@ import app.event.EventTracker;
 import xo.EventDispatcher;
 import qd.DeviceCapabilityHelper;
 import rd.PlayTask;
-import km.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 public class QuickConfigResultActivity extends BaseConfigActivity implements QrConfigView, WifiConfigController {
     public QrConfigPresenter configPresenter;

@@ -64,7 +64,7 @@ import ib.ScreenUtils;
 import ib.ViewClickHelper;
 
 import a3.DataDecoder;
-import ah.AesKeyProvider;
+import crypto.AesKeyProvider;
 import an.AndroidSchedulers;
 import bn.Disposable;
 import dn.Consumer;

@@ -80,7 +80,7 @@ import app.event.EventTracker;
 import permission.PermissionResult;
 import dialog.LoadingDialogHelper;
 import ui.StatusBarUtils;
-import log.DebugLog;
+import debug.DebugLog;
 
 public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSender.UploadCallback {
     public String homeUrl = "https://app-support.helpdesk-one.example/h5/iCSee/index.html#/pages/liveChat/index";

@@ -43,7 +43,7 @@ import app.event.EventTracker
 import app.common.Logger
 import app.common.ToastUtils
 import utils.dp2px
-import utils.setVisible
+import app.common.setVisible
 import app.binding.FilterDialogBinding
 import app.binding.PlayBackBinding
 

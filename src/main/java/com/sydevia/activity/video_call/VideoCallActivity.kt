@@ -43,7 +43,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import listener.DeviceSelectListener
 import listener.OnFrameListener
-import log.DebugLog
+import debug.DebugLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
