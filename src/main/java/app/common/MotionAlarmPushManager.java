@@ -19,7 +19,7 @@ import app.event.EventTracker;
 import dialog.ProgressDialogHelper;
 import error.ErrorReporter;
 import util.PreferenceHelper;
-import alarm.AlarmInfoChangeEvent;
+import lh.AlarmInfoChangeEvent;
 import codec.DataDecoder;
 import loading.LoadingDialogHelper;
 

@@ -30,7 +30,7 @@ import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import codec.DataDecoder;
 import app.share.ShareManager;
 import helper.ViewClickHelper;
-import sharing.ShareEvent;
+import app.event.ShareEvent;
 import xo.m_2;
 
 import java.util.ArrayList;

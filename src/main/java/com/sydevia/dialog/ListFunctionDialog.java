@@ -28,7 +28,7 @@ import java.util.Map;
 import ib.ScreenUtils;
 import app.common.DeviceSecurityUtil;
 import qd.DeviceCapabilityHelper;
-import ul.CloudDataCallback;
+import cloud.CloudDataCallback;
 import ul.CloudManager;
 
 /**

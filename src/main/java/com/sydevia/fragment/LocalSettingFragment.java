@@ -84,7 +84,7 @@ import api.CloudApi;
 
 import rc.LoadingDialogHelper;
 
-import ul.CloudDataCallback;
+import cloud.CloudDataCallback;
 import ul.CloudManager;
 
 import app.event.EventCode;

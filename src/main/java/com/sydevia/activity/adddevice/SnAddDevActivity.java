@@ -73,7 +73,7 @@ import app.common.AccountValidator;
 import app.common.Logger;
 import app.common.TokenParser;
 import qd.DeviceCapabilityHelper;
-import sl.ShareEvent;
+import app.event.ShareEvent;
 import xo.EventBus;
 import ym.Observable;
 import ym.ObservableEmitter;

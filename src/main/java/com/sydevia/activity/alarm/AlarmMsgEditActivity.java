@@ -67,7 +67,7 @@ import app.event.EventTracker;
 
 import download.UploadManager2;
 
-import events.DownloadEvent;
+import event.DownloadEvent;
 
 import retrofit2.Response;
 import org.greenrobot.eventbus.EventBus;

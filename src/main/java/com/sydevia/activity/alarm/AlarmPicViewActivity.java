@@ -68,7 +68,7 @@ import cloud.CloudStateChecker;
 
 import loading.LoadingDialogHelper;
 
-import service.CloudDataCallback;
+import cloud.CloudDataCallback;
 import service.CloudManager;
 
 /**

@@ -25,7 +25,7 @@ import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import decoder.DataDecoder;
 import errors.ErrorReporter;
-import widgets.SpinnerItemListeners;
+import spinner.SpinnerItemListeners;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -16,7 +16,7 @@ import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import prefs.PreferenceHelper;
-import widgets.SpinnerItemListeners;
+import spinner.SpinnerItemListeners;
 
 /**
  * Turn speed is kept only in local preferences under "turn_around_speed" plus the device id. No

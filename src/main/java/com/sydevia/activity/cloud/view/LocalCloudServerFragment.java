@@ -49,7 +49,7 @@ import ib.ViewClickHelper;
 
 import rc.LoadingDialogHelper;
 
-import ul.CloudDataCallback;
+import cloud.CloudDataCallback;
 import ul.CloudManager;
 
 import xf.DeviceAdapter;

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ul.CloudDataCallback;
+import cloud.CloudDataCallback;
 import ul.CloudManager;
 
 import am.ChannelController;

@@ -27,7 +27,7 @@ import com.sydevia.dialog.CommonDialogs;
 import java.util.List;
 
 import adapter.ShareUserAdapter;
-import event.ShareEvent;
+import app.event.ShareEvent;
 import app.share.ShareManager;
 import xo.c_2;
 import xo.m_2;

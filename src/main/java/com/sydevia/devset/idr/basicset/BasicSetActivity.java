@@ -33,7 +33,7 @@ import oi.DeviceSettingsPresenter;
 import oi.DeviceSettingsPresenterImpl;
 import oi.DeviceSettingsView;
 import qd.DeviceCapabilityHelper;
-import we.SpinnerItemListeners;
+import spinner.SpinnerItemListeners;
 import xo.EventBus;
 
 /**
