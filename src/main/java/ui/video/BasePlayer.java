@@ -64,7 +64,7 @@ import listener.PlayerStateListener;
 
 import org.json.JSONObject;
 
-import play.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 import play.FrameSourceListener;
 import play.PlayTarget;
 import play.VideoType;

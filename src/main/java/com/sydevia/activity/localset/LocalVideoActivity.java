@@ -49,7 +49,7 @@ import app.common.ToastUtils;
 
 import app.dorlario.ControlsHelper;
 
-import fisheye.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -44,7 +44,7 @@ import callback.ChannelListener;
 import callback.ChannelSelectListener;
 import app.dorlario.ControlsHelper;
 import dialog.LoadingDialog;
-import frame.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;

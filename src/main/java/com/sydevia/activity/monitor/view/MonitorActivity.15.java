@@ -44,13 +44,13 @@ import java.util.Map;
 import app.common.FileUtils2;
 import app.common.Logger;
 
-import om.DeviceSelectListener;
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
+import listener.DeviceSelectListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
 
 import rc.LoadingDialogHelper;
 import zl.ChannelWindow;

@@ -43,13 +43,13 @@ import ib.HashUtils;
 import ib.ScreenUtils;
 import zc.CryptoUtils;
 
-import om.DeviceSelectListener;
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
+import listener.DeviceSelectListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
 
 /**
  * Live-view screen for one or more channel windows. It also receives most of its UI, device, PTZ,

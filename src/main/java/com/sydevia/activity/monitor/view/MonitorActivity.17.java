@@ -34,7 +34,7 @@ import ib.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.ArrayList;
 import app.common.Logger;
-import om.DeviceSelectListener;
+import listener.DeviceSelectListener;
 import qd.DeviceCapabilityHelper;
 import ua.ConfigManager;
 import xa.ConfigRequest;

@@ -83,13 +83,13 @@ import app.common.DeviceCache;
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import om.DeviceSelectListener;
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
+import listener.DeviceSelectListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;

@@ -37,13 +37,13 @@ import gb.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelListener;
 import gg.ChannelSelectListener;
-import om.DeviceSelectListener;
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
+import listener.DeviceSelectListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
 
 /**
  * Holds both live-view and playback state; isPlaybackMode decides which set of players onStop and

@@ -35,13 +35,13 @@ import ib.ScreenUtils;
 import java.util.List;
 import app.common.Logger;
 
-import om.DeviceSelectListener;
-import om.FrameListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
-import om.ModeListener;
+import listener.DeviceSelectListener;
+import listener.FrameListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
+import listener.ModeListener;
 import ui.video.BasePlayer;
 import zl.ChannelController;
 

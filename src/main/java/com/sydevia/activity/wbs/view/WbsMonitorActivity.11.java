@@ -55,7 +55,7 @@ import app.devset.light.ProgressCallback;
 
 import app.dialog.AlarmPlayer;
 
-import fisheye.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 
 import guide.OnGuideListener;
 
@@ -75,7 +75,7 @@ import monitor.OnCaptureListener;
 import monitor.OnExtendListener;
 import monitor.OnFishEyeListener;
 import monitor.OnPanoramaListener;
-import monitor.OnRecordListener;
+import listener.OnRecordListener;
 import monitor.OnSeekBarListener;
 import monitor.OnWindowStateListener;
 

@@ -79,14 +79,14 @@ import wc.FishEyeFrameSource;
 import xo.EventDispatcher;
 import ui.video.BasePlayer;
 
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
 import om.OnPlayCompleteListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
-import om.DeviceSelectListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
+import listener.DeviceSelectListener;
 import om.PlayerListener;
 
 import zl.ChannelWindow;

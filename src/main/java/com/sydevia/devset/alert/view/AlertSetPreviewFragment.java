@@ -28,8 +28,8 @@ import ib.ScreenUtils;
 
 import app.common.FishEyeFrameCache;
 
-import om.DeviceSelectListener;
-import om.OnFrameListener;
+import listener.DeviceSelectListener;
+import listener.OnFrameListener;
 
 import re.AlertMessageListener;
 

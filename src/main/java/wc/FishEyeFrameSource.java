@@ -1,0 +1,34 @@
+package wc;
+
+/**
+ * What a player window plays: device, channel, stream and SDK handles, and the play state the
+ * player keeps on it. Fish-eye frames of the stream are reported with it as their source.
+ */
+public class FishEyeFrameSource {
+
+    public String deviceId;
+    public int channel;
+    /** 0 main stream, 1 sub stream. */
+    public int streamType;
+    public int channelType;
+    public int playHandle;
+    public int userHandle;
+    public int sensorIndex;
+    /** 1 paused, 0 playing. */
+    public int pauseState;
+    public boolean soundOn;
+    public boolean recording;
+    public String recordPath;
+    public boolean vrFollow;
+    public float zoomRatio = 1f;
+    public float detectScale;
+    private int playState;
+
+    public int getPlayState() {
+        return playState;
+    }
+
+    public void setPlayState(int playState) {
+        this.playState = playState;
+    }
+}
