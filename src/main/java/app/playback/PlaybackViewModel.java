@@ -33,7 +33,7 @@ import com.sydevia.data.RequestSDPlayBackParam;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.widget.TimeUtils;
 
-import player.ActivityCallback;
+import gg.ActivityCallback;
 
 import helper.DateFormatter;
 import helper.PreferenceHelper;

@@ -33,7 +33,7 @@ import java.util.Calendar
 import java.util.HashSet
 import loadstate.LoadState
 import loadstate.TimeGapEnum
-import monitor.ActivityCallback
+import gg.ActivityCallback
 import app.playback.PlaybackViewModel
 import app.playback.ThumbnailResult
 import app.playback2.FileListListener

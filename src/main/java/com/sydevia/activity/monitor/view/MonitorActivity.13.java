@@ -39,9 +39,9 @@ import app.devset.light.ProgressCallback;
 
 import base.BaseActivity2;
 
-import callback.ActivityCallback;
+import gg.ActivityCallback;
 import callback.ChannelListener;
-import callback.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import app.dorlario.ControlsHelper;
 import dialog.LoadingDialog;
 import wc.FishEyeFrameSource;

@@ -52,7 +52,7 @@ import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import panorama.MonitorPresenter;
 import ib.PreferenceHelper;
 import ib.ScreenUtils;

@@ -35,7 +35,7 @@ import gb.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import ib.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.Date;

@@ -26,7 +26,7 @@ import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 
 import gg.ActivityCallback;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import gg.ChannelListener;
 import java.util.HashMap;
 import app.common.AppConfig;

@@ -35,7 +35,7 @@ import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import panorama.LensController;
 import panorama.PanoramaPresenter;
 import ib.PreferenceHelper;

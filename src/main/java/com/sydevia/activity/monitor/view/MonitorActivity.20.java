@@ -67,7 +67,7 @@ import gb.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 
 import panorama.MonitorPresenter;
 

@@ -36,7 +36,7 @@ import com.sydevia.fragment.device.DeviceFragmentHelper;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import listener.DeviceSelectListener;
 import listener.FrameListener;
 import listener.ModeListener;

@@ -30,7 +30,7 @@ import gb.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import ib.ScreenUtils;
 import java.util.List;
 import app.common.Logger;

@@ -32,7 +32,7 @@ import app.devset.light.ProgressCallback;
 import gb.BaseActivity;
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import ib.ScreenUtils;
 import java.util.List;
 import app.common.Logger;

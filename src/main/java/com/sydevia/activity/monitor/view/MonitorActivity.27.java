@@ -31,7 +31,7 @@ import app.event.EventCode;
 import app.event.EventTracker;
 import base.BaseActivity2;
 import callback.ChannelListener;
-import callback.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import callback.CommonDialog;
 import cloud.CloudManager;
 import com.lib.FunSDK;

@@ -49,7 +49,7 @@ import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import panorama.PanelHelper;
 import panorama.ZoomController;
 import ib.DateFormatter;

@@ -53,7 +53,7 @@ import gb.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import panorama.LensController;
 import panorama.PanoramaPresenter;
 import java.util.HashMap;

@@ -93,7 +93,7 @@ import tools.DeviceTipHelper;
 import utils.ScreenUtils;
 import video.VideoScaleController;
 import window.ChannelListener;
-import window.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import window.CommonDialog;
 
 /**

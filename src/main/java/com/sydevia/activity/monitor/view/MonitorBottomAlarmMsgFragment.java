@@ -36,7 +36,7 @@ import app.common.NonceGenerator;
 import app.common.ToastUtils;
 import datepicker.CalendarPopup;
 import app.dialog.ChannelSelectDialog;
-import dialog.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import download.UploadManager2;
 import event.DownloadEvent;
 import http.HttpResponse;

@@ -42,8 +42,8 @@ import com.sydevia.widget.SplitRelativeLayout;
 
 import base.BaseActivity2;
 
-import callback.ActivityCallback;
-import callback.ChannelSelectListener;
+import gg.ActivityCallback;
+import app.dialog.ChannelSelectListener;
 
 import app.common.BitmapSaver;
 import app.common.ToastUtils;

@@ -37,8 +37,8 @@ import com.sydevia.widget.SwitchFishEyeView;
 
 import base.BaseActivity2;
 
-import callback.ActivityCallback;
-import callback.ChannelSelectListener;
+import gg.ActivityCallback;
+import app.dialog.ChannelSelectListener;
 import common.PreferenceHelper;
 import common.ScreenUtils;
 import device.DeviceControl;

@@ -49,7 +49,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import panorama.LensController;
 import ib.PreferenceHelper;
 import ib.ScreenUtils;

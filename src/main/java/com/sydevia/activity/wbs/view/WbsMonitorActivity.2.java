@@ -31,7 +31,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import app.config.AbilityChecker;
 import app.config.ConfigLoader;
 import java.util.Calendar;

@@ -58,7 +58,7 @@ import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 
 import gg.ActivityCallback;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 
 import ib.DateFormatter;
 import ib.PreferenceHelper;

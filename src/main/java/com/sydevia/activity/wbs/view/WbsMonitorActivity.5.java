@@ -42,8 +42,8 @@ import app.devset.light.ProgressCallback;
 
 import base.BaseActivity2;
 
-import monitor.ActivityCallback;
-import monitor.ChannelSelectListener;
+import gg.ActivityCallback;
+import app.dialog.ChannelSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -53,8 +53,8 @@ import light.WhiteLightController;
 import base.BaseActivity2;
 import base.ErrorReporter;
 
-import callback.ActivityCallback;
-import callback.ChannelSelectListener;
+import gg.ActivityCallback;
+import app.dialog.ChannelSelectListener;
 
 import app.config.AbilityChecker;
 import app.config.ConfigLoader;

@@ -41,7 +41,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
 import gg.ActivityCallback;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import ib.PreferenceHelper;
 import app.config.AbilityChecker;
 import app.config.ConfigLoader;

@@ -53,7 +53,7 @@ import eb.VideoScaleController;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import gb.BaseActivity2;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import gg.CommonDialog;
 import panorama.LensController;
 import app.config.AbilityChecker;
