@@ -20,7 +20,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.PanoramaView;
 
 import app.common.FileUtils2;
-import ui.ChannelListener;
+import gg.ChannelListener;
 import config.DeviceListener;
 
 import java.io.File;

@@ -66,7 +66,7 @@ import app.dorlario.OrientationHelper;
 import java.util.HashMap;
 import java.util.Map;
 import gg.ActivityCallback;
-import listener.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import panorama.LensController;
 import panorama.PanoramaPresenter;

@@ -49,7 +49,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import base.BaseActivity2;
 import gg.ActivityCallback;
-import listeners.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import prefs.PreferenceHelper;
 import guide.AlarmPushTask;

@@ -45,7 +45,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import base.BaseActivity2;
 import gg.ActivityCallback;
-import callback.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;

@@ -40,7 +40,7 @@ import app.devset.light.ProgressCallback;
 import base.BaseActivity2;
 
 import gg.ActivityCallback;
-import callback.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import app.dorlario.ControlsHelper;
 import dialog.LoadingDialog;

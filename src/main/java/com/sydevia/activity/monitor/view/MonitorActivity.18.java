@@ -29,7 +29,7 @@ import channel.ChannelController;
 import base.BaseActivity2;
 import gg.ActivityCallback;
 import app.dialog.ChannelSelectListener;
-import callbacks.ChannelListener;
+import gg.ChannelListener;
 import prefs.PreferenceHelper;
 import listener.FrameListener;
 import listener.OnDeviceEventListener;

@@ -23,7 +23,7 @@ import ability.DeviceCapabilityHelper;
 import base.BaseActivity2;
 import basewin.BaseWindow;
 import gg.ActivityCallback;
-import channel.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import chnctrl.ChannelController;
 import chnwin.ChannelWindow;

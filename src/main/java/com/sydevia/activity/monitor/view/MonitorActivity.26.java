@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import base.BaseActivity2;
 import gg.ActivityCallback;
-import callback.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.SensorInfoBean;

@@ -30,7 +30,7 @@ import app.dialog.AlarmPlayer;
 import app.event.EventCode;
 import app.event.EventTracker;
 import base.BaseActivity2;
-import callback.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import callback.CommonDialog;
 import cloud.CloudManager;

@@ -24,7 +24,7 @@ import control.ChannelController;
 import app.dorlario.ControlsHelper;
 import dialog.LoadingDialogHelper;
 import gg.ActivityCallback;
-import events.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import panorama.LensController;
 import app.common.Logger;

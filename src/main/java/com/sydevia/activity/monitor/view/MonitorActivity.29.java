@@ -45,7 +45,7 @@ import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import capability.DeviceCapabilityHelper;
 import gg.ActivityCallback;
-import channel.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import cloud.CloudManager;
 import app.event.EventCode;

@@ -19,7 +19,7 @@ import base.BaseActivity2;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import gg.ActivityCallback;
-import channel.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import base.BaseActivity2;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import channel.ChannelListener;
+import gg.ChannelListener;
 import channel.CommonDialog;
 import channel.PushPermissionHelper;
 import com.lib.FunSDK;

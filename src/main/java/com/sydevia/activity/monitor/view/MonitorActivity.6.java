@@ -26,7 +26,7 @@ import panorama.PanoramaPresenter;
 import prefs.PreferenceHelper;
 import base.BaseActivity2;
 import gg.ActivityCallback;
-import callback.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import control.PlayHandleListener;
 import control.PlayerControlListener;

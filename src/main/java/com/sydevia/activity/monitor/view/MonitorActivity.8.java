@@ -60,7 +60,7 @@ import panorama.LensController;
 import lens.LensPresenter;
 import base.BaseActivity2;
 import gg.ActivityCallback;
-import channel.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import listener.FrameListener;
 import listener.ModeListener;

@@ -92,7 +92,7 @@ import screen.ChannelWindow;
 import tools.DeviceTipHelper;
 import utils.ScreenUtils;
 import video.VideoScaleController;
-import window.ChannelListener;
+import gg.ChannelListener;
 import app.dialog.ChannelSelectListener;
 import window.CommonDialog;
 

@@ -69,7 +69,7 @@ import event.TrackManager;
 
 import loading.LoadingDialogHelper;
 
-import monitor.ChannelListener;
+import gg.ChannelListener;
 import monitor.FunctionView;
 import monitor.MonitorJumpListener;
 import monitor.PresetPanelListener;

@@ -41,7 +41,7 @@ import helper.PreferenceHelper;
 
 import java.io.File;
 
-import listener.ChannelListener;
+import gg.ChannelListener;
 import listener.PresetPanelListener;
 
 import loading.LoadingDialogHelper;
