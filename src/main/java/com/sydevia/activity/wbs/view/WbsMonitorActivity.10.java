@@ -45,7 +45,7 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
 import app.common.DeviceSecurityUtil;
 import app.common.ToastUtils;
-import device.DeviceEventListener;
+import tg.DeviceEventListener;
 import dialog.ProgressDialogHelper;
 import app.event.EventCode;
 import app.event.EventTracker;

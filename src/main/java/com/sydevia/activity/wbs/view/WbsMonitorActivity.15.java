@@ -73,7 +73,7 @@ import listener.OnDeviceEventListener;
 import listener.OnFrameListener;
 import listener.OnPtzListener;
 import listener.OnRecordListener;
-import notify.DeviceEventListener;
+import tg.DeviceEventListener;
 import permission.PermissionResult;
 import ui.video.BasePlayer;
 import utils.AppUtils;

@@ -42,7 +42,7 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
 import app.dorlario.ControlsHelper;
 import app.dorlario.PlayerController;
-import device.DeviceEventListener;
+import tg.DeviceEventListener;
 import app.dialog.AlarmPlayer;
 import java.util.ArrayList;
 import java.util.List;

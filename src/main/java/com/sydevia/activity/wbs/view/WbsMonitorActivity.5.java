@@ -78,7 +78,7 @@ import config.ChannelSnapshotManager;
 import app.config.ConfigLoader;
 import config.SecurityConfigManager;
 
-import device.DeviceEventListener;
+import tg.DeviceEventListener;
 
 import channel.ChannelController;
 import video.VideoScaleController;

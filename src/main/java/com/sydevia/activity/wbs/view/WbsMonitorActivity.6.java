@@ -82,7 +82,7 @@ import util.PreferenceHelper;
 import util.ScreenUtils;
 import util.ViewClickHelper;
 
-import device.DeviceEventListener;
+import tg.DeviceEventListener;
 
 import ui.video.BasePlayer;
 

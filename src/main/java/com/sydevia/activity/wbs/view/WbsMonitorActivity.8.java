@@ -37,7 +37,7 @@ import app.config.AbilityChecker;
 import app.config.ConfigLoader;
 import app.dorlario.ControlsHelper;
 import app.dorlario.DeviceManager;
-import device.DeviceEventListener;
+import tg.DeviceEventListener;
 import java.util.HashMap;
 import java.util.Map;
 import listener.DeviceSelectListener;

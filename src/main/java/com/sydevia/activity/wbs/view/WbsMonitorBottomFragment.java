@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import monitor.DeviceEventListener;
+import tg.DeviceEventListener;
 import monitor.MonitorController;
 import monitor.MonitorView;
 
