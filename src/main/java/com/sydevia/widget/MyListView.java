@@ -20,9 +20,6 @@ public class MyListView extends ListView {
     }
 
     public interface ListViewListener extends XListViewListener {
-        @Override
-        default void onLoadMore() {
-        }
     }
 
     public interface OnXListViewListener extends XListViewListener {
