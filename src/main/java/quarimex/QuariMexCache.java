@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import callback.RegionCallback;
 
 import app.common.AppConfig;
-import common.AlarmLightPresenter;
+import app.common.AlarmLightPresenter;
 import app.common.CountryManager;
 import app.common.Logger;
 import app.event.EventCode;

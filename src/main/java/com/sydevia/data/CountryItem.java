@@ -1,10 +1,12 @@
 package com.sydevia.data;
 
+import java.io.Serializable;
+
 /**
  * A country the user can pick: its index (the country number), name, phone area code and
  * number rule, and the servers (accounts, capabilities) of its region.
  */
-public class CountryItem {
+public class CountryItem implements Serializable {
 
     private String index;
     private String name;
@@ -12,6 +14,11 @@ public class CountryItem {
     private String rule;
     private String amsUrl;
     private String capsUrl;
+
+    public CountryItem(String index, String name) {
+        this.index = index;
+        this.name = name;
+    }
 
     public String getIndex() {
         return index;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import common.AlarmLightPresenter;
+import app.common.AlarmLightPresenter;
 
 /**
  * 区域数据的实体类

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dorlario.DeviceController;
 
-import common.AlarmLightPresenter;
+import app.common.AlarmLightPresenter;
 import app.common.AppConfig;
 import app.common.CountryManager;
 import app.common.LogUtil;

@@ -30,7 +30,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 import java.util.Objects;
 
 import base.BaseBindingActivity;
-import common.AlarmLightPresenter;
+import app.common.AlarmLightPresenter;
 import app.common.AppConfig;
 import common.PasswordTextWatcher;
 import common.ServiceFormat;
