@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.DEV_SystemInfo_JSON;
 import com.lib.sdk.bean.NetWorkWiFiBean;
@@ -18,7 +17,9 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.sydevia.data.DownloadInfo;
 
-import java.nio.charset.StandardCharsets;
+import app.common.DeviceSecurityUtil;
+import codec.DataDecoder;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,8 +39,8 @@ import java.util.TreeMap;
  * third party, 7 Facebook, 8 LINE. The type is also kept in the app's preferences, so it is
  * known again after a restart.
  *
- * A device list arrives from the SDK as the pData of its result: UTF-8 JSON, an array of
- * SDBDeviceInfo objects.
+ * A device list arrives from the SDK as the pData of its result: SDBDeviceInfo structs one
+ * after another, in the layout codec.DataDecoder reads.
  */
 public class DataCenter {
 
@@ -268,26 +269,22 @@ public class DataCenter {
 
     // ---- device list ------------------------------------------------------------------------
 
-    /** Parses a device list from the SDK's result data. */
+    /** Parses a device list from the SDK's result data: SDBDeviceInfo structs one after another. */
     public static List<SDBDeviceInfo> parseDevices(byte[] pData) {
         List<SDBDeviceInfo> list = new ArrayList<>();
-        if (pData == null || pData.length == 0) {
+        if (pData == null) {
             return list;
         }
-        String text = new String(pData, StandardCharsets.UTF_8).trim();
-        int end = text.indexOf('\0');
-        if (end >= 0) {
-            text = text.substring(0, end);
-        }
-        if (text.isEmpty()) {
-            return list;
-        }
-        List<SDBDeviceInfo> parsed = JSON.parseArray(text, SDBDeviceInfo.class);
-        if (parsed != null) {
-            for (SDBDeviceInfo info : parsed) {
-                if (info != null) {
-                    list.add(info);
-                }
+        int offset = 0;
+        while (offset < pData.length) {
+            SDBDeviceInfo info = new SDBDeviceInfo();
+            int read = DataDecoder.bytesToObject(info, pData, offset);
+            if (read <= 0) {
+                break;
+            }
+            offset += read;
+            if (!TextUtils.isEmpty(info.getSN())) {
+                list.add(info);
             }
         }
         return list;
@@ -307,8 +304,8 @@ public class DataCenter {
 
     /**
      * Replaces the device list with the one in pData and returns it. Devices that were not in
-     * the list before go into newDevices. fishEyeDevices gets the new devices already known to
-     * be fish-eye cameras, i.e. whose system info says so (a device not yet logged in is not).
+     * the list before go into newDevices. fishEyeDevices gets those of them already known to be
+     * fish-eye cameras (their lens was reported before).
      */
     public List<SDBDeviceInfo> parseDeviceList(byte[] pData, List<SDBDeviceInfo> newDevices, List<SDBDeviceInfo> fishEyeDevices) {
         List<SDBDeviceInfo> list = parseDevices(pData);
@@ -334,8 +331,8 @@ public class DataCenter {
     }
 
     private boolean isFishEye(String sn) {
-        SystemInfoBean info = systemInfos.get(sn);
-        return info != null && info.getSensorMain() != null && info.getSensorMain().toLowerCase().contains("fish");
+        MyApplication app = MyApplication.getInstance();
+        return app != null && DeviceSecurityUtil.isFishDevice(app, sn);
     }
 
     public List<SDBDeviceInfo> getDeviceList() {
@@ -948,16 +945,41 @@ public class DataCenter {
     }
 
     public boolean hasConfigPermission(String sn) {
+        return permits(sn, "DP_ModifyConfig");
+    }
+
+    /**
+     * The user's own device allows everything; a shared one what its share's permission list
+     * names (DP_ModifyConfig, DP_PTZ, DP_Intercom, DP_AlarmPush, DP_LocalStorage,
+     * DP_ViewCloudVideo).
+     */
+    private boolean permits(String sn, String permission) {
         SDBDeviceInfo info = getDevice(sn);
-        return info != null && (!info.isSharedDev() || info.hasPermissionModifyConfig());
+        if (info == null) {
+            return false;
+        }
+        OtherShareDevUserBean share = info.getOtherShareDevUserBean();
+        if (share == null) {
+            return true;
+        }
+        String list = share.getDevPermissions();
+        if (list == null) {
+            return false;
+        }
+        for (String p : list.split(",")) {
+            if (p.trim().equals(permission)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean hasPtzPermission(String sn) {
-        return hasConfigPermission(sn);
+        return permits(sn, "DP_PTZ");
     }
 
     public boolean hasTalkPermission(String sn) {
-        return hasConfigPermission(sn);
+        return permits(sn, "DP_Intercom");
     }
 
     public boolean hasPreviewPermission(String sn) {
@@ -965,8 +987,7 @@ public class DataCenter {
     }
 
     public boolean hasPushPermission(String sn) {
-        SDBDeviceInfo info = getDevice(sn);
-        return info != null && (!info.isSharedDev() || info.hasPermissionAlarmPush());
+        return permits(sn, "DP_AlarmPush");
     }
 
     public boolean isPushSupported(String sn) {
@@ -1006,8 +1027,7 @@ public class DataCenter {
     }
 
     public boolean hasPermissionLocalStorage(String sn) {
-        SDBDeviceInfo info = getDevice(sn);
-        return info != null && (!info.isSharedDev() || info.hasPermissionLocalStorage());
+        return permits(sn, "DP_LocalStorage");
     }
 
     public boolean hasLocalStoragePermission(String sn) {
@@ -1019,8 +1039,7 @@ public class DataCenter {
     }
 
     public boolean hasPermissionViewCloudVideo(String sn) {
-        SDBDeviceInfo info = getDevice(sn);
-        return info != null && (!info.isSharedDev() || info.hasPermissionViewCloudVideo());
+        return permits(sn, "DP_ViewCloudVideo");
     }
 
     public boolean hasCloudVideo(String sn) {
@@ -1039,9 +1058,9 @@ public class DataCenter {
         return hasPermissionViewCloudVideo(sn);
     }
 
+    /** Cloud plans are the owner's to manage and buy. */
     public boolean hasPermissionCloudService(String sn) {
-        SDBDeviceInfo info = getDevice(sn);
-        return info != null && (!info.isSharedDev() || info.hasPermissionCloudService());
+        return isOwnDevice(sn);
     }
 
     public boolean isCloudSupported(String sn) {
@@ -1049,8 +1068,7 @@ public class DataCenter {
     }
 
     public boolean hasPermissionBuyCloud(String sn) {
-        SDBDeviceInfo info = getDevice(sn);
-        return info != null && (!info.isSharedDev() || info.hasPermissionBuyCloud());
+        return isOwnDevice(sn);
     }
 
     /** Cloud pages need a server account; local and AP logins have none. */
