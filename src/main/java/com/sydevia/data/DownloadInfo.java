@@ -1,13 +1,14 @@
 package com.sydevia.data;
 
 import java.io.File;
+import java.io.Serializable;
 
 /**
  * One file in the download list: what it was made from (a record file or an alarm), where it is
  * saved, and how far it got. States: -1 failed, 0 waiting, 1 started, 2 downloading, 3 done,
  * 4 stopped, 6 to be downloaded again.
  */
-public class DownloadInfo<T> {
+public class DownloadInfo<T> implements Serializable {
 
     private final int index;
     private final String devId;
@@ -25,6 +26,10 @@ public class DownloadInfo<T> {
         this.index = index;
         this.devId = devId;
         this.obj = obj;
+    }
+
+    public String getDevId() {
+        return devId;
     }
 
     public T getObj() {
