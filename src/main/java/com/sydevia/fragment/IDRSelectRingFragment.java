@@ -27,7 +27,7 @@ import java.util.List;
 
 import helper.DeviceCapabilityHelper;
 
-import ringtone.RingUriProvider;
+import ring.RingUriProvider;
 
 /**
  * Lists ringtones for the current device, previews the tapped one, and stores its index under the

@@ -45,7 +45,7 @@ import ringtone.SystemRingtoneHelper;
 
 import loading.LoadingDialogHelper;
 
-import notifyring.RingUriProvider;
+import ring.RingUriProvider;
 
 /**
  * 个人设置的其他设置界面

@@ -29,7 +29,7 @@ import vi.NoticePresenter;
 import vi.NoticePresenterImpl;
 import vi.NoticeView;
 
-import zd.RingUriProvider;
+import ring.RingUriProvider;
 import qd.DeviceCapabilityHelper;
 import ib.PreferenceHelper;
 
