@@ -1,14 +1,13 @@
 package app.dorlario;
 
 /**
- * Told the outcome of the device login dialog. The dialog reports the channel the user signed in
- * for; by default that reaches onLoginSuccess with the channel as its tag.
+ * Told the outcome of the device login dialog: onLoginConfirmed with the channel (or code) the
+ * dialog was opened for, once the user signed in. Players also take the login's success or
+ * failure with its tag.
  */
 public interface DeviceLoginCallback {
 
-    default void onLoginConfirmed(int channel) {
-        onLoginSuccess(channel, false);
-    }
+    void onLoginConfirmed(int channel);
 
     default void onLoginSuccess(Object tag, boolean autoClosed) {
     }

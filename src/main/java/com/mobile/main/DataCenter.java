@@ -67,7 +67,7 @@ public class DataCenter {
     private final Map<String, String> mfrsOemIds = new HashMap<>();
     private final Map<Object, Integer> upgradeStates = new HashMap<>();
     private final Set<String> openedDevices = new HashSet<>();
-    private final List<DownloadInfo> downloadList = Collections.synchronizedList(new ArrayList<DownloadInfo>());
+    private final ArrayList<DownloadInfo> downloadList = new ArrayList<>();
     private final TreeMap<Integer, Boolean> recordTimeMap = new TreeMap<>();
 
     private int loginType = LOGIN_NONE;
@@ -413,6 +413,10 @@ public class DataCenter {
     }
 
     public SDBDeviceInfo getDevInfo(int index) {
+        return getDeviceByIndex(index);
+    }
+
+    public SDBDeviceInfo getDeviceInfo(int index) {
         return getDeviceByIndex(index);
     }
 
@@ -763,6 +767,7 @@ public class DataCenter {
         return pushType;
     }
 
+    /** The downloads of this session (callers lock on the list while they walk it). */
     public List<DownloadInfo> getDownloadList() {
         return downloadList;
     }
@@ -1003,6 +1008,10 @@ public class DataCenter {
     }
 
     public boolean isPushAllowed(String sn) {
+        return hasPushPermission(sn);
+    }
+
+    public boolean isAlarmSupported(String sn) {
         return hasPushPermission(sn);
     }
 

@@ -8,6 +8,9 @@ public class BossPreviewAlgorithmSupermarketBean {
     private String icon;
     private String preUrl;
     private String afterUrl;
+    /** 2 on sale; other states are not listed. */
+    private int status;
+    private int apiVersion;
 
     public String getClassifyId() {
         return classifyId;
@@ -27,5 +30,13 @@ public class BossPreviewAlgorithmSupermarketBean {
 
     public String getAfterUrl() {
         return afterUrl;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getApiVersion() {
+        return apiVersion;
     }
 }

@@ -19,6 +19,10 @@ public class CloudInfo {
         return memory_size_used;
     }
 
+    public int getIs_sync() {
+        return is_sync;
+    }
+
     public void setIs_sync(int is_sync) {
         this.is_sync = is_sync;
     }

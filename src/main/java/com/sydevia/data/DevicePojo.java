@@ -11,6 +11,7 @@ public class DevicePojo {
     private String deviceName;
     private String pid;
     private int netWorkType;
+    private int devType;
     private String oemId;
     private String token;
 
@@ -40,6 +41,14 @@ public class DevicePojo {
 
     public int getNetWorkType() {
         return netWorkType;
+    }
+
+    public int getDevType() {
+        return devType;
+    }
+
+    public String getOemId() {
+        return oemId;
     }
 
     public void setOemId(String oemId) {

@@ -308,6 +308,11 @@ public class MultiWinLayout extends ViewGroup {
         requestLayout();
     }
 
+    /** The cell of window i (its player's view is inside), or null. */
+    public View getWindowView(int i) {
+        return i >= 0 && i < cells.size() ? cells.get(i) : null;
+    }
+
     private BasePlayer selectedPlayer() {
         return selectedId < players.size() ? players.get(selectedId) : null;
     }

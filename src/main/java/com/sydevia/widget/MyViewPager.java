@@ -23,6 +23,10 @@ public class MyViewPager extends ViewPager {
         scrollDisabled = disabled;
     }
 
+    public void setCanScroll(boolean canScroll) {
+        scrollDisabled = !canScroll;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return !scrollDisabled && super.onInterceptTouchEvent(ev);
