@@ -25,5 +25,9 @@ public interface DeviceSelectListener {
     }
 
     default void onPlaySuccess(MsgContent msgContent) {
+        onFunSDKMessage(msgContent);
+    }
+
+    default void onFunSDKMessage(MsgContent msgContent) {
     }
 }

@@ -16,5 +16,9 @@ public interface OnFrameListener {
     }
 
     default void onPlayState(String devId, int type, int channel, int state) {
+        onPlayerEvent(devId, type, channel, state);
+    }
+
+    default void onPlayerEvent(String devId, int type, int channel, int state) {
     }
 }

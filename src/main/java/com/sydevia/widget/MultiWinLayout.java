@@ -29,6 +29,10 @@ public class MultiWinLayout extends ViewGroup {
     public interface OnWindowSelectListener {
 
         default void onWindowSelected(int id, boolean isPlaying) {
+            onWndSelected(id);
+        }
+
+        default void onWndSelected(int id) {
         }
 
         default boolean onWindowClick(int id, View view) {
@@ -49,7 +53,11 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default boolean onSelectedWnd(int id, boolean isDoubleClick) {
+            onWndChanged(id, isDoubleClick);
             return false;
+        }
+
+        default void onWndChanged(int id, boolean single) {
         }
 
         default void onDoubleTapWindow(int id) {
@@ -64,6 +72,10 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default boolean onWindowLongClick(int id, View view) {
+            return onLongClick(id, view);
+        }
+
+        default boolean onLongClick(int id, View view) {
             onLongPress(id);
             return false;
         }
@@ -76,6 +88,10 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default boolean onTouchAction(View view, MotionEvent event, boolean local) {
+            return onWndTouch(view, event, local);
+        }
+
+        default boolean onWndTouch(View view, MotionEvent event, boolean local) {
             return false;
         }
 
@@ -88,6 +104,10 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default void onTouchView(View view, MotionEvent event) {
+            onViewTouch(view, event);
+        }
+
+        default void onViewTouch(View view, MotionEvent event) {
             onTouch(view, event);
         }
 
@@ -123,6 +143,10 @@ public class MultiWinLayout extends ViewGroup {
 
         default void onPageChanged(BasePlayer player, int direction, int count) {
         }
+
+        /** The group of windows now shown (after a swipe in the single window). */
+        default void onPageChanged(int page) {
+        }
     }
 
     public interface OnMultiWinListener extends OnWindowSelectListener {
@@ -151,6 +175,8 @@ public class MultiWinLayout extends ViewGroup {
     private OnLoadNextGroupListener loadNextGroupListener;
     private int viewCount = 1;
     private int selectedId;
+    /** Swipes made in the single window: +1 each to the next group, -1 to the previous. */
+    private int page;
     private boolean single;
     private boolean supportDoubleClick = true;
     private boolean supportPtz;
@@ -225,9 +251,11 @@ public class MultiWinLayout extends ViewGroup {
                 if (loadNextGroupListener != null) {
                     loadNextGroupListener.onLoadNextGroup(direction);
                 }
+                page += direction;
                 if (listener != null) {
                     listener.onChannelChanged(direction);
                     listener.onPageChanged(selectedPlayer(), direction, viewCount);
+                    listener.onPageChanged(page);
                 }
                 return true;
             }

@@ -56,7 +56,7 @@ import java.util.HashMap;
 
 import listener.DeviceSelectListener;
 import listener.OnFrameListener;
-import listener.PlayerListener;
+import om.PlayerListener;
 
 import loading.LoadingDialogHelper;
 
