@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 import api.ApiFactory;
+import app.common.PermissionChecker;
 import app.sdk.SdkInitializer;
 
 /**
@@ -69,6 +70,11 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         initPaths(this);
+        // Once the privacy policy was agreed, the SDK starts with the app; before that the
+        // welcome or login screen starts it when the user agrees.
+        if (PermissionChecker.isPrivacyAgreed(this)) {
+            initSdk();
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
