@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.lib.FunSDK;
 
+import util.PreferenceHelper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,6 +23,7 @@ public class AccountInfoProvider {
     private static final String KEY_WECHAT_PASSWORD = "wechat_password";
     private static final String KEY_ACCOUNTS = "accounts";
     private static final String KEY_WIFI = "wifi_";
+    /** The sign-in screens keep the account names under these keys of the app's preferences. */
     private static final String KEY_USER = "user_username";
     private static final String KEY_WECHAT_USER = "user_username_wechat";
     private static final int MAX_HISTORY = 10;
@@ -68,7 +71,6 @@ public class AccountInfoProvider {
             accounts.add(name);
         }
         prefs.edit().putString(KEY_ACCOUNTS, String.join("\n", accounts))
-                .putString(KEY_USER, username)
                 .putString(KEY_PASSWORD, password == null ? "" : password)
                 .apply();
     }
@@ -118,12 +120,14 @@ public class AccountInfoProvider {
 
     /** "ue=USER;pwd=PASSWORD;" of the account, as the share server takes it. */
     public String getUserInfo(Context context) {
-        return "ue=" + prefs.getString(KEY_USER, "") + ";pwd=" + getPassword(context) + ";";
+        String user = PreferenceHelper.getInstance(context).getString(KEY_USER, "");
+        return "ue=" + user + ";pwd=" + getPassword(context) + ";";
     }
 
     /** The same for a third-party sign-in, encoded the way the SDK encodes shared info. */
     public String getThirdPartyUserInfo(Context context) {
-        return FunSDK.EncGeneralDevInfo("ue=" + prefs.getString(KEY_WECHAT_USER, "") + ";pwd=" + getWechatPassword(context) + ";");
+        String user = PreferenceHelper.getInstance(context).getString(KEY_WECHAT_USER, "");
+        return FunSDK.EncGeneralDevInfo("ue=" + user + ";pwd=" + getWechatPassword(context) + ";");
     }
 
     // ---- Wi-Fi ----
