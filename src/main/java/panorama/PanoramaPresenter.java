@@ -21,7 +21,7 @@ import com.ui.controls.PanoramaView;
 
 import app.common.FileUtils2;
 import gg.ChannelListener;
-import config.DeviceListener;
+import listener.DeviceListener;
 
 import java.io.File;
 import java.util.ArrayList;

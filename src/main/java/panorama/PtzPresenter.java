@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.DeviceListener;
+import listener.DeviceListener;
 import util.PreferenceHelper;
 import util.ScreenUtils;
 import report.ErrorReporter;

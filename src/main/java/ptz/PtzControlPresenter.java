@@ -35,7 +35,7 @@ import error.ErrorReporter;
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import device.DeviceListener;
+import listener.DeviceListener;
 
 import ptzcontract.PtzControl;
 import ptzcontract.PtzControl2;

@@ -53,7 +53,7 @@ import common.PreferenceHelper;
 import common.ScreenUtils;
 import app.common.AccountHelper;
 import app.common.CapabilityChecker;
-import callback.CameraParamExListener;
+import listener.CameraParamExListener;
 import loading.LoadingDialogHelper;
 import spinner.SpinnerItemListeners;
 import style.ImageStyleDialog;
