@@ -9,7 +9,7 @@ import java.util.Calendar;
  * screens name a request differently, the request passes on to each of its names, so a screen
  * overrides the one it uses.
  */
-public interface ActivityCallback {
+public interface ActivityCallback extends ChannelChangeListener {
 
     /** Search the records of the channel: type 0 the SD card, 1 the cloud. */
     default void queryRecords(H264_DVR_FINDINFO findInfo, int queryType, int channel) {
@@ -52,6 +52,7 @@ public interface ActivityCallback {
     }
 
     /** The user picked another channel in the playback list. */
+    @Override
     default void onChannelChanged(int channel) {
         onChannelSelected(channel);
     }

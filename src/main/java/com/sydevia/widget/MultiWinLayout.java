@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import gg.ChannelChangeListener;
 import ui.video.BasePlayer;
 
 /**
@@ -24,9 +25,10 @@ public class MultiWinLayout extends ViewGroup {
 
     /**
      * Told what happens to the windows. Each event goes to the first name below and passes on
-     * to the other names it has, so a listener overrides the one it uses.
+     * to the other names it has, so a listener overrides the one it uses. A swipe in the single
+     * window to the next (1) or previous (-1) group comes as onChannelChanged(direction).
      */
-    public interface OnWindowSelectListener {
+    public interface OnWindowSelectListener extends ChannelChangeListener {
 
         default void onWindowSelected(int id, boolean isPlaying) {
             onWndSelected(id);
@@ -135,10 +137,6 @@ public class MultiWinLayout extends ViewGroup {
 
         default boolean onShowWindow(int id, boolean show) {
             return false;
-        }
-
-        /** The single window was swiped to the next (1) or previous (-1) group. */
-        default void onChannelChanged(int direction) {
         }
 
         default void onPageChanged(BasePlayer player, int direction, int count) {
