@@ -29,13 +29,13 @@ import app.common.ViewUtils;
 import retrofit2.Call;
 import retrofit2.Response;
 import app.binding.HomePopBinding;
-import pl.ApiFactory;
-import pl.CloudApi;
+import api.ApiFactory;
+import api.CloudApi;
 import pm.StatisticsUploader;
 import app.event.EventCode;
 import app.event.EventTracker;
 import zc.DateUtil;
-import zc.DebugLog;
+import debug.DebugLog;
 
 /**
  * Fetches campaignType 2 banners and shows the first one as a centered popup that cannot be

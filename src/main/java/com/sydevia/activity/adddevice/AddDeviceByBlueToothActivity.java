@@ -81,7 +81,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import tools.DebugLog;
+import debug.DebugLog;
 import tools.HexUtils;
 
 import codec.DataDecoder;

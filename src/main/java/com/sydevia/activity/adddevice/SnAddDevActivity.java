@@ -64,7 +64,7 @@ import ib.ScreenUtils;
 import ib.ViewClickHelper;
 
 import codec.DataDecoder;
-import ah.AesKeyProvider;
+import crypto.AesKeyProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -73,7 +73,7 @@ import app.common.AccountValidator;
 import app.common.Logger;
 import app.common.TokenParser;
 import qd.DeviceCapabilityHelper;
-import sl.ShareEvent;
+import app.event.ShareEvent;
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

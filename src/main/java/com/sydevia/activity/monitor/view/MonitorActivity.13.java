@@ -39,17 +39,17 @@ import app.devset.light.ProgressCallback;
 
 import base.BaseActivity2;
 
-import callback.ActivityCallback;
-import callback.ChannelListener;
-import callback.ChannelSelectListener;
+import gg.ActivityCallback;
+import gg.ChannelListener;
+import app.dialog.ChannelSelectListener;
 import app.dorlario.ControlsHelper;
 import dialog.LoadingDialog;
-import frame.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;
-import network.ApiClient;
-import network.ApiService;
+import app.common.ApiClient;
+import api.ApiService;
 import panorama.LensController;
 import panorama.LensHelper;
 import player.ChannelController;

@@ -34,7 +34,7 @@ import util.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.ArrayList;
 import app.common.Logger;
-import om.DeviceSelectListener;
+import listener.DeviceSelectListener;
 import qd.DeviceCapabilityHelper;
 import app.dorlario.ConfigManager;
 import xa.ConfigRequest;

@@ -58,7 +58,7 @@ import app.devset.light.ProgressCallback;
 import base.BaseActivity2;
 
 import gg.ActivityCallback;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 
 import ib.DateFormatter;
 import util.PreferenceHelper;
@@ -79,14 +79,14 @@ import wc.FishEyeFrameSource;
 import org.greenrobot.eventbus.EventBus;
 import ui.video.BasePlayer;
 
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
 import om.OnPlayCompleteListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
-import om.DeviceSelectListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
+import listener.DeviceSelectListener;
 import om.PlayerListener;
 
 import zl.ChannelWindow;
