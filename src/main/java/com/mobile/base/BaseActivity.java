@@ -606,6 +606,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     public void onClickId(int id) {
     }
 
+    /** A page's hook for a number handed back to it; nothing by default. */
+    public void onEmptyIntCallback(int i) {
+    }
+
     /** Asked before the app is left from this page; true lets it go. */
     public boolean onExitRequested(boolean isMainActivity) {
         return true;

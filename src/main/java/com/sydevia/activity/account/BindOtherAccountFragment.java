@@ -3,6 +3,7 @@ package com.sydevia.activity.account;
 import codec.DataDecoder;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,7 +218,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         }
 
         // A failed password check returns false without calling showError here.
-        if (!AccountValidator.checkPassword(getContext(), passWord, true)) {
+        if (!TextUtils.isEmpty(AccountValidator.checkPassword(getContext(), passWord, true))) {
             return false;
         }
 

@@ -159,7 +159,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
             Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!AccountValidator.isValidPassword(newPwdEdit.getEditText())) {
+        if (!AccountValidator.isPasswordValid(newPwdEdit.getEditText())) {
             Toast.makeText(this, FunSDK.TS("TR_Account_password_detail_rule"), Toast.LENGTH_SHORT).show();
             return false;
         }
