@@ -101,7 +101,7 @@ public class LoginPresenter implements IFunSDKResult {
      * DeviceSecurityUtil is enabled, it is matched from currentCountry or derived from regionBean.
      * If all of these are null, null is saved and shown.
      */
-    private void resolveCountry(Context ctx, List<PhoneLocalResp> countryList, PhoneLocalResp currentCountry, List<PhoneLocalResp> commonCountries, RegionBean regionBean) {
+    private void resolveCountry(Context ctx, List<PhoneLocalResp> countryList, PhoneLocalResp currentCountry, List<RegionBean> commonCountries, RegionBean regionBean) {
         CountryItem selected = getCurrentCountry();
 
         if (selected == null && !DeviceSecurityUtil.isEnabled(ctx)) {
@@ -113,7 +113,7 @@ public class LoginPresenter implements IFunSDKResult {
         }
 
         LoadingDialogHelper.getInstance(ctx).dismiss();
-        view.showCountryList(countryList, currentCountry);
+        view.onPhoneLocalListLoaded(countryList, currentCountry);
         // Reset before matching, so an earlier choice does not survive when countryList has no
         // entry with the same remark.
         selectedCountry = null;
@@ -136,7 +136,7 @@ public class LoginPresenter implements IFunSDKResult {
         }
 
         CountryStore.INSTANCE.save(selected);
-        view.showSelectedCountry(selected);
+        view.onCountrySelected(selected);
     }
 
     /**
@@ -149,7 +149,7 @@ public class LoginPresenter implements IFunSDKResult {
             if (startupChecker.isApConnected()) {
                 // Open screens are finished before DataCenter is reset.
                 BaseActivity.finishAll();
-                AlarmDeviceManager.stopService(view.getContext());
+                AlarmDeviceManager.stopService(view.getActivityContext());
                 DataCenter.getInstance().setLoginType(3);
                 DataCenter.getInstance().reset();
                 FunSDK.SysInitAsAPModle(MyApplication.instance);
@@ -160,8 +160,8 @@ public class LoginPresenter implements IFunSDKResult {
                 thirdPartyLogin = false;
                 DataCenter.getInstance().setLoginType(2);
                 DataCenter.getInstance().setUserName("local_login_user");
-                LoadingDialogHelper.getInstance(view.getContext()).show();
-                AlarmDeviceManager.stopService(view.getContext());
+                LoadingDialogHelper.getInstance(view.getActivityContext()).show();
+                AlarmDeviceManager.stopService(view.getActivityContext());
                 FunSDK.SysInitLocal(MyApplication.instance);
                 emitter.onNext(1);
             }
@@ -176,7 +176,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     public CountryItem getCurrentCountry() {
-        return CountryStore.INSTANCE.getCurrent(view.getContext());
+        return CountryStore.INSTANCE.getCurrent(view.getActivityContext());
     }
 
     /**
@@ -215,7 +215,7 @@ public class LoginPresenter implements IFunSDKResult {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer i) throws Exception {
-                        if (view.isViewFinishing()) {
+                        if (view.isActivityFinishing()) {
                             return;
                         }
 
@@ -239,7 +239,7 @@ public class LoginPresenter implements IFunSDKResult {
      * reports a third-party login. Returns true only if a request was sent.
      */
     public boolean tryAutoLogin(int nSeq) {
-        Context context = this.view.getContext();
+        Context context = this.view.getActivityContext();
         if (context == null) return false;
 
         int type = PreferenceHelper.getInstance(context).getInt("last_login_type", 0);
@@ -279,7 +279,7 @@ public class LoginPresenter implements IFunSDKResult {
         loginAccount = account;
         loginPassword = pwdValue;
 
-        Context ctx = view.getContext();
+        Context ctx = view.getActivityContext();
         // An empty account returns without feedback, but loginAccount and loginPassword are
         // already overwritten.
         if (ctx == null || TextUtils.isEmpty(loginAccount)) return;
@@ -287,7 +287,7 @@ public class LoginPresenter implements IFunSDKResult {
         // The country prefix is added only when regions are loaded, the selected country has a
         // head and the account matches its phone rule. Example: country number "44" and account
         // "7700900123" give "44:7700900123".
-        if (regionLoader != null && regionLoader.isLoaded()
+        if (regionLoader != null && regionLoader.hasPhoneRule()
                 && selectedCountry != null && !TextUtils.isEmpty(selectedCountry.getHead())
                 && ScreenUtils.matchesPhoneRule(account, selectedCountry.getPhoneNumberRule())) {
             account = String.format("%s:%s", selectedCountry.getCountryNum(), account);
@@ -325,17 +325,17 @@ public class LoginPresenter implements IFunSDKResult {
 
     public void setPassword(String password) {
         this.password = password;
-        AccountInfoProvider.getInstance(view.getContext()).setPassword(view.getContext(), password);
+        AccountInfoProvider.getInstance(view.getActivityContext()).setPassword(view.getActivityContext(), password);
     }
 
     public void setUsername(String username) {
         this.username = username;
-        PreferenceHelper.getInstance(view.getContext()).putString("user_username", username);
+        PreferenceHelper.getInstance(view.getActivityContext()).putString("user_username", username);
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        Context context = view.getContext();
+        Context context = view.getActivityContext();
         if (context == null) {
             return 0;
         }
@@ -362,7 +362,7 @@ public class LoginPresenter implements IFunSDKResult {
             } else if (msg.what == 5000) { // 根据账号密码返回的结果
                 if (msg.arg1 == -604025) {
                     LoadingDialogHelper.getInstance(context).dismiss();
-                    view.onAuthExpired();
+                    view.onShowRegisterGuide();
                     return 0;
                 } else if ((msg.arg1 == -99988 || msg.arg1 == -99993
                         || msg.arg1 == -99987) && ex.seq < 3) {    // 重试登录
@@ -394,7 +394,7 @@ public class LoginPresenter implements IFunSDKResult {
                 }
             }
             // The view may claim an error code so that the generic report is not shown.
-            if (!view.isHandledError(msg.arg1)) {
+            if (!view.onLoginError(msg.arg1)) {
                 ErrorReporter.getInstance().showError(msg.what, msg.arg1, ex.str, false);
             }
             return 0;
@@ -406,14 +406,14 @@ public class LoginPresenter implements IFunSDKResult {
                     Toast.makeText(context, FunSDK.TS("Local_Login_Alarm_Msg_Tip"), Toast.LENGTH_LONG).show();
                     BaseActivity.finishAll();
                     DataCenter.getInstance().setLocalDevices(ex.pData);
-                    view.onLoginFinished();
+                    view.onLoginSuccess();
                     checkStartAd(context);
                     cleanLocalDb(context);
                 }
             }
             break;
             case 8504: {
-                view.onLoginTypeChanged(DataCenter.getInstance().getLoginType(context));
+                view.onThirdPartyStatus(DataCenter.getInstance().getLoginType(context));
             }
             break;
             // 获取用户名密码
@@ -489,7 +489,7 @@ public class LoginPresenter implements IFunSDKResult {
                 break;
             }
             case 5004: { // 添加网络设备
-                view.onLoginFinished();
+                view.onLoginSuccess();
                 break;
             }
         }
@@ -506,7 +506,7 @@ public class LoginPresenter implements IFunSDKResult {
             DataCenter.getInstance().addDevice(deviceInfo);
             FunSDK.SysAddDevice(msgHandle, DataDecoder.toBytes(deviceInfo), "", "", 0);
         } else {
-            view.onLoginFinished();
+            view.onLoginSuccess();
         }
     }
 
@@ -518,7 +518,7 @@ public class LoginPresenter implements IFunSDKResult {
      * 初始化网络
      */
     public void initNetwork() {
-        startupChecker.init(view.getContext(), new DeviceController.InitListener() {
+        startupChecker.init(view.getActivityContext(), new DeviceController.InitListener() {
             @Override
             public void onInitResult(int deviceType, boolean isOnline) {
                 if (!isOnline) {
@@ -536,7 +536,7 @@ public class LoginPresenter implements IFunSDKResult {
             Toast.makeText(ctx, FunSDK.TS("Local_Login_Alarm_Msg_Tip"), Toast.LENGTH_LONG).show();
             BaseActivity.finishAll();
             DataCenter.getInstance().setDeviceList(pData);
-            view.onLoginFinished();
+            view.onLoginSuccess();
             checkStartAd(ctx);
         }
     }
@@ -546,7 +546,7 @@ public class LoginPresenter implements IFunSDKResult {
      * by adding devices from the local file.
      */
     public final void onLoginSuccess(String str, byte[] pData) {
-        Context ctx = view.getContext();
+        Context ctx = view.getActivityContext();
         if (ctx == null) return;
 
         if (DataCenter.getInstance().isOnlineLogin(ctx)) {
@@ -626,7 +626,7 @@ public class LoginPresenter implements IFunSDKResult {
             AlarmDeviceManager.startService(ctx, new Intent());
             BleLog.init(ctx);
             // Save the login params
-            PreferenceHelper.getInstance(ctx).putBoolean("user_is_auto_login", view.isAutoLoginEnabled());
+            PreferenceHelper.getInstance(ctx).putBoolean("user_is_auto_login", view.isAutoLoginChecked());
             PreferenceHelper.getInstance(ctx).putInt("last_login_type", DataCenter.getInstance().getLoginType(ctx));
             PreferenceHelper.getInstance(ctx).putBoolean("LOGIN_OUT_FLAG", false);// 在线登录标识
             // Pull the login info in background
@@ -638,7 +638,7 @@ public class LoginPresenter implements IFunSDKResult {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            view.onLoginFinished();
+                            view.onLoginSuccess();
                         }
                     });
                 }
@@ -654,7 +654,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     public final void checkStartAd(Context ctx) {
-        UserInfoManager.refresh(view.getContext(), false);
+        UserInfoManager.refresh(view.getActivityContext(), false);
 
         // The start ad is loaded once per app version. The stored version is updated right after
         // loading.
@@ -697,7 +697,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     public String transformAccount(String account) {
-        return AccountInfoProvider.getInstance(view.getContext()).resolveAccount(view.getContext(), account);
+        return AccountInfoProvider.getInstance(view.getActivityContext()).resolveAccount(view.getActivityContext(), account);
     }
 
     public String[] getHistoryUsers() {
@@ -713,7 +713,7 @@ public class LoginPresenter implements IFunSDKResult {
      * load.
      */
     public void init(boolean svrMenuEnabled) {
-        Context ctx = view.getContext();
+        Context ctx = view.getActivityContext();
         if (ctx == null) return;
 
         FunSDK.SysInitNet("", 0);
@@ -730,7 +730,7 @@ public class LoginPresenter implements IFunSDKResult {
             LoadingDialogHelper.getInstance(ctx).show(FunSDK.TS("TR_Initializing"));
             // resolveCountry dismisses the loading dialog when the regions arrive. With
             // svrMenuEnabled it is dismissed at once instead.
-            regionLoader.load((countryList, currentCountry, commonCountries, regionBean) -> {
+            regionLoader.requestRegionInfo((countryList, currentCountry, commonCountries, regionBean) -> {
                 resolveCountry(ctx, countryList, currentCountry, commonCountries, regionBean);
             });
 
@@ -738,7 +738,7 @@ public class LoginPresenter implements IFunSDKResult {
                 LoadingDialogHelper.getInstance(ctx).dismiss();
             }
         } else {
-            view.showCountryList(null, null);
+            view.onPhoneLocalListLoaded(null, null);
         }
     }
 
@@ -747,7 +747,7 @@ public class LoginPresenter implements IFunSDKResult {
      * msgHandle at 0.
      */
     public final void restoreState() {
-        Context ctx = view.getContext();
+        Context ctx = view.getActivityContext();
         if (ctx == null) return;
 
         this.startupChecker = new DeviceController(ctx);
@@ -765,7 +765,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     public boolean isRegionReady() {
-        return regionLoader != null && regionLoader.isLoaded();
+        return regionLoader != null && regionLoader.hasPhoneRule();
     }
 
     public boolean allowsThirdPartyLogin() {

@@ -11,6 +11,9 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ArrayAdapter;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -205,6 +208,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public int getSdkHandle() {
+        return userHandle;
+    }
+
+    public int getUserId() {
         return userHandle;
     }
 
@@ -604,6 +611,32 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public void onClickId(int id) {
+    }
+
+    /** Shows, hides or removes the view with this id, if the page has one. */
+    public void setViewVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows the text of the password field with this id, or hides it again; the cursor goes last. */
+    public void togglePasswordVisible(int id) {
+        EditText et = findViewById(id);
+        if (et == null) {
+            return;
+        }
+        et.setTransformationMethod(et.getTransformationMethod() == null ? new PasswordTransformationMethod() : null);
+        et.setSelection(et.getText().length());
+    }
+
+    /** Gives the input field with this id the entries to suggest as the user types. */
+    public AutoCompleteTextView initAutoComplete(int id, String[] entries) {
+        AutoCompleteTextView view = findViewById(id);
+        view.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
+                entries == null ? new String[0] : entries));
+        return view;
     }
 
     /** A page's hook for a number handed back to it; nothing by default. */

@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import api.ApiFactory;
 import api.CloudApi;
 
-import display.StatusBarHelper;
+import app.common.StatusBarUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import retrofit2.Call;
@@ -640,7 +640,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
                 } else {
                     passwordInput.setText("");
                 }
-                usernameInput.setText(loginModel.getHistoryUsers());
+                usernameInput.setText(loginModel.getUsername());
             } else if (StringUtils.contrast(WelcomePageActivity.class.getSimpleName(), sourceActivity) || TextUtils.equals(ThirdServiceActivity.class.getSimpleName(), sourceActivity)) {
                 if (isChineseLocale() && AppConfig.isEnabled(this, "FACE_DETECT_SWITCH")) {
                     String faceDetectMessage = "";
@@ -666,7 +666,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
                     } else {
                         passwordInput.setText("");
                     }
-                    usernameInput.setText(loginModel.getHistoryUsers());
+                    usernameInput.setText(loginModel.getUsername());
                     String username = usernameInput.getText().toString().trim();
                     String pwd = passwordInput.getText().toString().trim();
                     // Reached only when tryAutoLogin did not start a login. With auto login on, an
@@ -685,7 +685,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
             }
         }
 
-        initAutoComplete(R.id.login_page_username, loginModel.getUsername()).setOnItemClickListener(this::onUsernameItemSelected);
+        initAutoComplete(R.id.login_page_username, loginModel.getHistoryUsers()).setOnItemClickListener(this::onUsernameItemSelected);
     }
 
     /**
@@ -711,7 +711,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
         ConstraintLayout layout = findViewById(R.id.clTitle);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
         // The title's top margin is the status bar height plus 20 pixels, not dp.
-        layoutParams.setMargins(0, StatusBarHelper.getStatusBarHeight(MyApplication.getInstance()) + 20, 0, 0);
+        layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(MyApplication.getInstance()) + 20, 0, 0);
         ((TextView) findViewById(R.id.tvRegisterTitle)).setOnClickListener(this::onRegisterClick);
         layoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -804,12 +804,12 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     @Override
     public void onShowRegisterGuide() {
         if (authPresenter != null) {
-            authPresenter.showGuide();
+            authPresenter.show();
         }
     }
 
     @Override
-    public void onLoginPageClick(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.login_page_btn_login:
                 if (checkPrivacyNotAgreed()) {
@@ -1016,16 +1016,16 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     }
 
     @Override
-    public void onThirdPartyAuthCancelled(PermissionResult result) {
+    public void onPermissionGranted(PermissionResult result) {
     }
 
     @Override
-    public void onThirdPartyAuthFailed(PermissionResult result) {
+    public void onPermissionDenied(PermissionResult result) {
         MyApplication.getInstance().onPermissionResult();
     }
 
     @Override
-    public void onThirdPartyAuthDenied(boolean denied, PermissionResult result) {
+    public void onPermissionRefused(boolean denied, PermissionResult result) {
         MyApplication.getInstance().onPermissionResult();
     }
 

@@ -33,7 +33,7 @@ import base.BaseBindingActivity;
 import app.common.AlarmLightPresenter;
 import app.common.AppConfig;
 import util.PasswordTextWatcher;
-import common.ServiceFormat;
+import app.common.PermissionChecker;
 import app.common.ViewUtils;
 import databinding.ActivityRegisterBinding;
 import app.event.EventCode;
@@ -412,7 +412,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
      * 服务协议点击事件
      */
     private void onServiceAgreementClick(View v) {
-        new WebViewDlg(ServiceFormat.getServiceAgreementUrl(this),
+        new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this),
                 FunSDK.TS("TR_Service_Agreement")).show(getSupportFragmentManager(), "Service_Agreement");
         // Makes the tap highlight transparent so the clicked link does not stay tinted behind the
         // dialog.
@@ -423,7 +423,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
      * 隐私政策点击事件
      */
     private void onPrivacyPolicyClick(View v) {
-        new WebViewDlg(ServiceFormat.getPrivacyPolicyUrl(this),
+        new WebViewDlg(PermissionChecker.getPrivacyPolicyUrl(this),
                 FunSDK.TS("TR_Privacy_Policy")).show(getSupportFragmentManager(), "Privacy_Policy");
         clearLinkHighlight(getBinding().tvAgreePrivacyAgreement);
     }
