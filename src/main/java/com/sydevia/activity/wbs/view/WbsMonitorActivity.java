@@ -53,7 +53,7 @@ import scale.VideoScaleController;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
 import base.BaseActivity2;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import panorama.LensController;
 import app.config.AbilityChecker;
 import app.config.ChannelStateProvider;

@@ -1,0 +1,7 @@
+package app.config;
+
+public class DeviceConnectHelper {
+
+    public interface Callback {
+    }
+}

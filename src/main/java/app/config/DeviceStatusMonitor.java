@@ -1,0 +1,7 @@
+package app.config;
+
+public class DeviceStatusMonitor {
+
+    public interface StatusListener {
+    }
+}

@@ -1,0 +1,4 @@
+package app.devset.light;
+
+public class DeviceCallback {
+}

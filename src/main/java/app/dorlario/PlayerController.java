@@ -1,0 +1,7 @@
+package app.dorlario;
+
+public class PlayerController {
+
+    public interface PlayerListener {
+    }
+}

@@ -1,0 +1,4 @@
+package basewin;
+
+public class BaseWindow {
+}

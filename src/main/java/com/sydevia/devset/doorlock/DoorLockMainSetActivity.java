@@ -1,0 +1,4 @@
+package com.sydevia.devset.doorlock;
+
+public class DoorLockMainSetActivity {
+}

@@ -1,0 +1,4 @@
+package com.sydevia.devset.idr;
+
+public class IDRMainSetActivity {
+}

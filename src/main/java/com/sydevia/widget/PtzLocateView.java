@@ -1,0 +1,4 @@
+package com.sydevia.widget;
+
+public class PtzLocateView {
+}

@@ -1,0 +1,7 @@
+package com.sydevia.widget;
+
+public class SplitRelativeLayout {
+
+    public interface OnSplitChangeListener {
+    }
+}

@@ -1,0 +1,7 @@
+package device;
+
+public class DeviceStatusManager {
+
+    public interface OnDeviceStatusListener {
+    }
+}

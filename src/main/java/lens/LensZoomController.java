@@ -1,0 +1,4 @@
+package lens;
+
+public class LensZoomController {
+}

@@ -1,0 +1,4 @@
+package light;
+
+public class LightBoxCallback {
+}

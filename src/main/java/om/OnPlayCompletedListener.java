@@ -1,0 +1,4 @@
+package om;
+
+public interface OnPlayCompletedListener {
+}

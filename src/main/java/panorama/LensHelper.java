@@ -1,0 +1,4 @@
+package panorama;
+
+public class LensHelper {
+}

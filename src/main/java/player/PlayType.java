@@ -1,0 +1,5 @@
+package player;
+
+public enum PlayType {
+    GENERAL_VIDEO;
+}

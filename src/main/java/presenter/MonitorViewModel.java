@@ -1,0 +1,4 @@
+package presenter;
+
+public class MonitorViewModel {
+}

@@ -1,0 +1,7 @@
+package render;
+
+public class BaseRender {
+
+    public interface FrameCallback {
+    }
+}

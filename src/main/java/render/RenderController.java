@@ -1,0 +1,7 @@
+package render;
+
+public class RenderController {
+
+    public interface OnFrameInfoListener {
+    }
+}

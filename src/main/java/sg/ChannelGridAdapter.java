@@ -1,0 +1,4 @@
+package sg;
+
+public class ChannelGridAdapter {
+}

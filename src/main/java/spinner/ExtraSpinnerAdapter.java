@@ -1,0 +1,7 @@
+package spinner;
+
+public class ExtraSpinnerAdapter {
+
+    public interface ExtraSpinnerItemListener<T> {
+    }
+}

@@ -1,0 +1,4 @@
+package ui.video;
+
+public class RetryPassEvent {
+}
