@@ -1,4 +1,7 @@
 package lens;
 
+/**
+ * Presents a multi-lens camera's lenses in the live view.
+ */
 public class LensPresenter {
 }

@@ -1,4 +1,22 @@
 package live;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The latest bit rate each channel's stream arrived at.
+ */
 public class BitRateMonitor {
+
+    private final Map<String, Integer> bitRates = new ConcurrentHashMap<>();
+
+    public void updateBitRate(String devId, int channel, int bits) {
+        bitRates.put(devId + "_" + channel, bits);
+    }
+
+    /** The last bit rate told for the channel, or 0. */
+    public int getBitRate(String devId, int channel) {
+        Integer bits = bitRates.get(devId + "_" + channel);
+        return bits == null ? 0 : bits;
+    }
 }

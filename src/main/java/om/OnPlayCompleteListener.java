@@ -1,4 +1,8 @@
 package om;
 
+/**
+ * Told when a record has played to its end.
+ */
 public interface OnPlayCompleteListener {
+    void onPlayComplete();
 }

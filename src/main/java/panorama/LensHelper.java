@@ -1,4 +1,7 @@
 package panorama;
 
+/**
+ * The lens views of a panoramic camera in the live view.
+ */
 public class LensHelper {
 }

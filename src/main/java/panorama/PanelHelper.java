@@ -1,4 +1,7 @@
 package panorama;
 
+/**
+ * The live view's panorama panel.
+ */
 public class PanelHelper {
 }

@@ -1,5 +1,8 @@
 package player;
 
+/**
+ * What a play request asks for.
+ */
 public enum PlayType {
-    GENERAL_VIDEO;
+    GENERAL_VIDEO
 }

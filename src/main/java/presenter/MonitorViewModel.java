@@ -1,4 +1,9 @@
 package presenter;
 
-public class MonitorViewModel {
+import androidx.lifecycle.ViewModel;
+
+/**
+ * The live view's view model.
+ */
+public class MonitorViewModel extends ViewModel {
 }

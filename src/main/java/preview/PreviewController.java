@@ -1,4 +1,55 @@
 package preview;
 
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import tg.DeviceEventListener;
+
+/**
+ * The base-station live view's panorama preview: which devices it is prepared for, and whether
+ * the page is in the foreground.
+ */
 public class PreviewController {
+
+    private final Context context;
+    private final DeviceEventListener view;
+    private final Set<String> devices = new HashSet<>();
+    private boolean paused;
+    private boolean destroyed;
+
+    public PreviewController(Context context, DeviceEventListener view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    public void prepare(String devId) {
+        if (!destroyed && devId != null) {
+            devices.add(devId);
+        }
+    }
+
+    /** The device's panorama is no longer shown. */
+    public void release(String devId) {
+        devices.remove(devId);
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    /** The page is gone: nothing is prepared any more. */
+    public void destroy() {
+        destroyed = true;
+        devices.clear();
+    }
 }

@@ -1,4 +1,7 @@
 package tools;
 
+/**
+ * Tips the live view shows about a device.
+ */
 public class DeviceTipHelper {
 }

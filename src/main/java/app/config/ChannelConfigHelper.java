@@ -1,4 +1,7 @@
 package app.config;
 
+/**
+ * The base-station live view's channel configs.
+ */
 public class ChannelConfigHelper {
 }

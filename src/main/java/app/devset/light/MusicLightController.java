@@ -1,4 +1,15 @@
 package app.devset.light;
 
-public class MusicLightController {
+import android.content.Context;
+
+import light.LightController;
+
+/**
+ * Light control of a music light bulb.
+ */
+public class MusicLightController extends LightController {
+
+    public MusicLightController(Context context, String devId) {
+        super(context, devId);
+    }
 }

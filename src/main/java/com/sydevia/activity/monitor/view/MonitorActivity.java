@@ -291,7 +291,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener,
 		OnDeviceEventListener, OnPtzListener, ChannelListener, View.OnLongClickListener,
 		DeviceFragmentHelper.Callback, ChannelSelectListener, ControlsHelper.PlaybackListener,
-		ActivityCallback {
+		ActivityCallback, SeekBar.OnSeekBarChangeListener,
+		View.OnTouchListener {
 
 	/**
 	 * Follows the system auto-rotate setting.

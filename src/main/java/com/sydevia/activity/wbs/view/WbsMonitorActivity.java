@@ -160,7 +160,7 @@ import errors.ErrorReporter;
 import app.common.AlexaHelper;
 import app.common.DeviceTypeUtils;
 import app.common.ShareHelper;
-import dialog.MonitorGuideDialog;
+import app.dialog.GuideDialog;
 import ib.ViewClickHelper;
 import codec.DataDecoder;
 import app.dorlario.DeviceListenerManager;
@@ -173,7 +173,7 @@ import android.content.Context;
 import com.lib.DevSDK;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.entity.ResolutionInfo;
-import spinner.ExtraSpinnerAdapter;
+import spinner.SpinnerItemListeners;
 import app.common.FileUtils2;
 import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -242,7 +242,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         DeviceEventListener, View.OnLongClickListener, AbilityChecker.DeviceMonitorListener,
         ConfigLoader.ChannelMonitorListener, PlayerController.PlayerListener, ChannelSelectListener,
         BasePlayer.DeviceListener, SplitRelativeLayout.OnSplitChangeListener,
-        ControlsHelper.PlaybackListener, ActivityCallback {
+        ControlsHelper.PlaybackListener, ActivityCallback, SeekBar.OnSeekBarChangeListener,
+        View.OnTouchListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public ButtonCheck btnSnapshot;
     public HandleConfigData<Object> configData;
@@ -3152,7 +3153,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         // The usage guide is shown once, and the flag is cleared right after showing it.
         if (PreferenceHelper.getInstance(this).getBoolean("need_show_guide_use_monitor", true)) {
-            new MonitorGuideDialog().show(this);
+            new GuideDialog().show(this);
             PreferenceHelper.getInstance(this).putBoolean("need_show_guide_use_monitor", false);
         }
     }
@@ -4189,7 +4190,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
         });
         channelSpinner = findViewById(R.id.sp_select_extra_sensor);
-        channelSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.ExtraSpinnerItemListener<Integer>() {
+        channelSpinner.setOnExtraSpinnerItemListener(new SpinnerItemListeners.ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onExtraItemSelected(int position, String text, Integer value) {
                 // -1 marks the settings entry rather than a sensor. Picking a real sensor switches

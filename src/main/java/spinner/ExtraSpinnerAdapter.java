@@ -1,7 +1,0 @@
-package spinner;
-
-public class ExtraSpinnerAdapter {
-
-    public interface ExtraSpinnerItemListener<T> {
-    }
-}
