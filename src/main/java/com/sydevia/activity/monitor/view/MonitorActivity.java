@@ -291,8 +291,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener,
 		OnDeviceEventListener, OnPtzListener, ChannelListener, View.OnLongClickListener,
 		DeviceFragmentHelper.Callback, ChannelSelectListener, ControlsHelper.PlaybackListener,
-		ActivityCallback, SeekBar.OnSeekBarChangeListener,
-		View.OnTouchListener {
+		ActivityCallback, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
 
 	/**
 	 * Follows the system auto-rotate setting.
@@ -3271,21 +3270,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public RelativeLayout mainPlayLayout;
 
-    public ImageView upArrowView, downArrowView, rightArrowView, leftArrowView;
-
     public TextView bitrateText;
-
-    public ChannelWindow primaryPlayer, secondaryPlayer;
 
     public RelativeLayout layoutMain;
 
-    public RelativeLayout alarmLayout, extraLayout;
+    public RelativeLayout bottomFunctionView;
 
-    public RelativeLayout bottomFunctionView, bottomLayout;
+    public PtzLocateView ptzLocateBullet2View;
 
-    public PtzLocateView ptzLocateView, ptzLocateView2, ptzLocateView3, ptzLocateBullet2View;
-
-    public BatteryView batteryView, batteryView2;
+    public BatteryView batteryView2;
 
     public ChannelWindow[] players;
 
@@ -3295,11 +3288,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public TextView titleText;
 
-    public CheckBox checkBox, alarmCheckBox;
+    public CheckBox checkBox;
 
     public ButtonCheck btnIris, captureButton, btnPresetCall;
 
-    public ButtonCheck scaleButton, btnMultiWin, btnCheckThird, ptzButton, btnFullscreen;
+    public ButtonCheck btnMultiWin, btnCheckThird;
 
     public Spinner channelSpinner;
 
@@ -3307,15 +3300,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck btnCheck2;
 
-    public ButtonCheck btnWiper, ptzToggleButton;
+    public ButtonCheck btnWiper;
 
     public LinearLayout lightLayout;
 
-    public ButtonCheck btnAudioSecondary, btnLock, btnFlip;
+    public ButtonCheck btnAudioSecondary, btnFlip;
 
-    public RingProgressView ringProgress, ringProgress2;
-
-    public ButtonCheck audioButton2, btnCheckSecond, playbackSpeedButton, btnSnapshot, btnAudio, btnPtzToggle;
+    public ButtonCheck audioButton2, btnCheckSecond, playbackSpeedButton, btnSnapshot, btnPtzToggle;
 
     public RadioButton radioMinusTwo, radioDual, radioButton, radioOne, radioButton2;
 
@@ -3325,17 +3316,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public FrameLayout windowContainer;
 
-    public LinearLayout bottomPanel2, bottomPanelA, alarmMsgControlsLayoutScr, toolbarLayout;
+    public LinearLayout bottomPanel2, bottomPanelA, alarmMsgControlsLayoutScr;
 
-    public ImageView sdCardIcon, batteryIcon;
+    public ImageView sdCardIcon;
 
     public BubbleSeekBar seekBar;
 
-    public ButtonCheck recordButton, btnPtzMode, btnDoubleCheck, btnAudio2, alarmButton, pipButton;
+    public ButtonCheck btnDoubleCheck, btnAudio2, pipButton;
 
     public ButtonCheck alarmViewUpButton, alarmMsgVoiceScrButton, alarmMsgStopScrButton;
 
-    public ButtonCheck alarmMsgDownloadScrButton, audioButton3, btnPtz;
+    public ButtonCheck alarmMsgDownloadScrButton, audioButton3;
 
     public ButtonCheck btnFocus, audioButton4;
 
@@ -3802,10 +3793,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public boolean channelFixed;
 
     public ButtonCheck ptzModeButton;
-
-    public ButtonCheck alarmViewUpButton;
-
-    public ButtonCheck alarmMsgStopScrButton;
 
     public TextView mediaCountText;
 
@@ -5047,21 +5034,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		processMonitorMessage(msgId, msg, false);
 	}
 
-    public ButtonCheck btnAudioSecondary;
-
-    public ButtonCheck btnSnapshot;
-
     public boolean auxiliaryFlag;
 
     public ChannelWindow[] playerWindows;
 
-    public RingProgressView ringProgress3;
-
-    public ButtonCheck audioButton3;
-
     public int[] channelOrder;
-
-    public RingProgressView cutRingTertiary;
 
     public boolean isLensScaleMode;
 
@@ -5543,12 +5520,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         }
     }
-
-    public ButtonCheck pipButton;
-
-    public ButtonCheck alarmMsgVoiceScrButton;
-
-    public CheckBox checkBox;
 
     public PanoramaPresenter panoramaPresenter;
 
@@ -6129,10 +6100,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck landRecordButton;
 
-    public BatteryView batteryView2;
-
-    public ButtonCheck captureButton;
-
     public TextView infoText;
 
     public ChannelController channelController;
@@ -6602,11 +6569,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ImageView iconImageView;
 
-    public ButtonCheck btnCheckSecond;
-
     public boolean isPipShown;
-
-    public ButtonCheck playbackSpeedButton;
 
     public boolean needPipUpdate;
 
@@ -6615,10 +6578,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public LinearLayout secondPanel;
 
     public ButtonCheck optionButton;
-
-    public LinearLayout bottomPanel2;
-
-    public LinearLayout bottomPanelA;
 
     public LinearLayout bottomPanelB;
 
@@ -7201,8 +7160,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ChannelController rightPlayer;
 
-    public RadioButton radioButton;
-
     public MultiWinLayout leftWindowLayout;
 
     public RelativeLayout.LayoutParams mWndLP;
@@ -7224,8 +7181,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public LinearLayout menuLayout;
 
     public ButtonCheck muteButton;
-
-    public ButtonCheck btnCheckThird;
 
     public LensController zoomController;
 
@@ -7803,10 +7758,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public boolean isSwitchingWindow;
 
     public String snapshotPath;
-
-    public ButtonCheck btnAudio2;
-
-    public ButtonCheck btnWiper;
 
     public XMScaleSeekBar videoScaleSeekBar;
 
@@ -8436,11 +8387,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ChannelWindow[] channelWindowArr;
 
-    public ButtonCheck btnFlip;
-
     public boolean subWindowsSwapped;
-
-    public ButtonCheck btnFocus;
 
     public boolean showBitrate = false;
 
@@ -8792,14 +8739,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public boolean isPlayBackMode;
 
     public ChannelWindow[] mChannelWindow;
-
-    public RadioButton radioMinusTwo;
-
-    public RadioButton radioDual;
-
-    public RadioButton radioOne;
-
-    public RadioButton radioButton2;
 
     public String mCurrentDeviceId2;
 
@@ -9911,8 +9850,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public MultiWinLayout extraMultiWinLayout;
-
-    public PtzLocateView ptzLocateBullet2View;
 
     public boolean layoutStateFlag;
 
@@ -11234,14 +11171,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * -1 means no seek bar is being tracked.
      */
     public int trackingIndex = -1;
-
-    public int windowMode = 21, splitIndex = -1;
-
-    public boolean isSwapped, hasWinChanged = false;
-
-    public ChannelController currentPlayer2, primaryPlayer2, secondaryPlayer2;
-
-    public ChannelWindow secondaryPlayer, primaryPlayer;
 
     @Override
     public void onStop() {
@@ -14954,8 +14883,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck btnPtzLand;
 
-    public ButtonCheck btnIris;
-
     public ButtonCheck btnCruise;
 
     public ButtonCheck btnScan;
@@ -14999,8 +14926,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public ButtonCheck btnLight;
 
     public PtzLocateView centerLocateView;
-
-    public ButtonCheck btnPresetCall;
 
     public ImageView settingIcon;
 
