@@ -15458,4 +15458,189 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             });
         }
     }
+
+    // Accessors the merged pieces call on this class (static, one field each).
+    public static OrientationHelper getOrientationHelper(MonitorActivity activity) {
+        return activity.orientationHelper;
+    }
+
+    public static int[] getDevTypes(MonitorActivity activity) {
+        return activity.devTypes;
+    }
+
+    public static ChannelWindow[] getPlayerArray(MonitorActivity activity) {
+        return activity.playerArray;
+    }
+
+    public static BatteryView getBatteryView(MonitorActivity activity) {
+        return activity.batteryView;
+    }
+
+    public static CallBack<List<StorageInfo>> getStorageCallBack(MonitorActivity activity) {
+        return activity.storageCallBack;
+    }
+
+    public static ImageView getBatteryIcon(MonitorActivity activity) {
+        return activity.batteryIcon;
+    }
+
+    public static ChannelWindow getSecondaryPlayer(MonitorActivity activity) {
+        return activity.secondaryPlayer;
+    }
+
+    public static PtzView getPtzView(MonitorActivity activity) {
+        return activity.ptzView;
+    }
+
+    public static ButtonCheck getBtnTalk(MonitorActivity activity) {
+        return activity.btnTalk;
+    }
+
+    public static ControlsHelper getPlayerManager(MonitorActivity activity) {
+        return activity.playerManager;
+    }
+
+    public static ChannelWindow getPrimaryPlayer(MonitorActivity activity) {
+        return activity.primaryPlayer;
+    }
+
+    public static LensManager getLensManager(MonitorActivity activity) {
+        return activity.lensManager;
+    }
+
+    public static ChannelWindow[] getPlayers(MonitorActivity activity) {
+        return activity.players;
+    }
+
+    public static MultiWinLayout getMultiWinLayout(MonitorActivity activity) {
+        return activity.multiWinLayout;
+    }
+
+    public static ControlsHelper getControlsHelper(MonitorActivity activity) {
+        return activity.controlsHelper;
+    }
+
+    public static ButtonCheck getTalkButton(MonitorActivity activity) {
+        return activity.talkButton;
+    }
+
+    public static boolean isFishEye(MonitorActivity activity) {
+        return activity.isFishEye;
+    }
+
+    public static Handler getMainHandler(MonitorActivity activity) {
+        return activity.mainHandler;
+    }
+
+    public static LensController getZoomController(MonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static MonitorBottomFragment accessBottomFragment(MonitorActivity activity) {
+        return activity.bottomFragment;
+    }
+
+    public static boolean accessAudioOn(MonitorActivity activity) {
+        return activity.audioOn;
+    }
+
+    public static boolean accessSeeking(MonitorActivity activity) {
+        return activity.isSeeking;
+    }
+
+    public static boolean accessAlarmShowing(MonitorActivity activity) {
+        return activity.alarmShowing;
+    }
+
+    public static boolean accessFullScreen(MonitorActivity activity) {
+        return activity.isFullScreen;
+    }
+
+    public static boolean accessTalking(MonitorActivity activity) {
+        return activity.talking;
+    }
+
+    public static ControlsHelper accessPlayerManager(MonitorActivity activity) {
+        return activity.playerManager;
+    }
+
+    public static SwitchFishEyeView accessFishEyeView(MonitorActivity activity) {
+        return activity.fishEyeView;
+    }
+
+    public static boolean accessPtzLocked(MonitorActivity activity) {
+        return activity.ptzLocked;
+    }
+
+    public static XMScaleVerticalSeekBar accessVerticalSeekBar(MonitorActivity activity) {
+        return activity.mVerticalSeekBar;
+    }
+
+    public static boolean accessPlaybackMode(MonitorActivity activity) {
+        return activity.isPlaybackMode;
+    }
+
+    public static MultiWinLayout accessFirstLensLayout(MonitorActivity activity) {
+        return activity.firstLensLayout;
+    }
+
+    public static MultiWinLayout accessSecondLensLayout(MonitorActivity activity) {
+        return activity.secondLensLayout;
+    }
+
+    public static LensController accessZoomController(MonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ButtonCheck accessTalkButton(MonitorActivity activity) {
+        return activity.talkButton;
+    }
+
+    public static ButtonCheck accessAudioButton(MonitorActivity activity) {
+        return activity.audioButton;
+    }
+
+    public static void updatePlaying(MonitorActivity activity, boolean value) {
+        activity.playing = value;
+    }
+
+    public static View getOverlayView(MonitorActivity activity) {
+        return activity.overlayView;
+    }
+
+    public static ImageView getPreviewImage(MonitorActivity activity) {
+        return activity.previewImage;
+    }
+
+    public static ButtonCheck getRecordButton(MonitorActivity activity) {
+        return activity.recordButton;
+    }
+
+    public static RelativeLayout getBottomPanel(MonitorActivity activity) {
+        return activity.bottomPanel;
+    }
+
+    public static void setCurrentRouting(MonitorActivity activity, String value) {
+        activity.currentRouting = value;
+    }
+
+    public static ButtonCheck getBtnRecord(MonitorActivity activity) {
+        return activity.btnRecord;
+    }
+
+    public static ButtonCheck getBtnSnapshot(MonitorActivity activity) {
+        return activity.btnSnapshot;
+    }
+
+    public static String getFromActivity(MonitorActivity activity) {
+        return activity.fromActivity;
+    }
+
+    public static String[] getDeviceIds(MonitorActivity activity) {
+        return activity.deviceIds;
+    }
+
+    public static PlayTask[] getPlayTasks(MonitorActivity activity) {
+        return activity.playTasks;
+    }
 }

@@ -8287,4 +8287,189 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 
 	}
+
+    // Accessors the merged pieces call on this class (static, one field each).
+    public static String[] getDevIds(WbsMonitorActivity activity) {
+        return activity.devIds;
+    }
+
+    public static int[] getChannelStates(WbsMonitorActivity activity) {
+        return activity.channelStates;
+    }
+
+    public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
+        return activity.multiWinLayout;
+    }
+
+    public static ImageView getChargingIcon(WbsMonitorActivity activity) {
+        return activity.chargingIcon;
+    }
+
+    public static ImageView getSignalIcon(WbsMonitorActivity activity) {
+        return activity.signalIcon;
+    }
+
+    public static HashMap<String, Boolean> getAbilityRequestMap(WbsMonitorActivity activity) {
+        return activity.abilityRequestMap;
+    }
+
+    public static TextView getRateText(WbsMonitorActivity activity) {
+        return activity.rateText;
+    }
+
+    public static ButtonCheck getTalkButton(WbsMonitorActivity activity) {
+        return activity.talkButton;
+    }
+
+    public static ButtonCheck getSoundButton(WbsMonitorActivity activity) {
+        return activity.soundButton;
+    }
+
+    public static OPMultiChannelSplit getMultiChannelSplit(WbsMonitorActivity activity) {
+        return activity.multiChannelSplit;
+    }
+
+    public static LinearLayout getExtraPanel(WbsMonitorActivity activity) {
+        return activity.extraPanel;
+    }
+
+    public static boolean isAutoPlay(WbsMonitorActivity activity) {
+        return activity.autoPlay;
+    }
+
+    public static void setCurrentTime(WbsMonitorActivity activity, int value) {
+        activity.currentTime = value;
+    }
+
+    public static int getCurrentTime(WbsMonitorActivity activity) {
+        return activity.currentTime;
+    }
+
+    public static SwitchFishEyeView getFishEyeView(WbsMonitorActivity activity) {
+        return activity.fishEyeView;
+    }
+
+    public static long getLastTimestamp(WbsMonitorActivity activity) {
+        return activity.lastTimestamp;
+    }
+
+    public static void setLastTimestamp(WbsMonitorActivity activity, long value) {
+        activity.lastTimestamp = value;
+    }
+
+    public static ButtonCheck getPlayButton(WbsMonitorActivity activity) {
+        return activity.playButton;
+    }
+
+    public static int getPendingIndex(WbsMonitorActivity activity) {
+        return activity.pendingIndex;
+    }
+
+    public static LinearLayout getNoticeLayout(WbsMonitorActivity activity) {
+        return activity.noticeLayout;
+    }
+
+    public static CheckBox getCheckBox(WbsMonitorActivity activity) {
+        return activity.checkBox;
+    }
+
+    public static ButtonCheck getAlarmButton(WbsMonitorActivity activity) {
+        return activity.alarmButton;
+    }
+
+    public static ExtraSpinner<Integer> getChannelSpinner(WbsMonitorActivity activity) {
+        return activity.channelSpinner;
+    }
+
+    public static ButtonCheck getStreamButton(WbsMonitorActivity activity) {
+        return activity.streamButton;
+    }
+
+    public static TipView getStreamTipView(WbsMonitorActivity activity) {
+        return activity.streamTipView;
+    }
+
+    public static TipView getPresetTipView(WbsMonitorActivity activity) {
+        return activity.presetTipView;
+    }
+
+    public static String getFromActivity(WbsMonitorActivity activity) {
+        return activity.fromActivity;
+    }
+
+    public static OrientationHelper getOrientationHelper(WbsMonitorActivity activity) {
+        return activity.orientationHelper;
+    }
+
+    public static ChannelWindow[] getChannelViews(WbsMonitorActivity activity) {
+        return activity.channelViews;
+    }
+
+    public static TextView getDisplayModeText(WbsMonitorActivity activity) {
+        return activity.displayModeText;
+    }
+
+    public static RingProgressView getRecordProgress(WbsMonitorActivity activity) {
+        return activity.recordProgress;
+    }
+
+    public static RingProgressView getLandRecordProgress(WbsMonitorActivity activity) {
+        return activity.landRecordProgress;
+    }
+
+    public static LensController getLensController(WbsMonitorActivity activity) {
+        return activity.lensController;
+    }
+
+    public static void setScaleValue(WbsMonitorActivity activity, float value) {
+        activity.scaleValue = value;
+    }
+
+    public static void setScaleBase(WbsMonitorActivity activity, float value) {
+        activity.scaleBase = value;
+    }
+
+    public static ChannelController getChannelController(WbsMonitorActivity activity) {
+        return activity.channelController;
+    }
+
+    public static float getScaleBase(WbsMonitorActivity activity) {
+        return activity.scaleBase;
+    }
+
+    public static XMScaleVerticalSeekBar getScaleVerticalSeekBar(WbsMonitorActivity activity) {
+        return activity.scaleVerticalSeekBar;
+    }
+
+    public static MultiWinLayout accessMultiWinLayout(WbsMonitorActivity activity) {
+        return activity.multiWinLayout;
+    }
+
+    public static WbsMonitorBottomFragment accessBottomFragment(WbsMonitorActivity activity) {
+        return activity.bottomFragment;
+    }
+
+    public static ChannelWindow[] accessChannelWindows(WbsMonitorActivity activity) {
+        return activity.channelWindows;
+    }
+
+    public static int[] accessDevTypes(WbsMonitorActivity activity) {
+        return activity.devTypes;
+    }
+
+    public static Handler accessHandler(WbsMonitorActivity activity) {
+        return activity.handler;
+    }
+
+    public static ButtonCheck accessTalkButton(WbsMonitorActivity activity) {
+        return activity.talkButton;
+    }
+
+    public static String getDeviceName(WbsMonitorActivity activity) {
+        return activity.deviceName;
+    }
+
+    public static void setPendingIndex(WbsMonitorActivity activity, int value) {
+        activity.pendingIndex = value;
+    }
 }
