@@ -2606,10 +2606,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             this.playWindows = new ChannelWindow[this.windowCount];
+            // The merged pieces read the play windows under their own names: all name this array.
+            windows = playerArray = channelWindows = players = playbackWindows = playerWindows = channelWindowArr
+                    = mChannelWindow = windowPlayers = channelViews = playWindows;
             SDBDeviceInfo sDBDeviceInfo = DataCenter.getInstance().getDeviceInfo(this.deviceIds[this.multiWinLayout.getSelectedId()]);
             // A device with no cached info counts as online, so its play tasks still start.
             boolean z = sDBDeviceInfo != null ? sDBDeviceInfo.isOnline : true;
             this.playTasks = new PlayTask[this.windowCount];
+            channelTasks = playTasks;
             // The runtime type is String[], so the later casts to String[] succeed.
             Object[] objArr = new String[this.windowCount];
             // 单窗口时所有窗口都使用选中的设备

@@ -1065,7 +1065,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * This setter returns the array it stored, so it can be used inside an expression.
      */
     public static ChannelWindow[] setChannelWindows(WbsMonitorActivity activity, ChannelWindow[] windows) {
-        activity.channelWindows = windows;
+        activity.channelWindows = activity.players = activity.channelViews = activity.playWindows = windows;
         return windows;
     }
 
@@ -1315,6 +1315,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // channels, startIndex 8 and windowCount 4, two players are created.
         int min = Math.min(channelIds2.length - startIndex, windowCount);
         players = new ChannelWindow[min];
+        // The merged pieces read the play windows under their own names: all name this array.
+        channelWindows = channelViews = playWindows = players;
         for (int i = 0; i < players.length; i++) {
             players[i] = createPlayer(devIds[0], channelIndexes[startIndex + i], i, -1);
 
@@ -3938,6 +3940,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             multiWinLayout.setIsSupportSingleWndFling(false);
         }
         channelViews = new ChannelWindow[windows];
+        channelWindows = players = playWindows = channelViews;
         for (int i = 0; i < windows && i < channelIds.size(); i++) {
             channelViews[i] = createChannelWindow(devIds[0], channelTypes[startIndex + i], startIndex + i, -1);
             if (channelIds != null) {
