@@ -15647,4 +15647,44 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public static PlayTask[] getPlayTasks(MonitorActivity activity) {
         return activity.playTasks;
     }
+
+    public static boolean isFlagFullScreen(MonitorActivity activity) {
+        return activity.isFullScreen;
+    }
+
+    public static void setFlagFullScreen(MonitorActivity activity, boolean value) {
+        activity.isFullScreen = value;
+    }
+
+    public static boolean isFullScreenOn(MonitorActivity activity) {
+        return activity.isFullScreen;
+    }
+
+    public static int accessCutPlayTime(MonitorActivity activity) {
+        return activity.mCutPlaytime;
+    }
+
+    public static void updateCutPlayTime(MonitorActivity activity, int value) {
+        activity.mCutPlaytime = value;
+    }
+
+    public static int getRecordStatus(MonitorActivity activity) {
+        return activity.recordState;
+    }
+
+    public static void setRecordStatus(MonitorActivity activity, int value) {
+        activity.recordState = value;
+    }
+
+    public static boolean isPlayingOn(MonitorActivity activity) {
+        return activity.playing;
+    }
+
+    public static void setPlaying2(MonitorActivity activity, boolean value) {
+        activity.playing = value;
+    }
+
+    public static int[] getChnIds(MonitorActivity activity) {
+        return activity.channelIds;
+    }
 }

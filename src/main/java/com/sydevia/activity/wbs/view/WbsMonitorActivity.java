@@ -8475,4 +8475,32 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public static void setPendingIndex(WbsMonitorActivity activity, int value) {
         activity.pendingIndex = value;
     }
+
+    public static WbsMonitorBottomFragment bottomFragmentOf(WbsMonitorActivity activity) {
+        return activity.bottomFragment;
+    }
+
+    public static int currentWindowOf(WbsMonitorActivity activity) {
+        return activity.currentWindow;
+    }
+
+    public static int maxSplitCountOf(WbsMonitorActivity activity) {
+        return activity.maxSplitCount;
+    }
+
+    public static SplitRelativeLayout splitLayoutOf(WbsMonitorActivity activity) {
+        return activity.splitLayout;
+    }
+
+    public static XMScaleSeekBar zoomSeekBarOf(WbsMonitorActivity activity) {
+        return activity.zoomSeekBar;
+    }
+
+    public static LensController lensControlOf(WbsMonitorActivity activity) {
+        return activity.lensControl;
+    }
+
+    public static int getAlarmMode(WbsMonitorActivity activity) {
+        return activity.alarmMsgMode;
+    }
 }
