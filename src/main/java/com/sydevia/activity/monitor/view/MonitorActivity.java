@@ -8104,7 +8104,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     // 将点击坐标映射为 [-4096, 4096] 范围内的云台定位偏移
-    public final void sendPtzLocate(float x, float y, int width, int height) {
+    public final void locateGunBall(float x, float y, int width, int height) {
         // Scales the tap across the view so the left edge gives -4096, the centre 0 and the right
         // edge 4096. With width 1000, a tap at x 750 gives 750 * 8192 / 1000 - 4096 = 2048.
         int xOffset = (int) (x * 8192.0F / width - 4096.0F);
@@ -8757,7 +8757,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /**
      * 加载当前设备的属性
      */
-    public final void loadDeviceProp() {
+    public final void loadDeviceProperties() {
         // Without a product id there is nothing to look up, so no request is sent and the cached
         // flags for this device stay as they were.
         String productId = ScreenUtils.getDevicePid(this, getDevId());
@@ -14287,7 +14287,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * initialized is set before the device ids are checked, so it stays true even when the
      * activity finishes for lack of ids.
      */
-    public final void initData() {
+    public final void initIntentData() {
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
         initialized = true;
@@ -14632,7 +14632,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    public final void addSwitchFishEyeView() {
+    public final void attachFishEyeView() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         layoutParams.bottomMargin = ScreenUtils.dp2px(this, 20.0F);
@@ -14957,7 +14957,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * Must run after all views and numberPickDialog are assigned. Except for the talk button's
      * layout, every view is used without a null check.
      */
-    public final void initListeners() {
+    public final void bindListeners() {
         coverLayout.setOnClickListener(this);
         btnPlayback.setOnButtonClick(this);
         if (btnTalk.getLayout() != null) {

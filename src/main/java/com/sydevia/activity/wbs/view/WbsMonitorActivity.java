@@ -2457,7 +2457,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return true;
     }
 
-    public final void initData() {
+    public final void initFromIntent() {
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
         devIds = getIntent().getStringArrayExtra("devIds");
@@ -3619,7 +3619,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public ButtonCheck btnLandPtz;
 
-    public final void initListeners() {
+    public final void bindListeners() {
         channelLayout.setOnClickListener(this);
         btnSound.setOnButtonClick(this);
         // Talk uses a touch listener on the button's layout rather than a click; the button is
