@@ -4631,7 +4631,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	@Override
-	public void initMonitorView(Bundle savedInstanceState) {
+	public void initActivity(Bundle savedInstanceState) {
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setTheme(R.style.SampleTheme);
@@ -15686,5 +15686,54 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static int[] getChnIds(MonitorActivity activity) {
         return activity.channelIds;
+    }
+
+    // Members the merged pieces call that none of them holds.
+
+    /** The serial number of the device in the selected window. */
+    public final String getCurDevSn() {
+        return deviceIds[multiWinLayout.getSelectedId()];
+    }
+
+    /** The device's current channel shows its two lenses side by side. */
+    public final boolean isTwoLensView(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("is_two_lens_view" + devId
+                + DataCenter.getInstance().getCurrentChannel(), false);
+    }
+
+    /** The selected window's fish-eye picture is cut (360 or 180 degrees, or single PIP). */
+    public final boolean isFishEyeEnabled() {
+        ChannelWindow window = playerArray[multiWinLayout.getSelectedId()];
+        return isFishSwitchEnabled(window.getDevId(), window.getChannel());
+    }
+
+    /** The selected device has a fish-eye lens. */
+    public final boolean isFishEyeLens() {
+        return DeviceSecurityUtil.isFishDevice(this, getCurDevSn());
+    }
+
+    /** The selected device keeps a multi-channel split layout. */
+    public final boolean isMultiChnSplitEnabled() {
+        return PreferenceHelper.getInstance(this).getBoolean("MultiChnSplitWindows" + getCurDevSn(), false);
+    }
+
+    /** The app zooms the selected device's picture itself. */
+    public final boolean isSupportScaleByApp() {
+        return PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + getCurDevSn(), false);
+    }
+
+    /** The selected device zooms across two or three lenses. */
+    public final boolean isSupportScaleMultiLens() {
+        PreferenceHelper prefs = PreferenceHelper.getInstance(this);
+        return prefs.getBoolean("SupportScaleTwoLens" + getCurDevSn(), false)
+                || prefs.getBoolean("SupportScaleThreeLens" + getCurDevSn(), false);
+    }
+
+    public static int getRecordMode(MonitorActivity activity) {
+        return activity.windowMode;
+    }
+
+    public static void setRecordMode(MonitorActivity activity, int value) {
+        activity.windowMode = value;
     }
 }
