@@ -95,6 +95,10 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     public int sdkHandle;
     public final Handler mainHandler;
     public final MutableLiveData<Integer> accountType = new MutableLiveData();
+    /** The screens' password fields show their text (both eye icons share it). */
+    public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>(Boolean.FALSE);
+    /** The password rule text is shown. */
+    public final MutableLiveData<Boolean> passwordRuleVisible = new MutableLiveData<>();
 
     public RegisterViewModel() {
         quota = new MutableLiveData();
@@ -747,6 +751,14 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
 
     public final MutableLiveData<Boolean> getHasCountryList() {
         return hasCountryList;
+    }
+
+    public final MutableLiveData<Boolean> getPasswordVisible() {
+        return passwordVisible;
+    }
+
+    public final MutableLiveData<Boolean> getPasswordRuleVisible() {
+        return passwordRuleVisible;
     }
 
     /**

@@ -78,7 +78,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
 
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.initData(this);
+            viewModel.loadCountryList(this);
         }
 
         RegisterViewModel accountType = getViewModel();
@@ -92,7 +92,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         RegisterViewModel selectedItemVm = getViewModel();
         // The default country is applied only when one exists. Otherwise selectedCountry is left
         // as initData set it.
-        CountryItem countryItem = selectedItemVm == null ? null : selectedItemVm.getDefaultCountry();
+        CountryItem countryItem = selectedItemVm == null ? null : selectedItemVm.getCurrentCountry();
         if (countryItem != null) {
             RegisterViewModel selectedVm = getViewModel();
             if (selectedVm != null) {
@@ -146,7 +146,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
             new EventTracker(EventCode.CLICK_FORGET_PASSWORD_TO_NEXT).report();
             String username = getBinding().etUsername.getText().toString();
             RegisterViewModel vm = getViewModel();
-            MutableLiveData<String> errorData = vm == null ? null : vm.getErrorMsg();
+            MutableLiveData<String> errorData = vm == null ? null : vm.getErrorMessage();
             if (errorData != null) {
                 // Passes an empty message before the request. The errorMsg observer hides
                 // tvErrorMsg for empty text, so an earlier error does not stay on screen while the
@@ -156,7 +156,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
 
             RegisterViewModel vm2 = getViewModel();
             if (vm2 != null) {
-                vm2.sendVerifyCode(this, username);
+                vm2.submitForgetPassword(this, username);
             }
         });
 
@@ -165,14 +165,14 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (AppConfig.isEnabled(this, "SUPPORT_GLOBAL_TEL")) {
             RegisterViewModel vm = getViewModel();
             if (vm != null) {
-                LiveData<Boolean> supportLiveData = vm.getPhoneSupported();
+                LiveData<Boolean> supportLiveData = vm.getHasCountryList();
                 if (supportLiveData != null) {
                     supportLiveData.observe(this, support -> updateHint());
                 }
             }
             RegisterViewModel phoneVm = getViewModel();
             if (phoneVm != null) {
-                LiveData<PhoneLocalResp> phoneResultLiveData = phoneVm.getPhoneLocal();
+                LiveData<PhoneLocalResp> phoneResultLiveData = phoneVm.getSelectedPhoneResp();
                 if (phoneResultLiveData != null) {
                     phoneResultLiveData.observe(this, resp -> {
                         updateHint();
@@ -184,7 +184,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
 
         RegisterViewModel vm = getViewModel();
         if (vm != null) {
-            LiveData<String> errorMsgLiveData = vm.getErrorMsg();
+            LiveData<String> errorMsgLiveData = vm.getErrorMessage();
             if (errorMsgLiveData != null) {
                 errorMsgLiveData.observe(this, errMsg -> {
                     getBinding().tvErrorMsg.setText(errMsg);
@@ -194,7 +194,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         }
 
         RegisterViewModel vm2 = getViewModel();
-        MutableLiveData<Boolean> isLoadingLiveData = vm2 == null ? null : vm2.getShowLoading();
+        MutableLiveData<Boolean> isLoadingLiveData = vm2 == null ? null : vm2.getLoading();
         if (isLoadingLiveData != null) {
             // Passes false to showLoading before the observer below is attached, so a leftover
             // true from a previous screen does not open the loading dialog on entry.
@@ -202,7 +202,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         }
         RegisterViewModel vm3 = getViewModel();
         if (vm3 != null) {
-            LiveData<Boolean> isShowLoadingLiveData = vm3.getShowLoading();
+            LiveData<Boolean> isShowLoadingLiveData = vm3.getLoading();
             if (isShowLoadingLiveData != null) {
                 isShowLoadingLiveData.observe(this, isLoading -> {
                     if (isLoading) {
@@ -222,7 +222,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                     RegisterViewModel viewModel = getViewModel();
                     PhoneLocalResp matchedItem = null;
                     if (viewModel != null) {
-                        Iterable<PhoneLocalResp> countries = viewModel.getPhoneLocalList();
+                        Iterable<PhoneLocalResp> countries = viewModel.getCountryPhoneList();
                         if (countries != null) {
                             for (PhoneLocalResp item : countries) {
                                 // Compares the country's index with each entry's remark. A null
@@ -242,7 +242,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                     // A missing area code shows as empty text rather than null.
                     getBinding().tvAreaCode.setText(areaCode == null ? "" : areaCode);
                     RegisterViewModel phoneVm2 = getViewModel();
-                    MutableLiveData<PhoneLocalResp> phoneResult = phoneVm2 == null ? null : phoneVm2.getPhoneLocal();
+                    MutableLiveData<PhoneLocalResp> phoneResult = phoneVm2 == null ? null : phoneVm2.getSelectedPhoneResp();
                     if (phoneResult != null) {
                         phoneResult.setValue(matchedItem);
                     }
@@ -252,7 +252,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
 
         RegisterViewModel vm5 = getViewModel();
         if (vm5 != null) {
-            LiveData<Boolean> navigateLiveData = vm5.getToInputVFCode();
+            LiveData<Boolean> navigateLiveData = vm5.getPhoneCodeSent();
             if (navigateLiveData != null) {
                 navigateLiveData.observe(this, isJump -> {
                     if (isJump) {
@@ -265,7 +265,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                         RegisterViewModel vm6 = getViewModel();
                         String areaCode = null;
                         if (vm6 != null) {
-                            LiveData<PhoneLocalResp> viewModelSelected = vm6.getPhoneLocal();
+                            LiveData<PhoneLocalResp> viewModelSelected = vm6.getSelectedPhoneResp();
                             if (viewModelSelected != null) {
                                 PhoneLocalResp resp = viewModelSelected.getValue();
                                 if (resp != null) {
@@ -283,7 +283,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         }
 
         RegisterViewModel vm6 = getViewModel();
-        MutableLiveData<String> linkVfCodeLiveData = vm6 == null ? null : vm6.getLinkVFCode();
+        MutableLiveData<String> linkVfCodeLiveData = vm6 == null ? null : vm6.getUserId2();
         if (linkVfCodeLiveData != null) {
             // Passes an empty link code before observing. The observer skips empty codes, so a
             // stale code cannot open RegisterEmailLinkActivity on entry.
@@ -291,7 +291,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         }
         RegisterViewModel vm7 = getViewModel();
         if (vm7 != null) {
-            LiveData<String> linkVfCodeLiveData2 = vm7.getLinkVFCode();
+            LiveData<String> linkVfCodeLiveData2 = vm7.getUserId2();
             if (linkVfCodeLiveData2 != null) {
                 linkVfCodeLiveData2.observe(this, vfCode -> {
                     if (!TextUtils.isEmpty(vfCode)) {
@@ -304,7 +304,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                         RegisterViewModel viewModelSelected = getViewModel();
                         String areaCode = null;
                         if (viewModelSelected != null) {
-                            LiveData<PhoneLocalResp> viewModelSelectedLiveData = viewModelSelected.getPhoneLocal();
+                            LiveData<PhoneLocalResp> viewModelSelectedLiveData = viewModelSelected.getSelectedPhoneResp();
                             if (viewModelSelectedLiveData != null) {
                                 PhoneLocalResp resp = viewModelSelectedLiveData.getValue();
                                 if (resp != null) {
@@ -341,7 +341,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         RegisterViewModel vm = getViewModel();
         boolean support = false;
         if (vm != null) {
-            LiveData<Boolean> supportLiveData = vm.getPhoneSupported();
+            LiveData<Boolean> supportLiveData = vm.getHasCountryList();
             if (supportLiveData != null) {
                 support = Objects.equals(Boolean.TRUE, supportLiveData.getValue());
             }
@@ -350,7 +350,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
             RegisterViewModel vm2 = getViewModel();
             String areaCode = null;
             if (vm2 != null) {
-                LiveData<PhoneLocalResp> supportLiveData = vm2.getPhoneLocal();
+                LiveData<PhoneLocalResp> supportLiveData = vm2.getSelectedPhoneResp();
                 if (supportLiveData != null) {
                     PhoneLocalResp resp = supportLiveData.getValue();
                     if (resp != null) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import base.BaseBindingActivity;
 
-import databinding.ActivityInputVfCodeBinding;
+import app.binding.ActivityInputVfCodeBinding;
 
 import util.PasswordTextWatcher;
 import app.common.ViewUtils;
@@ -25,6 +25,7 @@ import app.register.RegisterViewModel;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.lib.FunSDK;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.widget.MyInputView;
 import com.sydevia.widget.SimpleTextWatcher;
 
 import ib.ScreenUtils;
@@ -40,7 +41,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
     public String areaCode;
 
     public InputVFCodeActivity() {
-        super(BindingInflater.INSTANCE, RegisterViewModel.class);
+        super(InputVfCodeBindingInflater.INSTANCE, RegisterViewModel.class);
     }
 
     @Override
@@ -78,7 +79,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         getBinding().ivBack.setOnClickListener(InputVFCodeActivity.this::onCloseClick);
         final RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            LiveData<Long> countdownLive = viewModel.getCountdown();
+            LiveData<Long> countdownLive = viewModel.getCountdownSeconds();
             if (countdownLive != null) {
                 countdownLive.observe(this, this::updateCountdown);
             }
@@ -102,7 +103,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                 RegisterViewModel vm = getViewModel();
                 if (vm != null) {
                     EditText etPwd = getBinding().etInputPassword;
-                    vm.checkPassword(etPwd);
+                    vm.updatePasswordTextColor(etPwd);
                 }
             }
         });
@@ -117,14 +118,14 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                 RegisterViewModel vm = getViewModel();
                 if (vm != null) {
                     EditText etPwd = getBinding().etInputPasswordConfirm;
-                    vm.checkPassword(etPwd);
+                    vm.updatePasswordTextColor(etPwd);
                 }
             }
         });
         getBinding().ivPasswordRule.setOnClickListener(this::onRuleToggleClick);
         RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
-            LiveData<Boolean> ruleLive = viewModel2.getShowPasswordRule();
+            LiveData<Boolean> ruleLive = viewModel2.getPasswordRuleVisible();
             if (ruleLive != null) {
                 ruleLive.observe(this, this::updatePasswordRuleVisibility);
             }
@@ -136,7 +137,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
 
         RegisterViewModel viewModel3 = getViewModel();
         if (viewModel3 != null) {
-            final LiveData<Boolean> finishedLive = viewModel3.getCodeInputFinished();
+            final LiveData<Boolean> finishedLive = viewModel3.getRequestError();
             if (finishedLive != null) {
                 // submitRegister ignores the emitted value, so any emission starts a reset
                 // attempt.
@@ -145,7 +146,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         }
         RegisterViewModel viewModel4 = getViewModel();
         if (viewModel4 != null) {
-            LiveData<String> errorLive = viewModel4.getErrorMsg();
+            LiveData<String> errorLive = viewModel4.getErrorMessage();
             if (errorLive != null) {
                 errorLive.observe(this, this::showErrorMessage);
             }
@@ -170,28 +171,28 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         getBinding().btnFinish.setOnClickListener(this::onFinishClick);
         RegisterViewModel viewModel7 = getViewModel();
         if (viewModel7 != null) {
-            final MutableLiveData<Boolean> phoneLive = viewModel7.getResetSuccess();
+            final MutableLiveData<Boolean> phoneLive = viewModel7.getRegisterSuccess();
             if (phoneLive != null) {
                 phoneLive.setValue(false);
             }
         }
         RegisterViewModel viewModel8 = getViewModel();
         if (viewModel8 != null) {
-            final LiveData<Boolean> phoneFinished = viewModel8.getResetSuccess();
+            final LiveData<Boolean> phoneFinished = viewModel8.getRegisterSuccess();
             if (phoneFinished != null) {
                 phoneFinished.observe(this, this::onResetSuccess);
             }
         }
         RegisterViewModel viewModel9 = getViewModel();
         if (viewModel9 != null) {
-            final MutableLiveData<Boolean> codeSentLive = viewModel9.getCodeSent();
+            final MutableLiveData<Boolean> codeSentLive = viewModel9.getPhoneCodeSent();
             if (codeSentLive != null) {
                 codeSentLive.setValue(false);
             }
         }
         RegisterViewModel viewModel10 = getViewModel();
         if (viewModel10 != null) {
-            final LiveData<Boolean> codeSent = viewModel10.getCodeSent();
+            final LiveData<Boolean> codeSent = viewModel10.getPhoneCodeSent();
             if (codeSent != null) {
                 codeSent.observe(this, this::startCountdown);
             }
@@ -235,7 +236,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             }
             RegisterViewModel viewModel = getViewModel();
             if (viewModel != null) {
-                viewModel.sendVerifyCode(userName, areaCode, "fp");
+                viewModel.sendPhoneCode(userName, areaCode, "fp");
             }
         }
     }
@@ -287,13 +288,13 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             RegisterViewModel vm = getViewModel();
             if (vm != null) {
                 EditText etPwd = getBinding().etInputPassword;
-                valid = vm.isPasswordValid(etPwd);
+                valid = vm.isPasswordFormatValid(etPwd);
             }
             if (!valid) {
                 RegisterViewModel vm2 = getViewModel();
                 String pwdError = null;
                 if (vm2 != null) {
-                    LiveData<String> pwdErrorLive = vm2.getErrorMsg();
+                    LiveData<String> pwdErrorLive = vm2.getErrorMessage();
                     if (pwdErrorLive != null) {
                         pwdError = pwdErrorLive.getValue();
                     }
@@ -303,7 +304,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                 if (TextUtils.isEmpty(pwdError)) {
                     RegisterViewModel vm3 = getViewModel();
                     if (vm3 != null) {
-                        MutableLiveData<Boolean> live = vm3.getShowPasswordRule();
+                        MutableLiveData<Boolean> live = vm3.getPasswordRuleVisible();
                         if (live != null) {
                             live.setValue(true);
                         }
@@ -330,7 +331,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                 if (showing) {
                     RegisterViewModel vm3 = getViewModel();
                     if (vm3 != null) {
-                        MutableLiveData<Boolean> live = vm3.getShowPasswordRule();
+                        MutableLiveData<Boolean> live = vm3.getPasswordRuleVisible();
                         if (live != null) {
                             live.setValue(false);
                         }
@@ -355,7 +356,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         v.setSelected(!v.isSelected());
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            MutableLiveData<Boolean> ruleLive = viewModel.getShowPasswordRule();
+            MutableLiveData<Boolean> ruleLive = viewModel.getPasswordRuleVisible();
             if (ruleLive != null) {
                 ruleLive.postValue(v.isSelected());
             }
@@ -374,7 +375,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             // The account key has the form "areaCode:userName", e.g. "86:123456". submitRegister
             // builds the same key.
             String userKey = String.format("%s:%s", new Object[] { areaCode, userName });
-            viewModel.checkCode(userKey, getBinding().vfCodeInput.getPassword());
+            viewModel.verifyResetCode(userKey, getBinding().vfCodeInput.getPassword());
         }
     }
 
@@ -417,7 +418,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         RegisterViewModel vm = getViewModel();
         MutableLiveData<String> errorLive = null;
         if (vm != null) {
-            errorLive = vm.getErrorMsg();
+            errorLive = vm.getErrorMessage();
         }
         if (errorLive != null) {
             errorLive.setValue("");
@@ -425,7 +426,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         RegisterViewModel viewModelRegister = getViewModel();
         if (viewModelRegister != null) {
             String key = String.format("%s:%s", new Object[] { areaCode, userName });
-            viewModelRegister.resetPassword(this, key,
+            viewModelRegister.submitResetPassword(this, key,
                 getBinding().vfCodeInput.getPassword(),
                 getBinding().etInputPassword.getText().toString(),
                 getBinding().etInputPasswordConfirm.getText().toString());
@@ -460,9 +461,9 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
      * This listener does nothing. Code completion is handled through getCodeInputFinished and the
      * finish button.
      */
-    private static final class PasswordListener implements PwdInputView.OnPasswordChangeListener {
+    private static final class PasswordListener implements MyInputView.PasswordListener {
         @Override
-        public void onInputFinished(String pwd) {
+        public void onInputComplete(String pwd) {
         }
     }
 }

@@ -35,7 +35,7 @@ import app.common.AppConfig;
 import util.PasswordTextWatcher;
 import app.common.PermissionChecker;
 import app.common.ViewUtils;
-import databinding.ActivityRegisterBinding;
+import app.binding.ActivityRegisterBinding;
 import app.event.EventCode;
 import app.event.EventTracker;
 import loading.LoadingDialogHelper;
@@ -143,7 +143,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
             public void onTextChanged(String text) {
                 RegisterViewModel vm = getViewModel();
                 if (vm != null) {
-                    vm.checkPassword(getBinding().etInputPassword);
+                    vm.updatePasswordTextColor(getBinding().etInputPassword);
                 }
             }
         });
@@ -153,7 +153,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
             public void onTextChanged(String text) {
                 RegisterViewModel vm = getViewModel();
                 if (vm != null) {
-                    vm.checkPassword(getBinding().etInputPasswordConfirm);
+                    vm.updatePasswordTextColor(getBinding().etInputPasswordConfirm);
                 }
             }
         });
@@ -172,11 +172,11 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
             if (ruleError != null) {
                 ruleError.observe(this, this::onPasswordRuleSelected);
             }
-            LiveData<Boolean> supportPhone = vm.getSupportPhone();
+            LiveData<Boolean> supportPhone = vm.getHasCountryList();
             if (supportPhone != null) {
                 supportPhone.observe(this, this::onEmailHintChanged);
             }
-            LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneLocal();
+            LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneResp();
             if (phoneLocal != null) {
                 phoneLocal.observe(this, this::onCountryChanged);
             }
@@ -196,13 +196,13 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
                 loading.observe(this, this::onLoadingChanged);
             }
             // 订阅前先重置为 false
-            MutableLiveData<Boolean> toPhoneCode = vm.getToPhoneCode();
+            MutableLiveData<Boolean> toPhoneCode = vm.getPhoneCodeSent();
             if (toPhoneCode != null) {
                 // Reset so that a leftover TRUE does not reopen the phone-code page on subscribe.
                 toPhoneCode.setValue(Boolean.FALSE);
                 toPhoneCode.observe(this, this::onNavigatePhoneCode);
             }
-            MutableLiveData<String> linkCode = vm.getLinkCode();
+            MutableLiveData<String> linkCode = vm.getUserId2();
             if (linkCode != null) {
                 // Empty string is ignored by onNavigateEmailLink, so this reset prevents a
                 // replayed link from reopening the email-link page.
@@ -239,12 +239,12 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         if (vm != null) {
             // initData must run before getDefaultCountry is read. postValue means the index and
             // country arrive on a later main-loop pass, not during initView.
-            vm.initData(this);
-            MutableLiveData<Integer> countryIndex = vm.getCountryIndex();
+            vm.loadCountryList(this);
+            MutableLiveData<Integer> countryIndex = vm.getAccountType();
             if (countryIndex != null) {
                 countryIndex.postValue(0);
             }
-            CountryItem countryItem = vm.getDefaultCountry();
+            CountryItem countryItem = vm.getCurrentCountry();
             if (countryItem != null) {
                 MutableLiveData<CountryItem> selectedCountry = vm.getSelectedCountry();
                 if (selectedCountry != null) {
@@ -292,7 +292,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
 
         // 调用ViewModel中的register方法
         if (vm != null) {
-            vm.register(this, username, password, confirmPassword);
+            vm.submitRegister(this, username, password, confirmPassword);
         }
 
         // Reported on every Next press that passes the agreement check, whatever the registration
@@ -307,7 +307,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         // Only runs when the field loses focus.
         if (!hasFocus) {
             RegisterViewModel vm = getViewModel();
-            boolean illegal = vm != null && !vm.isPasswordValid(getBinding().etInputPassword);
+            boolean illegal = vm != null && !vm.isPasswordFormatValid(getBinding().etInputPassword);
             if (illegal) {
                 LiveData<String> errorMessage = vm.getErrorMessage();
                 String msg = errorMessage == null ? null : errorMessage.getValue();
@@ -359,7 +359,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         if (!hasFocus) {
             RegisterViewModel vm = getViewModel();
             if (vm != null) {
-                vm.checkAccount(getBinding().etInputAccount.getText().toString());
+                vm.checkAccountInput(getBinding().etInputAccount.getText().toString());
             }
         }
     }
@@ -533,7 +533,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
             String countryCode = null;
             RegisterViewModel vm = getViewModel();
             if (vm != null) {
-                LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneLocal();
+                LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneResp();
                 if (phoneLocal != null) {
                     PhoneLocalResp resp = phoneLocal.getValue();
                     if (resp != null) {
@@ -563,7 +563,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
             String countryCode = null;
             RegisterViewModel vm = getViewModel();
             if (vm != null) {
-                LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneLocal();
+                LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneResp();
                 if (phoneLocal != null) {
                     PhoneLocalResp resp = phoneLocal.getValue();
                     if (resp != null) {
@@ -586,7 +586,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         }
         RegisterViewModel vm = getViewModel();
         PhoneLocalResp matched = null;
-        Iterable<PhoneLocalResp> phoneLocalList = vm == null ? null : vm.getPhoneLocalList();
+        Iterable<PhoneLocalResp> phoneLocalList = vm == null ? null : vm.getCountryPhoneList();
         if (phoneLocalList != null) {
             // Linear scan with no break, so the last region whose remark equals the country index
             // wins. Objects.equals allows either side to be null.
@@ -599,7 +599,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         getBinding().tvCountryName.setText(item.getName());
         String areaCode = item.getAreaCode();
         getBinding().tvAreaCode.setText(areaCode == null ? "" : areaCode);
-        MutableLiveData<PhoneLocalResp> phoneLocal = vm == null ? null : vm.getSelectedPhoneLocal();
+        MutableLiveData<PhoneLocalResp> phoneLocal = vm == null ? null : vm.getSelectedPhoneResp();
         if (phoneLocal != null) {
             // Stores null when nothing matched. updateEmailHint then falls back to the email-only
             // hint, and navigation passes a null areaCode.
@@ -651,7 +651,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         RegisterViewModel vm = getViewModel();
         boolean supportPhone = false;
         if (vm != null) {
-            LiveData<Boolean> supportPhoneData = vm.getSupportPhone();
+            LiveData<Boolean> supportPhoneData = vm.getHasCountryList();
             if (supportPhoneData != null) {
                 supportPhone = Boolean.TRUE.equals(supportPhoneData.getValue());
             }
@@ -661,7 +661,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
         // head. Otherwise the email-only hint is used, overriding what initCountrySelector set.
         if (supportPhone) {
             String head = null;
-            LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneLocal();
+            LiveData<PhoneLocalResp> phoneLocal = vm.getSelectedPhoneResp();
             if (phoneLocal != null) {
                 PhoneLocalResp resp = phoneLocal.getValue();
                 if (resp != null) {

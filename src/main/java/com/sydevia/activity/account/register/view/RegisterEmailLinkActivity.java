@@ -17,7 +17,7 @@ import com.sydevia.activity.account.LoginPageActivity;
 import base.BaseBindingActivity;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
-import databinding.ActivityRegsiterEmailLinkBinding;
+import app.binding.ActivityRegsiterEmailLinkBinding;
 import app.event.EventCode;
 import app.event.EventTracker;
 import loading.LoadingDialogHelper;
@@ -208,7 +208,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         RegisterViewModel viewModel = this.getViewModel();
         if (viewModel != null) {
             LiveData sentCountdown;
-            sentCountdown = viewModel.getEmailLinkSentCountdown();
+            sentCountdown = viewModel.getCountdownSeconds();
             if (sentCountdown != null) {
                 sentCountdown.observe(this, (Observer<Long>) seconds -> onCountdownChanged(this, seconds));
             }

@@ -2,15 +2,15 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import databinding.ActivityRegsiterEmailLinkBinding;
+import app.binding.ActivityRegsiterEmailLinkBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function reference to the binding's inflate method, passed to the base activity.
  */
-public final class RegisterEmailLinkBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegsiterEmailLinkBinding> {
+public final class RegisterEmailLinkBindingInflater extends Lambda<ActivityRegsiterEmailLinkBinding> implements Function1<LayoutInflater, ActivityRegsiterEmailLinkBinding> {
 
     /**
      * The single shared instance, passed to RegisterEmailLinkActivity's base constructor.
@@ -23,8 +23,7 @@ public final class RegisterEmailLinkBindingInflater extends FunctionReferenceImp
     }
 
     public RegisterEmailLinkBindingInflater() {
-        // Arity 1 matches the single LayoutInflater argument of invoke. The name and signature
-        // identify the inflate method.
-        super(1, ActivityRegsiterEmailLinkBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegsiterEmailLinkBinding;", 0);
+        // Arity 1 matches the single LayoutInflater argument of invoke.
+        super(1);
     }
 }

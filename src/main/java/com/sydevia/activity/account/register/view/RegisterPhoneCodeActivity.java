@@ -42,7 +42,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 	public RegisterPhoneCodeActivity() {
 		// The binding inflater is a shared singleton; the view model class is handed over so the
 		// base class can create it.
-		super(BindingInflater.INSTANCE, RegisterViewModel.class);
+		super(RegisterPhoneCodeBindingInflater.INSTANCE, RegisterViewModel.class);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 
 		final RegisterViewModel registerViewModel = getViewModel();
 		if (registerViewModel != null) {
-			LiveData<Long> ldResendCount = registerViewModel.getCountdown();
+			LiveData<Long> ldResendCount = registerViewModel.getCountdownSeconds();
 			if (ldResendCount != null) {
 				ldResendCount.observe(this, seconds -> onResendCountChanged(this, seconds));
 			}
@@ -107,7 +107,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 						areaCode, username);
 				RegisterViewModel viewModel = getViewModel();
 				if (viewModel != null) {
-					viewModel.register(result, str, password);
+					viewModel.registerByPhone(password, str, result);
 				}
 			}
 

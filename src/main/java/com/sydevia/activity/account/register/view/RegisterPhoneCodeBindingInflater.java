@@ -2,7 +2,7 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import app.binding.RegisterPhoneCodeBinding;
 import kotlin.jvm.functions.Function1;
@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function1;
  * Kotlin function reference to RegisterPhoneCodeBinding.inflate, with arity 1 for its single
  * LayoutInflater argument. It is handed to the base activity to inflate the layout.
  */
-public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, RegisterPhoneCodeBinding> {
-    public static final BindingInflater INSTANCE;
-    public BindingInflater() {
-        super(1, RegisterPhoneCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterPhoneCodeBinding;", 0);
+public final class RegisterPhoneCodeBindingInflater extends Lambda<RegisterPhoneCodeBinding> implements Function1<LayoutInflater, RegisterPhoneCodeBinding> {
+    public static final RegisterPhoneCodeBindingInflater INSTANCE;
+    public RegisterPhoneCodeBindingInflater() {
+        super(1);
     }
 
     public final RegisterPhoneCodeBinding invoke(LayoutInflater layoutInflater) {
@@ -22,7 +22,7 @@ public final class BindingInflater extends FunctionReferenceImpl implements Func
     }
 
     static {
-        BindingInflater bindingInflater = new BindingInflater();
+        RegisterPhoneCodeBindingInflater bindingInflater = new RegisterPhoneCodeBindingInflater();
         INSTANCE = bindingInflater;
     }
 }
