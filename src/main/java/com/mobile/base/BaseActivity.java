@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ArrayAdapter;
@@ -637,6 +638,11 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         view.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
                 entries == null ? new String[0] : entries));
         return view;
+    }
+
+    /** A touch on a view the page listens to; not consumed by default. */
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 
     /** A page's hook for a number handed back to it; nothing by default. */

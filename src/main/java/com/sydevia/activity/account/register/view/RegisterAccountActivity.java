@@ -269,6 +269,6 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterFlo
 
     @Override
     public Context getActivityContext() {
-        return null;
+        return this;
     }
 }

@@ -69,7 +69,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
     }
 
     @Override
-    public boolean isOptionEnabled() {
+    public boolean isTranslucentStatus() {
         return true;
     }
 

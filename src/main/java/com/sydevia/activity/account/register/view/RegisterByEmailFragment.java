@@ -61,7 +61,7 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailRegist
         LoadingDialogHelper.getInstance(getContext())
                 .dismiss();
         if (isBind) {
-            listener.onNextStep(userId);
+            listener.onVerificationRequested(userId);
         }
     }
 

@@ -192,7 +192,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
                 .dismiss();
         if (isBind) {
             if (listener != null) {
-                listener.onNextStep(userId);
+                listener.onVerificationRequested(userId);
             }
         }
     }
@@ -203,7 +203,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
                 .dismiss();
         if (listener != null) {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
-                listener.setPhoneRegisterVisible(false);
+                listener.onAgreementResult(false);
             }
         }
     }

@@ -195,7 +195,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 			if (currentViewModel != null) {
 				// Under Kotlin's default-argument convention, mask 4 makes the third parameter use
 				// its default, so the null passed there is ignored.
-				RegisterViewModel.requestVerifyCode$default(currentViewModel, activity.username, activity.areaCode, null, 4, null);
+				RegisterViewModel.sendPhoneCodeDefault(currentViewModel, activity.username, activity.areaCode, null, 4, null);
 			}
 		}
 	}

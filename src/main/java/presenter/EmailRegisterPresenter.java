@@ -1,0 +1,41 @@
+package presenter;
+
+import android.os.Message;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+
+import contract.EmailRegisterView;
+import errors.ErrorReporter;
+
+/**
+ * Sends a registration code to an e-mail address (code type "re"; answer 5016). An address that
+ * already has an account is refused.
+ */
+public class EmailRegisterPresenter implements IFunSDKResult {
+    public final EmailRegisterView view;
+    public int msgHandle;
+    public String account;
+
+    public EmailRegisterPresenter(EmailRegisterView view) {
+        this.view = view;
+        msgHandle = FunSDK.GetId(msgHandle, this);
+    }
+
+    public void checkEmail(String email) {
+        account = email;
+        FunSDK.SysSendGlobalPhoneCode(msgHandle, email, "re", 0);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == 5016) {
+            if (msg.arg1 < 0) {
+                ErrorReporter.getInstance().showError(msg.what, msg.arg1, ex.str, true);
+            }
+            view.onEmailChecked(account, msg.arg1 >= 0);
+        }
+        return 0;
+    }
+}
