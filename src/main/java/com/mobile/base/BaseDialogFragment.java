@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.common.StatusBarUtils;
 
@@ -188,6 +189,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     public boolean isJapanese() {

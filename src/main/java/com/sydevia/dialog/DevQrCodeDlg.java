@@ -33,6 +33,7 @@ import utils.ScreenUtils;
  * away.
  */
 public class DevQrCodeDlg extends BaseDialogFragment {
+    public View contentView;
     public ImageView qrCodeView;
     public TextView devSnView;
     public TextView devNameView;

@@ -273,7 +273,7 @@ public class EditTextDialog extends BaseDialogFragment {
 
     @Override
     public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.edit_text_dialog, null);
+        rootView = inflater.inflate(R.layout.edit_text_dialog, null);
         return super.k3(inflater, container, savedInstanceState);
     }
 

@@ -57,10 +57,10 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
 
     @Override
     public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.dlg_permission_guide, container,
+        rootView = inflater.inflate(R.layout.dlg_permission_guide, container,
                 false);
 
-        webView = contentView.findViewById(R.id.premission_guide_content_wv);
+        webView = rootView.findViewById(R.id.premission_guide_content_wv);
         // Text zoom is fixed at 100% so the system font scale does not resize the page.
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -99,9 +99,9 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
-        contentView.findViewById(R.id.tv_sure).setOnClickListener(this);
-        contentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        XTitleBar  privacyTitle = contentView.findViewById(R.id.app_privacy_title);
+        rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        XTitleBar  privacyTitle = rootView.findViewById(R.id.app_privacy_title);
         privacyTitle.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -82,7 +82,7 @@ public final class HomePopManager {
             binding.ivBanner.setOnClickListener(v -> {
                 //上报点击事件
                 StatisticsUploader.uploadEvent("banner_click", "" + (xmBannerInfoBean==null?null:xmBannerInfoBean.getId()));
-                LinkRouter.open(activity,xmBannerInfoBean);
+                LinkRouter.openBanner(activity,xmBannerInfoBean);
                 dialog.dismiss();
                 new EventTracker(EventCode.CLICK_HOME_DIALOG)
                         .put("banner_id", xmBannerInfoBean==null?null:xmBannerInfoBean.getId())
