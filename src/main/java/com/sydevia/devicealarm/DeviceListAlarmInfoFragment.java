@@ -65,10 +65,10 @@ public class DeviceListAlarmInfoFragment
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -96,7 +96,7 @@ public class DeviceListAlarmInfoFragment
 
     public final void initData() {
         EventBus.getDefault().register(this);
-        adapter = new AlarmDeviceAdapter(a());
+        adapter = new AlarmDeviceAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setDevices(getDeviceList());
 
@@ -105,13 +105,13 @@ public class DeviceListAlarmInfoFragment
             @Override
             public void onItemClick(View view, String devId, int position) {
                 DataCenter.getInstance().setCurDevId(devId);
-                Intent intent = new Intent(a(),
+                Intent intent = new Intent(getContext(),
                         DevAlarmPushSetActivity.class);
                 intent.putExtra(
                         "TYPE",
                         1
                 );
-                T4(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class DeviceListAlarmInfoFragment
 
                 // Any click count above 1 on the same view is dropped, so a rapid double tap opens
                 // the screen only once.
-                if (ViewClickHelper.getInstance().getClickCount(K1(),
+                if (ViewClickHelper.getInstance().getClickCount(getActivity(),
                         view.hashCode()) > 1) {
                     return;
                 }
@@ -142,18 +142,18 @@ public class DeviceListAlarmInfoFragment
         recyclerView = rootView.findViewById(
                 R.id.rv_dev_list_alarm_info);
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(a()));
+                new LinearLayoutManager(getContext()));
         emptyView = rootView.findViewById(
                 R.id.alarm_empty);
     }
 
     public final void openAlarmPicVideo(String devId, boolean isAbilitySupported) {
-        Intent intent = new Intent(a(),
+        Intent intent = new Intent(getContext(),
                 AlarmPicVideoShowActivity.class);
         intent.putExtra("showChn", true);
         intent.putExtra("channel", -1);
         intent.putExtra("devId", devId);
-        T4(intent);
+        startActivity(intent);
     }
 
 
@@ -183,8 +183,8 @@ public class DeviceListAlarmInfoFragment
 
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -217,8 +217,8 @@ public class DeviceListAlarmInfoFragment
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshes only when the fragment becomes visible, not when it is hidden.
         if (!hidden) {
             presenter.setDevices(getDeviceList());

@@ -218,7 +218,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     public final void initCountryList(View view) {
         countryListView = (RecyclerView) view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         countryListView.setLayoutManager(layoutManager);
     }
 
@@ -483,13 +483,13 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
 
     private void onPrivacyClick(View view) {
         new WebViewDlg(PermissionChecker.getPrivacyPolicyUrl(this), FunSDK.TS("TR_Privacy_Policy"))
-                .q5(LoginPageActivity.this.e8(), "Privacy_Policy");
+                .show(LoginPageActivity.this.getSupportFragmentManager(), "Privacy_Policy");
         // A transparent highlight keeps the tapped link from staying tinted.
         disableTextHighlight(privacyTextView);
     }
 
     private void onServiceAgreementLinkClick(View view) {
-        new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement")).q5(e8(), "Service_Agreement");
+        new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement")).show(getSupportFragmentManager(), "Service_Agreement");
         disableTextHighlight(privacyTextView);
     }
 
@@ -789,7 +789,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     }
 
     private void onRegisterClick(View view) {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         startActivityForResult(new Intent(this, RegisterActivity.class), 1001);
         new EventTracker(EventCode.CLICK_LOGIN_REGISTER).report();
     }
@@ -951,12 +951,12 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
 
     private void onServiceAgreementClick(View view) {
         new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement"))
-                .q5(LoginPageActivity.this.e8(), "Service_Agreement");
+                .show(LoginPageActivity.this.getSupportFragmentManager(), "Service_Agreement");
     }
 
     private void onPrivacyPolicyClick(View view) {
         new WebViewDlg(PermissionChecker.getPrivacyPolicyUrl(this), FunSDK.TS("TR_Privacy_Policy"))
-                .q5(LoginPageActivity.this.e8(), "Privacy_Policy");
+                .show(LoginPageActivity.this.getSupportFragmentManager(), "Privacy_Policy");
     }
 
     /**
@@ -1267,7 +1267,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
             this.loginModel.unregisterUser();
         }
         // The helper is disposed only while it is active, then cleared.
-        if (this.loadingHelper != null && this.loadingHelper.isActive()) {
+        if (this.loadingHelper != null && !this.loadingHelper.isDisposed()) {
             this.loadingHelper.dispose();
             this.loadingHelper = null;
         }

@@ -168,9 +168,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_monitor, null);
 
-        // monitorView is assigned only here, and only when K1() is a ChannelListener.
-        if (K1() != null && K1() instanceof ChannelListener) {
-            monitorView = (ChannelListener) K1();
+        // monitorView is assigned only here, and only when getActivity() is a ChannelListener.
+        if (getActivity() != null && getActivity() instanceof ChannelListener) {
+            monitorView = (ChannelListener) getActivity();
         }
 
         // Initialize camera control helper for PTZ
@@ -199,30 +199,30 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onAlarmInfoResult(String msg, boolean isAlarm) {
-        LoadingDialogHelper.with(a()).dismiss();
+        LoadingDialogHelper.with(getContext()).dismiss();
         // A null time means no alarm info was found. Otherwise isAlarm chooses between the
         // notification list and the alarm picture screen, and both receive the time and the device
         // id.
         if (msg != null) {
             if (isAlarm) {
-                Intent intent = new Intent(a(), MessageNotificationActivity.class);
+                Intent intent = new Intent(getContext(), MessageNotificationActivity.class);
                 intent.putExtra("time", msg);
                 intent.putExtra("devId", presenter.getDeviceId());
-                T4(intent);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(a(), AlarmPicShowActivity.class);
+                Intent intent = new Intent(getContext(), AlarmPicShowActivity.class);
                 intent.putExtra("time", msg);
                 intent.putExtra("devId", presenter.getDeviceId());
-                T4(intent);
+                startActivity(intent);
             }
         } else {
-            Toast.makeText(a(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         // resumeRefresh is false only after an AI click opened the cloud web page. Here the
         // matching AI panel is reopened, with start states requested when the list has entries,
         // and the flag is then restored.
@@ -269,7 +269,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Handle bottom background click
      */
     public void onBottomBackgroundClick() {
-        // monitorView stays null when K1() is not a ChannelListener. In that case, background taps
+        // monitorView stays null when getActivity() is not a ChannelListener. In that case, background taps
         // do nothing at all.
         if (monitorView == null) {
             return;
@@ -290,35 +290,35 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public boolean isActive() {
-        return G2() && !isActivityDestroyed();
+        return isAdded() && !isActivityDestroyed();
     }
 
     @Override
-    public void g3(Bundle outState) {
-        super.g3(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // This balances the addListener in initMonitorViews. Without it, TrackManager would keep
         // calling back into this fragment.
         TrackManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void y3() {
-        super.y3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
     }
 
     // False while the cloud web page opened from the AI panel is shown
@@ -326,7 +326,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onAiServiceStateChanged(boolean enabled) {
-        if (R2()) {
+        if (isVisible()) {
             monitorView.updateAiService(presenter.getDeviceId(), enabled);
         }
     }
@@ -386,7 +386,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 // it always matches the shared tracking flag.
                 item.selected = TrackManager.getInstance().isTracking();
             }
-            functionAdapter.m();
+            functionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -399,8 +399,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             public void onConfigResult(String uniqueKey, UartPTZControlCmd config, int result) {
                 // Filter out operations not related to current monitor
                 if (StringUtils.contrast(uniqueKey, presenter.getDeviceId() + "_0")) {
-                    if (a() != null) {
-                        LoadingDialogHelper.with(a()).dismiss();
+                    if (getContext() != null) {
+                        LoadingDialogHelper.with(getContext()).dismiss();
                     }
 
                     // Negative results end handling, apart from the two listed codes, which fall
@@ -435,10 +435,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
             @Override
             public void onSaveResult(boolean success) {
-                if (a() != null) {
-                    LoadingDialogHelper.with(a()).dismiss();
+                if (getContext() != null) {
+                    LoadingDialogHelper.with(getContext()).dismiss();
                     if (success) {
-                        Toast.makeText(a(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(itemType);
             if (item != null) {
                 item.selected = selected;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -555,7 +555,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     @Override
     public void onOpenCloudService(String devId, boolean show) {
-        T4(ScreenUtils.isNewCloudWeb() ? new Intent(K1(), CloudWebActivity.class) : new Intent(K1(), OldCloudWebActivity.class));
+        startActivity(ScreenUtils.isNewCloudWeb() ? new Intent(getActivity(), CloudWebActivity.class) : new Intent(getActivity(), OldCloudWebActivity.class));
     }
 
     /**
@@ -567,11 +567,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             GridLayoutManager layoutManager = (GridLayoutManager) functionRecycler.getLayoutManager();
             // The span count is changed only when it differs. The adapter is refreshed in either
             // case.
-            if (layoutManager != null && spanCount != layoutManager.g3()) {
-                layoutManager.o3(spanCount);
+            if (layoutManager != null && spanCount != layoutManager.getSpanCount()) {
+                layoutManager.setSpanCount(spanCount);
             }
             if (functionAdapter != null) {
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -599,7 +599,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             presenter.setDeviceId(devId);
 
             // Only update UI if fragment is attached to activity
-            if (G2()) {
+            if (isAdded()) {
                 // Open panels are closed before the capabilities are refreshed, so no panel stays
                 // open for controls the new device lacks.
                 if (ptzLayout.getVisibility() == View.VISIBLE) {
@@ -646,7 +646,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             if (itemType == FUNC_SINGLE_WND && item != null) {
                 item.selected = true;
             }
-            functionAdapter.m();
+            functionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -659,7 +659,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             if (item != null) {
                 splitMode = count;
                 item.displayMode = count;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
                 // A nonzero split count only removes the gun-ball item. Zero rebuilds the whole
                 // list, so the item can come back when its own conditions hold.
                 if (splitMode != 0) {
@@ -772,14 +772,14 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(FUNC_SWITCH_1);
             if (item != null) {
                 item.selected = state;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         } else {
             hasSecondToggleItem = true;
             ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(FUNC_SWITCH_2);
             if (item != null) {
                 item.selected = state;
-                functionAdapter.m();
+                functionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -808,13 +808,13 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // The selected index is reset to 1 every time the panel is shown or toggled.
         presetFragment.setSelectedIndex(1);
 
-        FragmentManager fragmentManager = S1();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
         // Lookup is by class name, the same tag used when adding. Once added, each call toggles
         // the fragment and reports the matching visibility to the listener.
-        Fragment existingFragment = fragmentManager.j0(PresetFragment.class.getName());
+        Fragment existingFragment = fragmentManager.findFragmentByTag(PresetFragment.class.getName());
         if (existingFragment == null) {
             // Add fragment to view
             transaction.add(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).commit();
@@ -823,7 +823,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
         } else {
             // Toggle visibility
-            if (presetFragment.J2()) {
+            if (presetFragment.isHidden()) {
                 transaction.show(presetFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(true);
@@ -853,11 +853,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Hides the preset fragment
      */
     public final void hidePresetFragment() {
-        if (presetFragment != null && !presetFragment.J2() && K1() != null) {
+        if (presetFragment != null && !presetFragment.isHidden() && getActivity() != null) {
             // If the transaction throws, the error is printed and the listener is not told the
             // panel is hidden.
             try {
-                FragmentTransaction transaction = S1().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
                 transaction.hide(presetFragment).commitAllowingStateLoss();
                 if (pageListener != null) {
@@ -877,8 +877,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         hidePresetFragment();
 
         // Hide tour panel
-        if (tourFragment != null && !tourFragment.J2()) {
-            FragmentManager fragmentManager = S1();
+        if (tourFragment != null && !tourFragment.isHidden()) {
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
             transaction.hide(tourFragment).commitAllowingStateLoss();
@@ -974,7 +974,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // The device-side reverse flag and the local preference cancel each other out (an
         // exclusive or). Device true with preference false gives true, and both true gives false.
         boolean v6 = ptzControlHelper.isLeftRightReverse(devId, 0, false);
-        boolean v61 = PreferenceHelper.getInstance(a()).getBoolean("ptz_is_control_left" + devId, false);
+        boolean v61 = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_left" + devId, false);
         if (v6 && v61) {
             return false;
         }
@@ -985,7 +985,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // This uses the same exclusive-or rule as isHorizontalReversed, combining the device
         // up/down reverse flag with the "ptz_is_control_up" preference for this device id.
         boolean v6 = ptzControlHelper.isUpDownReverse(devId, 0);
-        boolean v61 = PreferenceHelper.getInstance(a()).getBoolean("ptz_is_control_up" + devId, false);
+        boolean v61 = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_up" + devId, false);
         if (v6 && v61) {
             return false;
         }
@@ -1065,7 +1065,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         aiMoreText.setOnClickListener(this::onAiMoreClick);
         aiMoreListText.setOnClickListener(this::onAiMoreListClick);
         // The AI service list is laid out in 2 columns.
-        aiMoreRecycler.setLayoutManager(new GridLayoutManager(a(), 2));
+        aiMoreRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         aiMarketAdapter = new AiMarketAdapter();
         aiMoreRecycler.setAdapter(aiMarketAdapter);
         aiMarketAdapter.setOnItemClickListener(this::onAiMarketItemClick);
@@ -1194,7 +1194,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Load initial configuration from fragment arguments
      */
     public final void loadDeviceIdFromArgs() {
-        Bundle args = R1();
+        Bundle args = getArguments();
         if (args != null) {
             String devId = args.getString("deviceId");
             if (!TextUtils.isEmpty(devId)) {
@@ -1240,18 +1240,18 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         if (isLifecycleDestroyed()) {
             return;
         }
-        // A keypad is built only when the presenter reports support and a() is available.
+        // A keypad is built only when the presenter reports support and getContext() is available.
         // Otherwise presetPanel keeps any earlier instance.
-        if (presenter != null && presenter.isSupportPresetKeypad() && a() != null) {
+        if (presenter != null && presenter.isSupportPresetKeypad() && getContext() != null) {
             presetPanel = new PresetKeypad();
-            View panelView = LayoutInflater.from(a())
+            View panelView = LayoutInflater.from(getContext())
                     .inflate(R.layout.view_preset_layout, null);
             presetPanel.bindViews(panelView);
         }
     }
 
     public final void openCloudWeb(String aiType) {
-        Intent intent = new Intent(a(), CloudWebActivity.class);
+        Intent intent = new Intent(getContext(), CloudWebActivity.class);
         // "aiService" opens the general AI service routing. Any other value is sent as a goods
         // type under the device service routing.
         if (Objects.equals(aiType, "aiService")) {
@@ -1260,16 +1260,16 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             intent.putExtra("routing", "deviceService");
             intent.putExtra("goodsType", aiType);
         }
-        // Nothing starts without a(). The device name and pid are added only when DataCenter knows
+        // Nothing starts without getContext(). The device name and pid are added only when DataCenter knows
         // the device.
-        if (a() != null) {
+        if (getContext() != null) {
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(deviceId);
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
-                intent.putExtra("devPid", ScreenUtils.getDevicePid(a(), deviceId));
+                intent.putExtra("devPid", ScreenUtils.getDevicePid(getContext(), deviceId));
             }
             intent.putExtra("INTENT_PARAMS_FROM", "monitorAiService");
-            a().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -1323,7 +1323,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Shows PTZ correction confirmation dialog
      */
     private boolean showPtzCorrectTip(ButtonCheck buttonCheck, boolean isChecked) {
-        CommonDialogs.showTitledConfirmCancelDialog(a(), FunSDK.TS("tips"),
+        CommonDialogs.showTitledConfirmCancelDialog(getContext(), FunSDK.TS("tips"),
                 FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"),
                 this::runPtzCorrect,
                 null);
@@ -1357,7 +1357,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
         // Apply flip setting
         ptzCmd.setFlipOperation(flipItem.getSwitchState() == 1);
-        LoadingDialogHelper.with(a()).show();
+        LoadingDialogHelper.with(getContext()).show();
         ptzControlHelper.saveReverse(
                 presenter.getDeviceId(),
                 0,
@@ -1380,7 +1380,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
         // Apply mirror setting
         ptzCmd.setMirrorOperation(mirrorItem.getSwitchState() == 1);
-        LoadingDialogHelper.with(a()).show();
+        LoadingDialogHelper.with(getContext()).show();
         ptzControlHelper.saveReverse(
                 presenter.getDeviceId(),
                 0,
@@ -1393,7 +1393,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      * Shows tour fragment panel
      */
     public final void showTourPanel(boolean isTourMode, boolean isWatchPoint) {
-        FragmentManager fragmentManager = S1();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
@@ -1421,7 +1421,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // always uses channel 0.
         tourFragment.setDevice(presenter.getDeviceId(), 0);
 
-        Fragment existingFragment = fragmentManager.j0(TourFragment.class.getName());
+        Fragment existingFragment = fragmentManager.findFragmentByTag(TourFragment.class.getName());
         if (existingFragment == null) {
             // Add fragment to view
             transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
@@ -1431,7 +1431,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
         } else {
             // Toggle visibility
-            if (tourFragment.J2()) {
+            if (tourFragment.isHidden()) {
                 transaction.show(tourFragment).commit();
                 if (pageListener != null) {
                     pageListener.onPanelVisibilityChanged(true);
@@ -1572,7 +1572,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      */
     public final List<AiMarketBean> loadAiMarketList() {
         List<AiMarketBean> list = new ArrayList<>();
-        SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(a(), DataCenter.getInstance().getDeviceId());
+        SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         List<BossPreviewAlgorithmSupermarketBean> algorithms = marketAlgorithms;
         if (algorithms == null || algorithms.size() == 0) {
             return list;
@@ -1654,7 +1654,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     public final void loadMarketCache() {
         // The cache is stored per user name. An empty value leaves marketAlgorithms unchanged, and
         // so does JSON that fails to parse.
-        String json = PreferenceHelper.getInstance(a()).getString("get_market_from_server_" + ScreenUtils.getUserName(), "");
+        String json = PreferenceHelper.getInstance(getContext()).getString("get_market_from_server_" + ScreenUtils.getUserName(), "");
         try {
             if (!StringUtils.isStringNULL(json)) {
                 Type type = new TypeToken<List<BossPreviewAlgorithmSupermarketBean>>() {}.getType();
@@ -1679,7 +1679,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // An empty or missing market list means no AI features, even if the fixed "xmc.ais.*" keys
         // below are supported.
         if (algorithms != null && algorithms.size() != 0) {
-            SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(a(), presenter.getDeviceId());
+            SysDevAbilityInfoBean abilityInfo = CloudManager.getInstance().getAbilityInfo(getContext(), presenter.getDeviceId());
             if (abilityInfo != null && abilityInfo.getConfigSupports() != null) {
                 Map<String, Object> configSupports = abilityInfo.getConfigSupports();
                 try {
@@ -1867,10 +1867,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             functionAdapter.setItems(items);
         } else {
             // Create new GridLayoutManager adapter
-            GridLayoutManager layoutManager = new GridLayoutManager(a(), 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
             // The grid starts at 3 columns. setFunctionSpanCount can change this afterwards.
             functionRecycler.setLayoutManager(layoutManager);
-            functionAdapter = new ButtonCheckAdapter(a(), items);
+            functionAdapter = new ButtonCheckAdapter(getContext(), items);
             functionAdapter.setListener(new ButtonCheckAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int itemType) {
@@ -1880,7 +1880,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
             // Attach adapter and setup divider
             functionRecycler.setAdapter(functionAdapter);
-            functionRecycler.addItemDecoration(new ButtonCheckAdapter.SpacingItemDecoration(25, a()), 0);
+            functionRecycler.addItemDecoration(new ButtonCheckAdapter.SpacingItemDecoration(25, getContext()), 0);
         }
     }
 
@@ -1936,7 +1936,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 ButtonCheckAdapter.ButtonItem illuminationItem = functionAdapter.findItem(FUNC_ILLUMINATION);
                 if (illuminationItem != null) {
                     illuminationItem.selected = !illuminationItem.selected;
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                     monitorView.onIlluminationChanged(illuminationItem.selected);
                 }
                 break;
@@ -1971,7 +1971,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 if (monitorView.isPlaying()) {
                     showTourPanel(false, true);
                 } else {
-                    Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -1982,7 +1982,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     // The PiP follow choice is stored per device id, and rebuildFunctionItems
                     // reads it back under the same key.
                     PreferenceHelper.getInstance(activity).putBoolean("is_single_pip_follow" + presenter.getDeviceId(), pipItem.selected);
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -1999,7 +1999,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 // Show flip/mirror control panel
                 showReversePanel(true);
                 if (ptzControlHelper != null) {
-                    LoadingDialogHelper.with(a()).show();
+                    LoadingDialogHelper.with(getContext()).show();
                     // ptzCmd is cleared so the config reply rebuilds it from the device. The
                     // loading dialog shown here is dismissed in onConfigResult.
                     ptzCmd = null;
@@ -2021,10 +2021,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                         } else {
                             TrackManager.getInstance().stopTrack();
                         }
-                        functionAdapter.m();
+                        functionAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -2032,7 +2032,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 ButtonCheckAdapter.ButtonItem switchItem = functionAdapter.findItem(FUNC_SWITCH_1);
                 if (switchItem != null) {
                     switchItem.selected = !switchItem.selected;
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                     presenter.setSwitchState(switchItem.selected);
                 }
                 break;
@@ -2042,7 +2042,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 ButtonCheckAdapter.ButtonItem switchItem = functionAdapter.findItem(FUNC_SWITCH_2);
                 if (switchItem != null) {
                     switchItem.selected = !switchItem.selected;
-                    functionAdapter.m();
+                    functionAdapter.notifyDataSetChanged();
                     presenter.setSwitchState(switchItem.selected);
                 }
                 break;
@@ -2072,23 +2072,23 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     return;
                 }
                 // Open device media activity
-                Intent mediaIntent = new Intent(K1(), DeviceMediaActivity.class);
+                Intent mediaIntent = new Intent(getActivity(), DeviceMediaActivity.class);
                 mediaIntent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
                 mediaIntent.putExtra("chnId", DataCenter.getInstance().getChannelId());
-                T4(mediaIntent);
+                startActivity(mediaIntent);
                 break;
             }
 
             case FUNC_SETTING:
-                ((MonitorActivity) K1()).showFunctionSetting();
+                ((MonitorActivity) getActivity()).showFunctionSetting();
                 break;
 
             case FUNC_VIDEO_CALL: {
                 // Open video call activity
-                Intent intent = new Intent(K1(), VideoCallActivity.class);
+                Intent intent = new Intent(getActivity(), VideoCallActivity.class);
                 intent.putExtra("INTENT_IS_LISTENER", false);
                 intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
-                T4(intent);
+                startActivity(intent);
                 break;
             }
 
@@ -2145,12 +2145,12 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      */
     private void onGunBallLocateSaved(ButtonCheckAdapter.ButtonItem buttonItem, boolean result) {
         if (result) {
-            Toast.makeText(K1(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             buttonItem.selected = !buttonItem.selected;
-            functionAdapter.m();
+            functionAdapter.notifyDataSetChanged();
             monitorView.onGunBallLocateChanged(buttonItem.selected);
         } else {
-            Toast.makeText(K1(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2159,11 +2159,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void D(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void F(int i) {
+    public void onPageSelected(int i) {
     }
 
     public void setupOptionalViews() {
@@ -2260,7 +2260,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                         // gives 256, and the 6 is removed.
                         if (num == 0 || num > 255) {
                             presetInput.getEditableText().delete(cursorPos - 1, cursorPos);
-                            Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -2311,7 +2311,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     if (!StringUtils.isStringNULL(inputText)) {
                         presetPresenter.onPresetSpeed(Integer.parseInt(inputText));
                     } else {
-                        Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2324,7 +2324,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     if (!StringUtils.isStringNULL(inputText)) {
                         presetPresenter.onPresetDeleted(Integer.parseInt(inputText));
                     } else {
-                        Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                     }
                     // Returning false lets the button's normal touch and click handling continue.
                     return false;

@@ -123,7 +123,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         FragmentManager ft = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = ft.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in,
-                R.anim.quick_right_out).g(null);
+                R.anim.quick_right_out).addToBackStack(null);
         // Each page is created once per type and then reused. The tags "LockPwd", "Finger" and
         // "DoorCard" must match the lookups in onRestoreInstanceState.
         switch (id) {
@@ -193,8 +193,8 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         // 保存成功,关闭Fragment
         FragmentManager ft = getSupportFragmentManager();
         ContactsPowerFragment fragment = (ContactsPowerFragment) ft.findFragmentById(R.id.fragment_content);
-        if (fragment != null && !fragment.J2() && fragment.G2()) {
-            ft.Z0();
+        if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
+            ft.popBackStack();
         }
     }
 
@@ -204,7 +204,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
      */
     @Override public void onBackPressed() {
         ContactsPowerFragment fragment = (ContactsPowerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        if (fragment != null && !fragment.J2() && fragment.G2()) {
+        if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
             // 保存
             if (!fragment.showSaveConfirm()) {
                 super.onBackPressed();
@@ -232,7 +232,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
 
         Fragment curFragment = fm.findFragmentById(R.id.fragment_content);
         if (curFragment != null) {
-            fm.m().r(fm.findFragmentById(R.id.fragment_content)).i();
+            fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_content)).commit();
         }
     }
 

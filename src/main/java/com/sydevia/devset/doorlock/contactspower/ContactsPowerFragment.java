@@ -71,7 +71,7 @@ public class ContactsPowerFragment extends BaseFragment {
         ContactsPowerFragment fragment = new ContactsPowerFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.B4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,10 +81,10 @@ public class ContactsPowerFragment extends BaseFragment {
         return rootView3;
     }
 
-    @Override public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads back the type written by newInstance. The edit state starts out empty.
-        type = R1().getInt("type");
+        type = getArguments().getInt("type");
         // 重置
         resetState();
     }
@@ -114,7 +114,7 @@ public class ContactsPowerFragment extends BaseFragment {
 
         recyclerView = rootView.findViewById(R.id.cp_list);
         emptyImage = rootView.findViewById(R.id.empty_iv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter holds this same users instance, so removals from users show up in the list
         // without passing it in again.
         adapter = new ContactsPowerAdapter(users);
@@ -149,7 +149,7 @@ public class ContactsPowerFragment extends BaseFragment {
             CommonDialogs.showConfirmDismissDialog(activity, FunSDK.TS("save_tip"),
                     new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    a2().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }, null);
             return true;
@@ -214,7 +214,7 @@ public class ContactsPowerFragment extends BaseFragment {
                         String newName = StringUtils.getWholeText(value, 20);
                         modified = true;
                         users.get(position).NickName = newName;
-                        adapter.n(position);
+                        adapter.notifyItemChanged(position);
                         // 保存起来
                         changedUsers.add(users.get(position));
                     }

@@ -152,8 +152,8 @@ public class NoticeActivity extends MvpActivity<NoticePresenter> implements Noti
                         public void onNotReminded() {}
                     });
                 }
-                if (!alarmGuideDialog.G2()) {
-                    alarmGuideDialog.q5(getSupportFragmentManager(), "mAlarmGuideDialog");
+                if (!alarmGuideDialog.isAdded()) {
+                    alarmGuideDialog.show(getSupportFragmentManager(), "mAlarmGuideDialog");
                 }
             }
         }
@@ -217,9 +217,9 @@ public class NoticeActivity extends MvpActivity<NoticePresenter> implements Noti
             // onBackPressed can detect it there.
             IDRSelectRingFragment ringFragment = new IDRSelectRingFragment();
             getSupportFragmentManager().beginTransaction()
-                    .b(android.R.id.content, ringFragment)
+                    .add(android.R.id.content, ringFragment)
                     .addToBackStack(IDRSelectRingFragment.class.getSimpleName())
-                    .i();
+                    .commit();
         }
     }
 

@@ -149,7 +149,7 @@ public class MediaFragment extends BasePermissionFragment
     private static boolean cloudBannerVisible = true;
 
     private void closeActivity() {
-        K1().finish();
+        getActivity().finish();
     }
 
     private void showCoinTaskDialog(CoinTaskFinishBean bean) {
@@ -157,7 +157,7 @@ public class MediaFragment extends BasePermissionFragment
         // CoinTaskCheckEvent.
         if (bean != null) {
             CoinTaskDialog dialog = CoinTaskDialog.newInstance(bean);
-            dialog.show(a2(), "CoinTaskDialog");
+            dialog.show(getFragmentManager(), "CoinTaskDialog");
             EventBus.getDefault().post(new CoinTaskCheckEvent());
             coinTaskFinishData.setValue(null);
         }
@@ -174,7 +174,7 @@ public class MediaFragment extends BasePermissionFragment
             //浏览到开通云存页面
             new EventTracker(EventCode.CLICK_MEDIA_OPEN_CLOUD_DISK).report();
         } else {
-            Intent intent = new Intent(K1(), CloudMoreSettingActivity.class);
+            Intent intent = new Intent(getActivity(), CloudMoreSettingActivity.class);
             startActivity(intent);
         }
     }
@@ -186,7 +186,7 @@ public class MediaFragment extends BasePermissionFragment
 
     @Override
     public FragmentActivity getFragment() {
-        return K1();
+        return getActivity();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MediaFragment extends BasePermissionFragment
         // Both lists may not exist yet, hence the null checks. The item is built with type 1 and
         // skipped if the presenter returns null.
         if (videoRecyclerView != null) {
-            videoRecyclerView.v1(0);
+            videoRecyclerView.smoothScrollToPosition(0);
         }
         if (videoAdapter != null) {
             ItemModel item = presenter.createItem(lTitle, lMsg, rMsg, 1);
@@ -208,7 +208,7 @@ public class MediaFragment extends BasePermissionFragment
     @Override
     public void showAlert(String lTitle, String lMsg, String rMsg) {
         if (picRecyclerView != null) {
-            picRecyclerView.v1(0);
+            picRecyclerView.smoothScrollToPosition(0);
         }
         if (picAdapter != null) {
             // Same as showToast, but for the picture list with type 2 and chooser mode 2.
@@ -224,8 +224,8 @@ public class MediaFragment extends BasePermissionFragment
         // Does nothing until both adapters exist. After that, each page shows its placeholder when
         // its list is empty.
         if (picAdapter == null || videoAdapter == null) return;
-        picAdapter.m();
-        videoAdapter.m();
+        picAdapter.notifyDataSetChanged();
+        videoAdapter.notifyDataSetChanged();
 
         if (picAdapter.getItems().size() == 0) {
             picEmptyView.setVisibility(View.VISIBLE);
@@ -279,8 +279,8 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             // Replays the last chooser selection if there was one, otherwise does a full refresh.
             // The cloud info refresh below is subject to the 1 s throttle.
@@ -294,8 +294,8 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         DebugLog.d("tag1", "isStop");
         // A coin report is sent only when a share was launched from this screen and
         // taskClickCounts holds shareCloudVideo. shareClicked is cleared either way, so one share
@@ -370,7 +370,7 @@ public class MediaFragment extends BasePermissionFragment
 
         // 第一页为图片(类型 2)，第二页为视频(类型 1)
         List<View> viewList = new ArrayList<>();
-        View view = LayoutInflater.from(a()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         picChooseView = view.findViewById(R.id.pic_choose_view);
         picChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.OnMediaChoosedListener() {
             @Override
@@ -383,17 +383,17 @@ public class MediaFragment extends BasePermissionFragment
         picChooseView.setChooseMode(2);
         picRecyclerView = view.findViewById(R.id.recycler_view);
         picEmptyView = view.findViewById(R.id.iv_empty);
-        GridLayoutManager layoutManager = new GridLayoutManager(a(), GRID_COUNT);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), GRID_COUNT);
         picRecyclerView.setLayoutManager(layoutManager);
         // For example, screenWidth 1080 with 30 px start padding gives (1080 − 60) / 3 = 340 px
         // per cell; integer division drops any remainder.
         int itemW = (screenWidth - picRecyclerView.getPaddingStart() * 2) / GRID_COUNT;
-        picAdapter = new ItemAdapter(K1(), new ArrayList<>(), itemW);
+        picAdapter = new ItemAdapter(getActivity(), new ArrayList<>(), itemW);
         picRecyclerView.setAdapter(picAdapter);
         picAdapter.setListener(presenter);
         viewList.add(view);
 
-        view = LayoutInflater.from(a()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         videoChooseView = view.findViewById(R.id.pic_choose_view);
         videoChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.OnMediaChoosedListener() {
             @Override
@@ -405,10 +405,10 @@ public class MediaFragment extends BasePermissionFragment
         videoChooseView.setChooseMode(1);
         videoRecyclerView = view.findViewById(R.id.recycler_view);
         videoEmptyView = view.findViewById(R.id.iv_empty);
-        layoutManager = new GridLayoutManager(a(), GRID_COUNT);
+        layoutManager = new GridLayoutManager(getContext(), GRID_COUNT);
         videoRecyclerView.setLayoutManager(layoutManager);
         itemW = (screenWidth - videoRecyclerView.getPaddingStart() * 2) / GRID_COUNT;
-        videoAdapter = new ItemAdapter(K1(), new ArrayList<>(), itemW);
+        videoAdapter = new ItemAdapter(getActivity(), new ArrayList<>(), itemW);
         videoRecyclerView.setAdapter(videoAdapter);
         videoAdapter.setListener(presenter);
         viewList.add(view);
@@ -420,7 +420,7 @@ public class MediaFragment extends BasePermissionFragment
             int page = 0;
 
             @Override
-            public void D(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // 1: dragging started
                 if (i == 1) {
                     state = viewPager.getCurrentItem();
@@ -439,7 +439,7 @@ public class MediaFragment extends BasePermissionFragment
             }
 
             @Override
-            public void F(int position) {
+            public void onPageSelected(int position) {
                 page = position;
             }
         });
@@ -448,8 +448,8 @@ public class MediaFragment extends BasePermissionFragment
         mediaScanner.registerListener(presenter);
         mediaScanner.registerCallback(presenter);
         presenter.refresh();
-        StorageManager sm = StorageManager.getInstance(a());
-        boolean needMigration = sm.needsMediaPathMigration(a());
+        StorageManager sm = StorageManager.getInstance(getContext());
+        boolean needMigration = sm.needsMediaPathMigration(getContext());
         if (needMigration) {
             lsiFilesNeedRestore.setVisibility(View.VISIBLE);
         } else {
@@ -475,7 +475,7 @@ public class MediaFragment extends BasePermissionFragment
 
     private void bindViews(View rootView) {
         titleBar = rootView.findViewById(R.id.media_title);
-        Bundle bundle = R1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing bundle or key leaves isActivityMode false, and the back icon stays
             // invisible.
@@ -495,7 +495,7 @@ public class MediaFragment extends BasePermissionFragment
         editBottomLayout = rootView.findViewById(R.id.media_edit_bottom);
         btnShareCloud = rootView.findViewById(R.id.edit_shareCloud);
         // Hidden when media cloud is disabled. refreshCloudInfo can change this visibility later.
-        if (!DataCenter.getInstance().isMediaCloudEnabled(K1())) {
+        if (!DataCenter.getInstance().isMediaCloudEnabled(getActivity())) {
             this.btnShareCloud.setVisibility(View.GONE);
         }
         btnDelete = rootView.findViewById(R.id.edit_delete);
@@ -515,10 +515,10 @@ public class MediaFragment extends BasePermissionFragment
         lsiFilesNeedRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialogs.showConfirmDismissDialog(a(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
+                CommonDialogs.showConfirmDismissDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StorageManager.getInstance(a()).restoreFiles(a(), new StorageManager.ResultCallback() {
+                        StorageManager.getInstance(getContext()).restoreFiles(getContext(), new StorageManager.ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 // The row is hidden only on success. The list is refreshed whether
@@ -626,8 +626,8 @@ public class MediaFragment extends BasePermissionFragment
                         return;
                     }
                     // 刷新列表
-                    picAdapter.m();
-                    videoAdapter.m();
+                    picAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -670,7 +670,7 @@ public class MediaFragment extends BasePermissionFragment
                 if (ScreenUtils.isWifiConnected(MyApplication.getAppContext())) {
                     uploadFiles(listTost);
                 } else {
-                    CommonDialogs.showTitledDialogCancelable(a(),
+                    CommonDialogs.showTitledDialogCancelable(getContext(),
                             FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
                             FunSDK.TS("cancel"), FunSDK.TS("TR_CLOUD_Cloud_Disk_Continue_Upload"),
                             null, new View.OnClickListener() {
@@ -687,7 +687,7 @@ public class MediaFragment extends BasePermissionFragment
                     Toast.makeText(activity, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    CommonDialogs.showTwoButtonDialog(a(), FunSDK.TS("Delete_Items_Tip"), FunSDK.TS("cancel"), FunSDK.TS("Delete"), null, new View.OnClickListener() {
+                    CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("Delete_Items_Tip"), FunSDK.TS("cancel"), FunSDK.TS("Delete"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Files are removed from disk before the selection is dropped from the
@@ -784,7 +784,7 @@ public class MediaFragment extends BasePermissionFragment
         }
         // The flag before the callback is false from the picture page and true from the video
         // page.
-        UploadManager.instance.startUpload(false, (BaseActivity) K1(), files, viewPager.getCurrentItem() == 0 ? false : true, new ConfigResultHandler() {
+        UploadManager.instance.startUpload(false, (BaseActivity) getActivity(), files, viewPager.getCurrentItem() == 0 ? false : true, new ConfigResultHandler() {
             @Override
             public void onResult(String json) {
                 // 自定义弹窗内容
@@ -792,16 +792,16 @@ public class MediaFragment extends BasePermissionFragment
                 int imageSize = 2;
                 String text = "  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List");
                 SpannableString content = new SpannableString(text);
-                CenteredImageSpan imageSpan = new CenteredImageSpan(K1(), imageResId, imageSize);
+                CenteredImageSpan imageSpan = new CenteredImageSpan(getActivity(), imageResId, imageSize);
                 // The span covers index 0 to 1, the first of the two leading spaces. The icon
                 // takes that slot and the second space separates it from the text.
                 content.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 图片放在文字之前
 
                 LogUtil.d("UploadManager", "插入数据库完成");
-                CommonDialogs.showSpannableDialog(a(), content, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, v -> openUploadRecord(v), false);
+                CommonDialogs.showSpannableDialog(getContext(), content, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, v -> openUploadRecord(v), false);
 
-                if (K1() != null) {
-                    NotificationHelper.instance.showNotification(K1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
+                if (getActivity() != null) {
+                    NotificationHelper.instance.showNotification(getActivity(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
                 }
 
                 // Once the upload is queued, the current page leaves edit mode.
@@ -809,7 +809,7 @@ public class MediaFragment extends BasePermissionFragment
             }
 
             private void openUploadRecord(View v) {
-                Intent intent = new Intent(K1(), UploadRecordActivity.class);
+                Intent intent = new Intent(getActivity(), UploadRecordActivity.class);
                 MediaFragment.this.startActivity(intent);
             }
 
@@ -817,19 +817,19 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public Context getContext() {
-        return a();
+        return getContext();
     }
 
     // 上报分享云视频的积分任务已完成
@@ -839,7 +839,7 @@ public class MediaFragment extends BasePermissionFragment
         hashMap.put("taskCode", "SHARE_CLOUD_ALERT");
         // Sends the device time zone ID, such as "Asia/Shanghai".
         hashMap.put("tz", "" + TimeZone.getDefault().getID());
-        cloudApi.requestCoinTask(hashMap).enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(L0()) {
+        cloudApi.requestCoinTask(hashMap).enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
             public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                 BaseResponse<CoinTaskFinishBean> taskBaseResponse = response.body();
@@ -870,8 +870,8 @@ public class MediaFragment extends BasePermissionFragment
         }
 
         // 刷新列表
-        picAdapter.m();
-        videoAdapter.m();
+        picAdapter.notifyDataSetChanged();
+        videoAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -883,8 +883,8 @@ public class MediaFragment extends BasePermissionFragment
             if (picAdapter == null || videoAdapter == null) {
                 return;
             }
-            picAdapter.m();
-            videoAdapter.m();
+            picAdapter.notifyDataSetChanged();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
