@@ -273,16 +273,16 @@ public abstract class CommonDialog extends WifiPwdBaseDlg {
                 return null;
             final EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setTitle(title);
-            editTextDialog.setContent(content);
-            editTextDialog.setInputText(inputText);
+            editTextDialog.setTip(content);
+            editTextDialog.setText2(inputText);
             editTextDialog.setHint(hint);
-            editTextDialog.setOnConfirmListener(onConfirmListener);
+            editTextDialog.setListener(onConfirmListener);
             editTextDialog.setTextWatcher(textWatcher);
-            editTextDialog.setInputType(inputType);
-            // Only the number of flags matters, so passing false still turns on password mode. For
-            // example, createEditTextDialog(..., false) gives a password field.
+            editTextDialog.setMaxLength(inputType);
+            // Only the number of flags matters, so passing false still swaps the close icon for the
+            // text cancel button.
             if (flags.length > 0)
-                editTextDialog.setPasswordMode(true);
+                editTextDialog.setCancelHidden(true);
             // This tag is shared with showEditDialog, so the fragment manager sees both under one
             // name.
             editTextDialog.show(fragmentActivity.getSupportFragmentManager(), "onShowEditDialog");
@@ -295,14 +295,14 @@ public abstract class CommonDialog extends WifiPwdBaseDlg {
 
     /**
      * Shorthand for showEditDialog with an empty hint. The flags pass through, so any flag still
-     * means password mode.
+     * means the text cancel button.
      */
     public static final void showSimpleEditDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, int inputType, EditTextDialog.OnConfirmListener onConfirmListener, boolean... flags) {
         showEditDialog(fragmentActivity, title, content, inputText, "", inputType, onConfirmListener, flags);
     }
 
     /**
-     * Here the boolean sets cancelability and never password mode. The separate tag keeps this
+     * Here the boolean sets cancelability and never the cancel button. The separate tag keeps this
      * dialog apart from the other edit dialogs.
      */
     public static final void showEditDialogFlagged(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int inputType, EditTextDialog.OnConfirmListener onConfirmListener,
@@ -312,11 +312,11 @@ public abstract class CommonDialog extends WifiPwdBaseDlg {
                 return;
             final EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setTitle(title);
-            editTextDialog.setContent(content);
-            editTextDialog.setInputText(inputText);
+            editTextDialog.setTip(content);
+            editTextDialog.setText2(inputText);
             editTextDialog.setHint(hint);
-            editTextDialog.setOnConfirmListener(onConfirmListener);
-            editTextDialog.setInputType(inputType);
+            editTextDialog.setListener(onConfirmListener);
+            editTextDialog.setMaxLength(inputType);
             editTextDialog.setCancelable(flag);
             editTextDialog.show(fragmentActivity.getSupportFragmentManager(), "onShowEditDialog2");
         } catch (Exception exception) {
@@ -330,14 +330,14 @@ public abstract class CommonDialog extends WifiPwdBaseDlg {
                 return;
             final EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setTitle(title);
-            editTextDialog.setContent(content);
-            editTextDialog.setInputText(inputText);
+            editTextDialog.setTip(content);
+            editTextDialog.setText2(inputText);
             editTextDialog.setHint(hint);
-            editTextDialog.setOnConfirmListener(onConfirmListener);
-            editTextDialog.setInputType(inputType);
-            // As in createEditTextDialog, any flag at all, even false, enables password mode.
+            editTextDialog.setListener(onConfirmListener);
+            editTextDialog.setMaxLength(inputType);
+            // As in createEditTextDialog, any flag at all, even false, shows the text cancel button.
             if (flags.length > 0)
-                editTextDialog.setPasswordMode(true);
+                editTextDialog.setCancelHidden(true);
             editTextDialog.show(fragmentActivity.getSupportFragmentManager(), "onShowEditDialog");
         } catch (Exception exception) {
             exception.printStackTrace();

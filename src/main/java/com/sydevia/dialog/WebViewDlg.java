@@ -330,7 +330,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
                 //Alexa绑定时，过滤掉"alexa"已绑定的设备
                 if(TextUtils.equals("alexa",thirdAppName)){
-                    if(DataCenter.getInstance().isLinkedToAlexa(getActivityContext(),device.getSN())){
+                    if(DataCenter.getInstance().isLinkedToAlexa(getActivity(),device.getSN())){
                         continue;
                     }
                 }
@@ -339,7 +339,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 CloudUtils.isHiddenType(device.st_7_nType)){
                     continue;
                 }
-                if(CloudUtils.isSkippedDevice(getActivityContext(),device.getSN())){
+                if(CloudUtils.isSkippedDevice(getActivity(),device.getSN())){
                     continue;
                 }
                 LinkThirdPlaIotDevInfo linkThirdPlaIotDevInfo = new LinkThirdPlaIotDevInfo();
@@ -406,15 +406,15 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         boolean isSupport = false;
         if(TextUtils.equals("alexa",thirdAppName)){
             if(!alexaAppInstalled){
-                alexaAppInstalled = AlexaHelper.isAlexaSupported(getActivityContext());
+                alexaAppInstalled = AlexaHelper.isAlexaSupported(getActivity());
             }
             isSupport = alexaAppInstalled;
             TaskRunner.execute(this::openAlexaApp);
         }else if(TextUtils.equals("googlehome",thirdAppName)){
             //判断google home是否安装
-            isSupport = apps.AppInstallChecker.isInstalled(getActivityContext(),"com.google.android.apps.chromecast.app");
+            isSupport = apps.AppInstallChecker.isInstalled(getActivity(),"com.google.android.apps.chromecast.app");
             if(isSupport){
-                AlexaHelper.prepareGoogleHome(getActivityContext());
+                AlexaHelper.prepareGoogleHome(getActivity());
             }
         }
         JSONObject jsonObject1 = new JSONObject();
@@ -443,13 +443,13 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 if(fragmentActivity instanceof ThirdServiceActivity){
                     ((ThirdServiceActivity)fragmentActivity).updateBindStatus(thirdApp,true);
                 }
-                PreferenceHelper.getInstance(getActivityContext()).putBoolean("alexa_is_binding", true);
+                PreferenceHelper.getInstance(getActivity()).putBoolean("alexa_is_binding", true);
             }else if(nStatus == 2){
                 FragmentActivity fragmentActivity = getActivity();
                 if(fragmentActivity instanceof ThirdServiceActivity){
                     ((ThirdServiceActivity)fragmentActivity).updateBindStatus(thirdApp,false);
                 }
-                PreferenceHelper.getInstance(getActivityContext()).putBoolean("alexa_is_binding", false);
+                PreferenceHelper.getInstance(getActivity()).putBoolean("alexa_is_binding", false);
             }
 
         }catch (JSONException e){
