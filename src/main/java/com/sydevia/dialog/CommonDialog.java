@@ -52,7 +52,7 @@ import login.DeviceLoginDialog;
  * dialog can close, so the same message can appear again right away. Every helper catches its own
  * exceptions and only prints the stack trace.
  */
-public abstract class CommonDialog extends WifiPwdBaseDlg {
+public class CommonDialog {
 
     /**
      * Two-button message dialog that back press or an outside touch can close. Listeners may be
