@@ -58,7 +58,7 @@ public class LinkRouter {
             String replace = act_urls.replace(JFTECH_LINK, "");
             LogUtil.log("tag1", "replace = " + replace);
             DataCenter instance = DataCenter.getInstance();
-            String userInfo = instance.getUserInfo();
+            String userInfo = instance.getLoginParams();
 
 
             HashMap<String, String> map = new HashMap<>();
