@@ -2,10 +2,7 @@ package mvp;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.gifview.GifImageHolder;
 import dialog.LoadingDialog;
-import pl.droidsonroids.gif.GifImageView;
-import res.ColorRes;
 import res.StringRes;
 
 /**
@@ -22,17 +19,9 @@ public abstract class XMBaseActivity<T> extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
-        try {
-            GifImageHolder holder = new GifImageHolder();
-            holder.bind(new GifImageView(this));
-            loadingDialog = LoadingDialog.create(this);
-            loadingDialog.setColor(getResources().getColor(ColorRes.transparent));
-            loadingDialog.setIndicator(holder);
-            loadingDialog.setCancelable(true);
-            loadingDialog.setMessage(getString(StringRes.loading));
-        } catch (NoClassDefFoundError e) {
-            e.printStackTrace();
-        }
+        loadingDialog = LoadingDialog.create(this);
+        loadingDialog.setCancelable(true);
+        loadingDialog.show(getString(StringRes.loading));
     }
 
     public void dismissLoading() {
