@@ -94,7 +94,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
    @Override
    public void onPause() {
       super.onPause();
-      // This only halts playback. The engine stays alive until l3 shuts it down.
+      // This only halts playback. The engine stays alive until onDestroy shuts it down.
       if(textToSpeech != null){
          textToSpeech.stop();
       }

@@ -22,7 +22,7 @@ import com.see.iot.R;
 import progress.ProgressDialogHelper;
 
 /**
- * The result is reported once, from n3. agreed becomes true only through the sure button or Agree
+ * The result is reported once, from onDestroyView. agreed becomes true only through the sure button or Agree
  * in the cancel confirmation, so any other close reports false.
  */
 public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickListener{
@@ -92,7 +92,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        // Called before super.n3 so the listener gets the result while the dialog is still being
+        // Called before super.onDestroyView so the listener gets the result while the dialog is still being
         // torn down.
         if(agreementListener != null){
             agreementListener.onAgreementResult(agreed);

@@ -87,7 +87,7 @@ public class BaseBottomDialog<VB extends ViewBinding> extends BottomSheetDialogF
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // getBinding() is null here if f5 never ran.
+        // getBinding() is null here if onCreateDialog never ran.
         onDismissBlock.invoke(getBinding());
     }
 }

@@ -99,7 +99,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
         }
         if (getBinding() != null && getBinding().tvCancel != null) {
             getBinding().tvCancel.setOnClickListener(v -> {
-                // The listener is optional; a5 runs whether or not it is set.
+                // The listener is optional; dismiss runs whether or not it is set.
                 if (listener != null) {
                     listener.onCancel();
                 }

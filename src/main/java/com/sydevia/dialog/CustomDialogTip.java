@@ -27,7 +27,7 @@ public class CustomDialogTip extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // titleView is assigned only in k3, so this assumes k3 has already run; message should be
+        // titleView is assigned only in onCreateView, so this assumes onCreateView has already run; message should be
         // set beforehand.
         titleView.setText(message);
     }

@@ -117,7 +117,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 
     /**
      * Takes calendar values despite the parameter names and turns them into picker indexes; call
-     * it before k3, which reads them. With years[0]=Y, year Y+2 gives index 2, and month 1 and day
+     * it before onCreateView, which reads them. With years[0]=Y, year Y+2 gives index 2, and month 1 and day
      * 1 give 0. Hour and minute are already 0-based.
      */
     public void setSelectedDate(int yearIndex, int monthIndex, int dayIndex, int hourIndex, int minuteIndex) {

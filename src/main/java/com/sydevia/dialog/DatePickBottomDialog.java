@@ -90,7 +90,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 
     /**
      * Converts calendar values to picker indexes: with years[0]=Y, year Y+3 gives 3, and month and
-     * day go from 1-based to 0-based. Call it before k3 reads them.
+     * day go from 1-based to 0-based. Call it before onCreateView reads them.
      */
     public void setSelectedDate(int yearIndex, int monthIndex, int dayIndex) {
         if (years == null) {
@@ -109,7 +109,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 
     /**
      * Bottom-anchored, full width, with the height taken from the content. A null window skips the
-     * layout, but m5 and setCanceledOnTouchOutside still run.
+     * layout, but setCancelable and setCanceledOnTouchOutside still run.
      */
     public final void configureWindow() {
         final Window window = getDialog().getWindow();

@@ -36,7 +36,7 @@ import com.google.zxing.common.CharacterSetECI;
 
 /**
  * Shows a device's serial number and name, plus a QR code built from the device's locally stored
- * login data. Call setDevId before the view is built, because k3 binds the device info straight
+ * login data. Call setDevId before the view is built, because onCreateView binds the device info straight
  * away.
  */
 public class DevQrCodeDlg extends BaseDialogFragment {

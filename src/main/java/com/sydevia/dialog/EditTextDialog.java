@@ -48,7 +48,7 @@ public class EditTextDialog extends BaseDialogFragment {
 
     /**
      * When true, the close icon is hidden and the text cancel button is shown instead. It is read
-     * only in I3, so set it before the view is created.
+     * only in onViewCreated, so set it before the view is created.
      */
     public boolean cancelHidden;
 
@@ -57,7 +57,7 @@ public class EditTextDialog extends BaseDialogFragment {
     }
 
     /**
-     * Reads the live field text. editText is null until I3 has run.
+     * Reads the live field text. editText is null until onViewCreated has run.
      */
     public String getInput() {
         return editText.getText().toString();
@@ -78,7 +78,7 @@ public class EditTextDialog extends BaseDialogFragment {
 
     /**
      * Each view is touched only once it is bound. Setters chained before the view exists just
-     * store their values, and I3 calls this again afterwards. The tip view is made visible even
+     * store their values, and onViewCreated calls this again afterwards. The tip view is made visible even
      * when tip is empty.
      */
     public EditTextDialog refreshViews() {
@@ -106,7 +106,7 @@ public class EditTextDialog extends BaseDialogFragment {
 
 
     /**
-     * The text is stored so that I3 can apply it later. If the field already exists, setting it
+     * The text is stored so that onViewCreated can apply it later. If the field already exists, setting it
      * here fires the watcher callbacks at once.
      */
     public EditTextDialog setText2(String text) {
@@ -155,7 +155,7 @@ public class EditTextDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // inputText keeps the confirmed value after the dialog closes. The listener runs
-                // before a5.
+                // before dismiss.
                 EditTextDialog.this.inputText = editText.getText().toString();
                 if (listener != null) {
                     listener.onConfirm(inputText);
