@@ -43,11 +43,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.DeviceListener;
+import listener.DeviceListener;
 import util.PreferenceHelper;
-import util.ScreenUtils;
-import report.ErrorReporter;
-import device.DeviceCapabilityHelper;
+import ib.ScreenUtils;
+import errors.ErrorReporter;
+import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 import codec.DataDecoder;
 import record.CallRecordDao;

@@ -30,12 +30,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import device.DeviceListener;
+import listener.DeviceListener;
 
 import ptzcontract.PtzControl;
 import ptzcontract.PtzControl2;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import callback.RegionCallback;
 
 import app.common.AppConfig;
-import common.AlarmLightPresenter;
+import app.common.AlarmLightPresenter;
 import app.common.CountryManager;
 import app.common.Logger;
 import app.event.EventCode;
@@ -23,7 +23,7 @@ import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.data.RegionBean;
 
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.util.List;
 

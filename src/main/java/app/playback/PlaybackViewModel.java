@@ -33,10 +33,10 @@ import com.sydevia.data.RequestSDPlayBackParam;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.widget.TimeUtils;
 
-import player.ActivityCallback;
+import gg.ActivityCallback;
 
-import helper.DateFormatter;
-import helper.PreferenceHelper;
+import ib.DateFormatter;
+import util.PreferenceHelper;
 
 import common.DateUtils;
 import common.FileNames;
@@ -45,7 +45,7 @@ import app.common.LruCache;
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import dialog.ProgressDialogHelper;
+import progress.ProgressDialogHelper;
 
 import state.LoadState;
 

@@ -24,10 +24,10 @@ import com.see.iot.R;
 
 import utils.CommonDialog;
 import utils.HashUtils;
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import io.reactivex.schedulers.Schedulers;
 
 import app.common.FileUtils2;

@@ -56,7 +56,7 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
 
-import manager.DeviceStateManager;
+import com.sydevia.fragment.device.DeviceStateManager;
 import manager.PushLogManager;
 import manager.ShadowLogManager;
 import manager.ShadowTickManager;
@@ -79,7 +79,7 @@ import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import app.common.ApiClient;
 import api.ApiService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,15 +90,15 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import common.PreferenceHelper;
-import common.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 import media.MediaPathMigration;
 import userdata.UserDataManager;
 import push.PushTokenManager;
 import app.event.EventTracker;
 import tracker.TrackEvent;
 import cloud.CloudManager;
-import user.UserInfoManager;
+import account.UserInfoManager;
 
 public class MainActivity extends BaseActivity {
 
@@ -167,28 +167,28 @@ public class MainActivity extends BaseActivity {
     {
         deviceListButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(0);
                 return false;
             }
         });
         mediaButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(1);
                 return false;
             }
         });
         cloudServerButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(2);
                 return false;
             }
         });
         personalButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 selectTab(4);
                 return false;
             }

@@ -24,8 +24,8 @@ import com.sydevia.widget.MyListView;
 
 import errors.ErrorReporter;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import codec.DataDecoder;
 
@@ -119,7 +119,7 @@ public class DeviceMediaActivity extends DevWakeBaseActivity implements ButtonCh
     }
 
     @Override
-    public boolean onCheckedChanged(ButtonCheck view, boolean ischeck) {
+    public boolean onButtonClick(ButtonCheck view, boolean ischeck) {
         view.getId();
         return false;
     }

@@ -29,8 +29,8 @@ import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 
 import codec.DataDecoder;
 import app.share.ShareManager;
-import helper.ViewClickHelper;
-import sharing.ShareEvent;
+import ib.ViewClickHelper;
+import app.event.ShareEvent;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;

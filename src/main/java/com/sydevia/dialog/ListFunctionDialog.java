@@ -28,8 +28,8 @@ import java.util.Map;
 import ib.ScreenUtils;
 import app.common.DeviceSecurityUtil;
 import qd.DeviceCapabilityHelper;
-import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudDataCallback;
+import cloud.CloudManager;
 
 /**
  * Action list for one device, chosen by deviceIndex and deviceSn. Every action is forwarded to
@@ -366,7 +366,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         }
         copyButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
-            public boolean onCheckChanged(ButtonCheck buttonCheck, boolean value) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean value) {
 
                 ClipboardManager cm = (ClipboardManager) getHostActivity(ListFunctionDialog.this).getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cm != null) {

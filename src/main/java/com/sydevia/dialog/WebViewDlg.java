@@ -53,8 +53,8 @@ import crypto.AesKeyProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.DebugLog;
-import prefs.PreferenceHelper;
+import debug.DebugLog;
+import util.PreferenceHelper;
 
 public class WebViewDlg extends BaseDialogFragment implements DialogInterface.OnKeyListener {
     public String title;

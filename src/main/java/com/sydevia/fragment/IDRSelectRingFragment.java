@@ -25,9 +25,9 @@ import com.ui.controls.XTitleBar;
 
 import java.util.List;
 
-import helper.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
-import ringtone.RingUriProvider;
+import ring.RingUriProvider;
 
 /**
  * Lists ringtones for the current device, previews the tapped one, and stores its index under the

@@ -60,9 +60,9 @@ import com.sydevia.dialog.LineWebViewDlg;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import gb.ErrorReporter;
+import errors.ErrorReporter;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 
 import java.util.ArrayList;
@@ -79,25 +79,25 @@ import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pl.ApiFactory;
-import pl.CloudApi;
+import api.ApiFactory;
+import api.CloudApi;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
-import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudDataCallback;
+import cloud.CloudManager;
 
 import app.event.EventCode;
 import app.event.EventTracker;
 
-import xl.UserInfoManager;
+import account.UserInfoManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import yc.DimensionUtils;
 
-import zc.DebugLog;
+import debug.DebugLog;
 
 /**
  * Personal-center screen with the account header, cloud-service banner, points counter and entries

@@ -19,8 +19,8 @@ import common.displayImage
 import common.dpToPx
 import common.printLog
 import common.setShown
-import common.setVisible
-import datetime.DateFormatter
+import app.common.setVisible
+import ib.DateFormatter
 import java.util.Calendar
 import java.util.HashSet
 import kotlin.math.abs

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dorlario.DeviceController;
 
-import common.AlarmLightPresenter;
+import app.common.AlarmLightPresenter;
 import app.common.AppConfig;
 import app.common.CountryManager;
 import app.common.LogUtil;
@@ -81,7 +81,7 @@ import base.BaseActivity2;
 import contract.LoginView;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -882,7 +882,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     }
 
     @Override
-    public boolean onCheckChanged(ButtonCheck check, boolean b) {
+    public boolean onButtonClick(ButtonCheck check, boolean b) {
         switch (check.getId()) {
             case R.id.local_login:
                 if (checkPrivacyNotAgreed()) {

@@ -56,24 +56,24 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.widget.PhoneCodePopup;
 
-import gb.BaseActivity2;
-import gb.ErrorReporter;
+import base.BaseActivity2;
+import errors.ErrorReporter;
 
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import ib.ViewClickHelper;
 
-import a3.DataDecoder;
-import ah.AesKeyProvider;
+import codec.DataDecoder;
+import crypto.AesKeyProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import lc.PermissionResult;
+import permission.PermissionResult;
 import app.common.AccountValidator;
 import app.common.Logger;
 import app.common.TokenParser;
 import qd.DeviceCapabilityHelper;
-import sl.ShareEvent;
+import app.event.ShareEvent;
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -44,7 +44,7 @@ import com.sydevia.widget.MyEmptyView;
 
 import callbacks.PageCallback;
 
-import common.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import app.event.EventTracker;
 
 import download.UploadManager2;
 
-import events.DownloadEvent;
+import event.DownloadEvent;
 
 import retrofit2.Response;
 

@@ -58,8 +58,8 @@ import com.sydevia.data.DevicePojo;
 
 import base.BaseActivity2;
 
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -78,9 +78,9 @@ import codec.DataDecoder;
 import app.event.EventCode;
 import app.event.EventTracker;
 import permission.PermissionResult;
-import dialog.LoadingDialogHelper;
-import ui.StatusBarUtils;
-import log.DebugLog;
+import loading.LoadingDialogHelper;
+import app.common.StatusBarUtils;
+import debug.DebugLog;
 
 public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSender.UploadCallback {
     public String homeUrl = "https://app-support.helpdesk-one.example/h5/iCSee/index.html#/pages/liveChat/index";

@@ -49,14 +49,14 @@ import app.common.ToastUtils;
 
 import app.dorlario.ControlsHelper;
 
-import fisheye.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 
 import java.util.Date;
 import java.util.HashMap;
 
 import listener.DeviceSelectListener;
 import listener.OnFrameListener;
-import listener.PlayerListener;
+import om.PlayerListener;
 
 import loading.LoadingDialogHelper;
 
@@ -66,9 +66,9 @@ import permission.PermissionResult;
 
 import app.storage.StorageManager;
 
-import util.DateFormatter;
+import ib.DateFormatter;
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -292,7 +292,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck bc, boolean state) {
+    public boolean onButtonClick(ButtonCheck bc, boolean state) {
         int id = bc.getId();
         if (id == R.id.play_iv) {
             // A button value of 0 resumes playback and any other value pauses it. onPlayerEvent

@@ -23,17 +23,17 @@ import com.sydevia.data.PlayBackFilterBean
 import com.sydevia.dialog.BaseBottomDialog
 import com.sydevia.dialog.CommonDialogs
 import com.sydevia.widget.TimeUtils
-import common.DateFormatter
-import common.PreferenceHelper
-import common.ScreenUtils
-import common.ViewClickHelper
-import datepicker.DatePickerDialog
+import ib.DateFormatter
+import util.PreferenceHelper
+import ib.ScreenUtils
+import ib.ViewClickHelper
+import com.sydevia.dialog.DatePickerDialog
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashSet
 import loadstate.LoadState
 import loadstate.TimeGapEnum
-import monitor.ActivityCallback
+import gg.ActivityCallback
 import app.playback.PlaybackViewModel
 import app.playback.ThumbnailResult
 import app.playback2.FileListListener
@@ -43,7 +43,7 @@ import app.event.EventTracker
 import app.common.Logger
 import app.common.ToastUtils
 import utils.dp2px
-import utils.setVisible
+import app.common.setVisible
 import app.binding.FilterDialogBinding
 import app.binding.PlayBackBinding
 

@@ -23,9 +23,9 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
-import decoder.DataDecoder;
+import codec.DataDecoder;
 import errors.ErrorReporter;
-import widgets.SpinnerItemListeners;
+import spinner.SpinnerItemListeners;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -18,7 +18,7 @@ import app.sdk.SdkInitializer;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.XTitleBar;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -32,7 +32,7 @@ import res.IdRes;
 import res.StringRes;
 
 import utils.PackageHelper;
-import utils.StatusBarUtils;
+import app.common.StatusBarUtils;
 
 /**
  * Activity base that mirrors its lifecycle into the controller. On the first resume it also styles

@@ -8,18 +8,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import device.DeviceManager
+import com.manager.device.DeviceManager
 import dialog.LoadingDialog
 import app.gifview.GifImageHolder
-import mvp.BasePresenter
-import mvp.BasePresenter.LifecycleEvent
+import presenter.BasePresenter
+import presenter.BasePresenter.LifecycleEvent
 import mvp.XMBaseActivity
 import pl.droidsonroids.gif.GifImageView
 import res.ColorRes
 import res.StringRes
 import sdk.XMFunSDKManager
 import utils.PackageHelper
-import utils.StatusBarUtils
+import app.common.StatusBarUtils
 
 /**
  * Base fragment that forwards each lifecycle callback to the presenter. The presenter is created

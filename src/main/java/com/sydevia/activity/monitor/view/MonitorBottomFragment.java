@@ -51,14 +51,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ul.CloudDataCallback;
-import ul.CloudManager;
+import cloud.CloudDataCallback;
+import cloud.CloudManager;
 
 import am.ChannelController;
 import am.LocalFileItem;
 import am.RecordTypes;
 
-import c3.ImageLoader;
+import imageloader.ImageLoader;
 
 import qd.DeviceCapabilityHelper;
 
@@ -260,7 +260,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onButtonChecked(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         return false;
     }
 

@@ -69,7 +69,7 @@ import event.TrackManager;
 
 import loading.LoadingDialogHelper;
 
-import monitor.ChannelListener;
+import gg.ChannelListener;
 import monitor.FunctionView;
 import monitor.MonitorJumpListener;
 import monitor.PresetPanelListener;
@@ -84,8 +84,8 @@ import app.event.EventCode;
 import app.event.EventTracker;
 
 import utils.ButtonClickHelper;
-import utils.PreferenceHelper;
-import utils.ScreenUtils;
+import util.PreferenceHelper;
+import ib.ScreenUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

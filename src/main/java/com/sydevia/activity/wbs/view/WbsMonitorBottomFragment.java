@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.DetectTrackBean;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import monitor.DeviceEventListener;
+import tg.DeviceEventListener;
 import monitor.MonitorController;
 import monitor.MonitorView;
 import androidx.fragment.app.FragmentPagerAdapter;

@@ -29,9 +29,9 @@ import vi.NoticePresenter;
 import vi.NoticePresenterImpl;
 import vi.NoticeView;
 
-import zd.RingUriProvider;
+import ring.RingUriProvider;
 import qd.DeviceCapabilityHelper;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * 设备通知设置界面。

@@ -54,7 +54,7 @@ import pj.PresetTourPresenter;
 
 import qj.PresetPopupBuilder;
 
-import rc.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 public class PresetFragment extends BaseFragment implements View.OnClickListener, PtzTourCallback, PresetGridAdapter.PresetGridListener, ButtonCheck.ButtonCheckListener{
     public Button more_preset,start_tour;
@@ -320,7 +320,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck button, boolean z) {
+    public boolean onButtonClick(ButtonCheck button, boolean z) {
         switch (button.getId()) {
             case R.id.edit_ptz:
                 openPtzPanel();

@@ -37,11 +37,11 @@ import com.sydevia.dialog.CommonDialogs;
 import app.config.AbilityChecker;
 
 import helper.DensityHelper;
-import helper.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.io.File;
 
-import listener.ChannelListener;
+import gg.ChannelListener;
 import listener.PresetPanelListener;
 
 import loading.LoadingDialogHelper;

@@ -77,7 +77,7 @@ import app.event.EventTracker;
 
 import app.storage.StorageManager;
 
-import device.ScreenUtils;
+import ib.ScreenUtils;
 
 import retrofit2.Response;
 
@@ -482,10 +482,10 @@ public class MediaFragment extends BasePermissionFragment
             isActivityMode = bundle.getBoolean("INTENT_PARAMS_IS_ACTIVITY");
         }
         if (isActivityMode) {
-            titleBar.setViewVisibility(XTitleBar.Item.mLeftIv, View.VISIBLE);
+            titleBar.setViewVisibility(XTitleBar.ViewType.mLeftIv, View.VISIBLE);
             titleBar.setLeftClick(() -> closeActivity());
         } else {
-            titleBar.setViewVisibility(XTitleBar.Item.mLeftIv, View.INVISIBLE);
+            titleBar.setViewVisibility(XTitleBar.ViewType.mLeftIv, View.INVISIBLE);
         }
         indicatorView = rootView.findViewById(R.id.indicator_view);
         viewPager = rootView.findViewById(R.id.media_view_pager);
@@ -655,7 +655,7 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
-    public boolean onCheckChanged(ButtonCheck button, boolean checked) {
+    public boolean onButtonClick(ButtonCheck button, boolean checked) {
         final ItemAdapter model = getListModel();
         switch (button.getId()) {
             case R.id.edit_shareCloud:
