@@ -37,7 +37,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
     public final boolean[] requestPermissions(final String message, final PermissionCallback callback, String[] permissions) {
         final boolean[] granted = {false};
         permissionHelper.request(permissions)
-                .N(new PermissionResultConsumer(this, granted, message, callback));
+                .subscribe(new PermissionResultConsumer(this, granted, message, callback));
         return granted;
     }
 
