@@ -102,7 +102,7 @@ public abstract class WifiPwdBaseDlg implements View.OnClickListener, IFunSDKRes
 
                 StatusBarUtils.applyStatusBar(dialog);
            } else {
-                StatusBarUtils.setStatusBarColor(dialog, R.color.black);
+                StatusBarUtils.setDialogColor(dialog, R.color.black);
            }
            StatusBarUtils.adjustLayout(layout);
        }catch (Exception e){
