@@ -36,10 +36,11 @@ import com.google.zxing.common.CharacterSetECI;
 
 /**
  * Shows a device's serial number and name, plus a QR code built from the device's locally stored
- * login data. Call setDevId before the view is built, because k3 binds the device info straight
+ * login data. Call setDevId before the view is built, because onCreateView binds the device info straight
  * away.
  */
 public class DevQrCodeDlg extends BaseDialogFragment {
+    public View contentView;
     public ImageView qrCodeView;
     public TextView devSnView;
     public TextView devNameView;
