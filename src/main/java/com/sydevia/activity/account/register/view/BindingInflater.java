@@ -6,19 +6,13 @@ import app.binding.ActivityForgetPasswordBinding;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.Lambda;
-
 /**
  * Shared instance passed to the base activity, used to inflate the ActivityForgetPasswordBinding
  * layout from a LayoutInflater.
  */
-public final class BindingInflater extends Lambda<ActivityForgetPasswordBinding> implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
+public final class BindingInflater implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
 
     public static final BindingInflater INSTANCE = new BindingInflater();
-
-    public BindingInflater() {
-        super(1);
-    }
 
     @Override
     public final ActivityForgetPasswordBinding invoke(LayoutInflater inflater) {

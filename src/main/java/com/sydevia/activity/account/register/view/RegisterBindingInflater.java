@@ -5,18 +5,13 @@ import android.view.LayoutInflater;
 import app.binding.ActivityRegisterBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * Function object equivalent to ActivityRegisterBinding::inflate, handed to BaseBindingActivity to
  * inflate the layout. It is stateless, so one shared instance is enough.
  */
-public final class RegisterBindingInflater extends Lambda<ActivityRegisterBinding> implements Function1<LayoutInflater, ActivityRegisterBinding> {
+public final class RegisterBindingInflater implements Function1<LayoutInflater, ActivityRegisterBinding> {
     public static final RegisterBindingInflater INSTANCE = new RegisterBindingInflater();
-
-    public RegisterBindingInflater() {
-        super(1);
-    }
 
     @Override
     public final ActivityRegisterBinding invoke(LayoutInflater p0) {

@@ -5,12 +5,11 @@ import android.view.LayoutInflater;
 import app.binding.ActivityRegsiterEmailLinkBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 /**
- * Function reference to the binding's inflate method, passed to the base activity.
+ * Function1 that inflates the binding from a LayoutInflater, passed to the base activity.
  */
-public final class RegisterEmailLinkBindingInflater extends Lambda<ActivityRegsiterEmailLinkBinding> implements Function1<LayoutInflater, ActivityRegsiterEmailLinkBinding> {
+public final class RegisterEmailLinkBindingInflater implements Function1<LayoutInflater, ActivityRegsiterEmailLinkBinding> {
 
     /**
      * The single shared instance, passed to RegisterEmailLinkActivity's base constructor.
@@ -20,10 +19,5 @@ public final class RegisterEmailLinkBindingInflater extends Lambda<ActivityRegsi
     @Override
     public final ActivityRegsiterEmailLinkBinding invoke(LayoutInflater inflater) {
         return ActivityRegsiterEmailLinkBinding.inflate(inflater);
-    }
-
-    public RegisterEmailLinkBindingInflater() {
-        // Arity 1 matches the single LayoutInflater argument of invoke.
-        super(1);
     }
 }
