@@ -2,11 +2,11 @@ package com.sydevia.data;
 
 import java.util.List;
 
-/** The server's phone rules of each country, the default country code, and each region's servers with the default region. */
+/** The server's phone rules of each country, the entry of the phone's own country, and each region's servers with the default region. */
 public class PhoneRuleAndRegionBean {
 
     private List<PhoneLocalResp> phoneRule;
-    private String def;
+    private PhoneLocalResp def;
     private List<RegionBean> regionUrl;
     private RegionBean defaultCountry;
 
@@ -14,7 +14,7 @@ public class PhoneRuleAndRegionBean {
         return phoneRule;
     }
 
-    public String getDef() {
+    public PhoneLocalResp getDef() {
         return def;
     }
 
