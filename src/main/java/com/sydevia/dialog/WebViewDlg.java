@@ -152,7 +152,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading.ProgressDialogHelper.show();
+                progress.ProgressDialogHelper.show();
             }
         });
         super.onCreate(savedInstanceState);
@@ -221,7 +221,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        loading.ProgressDialogHelper.dismiss();
+                        progress.ProgressDialogHelper.dismiss();
                     }
                 });
 
