@@ -77,7 +77,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
 
     public abstract class TourCallbackBase<T> implements PtzControl2.PtzCallback<T> {
         @Override
-        public void onError(Message msg, MsgContent ex, String message) {
+        public void onFailed(Message msg, MsgContent ex, String message) {
             notifyError(msg, ex, message);
         }
     }
@@ -94,8 +94,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                 } else if (data != null && !isTourOrdered(data.get(0).Tour)) {
                     clearTour(data.get(0).Id);
                 } else {
-                    view.hideLoading();
-                    view.showTour(data == null ? null : data.get(0));
+                    view.dismissLoading();
+                    view.onTourResult(data == null ? null : data.get(0));
                 }
             }
         }
@@ -106,7 +106,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         @Override
         public void onSuccess(Object data) {
             if (view.isActive()) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.onTourCleared();
             }
         }
@@ -132,8 +132,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
 
     public final void notifyError(Message msg, MsgContent ex, String message) {
         if (view.isActive()) {
-            view.hideLoading();
-            view.showError(msg, ex, message);
+            view.dismissLoading();
+            view.onFailed(msg, ex, message);
         }
     }
 
@@ -165,8 +165,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (StringUtils.contrast(ex.str, "Detect.DetectTrack") && StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")
                 && StringUtils.contrast(ex.str, "SetPreset")) {
             if (msg.arg1 < 0 && view.isActive()) {
-                view.hideLoading();
-                view.showError(msg, ex, "");
+                view.dismissLoading();
+                view.onFailed(msg, ex, "");
             }
         }
     }
@@ -179,7 +179,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                 if (obj instanceof DetectTrackBean) {
                     detectTrack = (DetectTrackBean) obj;
                     if (view.isActive()) {
-                        view.showDetectTrack(detectTrack);
+                        view.onDetectTrackResult(detectTrack);
                     }
                 }
             } else if (StringUtils.contrast("Uart.PTZPreset", jsonName)) {
@@ -190,7 +190,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                     deleteWatchPointImage();
                 }
                 if (view.isActive()) {
-                    view.onPresetsLoaded();
+                    view.refreshWatchPointImage();
                 }
             }
         } else if (result == 2) {
@@ -208,7 +208,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                 }
 
                 if (view.isActive()) {
-                    view.onPresetSet(true);
+                    view.onSetWatchPointResult(true);
                 }
             }
         }
@@ -277,13 +277,13 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (configManager != null) {
             configManager.unregister(this.getClass().getName());
         }
-        tourModel.release();
+        tourModel.clearCallbacks();
     }
 
     @Override
     public void loadTour() {
         view.showLoading(true, FunSDK.TS("request_data"));
-        tourModel.requestTours(deviceId, channel, new TourLoadCallback());
+        tourModel.requestTour(deviceId, channel, new TourLoadCallback());
     }
 
     public void clearTour(int tourId) {
@@ -416,7 +416,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                                     deleteWatchPointImage();
                                 }
                                 if (view.isActive()) {
-                                    view.onPresetsLoaded();
+                                    view.refreshWatchPointImage();
                                 }
                             }
                         } else if (StringUtils.contrast("Uart.GoToWatchtower", ex.str)) {
@@ -424,7 +424,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                             if (info.getDataObj(DataDecoder.decode(ex.pData), GoToWatchtowerBean.class)) {
                                 goToWatchtower = (GoToWatchtowerBean) info.getObj();
                                 if (view != null && view.isActive()) {
-                                    view.showGoToWatchtower(goToWatchtower);
+                                    view.onGoToWatchtowerResult(goToWatchtower);
                                 }
                             }
                         }
@@ -432,7 +432,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                     }
                     case 5129: {
                         if (StringUtils.contrast("Uart.GoToWatchtower", ex.str)) {
-                            view.hideLoading();
+                            view.dismissLoading();
                             ToastUtils.show(FunSDK.TS("Save_Success"));
                         }
                         break;

@@ -71,8 +71,8 @@ import loading.LoadingDialogHelper;
 
 import monitor.ChannelListener;
 import monitor.FunctionView;
-import monitor.MonitorJumpListener;
-import monitor.PresetPanelListener;
+import gg.MonitorJumpListener;
+import listener.PresetPanelListener;
 
 import app.preset.PresetPanelCallback;
 

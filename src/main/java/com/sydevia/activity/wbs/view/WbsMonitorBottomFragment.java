@@ -40,7 +40,7 @@ import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
 import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.widget.MyViewPager;
 
-import jump.MonitorJumpListener;
+import gg.MonitorJumpListener;
 
 import util.PreferenceHelper;
 import util.StringUtils;

@@ -34,7 +34,7 @@ import com.sydevia.widget.ActionMenu;
 import com.sydevia.widget.DotView;
 
 import gg.ChannelListener;
-import gg.PresetPanelListener;
+import listener.PresetPanelListener;
 
 import ib.ScreenUtils;
 

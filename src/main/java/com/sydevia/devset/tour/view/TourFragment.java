@@ -48,8 +48,8 @@ import loading.LoadingDialogHelper;
 
 import ptz.PtzControlPresenter;
 
-import ptz.PtzControl;
-import ptz.PtzView2;
+import ptzcontract.PtzControl;
+import ptzcontract.PtzView2;
 
 import spinner.SpinnerItemListeners;
 
@@ -212,7 +212,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         sensitivitySpinner.setOnExtraSpinnerItemListener(new SpinnerItemListeners.ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String item, Integer value) {
-                presenter.setDetectSensitivity(value);
+                presenter.setDetectTrackSensitivity(value);
                 sensitivityItem.setRightText(item);
                 sensitivityItem.closeExtraSpinner(true, viewContainer);
             }
@@ -242,7 +242,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                                     @Override
                                     public void onClick(View v) {
                                         detectTrackSwitch.setRightImage(1);
-                                        presenter.setDetectEnabled(detectTrackSwitch.getRightValue());
+                                        presenter.setDetectTrackEnable(detectTrackSwitch.getRightValue());
                                         presenter.requestHumanDetection();
                                         // If either the watch-point preset or its snapshot is
                                         // missing, the current position is saved as the watch
@@ -260,7 +260,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                                 },
                                 null);
                     } else {
-                        presenter.setDetectEnabled(1);
+                        presenter.setDetectTrackEnable(1);
                         // Same rule as the confirm path: enabling tracking without a complete
                         // watch point saves the current position as one.
                         if (!checkWatchPointImage() || !presenter.hasWatchPoint()) {
@@ -273,7 +273,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                         }
                     }
                 } else {
-                    presenter.setDetectEnabled(0);
+                    presenter.setDetectTrackEnable(0);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         watchTimeSpinner.setOnExtraSpinnerItemListener(new SpinnerItemListeners.ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String item, Integer value) {
-                presenter.setDetectReturnTime(value);
+                presenter.setDetectTrackReturnTime(value);
                 watchTimeItem.setRightText(item);
                 watchTimeItem.closeExtraSpinner(true, viewContainer);
             }
