@@ -475,7 +475,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (context != null) {
             StorageManager manager = StorageManager.getInstance(context);
             // The file name is "<deviceId>_WatchPoint.jpg" in the StorageManager image directory.
-            String path = manager.getImageDir() + File.separator + deviceId + "_WatchPoint.jpg";
+            String path = manager.getAppRootPath() + File.separator + deviceId + "_WatchPoint.jpg";
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
