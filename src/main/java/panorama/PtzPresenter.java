@@ -51,12 +51,12 @@ import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 import codec.DataDecoder;
 import record.CallRecordDao;
-import preview.PtzView;
+import monitor.FunctionView;
 import com.sydevia.dialog.CommonDialogs;
 
 public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginCallback {
 
-    public PtzView view;
+    public FunctionView view;
     public int sdkHandle;
     public ConfigManager configCenter;
     public String deviceId;
@@ -95,7 +95,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
      * Registers for SDK replies and ability results before a device id exists; setDeviceId must
      * follow before any request.
      */
-    public PtzPresenter(PtzView view) {
+    public PtzPresenter(FunctionView view) {
         this.handleConfigData = new HandleConfigData<>();
         this.view = view;
         initFunSdk();
@@ -150,14 +150,14 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
                 // classes for these names.
                 OPOneKeyMaskVideoBean op = (OPOneKeyMaskVideoBean) this.configCenter.getConfig(cmd);
                 if (op != null) {
-                    this.view.updateSwitchState(false, op.isEnable());
+                    this.view.onSwitchStateResult(false, op.isEnable());
                 }
             }
             if (StringUtils.contrast(cmd, "General.TimingSleep")
                     && FunSDK.GetDevAbility(this.deviceId, "OtherFunction/SupportTimingSleep") > 0) {
                 TimingSleepBean bean = (TimingSleepBean) this.configCenter.getConfig(cmd);
                 if (bean != null) {
-                    this.view.updateSwitchState(true, bean.isEnable());
+                    this.view.onSwitchStateResult(true, bean.isEnable());
                 }
             }
         } else if (type == 1) {
@@ -177,7 +177,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
                     TimingSleepBean bean = (TimingSleepBean) this.configCenter.getConfig(cmd);
                     showTip = bean == null || bean.isEnable();
                     if (showTip) {
-                        this.view.setSleepState(true);
+                        this.view.onAiServiceStateChanged(true);
                     }
                 }
                 boolean showMaskTip = showTip;
@@ -209,7 +209,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
     private void onNotPreviewTipClick(View v) {
         // The tip's button wakes the device only when the user has config permission.
         if (DataCenter.getInstance().hasConfigPermission(deviceId)) {
-            view.setSleepState(false);
+            view.onAiServiceStateChanged(false);
         }
     }
 
@@ -225,7 +225,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
     }
 
     public boolean isVrFollowEnabled() {
-        return supportsVrFollow && view.isVrMode() && DataCenter.getInstance().hasConfigPermission(deviceId);
+        return supportsVrFollow && view.isSingleWnd() && DataCenter.getInstance().hasConfigPermission(deviceId);
     }
 
     public boolean isVideoTalkV2Supported() {
@@ -294,7 +294,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
                         com.alibaba.fastjson.JSONObject data = JSON.parseObject(ex.str).getJSONObject("data");
                         if (data.containsKey("analysisSwitch")) {
                             Map switchMap = (Map) data.get("analysisSwitch");
-                            view.onAnalysisSwitch(switchMap);
+                            view.onAnalysisSwitchResult(switchMap);
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
@@ -375,12 +375,12 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
                         if (alarmGroup != null) {
                             List<AlarmInfo> alarms = collectAlarmInfos();
                             DataCenter.getInstance().setAlarmInfoList(alarms);
-                            view.onAlarmSearchResult(alarmGroup.getDate(),
+                            view.onAlarmInfoResult(alarmGroup.getDate(),
                                 DeviceCapabilityHelper.checkDevice(
                                     DataCenter.getInstance().getDeviceInfo(deviceId)));
                             alarmGroup = null;
                         } else {
-                            view.onAlarmSearchResult(null, false);
+                            view.onAlarmInfoResult(null, false);
                         }
                     } else {
                         // ex.arg3 is the record count of this page. lastAlarm is the last record
@@ -446,7 +446,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
                             } else if (alarmGroup != null) {
                                 List<AlarmInfo> alarms = collectAlarmInfos();
                                 DataCenter.getInstance().setAlarmInfoList(alarms);
-                                view.onAlarmSearchResult(alarmGroup.getDate(),
+                                view.onAlarmInfoResult(alarmGroup.getDate(),
                                     DeviceCapabilityHelper.checkDevice(
                                         DataCenter.getInstance().getDeviceInfo(deviceId)));
                                 alarmGroup = null;
@@ -456,14 +456,14 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
                             // empty result.
                             Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
                             e.printStackTrace();
-                            view.onAlarmSearchResult(null, false);
+                            view.onAlarmInfoResult(null, false);
                         }
                     }
                 } catch (Exception e) {
                     // Any other failure ends the search with an empty result. This includes a
                     // missing start time on the last record, since parse throws on null.
                     e.printStackTrace();
-                    view.onAlarmSearchResult(null, false);
+                    view.onAlarmInfoResult(null, false);
                 }
                 break;
         }
@@ -566,7 +566,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
     }
 
     public boolean isVrFollowReady() {
-        return supportsVrFollow && view.isVrMode();
+        return supportsVrFollow && view.isSingleWnd();
     }
 
     public boolean isPtzLocateOpen() {

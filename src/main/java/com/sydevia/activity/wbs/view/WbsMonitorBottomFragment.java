@@ -47,7 +47,7 @@ import util.StringUtils;
 
 import app.config.AbilityChecker;
 
-import event.EventBus;
+import event.EventCenter;
 
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
@@ -66,7 +66,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
  * 2, then shifted or set to -1 as pages are left out. It also holds a pop-up panel for intercom,
  * light and playback speed. Most monitor calls are forwarded to monitorFragment.
  */
-public class WbsMonitorBottomFragment extends BaseFragment implements MonitorView, View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener, PtzView.PtzListener, ViewPager.OnPageChangeListener, EventBus.EventListener {
+public class WbsMonitorBottomFragment extends BaseFragment implements MonitorView, View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener, PtzView.PtzListener, ViewPager.OnPageChangeListener, EventCenter.EventListener {
     public String deviceId;
     public View intercomLayout;
     public boolean isOnline;
@@ -156,7 +156,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventCenter.getInstance().unregister(this);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public void onEventReceived(EventBus.EventMessage eventMessage) {
+    public void onEventReceived(EventCenter.EventMessage eventMessage) {
         this.monitorFragment.onEventReceived(eventMessage);
     }
 

@@ -279,7 +279,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         ft.hide(this).commit();
         view_pager.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         if (panelListener != null) {
-            panelListener.a(false);
+            panelListener.onPanelVisibilityChanged(false);
         }
     }
 

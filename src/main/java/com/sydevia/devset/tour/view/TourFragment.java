@@ -123,7 +123,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         getFragmentManager().beginTransaction()
                 .hide(this)
                 .commit();
-        if (switchListener != null) switchListener.onPanelShow(false);
+        if (switchListener != null) switchListener.onPanelVisibilityChanged(false);
         sensitivityItem.closeExtraSpinner(true, viewContainer);
         watchTimeItem.closeExtraSpinner(true, viewContainer);
     }
