@@ -79,7 +79,7 @@ import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import app.common.ApiClient;
 import api.ApiService;
 
 import org.greenrobot.eventbus.EventBus;

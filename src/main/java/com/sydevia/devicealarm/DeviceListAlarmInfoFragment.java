@@ -30,7 +30,7 @@ import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import codec.DataDecoder;
 import app.share.ShareManager;
 import ib.ViewClickHelper;
-import sharing.ShareEvent;
+import app.event.ShareEvent;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;

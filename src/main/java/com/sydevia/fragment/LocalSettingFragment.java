@@ -79,12 +79,12 @@ import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pl.ApiFactory;
-import pl.CloudApi;
+import api.ApiFactory;
+import api.CloudApi;
 
 import loading.LoadingDialogHelper;
 
-import ul.CloudDataCallback;
+import cloud.CloudDataCallback;
 import cloud.CloudManager;
 
 import app.event.EventCode;
@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import yc.DimensionUtils;
 
-import zc.DebugLog;
+import debug.DebugLog;
 
 /**
  * Personal-center screen with the account header, cloud-service banner, points counter and entries

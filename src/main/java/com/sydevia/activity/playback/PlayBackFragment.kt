@@ -33,7 +33,7 @@ import java.util.Calendar
 import java.util.HashSet
 import loadstate.LoadState
 import loadstate.TimeGapEnum
-import monitor.ActivityCallback
+import gg.ActivityCallback
 import app.playback.PlaybackViewModel
 import app.playback.ThumbnailResult
 import app.playback2.FileListListener
@@ -43,7 +43,7 @@ import app.event.EventTracker
 import app.common.Logger
 import app.common.ToastUtils
 import utils.dp2px
-import utils.setVisible
+import app.common.setVisible
 import app.binding.FilterDialogBinding
 import app.binding.PlayBackBinding
 

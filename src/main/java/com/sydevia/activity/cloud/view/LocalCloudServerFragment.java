@@ -49,7 +49,7 @@ import ib.ViewClickHelper;
 
 import loading.LoadingDialogHelper;
 
-import ul.CloudDataCallback;
+import cloud.CloudDataCallback;
 import cloud.CloudManager;
 
 import xf.DeviceAdapter;

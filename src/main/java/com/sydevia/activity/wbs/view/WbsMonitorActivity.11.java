@@ -42,8 +42,8 @@ import com.sydevia.widget.SplitRelativeLayout;
 
 import base.BaseActivity2;
 
-import callback.ActivityCallback;
-import callback.ChannelSelectListener;
+import gg.ActivityCallback;
+import app.dialog.ChannelSelectListener;
 
 import app.common.BitmapSaver;
 import app.common.ToastUtils;
@@ -55,7 +55,7 @@ import app.devset.light.ProgressCallback;
 
 import app.dialog.AlarmPlayer;
 
-import fisheye.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 
 import guide.OnGuideListener;
 
@@ -75,7 +75,7 @@ import monitor.OnCaptureListener;
 import monitor.OnExtendListener;
 import monitor.OnFishEyeListener;
 import monitor.OnPanoramaListener;
-import monitor.OnRecordListener;
+import listener.OnRecordListener;
 import monitor.OnSeekBarListener;
 import monitor.OnWindowStateListener;
 
