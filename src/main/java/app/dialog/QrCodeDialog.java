@@ -23,7 +23,7 @@ import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 
 import ib.ScreenUtils;
-import permission.PermissionRequester;
+import lc.PermissionRequester;
 import app.common.BitmapSaver;
 import app.common.DeniedPermissionFinder;
 import app.common.ToastUtils;
