@@ -511,6 +511,13 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         }
     }
 
+    /** The detect-track switch's value (0 off, 1 on) as the tour panel left it when it closed. */
+    public int detectTrackValue;
+
+    public void setDetectTrackValue(int value) {
+        this.detectTrackValue = value;
+    }
+
     // 事件监听器实现
     @Override
     public void onEvent(EventCenter.EventMessage eventMessage) {

@@ -708,6 +708,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void onAlarmIndexChanged(int index) {
     }
 
+    /** The detect-track switch's value (0 off, 1 on) as the tour panel left it when it closed. */
+    public int detectTrackValue;
+
+    public void setDetectTrackValue(int value) {
+        this.detectTrackValue = value;
+    }
+
     @Override
     public void onDetectTrack(DetectTrackBean detectTrackBean) {
         this.monitorFragment.onDetectTrack(detectTrackBean);
