@@ -20,6 +20,9 @@ public class FishEyeFrameSource {
     public boolean recording;
     public String recordPath;
     public boolean vrFollow;
+    /** The software fish-eye lens sees all around (360°) or half (180°). */
+    public boolean fish360;
+    public boolean fish180;
     public float zoomRatio = 1f;
     public float detectScale;
     private int playState;

@@ -91,9 +91,9 @@ public class RemoteChannelPresenter implements ChannelController, ChannelStatePr
             if (message.arg1 >= 0) {
 
                 if (this.remoteControlOn) {
-                    this.view.onRemoteControlOpened();
+                    this.view.onPairingStarted();
                 } else {
-                    this.view.onRemoteControlClosed();
+                    this.view.onPairingStopped();
                 }
             } else {
                 ErrorReporter.getInstance().showError(message.what, message.arg1, msgContent.str, true);
@@ -113,7 +113,7 @@ public class RemoteChannelPresenter implements ChannelController, ChannelStatePr
                     Toast.makeText(this.view.getContext(), FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                 }
             } else if (i == 1046) {
-                this.view.onChannelTitleSaved(message.arg1 >= 0);
+                this.view.onSaveChannelTitleResult(message.arg1 >= 0);
             }
         }
         return 0;
