@@ -1,5 +1,9 @@
 package listener;
 
+import android.os.Message;
+
+import com.lib.MsgContent;
+
 /**
  * Told what becomes of the config requests a screen or presenter made through ConfigManager:
  * a config arrived or was saved (its name and the result or seq), a request failed (name and
@@ -49,5 +53,27 @@ public interface DeviceListener {
     }
 
     default void onDeviceStatus(int status) {
+    }
+
+    /** A request asked to show the waiting state until its answer. */
+    default void showLoading() {
+    }
+
+    default void hideLoading() {
+    }
+
+    /** Every SDK answer ConfigManager gets, as it came (e.g. to read its seq). */
+    default void onMessage(Message msg, MsgContent ex) {
+        onMessageReceived(msg, ex);
+    }
+
+    default void onMessageReceived(Message msg, MsgContent ex) {
+        if (msg != null && msg.arg1 < 0) {
+            onSetPresetFailed(msg, ex);
+        }
+    }
+
+    /** A request failed (e.g. setting a preset), with the SDK's answer. */
+    default void onSetPresetFailed(Message msg, MsgContent ex) {
     }
 }
