@@ -10,27 +10,31 @@ import com.lib.sdk.bean.tour.PTZTourBean;
 import java.util.List;
 
 /**
- * Host interface for tour setup: sensor list, preset add and delete by index, loading state, and
- * raw SDK results tagged with their JSON name.
+ * The preset pages as their presenter reports to them: sensor list, preset saved or deleted,
+ * waiting state, and raw SDK results tagged with their JSON name.
  */
 public interface TourCallback {
     boolean onSensorListLoaded(List<SensorDevCfgList> sensors);
 
-    boolean isAvailable();
+    boolean isEnabled();
 
     void onTourResult(Message msg, MsgContent msgContent, String jsonName);
 
-    void onDismiss();
+    /** The operation under way ended (its waiting state closes). */
+    void onTourReset();
 
     void onFailed();
 
-    void showLoading(boolean show, String tips);
+    /** The waiting state of an operation: its message, and whether the user may close it. */
+    void onTourSaved(boolean success, String message);
 
-    void onPresetSelected(int index);
+    void onTourIndex(int index);
 
-    boolean deletePreset(int index);
+    /** The preset with this id was deleted; true when the page is done with it. */
+    boolean isTourIndexValid(int index);
 
-    boolean addPreset(PresetBean preset);
+    /** The preset was saved on the device; true when the page is done with it. */
+    boolean isPresetValid(PresetBean preset);
 
     void onTourLoaded(PTZTourBean tour);
 }

@@ -150,7 +150,7 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
                     @Override
                     public void onClick(View view) {
                         // 删除预置点
-                        presenter.onIndexChanged(presetBean.presetId);
+                        presenter.onPresetChanged(presetBean.presetId);
                     }
                 }, null);
     }
