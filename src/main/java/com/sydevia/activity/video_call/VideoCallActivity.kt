@@ -24,7 +24,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrameSW
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
 import com.see.iot.R
-import com.xm.csee.databinding.ActivityVideoCallBinding
+import app.binding.ActivityVideoCallBinding
 import com.sydevia.activity.monitor.view.NotPreviewActivity
 import com.sydevia.data.eventbusbean.CancelVideoCall
 import com.sydevia.data.eventbusbean.VideoCallFinishEvent

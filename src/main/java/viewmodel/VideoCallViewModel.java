@@ -1,0 +1,7 @@
+package viewmodel;
+
+import base.BaseViewModel;
+
+/** The video call page's view model (the page keeps its call state itself). */
+public class VideoCallViewModel extends BaseViewModel {
+}
