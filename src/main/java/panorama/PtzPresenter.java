@@ -1,5 +1,8 @@
 package panorama;
 
+import com.lib.sdk.bean.preset.ConfigGetPreset;
+import com.lib.sdk.bean.tour.PTZTourBean;
+
 import app.dorlario.ConfigManager;
 import app.dorlario.DeviceLoginCallback;
 
@@ -107,6 +110,35 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
         return DataCenter.getInstance().hasConfigPermission(deviceId) && DataCenter.getInstance().hasPtzPermission(deviceId)
                 && CapabilityChecker.isPtzSupported(deviceId, 0)
                 && FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportSetPTZPresetAttribute") > 0;
+    }
+
+    /** Whether presets can be called by number from a keypad: the device turns and the user may steer it. */
+    public boolean isSupportPresetKeypad() {
+        return CapabilityChecker.isPtzSupported(deviceId, 0) && DataCenter.getInstance().hasPtzPermission(deviceId);
+    }
+
+    /** Reads the device's tour ("Uart.PTZTour"); it is kept in the config manager. */
+    public void getTourConfig() {
+        this.configCenter.requestConfig("Uart.PTZTour", -1, PTZTourBean.class, false, false);
+    }
+
+    /** Reads the device's presets ("Uart.PTZPreset"); they are kept in the config manager. */
+    public void getPresetConfig() {
+        this.configCenter.requestConfig("Uart.PTZPreset", -1, ConfigGetPreset.class, false, false);
+    }
+
+    /** Whether the latest alarm can be shown for the device: the user may watch it. */
+    public boolean isSupportAlarmInfo() {
+        return !StringUtils.isStringNULL(deviceId) && DataCenter.getInstance().hasPreviewPermission(deviceId);
+    }
+
+    /** Searches today's alarms of the device; the answer reaches the view's onAlarmInfoResult. */
+    public void requestAlarmInfo() {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        searchAlarmInfoByTime(start, Calendar.getInstance());
     }
 
     public boolean isPtzLocatable() {

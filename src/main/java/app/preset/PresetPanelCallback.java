@@ -5,33 +5,42 @@ import android.content.Context;
 import com.lib.sdk.bean.preset.PresetBean;
 
 /**
- * Host callbacks for the preset panel: lifecycle, size, PTZ movement, speed, and preset edits
- * addressed by index.
+ * The preset panel's presenter: loads a device channel's presets and tour, adds, moves, calls and
+ * deletes presets, and puts them into (or out of) the tour and runs it.
  */
 public interface PresetPanelCallback {
-    void onStart();
+    /** Loads the presets and the tour of the device channel. */
+    void load();
 
     void onStop();
 
     void onAttach(Context context);
 
-    void onSizeChanged(int width, int height);
+    /** Takes the preset out of the tour. */
+    void onPresetRemoved(int presetId, int tourId);
 
-    void onPresetAction(PresetBean preset);
+    /** Saves the camera's current position as the preset (its new location). */
+    void onPresetSelected(PresetBean preset);
 
-    void onIndexChanged(int index);
+    /** Deletes the preset. */
+    void onPresetIndexChanged(int presetId);
 
     void onClose();
 
-    void onPtzMove(int command, int speed, int step);
+    /** Puts the preset into the tour at the slot. */
+    void onPtzMove(int presetId, int tourId, int slot);
 
-    void onPresetRename(int index, String name);
+    /** Adds a preset at the camera's current position under the id and name. */
+    void onPresetNameChanged(int presetId, String name);
 
-    void onPresetAdd(int index);
+    /** Starts the tour. */
+    void onPresetAdded(int tourId);
 
-    void onPresetDelete(int index);
+    /** Sets the preset with this number at the camera's current position (the number pad's add key). */
+    void onPresetDeleted(int presetId);
 
-    void onPresetCall(int index);
+    /** Turns the camera to the preset. */
+    void onPresetSpeed(int presetId);
 
     void onSpeedChanged(int speed);
 

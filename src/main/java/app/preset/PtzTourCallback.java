@@ -23,25 +23,31 @@ public interface PtzTourCallback {
 
     void onTourStep(int currentPoint, int totalPoints);
 
-    boolean isAvailable();
+    boolean isEnabled();
 
     void onTourResult(Message msg, MsgContent msgContent, String jsonName);
 
     void onTourStop();
 
-    void onDismiss();
+    /** The tour stopped. */
+    void onTourStart();
 
     void onTourSpeed(int speed);
 
-    void onTourTipsShow();
+    /** The tour is running. */
+    void onTourEnd();
 
-    void showLoading(boolean show, String tips);
+    /** The waiting state of an operation: its message, and whether it succeeded. */
+    void onTourSaved(boolean success, String message);
 
-    boolean addTourPreset(PresetBean preset);
+    /** A preset was added or changed. */
+    boolean isPresetValid(PresetBean preset);
 
-    void onPresetSelected(int index);
+    /** The preset left the tour. */
+    void onTourPresetRemoved(int presetId);
 
-    boolean deletePreset(int index);
+    /** The preset with this id was deleted. */
+    boolean isTourIndexValid(int presetId);
 
     void onTourLoaded(PTZTourBean tour);
 

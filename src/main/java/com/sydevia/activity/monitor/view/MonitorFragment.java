@@ -78,7 +78,7 @@ import app.preset.PresetPanelCallback;
 
 import panorama.PtzPresenter;
 
-import recycler.ItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.event.EventCode;
 import app.event.EventTracker;
@@ -332,10 +332,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     }
 
     @Override
-    public void onPtzMoveStart(int direction, boolean longClick) {
+    public void onPtzControl(int direction, boolean longClick) {
         // When tracking is supported, a manual move stops tracking and clears the tour's track
         // image. The raw direction then goes to monitorView, with no reverse mapping applied.
-        if (presenter.isSupportTrack()) {
+        if (presenter.isDetectTrackSupported()) {
             TrackManager.getInstance().stopTrack();
             if (tourFragment != null) {
                 tourFragment.setDetectTrackImage(0);
@@ -673,16 +673,16 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     public void setFunctionEnabled(boolean enabled) {
         // Calling with the current value does nothing.
-        if (enabled == presenter.isFunctionEnabled()) {
+        if (enabled == presenter.isFlagEnabled()) {
             return;
         }
-        presenter.setFunctionEnabled(enabled);
+        presenter.setPtzFlag(enabled);
     }
 
     public void setSupportLight(boolean support) {
         // The grid is refreshed only when the support flag actually changes.
-        if (presenter != null && support != presenter.isSupportLight()) {
-            presenter.setSupportLight(support);
+        if (presenter != null && support != presenter.isSecondFlagEnabled()) {
+            presenter.setPtzFlagAlt(support);
             refreshDeviceState();
         }
     }
@@ -758,7 +758,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     public boolean isSupportZoomFocus() {
         if (presenter != null) {
-            return presenter.isSupportZoomFocus();
+            return presenter.isBallTelescopicSupported();
         }
         return false;
     }
@@ -786,7 +786,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     public boolean isFunctionEnabled() {
         if (presenter != null) {
-            return presenter.isFunctionEnabled();
+            return presenter.isFlagEnabled();
         }
         return false;
     }
@@ -1097,7 +1097,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         openCloudWeb("aiService");
     }
 
-    private void onAiMarketItemClick(ItemAdapter adapter, View view, int position) {
+    private void onAiMarketItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (ScreenUtils.isFastClick()) {
             return;
         }
@@ -1456,7 +1456,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             // Check PTZ support
-            if (presenter.isSupportPtz()) {
+            if (presenter.isPtzLocatable()) {
                 // The first call, without a callback, checks for an existing system info result. A
                 // request with a callback is made only when none comes back.
                 boolean hasSystemInfo = BleLog.getInstance().getSystemInfo(presenter.getDeviceId(), 0, null) != null;
@@ -1474,11 +1474,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             // Determine toggle features
-            if (presenter.isSupportFirstSwitch()) {
-                presenter.requestSwitchState();
+            if (presenter.isTimingSleepSupported()) {
+                presenter.requestOneKeyMaskAndSleep();
                 hasFirstToggleItem = false;
-            } else if (presenter.isSupportSecondSwitch()) {
-                presenter.requestSwitchState();
+            } else if (presenter.isOneKeyMaskSupported()) {
+                presenter.requestOneKeyMaskAndSleep();
                 hasSecondToggleItem = false;
             } else {
                 hasSecondToggleItem = false;
@@ -1486,10 +1486,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             // Determine video call availability
-            hasVideoCallItem = presenter.isSupportVideoCall();
+            hasVideoCallItem = presenter.isVideoTalkV2Supported();
 
             // Load tour data if supported
-            if (presenter.isSupportTour()) {
+            if (presenter.isPtzTourSupported()) {
                 presenter.getTourConfig();
                 presenter.getPresetConfig();
             }
@@ -1500,7 +1500,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             // Enable PTZ correct if supported
-            if (presenter.isSupportPtzCorrect()) {
+            if (presenter.isPtzAutoAdjustSupported()) {
                 ptzCorrectButton.setVisibility(View.VISIBLE);
             }
 
@@ -1511,13 +1511,13 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
             // Initialize gun-ball camera support
             if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
-                presenter.initGunBallLocate();
+                presenter.requestGunBallLocateInfo();
             }
 
             initPresetKeypad();
 
             // Configure zoom and focus controls
-            boolean hasZoomFocus = presenter.isSupportZoomFocus();
+            boolean hasZoomFocus = presenter.isBallTelescopicSupported();
             ptzLayout.findViewById(R.id.ll_zoom).setVisibility(hasZoomFocus ? View.VISIBLE : View.GONE);
             ptzLayout.findViewById(R.id.ll_focus).setVisibility(hasZoomFocus ? View.VISIBLE : View.GONE);
 
@@ -1766,7 +1766,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_SINGLE_WND, monitorView.isSingleWnd(), monitorView.isSingleWnd() ? 1 : 4));
             }
 
-            if (presenter.isSupportLight()) {
+            if (presenter.isSecondFlagEnabled()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_LIGHT));
             }
 
@@ -1783,7 +1783,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             // Add PTZ button if device supports it
-            if (presenter.isSupportPtz()) {
+            if (presenter.isPtzLocatable()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_PTZ));
             }
 
@@ -1792,7 +1792,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_RECORD));
             }
 
-            if (presenter.isPipSupported()) {
+            if (presenter.isSinglePipEnabled()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_DATA_UPLOAD, monitorView.isDataUploading()));
             }
 
@@ -1801,10 +1801,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_CAPTURE, monitorView.isCapturing()));
             }
 
-            if (presenter.isSupportTour()) {
+            if (presenter.isPtzTourSupported()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_TOUR));
             }
-            if (presenter.isPipSupported()) {
+            if (presenter.isSinglePipEnabled()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_PIP_FOLLOW,
                         PreferenceHelper
                                 .getInstance(activity)
@@ -1812,14 +1812,14 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             }
 
             // 预置点
-            if (presenter.isSupportPreset()) {
+            if (presenter.isPtzPresetSupported()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_PRESET));
             }
 
             if (presenter.isSupportPresetKeypad()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_PRESET_KEYPAD));
             }
-            if (presenter.isSupportTrack()) {
+            if (presenter.isDetectTrackSupported()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_VR_FOLLOWING, TrackManager.getInstance().isTracking()));
             }
 
@@ -1835,8 +1835,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
             // The gun-ball lock item appears only in single-window mode and only for split mode 0
             // or 0x15 (21). updateSplitCount removes it for any other nonzero split count.
-            if (presenter.isSupportGunBallLocate() && monitorView.isSingleWnd() && (splitMode == 0 || splitMode == 0x15)) {
-                items.add(new ButtonCheckAdapter.ButtonItem(FUNC_GUN_BALL_LOCK, presenter.isGunBallLocateOn()));
+            if (presenter.isMultiChnPtzLocateSupported() && monitorView.isSingleWnd() && (splitMode == 0 || splitMode == 0x15)) {
+                items.add(new ButtonCheckAdapter.ButtonItem(FUNC_GUN_BALL_LOCK, presenter.isPtzLocateOpen()));
             }
 
             // Add AI service button at the beginning if available
@@ -2033,7 +2033,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 if (switchItem != null) {
                     switchItem.selected = !switchItem.selected;
                     functionAdapter.notifyDataSetChanged();
-                    presenter.setSwitchState(switchItem.selected);
+                    presenter.setMaskOrSleepEnable(switchItem.selected);
                 }
                 break;
             }
@@ -2043,7 +2043,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 if (switchItem != null) {
                     switchItem.selected = !switchItem.selected;
                     functionAdapter.notifyDataSetChanged();
-                    presenter.setSwitchState(switchItem.selected);
+                    presenter.setMaskOrSleepEnable(switchItem.selected);
                 }
                 break;
             }

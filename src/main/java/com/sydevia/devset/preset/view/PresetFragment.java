@@ -150,7 +150,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_preset, container, false);
         initViews();
-        // Must run before any createPresenter call, since the presenter is built from host.T0().
+        // Must run before any createPresenter call.
         // The hosting activity must implement ChannelListener or the cast throws.
         bindHost();
         initEmpty();
@@ -163,7 +163,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void createPresenter() {
-        presenter = new PresetTourPresenter(getActivity(), this, DataCenter.K().q(), host.T0());
+        presenter = new PresetTourPresenter(getActivity(), this, DataCenter.getInstance().getDevId(), DataCenter.getInstance().getChannel());
         presenter.load();
     }
 
@@ -746,7 +746,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean isTourRunning() {
-        return host.h0();
+        return mTourIsRunning;
     }
 
     /**
