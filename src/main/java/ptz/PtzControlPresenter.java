@@ -292,6 +292,18 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
     }
 
     @Override
+    public void stopTour(int tourId) {
+        tourModel.sendTourCommand(deviceId, channel, "StopTour", 0, tourId, new TourCallbackBase<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                if (view.isActive()) {
+                    view.dismissLoading();
+                }
+            }
+        });
+    }
+
+    @Override
     public void setAbilityChecker(AbilityChecker abilityChecker) {
         this.abilityChecker = abilityChecker;
     }

@@ -41,4 +41,7 @@ public interface PtzControl {
     void setGoToWatchtowerEnabled(boolean isOpen);
 
     boolean hasWatchPoint();
+
+    /** Stops the channel's tour. */
+    void stopTour(int tourId);
 }

@@ -517,6 +517,14 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         }
     }
 
+    /** Stops the tour the device runs. */
+    public void stopTour() {
+        if (presenter != null && tourBean != null) {
+            presenter.stopTour(tourBean.Id);
+        }
+        tourRunning = false;
+    }
+
     public void requestRefresh() {
         this.needsRefresh = true;
     }
