@@ -1,6 +1,7 @@
 // Stand-in for the maker's UI library control com.ui.controls.PtzView: a round pad with four
 // direction arrows; pressing a side tells the listener that direction has started (stop = false),
-// lifting tells it to stop (stop = true). Directions: 0 up, 1 down, 2 left, 3 right.
+// lifting tells it to stop (stop = true). Directions: 0 up, 1 down, 2 left, 3 right. A page may
+// give it pictures for rest and each pressed direction instead of the drawn pad.
 package com.ui.controls;
 
 import android.content.Context;
@@ -28,6 +29,8 @@ public class PtzView extends View {
     private boolean onlyHorizontal;
     private boolean onlyVertical;
     private int pressed = -1;
+    /** Pictures of the pad at rest and pressed up, down, left, right (0: the drawn pad). */
+    private final int[] images = new int[5];
 
     public PtzView(Context context) {
         this(context, null);
@@ -39,6 +42,32 @@ public class PtzView extends View {
 
     public void setOnPtzViewListener(PtzListener listener) {
         this.listener = listener;
+    }
+
+    public void setNormalBgSrcId(int resId) {
+        images[0] = resId;
+        invalidate();
+    }
+
+    public void setSelectedUpBgSrcId(int resId) {
+        images[1 + UP] = resId;
+    }
+
+    public void setSelectedDownBgSrcId(int resId) {
+        images[1 + DOWN] = resId;
+    }
+
+    public void setSelectedLeftBgSrcId(int resId) {
+        images[1 + LEFT] = resId;
+    }
+
+    public void setSelectedRightBgSrcId(int resId) {
+        images[1 + RIGHT] = resId;
+    }
+
+    /** The picture shown at rest (the same as setNormalBgSrcId). */
+    public void setImageResource(int resId) {
+        setNormalBgSrcId(resId);
     }
 
     public void setOnlySupportHorizontal(boolean only) {
@@ -113,6 +142,13 @@ public class PtzView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        int image = pressed >= 0 && images[1 + pressed] != 0 ? images[1 + pressed] : images[0];
+        if (image != 0) {
+            android.graphics.drawable.Drawable d = getContext().getResources().getDrawable(image, null);
+            d.setBounds(0, 0, getWidth(), getHeight());
+            d.draw(canvas);
+            return;
+        }
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float r = Math.min(cx, cy) - 2;
