@@ -128,7 +128,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
         if (activity instanceof MonitorActivity) {
             talkButton.setOnTouchListener(((MonitorActivity) activity).talkTouchListener);
         } else if (activity instanceof DoorLockMonitorPortraitActivity) {
-            talkButton.setOnTouchListener(((DoorLockMonitorPortraitActivity) activity).radioMinusTwo);
+            talkButton.setOnTouchListener(((DoorLockMonitorPortraitActivity) activity).talkTouchListener);
         }
         unlockButton.setOnClickListener(this);
         tempPwdButton.setOnClickListener(this);
