@@ -48,7 +48,7 @@ import app.common.FishEyeFrameCache;
 import app.common.Logger;
 import app.common.MediaScanner;
 
-import channel.ChannelController;
+import am.ChannelController;
 import codec.DataDecoder;
 import errors.ErrorReporter;
 import progress.ProgressDialogHelper;

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionRationaleDialog
-import player.ChannelWindow
+import window.ChannelWindow
 import progress.ProgressDialogHelper
 import request.RequestTask
 import talk.TalkManager

@@ -1,8 +1,8 @@
 package com.sydevia.activity.wbs.view;
 
-import player.ChannelController;
-import player.LocalFileItem;
-import player.RecordTypes;
+import am.ChannelController;
+import am.LocalFileItem;
+import am.RecordTypes;
 
 import android.content.Intent;
 import android.graphics.Color;
