@@ -559,6 +559,29 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         return getPackageName().toLowerCase(Locale.ROOT).contains("vita");
     }
 
+    /**
+     * Plays a short voice prompt (a raw sound for the app's language and edition) and shows its
+     * text, or the English text when there is none.
+     */
+    public void playVoiceTip(int rawRes, String text, String englishText) {
+        try {
+            android.media.MediaPlayer player = android.media.MediaPlayer.create(this, rawRes);
+            if (player != null) {
+                player.setOnCompletionListener(android.media.MediaPlayer::release);
+                player.start();
+            }
+        } catch (RuntimeException e) {
+            // no sound: the text is still shown
+        }
+        String shown = text;
+        if ((shown == null || shown.isEmpty()) && englishText != null && !englishText.isEmpty()) {
+            shown = englishText;
+        }
+        if (shown != null && !shown.isEmpty()) {
+            android.widget.Toast.makeText(this, shown, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
     // ------------------------------------------------------------ clicks
 
     @Override
