@@ -116,7 +116,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
         if (TextUtils.isEmpty(deviceId)) {
             // This falls back to the device held by DataCenter. Only a null result closes the
             // page.
-            deviceId = DataCenter.K().q()
+            deviceId = DataCenter.getInstance().getDevId()
         }
         if (deviceId == null) {
             Logger.d("tag1", "devId : $deviceId")
@@ -362,7 +362,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
         }
 
         //设置通话名称
-        binding.tvDevName.text = DataCenter.K().v(deviceId)?.devName ?: ""
+        binding.tvDevName.text = DataCenter.getInstance().getDeviceInfo(deviceId)?.devName ?: ""
         if (isCameraOn) {
             PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", true)
             binding.tvCamera
@@ -513,7 +513,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
             val devIds = arrayOfNulls<String>(4)
             val devTypes = IntArray(4)
             devIds[0] = devId
-            devTypes[0] = DataCenter.K().r()
+            devTypes[0] = DataCenter.getInstance().getDeviceType()
             CommonDialog.showOkDialog(
                 this,
                 String.format(
@@ -529,12 +529,12 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
     }
 
     private fun openNotPreviewPage(devId: String?, devIds: Array<String?>, devTypes: IntArray) {
-        if (devId?.let { DataCenter.K().l0(it) } == true) {
+        if (devId?.let { DataCenter.getInstance().isDeviceExist(it) } == true) {
             val intent = Intent(this, NotPreviewActivity::class.java)
             intent.putExtra("devIds", devIds)
             intent.putExtra("devTypes", devTypes)
             intent.putExtra("devId", devId)
-            DataCenter.K().J0(devId)
+            DataCenter.getInstance().setCurDevId(devId)
             startActivity(intent)
         }
     }
@@ -853,7 +853,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
         )
         mediaPlayer?.apply {
             setChangedStream(0, 0)
-            channel = DataCenter.K().p()
+            channel = DataCenter.getInstance().getChannel()
             isPlayable = true
             setLensTypeLocked(true)
             setHumanDetectEnabled(false)
