@@ -36,7 +36,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import app.config.AbilityChecker;
 
-import helper.DensityHelper;
+import app.common.DensityUtils;
 import util.PreferenceHelper;
 
 import java.io.File;
@@ -48,12 +48,12 @@ import loading.LoadingDialogHelper;
 
 import ptz.PtzControlPresenter;
 
-import ptz.PtzControl;
-import ptz.PtzView2;
+import ptzcontract.PtzControl;
+import ptzcontract.PtzView2;
 
 import spinner.SpinnerItemListeners;
 
-import storage.AppStorage;
+import app.storage.StorageManager;
 
 import app.common.BitmapSaver;
 import utils.ToastHelper;
@@ -123,7 +123,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         getFragmentManager().beginTransaction()
                 .hide(this)
                 .commit();
-        if (switchListener != null) switchListener.onPanelShow(false);
+        if (switchListener != null) switchListener.onPanelVisibilityChanged(false);
         sensitivityItem.closeExtraSpinner(true, viewContainer);
         watchTimeItem.closeExtraSpinner(true, viewContainer);
     }
@@ -212,7 +212,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         sensitivitySpinner.setOnExtraSpinnerItemListener(new SpinnerItemListeners.ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String item, Integer value) {
-                presenter.setDetectSensitivity(value);
+                presenter.setDetectTrackSensitivity(value);
                 sensitivityItem.setRightText(item);
                 sensitivityItem.closeExtraSpinner(true, viewContainer);
             }
@@ -242,7 +242,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                                     @Override
                                     public void onClick(View v) {
                                         detectTrackSwitch.setRightImage(1);
-                                        presenter.setDetectEnabled(detectTrackSwitch.getRightValue());
+                                        presenter.setDetectTrackEnable(detectTrackSwitch.getRightValue());
                                         presenter.requestHumanDetection();
                                         // If either the watch-point preset or its snapshot is
                                         // missing, the current position is saved as the watch
@@ -260,7 +260,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                                 },
                                 null);
                     } else {
-                        presenter.setDetectEnabled(1);
+                        presenter.setDetectTrackEnable(1);
                         // Same rule as the confirm path: enabling tracking without a complete
                         // watch point saves the current position as one.
                         if (!checkWatchPointImage() || !presenter.hasWatchPoint()) {
@@ -273,7 +273,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                         }
                     }
                 } else {
-                    presenter.setDetectEnabled(0);
+                    presenter.setDetectTrackEnable(0);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         watchTimeSpinner.setOnExtraSpinnerItemListener(new SpinnerItemListeners.ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String item, Integer value) {
-                presenter.setDetectReturnTime(value);
+                presenter.setDetectTrackReturnTime(value);
                 watchTimeItem.setRightText(item);
                 watchTimeItem.closeExtraSpinner(true, viewContainer);
             }
@@ -395,7 +395,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
         // A watch point only counts as complete when this per-device snapshot file exists, in
         // addition to presenter.hasWatchPoint().
-        String file = AppStorage.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
+        String file = StorageManager.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
         if (new File(file).exists()) {
             return true;
         }
@@ -517,6 +517,14 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         }
     }
 
+    /** Stops the tour the device runs. */
+    public void stopTour() {
+        if (presenter != null && tourBean != null) {
+            presenter.stopTour(tourBean.Id);
+        }
+        tourRunning = false;
+    }
+
     public void requestRefresh() {
         this.needsRefresh = true;
     }
@@ -541,7 +549,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
         // This path must stay identical to the one in checkWatchPointImage, or the preview and the
         // "watch point exists" check will disagree.
-        String file = AppStorage.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
+        String file = StorageManager.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
         if (new File(file).exists()) {
             Bitmap temp = BitmapFactory.decodeFile(file);
             // The file can exist yet fail to decode, for example when it is empty or truncated.
@@ -567,13 +575,13 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                 // shown 135dp high and its width follows the aspect ratio. Multiplying before
                 // dividing keeps the integer result accurate: 405px (135dp at density 3) * 1080 /
                 // 1920 gives 227px.
-                lp.width = DensityHelper.dpToPx(activity, 135F) * width / height;
+                lp.width = DensityUtils.dpToPx(activity, 135F) * width / height;
                 watchPointImage.setImageBitmap(bitmap);
             } else {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) watchPointImage.getLayoutParams();
                 // A landscape snapshot keeps 135dp of height. At density 3, a 1920x1080 image gets
                 // 405 * 1920 / 1080 = 720px of width. A square image gets exactly 405px.
-                lp.width = DensityHelper.dpToPx(activity, 135F) * tempWidth / tempHeight;
+                lp.width = DensityUtils.dpToPx(activity, 135F) * tempWidth / tempHeight;
                 watchPointImage.setImageBitmap(temp);
             }
 
