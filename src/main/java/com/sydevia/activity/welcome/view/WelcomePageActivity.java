@@ -63,7 +63,7 @@ import app.common.StatusBarUtils;
 import progress.ProgressDialogHelper;
 import pm.StatisticsUploader;
 
-import vg.GuideHost;
+import guide.GuideHost;
 
 import app.holder.ValueHolder;
 
