@@ -47,7 +47,7 @@ import app.common.ToastUtils;
 
 import progress.ProgressDialogHelper;
 
-import state.LoadState;
+import loadstate.LoadState;
 
 import cloud.CloudManager;
 

@@ -20,6 +20,8 @@ public class H264_DVR_FILE_DATA implements Serializable {
     public int downloadType;
     private String localFirstPicPath;
     private Object recordLenType;
+    /** Not part of the device struct: the name the app caches the downloaded file under. */
+    private String cacheFileName;
 
     public String getFileName() {
         int n = 0;
@@ -35,6 +37,14 @@ public class H264_DVR_FILE_DATA implements Serializable {
 
     public void setLocalFirstPicPath(String localFirstPicPath) {
         this.localFirstPicPath = localFirstPicPath;
+    }
+
+    public String getCacheFileName() {
+        return cacheFileName;
+    }
+
+    public void setCacheFileName(String cacheFileName) {
+        this.cacheFileName = cacheFileName;
     }
 
     /** Seconds from the start of the begin day. */

@@ -54,7 +54,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         setLayoutManager(new GridLayoutManager(context, 3));
 
         // Items of type 0 take one of the three columns, all others span the whole row
-        mAdapter.E0((GridLayoutManager gridLayoutManager, int viewType, int position) -> {
+        mAdapter.setGridSpanSizeLookup((GridLayoutManager gridLayoutManager, int viewType, int position) -> {
             SortPlaybackItemBean item = mAdapter.getItem(position);
             return item.getItemType() == 0 ? 1 : 3;
         });
@@ -140,7 +140,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             i = nextIndex;
             lastHour = hour;
         }
-        mAdapter.C0(list);
+        mAdapter.setList(list);
         mAdapter.notifyDataSetChanged();
         // Empty data scrolls nowhere. If the first file starts today, scroll to it; for any other
         // day, scroll to the file CollectionsKt.last returns for the list.
@@ -248,7 +248,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             SortPlaybackAdapter.changeCurrentPlay$default(mAdapter, targetFile, false, 2, null);
             PlayingChangeListener playingChangeListener = mAdapter.getPlayingItemChangeListener();
             if (playingChangeListener != null) {
-                playingChangeListener.onPlayingItemChanged(targetFile);
+                playingChangeListener.onPlayingStop(targetFile);
             }
         }
     }

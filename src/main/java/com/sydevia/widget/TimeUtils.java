@@ -70,9 +70,9 @@ public final class TimeUtils {
         return toMinutes(c);
     }
 
-    /** Seconds from the start of the day. */
+    /** Minutes from the start of the day, the unit the playback list seeks in (as getMinutes). */
     public static int getTimeOfDay(Calendar c) {
-        return toMinutes(c) * 60 + c.get(Calendar.SECOND);
+        return toMinutes(c);
     }
 
     /** A number that tells the file apart from the others of its device: from its name and begin. */

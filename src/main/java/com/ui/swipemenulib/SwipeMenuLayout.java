@@ -29,6 +29,8 @@ public class SwipeMenuLayout extends ViewGroup {
     public static SwipeMenuLayout viewCache;
     public ValueAnimator openAnimator;
     public ValueAnimator closeAnimator;
+    public android.view.animation.Interpolator openInterpolator;
+    public android.view.animation.Interpolator closeInterpolator;
     public VelocityTracker velocityTracker;
     public int menuWidth;
     /**
@@ -310,7 +312,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 scrollTo((Integer) animation.getAnimatedValue(), 0);
             }
         });
-        closeAnimator.setInterpolator(new DecelerateInterpolator());
+        closeAnimator.setInterpolator(closeInterpolator != null ? closeInterpolator : new DecelerateInterpolator());
         closeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -338,7 +340,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 scrollTo((Integer) animation.getAnimatedValue(), 0);
             }
         });
-        openAnimator.setInterpolator(new DecelerateInterpolator());
+        openAnimator.setInterpolator(openInterpolator != null ? openInterpolator : new DecelerateInterpolator());
         openAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -500,6 +502,14 @@ public class SwipeMenuLayout extends ViewGroup {
     /**
      * 设置是否可滑动
      */
+    public void setOpenInterpolator(android.view.animation.Interpolator interpolator) {
+        openInterpolator = interpolator;
+    }
+
+    public void setCloseInterpolator(android.view.animation.Interpolator interpolator) {
+        closeInterpolator = interpolator;
+    }
+
     public void setSwipeEnable(boolean enable) {
         this.swipeEnabled = enable;
     }
