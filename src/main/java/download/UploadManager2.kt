@@ -19,6 +19,7 @@ import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.storage.StorageManager
+import app.common.AlarmLightPresenter
 import app.common.LogUtil
 import app.common.Logger
 import app.common.ToastUtils
@@ -150,12 +151,12 @@ object UploadManager2 : IFunSDKResult {
             randomAccessFile = RandomAccessFile(
                 targetFile, "rwd"
             )
-            val responseBody = response.body
+            val responseBody = response.body()
             is1 = responseBody?.byteStream()
             if (is1 != null) {
                 // For example, 4000 bytes on disk plus a 6000-byte reply give totalSize 10000. A
                 // zero-length reply means the file is already complete.
-                totalSize = response.body!!.contentLength() + localFileSize
+                totalSize = response.body()!!.contentLength() + localFileSize
                 LogUtil.i("UploadManager", "totalSize = $totalSize")
                 if (totalSize == localFileSize) {
                     LoadingDialogHelper.get(activity).dismiss()

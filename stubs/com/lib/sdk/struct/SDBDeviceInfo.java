@@ -90,6 +90,10 @@ public class SDBDeviceInfo implements Serializable, Cloneable {
         return hasPermission("DP_ViewCloudVideo");
     }
 
+    public boolean hasPermissionDeleteCloudVideo() {
+        return hasPermission("DP_DeleteCloudVideo");
+    }
+
     /** Own devices allow everything; a shared one what its share's permission list names. */
     private boolean hasPermission(String permission) {
         if (otherShareDevUserBean == null) {

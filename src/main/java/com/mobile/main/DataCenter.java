@@ -477,6 +477,11 @@ public class DataCenter {
         return getDeviceType(sn);
     }
 
+    /** The type of the device the screens are on (getDevId). */
+    public int getDevType() {
+        return getDeviceType(getDevId());
+    }
+
     public String getDeviceUuid(String sn) {
         SystemInfoBean info = systemInfos.get(sn);
         return info != null ? info.getSerialNo() : sn;

@@ -248,7 +248,7 @@ class PlayBackFileView @JvmOverloads constructor(
                 // The reported index is the listFile index, not the adapter position.
                 loadCallback?.onFileListChanged(
                     Pair(
-                        holder.absoluteAdapterPosition - indexOffset, h264File
+                        holder.layoutPosition - indexOffset, h264File
                     )
                 )
             }
@@ -340,7 +340,7 @@ class PlayBackFileView @JvmOverloads constructor(
                 // then taken off.
                 val position =
                     (viewIndex - (minute - dataMinute) / (endDataMinute - dataMinute) + 1) * itemHeight
-                D0(
+                scrollBy(
                     0,
                     (position - minus).toInt()
                 )

@@ -153,14 +153,14 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         binding?.scaleSmallIcon?.setOnClickListener {
             mTimeGapEnum.next(mTimeGapEnum)?.let { setGapTime(it) }
         }
-        binding?.fileView?.setCallBack(object : CloudUtils {
+        binding?.fileView?.callBack = object : PlayBackCallBack {
             override fun onItemSelected(item: H264_DVR_FILE_DATA) {
                 setTimeMin(
                     item.let { TimeUtils.startCalendar(it, mCalendar) }
                         .let { TimeUtils.toMinutes(it) })
             }
 
-        })
+        }
     }
 
 
@@ -328,7 +328,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         binding?.scaleSmallIcon?.isSelected = mTimeGapEnum.gapMinutes() != TimeGapEnum.max()
     }
 
-    fun setCallBack(loadImageCallBack: FileListListener<H264_DVR_FILE_DATA>) {
+    fun setCallBack(loadImageCallBack: FileListListener) {
         binding?.fileView?.loadCallback = loadImageCallBack
     }
 
@@ -458,7 +458,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     fun updateThumbnail(it: ThumbnailResult) {
-        binding?.fileView?.updateThumbnail(it)
+        binding?.fileView?.refreshItemPic(it)
     }
 
     fun clearCurrentPlay() {
@@ -479,7 +479,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     fun selectItemAt(index: Int) {
-        binding?.fileView?.setSelectedIndex(index)
+        binding?.fileView?.setDisplayMode(index)
     }
 
     fun getSelectFiles(): HashSet<H264_DVR_FILE_DATA>? {

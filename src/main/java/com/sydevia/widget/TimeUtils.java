@@ -62,16 +62,17 @@ public final class TimeUtils {
         return getStartTime(file, null);
     }
 
-    public static int toMinutes(Calendar c) {
-        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+    /** Minutes from the start of the day, seconds as the fraction (10:30:30 gives 630.5). */
+    public static float toMinutes(Calendar c) {
+        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) + c.get(Calendar.SECOND) / 60f;
     }
 
-    public static int getMinutes(Calendar c) {
+    public static float getMinutes(Calendar c) {
         return toMinutes(c);
     }
 
     /** Minutes from the start of the day, the unit the playback list seeks in (as getMinutes). */
-    public static int getTimeOfDay(Calendar c) {
+    public static float getTimeOfDay(Calendar c) {
         return toMinutes(c);
     }
 

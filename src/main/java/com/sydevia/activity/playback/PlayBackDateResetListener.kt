@@ -8,7 +8,7 @@ class PlayBackDateResetListener(private val fragment: PlayBackFragment)  : Funct
      * unused.
      */
     override operator fun invoke(position: Int) {
-        (fragment.viewModel as PlaybackViewModel?)?.loadRecordCalendar((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value)
+        (fragment.viewModel as PlaybackViewModel?)?.startQuery((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value, false, null, null)
         fragment.shouldSeek = false
     }
 }

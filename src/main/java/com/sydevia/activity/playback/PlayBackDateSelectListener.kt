@@ -7,8 +7,8 @@ class PlayBackDateSelectListener(private val fragment: PlayBackFragment) : Funct
      * The position argument is ignored; the date comes from selectedDateLiveData instead.
      */
     override operator fun invoke(position: Int) {
-        fragment.playBackApi?.onDateSelected()
-        (fragment.viewModel as PlaybackViewModel?)?.loadRecordCalendar((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value)
+        fragment.getPlayBackApi()?.notifyDateChanged((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value)
+        (fragment.viewModel as PlaybackViewModel?)?.startQuery((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value, false, null, null)
         fragment.shouldSeek = false
     }
 }

@@ -70,10 +70,10 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
      * Passed to the timeline with each new file list. Date and filter reloads set it false.
      * Channel and source switches set it true.
      */
-    private var shouldSeek = true
+    var shouldSeek = true
     /**
      * Cleared by the first reloadPlayBack. Until then a reload with no argument date uses
-     * loadDefaultRecords, and afterwards it reloads the selected date.
+     * loadRecordCalendar (the latest day with records), and afterwards it reloads the selected date.
      */
     private var cloudFlagU = true
     /**
@@ -200,7 +200,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             // through to callBack(0).
             if (viewModel?.hasRecordFilter == false) {
                 viewModel?.statusLiveData?.value = LoadState.NOT_ONLINE.code
-            } else if (viewModel?.loadEnabled == false) {
+            } else if (viewModel?.loadFlag == false) {
                 viewModel?.statusLiveData?.value = LoadState.NOT_SD_PERMISSION.code
             } else {
                 callBack(0)
@@ -226,7 +226,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         viewModel?.aovSupported = canBuy
         // Here "isOnline" feeds the SD permission gate. A missing value defaults to allowed.
         viewModel?.hasRecordFilter = playAsSoon
-        viewModel?.loadEnabled = hasCloudFilter
+        viewModel?.loadFlag = hasCloudFilter
         viewModel?.recordSupported = hasFile
         viewModel?.showAll = showAll
         binding?.ivSwitchSource?.setSelected(forceCloud)
@@ -384,9 +384,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                         if (needChange) {
                             checkCloudPermission { state ->
                                 getPlayBackApi()?.applyFilter()
-                                viewModel?.loadRecordsByDate(
-                                    viewModel?.selectedDateLiveData?.value
-                                )
+                                viewModel?.startQuery(viewModel?.selectedDateLiveData?.value, false, null, null)
                                 shouldSeek = false
                             }
                         }
@@ -405,7 +403,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                             // Falls back to today when no date has been selected yet.
                             val cal = viewModel?.selectedDateLiveData?.value
                                 ?: Calendar.getInstance()
-                            viewModel?.loadRecordsByDate(cal)
+                            viewModel?.startQuery(cal, false, null, null)
                             shouldSeek = false
                         }
                     }
@@ -595,17 +593,17 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             val argDate = getArgDateTime()
             val selectedDate = viewModel?.selectedDateLiveData?.value ?: Calendar.getInstance()
             if (argDate != null && cloudFlagV) {
-                viewModel?.loadRecordsByDate(argDate)
+                viewModel?.startQuery(argDate, false, null, null)
             } else if (!cloudFlagU) {
-                viewModel?.loadRecordsByDate(selectedDate)
+                viewModel?.startQuery(selectedDate, false, null, null)
             } else {
-                viewModel?.loadDefaultRecords()
+                viewModel?.loadRecordCalendar()
             }
             cloudFlagV = false
             cloudFlagU = false
             // Only the SD path re-checks AOV mode here, with no callback.
             if (state == 0) {
-                viewModel?.checkAovMode(activity)
+                viewModel?.checkAovMode(activity) { }
             }
         }
     }
@@ -655,7 +653,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         binding?.sortRecyclerView?.exitSelectMode()
         binding?.timeViewGroup?.clearSelection()
         binding?.ivEdit?.setSelected(false)
-        binding?.timeViewGroup?.setExpandState(false)
+        binding?.timeViewGroup?.setHiddenState(false)
         binding?.ivEdit?.setTranslationY(0f)
     }
 
@@ -674,12 +672,12 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         val ignoreCloud = arguments?.getBoolean("isNormalCloud") ?: false
         // -1 means no seek position. It is consumed by the first record list.
         val seekPosition = arguments?.getInt("seekTime") ?: -1
-        viewModel?.queryIndex = seekPosition
+        viewModel?.queryIndex2 = seekPosition
         viewModel?.aovSupported = arguments?.getBoolean("canBuyCloud") ?: true
         val hasCloudFilter = arguments?.getBoolean("hasPermissionLocalStorage") ?: true
         val hasFile = arguments?.getBoolean("hasPermissionViewCloudVideo") ?: true
         viewModel?.hasRecordFilter = playback
-        viewModel?.loadEnabled = hasCloudFilter
+        viewModel?.loadFlag = hasCloudFilter
         viewModel?.recordSupported = hasFile
         viewModel?.showAll = showAll
         binding?.ivSwitchSource?.setSelected(forceCloud)
@@ -746,7 +744,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
      * Returns null after the lifecycle is destroyed or when the host does not implement
      * ActivityCallback. Every caller uses "?.", so host calls are then skipped.
      */
-    private fun getPlayBackApi(): ActivityCallback? {
+    fun getPlayBackApi(): ActivityCallback? {
         if (isLifecycleDestroyed || activity !is ActivityCallback) {
             return null
         }
@@ -754,7 +752,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
     }
 
     fun setTimeBarSelectable(enabled: Boolean) {
-        binding?.timeViewGroup?.setDragEnabled(enabled)
+        binding?.timeViewGroup?.setScaleRuleVisible(enabled)
     }
 
     /**
@@ -808,7 +806,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         binding?.timeViewGroup?.setPlayingItemChangeListener(object : PlayingChangeListener {
             override fun onPlayingChange(data: H264_DVR_FILE_DATA?, offset: Float?, force: Boolean) {
                 if (timeOffset == 0f && timeFlagX) {
-                    viewModel?.playFile(getPlayBackApi(), data, offset)
+                    viewModel?.seekPlayer(getPlayBackApi(), data, offset, false)
                 } else {
                     Logger.d("tag1", "拦截手势异常情况")
                 }
@@ -824,7 +822,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                 data?.let {
                     // Tapping the file that is already current does not restart it.
                     if (it != viewModel?.currentFileData) {
-                        viewModel?.playFile(getPlayBackApi(), it)
+                        viewModel?.seekPlayer(getPlayBackApi(), it, null, false)
                     }
                 }
             }
@@ -848,7 +846,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
          */
         private fun onCloudStateChanged(fragment: PlayBackFragment, success: Boolean?) {
             fragment.binding?.tvCancel?.performClick()
-            fragment.binding?.timeViewGroup?.resetSelection()
+            fragment.binding?.timeViewGroup?.cancelSelection()
             fragment.binding?.sortRecyclerView?.resetSelection()
         }
 
@@ -860,7 +858,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             fragment.viewModel?.downloadSelected(fragment.activity, list)
             // Selection is taken from the visible style, then cleared in both before leaving edit
             // mode.
-            fragment.binding?.timeViewGroup?.clearSelectionOnUp()
+            fragment.binding?.timeViewGroup?.finishSelection()
             fragment.binding?.sortRecyclerView?.clearSelection()
             fragment.binding?.tvCancel?.performClick()
         }
@@ -886,7 +884,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             // place.
             cal.set(Calendar.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR) - 1)
             fragment.checkCloudPermission { state ->
-                fragment.viewModel?.loadRecordsByDate(cal)
+                fragment.viewModel?.startQuery(cal, false, null, null)
                 fragment.shouldSeek = false
             }
         }
@@ -912,12 +910,12 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                 files,
                 fragment.shouldSeek,
                 vm?.queryType,
-                vm?.queryIndex,
+                vm?.queryIndex2,
                 isFirstQuery
             )
             // The seek index from the "seekTime" argument is used once and then reset to -1, so
             // later lists do not jump back to it.
-            vm?.queryIndex = -1
+            vm?.queryIndex2 = -1
             fragment.binding?.sortRecyclerView?.setData(files)
             // Only a first query copies the timeline's chosen file into the card list. Otherwise
             // the card list keeps its own current item.
@@ -946,7 +944,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             // Day-of-year past the year's end rolls into January of the next year.
             cal.set(Calendar.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR) + 1)
             fragment.checkCloudPermission { state ->
-                fragment.viewModel?.loadRecordsByDate(cal)
+                fragment.viewModel?.startQuery(cal, false, null, null)
                 fragment.shouldSeek = false
             }
         }
@@ -981,7 +979,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                 val cal = vm?.selectedDateLiveData?.value ?: Calendar.getInstance()
                 cal.time = date
                 fragment.checkCloudPermission { result ->
-                    vm?.loadRecordsByDate(cal)
+                    vm?.startQuery(cal, false, null, null)
                     fragment.shouldSeek = false
                 }
                 true
@@ -1152,7 +1150,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             if (fragment.viewModel?.useSecondRequest == true) {
                 fragment.binding?.sortRecyclerView?.refreshThumbnail(info)
             } else {
-                fragment.binding?.timeViewGroup?.handleTouchEvent(info)
+                fragment.binding?.timeViewGroup?.updateThumbnail(info)
             }
         }
 
