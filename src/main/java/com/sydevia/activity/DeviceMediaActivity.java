@@ -110,7 +110,7 @@ public class DeviceMediaActivity extends DevWakeBaseActivity implements ButtonCh
     }
 
     @Override
-    public void showDatePicker() {
+    public void onRightClick() {
         DatePickerDialog picker = new DatePickerDialog(this, calendar, getDevId(),
                 "jpg", 0, -1, false);
         picker.setChannel(channelId);
@@ -343,7 +343,7 @@ public class DeviceMediaActivity extends DevWakeBaseActivity implements ButtonCh
     }
 
     @Override
-    public boolean onDateChanged(int isBackward, Date date, String position, int channelId) {
+    public boolean onDateSelected(int isBackward, Date date, String position, int channelId) {
         // Picking the same date and channel again starts no new search.
         if (calendar.getTime().compareTo(date) == 0 && this.channelId == channelId) {
             return true;

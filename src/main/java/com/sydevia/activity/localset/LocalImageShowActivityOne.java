@@ -86,11 +86,11 @@ public class LocalImageShowActivityOne extends BaseActivity2 {
         bottomLayout.setVisibility(isShowSave ? View.GONE : View.VISIBLE);
 
         this.imagePath = imagePath;
-        if (!StringUtils.isStringNULL(getDeviceId())) {
+        if (!StringUtils.isStringNULL(getDevId())) {
             // savePath swaps every tempPath occurrence for the photo folder, e.g. tempPath +
             // "/a.jpg" becomes photoPath + "/a.jpg". If imagePath lacks tempPath, savePath equals
             // imagePath.
-            savePath = imagePath.replace(MyApplication.tempPath, MyApplication.getDevicePhotoPath(getDeviceId()));
+            savePath = imagePath.replace(MyApplication.tempPath, MyApplication.getDevicePhotoPath(getDevId()));
         } else {
             savePath = imagePath.replace(MyApplication.tempPath, MyApplication.getPhotoPath());
         }
@@ -127,7 +127,7 @@ public class LocalImageShowActivityOne extends BaseActivity2 {
             public void onRightClick() {
                 // Android 13 and up ask for READ_MEDIA_IMAGES; older versions ask for
                 // WRITE_EXTERNAL_STORAGE.
-                requestStoragePermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                requestPermissionForSave(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
 
@@ -216,7 +216,7 @@ public class LocalImageShowActivityOne extends BaseActivity2 {
     }
 
     @Override
-    public void showSaveToAlbumTip(PermissionResult result) {
+    public void onPermissionGranted(PermissionResult result) {
         String path = StorageManager.copyImageToGallery(this, imagePath);
 
         // The tip appears only when the gallery copy returned a non-empty path.
