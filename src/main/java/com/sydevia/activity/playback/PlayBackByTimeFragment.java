@@ -98,17 +98,17 @@ public class PlayBackByTimeFragment extends BaseFragment
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRootView = inflater.inflate(R.layout.fragment_record_by_time, container, false);
+		rootView = inflater.inflate(R.layout.fragment_record_by_time, container, false);
 		initViews();
 		initAdapter();
-		return mRootView;
+		return rootView;
 	}
 
 	public final void initAdapter() {
 		timeState = new TimeState();
 		// 初始化时间条适配器
 		adapter =
-				new RecordTimeAdapter(mActivity, timeState.timeCells, mScreenWidth, timeState.cellsPerScreen, timeState.minutesPerCell);
+				new RecordTimeAdapter(activity, timeState.timeCells, screenWidth, timeState.cellsPerScreen, timeState.minutesPerCell);
 		adapter.setOnItemClickListener(this);
 		adapter.setOnItemLongClickListener(this);
 		rv_output.setAdapter(adapter);
@@ -135,12 +135,12 @@ public class PlayBackByTimeFragment extends BaseFragment
 
 	public final void initViews() {
 		// 云服务视频提示
-		ll_cloud_service = (LinearLayout) mRootView.findViewById(R.id.ll_cloud_service_tip);
+		ll_cloud_service = (LinearLayout) rootView.findViewById(R.id.ll_cloud_service_tip);
 
 		// 录像颜色类型
 		ll_remoteplay_record_colour_instructions =
-				(LinearLayout) mRootView.findViewById(R.id.remoteplay_record_type_color);
-		btn_show_calendar = (ButtonCheck) mRootView.findViewById(R.id.btn_show_calendar);
+				(LinearLayout) rootView.findViewById(R.id.remoteplay_record_type_color);
+		btn_show_calendar = (ButtonCheck) rootView.findViewById(R.id.btn_show_calendar);
 		//展示日历视图
 		btn_show_calendar.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
 			@Override
@@ -158,7 +158,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 				return false;
 			}
 		});
-		mRootView.findViewById(R.id.tv_buy_service).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.tv_buy_service).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SysDevAbilityInfoBean infoBean = CloudManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
@@ -185,22 +185,22 @@ public class PlayBackByTimeFragment extends BaseFragment
 				}
 			}
 		});
-		banner_rl = (RelativeLayout) mRootView.findViewById(R.id.banner_rl);
+		banner_rl = (RelativeLayout) rootView.findViewById(R.id.banner_rl);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		//创建一个RecyclerView
-		rv_output = new XMRecyclerView(mActivity, null);
+		rv_output = new XMRecyclerView(activity, null);
 		banner_rl.addView(rv_output);
 
-		ImageView img = new ImageView(mActivity);
+		ImageView img = new ImageView(activity);
 		img.setImageResource(R.drawable.arrows);
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// The arrow is added after the RecyclerView so it draws above the timeline, centered.
 		banner_rl.addView(img, lp);
 
-		ms = new LinearLayoutManager(mActivity);
+		ms = new LinearLayoutManager(activity);
 		// 设置RecyclerView 布局方式为横向布局
 		ms.setOrientation(LinearLayoutManager.HORIZONTAL);
 		// 设置RecyclerView的布局管理
@@ -220,7 +220,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 					// per screen and 10 minutes per cell give 180 px per cell; l=90 gives
 					// 90*6*10*60/1080 = 300 s, so the minute is position*10+5 and the second is 0.
 					int nCurrentTime = l * timeState.cellsPerScreen * timeState.minutesPerCell * 60;
-					nCurrentTime /= mScreenWidth;
+					nCurrentTime /= screenWidth;
 					timeState.currentMinute = position * timeState.minutesPerCell + nCurrentTime / 60;
 					timeState.currentSecond = nCurrentTime % 60;
 
@@ -394,7 +394,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 		int position = temp / timeState.minutesPerCell;
 		//计算单元内分钟数及秒数占用的像素偏移量
 		int l = (int) ((temp % timeState.minutesPerCell + timeState.currentSecond / 60f)
-				* (mScreenWidth / timeState.cellsPerScreen) / timeState.minutesPerCell);
+				* (screenWidth / timeState.cellsPerScreen) / timeState.minutesPerCell);
 
 		//滑动到对应小时数,并且偏移对应的像素
 		ms.scrollToPositionWithOffset(position, l * -1);
@@ -421,7 +421,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 		int position = temp / timeState.minutesPerCell;
 		//计算单元内分钟数及秒数占用的像素偏移量
 		int l = (int) ((temp % timeState.minutesPerCell + timeState.currentSecond / 60f)
-				* (mScreenWidth / timeState.cellsPerScreen) / timeState.minutesPerCell);
+				* (screenWidth / timeState.cellsPerScreen) / timeState.minutesPerCell);
 		//滑动到对应小时数,并且偏移对应的像素
 		ms.scrollToPositionWithOffset(position, l * -1);
 	}
@@ -445,7 +445,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 			if (tm.get(nCurrentTime) == null || !tm.get(nCurrentTime))
 				continue;
 			// 如果有录像,则新的时轴位置
-			int x = mScreenWidth / timeState.cellsPerScreen;
+			int x = screenWidth / timeState.cellsPerScreen;
 			int y = nCurrentTime / timeState.minutesPerCell;
 			int l = nCurrentTime % timeState.minutesPerCell * x / timeState.minutesPerCell;
 
@@ -465,7 +465,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 
 	public void setSelectedIndex(int index) {
 		timeState.setSelectedIndex(index);
-		adapter.setData(timeState.timeCells, timeState.cellsPerScreen, index);
+		adapter.updateData(timeState.timeCells, timeState.cellsPerScreen, timeState.minutesPerCell);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -494,7 +494,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 
 
 	public void setContentVisible(boolean showContent) {
-		mRootView.setVisibility(showContent ? View.VISIBLE : View.INVISIBLE);
+		rootView.setVisibility(showContent ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	// 录像颜色类型是否显示

@@ -1306,7 +1306,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             // Files are deleted only after confirmation. The outcome arrives through
             // deleteResultLiveData.
             CommonDialogs.showConfirmDismissDialog(
-                fragment.mActivity,
+                fragment.activity,
                 FunSDK.TS("Be_Sure_To_Delete"),
                 { v -> onDeleteConfirmed(fragment, snapshot, v) },
                 null

@@ -1,0 +1,142 @@
+package com.sydevia.activity.playback;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.mobile.base.BaseActivity;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.ui.controls.XTitleBar;
+
+import java.util.Calendar;
+
+import gg.ActivityCallback;
+import ib.DateFormatter;
+
+/**
+ * Plays back a device's cloud recordings: a video window on top and the playback list
+ * (PlayBackFragment, cloud source) below it. The day comes from the extras "year", "month"
+ * (0-based), "day" and, optionally, "hour", "min" and "sec"; the device and channel from "devId"
+ * and "chnId"; "isNvr" lets the list switch channels.
+ */
+public class CloudPlayBackActivity extends BaseActivity implements ActivityCallback {
+    public PlayBackFragment playBackFragment;
+    public TextView playInfoText;
+    public Calendar selectedDate = Calendar.getInstance();
+    public int queryType = 1;
+
+    @Override
+    public void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_cloud_play_back);
+        XTitleBar titleBar = findViewById(R.id.cloud_play_back_title);
+        titleBar.setTitleText(FunSDK.TS("Cloud_PlayBack"));
+        titleBar.setLeftClick(this::finish);
+        playInfoText = findViewById(R.id.tv_cloud_play_info);
+        View window = findViewById(R.id.fl_cloud_play_wnd);
+        ViewGroup.LayoutParams lp = window.getLayoutParams();
+        lp.height = getResources().getDisplayMetrics().widthPixels * windowHeightRatio()[0] / windowHeightRatio()[1];
+        window.setLayoutParams(lp);
+
+        String devId = getDevId();
+        int channel = Math.max(getIntent().getIntExtra("chnId", 0), 0);
+        DataCenter.getInstance().setCurDevId(devId);
+        DataCenter.getInstance().setCurrentChannel(channel);
+
+        if (savedInstanceState == null) {
+            playBackFragment = new PlayBackFragment();
+            playBackFragment.setArguments(fragmentArguments(devId, channel));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_cloud_playback, playBackFragment)
+                    .commitNow();
+            // The list loads once it is shown to the user.
+            playBackFragment.setUserVisibleHint(true);
+        }
+    }
+
+    /** The video window's height to width: 9 to 16 here. */
+    public int[] windowHeightRatio() {
+        return new int[]{9, 16};
+    }
+
+    public Bundle fragmentArguments(String devId, int channel) {
+        Bundle args = new Bundle();
+        args.putString("devId", devId);
+        args.putInt("chnId", channel);
+        args.putBoolean("isNVR", getIntent().getBooleanExtra("isNvr", false));
+        args.putBoolean("isCloud", true);
+        args.putBoolean("isPlayAsSoon", true);
+        args.putBoolean("isOnline", DataCenter.getInstance().isOnline(devId));
+        args.putBoolean("isSupportCloud", DataCenter.getInstance().isSupportCloudPlayBack(devId));
+        args.putBoolean("isNormalCloud", true);
+        args.putBoolean("canBuyCloud", false);
+        args.putBoolean("hasPermissionLocalStorage", DataCenter.getInstance().hasPermissionLocalStorage(devId));
+        args.putBoolean("hasPermissionViewCloudVideo", DataCenter.getInstance().hasPermissionViewCloudVideo(devId));
+        int year = getIntent().getIntExtra("year", 0);
+        if (year > 0) {
+            Calendar c = Calendar.getInstance();
+            c.set(year, getIntent().getIntExtra("month", 0), getIntent().getIntExtra("day", 1),
+                    getIntent().getIntExtra("hour", 0), getIntent().getIntExtra("min", 0),
+                    getIntent().getIntExtra("sec", 0));
+            selectedDate = c;
+            args.putString("dateTimeStr", DateFormatter.format(c, "yyyy-MM-dd HH:mm:ss"));
+        }
+        return args;
+    }
+
+    /** Opens the list's date picker. */
+    public void showCalendar() {
+        View date = playBackFragment == null || playBackFragment.getView() == null ? null
+                : playBackFragment.getView().findViewById(R.id.tvDate);
+        if (date != null) {
+            date.performClick();
+        }
+    }
+
+    @Override
+    public void setCalendar(Calendar date) {
+        if (date != null) {
+            selectedDate = date;
+        }
+    }
+
+    /** The list asks for a record: the window shows which one plays from when. */
+    @Override
+    public void playRecordRange(int seconds, int absTime, boolean keepPlaying, int channel) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(absTime * 1000L);
+        playInfoText.setText(DateFormatter.format(c, "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Override
+    public void onRecordSelected(H264_DVR_FINDINFO findInfo, int queryType, int channel) {
+        this.queryType = queryType;
+    }
+
+    @Override
+    public void applyFilter() {
+        playInfoText.setText("");
+    }
+
+    @Override
+    public void setLoadSuccess(boolean success) {
+        if (!success) {
+            playInfoText.setText("");
+        }
+    }
+
+    @Override
+    public void onCurrentTypeChanged(int queryType) {
+        this.queryType = queryType;
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
+    }
+}
