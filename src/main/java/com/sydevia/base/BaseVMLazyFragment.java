@@ -63,12 +63,17 @@ public abstract class BaseVMLazyFragment<VB extends ViewBinding, VM extends Base
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
+        onVisibilityChanged(isVisibleToUser);
         // A hint that arrives before the view exists is only recorded. onViewCreated acts on it
         // later.
         if (isVisibleToUser && this.isViewCreated && needsLazyLoad) {
             lazyLoad();
             this.needsLazyLoad = false;
         }
+    }
+
+    /** Told each time the page is shown to or hidden from the user. */
+    public void onVisibilityChanged(boolean visible) {
     }
 
     /**

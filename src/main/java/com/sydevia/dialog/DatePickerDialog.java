@@ -35,6 +35,8 @@ public class DatePickerDialog {
     private int channel;
     private boolean cloudMode;
     private boolean showCalendar = true;
+    private boolean showToday = true;
+    private boolean showYesterday = true;
     private OnDateSelectListener selectListener;
     private OnDateChangeListener changeListener;
 
@@ -65,6 +67,16 @@ public class DatePickerDialog {
         this.showCalendar = showCalendar;
     }
 
+    /** Whether the picker offers a one-tap "today" choice. */
+    public void setShowToday(boolean showToday) {
+        this.showToday = showToday;
+    }
+
+    /** Whether the picker offers a one-tap "yesterday" choice (when "today" isn't offered). */
+    public void setShowYesterday(boolean showYesterday) {
+        this.showYesterday = showYesterday;
+    }
+
     public void setOnDateSelectListener(OnDateSelectListener listener) {
         this.selectListener = listener;
     }
@@ -92,6 +104,17 @@ public class DatePickerDialog {
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         dialog.getDatePicker().setCalendarViewShown(showCalendar);
         dialog.getDatePicker().setSpinnersShown(!showCalendar);
+        if (showToday || showYesterday) {
+            int daysBack = showToday ? 0 : 1;
+            dialog.setButton(android.content.DialogInterface.BUTTON_NEUTRAL,
+                    com.lib.FunSDK.TS(showToday ? "Today" : "Yesterday"), (d, which) -> {
+                        Calendar c = Calendar.getInstance();
+                        c.add(Calendar.DAY_OF_MONTH, -daysBack);
+                        dialog.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+                                c.get(Calendar.DAY_OF_MONTH));
+                        dialog.onClick(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+                    });
+        }
         dialog.show();
     }
 

@@ -5,83 +5,108 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import com.lib.sdk.struct.H264_DVR_FILE_DATA
-import common.dpToPx
+import com.lib.sdk.struct.SDK_SYSTEM_TIME
 import timeline.TimeGapEnum
+import java.util.Locale
 
 /**
- * The vertical time ruler of the playback time line, inside its scroll view: 24:00 at the top
- * down to 00:00, one label every gap of the scale, itemHeight pixels apart, with a bar beside the
- * ruler wherever a record file lies. Space below 00:00 lets the last label scroll up to the marker.
+ * The day's time ruler of the playback timeline: labels from 24:00 at the top down to 00:00, one
+ * every gap of the current scale, itemHeight pixels apart, with the day's recordings drawn as bars
+ * beside them. The top and bottom padding let both ends scroll under the marker, which sits at
+ * the first label's centre.
  */
 class PlayBackTimeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : View(context, attrs) {
+    var mTimeGapEnum: TimeGapEnum = TimeGapEnum.default()
+    var itemHeight: Float = dp(60f).toFloat()
 
-    var mTimeGapEnum: TimeGapEnum = TimeGapEnum.defaultGapTime()
-        private set
-    var itemHeight: Float = dpToPx(40).toFloat()
-        private set
+    private val topPadding = dp(40f)
     private var viewHeight = 0
-    private val topSpace = dpToPx(30)
-    private val files = ArrayList<H264_DVR_FILE_DATA>()
-    private var timeType: Int? = null
+    private val fileMinutes = ArrayList<FloatArray>()
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.rgb(0x66, 0x66, 0x66)
-        textSize = dpToPx(11).toFloat()
+        color = Color.DKGRAY
+        textSize = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_SP, 12f, resources.displayMetrics
+        )
     }
-    private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(0xCC, 0xCC, 0xCC) }
-    private val recordPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(0x21, 0x96, 0xF3) }
-
-    /** Y of the first label's centre (24:00), where the time marker sits. */
-    fun getFirstTextCenter(): Int = topSpace
-
-    fun setGapTime(gap: TimeGapEnum) {
-        mTimeGapEnum = gap
-        requestLayout()
-        invalidate()
+    private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = Color.LTGRAY
+        strokeWidth = dp(1f).toFloat()
     }
+    private val filePaint = Paint()
 
+    private fun dp(value: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
+
+    /** The y of the first (24:00) label's centre, where the marker sits. */
+    fun getFirstTextCenter(): Int = topPadding
+
+    private fun labelCount(): Int = (1440 / mTimeGapEnum.gapMinutes()).toInt() + 1
+
+    private fun minutesOf(time: SDK_SYSTEM_TIME): Float =
+        time.st_4_hour * 60 + time.st_5_minute + time.st_6_second / 60f
+
+    /**
+     * Takes the day's recordings as minute ranges; a file that runs past midnight ends at 24:00.
+     * timeType picks the bar colour: 0 or none for ordinary recordings, anything else for alarm
+     * recordings.
+     */
     fun setFileList(list: List<H264_DVR_FILE_DATA>?, timeType: Int?) {
-        files.clear()
-        if (list != null) {
-            files.addAll(list)
+        fileMinutes.clear()
+        list?.forEach { file ->
+            val start = minutesOf(file.st_3_beginTime)
+            var end = minutesOf(file.st_4_endTime)
+            if (end < start) end = 1440f
+            fileMinutes.add(floatArrayOf(start, end))
         }
-        this.timeType = timeType
+        filePaint.color = if (timeType == null || timeType == 0) Color.rgb(0x1E, 0x88, 0xE5)
+        else Color.rgb(0xE5, 0x39, 0x35)
         invalidate()
     }
 
-    /** The height of the visible time line, so 00:00 can still be scrolled up to the marker. */
+    /** The height of the visible window; the bottom padding lets 00:00 reach the marker. */
     fun setViewHeight(height: Int) {
-        if (viewHeight != height) {
+        if (height != viewHeight) {
             viewHeight = height
             requestLayout()
         }
     }
 
-    private fun yOfMinute(minute: Float): Float = topSpace + (1440 - minute) / mTimeGapEnum.gapMinutes() * itemHeight
+    fun setGapTime(timeGapEnum: TimeGapEnum) {
+        mTimeGapEnum = timeGapEnum
+        requestLayout()
+        invalidate()
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val rulerHeight = (1440 / mTimeGapEnum.gapMinutes() * itemHeight).toInt()
-        val height = topSpace + rulerHeight + maxOf(viewHeight - topSpace, topSpace)
+        val bottomPadding = maxOf(viewHeight - topPadding, topPadding)
+        val height = (topPadding + (labelCount() - 1) * itemHeight + bottomPadding).toInt()
         setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), height)
     }
 
+    private fun yOf(minute: Float): Float =
+        topPadding + (1440 - minute) / mTimeGapEnum.gapMinutes() * itemHeight
+
     override fun onDraw(canvas: Canvas) {
-        val barLeft = width * 0.55f
-        for (file in files) {
-            val start = minuteOfDay(startCalendarOf(file, java.util.Calendar.getInstance()))
-            var end = minuteOfDay(endCalendarOf(file, java.util.Calendar.getInstance()))
-            if (end < start) end = 1440f
-            canvas.drawRect(barLeft, yOfMinute(end), width.toFloat(), yOfMinute(start), recordPaint)
+        super.onDraw(canvas)
+        val barLeft = width * 0.45f
+        val barRight = (width - dp(8f)).toFloat()
+        for (range in fileMinutes) {
+            canvas.drawRect(barLeft, yOf(range[1]), barRight, yOf(range[0]), filePaint)
         }
-        val labels = mTimeGapEnum.labels()
-        val textOffset = (textPaint.descent() + textPaint.ascent()) / 2
-        labels.forEachIndexed { index, label ->
-            val y = topSpace + index * itemHeight
-            canvas.drawLine(barLeft - dpToPx(8), y, barLeft, y, linePaint)
-            canvas.drawText(label, dpToPx(4).toFloat(), y - textOffset, textPaint)
+        val metrics = textPaint.fontMetrics
+        val textOffset = -(metrics.ascent + metrics.descent) / 2
+        val gap = mTimeGapEnum.gapMinutes()
+        for (i in 0 until labelCount()) {
+            val minute = 1440 - i * gap
+            val y = topPadding + i * itemHeight
+            val text = String.format(Locale.ENGLISH, "%02d:%02d", (minute / 60).toInt(), (minute % 60).toInt())
+            canvas.drawText(text, dp(8f).toFloat(), y + textOffset, textPaint)
+            canvas.drawLine(barLeft - dp(12f), y, barLeft - dp(4f), y, linePaint)
         }
     }
 }
