@@ -1025,7 +1025,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                     fragment.binding?.emptyView?.setContent(
                         FunSDK.TS("No_SDcard"),
                         R.drawable.default_sd,
-                        isShowBtn = false
+                        btnVisible = false
                     )
                     fragment.showNoCloudState()
                 }
@@ -1033,7 +1033,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                     fragment.binding?.emptyView?.setState(2)
                     fragment.binding?.emptyView?.setContent(
                         FunSDK.TS("EE_ACCOUNT_DEV_CLOUD_STORAGE_UNSUPPORT"),
-                        defaultImage, isShowBtn = false
+                        defaultImage, btnVisible = false
                     )
                     fragment.showNoCloudState()
                 }
@@ -1052,7 +1052,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                     } else {
                         fragment.binding?.emptyView?.setContent(
                             FunSDK.TS("TR_Common_Not_Bug_Cloud_Storage"),
-                            defaultImage, isShowBtn = false
+                            defaultImage, btnVisible = false
                         )
                     }
                     fragment.showNoCloudState()
@@ -1070,7 +1070,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                     } else {
                         fragment.binding?.emptyView?.setContent(
                             FunSDK.TS("TR_Common_Cloud_Storage_Expire"),
-                            defaultImage, isShowBtn = false
+                            defaultImage, btnVisible = false
                         )
                     }
                     fragment.showNoCloudState()
@@ -1079,28 +1079,28 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                     fragment.binding?.emptyView?.setState(2)
                     fragment.binding?.emptyView?.setContent(
                         FunSDK.TS("TR_No_Video"),
-                        defaultImage, isShowBtn = false
+                        defaultImage, btnVisible = false
                     )
                 }
                 state == LoadState.NOT_CLOUD_PERMISSION.code -> {
                     fragment.binding?.emptyView?.setState(2)
                     fragment.binding?.emptyView?.setContent(
                         FunSDK.TS("EE_DVR_NOPOWER"),
-                        defaultImage, isShowBtn = false
+                        defaultImage, btnVisible = false
                     )
                 }
                 state == LoadState.NOT_SD_PERMISSION.code -> {
                     fragment.binding?.emptyView?.setState(2)
                     fragment.binding?.emptyView?.setContent(
                         FunSDK.TS("EE_DVR_NOPOWER"),
-                        defaultImage, isShowBtn = false
+                        defaultImage, btnVisible = false
                     )
                 }
                 state == LoadState.NOT_ONLINE.code -> {
                     fragment.binding?.emptyView?.setState(2)
                     fragment.binding?.emptyView?.setContent(
                         FunSDK.TS("EE_DVR_CONNECT_DEVICE_ERROR"),
-                        defaultImage, isShowBtn = false
+                        defaultImage, btnVisible = false
                     )
                 }
             }
