@@ -57,7 +57,7 @@ public class PlaybackCalendarQuery implements IFunSDKResult {
                                 // 查询上个月份
                                 Calendar c = Calendar.getInstance();
                                 if (calendarMonth.getMonth() == 1) {
-                                    c.set(calendarMonth.getYear() - 1, 11, 0);
+                                    c.set(calendarMonth.getYear() - 1, 11, 31);
                                 } else {
                                     // The month is 1-based here but 0-based in Calendar, and day 0
                                     // rolls back to the previous month's last day. March (3)
@@ -84,7 +84,7 @@ public class PlaybackCalendarQuery implements IFunSDKResult {
                 Calendar c = Calendar.getInstance();
                 if (calendarMonth.getMonth() == 1)
                 {
-                    c.set(calendarMonth.getYear() - 1, 11, 0);
+                    c.set(calendarMonth.getYear() - 1, 11, 31);
                 }
                 else
                 {
