@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ArrayAdapter;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -205,6 +209,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public int getSdkHandle() {
+        return userHandle;
+    }
+
+    public int getUserId() {
         return userHandle;
     }
 
@@ -559,6 +567,29 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         return getPackageName().toLowerCase(Locale.ROOT).contains("vita");
     }
 
+    /**
+     * Plays a short voice prompt (a raw sound for the app's language and edition) and shows its
+     * text, or the English text when there is none.
+     */
+    public void playVoiceTip(int rawRes, String text, String englishText) {
+        try {
+            android.media.MediaPlayer player = android.media.MediaPlayer.create(this, rawRes);
+            if (player != null) {
+                player.setOnCompletionListener(android.media.MediaPlayer::release);
+                player.start();
+            }
+        } catch (RuntimeException e) {
+            // no sound: the text is still shown
+        }
+        String shown = text;
+        if ((shown == null || shown.isEmpty()) && englishText != null && !englishText.isEmpty()) {
+            shown = englishText;
+        }
+        if (shown != null && !shown.isEmpty()) {
+            android.widget.Toast.makeText(this, shown, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
     // ------------------------------------------------------------ clicks
 
     @Override
@@ -604,6 +635,41 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public void onClickId(int id) {
+    }
+
+    /** Shows, hides or removes the view with this id, if the page has one. */
+    public void setViewVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows the text of the password field with this id, or hides it again; the cursor goes last. */
+    public void togglePasswordVisible(int id) {
+        EditText et = findViewById(id);
+        if (et == null) {
+            return;
+        }
+        et.setTransformationMethod(et.getTransformationMethod() == null ? new PasswordTransformationMethod() : null);
+        et.setSelection(et.getText().length());
+    }
+
+    /** Gives the input field with this id the entries to suggest as the user types. */
+    public AutoCompleteTextView initAutoComplete(int id, String[] entries) {
+        AutoCompleteTextView view = findViewById(id);
+        view.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
+                entries == null ? new String[0] : entries));
+        return view;
+    }
+
+    /** A touch on a view the page listens to; not consumed by default. */
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    /** A page's hook for a number handed back to it; nothing by default. */
+    public void onEmptyIntCallback(int i) {
     }
 
     /** Asked before the app is left from this page; true lets it go. */

@@ -22,7 +22,7 @@ class PlayBackTimeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : View(context, attrs) {
     var mTimeGapEnum: TimeGapEnum = TimeGapEnum.default()
-    var itemHeight: Float = dp(60f).toFloat()
+    var itemHeight: Int = dp(60f)
 
     private val topPadding = dp(40f)
     private var viewHeight = 0
@@ -84,7 +84,7 @@ class PlayBackTimeView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val bottomPadding = maxOf(viewHeight - topPadding, topPadding)
-        val height = (topPadding + (labelCount() - 1) * itemHeight + bottomPadding).toInt()
+        val height = topPadding + (labelCount() - 1) * itemHeight + bottomPadding
         setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), height)
     }
 
@@ -103,7 +103,7 @@ class PlayBackTimeView @JvmOverloads constructor(
         val gap = mTimeGapEnum.gapMinutes()
         for (i in 0 until labelCount()) {
             val minute = 1440 - i * gap
-            val y = topPadding + i * itemHeight
+            val y = (topPadding + i * itemHeight).toFloat()
             val text = String.format(Locale.ENGLISH, "%02d:%02d", (minute / 60).toInt(), (minute % 60).toInt())
             canvas.drawText(text, dp(8f).toFloat(), y + textOffset, textPaint)
             canvas.drawLine(barLeft - dp(12f), y, barLeft - dp(4f), y, linePaint)
