@@ -84,12 +84,12 @@ public final class GuideDialog {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert);
             this.binding = GuideDialogBinding.inflate(LayoutInflater.from(activity));
             GuideDialogBinding guideDialogBinding = this.binding;
-            builder.j(guideDialogBinding == null ? null : guideDialogBinding.getRoot());
+            builder.setView(guideDialogBinding == null ? null : guideDialogBinding.getRoot());
 
             GuideDialogBinding guideDialogBinding2 = this.binding;
             BaseActivity.adjustInsets(guideDialogBinding2 == null ? null : guideDialogBinding2.getRoot());
 
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             AlertDialog alertDialog = dialog;
             Window window = alertDialog == null ? null : alertDialog.getWindow();
             if (window != null) {
@@ -147,10 +147,10 @@ public final class GuideDialog {
             GuideDialogBinding guideDialogBinding5 = binding;
             ViewPager viewPager1 = guideDialogBinding5 == null ? null : guideDialogBinding5.viewPager;
             if (viewPager1 != null) {
-                viewPager1.c(new ViewPager.SimpleOnPageChangeListener() {
+                viewPager1.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void F(final int position) {
-                        super.F(position);
+                    public void onPageSelected(final int position) {
+                        super.onPageSelected(position);
                         // Must be updated before the branches below, because onNextClick reads
                         // currentPage to choose the next page.
                         setCurrentPage(position);

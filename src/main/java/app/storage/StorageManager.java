@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -26,9 +26,9 @@ import utils.CommonDialog;
 import utils.HashUtils;
 import utils.PreferenceHelper;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import dialog.LoadingDialogHelper;
-import schedulers.SchedulerIo;
+import io.reactivex.schedulers.Schedulers;
 
 import app.common.FileUtils2;
 import app.common.MediaFileHelper;
@@ -41,8 +41,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 
-import observable.Observable;
-import observable.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Storage path management and media file helpers.
@@ -319,8 +319,8 @@ public class StorageManager {
             // The copy runs on the IO scheduler and the result arrives on the main thread, where
             // the loading dialog shown above is dismissed. moveTask keeps the subscription so it
             // can be disposed.
-            moveTask = Observable.create(emitter -> deleteOldMediaFolder(context, emitter)
-            ).subscribeOn(SchedulerIo.io()).observeOn(
+            moveTask = Observable.<Integer>create(emitter -> deleteOldMediaFolder(context, emitter)
+            ).subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(
                     result -> onMoveComplete(context, callback, result));
         } catch (Exception e) {

@@ -31,12 +31,13 @@ import codec.DataDecoder;
 import app.share.ShareManager;
 import helper.ViewClickHelper;
 import sharing.ShareEvent;
-import xo.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists only the devices that support alarms. initData must run after initViews, because it uses
@@ -64,10 +65,10 @@ public class DeviceListAlarmInfoFragment
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -94,8 +95,8 @@ public class DeviceListAlarmInfoFragment
     }
 
     public final void initData() {
-        xo.c_2.c().o(this);
-        adapter = new AlarmDeviceAdapter(a());
+        EventBus.getDefault().register(this);
+        adapter = new AlarmDeviceAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setDevices(getDeviceList());
 
@@ -104,13 +105,13 @@ public class DeviceListAlarmInfoFragment
             @Override
             public void onItemClick(View view, String devId, int position) {
                 DataCenter.getInstance().setCurDevId(devId);
-                Intent intent = new Intent(a(),
+                Intent intent = new Intent(getContext(),
                         DevAlarmPushSetActivity.class);
                 intent.putExtra(
                         "TYPE",
                         1
                 );
-                T4(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -119,7 +120,7 @@ public class DeviceListAlarmInfoFragment
 
                 // Any click count above 1 on the same view is dropped, so a rapid double tap opens
                 // the screen only once.
-                if (ViewClickHelper.getInstance().getClickCount(K1(),
+                if (ViewClickHelper.getInstance().getClickCount(getActivity(),
                         view.hashCode()) > 1) {
                     return;
                 }
@@ -141,18 +142,18 @@ public class DeviceListAlarmInfoFragment
         recyclerView = rootView.findViewById(
                 R.id.rv_dev_list_alarm_info);
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(a()));
+                new LinearLayoutManager(getContext()));
         emptyView = rootView.findViewById(
                 R.id.alarm_empty);
     }
 
     public final void openAlarmPicVideo(String devId, boolean isAbilitySupported) {
-        Intent intent = new Intent(a(),
+        Intent intent = new Intent(getContext(),
                 AlarmPicVideoShowActivity.class);
         intent.putExtra("showChn", true);
         intent.putExtra("channel", -1);
         intent.putExtra("devId", devId);
-        T4(intent);
+        startActivity(intent);
     }
 
 
@@ -182,20 +183,20 @@ public class DeviceListAlarmInfoFragment
 
 
     @Override
-    public void l3() {
-        super.l3();
-        xo.c_2.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 接收事件。
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusAlarmPush(AlarmPushEvent event) {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
 
         if (event == null) {
@@ -216,8 +217,8 @@ public class DeviceListAlarmInfoFragment
     }
 
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshes only when the fragment becomes visible, not when it is hidden.
         if (!hidden) {
             presenter.setDevices(getDeviceList());
@@ -226,7 +227,7 @@ public class DeviceListAlarmInfoFragment
     }
 
     // 接收分享事件
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShareEvent shareEvent) {
         if (shareEvent == null) {
             return;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c3.c_2;
+import com.bumptech.glide.Glide;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BasePermissionDialogFragment;
@@ -59,14 +59,14 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText());
 
-        ForegroundColorSpan blackSpan = new ForegroundColorSpan(q2().getColor(R.color.theme_color));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(blackSpan, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         // Runs on every call, adding a comma-based span on top of whatever spans the TextView
         // already holds.
         highlightFirstTip(rootView);
@@ -83,11 +83,11 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                // Back on the first page calls a5(). Back on the second page returns to the first
+                // Back on the first page calls dismiss(). Back on the second page returns to the first
                 // page and restores its title.
                 if(wifiLayout1 != null && wifiLayout1.getVisibility() == View.VISIBLE
                         && wifiLayout2.getVisibility() == View.GONE) {
-                    a5();
+                    dismiss();
                 }
                 else if(wifiLayout2 != null && wifiLayout2.getVisibility() == View.VISIBLE
                         && wifiLayout1.getVisibility() == View.GONE) {
@@ -101,12 +101,12 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
 
         tipImage1 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_1);
         tipImage2 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_2);
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_4g_rl_tips_1)
-                .i(tipImage1);
-        c_2.r(a())
-                .r(R.drawable.add_dev_by_4g_rl_tips_2)
-                .i(tipImage2);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_4g_rl_tips_1)
+                .into(tipImage1);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_4g_rl_tips_2)
+                .into(tipImage2);
 
         TextView mWifiTip = rootView.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_1);
 
@@ -115,8 +115,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         String textContent = mWifiTip.getText().toString();
         if (!StringUtils.isStringNULL(textContent)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(textContent);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(K1().getResources().getColor(R.color.black));
-            ForegroundColorSpan blackSpan = new ForegroundColorSpan(K1().getResources().getColor(R.color.theme_color));
+            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.black));
+            ForegroundColorSpan blackSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.theme_color));
             builder.setSpan(blackSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(whiteSpan, 6, textContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mWifiTip.setText(builder);
@@ -142,9 +142,9 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
             eventTracker.addParam("type", "4g").report();
         }
         else if(wifiLayout1.getVisibility() == View.GONE && wifiLayout2.getVisibility() == View.VISIBLE){
-            Intent intent = new Intent(a(), SnAddDevActivity.class);
+            Intent intent = new Intent(getContext(), SnAddDevActivity.class);
             intent.putExtra("Add_Dev_Type", 2);
-            T4(intent);
+            startActivity(intent);
 
             EventTracker eventTracker = new EventTracker(EventCode.CLICK_SCAN_GUIDE_SECOND_NEXT_BUTTON);
             eventTracker.addParam("type", "4g").report();
@@ -152,39 +152,39 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void W2(int arg0, int arg1, Intent arg2) {
-        super.W2(arg0, arg1, arg2);
+    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+        super.onActivityResult(arg0, arg1, arg2);
         switch (arg0) {
             case 2:
                 if(arg1 == Activity.RESULT_OK) {
                     String text = arg2.getStringExtra("Scan_QrCode_Result");
 
-                    Intent intent = new Intent(a(), SnAddDevActivity.class);
+                    Intent intent = new Intent(getContext(), SnAddDevActivity.class);
                     intent.putExtra("Scan_QrCode_Result", text);
                     intent.putExtra("Add_Dev_Type", 2);
-                    T4(intent);
+                    startActivity(intent);
                 }
                 break;
         }
     }
 
     @Override
-    public void d3(Fragment fragment) {
-        super.d3(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        o5(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be set before initViews(), which looks every view up from it.
         rootView = inflater.inflate(R.layout.dlg_add_dev_4g, container, false);
         initViews();
-        return super.k3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

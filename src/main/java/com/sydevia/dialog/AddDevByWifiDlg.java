@@ -25,6 +25,7 @@ import com.see.iot.R;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.bumptech.glide.Glide;
 
 /**
  * Two-step guide shown in one dialog. The current step is read only from the two layouts'
@@ -51,11 +52,11 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                // On step one, back calls a5(). On step two, back returns to step one and restores
+                // On step one, back calls dismiss(). On step two, back returns to step one and restores
                 // the left button value and the step-one title. Any other visibility pair makes
                 // back do nothing.
                 if (layoutStepOne != null && layoutStepOne.getVisibility() == View.VISIBLE && layoutStepTwo.getVisibility() == View.GONE) { //当前在第一步
-                    a5();
+                    dismiss();
                 } else if (layoutStepTwo != null && layoutStepTwo.getVisibility() == View.VISIBLE && layoutStepOne.getVisibility() == View.GONE) { // 当前在第二步
                     layoutStepOne.setVisibility(View.VISIBLE);
                     layoutStepTwo.setVisibility(View.GONE);
@@ -67,8 +68,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
         tipImageOne = rootView.findViewById(R.id.iv_add_dev_by_wifi_1);
         tipImageTwo = rootView.findViewById(R.id.iv_add_dev_by_wifi_ll_2);
-        c3.c_2.r(a()).r(R.drawable.add_dev_by_wifi_rl_tips_1).i(tipImageOne);
-        c3.c_2.r(a()).r(R.drawable.add_dev_by_wifi_rl_tips_2).i(tipImageTwo);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_wifi_rl_tips_1).into(tipImageOne);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_wifi_rl_tips_2).into(tipImageTwo);
     }
 
     /**
@@ -88,7 +89,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
             new EventTracker(EventCode.CLICK_WIFI_CONFIG_GUIDE_FIRST_NEXT_BUTTON).report();
         }else if(layoutStepOne.getVisibility() == View.GONE && layoutStepTwo.getVisibility() == View.VISIBLE){
             Intent intent = new Intent();
-            intent.setClass(a(), RouteSettingActivity.class);
+            intent.setClass(getContext(), RouteSettingActivity.class);
             startActivity(intent);
 
             new EventTracker(EventCode.CLICK_WIFI_CONFIG_GUIDE_SECOND_NEXT_BUTTON).report();
@@ -115,14 +116,14 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder(textViewLL1.getText());
-        builder.setSpan(new ForegroundColorSpan(q2().getColor(R.color.theme_color)),
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)),
                 0, subLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textViewLL1.setText(builder);
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
 
         // Reads rootView, so onCreateView must already have assigned it.
         highlightFirstPhrase(rootView);
@@ -130,10 +131,10 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
     public AccountHelper wifiHelper;
     @Override
-    public void g3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        wifiHelper = AccountHelper.getInstance(a());
-        super.g3(savedInstanceState);
+        wifiHelper = AccountHelper.getInstance(getContext());
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -17,18 +17,19 @@ import androidx.fragment.app.DialogFragment;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 
-import ho.l_2;
+import kotlin.jvm.functions.Function1;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The binding comes from inflaterBlock in onCreateView. If it returns null, no view is created.
  */
-public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment {
+public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFragment {
 
-    public final l_2<LayoutInflater, VB> inflaterBlock;
+    public final Function1<LayoutInflater, VB> inflaterBlock;
     public VB binding;
 
-    public BaseCenterDialog(l_2<? super LayoutInflater, ? extends VB> inflaterBlock) {
-        this.inflaterBlock = (l_2<LayoutInflater, VB>) inflaterBlock;
+    public BaseCenterDialog(Function1<? super LayoutInflater, ? extends VB> inflaterBlock) {
+        this.inflaterBlock = (Function1<LayoutInflater, VB>) inflaterBlock;
     }
 
     public VB getBinding() {
@@ -41,8 +42,8 @@ public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment
 
     @NonNull
     @Override
-    public Dialog f5(@Nullable Bundle savedInstanceState) {
-        return new Dialog(r4(), R.style.dialog);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new Dialog(requireContext(), R.style.dialog);
     }
 
     @Nullable
@@ -52,19 +53,19 @@ public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        setBinding(inflaterBlock.invoke(c2()));
-        return getBinding() == null ? null : getBinding().a();
+        setBinding(inflaterBlock.invoke(getLayoutInflater()));
+        return getBinding() == null ? null : getBinding().getRoot();
     }
 
     @Override
-    public void T2(@Nullable Bundle savedInstanceState) {
-        super.T2(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The window is set up before onViewBindingReady, so subclasses see the final size and
         // gravity.
         setupWindow();
 
-        View root = getBinding() == null ? null : getBinding().a();
+        View root = getBinding() == null ? null : getBinding().getRoot();
         if (root == null || root instanceof ViewGroup) {
             BaseActivity.initViewGroup((ViewGroup) root);
         }
@@ -74,7 +75,7 @@ public abstract class BaseCenterDialog<VB extends x1.a_2> extends DialogFragment
 
     public void setupWindow() {
 
-        Window window = d5() == null ? null : d5().getWindow();
+        Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             // Color value 0 is fully transparent, so only the content view's own background shows.
             window.setBackgroundDrawable(new ColorDrawable(0));

@@ -53,17 +53,17 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 }
             });
         }
-        Dialog dialog = d5();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // This is set on the dialog rather than on a button, so the password field goes to
             // KeyboardUtils.d however the dialog closes.
             dialog.setOnDismissListener(dialog1 -> {
                 if (getBinding() != null && getBinding().wifiPwd != null) {
-                    KeyboardUtils.d(getBinding().wifiPwd);
+                    KeyboardUtils.hideSoftInput(getBinding().wifiPwd);
                 }
             });
         }
-        m5(false);
+        setCancelable(false);
 
         if (getBinding() != null && getBinding().clearPassword != null) {
             // Initial visibility follows the prefilled password. The text watcher below keeps it
@@ -103,7 +103,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 if (listener != null) {
                     listener.onCancel();
                 }
-                a5();
+                dismiss();
             });
         }
         if (getBinding() != null && getBinding().tvConfirm != null) {
@@ -116,9 +116,9 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                     listener.onSelected(String.valueOf(editable));
                 }
                 if (getBinding() != null && getBinding().wifiPwd != null) {
-                    KeyboardUtils.d(getBinding().wifiPwd);
+                    KeyboardUtils.hideSoftInput(getBinding().wifiPwd);
                 }
-                a5();
+                dismiss();
             });
         }
 
@@ -133,7 +133,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
             getBinding().wifiPwd.requestFocus();
         }
         if (getBinding() != null && getBinding().wifiPwd != null) {
-            KeyboardUtils.f(getBinding().wifiPwd);
+            KeyboardUtils.showSoftInput(getBinding().wifiPwd);
         }
     }
 }

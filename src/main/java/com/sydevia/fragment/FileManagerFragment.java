@@ -52,7 +52,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         arguments.putString("file_suffix", fileSuffix);
 
         FileManagerFragment fragment = new FileManagerFragment();
-        fragment.B4(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -96,16 +96,16 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return LayoutInflater.from(K1()).inflate(R.layout.xm_ui_lib_filemanager, null);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.xm_ui_lib_filemanager, null);
     }
 
     public final void onCancel(View v) {
-        K1().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
         // Cleared here; confirmSelection checks for null before calling back.
         listener = null;
     }
@@ -176,7 +176,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
      */
     public final void initArguments() {
 
-        Bundle args = R1();
+        Bundle args = getArguments();
         internalPath = args.getString("cur_path");
         fileSuffix = args.getString("file_suffix");
         buildTabs();
@@ -219,7 +219,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 adapter.select(position);
                 okButton.setEnabled(true);
             } else {
-                Toast.makeText(a(), FunSDK.TS("TR_Local_Upgrade_Tip"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), FunSDK.TS("TR_Local_Upgrade_Tip"), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -280,7 +280,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         }
 
         for (int i = 0; i < tabTitles.size(); i++) {
-            FileManagerListLayout listLayout = new FileManagerListLayout(a());
+            FileManagerListLayout listLayout = new FileManagerListLayout(getContext());
             listLayout.getListView().setOnItemClickListener(this);
             listLayout.getListView().setTag(i);
             pageViews.add(listLayout);
@@ -307,7 +307,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
     /**
      * Moves the current list up one level, disables OK, and updates the title and stored path. It
-     * always ends by calling onBackPressed() on K1().
+     * always ends by calling onBackPressed() on getActivity().
      */
     public final void back() {
         int position = viewPager.getCurrentItem();
@@ -347,7 +347,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             }
 
         }
-        K1().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public final void setupPager() {
@@ -364,18 +364,18 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         if (tabTitles.size() == 1) {
             indicatorView.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                internalAdapter = new FileListAdapter(a(), internalPath);
+                internalAdapter = new FileListAdapter(getContext(), internalPath);
                 titleBar.setTitleText(internalPath);
             } else {
-                externalAdapter = new FileListAdapter(a(), externalPath);
+                externalAdapter = new FileListAdapter(getContext(), externalPath);
                 titleBar.setTitleText(externalPath);
             }
         } else if (tabTitles.size() == 2) {
             indicatorView.setVisibility(View.VISIBLE);
             // Two tabs open on page 0, the external root.
             titleBar.setTitleText(externalPath);
-            externalAdapter = new FileListAdapter(a(), externalPath);
-            internalAdapter = new FileListAdapter(a(), internalPath);
+            externalAdapter = new FileListAdapter(getContext(), externalPath);
+            internalAdapter = new FileListAdapter(getContext(), internalPath);
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

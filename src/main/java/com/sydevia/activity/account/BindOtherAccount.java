@@ -43,11 +43,11 @@ public class BindOtherAccount extends BaseActivity {
 		int type = getIntent().getIntExtra("Login_type",5);
 		Bundle b = new Bundle();
 		b.putInt("Login_type",type);
-		tipFragment.B4(b);
+		tipFragment.setArguments(b);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
-		ft.i();
+		ft.add(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+		ft.commit();
 	}
 
 	@Override
@@ -109,9 +109,9 @@ public class BindOtherAccount extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// When R2() is true, back clears the form and returns to the tip. Otherwise the screen
+		// When isVisible() is true, back clears the form and returns to the tip. Otherwise the screen
 		// closes without setting a result.
-		if (accountFragment.R2()) {
+		if (accountFragment.isVisible()) {
 			accountFragment.clearInputs();
 			showTipFragment();
 		} else {
@@ -143,15 +143,15 @@ public class BindOtherAccount extends BaseActivity {
 
 	public void showAccountFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.s(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
-		ft.i();
+		ft.replace(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+		ft.commit();
 	}
 
 	public void showTipFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.s(R.id.fragment_content, tipFragment)
+		ft.replace(R.id.fragment_content, tipFragment)
 				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
-		ft.i();
+		ft.commit();
 	}
 
 }

@@ -18,12 +18,12 @@ import common.ThreadUtils;
 import app.storage.StorageManager;
 
 import ads.AdLoader;
-import androidschedulers.AndroidSchedulers;
-import disposables.Disposable;
-import functions.Consumer;
-import schedulers.SchedulerIo;
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -137,7 +137,7 @@ public class PersonalToolsActivity extends BaseActivity {
     public final void clearCacheData() {
         getLoadingDialog().dismiss();
         loadTask = Observable.create(this::clearCacheTask)
-                .subscribeOn(SchedulerIo.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -267,7 +267,7 @@ public class PersonalToolsActivity extends BaseActivity {
                 SelectXMNotifyRingFragment selectXMNotifyRingFragment = new SelectXMNotifyRingFragment();
                 // The ring picker is placed over android.R.id.content and added to the back stack.
                 // onBackPressed checks that same container.
-                getSupportFragmentManager().beginTransaction().b(android.R.id.content, selectXMNotifyRingFragment).addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName()).i();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, selectXMNotifyRingFragment).addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName()).commit();
                 break;
             case R.id.personal_push_service_background:
                 // A switch that is off (0) asks to turn it on (true), and the reverse.

@@ -82,7 +82,7 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void showMyShareList(){
         FragmentManager fragmentManger = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManger.m();
+        FragmentTransaction transactionSwitch = fragmentManger.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (null == mMyShareDevListFragment) {
@@ -91,18 +91,18 @@ public class ShareManagerActivity extends BaseActivity{
 
         // The class name is both the lookup key here and the key given when adding below, so the
         // two must stay identical.
-        Fragment mFragment = fragmentManger.j0(MyShareDevListFragment.class
+        Fragment mFragment = fragmentManger.findFragmentByTag(MyShareDevListFragment.class
                 .getName());
 
         // When nothing is found under that key the fragment is added to fl_share_manager_dev_list,
         // so the first call on either tab creates it.
         if (null == mFragment) {
-            transactionSwitch.c(R.id.fl_share_manager_dev_list,
+            transactionSwitch.add(R.id.fl_share_manager_dev_list,
                     mMyShareDevListFragment,
-                    MyShareDevListFragment.class.getName()).i();
+                    MyShareDevListFragment.class.getName()).commit();
         } else {
             if (mMyShareDevListFragment.isShowing()) {
-                transactionSwitch.y(mMyShareDevListFragment).i();
+                transactionSwitch.show(mMyShareDevListFragment).commit();
             }
         }
         // Disabling the selected tab stops it being tapped again; hideMyShareList enables it.
@@ -112,20 +112,20 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void showOtherShareList(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManager.m();
+        FragmentTransaction transactionSwitch = fragmentManager.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if(null == mOtherShareDevListFragment){
             mOtherShareDevListFragment = new OtherShareDevListFragment();
         }
-        Fragment mFragment = fragmentManager.j0(OtherShareDevListFragment.class.getName());
+        Fragment mFragment = fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName());
 
         if(mFragment == null){
-            transactionSwitch.c(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
-                    OtherShareDevListFragment.class.getName()).i();
+            transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
+                    OtherShareDevListFragment.class.getName()).commit();
         }else{
             if(mOtherShareDevListFragment.isShowing()){
-                transactionSwitch.y(mOtherShareDevListFragment).i();
+                transactionSwitch.show(mOtherShareDevListFragment).commit();
             }
         }
         tvOtherShare.setEnabled(false);
@@ -133,21 +133,21 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void hideMyShareList(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManager.m();
+        FragmentTransaction transactionSwitch = fragmentManager.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (null == mMyShareDevListFragment) {
             mMyShareDevListFragment = new MyShareDevListFragment();
         }
-        Fragment mFragment = fragmentManager.j0(MyShareDevListFragment.class.getName());
+        Fragment mFragment = fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName());
 
         // Hiding a list that was never added still adds it to the container first.
         if (null == mFragment) {
-            transactionSwitch.c(R.id.fl_share_manager_dev_list, mMyShareDevListFragment,
-                    MyShareDevListFragment.class.getName()).i();
+            transactionSwitch.add(R.id.fl_share_manager_dev_list, mMyShareDevListFragment,
+                    MyShareDevListFragment.class.getName()).commit();
         } else {
             if (!mMyShareDevListFragment.isShowing()) {
-                transactionSwitch.p(mMyShareDevListFragment).i();
+                transactionSwitch.hide(mMyShareDevListFragment).commit();
             }
         }
         tvMyShare.setEnabled(true);
@@ -155,20 +155,20 @@ public class ShareManagerActivity extends BaseActivity{
 
     public final void hideOtherShareList(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionSwitch = fragmentManager.m();
+        FragmentTransaction transactionSwitch = fragmentManager.beginTransaction();
         transactionSwitch.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (null == mOtherShareDevListFragment) {
             mOtherShareDevListFragment = new OtherShareDevListFragment();
         }
-        Fragment mFragment = fragmentManager.j0(OtherShareDevListFragment.class.getName());
+        Fragment mFragment = fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName());
 
         if (null == mFragment) {
-            transactionSwitch.c(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
-                    OtherShareDevListFragment.class.getName()).i();
+            transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
+                    OtherShareDevListFragment.class.getName()).commit();
         } else {
             if (!mOtherShareDevListFragment.isShowing()) {
-                transactionSwitch.p(mOtherShareDevListFragment).i();
+                transactionSwitch.hide(mOtherShareDevListFragment).commit();
             }
         }
         tvOtherShare.setEnabled(true);

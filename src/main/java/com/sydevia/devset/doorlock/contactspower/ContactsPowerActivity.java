@@ -121,9 +121,9 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
      */
     @Override public void onItemSelected(int id) {
         FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = ft.m();
+        FragmentTransaction fragmentTransaction = ft.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in,
-                R.anim.quick_right_out).g(null);
+                R.anim.quick_right_out).addToBackStack(null);
         // Each page is created once per type and then reused. The tags "LockPwd", "Finger" and
         // "DoorCard" must match the lookups in onRestoreInstanceState.
         switch (id) {
@@ -131,7 +131,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
                 if (lockPwdFragment == null) {
                     lockPwdFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_LOCK_PWD);
                 }
-                fragmentTransaction.t(R.id.fragment_content, lockPwdFragment, "LockPwd").i();
+                fragmentTransaction.replace(R.id.fragment_content, lockPwdFragment, "LockPwd").commit();
                 // setUsers runs on every open, so edits left unsaved from an earlier visit are
                 // dropped and the page shows this activity's current list.
                 lockPwdFragment.setUsers(lockPwdUsers);
@@ -141,7 +141,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
                 if (fingerFragment == null) {
                     fingerFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_FINGER);
                 }
-                fragmentTransaction.t(R.id.fragment_content, fingerFragment, "Finger").i();
+                fragmentTransaction.replace(R.id.fragment_content, fingerFragment, "Finger").commit();
                 fingerFragment.setUsers(fingerUsers);
             }
             break;
@@ -149,13 +149,13 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
                 if (doorCardFragment == null) {
                     doorCardFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_DOOR_CARD);
                 }
-                fragmentTransaction.t(R.id.fragment_content, doorCardFragment, "DoorCard").i();
+                fragmentTransaction.replace(R.id.fragment_content, doorCardFragment, "DoorCard").commit();
                 doorCardFragment.setUsers(doorCardUsers);
             }
             break;
             // An unknown id still finishes the transaction, with no page added.
             default:
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
                 break;
         }
     }
@@ -193,8 +193,8 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         // 保存成功,关闭Fragment
         FragmentManager ft = getSupportFragmentManager();
         ContactsPowerFragment fragment = (ContactsPowerFragment) ft.findFragmentById(R.id.fragment_content);
-        if (fragment != null && !fragment.J2() && fragment.G2()) {
-            ft.Z0();
+        if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
+            ft.popBackStack();
         }
     }
 
@@ -204,7 +204,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
      */
     @Override public void onBackPressed() {
         ContactsPowerFragment fragment = (ContactsPowerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        if (fragment != null && !fragment.J2() && fragment.G2()) {
+        if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
             // 保存
             if (!fragment.showSaveConfirm()) {
                 super.onBackPressed();
@@ -232,7 +232,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
 
         Fragment curFragment = fm.findFragmentById(R.id.fragment_content);
         if (curFragment != null) {
-            fm.m().r(fm.findFragmentById(R.id.fragment_content)).i();
+            fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_content)).commit();
         }
     }
 

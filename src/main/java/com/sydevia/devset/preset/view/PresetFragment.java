@@ -98,8 +98,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.k3(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setTipText(String tipText) {
@@ -114,23 +114,23 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * then.
      */
     @Override
-    public void E3() {
+    public void onResume() {
         createPresenter();
         rebuildPager();
         Log.d("dev------->", "onResume: ");
-        super.E3();
+        super.onResume();
         resume = true;
     }
 
     @Override
-    public void H3() {
-        super.H3();
+    public void onStop() {
+        super.onStop();
         resume = false;
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setPanelListener(PresetPanelListener panelListener) {
@@ -159,11 +159,11 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void bindHost() {
-        host = (ChannelListener) K1();
+        host = (ChannelListener) getActivity();
     }
 
     public final void createPresenter() {
-        presenter = new PresetTourPresenter(K1(), this, DataCenter.K().q(), host.T0());
+        presenter = new PresetTourPresenter(getActivity(), this, DataCenter.K().q(), host.T0());
         presenter.load();
     }
 
@@ -226,18 +226,18 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public final void buildPages(int pageCount) {
         views.clear();
         recycAdapterList.clear();
-        LayoutInflater inflater = c2();
+        LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < pageCount; i++) {
             View view = inflater.inflate(R.layout.simple_recyc_item, view_pager, false);
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             // Every page adapter gets the same presetList instance plus its own page index i.
             PresetGridAdapter adapter = new PresetGridAdapter(presetList, i, isEdit);
-            recyclerView.setLayoutManager(new GridLayoutManager(a(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(adapter);
             //设置左右边距
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)recyclerView.getLayoutParams();
-            params.leftMargin = DensityUtils.dpToPx(K1(), 5);
-            params.rightMargin = DensityUtils.dpToPx(K1(), 5);
+            params.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            params.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             recyclerView.setLayoutParams(params);
 
             adapter.setListener(this);
@@ -262,10 +262,10 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void showPresetPopup() {
         PresetPopupBuilder popup = new PresetPopupBuilder();
-        View view = LayoutInflater.from(a()).inflate(R.layout.view_preset_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null);
         popup.setContent(view, presenter);
 
-        popup.dialog = CommonDialogs.showCustomDialog(a(),popup.contentView,
+        popup.dialog = CommonDialogs.showCustomDialog(getContext(),popup.contentView,
                 false,(int)(screenWidth*0.8), -2,null);
     }
 
@@ -274,9 +274,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * panelListener false. q3 restores the pager height when the fragment is shown again.
      */
     public final void openPtzPanel() {
-        FragmentTransaction ft = a2().m();
-        ft.u(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-        ft.p(this).i();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
+        ft.hide(this).commit();
         view_pager.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         if (panelListener != null) {
             panelListener.a(false);
@@ -285,7 +285,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void openPresetEditor() {
         if (!mTourIsRunning) {
-            PresetEditAllActivity.start(a(), 1, presetList);
+            PresetEditAllActivity.start(getContext(), 1, presetList);
         } else {
             Toast.makeText(activity, FunSDK.TS("stop_tour_first"), Toast.LENGTH_SHORT).show();
         }
@@ -302,7 +302,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 showPresetPopup();
                 break;
             case R.id.preset_tip_layout:
-                CommonDialogs.showTitledDialogGravity(a(), FunSDK.TS("TR_Operation_Tips"), tipText,
+                CommonDialogs.showTitledDialogGravity(getContext(), FunSDK.TS("TR_Operation_Tips"), tipText,
                         null, Gravity.LEFT);
                 break;
             case R.id.start_tour:
@@ -357,7 +357,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public final void showAddPresetDialog() {
             if (!mTourIsRunning) {
                 String text = FunSDK.TS("TR_Preset_Named");
-                CommonDialogs.showSimpleEditDialog(K1(), text, null, FunSDK.TS("TR_Preset_Named_Tips"), 16, new EditTextDialog.OnConfirmListener() {
+                CommonDialogs.showSimpleEditDialog(getActivity(), text, null, FunSDK.TS("TR_Preset_Named_Tips"), 16, new EditTextDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String text) {
                         // An empty name falls back to the FunSDK.TS("preset") text followed by the
@@ -372,7 +372,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                         // and returns the same id as in the default name, because the list has not
                         // changed in between.
                         if (presetList.size() >= 32) {
-                            Toast.makeText(PresetFragment.this.a(), FunSDK.TS("TR_Add_limit_reached"),
+                            Toast.makeText(PresetFragment.this.getContext(), FunSDK.TS("TR_Add_limit_reached"),
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             presenter.onPresetNameChanged(findFreePresetId(), text);
@@ -437,9 +437,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      */
     public final void showPresetMenu(int position) {
         if (actionMenu == null) {
-            actionMenu = new ActionMenu(K1());
+            actionMenu = new ActionMenu(getActivity());
         }
-        actionMenu.addColorItem(FunSDK.TS("Delete"), q2().getColor(R.color.red), new View.OnClickListener() {
+        actionMenu.addColorItem(FunSDK.TS("Delete"), getResources().getColor(R.color.red), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (position < presetList.size()) {
@@ -457,7 +457,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        actionMenu.addCancelItem(FunSDK.TS("cancel"), q2().getColor(R.color.theme_color),
+        actionMenu.addCancelItem(FunSDK.TS("cancel"), getResources().getColor(R.color.theme_color),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -475,7 +475,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public boolean isPresetValid(PresetBean preset) {
-        if (a() == null) {
+        if (getContext() == null) {
             return false;
         }
         boolean added = false;
@@ -495,7 +495,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             if (actionMenu != null) {
                 actionMenu.dismiss();
             }
-            Toast.makeText(a(), FunSDK.TS("TR_Modify_Preset_Sucess"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("TR_Modify_Preset_Sucess"), Toast.LENGTH_LONG).show();
         }
         return true;
     }
@@ -505,8 +505,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * the 0x0 size set by openPtzPanel.
      */
     @Override
-    public void q3(boolean hidden) {
-        super.q3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             resume = true;
             createPresenter();
@@ -621,7 +621,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             j++;
         }
 
-        CommonDialogs.showTitledConfirmDialogDefault(a(), FunSDK.TS("tips"),
+        CommonDialogs.showTitledConfirmDialogDefault(getContext(), FunSDK.TS("tips"),
                 FunSDK.TS("TR_Start_Tour_Tips"), null);
     }
 
@@ -645,19 +645,19 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onTourName(String name) {
-        if (a() == null) {
+        if (getContext() == null) {
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            Toast.makeText(a(), FunSDK.TS("operator_failed"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("operator_failed"), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(a(), name, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), name, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public boolean onTourToggle(boolean removeFromTour) {
-        a();
+        getContext();
         return true;
     }
 
@@ -673,7 +673,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // SDK timeout message.
         onTourReset();
         if (msg != null && msg.arg1 == -10005) {
-            CommonDialogs.showOkDialog(a(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
+            CommonDialogs.showOkDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -107,7 +107,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
     @Override
     public boolean isActive() {
-        return G2() && !isActivityDestroyed();
+        return isAdded() && !isActivityDestroyed();
     }
 
     public Integer getDetectTrackValue() {
@@ -120,9 +120,9 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
 
     public final void dismissTour() {
-        a2().m()
-                .p(this)
-                .i();
+        getFragmentManager().beginTransaction()
+                .hide(this)
+                .commit();
         if (switchListener != null) switchListener.onPanelShow(false);
         sensitivityItem.closeExtraSpinner(true, viewContainer);
         watchTimeItem.closeExtraSpinner(true, viewContainer);
@@ -166,8 +166,8 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void E3() {
-        super.E3();
+    public void onResume() {
+        super.onResume();
         if (presenter.supportsDetectTrack()) {
             setupSensitivitySpinner();
             setupWatchTimeSpinner();
@@ -237,7 +237,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                     // switch is put back to off until the user confirms the dialog.
                     if (presenter.isHumanDetectionEnabled() && !isHumanDetectSupported()) {
                         detectTrackSwitch.setRightImage(0);
-                        CommonDialogs.showConfirmDismissDialog(a(),
+                        CommonDialogs.showConfirmDismissDialog(getContext(),
                                 FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -414,7 +414,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     public boolean isVrFollowSupported() {
         // Support comes from a per-device preference that defaults to false, and also requires the
         // device to be online.
-        return Boolean.valueOf(PreferenceHelper.getInstance(a()).getBoolean("is_support_vr_follow" + deviceSerial, false)) && DataCenter.getInstance().isDeviceOnline(deviceSerial);
+        return Boolean.valueOf(PreferenceHelper.getInstance(getContext()).getBoolean("is_support_vr_follow" + deviceSerial, false)) && DataCenter.getInstance().isDeviceOnline(deviceSerial);
     }
 
     public void setOnTourChangeListener(OnTourChangeListener onTourChangeListener) {
@@ -498,21 +498,21 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
 
     public final void showAlreadySetDialog() {
-        CommonDialogs.showTitledConfirmDialogDefault(a(), FunSDK.TS("tips"), FunSDK.TS("TR_CurrentWatchpointIsSetAlertTips"), null);
+        CommonDialogs.showTitledConfirmDialogDefault(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_CurrentWatchpointIsSetAlertTips"), null);
     }
 
     @Override
     public void onSetWatchPointResult(boolean isSuccess) {
-        // Messages appear only on success and when J2() is false. alertWatchpointSet takes
+        // Messages appear only on success and when isHidden() is false. alertWatchpointSet takes
         // priority over watchToastEnabled, and with both false the "live location set as watch
         // location" toast is shown.
-        if (isSuccess && !J2()) {
+        if (isSuccess && !isHidden()) {
             if (alertWatchpointSet) {
                 showAlreadySetDialog();
             } else if (watchToastEnabled) {
-                Toast.makeText(a(), FunSDK.TS("TR_Set_Watch_S"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), FunSDK.TS("TR_Set_Watch_S"), Toast.LENGTH_LONG).show();
             } else {
-                ToastHelper.showToast(a(), FunSDK.TS("TR_Live_Location_Has_Been_Set_As_The_Watch_Location"), true);
+                ToastHelper.showToast(getContext(), FunSDK.TS("TR_Live_Location_Has_Been_Set_As_The_Watch_Location"), true);
             }
         }
     }
@@ -585,12 +585,12 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is created here. createContentView, E3, the click handlers and dismiss
         // paths use it without a null check, so this must run before them. Device and ability
         // values stored earlier by setDevice and setAbilityManager are handed over at this point.
-        this.presenter = new PtzControlPresenter(K1(), this, this.deviceSerial);
+        this.presenter = new PtzControlPresenter(getActivity(), this, this.deviceSerial);
         presenter.setDevice(deviceSerial, channel);
         presenter.setAbilityChecker(abilityManager);
     }
@@ -607,12 +607,12 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void l3() {
+    public void onDestroy() {
         LoadingDialogHelper.getInstance(activity).dismiss();
         // The presenter is released and the follow listener removed before the base teardown runs.
         this.presenter.release();
         VrFollowManager.getInstance().removeListener(this);
-        super.l3();
+        super.onDestroy();
     }
 
     @Override
@@ -652,9 +652,9 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                     wbsMonitorBottomFragment.setDetectTrackValue(getDetectTrackValue());
                 }
             }
-            r_2 fragmentTransaction = a2().m();
-            fragmentTransaction.u(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-            fragmentTransaction.p(this).i();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
+            fragmentTransaction.hide(this).commit();
             sensitivityItem.closeExtraSpinner(true, viewContainer);
             watchTimeItem.closeExtraSpinner(true, viewContainer);
         } else if (id == R.id.btn_watch_point) {
@@ -688,8 +688,8 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     @Override
-    public void q3(boolean isHidden) {
-        super.q3(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         // Showing the panel again first resets the drag offset, then reloads state and re-binds
         // the spinners, mirroring E3.
         if (!isHidden && presenter != null) {

@@ -70,13 +70,13 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
 
 
     @Override
-    public void l3() {
-        super.l3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void q3(boolean isVisibleToUser) {
-        super.q3(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     /**
@@ -137,9 +137,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
         this.account = account;
         this.userName = userName;
         resetPassword = isResetPwd;
-        // If G2() is false, only the fields are stored here; createContentView later calls
+        // If isAdded() is false, only the fields are stored here; createContentView later calls
         // bindData, which shows the stored account.
-        if (G2()) {
+        if (isAdded()) {
             bindData();
         }
     }
@@ -166,7 +166,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
                     return;
                 }
 
-                String error = AccountValidator.checkPassword(K1(), password, true);
+                String error = AccountValidator.checkPassword(getActivity(), password, true);
                 if (!TextUtils.isEmpty(error)) {
                     showErrorMsg(error);
                     return;
@@ -183,7 +183,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
                 // Clears any earlier error before the request; onResetResult dismisses the loading
                 // dialog on either outcome.
                 showErrorMsg("");
-                LoadingDialogHelper.getInstance(a()).show();
+                LoadingDialogHelper.getInstance(getContext()).show();
                 if (isResetPassword()) {
                     getPresenter().submitResetPassword(getAccount(), password);
                 } else {
@@ -220,14 +220,14 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
                     @Override
                     public void run() {
                         getCountDownView().setText(millisUntilFinished / 1000 + "");
-                        getCountDownView().startAnimation(AnimationUtils.loadAnimation(a(), R.anim.countdown_anim));
+                        getCountDownView().startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.countdown_anim));
                     }
                 });
             }
 
             @Override
             public void onFinish() {
-                K1().finish();
+                getActivity().finish();
             }
         }.start();
     }
@@ -244,8 +244,8 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
         passwordLevelView = rootView.findViewById(R.id.passwordLevelView);
         // setFilters replaces any filters from the layout; both fields get the same maximum length
         // from resources.
-        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(q2().getInteger(R.integer.user_pwd_max_length))});
-        confirmInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(q2().getInteger(R.integer.user_pwd_max_length))});
+        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.user_pwd_max_length))});
+        confirmInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.user_pwd_max_length))});
     }
 
     public final void showErrorMsg(String msg) {
@@ -254,11 +254,11 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
 
     @Override
     public void onResetResult(boolean success) {
-        LoadingDialogHelper.getInstance(a()).dismiss();
+        LoadingDialogHelper.getInstance(getContext()).dismiss();
         // On failure the dialog is only dismissed, and the submit button stays enabled for another
         // try.
         if (success) {
-            Toast.makeText(a(), FunSDK.TS("Forget_input_pwd_alarm"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("Forget_input_pwd_alarm"), Toast.LENGTH_LONG).show();
             startCountDown();
         }
     }
