@@ -40,6 +40,7 @@ import com.google.zxing.common.CharacterSetECI;
  * away.
  */
 public class DevQrCodeDlg extends BaseDialogFragment {
+    public View contentView;
     public ImageView qrCodeView;
     public TextView devSnView;
     public TextView devNameView;

@@ -273,7 +273,7 @@ public class EditTextDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.edit_text_dialog, null);
+        rootView = inflater.inflate(R.layout.edit_text_dialog, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
