@@ -12,8 +12,6 @@ public class DoorLockOpenCountBean implements Serializable {
     public List<DoorLockAuthManageBean.UserListBean.UserBean> UserList;
 
     @JSONField(serialize = false)
-
-    @JSONField(serialize = false)
     public List<DoorLockAuthManageBean.UserListBean.UserBean> getAllMsgUserInfo() {
         return UserList == null ? new ArrayList<>() : UserList;
     }
