@@ -8,8 +8,8 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.idr.WorkModeBean;
 
-import base.BaseSdkHandler;
-import base.ResultCallback;
+import handler.BaseSdkHandler;
+import mvp.ResultCallback;
 
 public class WorkModeModel extends BaseSdkHandler {
 

@@ -7,7 +7,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.idr.WorkModeBean;
 import com.mobile.main.DataCenter;
 
-import base.ResultCallback;
+import mvp.ResultCallback;
 
 import capability.DeviceCapabilityHelper;
 
@@ -49,7 +49,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
             }
 
             @Override
-            public void onFailed(Message msg, MsgContent ex, String message) {
+            public void onFailure(Message msg, MsgContent ex, String message) {
                 loadFailed = true;
                 view.hideLoading();
                 view.showError(msg, ex, message);
@@ -78,7 +78,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
                 }
 
                 @Override
-                public void onFailed(Message msg, MsgContent ex, String message) {
+                public void onFailure(Message msg, MsgContent ex, String message) {
                     view.hideLoading();
                     view.showError(null, null, FunSDK.TS("Wake_DoorBell_Failed"));
                 }
@@ -110,7 +110,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
             }
 
             @Override
-            public void onFailed(Message msg, MsgContent ex, String message) {
+            public void onFailure(Message msg, MsgContent ex, String message) {
                 if (!skipCallbacks) {
                     loadFailed = true;
                     view.hideLoading();

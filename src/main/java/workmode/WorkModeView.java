@@ -2,7 +2,7 @@ package workmode;
 
 import com.lib.sdk.bean.idr.WorkModeBean;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Shows the loaded work mode and reports when a save succeeds.

@@ -15,7 +15,7 @@ import com.lib.sdk.bean.ReserveWakeUp;
 import java.util.List;
 
 import handler.BaseSdkHandler;
-import handler.ResultCallback;
+import mvp.ResultCallback;
 
 /**
  * Replies are routed by command name in ex.str. Each name holds one callback, so a newer request

@@ -18,7 +18,7 @@ import doorlockpush.UserListAdapter;
 
 import java.util.List;
 
-import mvpbase.MvpActivity;
+import mvp.MvpActivity;
 
 /**
  * Lists the door lock's users. Tapping one opens PushManagerEditActivity, and a RESULT_OK return

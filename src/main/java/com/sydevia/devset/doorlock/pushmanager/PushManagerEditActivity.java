@@ -13,7 +13,7 @@ import doorlockpush.PushManagerEditPresenter;
 import doorlockpush.PushManagerEditPresenterImpl;
 import doorlockpush.PushManagerEditView;
 
-import mvpbase.MvpActivity;
+import mvp.MvpActivity;
 
 /**
  * Edits the message push setting of one door lock user, passed in the "userInfo" extra. Changes go

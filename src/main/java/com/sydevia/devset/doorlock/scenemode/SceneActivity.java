@@ -13,7 +13,7 @@ import com.ui.controls.XTitleBar;
 import doorlockscene.ScenePresenter;
 import doorlockscene.ScenePresenterImpl;
 
-import mvpbase.MvpActivity;
+import mvp.MvpActivity;
 
 /**
  * Hosts the scene choices: none, pass and no-disturb. Picking pass or no-disturb shows a

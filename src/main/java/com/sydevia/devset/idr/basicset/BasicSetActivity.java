@@ -28,7 +28,7 @@ import a3.DataDecoder;
 import app.dialog.NameEditDialog;
 import ib.PreferenceHelper;
 import ib.ScreenUtils;
-import li.MvpActivity;
+import mvp.MvpActivity;
 import oi.DeviceSettingsPresenter;
 import oi.DeviceSettingsPresenterImpl;
 import oi.DeviceSettingsView;

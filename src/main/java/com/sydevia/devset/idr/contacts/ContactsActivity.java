@@ -18,7 +18,7 @@ import java.util.List;
 
 import ib.PreferenceHelper;
 
-import li.MvpActivity;
+import mvp.MvpActivity;
 
 import qi.ContactItem;
 import qi.ContactsPresenter;

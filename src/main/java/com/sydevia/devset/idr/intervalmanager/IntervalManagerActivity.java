@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import li.MvpActivity;
+import mvp.MvpActivity;
 
 import si.IntervalManagerPresenter;
 import si.IntervalManagerPresenterImpl;

@@ -11,7 +11,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import li.MvpActivity;
+import mvp.MvpActivity;
 
 import ti.CommonDialog;
 import ti.KeyManagerPresenter;

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import li.MvpActivity;
+import mvp.MvpActivity;
 
 import ui.PushPermissionHelper;
 import ui.AlarmLightPresenter;

@@ -23,7 +23,7 @@ import com.sydevia.fragment.IDRSelectRingFragment;
 
 import java.util.List;
 
-import li.MvpActivity;
+import mvp.MvpActivity;
 
 import vi.NoticePresenter;
 import vi.NoticePresenterImpl;

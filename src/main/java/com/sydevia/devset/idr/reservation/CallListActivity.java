@@ -30,7 +30,7 @@ import gb.ErrorReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import li.ResultCallback;
+import mvp.ResultCallback;
 
 import qd.DeviceCapabilityHelper;
 import app.reserve.ReserveWakeUpHandler;

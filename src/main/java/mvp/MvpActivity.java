@@ -1,0 +1,134 @@
+package mvp;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.mobile.base.BaseActivity;
+import com.sydevia.devset.DevWakeBaseActivity;
+
+import errors.ErrorReporter;
+
+/**
+ * A settings page of a device that may sleep: the page is woken through DevWakeBaseActivity, its
+ * presenter made by createPresenter, and once the device is ready the page's ready hook loads the
+ * data. The hooks are empty here; each page fills the one it uses.
+ */
+public abstract class MvpActivity<P> extends DevWakeBaseActivity implements BaseView<P> {
+
+    public P presenter;
+
+    public abstract P createPresenter();
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void MyOnCreate(Bundle savedInstanceState) {
+        // BaseActivity made the presenter before any hook; this page reads it under its own type
+        presenter = (P) ((BaseActivity<?>) this).presenter;
+        super.MyOnCreate(savedInstanceState);
+    }
+
+    /** The page's layout: each page sets its content view in one of these hooks. */
+    @Override
+    public void initLayout() {
+        onCreateView();
+        onCreateLayout();
+        onCreate();
+        onInitialize();
+        initContent();
+    }
+
+    public void onCreateView() {
+    }
+
+    public void onCreateLayout() {
+    }
+
+    public void onCreate() {
+    }
+
+    public void onInitialize() {
+    }
+
+    public void initContent() {
+    }
+
+    /** The device is awake (or needs no waking): the page's ready hook loads its data. */
+    @Override
+    public void setDeviceReady(boolean isReady) {
+        getLoadingDialog().dismiss();
+        onRequestResult(isReady);
+        onCheckFinished(isReady);
+        onConnected(isReady);
+        onRefreshData(isReady);
+        onBack(isReady);
+    }
+
+    @Override
+    public void handleWakeResult(boolean isWaked) {
+        super.handleWakeResult(isWaked);
+        if (isWaked) {
+            setDeviceReady(true);
+        }
+    }
+
+    public void onRequestResult(boolean ready) {
+    }
+
+    public void onCheckFinished(boolean ready) {
+    }
+
+    public void onConnected(boolean ready) {
+    }
+
+    public void onRefreshData(boolean ready) {
+    }
+
+    public void onBack(boolean ready) {
+    }
+
+    public String getDeviceId() {
+        return getDevId();
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        super.showLoading(show);
+    }
+
+    public void onLoadingChanged(boolean loading) {
+        showLoading(loading);
+    }
+
+    public void setLoading(boolean loading) {
+        showLoading(loading);
+    }
+
+    @Override
+    public void hideLoading() {
+        getLoadingDialog().dismiss();
+    }
+
+    /** An SDK failure goes to the error reporter; a failure the app found itself is a toast. */
+    @Override
+    public void showError(Message msg, MsgContent ex, String errMsg) {
+        getLoadingDialog().dismiss();
+        if (msg != null) {
+            ErrorReporter.getInstance().report(msg.what, msg.arg1, ex == null ? null : ex.str, true);
+        } else if (errMsg != null) {
+            Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter instanceof BasePresenter) {
+            ((BasePresenter) presenter).release();
+        }
+        super.onDestroy();
+    }
+}
