@@ -89,10 +89,6 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
     public void onBack(boolean ready) {
     }
 
-    public String getDeviceId() {
-        return getDevId();
-    }
-
     @Override
     public void showLoading(boolean show) {
         super.showLoading(show);

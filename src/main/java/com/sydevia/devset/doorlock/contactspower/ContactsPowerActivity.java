@@ -94,7 +94,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         super.onInitialize();
         setContentView(R.layout.doorlock_contact_power_act);
 
-        deviceId = getDeviceId();
+        deviceId = getDevId();
         channel = DataCenter.getInstance().getChannel();
         initViews();
     }

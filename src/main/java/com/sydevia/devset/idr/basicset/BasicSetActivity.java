@@ -100,7 +100,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
         // The row was disabled in initViews until the device reported its sleep time.
         sleepTimeItem.setEnabled(true);
         // this device type also offers the "never sleep" option
-        if (DataCenter.getInstance().getDeviceType(getDeviceId()) == 285409282) {
+        if (DataCenter.getInstance().getDeviceType(getDevId()) == 285409282) {
             // The indexes match the sleep arrays built in loadDeviceSettings. -2 selects "never".
             // Values up to 15, including other negatives, select 15 s, and 16 to 30 select 30 s.
             // Anything above 30 leaves the current selection unchanged.
@@ -129,8 +129,8 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
         talkModeItem.setEnabled(true);
         // The right image is 1 when talk is enabled for this device, else 0. It is later read back
         // by saveSettings.
-        talkModeItem.setRightImage(DeviceCapabilityHelper.checkTalkEnabled(BasicSetActivity.this, getDeviceId(), DeviceCapabilityHelper.isSpecialDevice(DataCenter.getInstance().getDeviceType(getDeviceId())) || FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? 1 : 0);
-        ((DeviceSettingsPresenter) this.presenter).requestTalkMode(getDeviceId(), 0);
+        talkModeItem.setRightImage(DeviceCapabilityHelper.checkTalkEnabled(BasicSetActivity.this, getDevId(), DeviceCapabilityHelper.isSpecialDevice(DataCenter.getInstance().getDeviceType(getDevId())) || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? 1 : 0);
+        ((DeviceSettingsPresenter) this.presenter).requestTalkMode(getDevId(), 0);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
     public void onSaveSuccess() {
         // The flag is cleared first so finishing does not trigger the unsaved-changes prompt.
         settingsChanged = false;
-        EventBus.getDefault().post(new MessageEvent(2, getDeviceId()));
+        EventBus.getDefault().post(new MessageEvent(2, getDevId()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -274,7 +274,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
      * shows the cached device name. Shared devices hide the name row.
      */
     public final void loadDeviceSettings() {
-        int type = DataCenter.getInstance().getDeviceType(getDeviceId());
+        int type = DataCenter.getInstance().getDeviceType(getDevId());
         // this device type also offers the "never sleep" option
         if (type == 285409282) {
             String[] sleepText = {"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s"), FunSDK.TS("Never_sleep")};
@@ -286,10 +286,10 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
             setSpinnerEntries(sleepSpinner, sleepText, sleepValues);
         }
 
-        ptzLeftControl = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_left" + getDeviceId(), false);
-        ptzUpControl = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_up" + getDeviceId(), false);
+        ptzLeftControl = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_left" + getDevId(), false);
+        ptzUpControl = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_up" + getDevId(), false);
 
-        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(getDeviceId());
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(getDevId());
         if (devInfo != null) {
             nameItem.setEnabled(true);
             nameItem.setRightText(devInfo.getDevName());
@@ -448,7 +448,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
         Integer[] turnAroundValues = new Integer[]{0, 1, 2};
         turnAroundSpinner = turnAroundItem.getExtraSpinner();
         turnAroundSpinner.setData(turnAroundNames, turnAroundValues);
-        int speed = PreferenceHelper.getInstance(getApplicationContext()).getInt("turn_around_speed" + getDeviceId(), 1);
+        int speed = PreferenceHelper.getInstance(getApplicationContext()).getInt("turn_around_speed" + getDevId(), 1);
         // Stored speeds of 3 or more fall back to 0 (Slow), which keeps turnAroundNames[speed] in
         // range. The default 1 is Normal. Values equal indexes, so setValue and the name lookup
         // agree.
@@ -517,7 +517,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
             return;
         }
         if (turnAroundItem.getVisibility() == View.VISIBLE) {
-            PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDeviceId(), (Integer) turnAroundSpinner.getSelectedValue());
+            PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDevId(), (Integer) turnAroundSpinner.getSelectedValue());
         }
 
         int sleepTime = getSpinnerValue(sleepSpinner);
@@ -525,11 +525,11 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
         int backlightMode = lampItem.getVisibility() == View.VISIBLE ?  lampItem.getRightValue() : 0;
         SDK_TitleDot dot = captureOsdDot();
 
-        ((BasicSetActivity.this.presenter)).saveDeviceSettings(getDeviceId(),
+        ((BasicSetActivity.this.presenter)).saveDeviceSettings(getDevId(),
                 0, nameItem.getRightText(), sleepTime, dot, backlightMode, languageItem.getSelectedItemPosition(), lightSpinner != null ? lightSpinner.getSelectedValue() : 0,
                 flipLeftRightItem.getRightValue(), flipUpDownItem.getRightValue());
 
-        DeviceCapabilityHelper.updateTalkMode(this, getDeviceId(), talkModeItem.getRightValue() == 1);
+        DeviceCapabilityHelper.updateTalkMode(this, getDevId(), talkModeItem.getRightValue() == 1);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class KeyManagerActivity extends MvpActivity<KeyManagerPresenter> impleme
         for (int i = 0; i < longValues.length; i++) {
             longValues[i] = longPressItems[i].getRightValue() == 1;
         }
-        presenter.saveKeyConfig(getDeviceId(),-1, shortPressSwitch.isSwitchOn(), shortValues, longPressSwitch.isSwitchOn(), longValues);
+        presenter.saveKeyConfig(getDevId(),-1, shortPressSwitch.isSwitchOn(), shortValues, longPressSwitch.isSwitchOn(), longValues);
     }
 
     @Override
@@ -162,6 +162,6 @@ public class KeyManagerActivity extends MvpActivity<KeyManagerPresenter> impleme
 
     @Override
     public void onRequestResult(boolean status) {
-        presenter.requestConfig(getDeviceId(),0);
+        presenter.requestConfig(getDevId(),0);
     }
 }

@@ -72,7 +72,7 @@ public class NoDisturbActivity extends MvpActivity<NoDisturbPresenter> implement
     @Override
     public void onConnected(boolean status) {
         super.onConnected(status);
-        devId = getDeviceId();
+        devId = getDevId();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NoDisturbActivity extends MvpActivity<NoDisturbPresenter> implement
     public void onCreate() {
         super.onCreate();
         setContentView(R.layout.idrset_no_disturb_act);
-        devId = getDeviceId();
+        devId = getDevId();
         initViews();
     }
 
