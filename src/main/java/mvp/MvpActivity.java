@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
-import com.mobile.base.BaseActivity;
 import com.sydevia.devset.DevWakeBaseActivity;
 
 import errors.ErrorReporter;
@@ -22,12 +21,10 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
 
     public abstract P createPresenter();
 
-    @SuppressWarnings("unchecked")
+    /** BaseActivity asks for the presenter before any creation hook. */
     @Override
-    public void MyOnCreate(Bundle savedInstanceState) {
-        // BaseActivity made the presenter before any hook; this page reads it under its own type
-        presenter = (P) ((BaseActivity<?>) this).presenter;
-        super.MyOnCreate(savedInstanceState);
+    protected void onCreatePresenter() {
+        presenter = createPresenter();
     }
 
     /** The page's layout: each page sets its content view in one of these hooks. */
@@ -118,6 +115,10 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
         } else {
             Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
         }
+    }
+
+    public void onFailed(Message msg, MsgContent ex, String errMsg) {
+        showError(msg, ex, errMsg);
     }
 
     @Override

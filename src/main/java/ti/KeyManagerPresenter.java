@@ -1,11 +1,9 @@
 package ti;
 
-import mvp.BasePresenter;
-
 /**
  * Loads and saves what the doorbell does on a short and a long key press.
  */
-public interface KeyManagerPresenter extends BasePresenter {
+public interface KeyManagerPresenter extends mvp.BasePresenter {
 
     void requestConfig(String devId, int channel);
 
