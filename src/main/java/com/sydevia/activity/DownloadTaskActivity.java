@@ -45,7 +45,7 @@ import com.sydevia.widget.CenteredImageSpan;
 import com.sydevia.widget.DividerDecoration;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;

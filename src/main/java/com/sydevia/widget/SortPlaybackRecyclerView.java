@@ -26,7 +26,7 @@ import app.common.ViewUtils;
 import app.playback.ThumbnailResult;
 import app.playback2.FileListListener;
 import app.playback2.PlayingChangeListener;
-import app.util.DateFormatter;
+import ib.DateFormatter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import kotlin.collections.CollectionsKt;
 
@@ -66,7 +66,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         mAdapter.setSelectSet(selectItemSet);
         mAdapter.setFooterView(footerView);
 
-        mAdapter.L0((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (mAdapter.isSelectMode()) {
                 H264_DVR_FILE_DATA data = mAdapter.getData().get(position).getH264Data();
                 if (selectItemSet.contains(data)) {
@@ -278,7 +278,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             int index = nextIndex;
             nextIndex++;
             if (((SortPlaybackItemBean) item).getH264Data() != null && Objects.equals(((SortPlaybackItemBean) item).getH264Data(), file)) {
-                v1(index);
+                smoothScrollToPosition(index);
                 return;
             }
         }

@@ -32,7 +32,7 @@ import res.IdRes;
 import res.StringRes;
 
 import utils.PackageHelper;
-import utils.StatusBarUtils;
+import app.common.StatusBarUtils;
 
 /**
  * Activity base that mirrors its lifecycle into the controller. On the first resume it also styles
@@ -147,7 +147,7 @@ public abstract class BaseActivity<T extends BaseController> extends AppCompatAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        w8(1);
+        supportRequestWindowFeature(1);
         this.screenWidth = PackageHelper.getScreenWidth(this);
         this.screenHeight = PackageHelper.getScreenHeight(this);
         // Null when the intent carries no devId; it is stored on the controller as it is.

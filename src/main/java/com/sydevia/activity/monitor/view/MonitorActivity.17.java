@@ -1,6 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import am.ChannelController;
 import am.LocalFileItem;
 import am.PlaybackPlayerController;
@@ -30,22 +30,22 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.PtzLocateView;
 import com.sydevia.widget.TipView;
 import ib.DateFormatter;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.ArrayList;
 import app.common.Logger;
 import om.DeviceSelectListener;
 import qd.DeviceCapabilityHelper;
-import ua.ConfigManager;
+import app.dorlario.ConfigManager;
 import xa.ConfigRequest;
-import xl.UserInfoManager;
+import account.UserInfoManager;
 import zl.ChannelWindow;
 
 /**
  * The monitor screen. It owns the primary, secondary and current players and routes player,
  * device, PTZ and channel callbacks to them.
  */
-public class MonitorActivity extends gb.BaseActivity2
+public class MonitorActivity extends base.BaseActivity2
         implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnWindowSelectListener, om.OnFrameListener,
         AdapterView.OnItemSelectedListener, DeviceSelectListener, om.ModeListener, om.FrameListener,
         CompoundButton.OnCheckedChangeListener, app.devset.light.ErrorCallback, app.devset.light.ProgressCallback,

@@ -1,7 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import am.ChannelController;
 import am.LocalFileItem;
 import am.PlaybackPlayerController;
@@ -46,14 +46,14 @@ import com.sydevia.widget.TipView;
 import eb.VideoScaleController;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import gb.BaseActivity2;
+import base.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelListener;
 import gg.ChannelSelectListener;
 import panorama.PanelHelper;
 import panorama.ZoomController;
 import ib.DateFormatter;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;

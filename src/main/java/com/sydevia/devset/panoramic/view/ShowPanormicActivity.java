@@ -17,9 +17,9 @@ import com.sydevia.activity.monitor.view.MonitorActivity;
 import app.common.BitmapSaver;
 import app.common.FileUtils2;
 import app.common.MediaFileHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import panoramicpresenter.ShowPanoramicPresenter;
-import preference.PreferenceHelper;
+import util.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
