@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * Told that a settings row asks its page to open the setting.
+ */
+public interface SettingCallback {
+
+    void onSettingClick();
+}
