@@ -61,6 +61,7 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
         onConnected(isReady);
         onRefreshData(isReady);
         onBack(isReady);
+        onRefresh(isReady);
     }
 
     @Override
@@ -84,6 +85,9 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
     }
 
     public void onBack(boolean ready) {
+    }
+
+    public void onRefresh(boolean ready) {
     }
 
     @Override

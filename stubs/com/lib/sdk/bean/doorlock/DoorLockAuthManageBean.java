@@ -39,6 +39,18 @@ public class DoorLockAuthManageBean implements Serializable {
             public String Serial;
             public String NickName;
             public boolean MessagePushEnable;
+            /** How the user opens the lock: 1 password, 2 fingerprint, 3 card. */
+            public int OpenDoorType;
+            /** The user's rank on the lock (0 ordinary, 1 administrator). */
+            public int DoorLockUserType;
+
+            public int getOpenDoorType() {
+                return OpenDoorType;
+            }
+
+            public int getDoorLockUserType() {
+                return DoorLockUserType;
+            }
         }
     }
 }

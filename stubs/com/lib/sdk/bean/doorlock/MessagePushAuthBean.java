@@ -10,6 +10,26 @@ public class MessagePushAuthBean {
     private String doorLockUserId;
     @JSONField(name = "MessagePushEnable")
     private boolean messagePushEnable;
+    @JSONField(name = "DoorLockOpenType")
+    private int doorLockOpenType;
+    @JSONField(name = "DoorLockUserType")
+    private int doorLockUserType;
+
+    public int getDoorLockOpenType() {
+        return doorLockOpenType;
+    }
+
+    public void setDoorLockOpenType(int doorLockOpenType) {
+        this.doorLockOpenType = doorLockOpenType;
+    }
+
+    public int getDoorLockUserType() {
+        return doorLockUserType;
+    }
+
+    public void setDoorLockUserType(int doorLockUserType) {
+        this.doorLockUserType = doorLockUserType;
+    }
 
     public String getDoorLockID() {
         return doorLockID;

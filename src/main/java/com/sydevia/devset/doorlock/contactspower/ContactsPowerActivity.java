@@ -86,7 +86,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
     }
 
     @Override public void onRefresh(boolean forceRefresh) {
-        P.requestUsers(deviceId);
+        presenter.requestUsers(deviceId);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
             // 无需调用保存
             onSaveSuccess(type);
         } else {
-            P.saveUsers(deviceId, type, removed, changed);
+            presenter.saveUsers(deviceId, type, removed, changed);
         }
     }
 

@@ -1,0 +1,7 @@
+package doorlockscene;
+
+/**
+ * The door lock scene page's presenter; the page keeps its choice itself.
+ */
+public interface ScenePresenter extends mvp.BasePresenter {
+}
