@@ -20,8 +20,8 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.PanoramaView;
 
 import app.common.FileUtils2;
-import ui.ChannelListener;
-import config.DeviceListener;
+import gg.ChannelListener;
+import listener.DeviceListener;
 
 import java.io.File;
 import java.util.ArrayList;

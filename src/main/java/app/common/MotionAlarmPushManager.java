@@ -19,7 +19,7 @@ import app.event.EventTracker;
 import progress.ProgressDialogHelper;
 import errors.ErrorReporter;
 import util.PreferenceHelper;
-import alarm.AlarmInfoChangeEvent;
+import lh.AlarmInfoChangeEvent;
 import codec.DataDecoder;
 import loading.LoadingDialogHelper;
 import org.greenrobot.eventbus.EventBus;

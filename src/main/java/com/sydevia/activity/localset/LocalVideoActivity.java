@@ -49,14 +49,14 @@ import app.common.ToastUtils;
 
 import app.dorlario.ControlsHelper;
 
-import fisheye.FishEyeFrameSource;
+import wc.FishEyeFrameSource;
 
 import java.util.Date;
 import java.util.HashMap;
 
 import listener.DeviceSelectListener;
 import listener.OnFrameListener;
-import listener.PlayerListener;
+import om.PlayerListener;
 
 import loading.LoadingDialogHelper;
 

@@ -41,7 +41,7 @@ import util.PreferenceHelper;
 
 import java.io.File;
 
-import listener.ChannelListener;
+import gg.ChannelListener;
 import listener.PresetPanelListener;
 
 import loading.LoadingDialogHelper;

@@ -1,0 +1,8 @@
+package player;
+
+/**
+ * What a play request asks for.
+ */
+public enum PlayType {
+    GENERAL_VIDEO
+}
