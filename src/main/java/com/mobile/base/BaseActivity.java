@@ -59,7 +59,8 @@ import progress.ProgressDialogHelper;
  * onCreateContent, initActivity, initLayout, initView, initContentView, initComponents,
  * onCreateActivity, onCreated, onInit.
  */
-public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener,
+        View.OnTouchListener, android.widget.SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -574,6 +575,60 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onItemClick(id);
         onViewClicked(id);
         onClickId(id);
+        onChannelChanged(id);
+        onToolbarClick(id);
+    }
+
+    public void onChannelChanged(int id) {
+    }
+
+    public void onToolbarClick(int id) {
+    }
+
+    /** A view of the page, by id, shown or hidden (View.VISIBLE, INVISIBLE, GONE). */
+    public void setViewVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** The page's SDK handle, as the SDK calls take it. */
+    public int getUserId() {
+        return userHandle;
+    }
+
+    /** Pages that listen to touches of their views answer here; the touch goes on. */
+    @Override
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+    }
+
+    /**
+     * Fills the spinner with this id: the names shown, the values they stand for (kept as the
+     * spinner's tag, read back by position).
+     */
+    public void initSpinner(int id, String[] names, int[] values) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.Spinner) {
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<>(this,
+                    android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ((android.widget.Spinner) view).setAdapter(adapter);
+            view.setTag(values);
+        }
     }
 
     public void onViewClick(int id) {
