@@ -3,16 +3,18 @@ package com.lib.sdk.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.util.ArrayList;
+
 public class FishEyePlatformBean {
     public int LedAbility;
     @JSONField(name = "ParseMask")
-    private int[] parseMask;
+    private ArrayList<Integer> parseMask;
 
-    public int[] getParseMask() {
+    public ArrayList<Integer> getParseMask() {
         return parseMask;
     }
 
-    public void setParseMask(int[] parseMask) {
+    public void setParseMask(ArrayList<Integer> parseMask) {
         this.parseMask = parseMask;
     }
 }
