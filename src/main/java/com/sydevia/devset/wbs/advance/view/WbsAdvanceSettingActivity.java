@@ -23,7 +23,7 @@ import com.sydevia.devset.wbs.wirelesschnmanager.view.WirelessChnManagerActivity
 
 import app.common.CapabilityChecker;
 import app.toggle.ToggleListener;
-import hotspot.WirelessChnPresenter;
+import wirelesspresenter.WirelessChnPresenter;
 import loading.LoadingDialogHelper;
 
 /**
