@@ -15,6 +15,17 @@ public class ChannelHumanRuleLimitBean implements Serializable {
     private boolean supportArea;
     @JSONField(name = "MultiSensor")
     private MultiSensor multiSensor;
+    /** Whether the channel's detection sensitivity can be set. */
+    @JSONField(name = "Sensitivity")
+    private boolean sensitivity;
+
+    public boolean isSensitivity() {
+        return sensitivity;
+    }
+
+    public void setSensitivity(boolean sensitivity) {
+        this.sensitivity = sensitivity;
+    }
 
     public boolean isShowTrack() {
         return showTrack;

@@ -13,6 +13,28 @@ public class HumanDetectionBean implements Serializable {
     private boolean showTrack;
     @JSONField(name = "PedRule")
     private ArrayList<PedRule> pedRules;
+    /** What is detected: bit 0 people, bit 1 cars. */
+    @JSONField(name = "ObjectType")
+    private int objectType;
+    /** 1 low, 2 middle, 3 high. */
+    @JSONField(name = "Sensitivity")
+    private int sensitivity;
+
+    public int getObjectType() {
+        return objectType;
+    }
+
+    public void setObjectType(int objectType) {
+        this.objectType = objectType;
+    }
+
+    public int getSensitivity() {
+        return sensitivity;
+    }
+
+    public void setSensitivity(int sensitivity) {
+        this.sensitivity = sensitivity;
+    }
 
     public boolean isEnable() {
         return enable;
