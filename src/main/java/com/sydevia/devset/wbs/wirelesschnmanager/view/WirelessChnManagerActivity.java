@@ -19,7 +19,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.dialog.CommonDialogs;
 
 import permission.PermissionResult;
-import spinner.SpinnerListeners.ExtraSpinnerItemListener;
+import spinner.SpinnerItemListeners.ExtraSpinnerItemListener;
 import wirelesspresenter.WirelessChnPresenter;
 
 import app.toggle.ToggleListener;
