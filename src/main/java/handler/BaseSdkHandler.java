@@ -44,6 +44,15 @@ public class BaseSdkHandler implements IFunSDKResult {
         FunSDK.DevGetConfigByJson(userId, sn, WAKE_UP, 4096, -1, 15000, 1);
     }
 
+    /** The same, for a doorbell. */
+    public <T> void wakeDoorbell(String sn, ResultCallback<T> callback) {
+        wakeUp(sn, callback);
+    }
+
+    public <T> void wakeUpDevice(String sn, ResultCallback<T> callback) {
+        wakeUp(sn, callback);
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5128 && wakeUpCallback != null && ex != null && StringUtils.contrast(ex.str, WAKE_UP)) {

@@ -2,6 +2,9 @@ package mvp;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
@@ -119,6 +122,42 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
         } else {
             Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** Fills a spinner: the names shown, the values they stand for (kept as its tag). */
+    public void setSpinnerEntries(Spinner spinner, String[] names, int[] values) {
+        if (spinner == null) {
+            return;
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setTag(values);
+    }
+
+    public void setSpinnerEntriesById(int id, String[] names, int[] values) {
+        View view = findViewById(id);
+        if (view instanceof Spinner) {
+            setSpinnerEntries((Spinner) view, names, values);
+        }
+    }
+
+    public void setSpinnerSelection(int id, int position) {
+        View view = findViewById(id);
+        if (view instanceof Spinner && ((Spinner) view).getAdapter() != null
+                && position < ((Spinner) view).getAdapter().getCount()) {
+            ((Spinner) view).setSelection(position);
+        }
+    }
+
+    /** The value of the spinner's chosen entry (-1 when nothing is chosen). */
+    public int getSpinnerValue(Spinner spinner) {
+        if (spinner == null || !(spinner.getTag() instanceof int[])) {
+            return -1;
+        }
+        int[] values = (int[]) spinner.getTag();
+        int position = spinner.getSelectedItemPosition();
+        return position >= 0 && position < values.length ? values[position] : -1;
     }
 
     public void onFailed(Message msg, MsgContent ex, String errMsg) {

@@ -48,6 +48,9 @@ public class DeviceSettingsPresenterImpl extends BaseSdkHandler implements Devic
         for (String name : LOADS) {
             FunSDK.DevGetConfigByJson(userId, devId, name, 4096, -1, 8000, 0);
         }
+        if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportPTZ") > 0) {
+            view.initTurnAround();
+        }
     }
 
     @Override

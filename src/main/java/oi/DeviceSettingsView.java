@@ -34,5 +34,8 @@ public interface DeviceSettingsView extends BaseView<DeviceSettingsPresenter> {
 
     void showCameraParams(CameraParamBean bean);
 
+    /** The device can turn (pan-tilt): the page shows its turning speed. */
+    void initTurnAround();
+
     void onSaveSuccess();
 }

@@ -78,8 +78,8 @@ public abstract class DevWakeBaseActivity extends BaseActivity implements Camera
             SystemInfoBean bean = (SystemInfoBean) configManager.getConfigData(configName);
             if (bean != null) {
                 // The versions are stored per device, with the device id appended to the key.
-                prefs.PreferenceHelper.getInstance(this).putString("device_software" + getDevId(), bean.getSoftWareVersion());
-                prefs.PreferenceHelper.getInstance(this).putString("device_hardware" + getDevId(), bean.getHardWare());
+                util.PreferenceHelper.getInstance(this).putString("device_software" + getDevId(), bean.getSoftWareVersion());
+                util.PreferenceHelper.getInstance(this).putString("device_hardware" + getDevId(), bean.getHardWare());
             }
             setDeviceReady(true);
         }
@@ -153,6 +153,7 @@ public abstract class DevWakeBaseActivity extends BaseActivity implements Camera
         @Override
         public void onFail(int error) {
             getLoadingDialog().dismiss();
+            onWakeError(error);
         }
 
         @Override
@@ -226,6 +227,24 @@ public abstract class DevWakeBaseActivity extends BaseActivity implements Camera
      */
     public void handleWakeResult(boolean isWaked) {
         getLoadingDialog().dismiss();
+    }
+
+    /** The page's save button was tapped (its id). */
+    public void onSaveClick(int id) {
+    }
+
+    /** The page's loading dialog. */
+    public dialog.LoadingDialog getLoadingDlg() {
+        return getLoadingDialog();
+    }
+
+    /** The first wake failed with this error; pages that can work without it go on here. */
+    public void onWakeError(int error) {
+    }
+
+    /** The device went to standby (or woke); true when the page handled it. */
+    public boolean onStandbyStateChanged(boolean isStandby) {
+        return false;
     }
 
     public void setKeepAwake(boolean isKeepAwake) {

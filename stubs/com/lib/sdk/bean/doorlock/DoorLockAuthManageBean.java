@@ -35,7 +35,7 @@ public class DoorLockAuthManageBean implements Serializable {
         public List<UserBean> FingerPrint;
         public List<UserBean> Card;
 
-        public static class UserBean implements Serializable {
+        public static class UserBean implements Serializable, Cloneable {
             public String Serial;
             public String NickName;
             public boolean MessagePushEnable;
@@ -50,6 +50,16 @@ public class DoorLockAuthManageBean implements Serializable {
 
             public int getDoorLockUserType() {
                 return DoorLockUserType;
+            }
+
+            /** A copy the page can edit without changing the loaded list. */
+            @Override
+            public UserBean clone() {
+                try {
+                    return (UserBean) super.clone();
+                } catch (CloneNotSupportedException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
     }

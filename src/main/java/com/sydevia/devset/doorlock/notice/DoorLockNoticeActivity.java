@@ -228,7 +228,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 	public void onBackPressed() {
 		// A fragment in android.R.id.content, such as the ring picker, is popped first. The ring
 		// label is re-read so it reflects the stored ring number.
-		if (getSupportFragmentManager().i0(android.R.id.content) != null) {
+		if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
 			refreshRingName();
 			super.onBackPressed();
 			return;

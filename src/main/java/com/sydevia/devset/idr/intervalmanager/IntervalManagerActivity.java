@@ -175,7 +175,7 @@ public class IntervalManagerActivity extends MvpActivity<IntervalManagerPresente
             }
             IntervalManagerActivity.this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).addToBackStack(null).replace(R.id.fragment_container, callModeFragment, "callModeFragment").commit();
             // The wake-up modes are passed as the joined display text, not as flags.
-            callModeFragment.setSelectedModes(wakeUpModeItem.getRightText());
+            callModeFragment.parseModes(wakeUpModeItem.getRightText());
         }
         super.onClick(v);
     }

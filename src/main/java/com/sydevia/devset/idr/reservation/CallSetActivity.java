@@ -308,10 +308,10 @@ public class CallSetActivity extends DevWakeBaseActivity implements ReserveView 
                         .commit();
                 // Flags are pushed from parameter each time, so the reused fragment always
                 // reflects the current values.
-                modeFragment.setDoorBellEnable(parameter.DoorBellEnable);
-                modeFragment.setSnapEnable(parameter.SnapEnable);
-                modeFragment.setPushMsg(parameter.PushMsg);
-                modeFragment.setRecordEnable(parameter.RecordEnable);
+                modeFragment.setBellEnabled(parameter.DoorBellEnable);
+                modeFragment.setCaptureEnabled(parameter.SnapEnable);
+                modeFragment.setAlarmPushEnabled(parameter.PushMsg);
+                modeFragment.setRecordEnabled(parameter.RecordEnable);
                 break;
             case R.id.call_time:
                 if (null == timeFragment) {

@@ -122,6 +122,15 @@ public class ReservationAdapter extends RecyclerView.Adapter<ReservationAdapter.
         notifyDataSetChanged();
     }
 
+    /**
+     * A row was removed at this position. The adapter shows the page's own list (setItems keeps
+     * the reference), which the page has already shortened, so only the rows are redrawn.
+     */
+    public void removeAt(int position) {
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
+    }
+
     public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
