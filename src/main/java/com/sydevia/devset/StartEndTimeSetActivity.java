@@ -47,7 +47,9 @@ public class StartEndTimeSetActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.end_time_label)).setText(FunSDK.TS("End_Time"));
         setTime(startPicker, getIntent().getIntArrayExtra("startTime"));
         setTime(endPicker, getIntent().getIntArrayExtra("endTime"));
-        ((XTitleBar) findViewById(R.id.start_end_time_title)).setLeftClick(this::finish);
+        XTitleBar titleBar = findViewById(R.id.start_end_time_title);
+        titleBar.setTitleText(FunSDK.TS("Time_Set"));
+        titleBar.setLeftClick(this::finish);
         findViewById(R.id.start_end_time_ok).setOnClickListener(v -> confirm());
     }
 

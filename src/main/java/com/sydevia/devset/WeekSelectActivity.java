@@ -74,6 +74,7 @@ public class WeekSelectActivity extends AppCompatActivity {
             dayBoxes[i].setChecked((weekMask & (1 << i)) != 0);
         }
         XTitleBar titleBar = findViewById(R.id.week_select_title);
+        titleBar.setTitleText(FunSDK.TS("Repeat"));
         titleBar.setLeftClick(this::finish);
         findViewById(R.id.week_select_ok).setOnClickListener(v -> {
             Intent data = new Intent();
