@@ -777,6 +777,8 @@ public class FunSDK {
             JSONObject value = new JSONObject();
             value.put("CloudCryNum", device.getString("cloudCryNum"));
             reply.put(name, value);
+        } else if ("Consumer.ReserveWakeUp".equals(name) && body instanceof JSONObject) {
+            reserveWakeUp(sn, (JSONObject) body, reply);
         } else if (body != null && !query && !name.isEmpty()) {
             SdkEngine.putConfig(sn, name, body);
         } else if (!name.isEmpty()) {
@@ -789,6 +791,49 @@ public class FunSDK {
         reply.put("SessionID", "0x00000001");
         SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
         return 0;
+    }
+
+    /**
+     * A doorbell's call reservations ("Consumer.ReserveWakeUp"), kept as a list under that name:
+     * the body's Action adds, changes (by ID) or deletes (by ID) its Parameter, or gets them all.
+     * A new reservation without an ID gets the next free number.
+     */
+    private static void reserveWakeUp(String sn, JSONObject body, JSONObject reply) {
+        String name = "Consumer.ReserveWakeUp";
+        Object stored = SdkEngine.config(sn, name);
+        com.alibaba.fastjson.JSONArray items = stored instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) stored : new com.alibaba.fastjson.JSONArray();
+        String action = body.getString("Action");
+        JSONObject parameter = body.getJSONObject("Parameter");
+        String id = parameter == null ? null : parameter.getString("ID");
+        if ("GetAllReserveItem".equals(action)) {
+            reply.put(name, items);
+            return;
+        }
+        if (parameter == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < items.size() && id != null; i++) {
+            if (id.equals(items.getJSONObject(i).getString("ID"))) {
+                index = i;
+            }
+        }
+        if ("AddReserveItem".equals(action)) {
+            if (id == null || id.isEmpty()) {
+                int next = 1;
+                for (int i = 0; i < items.size(); i++) {
+                    next = Math.max(next, items.getJSONObject(i).getIntValue("ID") + 1);
+                }
+                parameter.put("ID", String.valueOf(next));
+            }
+            items.add(parameter);
+        } else if ("ChangeReserveItem".equals(action) && index >= 0) {
+            items.set(index, parameter);
+        } else if ("DeleteReserveItem".equals(action) && index >= 0) {
+            items.remove(index);
+        }
+        SdkEngine.putConfig(sn, name, items);
     }
 
     /**
