@@ -585,25 +585,6 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     public void onToolbarClick(int id) {
     }
 
-    /** A view of the page, by id, shown or hidden (View.VISIBLE, INVISIBLE, GONE). */
-    public void setViewVisibility(int id, int visibility) {
-        View view = findViewById(id);
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
-    }
-
-    /** The page's SDK handle, as the SDK calls take it. */
-    public int getUserId() {
-        return userHandle;
-    }
-
-    /** Pages that listen to touches of their views answer here; the touch goes on. */
-    @Override
-    public boolean onTouch(View v, android.view.MotionEvent event) {
-        return false;
-    }
-
     @Override
     public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
     }
