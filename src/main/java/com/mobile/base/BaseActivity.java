@@ -585,18 +585,6 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     public void onToolbarClick(int id) {
     }
 
-    @Override
-    public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-    }
-
-    @Override
-    public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
-    }
-
     /**
      * Fills the spinner with this id: the names shown, the values they stand for (kept as the
      * spinner's tag, read back by position).
