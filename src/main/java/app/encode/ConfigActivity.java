@@ -1,6 +1,11 @@
 package app.encode;
 
 import android.os.Message;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
@@ -80,6 +85,73 @@ public abstract class ConfigActivity extends BaseActivity2 {
 		}
 	}
 	
+	/** Starts reading the queued configs (the page's "preview" of them), with a progress dialog or not. */
+	public void applyPreview(boolean needProgress) {
+		sendNextGet(needProgress);
+	}
+
+	/** The page's save: the queued configs are written once canSave() allows it. */
+	public void onSaveClicked() {
+		sendNextSet();
+	}
+
+	/** Fills the spinner with this id: the names shown and the values they stand for (its tag). */
+	public void fillSpinner(int id, String[] names, int[] values) {
+		View view = findViewById(id);
+		if (view instanceof Spinner) {
+			ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			((Spinner) view).setAdapter(adapter);
+			view.setTag(values);
+		}
+	}
+
+	/** The value a control of the page holds: a spinner's chosen value, a check box 1 or 0, a seek bar's progress. */
+	public int resolveStreamType(int id) {
+		View view = findViewById(id);
+		if (view instanceof Spinner) {
+			int[] values = view.getTag() instanceof int[] ? (int[]) view.getTag() : null;
+			int position = ((Spinner) view).getSelectedItemPosition();
+			return values != null && position >= 0 && position < values.length ? values[position] : position;
+		}
+		if (view instanceof CompoundButton) {
+			return ((CompoundButton) view).isChecked() ? 1 : 0;
+		}
+		if (view instanceof SeekBar) {
+			return ((SeekBar) view).getProgress();
+		}
+		return -1;
+	}
+
+	/** Puts a value into a control of the page (see resolveStreamType). */
+	public void applyResolution(int id, int value) {
+		View view = findViewById(id);
+		if (view instanceof Spinner) {
+			int[] values = view.getTag() instanceof int[] ? (int[]) view.getTag() : null;
+			for (int i = 0; values != null && i < values.length; i++) {
+				if (values[i] == value) {
+					((Spinner) view).setSelection(i);
+					return;
+				}
+			}
+		} else if (view instanceof CompoundButton) {
+			((CompoundButton) view).setChecked(value == 1);
+		} else if (view instanceof SeekBar) {
+			((SeekBar) view).setProgress(value);
+		}
+	}
+
+	/** A check box of the page tells onCheckChanged when it changes. */
+	public void setupCheckBox(int id) {
+		View view = findViewById(id);
+		if (view instanceof CompoundButton) {
+			((CompoundButton) view).setOnCheckedChangeListener((button, checked) -> onCheckChanged(id));
+		}
+	}
+
+	public void onCheckChanged(int id) {
+	}
+
 	public void removeGetRequest(ConfigParam param){
 		getList.remove(param);
 	}

@@ -210,13 +210,13 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     }
 
     @Override
-    public void onChannelChanged(PermissionResult result)
+    public void onPermissionGranted(PermissionResult result)
     {
 
     }
 
     @Override
-    public void onChannelRemoved(PermissionResult result)
+    public void onPermissionDenied(PermissionResult result)
     {
 
     }
@@ -268,7 +268,7 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     }
 
     @Override
-    public void onChannelEnabled(boolean isEnabled, PermissionResult result)
+    public void onPermissionResult(boolean isEnabled, PermissionResult result)
     {
 
     }
