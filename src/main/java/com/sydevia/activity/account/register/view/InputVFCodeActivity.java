@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import base.BaseBindingActivity;
 
-import databinding.ActivityInputVfCodeBinding;
+import app.binding.ActivityInputVfCodeBinding;
 
 import util.PasswordTextWatcher;
 import app.common.ViewUtils;
