@@ -51,12 +51,12 @@ import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 import codec.DataDecoder;
 import record.CallRecordDao;
-import monitor.FunctionView;
+import preview.PtzView;
 import com.sydevia.dialog.CommonDialogs;
 
 public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginCallback {
 
-    public FunctionView view;
+    public PtzView view;
     public int sdkHandle;
     public ConfigManager configCenter;
     public String deviceId;
@@ -95,7 +95,7 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
      * Registers for SDK replies and ability results before a device id exists; setDeviceId must
      * follow before any request.
      */
-    public PtzPresenter(FunctionView view) {
+    public PtzPresenter(PtzView view) {
         this.handleConfigData = new HandleConfigData<>();
         this.view = view;
         initFunSdk();

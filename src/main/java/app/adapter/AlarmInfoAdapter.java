@@ -14,7 +14,7 @@ import app.dorlario.AlarmDeviceManager;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.see.iot.R;
-import com.ui.swipemenulib.SwipeMenuLayout;
+import com.sydevia.widget.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import java.util.List;

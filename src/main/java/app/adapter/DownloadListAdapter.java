@@ -21,7 +21,7 @@ import com.see.iot.R;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.widget.MyCircleProgress;
-import com.ui.swipemenulib.SwipeMenuLayout;
+import com.sydevia.widget.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import ib.ScreenUtils;

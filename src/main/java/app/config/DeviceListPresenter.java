@@ -79,7 +79,7 @@ import qd.DeviceCapabilityHelper;
 
 import loading.LoadingDialogHelper;
 
-import app.share.ShareManager.ShareError;
+import sharerequest.ShareRequest.ShareError;
 
 import cloud.CloudManager;
 

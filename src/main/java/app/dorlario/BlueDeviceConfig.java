@@ -50,10 +50,10 @@ import com.sydevia.manager.request.BaseResponse;
 import api.ApiFactory;
 import api.CloudApi;
 
-import bleinfo.BleDevInfo;
+import bledevice.BleDevInfo;
 
-import ble.BleCallback;
-import ble.BleSdkManager;
+import blesdk.BleCallback;
+import blesdk.BleSdkManager;
 
 import debug.DebugLog;
 import bleutil.HexUtils;

@@ -48,7 +48,7 @@ import quarimex.QuariMexCache;
 
 import errors.ErrorReporter;
 
-import contract.LoginView;
+import ui.LoginView;
 
 import util.PreferenceHelper;
 import ib.ScreenUtils;

@@ -47,7 +47,7 @@ import app.common.ToastUtils;
 
 import progress.ProgressDialogHelper;
 
-import loadstate.LoadState;
+import state.LoadState;
 
 import cloud.CloudManager;
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ptzcontract.PtzControl2;
+import ptzcontrol.PtzControl2;
 
 /**
  * Registers with FunSDK on construction. Replies are matched to callbacks by msgContent.str, one

@@ -48,8 +48,8 @@ import app.common.FishEyeFrameCache;
 import app.common.Logger;
 import app.common.MediaScanner;
 
-import am.ChannelController;
-import codec.DataDecoder;
+import channel.ChannelController;
+import codec.DataCodec;
 import errors.ErrorReporter;
 import progress.ProgressDialogHelper;
 
@@ -69,7 +69,7 @@ import play.FrameSourceListener;
 import play.PlayTarget;
 import play.VideoType;
 
-import app.common.FileHelper;
+import util.FileHelper;
 import util.PreferenceHelper;
 import util.TimeUtil;
 
@@ -795,20 +795,20 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		Logger.v("lmy", "XMMediaPlayer ON_FRAME_DATA_SYNC_CB arg2:" + type);
 		SDK_FishEyeFrame frame = null;
 		// The payload is copied from offset 8. For example, a 40-byte buffer yields a 32-byte
-		// array for DataDecoder.
+		// array for DataCodec.
 		if (buf != null && buf.length > 8) {
 			if (type == 3) {
 				logFrame(buf);
 				frame = new SDK_FishEyeFrameHW();
 				byte[] data = new byte[buf.length - 8];
 				System.arraycopy(buf, 8, data, 0, data.length);
-				DataDecoder.decode(frame, data);
+				DataCodec.decode(frame, data);
 			} else if (type == 4 || type == 12 || type == 13 || type == 14) {
 				logFrame(buf);
 				frame = new SDK_FishEyeFrameSW();
 				byte[] data = new byte[buf.length - 8];
 				System.arraycopy(buf, 8, data, 0, data.length);
-				DataDecoder.decode(frame, data);
+				DataCodec.decode(frame, data);
 			} else if (type == 5) {
 				logFrame(buf);
 				// Type 5 is decoded only when DeviceFilter does not allow the device. Otherwise
@@ -817,14 +817,14 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 					frame = new SDK_FishEyeFrameCM();
 					byte[] data = new byte[buf.length - 8];
 					System.arraycopy(buf, 8, data, 0, data.length);
-					DataDecoder.decode(frame, data);
-					DataDecoder.decode(frame, data);
+					DataCodec.decode(frame, data);
+					DataCodec.decode(frame, data);
 				}
 			} else if (type == 10) {
 				frame = new MultiLensParam();
 				byte[] data = new byte[buf.length - 8];
 				System.arraycopy(buf, 8, data, 0, data.length);
-				DataDecoder.decode(frame, data);
+				DataCodec.decode(frame, data);
 			} else {
 				// Type 11 is handled only when the per-device "is_single_pip_follow" preference is
 				// on and human detection is enabled.
@@ -884,7 +884,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 						info.st_7_nType = 10;
 					}
 					if (info.st_7_nType != 0) {
-						FunSDK.SysChangeDevInfo(0x0, DataDecoder.encode(info), "", "", 0x0);
+						FunSDK.SysChangeDevInfo(0x0, DataCodec.encode(info), "", "", 0x0);
 					}
 				}
 				if (frame instanceof SDK_FishEyeFrameSW) {
@@ -1235,7 +1235,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 					param = new MultiLensParam();
 					byte[] data = new byte[msgContent.pData.length - 8];
 					System.arraycopy(msgContent.pData, 8, data, 0, data.length);
-					DataDecoder.decode(param, data);
+					DataCodec.decode(param, data);
 				}
 				if (param != null && videoWnd != null && frameListener != null) {
 					frameListener.onFrameReady(playInfo, param);

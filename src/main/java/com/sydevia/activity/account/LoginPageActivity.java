@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import api.ApiFactory;
 import api.CloudApi;
 
-import app.common.StatusBarUtils;
+import display.StatusBarHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import retrofit2.Call;
@@ -711,7 +711,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
         ConstraintLayout layout = findViewById(R.id.clTitle);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
         // The title's top margin is the status bar height plus 20 pixels, not dp.
-        layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(MyApplication.getInstance()) + 20, 0, 0);
+        layoutParams.setMargins(0, StatusBarHelper.getStatusBarHeight(MyApplication.getInstance()) + 20, 0, 0);
         ((TextView) findViewById(R.id.tvRegisterTitle)).setOnClickListener(this::onRegisterClick);
         layoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -82,7 +82,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import debug.DebugLog;
-import bleutil.HexUtils;
+import tools.HexUtils;
 
 import codec.DataDecoder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -101,7 +101,7 @@ import api.CloudApi;
 import quarimex.QuariMexCache;
 import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
-import sync.DeviceSyncManager;
+import clouddev.CloudDeviceManager;
 
 /**
  * 蓝牙配网添加设备
@@ -470,7 +470,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             adminToken = devAdminToken;
             DeviceManager.getInstance().saveLoginInfo(address, vSsid, vPwd);
             Log.d(BaseActivity.TAG, "connectWiFiSuccess: " + address);
-            DeviceSyncManager.getInstance().syncDevice(null, address);
+            CloudDeviceManager.getInstance().syncDevice(null, address);
         } else {
             CommonDialogs.showAlert(AddDeviceByBlueToothActivity.this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override

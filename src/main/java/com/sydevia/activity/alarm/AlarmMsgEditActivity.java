@@ -56,7 +56,7 @@ import java.util.List;
 import app.alarm.AlarmMsgAdapter;
 import alarmview.AlarmMsgEditView;
 import app.dorlario.AlarmPicLoader;
-import app.common.AlarmFileNames;
+import utils.AlarmFileUtils;
 import app.common.DeviceSecurityUtil;
 import app.common.FileUtils2;
 import app.common.ShareHelper;
@@ -564,7 +564,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         if (downloadAlarmInfo != null) {
             String downloadPath = MyApplication.getDownloadDir(presenter.getDevId()) +
                     File.separator +
-                    AlarmFileNames.getFileName(presenter.getDevId(), downloadAlarmInfo, true);
+                    AlarmFileUtils.getFileName(presenter.getDevId(), downloadAlarmInfo, true);
             // 如果是当前的下载路径就修改下载进度和下载状态
             if (StringUtils.contrast(eventBus.getPath(), downloadPath)) {
                 downloadAlarmInfo.setDownloadState(eventBus.getState());
@@ -837,7 +837,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             return;
         }
 
-        String filePath = MyApplication.getDownloadDir(devId) + File.separator + AlarmFileNames.getFileName(devId, alarmInfo.getAlarmInfo(), false);
+        String filePath = MyApplication.getDownloadDir(devId) + File.separator + AlarmFileUtils.getFileName(devId, alarmInfo.getAlarmInfo(), false);
         if (FileUtils2.isFileExists(filePath)) {
             ShareHelper.getInstance(this).shareVideo(filePath);
         } else {
@@ -845,7 +845,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             showLoading(true);
             waitingDownload = true;
             String videoUrl = parseVideoUrl(alarmInfo.getAlarmInfo().getExtInfo());
-            String fileName = AlarmFileNames.getFileName(devId, alarmInfo.getAlarmInfo(), false);
+            String fileName = AlarmFileUtils.getFileName(devId, alarmInfo.getAlarmInfo(), false);
             UploadManager2.INSTANCE.startDownload(alarmInfo.getAlarmInfo().getId(), "video", fileName,
                     MyApplication.getDownloadDir(devId), 1, videoUrl, false, getActivity());
             // Storing the path lets the completion handler share this file through

@@ -32,7 +32,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashSet
 import loadstate.LoadState
-import timeline.TimeGapEnum
+import loadstate.TimeGapEnum
 import gg.ActivityCallback
 import app.playback.PlaybackViewModel
 import app.playback.ThumbnailResult

@@ -24,7 +24,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrameSW
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
 import com.see.iot.R
-import app.binding.ActivityVideoCallBinding
+import com.xm.csee.databinding.ActivityVideoCallBinding
 import com.sydevia.activity.monitor.view.NotPreviewActivity
 import com.sydevia.data.eventbusbean.CancelVideoCall
 import com.sydevia.data.eventbusbean.VideoCallFinishEvent
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionRationaleDialog
-import window.ChannelWindow
+import player.ChannelWindow
 import progress.ProgressDialogHelper
 import request.RequestTask
 import talk.TalkManager

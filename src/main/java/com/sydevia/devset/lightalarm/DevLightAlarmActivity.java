@@ -24,10 +24,10 @@ import com.sydevia.dialog.NumberPickDialog;
 import common.CloudUtils;
 import app.devset.light.ProgressCallback;
 import app.devset.light.WhiteLightSettingView;
-import listener.TimePickerListener;
-import listener.SettingCallback;
+import timepick.PickerCallback;
+import timepick.PickerResultCallback;
 
-public class DevLightAlarmActivity extends BaseActivity implements ProgressCallback, TimePickerListener, SettingCallback {
+public class DevLightAlarmActivity extends BaseActivity implements ProgressCallback, PickerCallback, PickerResultCallback {
 
     public WhiteLightSettingView presenter;
     public NumberPickDialog timePickDialog;

@@ -39,7 +39,7 @@ import app.dialog.ChannelSelectDialog;
 import app.dialog.ChannelSelectListener;
 import download.UploadManager2;
 import event.DownloadEvent;
-import retrofit2.Response;
+import http.HttpResponse;
 import loadmore.OnLoadMoreListener;
 import api.ApiFactory;
 import api.CloudApi;
@@ -1257,7 +1257,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
 
                 @Override
-                public void onSuccess(Response<BaseResponse<Boolean>> response) {
+                public void onSuccess(HttpResponse<BaseResponse<Boolean>> response) {
                     if (getContext() != null) {
                         LoadingDialogHelper.getInstance(getContext()).dismiss();
                         if (response.body() != null && response.body().getData().booleanValue()) {
@@ -1320,7 +1320,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
 
                 @Override
-                public void onSuccess(Response<BaseResponse<Boolean>> response) {
+                public void onSuccess(HttpResponse<BaseResponse<Boolean>> response) {
                     if (getContext() != null) {
                         LoadingDialogHelper.getInstance(getContext()).dismiss();
                         if (response.body() != null && response.body().getData().booleanValue()) {

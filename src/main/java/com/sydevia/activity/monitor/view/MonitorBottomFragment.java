@@ -62,13 +62,13 @@ import imageloader.ImageLoader;
 
 import qd.DeviceCapabilityHelper;
 
-import event.EventCenter;
+import ll.EventBus;
 
 // 主预览通道的底部fragment，主要用于tab切换
 public class MonitorBottomFragment extends BaseFragment implements View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener,
         PtzView.PtzListener,
         ViewPager.OnPageChangeListener, ViewAnimator.Listener,
-        EventCenter.EventListener {
+        EventBus.EventListener {
     // 监视默认当前索引
     public int monitorIndex = 0;
     // 回放默认当前索引
@@ -175,7 +175,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // 取消注册
-        EventCenter.getInstance().removeListener(this);
+        EventBus.getInstance().removeListener(this);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     // 事件监听器实现
     @Override
-    public void onEvent(EventCenter.EventMessage eventMessage) {
+    public void onEvent(EventBus.EventMessage eventMessage) {
         this.monitorFragment.onEvent(eventMessage);
     }
 

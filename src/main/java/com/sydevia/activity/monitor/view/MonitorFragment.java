@@ -71,14 +71,14 @@ import loading.LoadingDialogHelper;
 
 import gg.ChannelListener;
 import monitor.FunctionView;
-import gg.MonitorJumpListener;
-import listener.PresetPanelListener;
+import monitor.MonitorJumpListener;
+import monitor.PresetPanelListener;
 
 import app.preset.PresetPanelCallback;
 
 import panorama.PtzPresenter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import recycler.ItemAdapter;
 
 import app.event.EventCode;
 import app.event.EventTracker;
@@ -1097,7 +1097,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         openCloudWeb("aiService");
     }
 
-    private void onAiMarketItemClick(BaseQuickAdapter adapter, View view, int position) {
+    private void onAiMarketItemClick(ItemAdapter adapter, View view, int position) {
         if (ScreenUtils.isFastClick()) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.sydevia.activity.wbs.view;
 
-import am.ChannelController;
-import am.LocalFileItem;
-import am.RecordTypes;
+import player.ChannelController;
+import player.LocalFileItem;
+import player.RecordTypes;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -40,14 +40,14 @@ import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
 import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.widget.MyViewPager;
 
-import gg.MonitorJumpListener;
+import jump.MonitorJumpListener;
 
 import util.PreferenceHelper;
 import util.StringUtils;
 
 import app.config.AbilityChecker;
 
-import event.EventCenter;
+import event.EventBus;
 
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
@@ -66,7 +66,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
  * 2, then shifted or set to -1 as pages are left out. It also holds a pop-up panel for intercom,
  * light and playback speed. Most monitor calls are forwarded to monitorFragment.
  */
-public class WbsMonitorBottomFragment extends BaseFragment implements MonitorView, View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener, PtzView.PtzListener, ViewPager.OnPageChangeListener, EventCenter.EventListener {
+public class WbsMonitorBottomFragment extends BaseFragment implements MonitorView, View.OnClickListener, ButtonCheck.ButtonCheckListener, MonitorJumpListener, PtzView.PtzListener, ViewPager.OnPageChangeListener, EventBus.EventListener {
     public String deviceId;
     public View intercomLayout;
     public boolean isOnline;
@@ -156,7 +156,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public void onEventReceived(EventCenter.EventMessage eventMessage) {
+    public void onEventReceived(EventBus.EventMessage eventMessage) {
         this.monitorFragment.onEventReceived(eventMessage);
     }
 

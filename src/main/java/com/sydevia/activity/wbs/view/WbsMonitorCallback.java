@@ -2,7 +2,7 @@ package com.sydevia.activity.wbs.view;
 
 import ui.video.BasePlayer;
 
-import window.ChannelWindow;
+import channel.ChannelWindow;
 
 /**
  * @see WbsMonitorActivity

@@ -34,7 +34,7 @@ import com.sydevia.widget.ActionMenu;
 import com.sydevia.widget.DotView;
 
 import gg.ChannelListener;
-import listener.PresetPanelListener;
+import gg.PresetPanelListener;
 
 import ib.ScreenUtils;
 

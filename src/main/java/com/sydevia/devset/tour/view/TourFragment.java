@@ -36,7 +36,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import app.config.AbilityChecker;
 
-import app.common.DensityUtils;
+import helper.DensityHelper;
 import util.PreferenceHelper;
 
 import java.io.File;
@@ -48,12 +48,12 @@ import loading.LoadingDialogHelper;
 
 import ptz.PtzControlPresenter;
 
-import ptzcontract.PtzControl;
-import ptzcontract.PtzView2;
+import ptz.PtzControl;
+import ptz.PtzView2;
 
 import spinner.SpinnerItemListeners;
 
-import app.storage.StorageManager;
+import storage.AppStorage;
 
 import app.common.BitmapSaver;
 import utils.ToastHelper;
@@ -395,7 +395,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
         // A watch point only counts as complete when this per-device snapshot file exists, in
         // addition to presenter.hasWatchPoint().
-        String file = StorageManager.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
+        String file = AppStorage.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
         if (new File(file).exists()) {
             return true;
         }
@@ -541,7 +541,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
 
         // This path must stay identical to the one in checkWatchPointImage, or the preview and the
         // "watch point exists" check will disagree.
-        String file = StorageManager.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
+        String file = AppStorage.getInstance(activity).getAppRootPath() + File.separator + deviceSerial + "_WatchPoint.jpg";
         if (new File(file).exists()) {
             Bitmap temp = BitmapFactory.decodeFile(file);
             // The file can exist yet fail to decode, for example when it is empty or truncated.
@@ -567,13 +567,13 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
                 // shown 135dp high and its width follows the aspect ratio. Multiplying before
                 // dividing keeps the integer result accurate: 405px (135dp at density 3) * 1080 /
                 // 1920 gives 227px.
-                lp.width = DensityUtils.dpToPx(activity, 135F) * width / height;
+                lp.width = DensityHelper.dpToPx(activity, 135F) * width / height;
                 watchPointImage.setImageBitmap(bitmap);
             } else {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) watchPointImage.getLayoutParams();
                 // A landscape snapshot keeps 135dp of height. At density 3, a 1920x1080 image gets
                 // 405 * 1920 / 1080 = 720px of width. A square image gets exactly 405px.
-                lp.width = DensityUtils.dpToPx(activity, 135F) * tempWidth / tempHeight;
+                lp.width = DensityHelper.dpToPx(activity, 135F) * tempWidth / tempHeight;
                 watchPointImage.setImageBitmap(temp);
             }
 

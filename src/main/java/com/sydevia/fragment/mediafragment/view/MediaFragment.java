@@ -62,7 +62,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-import callback.ConfigResultHandler;
+import download.ConfigResultHandler;
 
 import utils.FileHashUtils;
 import app.common.FileUtils2;

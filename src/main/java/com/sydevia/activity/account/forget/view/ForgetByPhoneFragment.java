@@ -26,7 +26,7 @@ import df.ForgetPhoneView;
 
 import ef.ForgetPhonePresenter;
 
-import app.common.NetworkUtils2;
+import app.common.NetworkTypeUtils;
 import app.common.NetworkUtils;
 
 import loading.LoadingDialogHelper;
@@ -137,7 +137,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
             @Override
             public void onClick(View v) {
                 // 0 means no network connection
-                if (NetworkUtils2.getNetworkType(getViewContext()) == 0) {
+                if (NetworkTypeUtils.getNetworkType(getViewContext()) == 0) {
                     CommonDialogs.showTip(getActivity(), FunSDK.TS("net_disabled"), false);
                     return;
                 }

@@ -25,7 +25,7 @@ import com.see.iot.R;
 import com.sydevia.widget.PasswordLevelView;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import df.ForgetPasswordPresenter;
+import contract.ForgetPasswordPresenter;
 import contract.ForgetPasswordView;
 
 import app.common.AccountUtils;

@@ -18,7 +18,7 @@ import com.see.iot.R;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.MyInputView;
 
-import df.ForgetPasswordPresenter;
+import contract.ForgetPasswordPresenter;
 import contract.VerificationView;
 
 import presenter.VerifyCodePresenter;

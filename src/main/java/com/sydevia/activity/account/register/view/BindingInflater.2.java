@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import app.binding.ActivityInputVfCodeBinding;
+import databinding.ActivityInputVfCodeBinding;
 
 /**
  * This function object inflates ActivityInputVfCodeBinding from a LayoutInflater. One shared

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import base.BaseBindingActivity;
 
-import app.binding.ActivityInputVfCodeBinding;
+import databinding.ActivityInputVfCodeBinding;
 
 import util.PasswordTextWatcher;
 import app.common.ViewUtils;

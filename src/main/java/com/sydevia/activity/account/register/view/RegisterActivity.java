@@ -32,10 +32,10 @@ import java.util.Objects;
 import base.BaseBindingActivity;
 import app.common.AlarmLightPresenter;
 import app.common.AppConfig;
-import util.PasswordTextWatcher;
-import app.common.PermissionChecker;
+import common.PasswordTextWatcher;
+import common.ServiceFormat;
 import app.common.ViewUtils;
-import app.binding.ActivityRegisterBinding;
+import databinding.ActivityRegisterBinding;
 import app.event.EventCode;
 import app.event.EventTracker;
 import loading.LoadingDialogHelper;
@@ -412,7 +412,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
      * 服务协议点击事件
      */
     private void onServiceAgreementClick(View v) {
-        new WebViewDlg(PermissionChecker.getServiceAgreementUrl(this),
+        new WebViewDlg(ServiceFormat.getServiceAgreementUrl(this),
                 FunSDK.TS("TR_Service_Agreement")).show(getSupportFragmentManager(), "Service_Agreement");
         // Makes the tap highlight transparent so the clicked link does not stay tinted behind the
         // dialog.
@@ -423,7 +423,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
      * 隐私政策点击事件
      */
     private void onPrivacyPolicyClick(View v) {
-        new WebViewDlg(PermissionChecker.getPrivacyPolicyUrl(this),
+        new WebViewDlg(ServiceFormat.getPrivacyPolicyUrl(this),
                 FunSDK.TS("TR_Privacy_Policy")).show(getSupportFragmentManager(), "Privacy_Policy");
         clearLinkHighlight(getBinding().tvAgreePrivacyAgreement);
     }

@@ -2,7 +2,7 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import app.binding.ActivityRegisterBinding;
+import databinding.ActivityRegisterBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;

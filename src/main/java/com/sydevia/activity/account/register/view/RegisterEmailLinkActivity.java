@@ -17,7 +17,7 @@ import com.sydevia.activity.account.LoginPageActivity;
 import base.BaseBindingActivity;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
-import app.binding.ActivityRegsiterEmailLinkBinding;
+import databinding.ActivityRegsiterEmailLinkBinding;
 import app.event.EventCode;
 import app.event.EventTracker;
 import loading.LoadingDialogHelper;
