@@ -73,7 +73,7 @@ public class IDRSelectRingFragment extends BaseListFragment {
         getListView().setDividerHeight((int) dpToPixels(.8f));
         adapter = new RingtoneAdapter(RingUriProvider.getRings(getActivity()),
                 DeviceCapabilityHelper.getRingIndex(getActivity(), DataCenter.getInstance().getCurrentDeviceId()));
-        dismiss(adapter);
+        setListAdapter(adapter);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CallModeFragment extends BaseFragment {
         xTitleBar.setRightIvClick(new XTitleBar.OnRightIvClickListener() {
             @Override
             public void onRightIvClick() {
-                Activity activity = hostActivity;
+                Activity activity = CallModeFragment.this.activity;
                 // If the host does not implement ControlListener, the save button does nothing and
                 // the fragment stays open.
                 if (activity instanceof ControlListener) {

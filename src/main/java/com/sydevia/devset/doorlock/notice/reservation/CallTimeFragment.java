@@ -125,7 +125,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 				break;
 		}
 		refreshTimeText();
-		Activity activity = hostActivity;
+		Activity activity = this.activity;
 		if (activity instanceof ControlListener) {
 			((ControlListener) activity).setChannels(timeValues);
 		}
