@@ -63,7 +63,8 @@ import progress.ProgressDialogHelper;
  * onCreateContent, initActivity, initLayout, initView, initContentView, initComponents,
  * onCreateActivity, onCreated, onInit.
  */
-public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener,
+        View.OnTouchListener, android.widget.SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -605,6 +606,29 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onItemClick(id);
         onViewClicked(id);
         onClickId(id);
+        onChannelChanged(id);
+        onToolbarClick(id);
+    }
+
+    public void onChannelChanged(int id) {
+    }
+
+    public void onToolbarClick(int id) {
+    }
+
+    /**
+     * Fills the spinner with this id: the names shown, the values they stand for (kept as the
+     * spinner's tag, read back by position).
+     */
+    public void initSpinner(int id, String[] names, int[] values) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.Spinner) {
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<>(this,
+                    android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ((android.widget.Spinner) view).setAdapter(adapter);
+            view.setTag(values);
+        }
     }
 
     public void onViewClick(int id) {
