@@ -564,6 +564,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        flipToggle(id);
         onViewClick(id);
         engineLeftButtonClick(id);
         onClick(id);
@@ -604,6 +605,62 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public void onClickId(int id) {
+    }
+
+    // ------------------------------------------------------------ two-state images and texts
+
+    /** An image view's two states: the image and the value of each. */
+    private static final class ToggleImage {
+        final int offImage, offValue, onImage, onValue;
+        int value;
+
+        ToggleImage(int offImage, int offValue, int onImage, int onValue) {
+            this.offImage = offImage;
+            this.offValue = offValue;
+            this.onImage = onImage;
+            this.onValue = onValue;
+            this.value = offValue;
+        }
+    }
+
+    private final Map<Integer, ToggleImage> toggleImages = new HashMap<>();
+
+    /** Makes the image view {@code id} a two-state switch; a click on it flips the state. */
+    public void initToggleImage(int id, int offImage, int offValue, int onImage, int onValue) {
+        toggleImages.put(id, new ToggleImage(offImage, offValue, onImage, onValue));
+        setToggleValue(id, offValue);
+    }
+
+    /** Shows the state of the value (the on state for the on value, else off). */
+    public void setToggleValue(int id, int value) {
+        ToggleImage t = toggleImages.get(id);
+        if (t == null) {
+            return;
+        }
+        t.value = value == t.onValue ? t.onValue : t.offValue;
+        View v = findViewById(id);
+        if (v instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) v).setImageResource(t.value == t.onValue ? t.onImage : t.offImage);
+        }
+    }
+
+    /** The value of the switch's current state; 0 for a view that is none. */
+    public int getToggleValue(int id) {
+        ToggleImage t = toggleImages.get(id);
+        return t == null ? 0 : t.value;
+    }
+
+    private void flipToggle(int id) {
+        ToggleImage t = toggleImages.get(id);
+        if (t != null) {
+            setToggleValue(id, t.value == t.onValue ? t.offValue : t.onValue);
+        }
+    }
+
+    /** The text a text view (or field) {@code id} shows; "" when there is none. */
+    public String getTextById(int id) {
+        View v = findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
     /** Asked before the app is left from this page; true lets it go. */

@@ -7,8 +7,8 @@ public class AlarmPushLinkInfo {
     private String devId;
     private String tokenId;
     private int pushType;
-    private int isLink;
-    private int times;
+    private boolean isLink;
+    private long times;
 
     public String getDevId() {
         return devId;
@@ -34,19 +34,19 @@ public class AlarmPushLinkInfo {
         this.pushType = pushType;
     }
 
-    public int getIsLink() {
+    public boolean getIsLink() {
         return isLink;
     }
 
-    public void setIsLink(int isLink) {
+    public void setIsLink(boolean isLink) {
         this.isLink = isLink;
     }
 
-    public int getTimes() {
+    public long getTimes() {
         return times;
     }
 
-    public void setTimes(int times) {
+    public void setTimes(long times) {
         this.times = times;
     }
 }

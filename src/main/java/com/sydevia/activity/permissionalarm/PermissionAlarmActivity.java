@@ -132,7 +132,7 @@ public class PermissionAlarmActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onEmptyIntCallback(int i) {
+    public void onViewClick(int i) {
 
     }
 
@@ -155,17 +155,17 @@ public class PermissionAlarmActivity extends BaseActivity2 {
     }
 
     @Override
-    public void subscribeAccountLogout(PermissionResult result) {
+    public void onPermissionDenied(PermissionResult result) {
 
     }
 
     @Override
-    public void subscribeLocalLogout(PermissionResult result) {
+    public void onPermissionGranted(PermissionResult result) {
 
     }
 
     @Override
-    public void fetchAiMarketInfo(boolean setAi, PermissionResult result) {
+    public void onPermissionRefused(boolean setAi, PermissionResult result) {
 
     }
 }

@@ -57,7 +57,7 @@ public class PermissionListActivity extends BaseActivity2 {
 
 
     @Override
-    public void subscribeLocalLogout(PermissionResult status) {
+    public void onPermissionGranted(PermissionResult status) {
         // Rows are refreshed only for a non-null result. A null result leaves the displayed states
         // unchanged.
         if (status != null) {
@@ -248,7 +248,7 @@ public class PermissionListActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onEmptyIntCallback(int i) {
+    public void onViewClick(int i) {
         // The argument is treated as a view id. An id not in this layout gives null, which every
         // branch below checks before reading the row text.
         ListSelectItem listSelectItem = findViewById(i);
@@ -283,7 +283,7 @@ public class PermissionListActivity extends BaseActivity2 {
                 if (listSelectItem != null && FunSDK.TS("Already_Open").equals(listSelectItem.getRightText())) {
                     openAppDetailSettings();
                 } else {
-                    requestPermissionsWithTip(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                    requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 
@@ -298,7 +298,7 @@ public class PermissionListActivity extends BaseActivity2 {
                 if (listSelectItem != null && FunSDK.TS("Already_Open").equals(listSelectItem.getRightText())) {
                     openAppDetailSettings();
                 } else {
-                    requestPermissionsWithTip(FunSDK.TS("No_Permission_CAMERA"),
+                    requestPermission(FunSDK.TS("No_Permission_CAMERA"),
                             Manifest.permission.CAMERA);
                 }
                 break;
@@ -306,7 +306,7 @@ public class PermissionListActivity extends BaseActivity2 {
                 if (listSelectItem != null && FunSDK.TS("Already_Open").equals(listSelectItem.getRightText())) {
                     openAppDetailSettings();
                 } else {
-                    requestPermissionsWithTip(FunSDK.TS("No_Permission_RECORD_AUDIO"),
+                    requestPermission(FunSDK.TS("No_Permission_RECORD_AUDIO"),
                             Manifest.permission.RECORD_AUDIO);
                 }
                 break;
@@ -317,7 +317,7 @@ public class PermissionListActivity extends BaseActivity2 {
                     // Below S there is nothing to request, so a tap does nothing there. The row is
                     // hidden at those levels anyway.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        requestPermissionsWithTip(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"),
+                        requestPermission(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"),
                                 Manifest.permission.BLUETOOTH_CONNECT,
                                 Manifest.permission.BLUETOOTH_SCAN);
                     }
@@ -327,7 +327,7 @@ public class PermissionListActivity extends BaseActivity2 {
                 if (listSelectItem != null && FunSDK.TS("Already_Open").equals(listSelectItem.getRightText())) {
                     openAppDetailSettings();
                 } else {
-                    requestPermissionsWithTip(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),
+                    requestPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),
                             Manifest.permission.ACCESS_FINE_LOCATION);
 
                 }
@@ -383,12 +383,12 @@ public class PermissionListActivity extends BaseActivity2 {
     }
 
     @Override
-    public void subscribeAccountLogout(PermissionResult result) {
+    public void onPermissionDenied(PermissionResult result) {
 
     }
 
     @Override
-    public void fetchAiMarketInfo(boolean setAi, PermissionResult result) {
+    public void onPermissionRefused(boolean setAi, PermissionResult result) {
 
     }
 }
