@@ -735,7 +735,7 @@ public class FunSDK {
     }
 
     /**
-     * Answers 5131 with str = the command name. A command carrying a value under its Name stores
+     * Answers 5131 with str = the command name and arg3 = the command id. A command carrying a value under its Name stores
      * it; queries and operations (names starting "Get" or "OP") are not kept, and a command
      * without a value answers with what is stored or seeded under its name.
      */
@@ -787,7 +787,8 @@ public class FunSDK {
         }
         reply.put("Ret", 100);
         reply.put("SessionID", "0x00000001");
-        SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
+        SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq,
+                cmdId, 0);
         return 0;
     }
 

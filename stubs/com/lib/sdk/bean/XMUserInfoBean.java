@@ -15,7 +15,7 @@ public class XMUserInfoBean {
     @JSONField(name = "needBindPhone")
     private boolean needBindPhone;
     @JSONField(name = "authorizes")
-    private Object authorizes;
+    private Authorizes authorizes;
 
     public String getUserId() {
         return userId;
@@ -57,11 +57,25 @@ public class XMUserInfoBean {
         this.needBindPhone = needBindPhone;
     }
 
-    public Object getAuthorizes() {
+    public Authorizes getAuthorizes() {
         return authorizes;
     }
 
-    public void setAuthorizes(Object authorizes) {
+    public void setAuthorizes(Authorizes authorizes) {
         this.authorizes = authorizes;
+    }
+
+    /** The outside accounts bound to the user (WeChat). */
+    public static class Authorizes {
+        @JSONField(name = "wxbind")
+        private boolean wxbind;
+
+        public boolean isWxbind() {
+            return wxbind;
+        }
+
+        public void setWxbind(boolean wxbind) {
+            this.wxbind = wxbind;
+        }
     }
 }

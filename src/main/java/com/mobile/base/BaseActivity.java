@@ -59,7 +59,8 @@ import progress.ProgressDialogHelper;
  * onCreateContent, initActivity, initLayout, initView, initContentView, initComponents,
  * onCreateActivity, onCreated, onInit.
  */
-public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener,
+        android.widget.SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -605,6 +606,21 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public void onClickId(int id) {
+    }
+
+    // ------------------------------------------------------------ seek bars
+
+    /** A page that listens to its seek bars overrides these; nothing by default. */
+    @Override
+    public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
     }
 
     // ------------------------------------------------------------ two-state images and texts

@@ -197,4 +197,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public boolean isVietnamese() {
         return Locale.getDefault().getLanguage().compareToIgnoreCase("vi") == 0;
     }
+
+    /** Whether the dialog is on screen. */
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
 }

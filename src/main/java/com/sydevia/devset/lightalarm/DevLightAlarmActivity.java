@@ -24,10 +24,10 @@ import com.sydevia.dialog.NumberPickDialog;
 import common.CloudUtils;
 import app.devset.light.ProgressCallback;
 import app.devset.light.WhiteLightSettingView;
-import timepick.PickerCallback;
-import timepick.PickerResultCallback;
+import listener.TimePickerListener;
+import listener.SettingCallback;
 
-public class DevLightAlarmActivity extends BaseActivity implements ProgressCallback, PickerCallback, PickerResultCallback {
+public class DevLightAlarmActivity extends BaseActivity implements ProgressCallback, TimePickerListener, SettingCallback {
 
     public WhiteLightSettingView presenter;
     public NumberPickDialog timePickDialog;
@@ -254,13 +254,13 @@ public class DevLightAlarmActivity extends BaseActivity implements ProgressCallb
     }
 
     @Override
-    public void onPeriodEdit(int editType, int startMin, int startHour) {
+    public void showTimePicker(int editType, int startMin, int startHour) {
         periodType = editType;
         setPickerValues(startMin, startHour);
     }
 
     @Override
-    public void openModeSetting() {
+    public void onSettingClick() {
         if (presenter.getDayNightModeValues() == null || presenter == null) {
             return;
         }
