@@ -47,18 +47,18 @@ import com.sydevia.data.AlarmPicVideoInfoVoBean;
 import com.sydevia.data.PmsTranslateBean;
 import com.sydevia.data.RecFaceMemberBean;
 
-import adaptermodule.AdapterModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
-import imagecache.DefaultImages;
+import com.bumptech.glide.load.DecodeFormat;
 import imageloader.ImageLoader;
-import imagerequest.ImageRequestOptions;
-import itemlistener.OnItemClickListener;
-import itemlistener.OnItemLongClickListener;
-import listadapter.BaseListAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import loading.LoadingDialogHelper;
-import roundeddrawable.RoundedDrawable;
-import roundeddrawable.RoundedDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.io.File;
 import java.text.ParseException;
@@ -75,7 +75,7 @@ import org.json.JSONException;
  * 报警列表适配器
  *
  */
-public class AlarmMsgAdapter extends BaseListAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements AdapterModule, AlarmPicLoader.PicLoadListener {
+public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements LoadMoreModule, AlarmPicLoader.PicLoadListener {
     /**
      * Rows are bound from dataList. alarmInfoList is set separately by setAlarmList and is read
      * only by getAlarmInfoAt and the last-row divider check, so both lists are indexed by the same
@@ -264,16 +264,17 @@ public class AlarmMsgAdapter extends BaseListAdapter<AlarmPicVideoInfoVoBean, Ba
         alarmAiTypeAdapter.setNewInstance(aiExBeanList);
         alarmAiTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseListAdapter<?, ?> adapter, View view, int itemPosition) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int itemPosition) {
                 if (listener != null)
                     listener.onItemClick(position, rlAiType);
             }
         });
         alarmAiTypeAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public void onItemLongClick(BaseListAdapter adapter, View view, int itemPosition) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int itemPosition) {
                 if (listener != null)
                     listener.onItemClick(position, rlAiType);
+                return true;
             }
         });
         // The constraints are cloned from the current layout and reapplied in both branches,
@@ -880,7 +881,7 @@ public class AlarmMsgAdapter extends BaseListAdapter<AlarmPicVideoInfoVoBean, Ba
             for (int i = 0; i < pmsTranslateBeanList.size(); i++) {
                 if (StringUtils.contrast(event, pmsTranslateBeanList.get(i).getEt())) {
                     if (!StringUtils.isStringNULL(pmsTranslateBeanList.get(i).getUrl())) {
-                        ImageRequestOptions options = ImageRequestOptions.create(DefaultImages.DEFAULT);
+                        RequestOptions options = RequestOptions.formatOf(DecodeFormat.DEFAULT);
                         options.placeholder(iconRes).error(iconRes);
                         String pmsFilePath = ScreenUtils.getAppFilePath(MyApplication.getInstance()) + File.separator + "pmsFilePath" + File.separator + event + ".png";
                         ImageLoader.with(iv_alarm_msg_type).load(pmsFilePath).apply(options).into(iv_alarm_msg_type);
@@ -1250,7 +1251,7 @@ public class AlarmMsgAdapter extends BaseListAdapter<AlarmPicVideoInfoVoBean, Ba
      * The corner radius is fixed at 10dp, converted to pixels for this screen.
      */
     public final void setRoundedBitmap(Bitmap personBitmap, int i, ImageView iv_alarm_msg) {
-        RoundedDrawable roundedDrawable = RoundedDrawableFactory.create(getContext().getResources(), personBitmap);
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getContext().getResources(), personBitmap);
         roundedDrawable.setAntiAlias(true);
         roundedDrawable.setCornerRadius(ScreenUtils.dpToPx(getContext(), 10.0f));
         iv_alarm_msg.setImageDrawable(roundedDrawable);

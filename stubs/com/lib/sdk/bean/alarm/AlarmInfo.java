@@ -155,6 +155,18 @@ public class AlarmInfo implements Serializable {
         this.downloadCompleteTime = downloadCompleteTime;
     }
 
+    /** The state (as the download service reports it) and percent of this alarm's video download. */
+    private transient int downloadState;
+    private transient int downloadProgress;
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
     /** Extra data linked to an alarm (a label, a door lock event, a face, a bird, a clip). */
     public static class LinkCenterExt implements Serializable {
         @JSONField(name = "AlarmEvent")

@@ -56,7 +56,7 @@ import java.util.List;
 import app.alarm.AlarmMsgAdapter;
 import alarmview.AlarmMsgEditView;
 import app.dorlario.AlarmPicLoader;
-import utils.AlarmFileUtils;
+import app.common.AlarmFileNames;
 import app.common.DeviceSecurityUtil;
 import app.common.FileUtils2;
 import app.common.ShareHelper;
@@ -229,7 +229,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 // pull-to-refresh does nothing otherwise.
                 if (presenter != null) {
                     refreshLayout.setRefreshing(true);
-                    presenter.searchAlarm(searchTime);
+                    presenter.searchByDate(searchTime);
                 }
             }
         });
@@ -287,16 +287,16 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             // The presenter starts from the previous page's paging state (page, whether the search
             // is over, labels), so loading continues from there.
             presenter = new AlarmMsgEditPresenter(this);
-            presenter.setChnId(chnId);
-            presenter.setDevId(devId);
-            presenter.setAlarmInfos(alarmInfos);
-            presenter.setAlarmCache(DataCenter.getInstance().getAlarmCache());
+            presenter.setChannel(chnId);
+            presenter.setDeviceSn(devId);
+            presenter.setPicVideoInfos(alarmInfos);
+            presenter.setAlarmGroups(DataCenter.getInstance().getAlarmCache());
 
-            presenter.setStartTime(startTime);
-            presenter.setEndTime(endTime);
-            presenter.setSearchOver(isSearchOver);
-            presenter.setSearchPage(searchPage);
-            presenter.setLabels(getIntent().getStringExtra("labels"));
+            presenter.setSearchStartTime(startTime);
+            presenter.setSearchEndTime(endTime);
+            presenter.setSearchFinished(isSearchOver);
+            presenter.setPageNum(searchPage);
+            presenter.setAlarmLabel(getIntent().getStringExtra("labels"));
 
             adapter = new AlarmMsgAdapter(recyclerView, this);
             adapter.getLoadMoreModule().setOnLoadMoreListener(this);
@@ -346,8 +346,8 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 // 删除后一秒内不触发加载更多
                 if (!deleteState.first || (System.currentTimeMillis() - (long) deleteState.second) > 1000) {
                     int first = layoutManager.findFirstVisibleItemPosition();
-                    if (!presenter.isNoMoreData())
-                        presenter.loadMore(first);
+                    if (!presenter.isSearchFinished())
+                        presenter.continueSearchIfNeeded(first);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
     public void onLoadMore() {
         // Either the cached flag or the presenter can end loading. In that case the footer stops
         // showing the loading state.
-        if (hasNoMore || presenter.isNoMoreData()) {
+        if (hasNoMore || presenter.isSearchFinished()) {
             // 不显示加载中
             adapter.getLoadMoreModule().loadMoreEnd();
         } else {
@@ -409,12 +409,12 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onChannelNamesLoaded() {
 
     }
 
     @Override
-    public void onAlarmDataChanged(boolean end) {
+    public void onSearchFinished(boolean end) {
         refreshLayout.setRefreshing(false);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The first visible position is captured before the data is replaced, so the list can
@@ -422,8 +422,8 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         int first = manager.findFirstVisibleItemPosition();
         // An empty or null searchType is passed to the presenter as null.
         String type = StringUtils.isStringNULL(searchType) ? null : searchType;
-        alarmInfos = presenter.getAlarmInfos(type, chnId, false);
-        hasNoMore = presenter.isNoMoreData();
+        alarmInfos = presenter.loadAlarmList(type, chnId, false);
+        hasNoMore = presenter.isSearchFinished();
         // 广播更新后的数据
         EventBus.getDefault().post(alarmInfos);
         beans.clear();
@@ -450,7 +450,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onCloudMediaUpdated() {
         // A page refresh is handled by calling onResume directly.
         onResume();
     }
@@ -492,7 +492,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             if (beans.size() == 0) { // 报警信息全部删除，这里没有finish这个页面，删除报警之后继续搜索
                 // Once everything is deleted, the page stays open and searches again from endTime
                 // to refill the list.
-                presenter.searchAlarm(endTime);
+                presenter.searchByDate(endTime);
                 emptyView.setState(1);
                 emptyView.setVisibility(View.VISIBLE);
             } else { // 没有删除完的情况，记录删除时间
@@ -509,7 +509,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
     }
 
     @Override
-    public void showLoading(boolean validate) {
+    public void setLoading(boolean validate) {
         if (validate)
             getLoadingDialog().show();
         else
@@ -532,12 +532,12 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
     }
 
     @Override
-    public BaseActivity getActivity() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void onStateChanged(boolean b, int type) {
+    public void onDeviceStateResult(boolean b, int type) {
 
     }
 
@@ -562,9 +562,9 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             downloadAlarmInfo = getSelectedInfos().get(0).getAlarmInfo();
         }
         if (downloadAlarmInfo != null) {
-            String downloadPath = MyApplication.getDownloadDir(presenter.getDevId()) +
+            String downloadPath = MyApplication.getDownloadDir(presenter.getDeviceSn()) +
                     File.separator +
-                    AlarmFileUtils.getFileName(presenter.getDevId(), downloadAlarmInfo, true);
+                    AlarmFileNames.getFileName(presenter.getDeviceSn(), downloadAlarmInfo, true);
             // 如果是当前的下载路径就修改下载进度和下载状态
             if (StringUtils.contrast(eventBus.getPath(), downloadPath)) {
                 downloadAlarmInfo.setDownloadState(eventBus.getState());
@@ -595,13 +595,13 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 break;
 
             case 3:
-                StringUtils.contrast(path, presenter.getDownloadPath());
+                StringUtils.contrast(path, presenter.getLocalPicPath());
                 showLoading(false);
                 // waitingDownload is set only when a download was started for sharing. Clearing it
                 // before sharing means a repeated completion event cannot share the file twice.
                 if (waitingDownload) {
                     waitingDownload = false;
-                    String downloadPath = presenter.getVideoPath();
+                    String downloadPath = presenter.getLocalVideoPath();
                     if (downloadPath != null) {
                         ShareHelper.getInstance(getContext()).shareVideo(downloadPath);
                     }
@@ -609,7 +609,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 break;
 
             case 2:
-                StringUtils.contrast(path, presenter.getDownloadPath());
+                StringUtils.contrast(path, presenter.getLocalPicPath());
                 break;
 
             default:
@@ -639,7 +639,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         }
         HashMap<Integer, AlarmPicVideoInfo> selectedMap = new HashMap<>();
         selectedMap = getSelectedMap();
-        presenter.shareToCloud(this, selectedMap);
+        presenter.prepareCloudUpload(this, selectedMap);
     }
 
 
@@ -647,11 +647,11 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
      * 删除选中的报警消息
      */
     private void deleteSelected() {
-        presenter.deleteAlarms(getSelectedMap());
+        presenter.deleteSelectedItems(getSelectedMap());
     }
 
     @Override
-    public AlarmPicVideoInfo getSelectedAlarm() {
+    public AlarmPicVideoInfo getCurrentAlarm() {
         // The caller must have at least one row selected; otherwise get(0) throws
         // IndexOutOfBoundsException.
         return getSelectedInfos().get(0);
@@ -661,7 +661,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
      * 检查设备是否支持云存储
      */
     private void checkCloudSupport() {
-        if (presenter == null || presenter.getDevId() == null)
+        if (presenter == null || presenter.getDeviceSn() == null)
             return;
 
         long currentTime = System.currentTimeMillis();
@@ -691,8 +691,8 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                     // check reads it.
                     CloudMemberData.cloudInfo = cloudInfo.getData();
                     boolean support = false;
-                    if (presenter != null && presenter.getDevId() != null) {
-                        support = CloudManager.getInstance().isAbilitySupported(getContext(), presenter.getDevId(),
+                    if (presenter != null && presenter.getDeviceSn() != null) {
+                        support = CloudManager.getInstance().isAbilitySupported(getContext(), presenter.getDeviceSn(),
                                 "xmc.service.support", false, null);
                     }
                     // 如果是设备支持，就显示共享到云按钮
@@ -799,9 +799,9 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         // 非延时摄影类型
         if (!isTimeAlbum) {
             // 处理带视频的情况
-            if (alarmInfo.isHaveVideo() && DataCenter.getInstance().hasCloudVideo(presenter.getDevId())) {
-                if (presenter.isVideoDownloaded(alarmInfo)) { // 视频已存在
-                    String downloadedPath = presenter.getVideoPath();
+            if (alarmInfo.isHaveVideo() && DataCenter.getInstance().hasCloudVideo(presenter.getDeviceSn())) {
+                if (presenter.checkLocalFileExists(alarmInfo)) { // 视频已存在
+                    String downloadedPath = presenter.getLocalVideoPath();
                     if (downloadedPath != null) {
                         ShareHelper.getInstance(this).shareVideo(downloadedPath);
                     }
@@ -817,7 +817,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                             // A negative channel is treated as a failed search and no download is
                             // started.
                             if (channelId >= 0) {
-                                presenter.downloadVideo(alarmTime, getDevId(), channelId);
+                                presenter.searchCloudClipsByTime(alarmTime, getDevId(), channelId);
                             } else {
                                 onSearchVideoFail();
                             }
@@ -837,7 +837,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             return;
         }
 
-        String filePath = MyApplication.getDownloadDir(devId) + File.separator + AlarmFileUtils.getFileName(devId, alarmInfo.getAlarmInfo(), false);
+        String filePath = MyApplication.getDownloadDir(devId) + File.separator + AlarmFileNames.getFileName(devId, alarmInfo.getAlarmInfo(), false);
         if (FileUtils2.isFileExists(filePath)) {
             ShareHelper.getInstance(this).shareVideo(filePath);
         } else {
@@ -845,12 +845,12 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             showLoading(true);
             waitingDownload = true;
             String videoUrl = parseVideoUrl(alarmInfo.getAlarmInfo().getExtInfo());
-            String fileName = AlarmFileUtils.getFileName(devId, alarmInfo.getAlarmInfo(), false);
+            String fileName = AlarmFileNames.getFileName(devId, alarmInfo.getAlarmInfo(), false);
             UploadManager2.INSTANCE.startDownload(alarmInfo.getAlarmInfo().getId(), "video", fileName,
-                    MyApplication.getDownloadDir(devId), 1, videoUrl, false, getActivity());
+                    MyApplication.getDownloadDir(devId), 1, videoUrl, false, getBaseActivity());
             // Storing the path lets the completion handler share this file through
             // presenter.getVideoPath.
-            presenter.setVideoPath(filePath);
+            presenter.setLocalVideoPath(filePath);
         }
     }
 

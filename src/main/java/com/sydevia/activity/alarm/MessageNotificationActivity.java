@@ -285,7 +285,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 		else if (authType == 1)
 			tip = FunSDK.TS("TR_Dlg_User_Exit_Title");
 		CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.getActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, tip, authType, true,
-				resultCode -> showSearchingDialog(resultCode), true);
+				new app.dorlario.DeviceLoginCallback() { public void onLoginConfirmed(int code) { showSearchingDialog(code); } }, true);
 
 	}
 

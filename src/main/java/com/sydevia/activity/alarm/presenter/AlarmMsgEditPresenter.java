@@ -291,12 +291,12 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             } else if (msgId.arg1 == -11301 || msgId.arg1 == -11318) {
                 searching = false;
                 CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(deviceSn), msgId.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true,
-                        alterDeviceAccountDlg -> retryAfterPasswordError(alterDeviceAccountDlg), true);
+                        new app.dorlario.DeviceLoginCallback() { public void onLoginConfirmed(int code) { retryAfterPasswordError(code); } }, true);
                 return 0;
             } else if (msgId.arg1 == -11302) {
                 searching = false;
                 CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(deviceSn), msgId.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true,
-                        alterDeviceAccountDlg -> retryAfterUserNameError(alterDeviceAccountDlg), true);
+                        new app.dorlario.DeviceLoginCallback() { public void onLoginConfirmed(int code) { retryAfterUserNameError(code); } }, true);
                 return 0;
             }
         }
@@ -847,6 +847,10 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
     public void setLocalPicPath(String localPicPath) {
         this.localPicPath = localPicPath;
+    }
+
+    public void setLocalVideoPath(String localVideoPath) {
+        this.localVideoPath = localVideoPath;
     }
 
     public void setDeviceSn(String deviceSn) {
