@@ -307,6 +307,17 @@ public final class SdkEngine {
         return data;
     }
 
+    /** The device's alarm messages (AlarmInfo JSON objects), kept under "alarms" in its data. */
+    public static JSONArray alarms(String sn) {
+        JSONObject data = deviceData(sn);
+        JSONArray list = data.getJSONArray("alarms");
+        if (list == null) {
+            list = new JSONArray();
+            data.put("alarms", list);
+        }
+        return list;
+    }
+
     public static int deviceType(String sn) {
         JSONObject d = findDevice(sn);
         return d == null ? 0 : d.getIntValue("type");

@@ -1,6 +1,6 @@
 // Stands in for the camera SDK's MpsClient (alarm message server). No server is reached: the
-// stand-in keeps no alarm messages, so searches answer with none, deletes succeed, and cloud
-// video clip queries fail as with no cloud service.
+// binary-format searches answer with none, deletes remove the device's stored messages
+// (SdkEngine.alarms), and cloud video clip queries fail as with no cloud service.
 package com.lib.Mps;
 
 import com.lib.SdkEngine;
@@ -17,7 +17,13 @@ public class MpsClient {
         return 0;
     }
 
+    /** 6012: the alarm messages ("MSG") whose IDs are listed (";"-separated) are removed. */
     public static int DeleteMediaFile(int hUser, String sn, String type, String ids, int seq) {
+        if ("MSG".equals(type) && ids != null) {
+            java.util.List<String> gone = java.util.Arrays.asList(ids.split(";"));
+            SdkEngine.alarms(sn).removeIf(o -> gone.contains(((com.alibaba.fastjson.JSONObject) o).getString("ID")));
+            SdkEngine.save();
+        }
         SdkEngine.post(hUser, 6012, 0, 0, ids, null, seq);
         return 0;
     }

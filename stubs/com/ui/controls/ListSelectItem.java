@@ -261,6 +261,13 @@ public class ListSelectItem extends LinearLayout {
         return leftValue;
     }
 
+    /** Shows one fixed image on the left (no two states). */
+    public void setLeftImageResource(int resId) {
+        leftImages = null;
+        leftIv.setImageResource(resId);
+        leftIv.setVisibility(VISIBLE);
+    }
+
     /** Sets the right value, 0 or 1, shown by the right image pair or switch. */
     public void setRightImage(int value) {
         rightValue = value;
