@@ -173,6 +173,12 @@ public class CloudManager {
         queryCloudInfo(context, devId, refresh, callback);
     }
 
+    /** As above for one service (e.g. "xmc.service"). */
+    public void queryServiceState(Context context, String devId, boolean refresh, CloudDataCallback<Map<String, Object>> callback,
+                                  String service) {
+        queryServiceState(context, devId, refresh, callback);
+    }
+
     public void checkCloudSupport(Context context, String devId, boolean refresh, CloudDataCallback<Map<String, Object>> callback) {
         queryCloudInfo(context, devId, refresh, callback);
     }

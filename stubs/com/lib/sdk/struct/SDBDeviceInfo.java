@@ -32,6 +32,11 @@ public class SDBDeviceInfo implements Serializable, Cloneable {
     }
 
     /** The device name, or the serial number when no name is set. */
+    /** The serial number (st_0_Devmac as text). */
+    public String getDevId() {
+        return text(st_0_Devmac);
+    }
+
     public String getDevName() {
         String name = text(st_1_Devname);
         return name.isEmpty() ? getSN() : name;

@@ -28,6 +28,7 @@ import com.sydevia.fragment.SelectXMNotifyRingFragment;
 
 import java.util.Map;
 
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import channel.ChannelInfo;
 import cloud.CloudDataCallback;
@@ -77,6 +78,8 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
     public AlarmGuideDialog alarmGuideDialog;
     public AlarmPushPresenter alarmPushPresenter;
     public boolean hideAlarmPushView = false;
+    public SDBDeviceInfo devInfo;
+    public boolean initialized;
 
     public final void bindListeners() {
         titleBar.setLeftClick(this::handleBack);
@@ -781,6 +784,7 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
     @Override
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dev_alarm_push_set);
+        devInfo = DataCenter.getInstance().getDevInfo(getDevId());
         findViews();
         bindListeners();
     }

@@ -1,0 +1,91 @@
+package dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.lib.FunSDK;
+import com.lib.sdk.bean.AlarmInfoBean;
+import com.lib.sdk.entity.TimeItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The alarm schedule picker of a device's alarm page: when in the day alarms are raised (all
+ * day, by day, by night). It changes the schedule (EventHandler.TimeSection, days x entries) of
+ * the alarm config it is shown with; the page saves it.
+ */
+public class TimeSectionPresenter {
+
+    private static final TimeItem[][] CHOICES = {
+            {new TimeItem(true, 0, 0, 24, 0)},
+            {new TimeItem(true, 8, 0, 20, 0)},
+            {new TimeItem(true, 0, 0, 8, 0), new TimeItem(true, 20, 0, 24, 0)},
+    };
+
+    private final Activity activity;
+    /** The alarm config whose schedule is edited. */
+    public AlarmInfoBean alarmInfo;
+    /** The spans shown, one per schedule entry. */
+    private final List<TimeItem> timeItems = new ArrayList<>();
+    private AlertDialog dialog;
+
+    public TimeSectionPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Offers the schedules for this alarm config (nothing before it is read). */
+    public void show(AlarmInfoBean info) {
+        if (info == null || activity.isFinishing()) {
+            return;
+        }
+        alarmInfo = info;
+        String[] names = {FunSDK.TS("time_day"), FunSDK.TS("TR_Alarm_Day_Time"), FunSDK.TS("TR_Alarm_Night_Time")};
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle(FunSDK.TS("TR_Alarm_Time"))
+                .setItems(names, (d, which) -> apply(CHOICES[which]))
+                .setNegativeButton(FunSDK.TS("cancel"), null)
+                .create();
+        dialog.show();
+    }
+
+    /** Every day gets these spans as its first entries; the others are turned off. */
+    private void apply(TimeItem[] spans) {
+        String[][] sections = alarmInfo.EventHandler.TimeSection;
+        if (sections == null) {
+            sections = new String[7][6];
+            alarmInfo.EventHandler.TimeSection = sections;
+        }
+        for (String[] day : sections) {
+            for (int i = 0; i < day.length; i++) {
+                day[i] = "0 00:00:00-00:00:00";
+            }
+        }
+        timeItems.clear();
+        for (int i = 0; i < spans.length; i++) {
+            spans[i].setTimeSection(i, sections);
+            timeItems.add(spans[i]);
+        }
+    }
+
+    /** A span edited on its own page replaces the one at {@code position}. */
+    public void updateTimeItem(int position, TimeItem item) {
+        if (item == null || position < 0) {
+            return;
+        }
+        while (timeItems.size() <= position) {
+            timeItems.add(null);
+        }
+        timeItems.set(position, item);
+    }
+}
