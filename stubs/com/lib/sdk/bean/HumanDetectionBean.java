@@ -44,6 +44,28 @@ public class HumanDetectionBean implements Serializable {
         private boolean enable;
         @JSONField(name = "RuleType")
         private int ruleType;
+        /** The line's two ends or the area's corners (see Points). */
+        @JSONField(name = "Points")
+        private ArrayList<com.lib.sdk.bean.smartanalyze.Points> points;
+        /** Which crossing raises the alarm (0 backward, 1 forward, 2 both). */
+        @JSONField(name = "AlarmDirect")
+        private int direction;
+
+        public ArrayList<com.lib.sdk.bean.smartanalyze.Points> getPoints() {
+            return points;
+        }
+
+        public void setPoints(ArrayList<com.lib.sdk.bean.smartanalyze.Points> points) {
+            this.points = points;
+        }
+
+        public int getDirection() {
+            return direction;
+        }
+
+        public void setDirection(int direction) {
+            this.direction = direction;
+        }
 
         public boolean isEnable() {
             return enable;

@@ -91,7 +91,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             int[] devTypes = new int[4];
 
             devIds[0] = devSn;
-            devTypes[0] = DataCenter.K().r();
+            devTypes[0] = DataCenter.getInstance().getCurDevType();
 
             CommonDialogs.v(getContext(), String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), ScreenUtils.g0(devSn)),
                     view -> openNotPreview(devSn, devIds, devTypes, view), false);
@@ -99,13 +99,14 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     }
 
     private void openNotPreview(String devSn, String[] devIds, int[] devTypes, View view) {
-        // Nothing opens unless l0 accepts the serial; J0 is called before the activity starts.
-        if (DataCenter.K().l0(devSn)) {
+        // Nothing opens unless the device is in the list; it becomes the current device before
+        // the activity starts.
+        if (DataCenter.getInstance().hasDevice(devSn)) {
             Intent intent = new Intent(getActivity(), NotPreviewActivity.class);
             intent.putExtra("devIds", devIds);
             intent.putExtra("devTypes", devTypes);
             intent.putExtra("devId", devSn);
-            DataCenter.K().J0(devSn);
+            DataCenter.getInstance().setCurDevId(devSn);
             startActivity(intent);
         }
     }
@@ -130,7 +131,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             } else {
                 h = (int) (w / rate);
             }
-            SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.e().d(player.H() + player.D());
+            SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(player.H() + player.D());
             boolean isFishEyeDevice = false;
             // 仅处理镜头类型为9的鱼眼设备
             if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
@@ -209,7 +210,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
         ViewGroup playRoot = rootView2.findViewById(R.id.video_view);
         player = new ChannelWindow(getActivity(), 1, playRoot);
         player.t1(0, 0);
-        player.E0(DataCenter.K().p());
+        player.E0(DataCenter.getInstance().getCurDevId());
         player.S0(true);
         player.U0(true);
         player.q1(false);
