@@ -174,6 +174,12 @@ public class CloudManager {
     }
 
     /** As above for one service (e.g. "xmc.service"). */
+    public void queryServiceInfo(Context context, String devId, boolean refresh, CloudDataCallback<Map<String, Object>> callback,
+                                 String service) {
+        queryServiceInfo(context, devId, refresh, callback);
+    }
+
+    /** As above for one service (e.g. "xmc.service"). */
     public void queryServiceState(Context context, String devId, boolean refresh, CloudDataCallback<Map<String, Object>> callback,
                                   String service) {
         queryServiceState(context, devId, refresh, callback);

@@ -379,7 +379,7 @@ public class AlarmPicViewActivity extends BaseActivity2
     public boolean onButtonClick(ButtonCheck buttonCheck, boolean z) {
         switch (buttonCheck.getId()) {
             case R.id.pic_view_cloud:
-                CloudManager.getInstance().queryServiceInfo(AlarmPicViewActivity.this, getActivityContext(), false, new CloudDataCallback<Map<String, Object>>() {
+                CloudManager.getInstance().queryServiceInfo(AlarmPicViewActivity.this, devId, false, new CloudDataCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         if (map != null) {
