@@ -28,9 +28,9 @@ import com.sydevia.activity.alarm.presenter.AlarmPicPresenter;
 
 import app.common.AppConfig;
 import executor.BackgroundExecutor;
-import model.ItemData;
-import model.ItemModel;
-import model.ListModel;
+import listmodel.ItemData;
+import listmodel.ItemModel;
+import listmodel.ListModel;
 import app.alarm.AlarmThumbnailAdapter;
 import picview.AlarmPicView;
 import widget.CommonDialog;
