@@ -208,7 +208,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmView
             alarmType = position == 0 ? null : keys[position];
             typeView.setText(position == 0 ? FunSDK.TS("TR_All_Alarm_Type") : keys[position]);
             typeList.setVisibility(View.GONE);
-            showAlarms();
+            // The presenter asks the server for this type only.
+            presenter.loadAlarmList(alarmType, channel, false);
+            search();
             return;
         }
         // A message: its picture and video.

@@ -55,7 +55,7 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
         // The inflated view is cached, so bindViews and the default selection run only once and
         // the choice survives re-showing.
         if (null == contentView) {
-            contentView = inflater.inflate(R.layout.dialog_direction_pick, container, false);
+            rootView = contentView = inflater.inflate(R.layout.dialog_direction_pick, container, false);
             BaseActivity.initViewGroup((ViewGroup) contentView);
             bindViews();
             applyDefaultDirection();
