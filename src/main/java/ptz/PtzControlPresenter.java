@@ -77,7 +77,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
 
     public abstract class TourCallbackBase<T> implements PtzControl2.PtzCallback<T> {
         @Override
-        public void onError(Message msg, MsgContent ex, String message) {
+        public void onFailed(Message msg, MsgContent ex, String message) {
             notifyError(msg, ex, message);
         }
     }
@@ -94,8 +94,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                 } else if (data != null && !isTourOrdered(data.get(0).Tour)) {
                     clearTour(data.get(0).Id);
                 } else {
-                    view.hideLoading();
-                    view.showTour(data == null ? null : data.get(0));
+                    view.dismissLoading();
+                    view.onTourResult(data == null ? null : data.get(0));
                 }
             }
         }
@@ -106,7 +106,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         @Override
         public void onSuccess(Object data) {
             if (view.isActive()) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.onTourCleared();
             }
         }
@@ -132,8 +132,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
 
     public final void notifyError(Message msg, MsgContent ex, String message) {
         if (view.isActive()) {
-            view.hideLoading();
-            view.showError(msg, ex, message);
+            view.dismissLoading();
+            view.onFailed(msg, ex, message);
         }
     }
 
@@ -165,8 +165,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (StringUtils.contrast(ex.str, "Detect.DetectTrack") && StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")
                 && StringUtils.contrast(ex.str, "SetPreset")) {
             if (msg.arg1 < 0 && view.isActive()) {
-                view.hideLoading();
-                view.showError(msg, ex, "");
+                view.dismissLoading();
+                view.onFailed(msg, ex, "");
             }
         }
     }
@@ -179,7 +179,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                 if (obj instanceof DetectTrackBean) {
                     detectTrack = (DetectTrackBean) obj;
                     if (view.isActive()) {
-                        view.showDetectTrack(detectTrack);
+                        view.onDetectTrackResult(detectTrack);
                     }
                 }
             } else if (StringUtils.contrast("Uart.PTZPreset", jsonName)) {
@@ -190,7 +190,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                     deleteWatchPointImage();
                 }
                 if (view.isActive()) {
-                    view.onPresetsLoaded();
+                    view.refreshWatchPointImage();
                 }
             }
         } else if (result == 2) {
@@ -208,7 +208,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                 }
 
                 if (view.isActive()) {
-                    view.onPresetSet(true);
+                    view.onSetWatchPointResult(true);
                 }
             }
         }
@@ -277,18 +277,30 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (configManager != null) {
             configManager.unregister(this.getClass().getName());
         }
-        tourModel.release();
+        tourModel.clearCallbacks();
     }
 
     @Override
     public void loadTour() {
         view.showLoading(true, FunSDK.TS("request_data"));
-        tourModel.requestTours(deviceId, channel, new TourLoadCallback());
+        tourModel.requestTour(deviceId, channel, new TourLoadCallback());
     }
 
     public void clearTour(int tourId) {
         view.showLoading(true, FunSDK.TS("Waiting2"));
         tourModel.sendTourCommand(deviceId, channel, "ClearTour", 0, tourId, new ClearTourCallback());
+    }
+
+    @Override
+    public void stopTour(int tourId) {
+        tourModel.sendTourCommand(deviceId, channel, "StopTour", 0, tourId, new TourCallbackBase<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                if (view.isActive()) {
+                    view.dismissLoading();
+                }
+            }
+        });
     }
 
     @Override
@@ -416,7 +428,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                                     deleteWatchPointImage();
                                 }
                                 if (view.isActive()) {
-                                    view.onPresetsLoaded();
+                                    view.refreshWatchPointImage();
                                 }
                             }
                         } else if (StringUtils.contrast("Uart.GoToWatchtower", ex.str)) {
@@ -424,7 +436,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                             if (info.getDataObj(DataDecoder.decode(ex.pData), GoToWatchtowerBean.class)) {
                                 goToWatchtower = (GoToWatchtowerBean) info.getObj();
                                 if (view != null && view.isActive()) {
-                                    view.showGoToWatchtower(goToWatchtower);
+                                    view.onGoToWatchtowerResult(goToWatchtower);
                                 }
                             }
                         }
@@ -432,7 +444,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
                     }
                     case 5129: {
                         if (StringUtils.contrast("Uart.GoToWatchtower", ex.str)) {
-                            view.hideLoading();
+                            view.dismissLoading();
                             ToastUtils.show(FunSDK.TS("Save_Success"));
                         }
                         break;
@@ -475,7 +487,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (context != null) {
             StorageManager manager = StorageManager.getInstance(context);
             // The file name is "<deviceId>_WatchPoint.jpg" in the StorageManager image directory.
-            String path = manager.getImageDir() + File.separator + deviceId + "_WatchPoint.jpg";
+            String path = manager.getAppRootPath() + File.separator + deviceId + "_WatchPoint.jpg";
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
