@@ -136,7 +136,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 		if (sBuffer.length() > 0) {
 			// Sequence -1 marks a bulk delete, so the 6012 reply clears the whole list instead of
 			// removing one row.
-			MpsClient.DeleteMediaFile(getUserId(), getDeviceId(), "MSG", sBuffer.toString(), -1);
+			MpsClient.DeleteMediaFile(getUserHandle(), getDevId(), "MSG", sBuffer.toString(), -1);
 			ProgressDialogHelper.show();
 		}
 	}
@@ -152,7 +152,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 			devId = intent.getStringExtra("devId");
 		}
 		if (StringUtils.isStringNULL(devId)) {
-			devId = getDeviceId();
+			devId = getDevId();
 		}
 
 		SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
@@ -393,7 +393,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 						}
 					}else{
 						// send the next batch of ids
-						MpsClient.DeleteMediaFile(getUserId(), getDeviceId(), "MSG", ids.get(0).toString(), -1);
+						MpsClient.DeleteMediaFile(getUserHandle(), getDevId(), "MSG", ids.get(0).toString(), -1);
 						ids.remove(0);
 					}
 				}
@@ -482,7 +482,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 
 			case 5128:
 				LoadingDialogHelper.get(this).show();
-				FunSDK.DevGetConfigByJson(getUserId(), devId, "StorageInfo", 1024, -1, 8000, 0);
+				FunSDK.DevGetConfigByJson(getUserHandle(), devId, "StorageInfo", 1024, -1, 8000, 0);
 				break;
 		}
 	}
@@ -492,7 +492,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 		AlarmInfo ai = mAlarmList.get(position);
 		if (null != ai) {
 			// The row position is sent as the sequence so the reply can remove exactly this row.
-			MpsClient.DeleteMediaFile(getUserId(), getDeviceId(), "MSG", ai.getId(), position);
+			MpsClient.DeleteMediaFile(getUserHandle(), getDevId(), "MSG", ai.getId(), position);
 			ProgressDialogHelper.show();
 		}
 	}
