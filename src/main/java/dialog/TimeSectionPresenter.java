@@ -18,10 +18,18 @@ import java.util.List;
 public class TimeSectionPresenter {
 
     private static final TimeItem[][] CHOICES = {
-            {new TimeItem(true, 0, 0, 24, 0)},
-            {new TimeItem(true, 8, 0, 20, 0)},
-            {new TimeItem(true, 0, 0, 8, 0), new TimeItem(true, 20, 0, 24, 0)},
+            {span("00:00:00", "24:00:00")},
+            {span("08:00:00", "20:00:00")},
+            {span("00:00:00", "08:00:00"), span("20:00:00", "24:00:00")},
     };
+
+    /** A span that holds every day. */
+    private static TimeItem span(String start, String end) {
+        TimeItem item = new TimeItem();
+        item.startTime = start;
+        item.endTime = end;
+        return item;
+    }
 
     private final Activity activity;
     /** The alarm config whose schedule is edited. */

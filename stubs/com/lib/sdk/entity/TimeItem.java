@@ -3,41 +3,27 @@
 package com.lib.sdk.entity;
 
 import java.io.Serializable;
-import java.util.Locale;
 
 public class TimeItem implements Serializable {
+    /** Whether the span is on. */
+    public boolean enable = true;
+    /** "HH:mm:ss". */
+    public String startTime = "00:00:00";
+    public String endTime = "24:00:00";
+    /** The days it holds on: bit 0 Sunday ... bit 6 Saturday. */
+    public int weekMask = 0x7f;
 
-    private boolean open = true;
-    private int startHour;
-    private int startMinute;
-    private int endHour = 24;
-    private int endMinute;
-
-    public TimeItem() {
-    }
-
-    public TimeItem(boolean open, int startHour, int startMinute, int endHour, int endMinute) {
-        this.open = open;
-        this.startHour = startHour;
-        this.startMinute = startMinute;
-        this.endHour = endHour;
-        this.endMinute = endMinute;
-    }
-
-    /** The span as a schedule entry: "1 08:00:00-20:00:00" (0 first when it is off). */
-    public String toSection() {
-        return String.format(Locale.ROOT, "%d %02d:%02d:00-%02d:%02d:00", open ? 1 : 0, startHour, startMinute,
-                endHour, endMinute);
-    }
-
-    /** Writes this span as entry {@code index} of every day of a schedule (days x entries). */
-    public void setTimeSection(int index, String[][] sections) {
-        if (sections == null) {
+    /**
+     * Writes this span as section `section` of each of its days into an alarm config's
+     * TimeSection (7 days, each a list of "1 HH:mm:ss-HH:mm:ss" spans, "0 ..." when off).
+     */
+    public void setTimeSection(int section, String[][] timeSection) {
+        if (timeSection == null) {
             return;
         }
-        for (String[] day : sections) {
-            if (day != null && index >= 0 && index < day.length) {
-                day[index] = toSection();
+        for (int day = 0; day < 7 && day < timeSection.length; day++) {
+            if ((weekMask & (1 << day)) != 0 && timeSection[day] != null && section >= 0 && section < timeSection[day].length) {
+                timeSection[day][section] = (enable ? "1 " : "0 ") + startTime + "-" + endTime;
             }
         }
     }

@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ArrayAdapter;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,7 +64,7 @@ import progress.ProgressDialogHelper;
  * onCreateActivity, onCreated, onInit.
  */
 public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener,
-        android.widget.SeekBar.OnSeekBarChangeListener {
+        View.OnTouchListener, android.widget.SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -206,6 +210,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public int getSdkHandle() {
+        return userHandle;
+    }
+
+    public int getUserId() {
         return userHandle;
     }
 
@@ -599,6 +607,29 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onItemClick(id);
         onViewClicked(id);
         onClickId(id);
+        onChannelChanged(id);
+        onToolbarClick(id);
+    }
+
+    public void onChannelChanged(int id) {
+    }
+
+    public void onToolbarClick(int id) {
+    }
+
+    /**
+     * Fills the spinner with this id: the names shown, the values they stand for (kept as the
+     * spinner's tag, read back by position).
+     */
+    public void initSpinner(int id, String[] names, int[] values) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.Spinner) {
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<>(this,
+                    android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ((android.widget.Spinner) view).setAdapter(adapter);
+            view.setTag(values);
+        }
     }
 
     public void onViewClick(int id) {
@@ -700,6 +731,41 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     public String getTextById(int id) {
         View v = findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** Shows, hides or removes the view with this id, if the page has one. */
+    public void setViewVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows the text of the password field with this id, or hides it again; the cursor goes last. */
+    public void togglePasswordVisible(int id) {
+        EditText et = findViewById(id);
+        if (et == null) {
+            return;
+        }
+        et.setTransformationMethod(et.getTransformationMethod() == null ? new PasswordTransformationMethod() : null);
+        et.setSelection(et.getText().length());
+    }
+
+    /** Gives the input field with this id the entries to suggest as the user types. */
+    public AutoCompleteTextView initAutoComplete(int id, String[] entries) {
+        AutoCompleteTextView view = findViewById(id);
+        view.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
+                entries == null ? new String[0] : entries));
+        return view;
+    }
+
+    /** A touch on a view the page listens to; not consumed by default. */
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    /** A page's hook for a number handed back to it; nothing by default. */
+    public void onEmptyIntCallback(int i) {
     }
 
     /** Asked before the app is left from this page; true lets it go. */

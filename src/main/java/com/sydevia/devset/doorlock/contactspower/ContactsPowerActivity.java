@@ -86,7 +86,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
     }
 
     @Override public void onRefresh(boolean forceRefresh) {
-        P.requestUsers(deviceId);
+        presenter.requestUsers(deviceId);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
         super.onInitialize();
         setContentView(R.layout.doorlock_contact_power_act);
 
-        deviceId = getDeviceId();
+        deviceId = getDevId();
         channel = DataCenter.getInstance().getChannel();
         initViews();
     }
@@ -110,7 +110,7 @@ public class ContactsPowerActivity extends MvpActivity<ContactsPowerPresenter> i
             // 无需调用保存
             onSaveSuccess(type);
         } else {
-            P.saveUsers(deviceId, type, removed, changed);
+            presenter.saveUsers(deviceId, type, removed, changed);
         }
     }
 
