@@ -111,6 +111,7 @@ public class SdkInitializer extends base.BaseSdkManager {
             FunSDK.InitExV2(0, DataDecoder.toBytes(sInitParam), 
                            devMode, netHost, devPass, netPort);
         }
+        initialized = true;
     }
 
     /**
