@@ -646,6 +646,18 @@ public class FunSDK {
         return pwd == null ? "" : pwd;
     }
 
+    /** Keeps the user name and password the app logs into the device with (in its list entry). */
+    public static int DevSetLocalPwd(String sn, String user, String pwd) {
+        JSONObject d = SdkEngine.findDevice(sn);
+        if (d == null) {
+            return -1;
+        }
+        d.put("user", user);
+        d.put("pwd", pwd);
+        SdkEngine.save();
+        return 0;
+    }
+
     public static String DevGetLocalEncToken(String sn) {
         if (sn == null) {
             return "";
