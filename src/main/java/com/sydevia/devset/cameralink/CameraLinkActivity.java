@@ -388,7 +388,7 @@ public class CameraLinkActivity extends BaseActivity {
         BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
         RoundedBitmapTransform transform = new RoundedBitmapTransform(cursorSize / 2);
         // A radius of half the size gives a circular thumbnail of cursorSize by cursorSize.
-        Bitmap bitmapFinal = transform.c(bitmapPool, bitmap, cursorSize, cursorSize);
+        Bitmap bitmapFinal = transform.transform(bitmapPool, bitmap, cursorSize, cursorSize);
         popImage.setImageBitmap(bitmapFinal);
     }
 
