@@ -16,7 +16,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.DetectTrackBean;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.HumanDetectionBean;
-import com.lib.sdk.bean.OPPTZControlBean;
+import com.lib.sdk.bean.tour.OPPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.preset.ConfigGetPreset;
 import com.lib.sdk.bean.tour.PTZTourBean;
@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.common.Logger;
 import app.common.ToastUtils;

@@ -26,7 +26,7 @@ import com.sydevia.data.PmsTranslateBean;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;

@@ -68,13 +68,13 @@ import app.common.DeviceSecurityUtil;
 import app.common.Logger;
 import app.common.PermissionChecker;
 
-import device.DeviceCapabilityHelper;
+import qd.DeviceCapabilityHelper;
 
 import app.dialog.DialogCallback;
 
 import io.reactivex.disposables.Disposable;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.event.EventCode;
 import app.event.EventTracker;
@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.functions.Consumer;
 
-import manager.DeviceManager;
+import com.manager.device.DeviceManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -102,7 +102,7 @@ import io.reactivex.schedulers.Schedulers;
 import sync.DeviceSyncManager;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import java.lang.reflect.Type;
 import java.security.SecureRandom;

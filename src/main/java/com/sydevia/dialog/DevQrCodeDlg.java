@@ -25,7 +25,7 @@ import com.see.iot.R;
 
 import java.util.Hashtable;
 
-import utils.ScreenUtils;
+import ib.ScreenUtils;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

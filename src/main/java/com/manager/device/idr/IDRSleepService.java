@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import sleep.SleepManager;
 
-import util.PackageHelper;
+import utils.PackageHelper;
 
 public final class IDRSleepService extends Service {
     public SleepManager sleepManager;

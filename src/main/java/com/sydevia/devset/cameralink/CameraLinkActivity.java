@@ -34,12 +34,12 @@ import app.common.DeviceSecurityUtil;
 
 import com.bumptech.glide.Glide;
 
-import error.ErrorReporter;
+import errors.ErrorReporter;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import util.PreferenceHelper;
-import util.ScreenUtils;
+import ib.ScreenUtils;
 
 import listener.DeviceSelectListener;
 

@@ -1,7 +1,7 @@
 package com.sydevia.activity.wbs.view;
 
 import app.dorlario.ControlsHelper;
-import app.dorlario.DeviceManager;
+import com.manager.device.DeviceManager;
 import app.dorlario.PlayerController;
 import android.graphics.Color;
 import android.view.View;
@@ -39,10 +39,10 @@ import com.sydevia.widget.SplitRelativeLayout;
 import com.sydevia.widget.TipView;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import gb.BaseActivity2;
+import base.BaseActivity2;
 import gg.ActivityCallback;
 import gg.ChannelSelectListener;
-import ib.PreferenceHelper;
+import util.PreferenceHelper;
 import app.config.AbilityChecker;
 import app.config.ConfigLoader;
 import java.util.ArrayList;

@@ -52,7 +52,7 @@ import com.sydevia.widget.TipView;
 import eb.VideoScaleController;
 import app.devset.light.ErrorCallback;
 import app.devset.light.ProgressCallback;
-import gb.BaseActivity2;
+import base.BaseActivity2;
 import gg.ChannelSelectListener;
 import gg.CommonDialog;
 import panorama.LensController;

@@ -35,7 +35,7 @@ import app.event.EventCode;
 import app.event.EventTracker;
 
 import errors.ErrorReporter;
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 import account.UserInfoManager;
 
 import codec.DataDecoder;

@@ -1,0 +1,28 @@
+// Stands in for the camera SDK's AVEncMultiChannelEncode: the "AVEnc.MultiChannelEncode" config.
+package com.lib.sdk.bean.multi;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class AVEncMultiChannelEncode {
+    public Video Video = new Video();
+
+    @JSONField(serialize = false)
+    public Video getVideo() {
+        return Video;
+    }
+
+    public static class Video {
+        public String Resolution;
+        public String Compression;
+
+        @JSONField(serialize = false)
+        public String getResolution() {
+            return Resolution;
+        }
+
+        @JSONField(serialize = false)
+        public String getCompression() {
+            return Compression;
+        }
+    }
+}
