@@ -79,7 +79,7 @@ import qd.DeviceCapabilityHelper;
 
 import loading.LoadingDialogHelper;
 
-import sharerequest.ShareRequest.ShareError;
+import app.share.ShareManager.ShareError;
 
 import cloud.CloudManager;
 
