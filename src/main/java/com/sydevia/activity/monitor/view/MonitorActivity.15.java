@@ -35,7 +35,7 @@ import base.BaseActivity2;
 
 import gg.ActivityCallback;
 import gg.ChannelListener;
-import gg.ChannelSelectListener;
+import app.dialog.ChannelSelectListener;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
 import java.util.Date;
@@ -44,13 +44,13 @@ import java.util.Map;
 import app.common.FileUtils2;
 import app.common.Logger;
 
-import om.DeviceSelectListener;
-import om.FrameListener;
-import om.ModeListener;
-import om.OnDeviceEventListener;
-import om.OnFrameListener;
-import om.OnPtzListener;
-import om.OnRecordListener;
+import listener.DeviceSelectListener;
+import listener.FrameListener;
+import listener.ModeListener;
+import listener.OnDeviceEventListener;
+import listener.OnFrameListener;
+import listener.OnPtzListener;
+import listener.OnRecordListener;
 
 import loading.LoadingDialogHelper;
 import zl.ChannelWindow;

@@ -53,8 +53,8 @@ import light.WhiteLightController;
 import base.BaseActivity2;
 import errors.ErrorReporter;
 
-import callback.ActivityCallback;
-import callback.ChannelSelectListener;
+import gg.ActivityCallback;
+import app.dialog.ChannelSelectListener;
 
 import app.config.AbilityChecker;
 import app.config.ConfigLoader;
@@ -82,7 +82,7 @@ import util.PreferenceHelper;
 import ib.ScreenUtils;
 import ib.ViewClickHelper;
 
-import device.DeviceEventListener;
+import tg.DeviceEventListener;
 
 import ui.video.BasePlayer;
 
