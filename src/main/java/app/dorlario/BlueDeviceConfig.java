@@ -626,8 +626,8 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		FunSDK.Log("wifiEncrypt = " + wifiEncrypt);
 		FunSDK.Log("mCapabilities = " + this.capabilities);
 		List<String> dnsList = new ArrayList<>();
-		QuariMexCache.load(MyApplication.getInstance());
-		H5IPConfigBean h5IPConfigBean = QuariMexCache.getConfig();
+		QuariMexCache.getInstance(MyApplication.getInstance());
+		H5IPConfigBean h5IPConfigBean = QuariMexCache.getH5IpConfig();
 		// At most one DNS entry is sent: the cached region DNS, when it is present and non-empty.
 		if (h5IPConfigBean != null && (!TextUtils.isEmpty(h5IPConfigBean.getDns()))) {
 			dnsList.add(h5IPConfigBean.getDns());

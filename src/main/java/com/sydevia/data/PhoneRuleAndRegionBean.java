@@ -6,7 +6,7 @@ import java.util.List;
 public class PhoneRuleAndRegionBean {
 
     private List<PhoneLocalResp> phoneRule;
-    private String def;
+    private PhoneLocalResp def;
     private List<RegionBean> regionUrl;
     private RegionBean defaultCountry;
 
@@ -14,7 +14,7 @@ public class PhoneRuleAndRegionBean {
         return phoneRule;
     }
 
-    public String getDef() {
+    public PhoneLocalResp getDef() {
         return def;
     }
 

@@ -355,8 +355,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
         wifiEncrypt = HexUtils.getEncryptType(capabilities);
         wifiCapabilities = capabilities;
         List<String> dnsList = new ArrayList<>();
-        QuariMexCache.init(MyApplication.getInstance());
-        H5IPConfigBean bean = QuariMexCache.getConfig();
+        QuariMexCache.getInstance(MyApplication.getInstance());
+        H5IPConfigBean bean = QuariMexCache.getH5IpConfig();
         // A DNS server from the regional config is sent along with the Wi-Fi credentials when one
         // is set.
         if (bean != null && !TextUtils.isEmpty(bean.getDns())) {
@@ -982,8 +982,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             CloudApi service = ApiFactory.create(CloudApi.class);
 
             try {
-                QuariMexCache.init(MyApplication.getInstance());
-                H5IPConfigBean configBean = QuariMexCache.getConfig();
+                QuariMexCache.getInstance(MyApplication.getInstance());
+                H5IPConfigBean configBean = QuariMexCache.getH5IpConfig();
                 String url = "https://cloud.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
                 if (configBean != null && !StringUtils.isStringNULL(configBean.getJvssUrl())) {
                     url = configBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
