@@ -20,9 +20,9 @@ import app.event.EventTracker;
 
 import com.google.gson.reflect.TypeToken;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -173,7 +173,7 @@ public class PmsTranslateCache {
         }
     }
 
-    public static class PmsPicTarget extends ImageTarget<Drawable> {
+    public static class PmsPicTarget extends SimpleTarget<Drawable> {
 
         public final String path;
         public final PmsTranslateBean bean;
@@ -215,7 +215,7 @@ public class PmsTranslateCache {
         }
 
         @Override
-        public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> glideAnimation) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
             // 保存图片
             if (resource != null) {
                 ScreenUtils.saveBytesToFile(DrawableUtils.toBytes(resource), path);
