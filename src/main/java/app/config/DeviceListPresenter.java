@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.EventBus;
  * returned handle. Every SDK call here passes that handle, and release() must be called to
  * unregister it.
  */
-public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, ShareManager.ResultListener, ShareUserDialog.Callback {
+public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, ShareManager.ResultListener, ShareUserDialog.ShareUserCallback {
     private static final int MSG_NOTIFY_REFRESH = 0x100;
     public Activity activity;
     public int sdkHandle;
@@ -982,13 +982,13 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
     }
 
     @Override
-    public void onShareAccept(OtherShareDevUserBean user) {
+    public void onCancel(OtherShareDevUserBean user) {
         ProgressDialogHelper.show();
         sharePresenter.acceptShare(user);
     }
 
     @Override
-    public void onShareNicknameChange(final OtherShareDevUserBean user, String nickname) {
+    public void onConfirm(final OtherShareDevUserBean user, String nickname) {
         ProgressDialogHelper.show();
         user.setNickname(nickname);
         sharePresenter.updateNickName(user, nickname);

@@ -3,10 +3,14 @@ package app.share;
 import app.dorlario.AccountInfoProvider;
 
 import android.content.Context;
+import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.DevFirmwareInfoBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.mobile.main.DataCenter;
@@ -716,4 +720,39 @@ public class ShareManager {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Told the firmware state of each device given to subscribeDevices: a bean when the server
+     * knows newer firmware for it, null when not.
+     */
+    public interface ResultListener {
+        void onFirmwareInfo(String devId, DevFirmwareInfoBean bean);
+    }
+
+    public ResultListener resultListener;
+    public int upgradeHandle;
+
+    /** A manager for the signed-in user that reports firmware states to the listener. */
+    public static ShareManager create(ResultListener resultListener) {
+        ShareManager manager = new ShareManager(MyApplication.getInstance(), null);
+        manager.resultListener = resultListener;
+        return manager;
+    }
+
+    /** Asks the server about newer firmware for each device; the answers go to resultListener. */
+    public void subscribeDevices(String[] devIds) {
+        if (upgradeHandle == 0) {
+            upgradeHandle = FunSDK.GetId(0, new IFunSDKResult() {
+                @Override
+                public int OnFunSDKResult(Message msg, MsgContent ex) {
+                    if (msg.what == 5125 && resultListener != null) {
+                        resultListener.onFirmwareInfo(ex.str, msg.arg1 > 0 ? new DevFirmwareInfoBean() : null);
+                    }
+                    return 0;
+                }
+            });
+        }
+        for (String devId : devIds) {
+            FunSDK.DevCheckUpgradeAllNet(upgradeHandle, devId, 0);
+        }
+    }
 }

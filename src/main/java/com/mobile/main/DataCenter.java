@@ -759,6 +759,11 @@ public class DataCenter {
         pushMsgBean = bean;
     }
 
+    /** The alarm push the user opened, until the device list shows it. */
+    public PushMsgBean getPushMsg() {
+        return pushMsgBean;
+    }
+
     /**
      * Which push channels deliver alarms: 1 the app's own push service alone; 2, 3 and 4 add a
      * phone maker's or Google's channel. This build ships only the app's own service.
