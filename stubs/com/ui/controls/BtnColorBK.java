@@ -8,11 +8,11 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.TextView;
+import android.widget.Button;
 
 import com.see.iot.R;
 
-public class BtnColorBK extends TextView {
+public class BtnColorBK extends Button {
 
     public BtnColorBK(Context context) {
         this(context, null);

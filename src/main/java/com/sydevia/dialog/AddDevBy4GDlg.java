@@ -45,7 +45,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
      */
     public final void highlightFirstTip(View view) {
         int index = 0;
-        TextView textView = view.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_1);
+        TextView textView = view.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
         String tip = textView.getText().toString();
         // Colour the text up to and including the first comma (full-width or ASCII)
         String[] words = tip.split("\uff0c");
@@ -73,13 +73,13 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     }
 
     public final void initViews() {
-        wifiLayout1 = rootView.findViewById(R.IdRes.rl_dlg_add_dev_wifi_1);
-        wifiLayout2 = rootView.findViewById(R.IdRes.rl_dlg_add_dev_wifi_2);
+        wifiLayout1 = rootView.findViewById(R.id.rl_dlg_add_dev_wifi_1);
+        wifiLayout2 = rootView.findViewById(R.id.rl_dlg_add_dev_wifi_2);
 
-        nextButton = rootView.findViewById(R.IdRes.btn_next);
+        nextButton = rootView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
 
-        titleBar = rootView.findViewById(R.IdRes.remind_title);
+        titleBar = rootView.findViewById(R.id.remind_title);
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -99,8 +99,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
             }
         });
 
-        tipImage1 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_1);
-        tipImage2 = rootView.findViewById(R.IdRes.iv_add_dev_by_4g_2);
+        tipImage1 = rootView.findViewById(R.id.iv_add_dev_by_4g_1);
+        tipImage2 = rootView.findViewById(R.id.iv_add_dev_by_4g_2);
         Glide.with(getContext())
                 .load(R.drawable.add_dev_by_4g_rl_tips_1)
                 .into(tipImage1);
@@ -108,7 +108,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
                 .load(R.drawable.add_dev_by_4g_rl_tips_2)
                 .into(tipImage2);
 
-        TextView mWifiTip = rootView.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_1);
+        TextView mWifiTip = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
 
         // The first 6 characters take the theme colour and the rest black. The text must have at
         // least 6 characters, or setSpan throws.
@@ -190,7 +190,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.IdRes.btn_next:
+        case R.id.btn_next:
             onNextClicked();
             break;
         default:

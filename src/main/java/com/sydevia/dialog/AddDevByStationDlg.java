@@ -91,7 +91,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
      */
     public final void highlightTips(View view) {
         int index = 0;
-        TextView textView = view.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_1);
+        TextView textView = view.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
         String tip = textView.getText().toString();
         // Colour the text up to and including the first comma (full-width or ASCII)
         String[] words = tip.split("\uff0c");
@@ -107,7 +107,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(blackSpan, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        textView = view.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_2);
+        textView = view.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
         tip = textView.getText().toString();
         // Reset so that the second text's result never reuses the first text's index.
         index = 0;
@@ -126,15 +126,15 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     }
 
     public final void initViews() {
-        descText1 = rootView.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_1);
-        descText2 = rootView.findViewById(R.IdRes.tv_add_dev_by_wifi_ll_2);
-        wifiLayout1 = rootView.findViewById(R.IdRes.rl_dlg_add_dev_wifi_1);
-        wifiLayout2 = rootView.findViewById(R.IdRes.rl_dlg_add_dev_wifi_2);
+        descText1 = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
+        descText2 = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
+        wifiLayout1 = rootView.findViewById(R.id.rl_dlg_add_dev_wifi_1);
+        wifiLayout2 = rootView.findViewById(R.id.rl_dlg_add_dev_wifi_2);
 
-        nextButton = rootView.findViewById(R.IdRes.btn_next);
+        nextButton = rootView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
 
-        titleBar = rootView.findViewById(R.IdRes.remind_title);
+        titleBar = rootView.findViewById(R.id.remind_title);
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -169,17 +169,17 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
             }
         });
 
-        stationTip = rootView.findViewById(R.IdRes.tv_add_dev_by_station_tip);
+        stationTip = rootView.findViewById(R.id.tv_add_dev_by_station_tip);
         stationTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         stationTip.setOnClickListener(this);
-        tipImage1 = rootView.findViewById(R.IdRes.iv_add_dev_by_station_1);
-        tipImage2 = rootView.findViewById(R.IdRes.iv_add_dev_by_station_2);
+        tipImage1 = rootView.findViewById(R.id.iv_add_dev_by_station_1);
+        tipImage2 = rootView.findViewById(R.id.iv_add_dev_by_station_2);
 
-        choiceLayout = rootView.findViewById(R.IdRes.ll_dlg_add_dev_wifi_choose_connect);
-        wiredImage = rootView.findViewById(R.IdRes.iv_add_dev_by_station_wired);
-        wirelessImage = rootView.findViewById(R.IdRes.iv_add_dev_by_station_wireless);
-        wiredCheck = rootView.findViewById(R.IdRes.cb_base_station_wired_connect);
-        wirelessCheck = rootView.findViewById(R.IdRes.cb_base_station_wireless_connect);
+        choiceLayout = rootView.findViewById(R.id.ll_dlg_add_dev_wifi_choose_connect);
+        wiredImage = rootView.findViewById(R.id.iv_add_dev_by_station_wired);
+        wirelessImage = rootView.findViewById(R.id.iv_add_dev_by_station_wireless);
+        wiredCheck = rootView.findViewById(R.id.cb_base_station_wired_connect);
+        wirelessCheck = rootView.findViewById(R.id.cb_base_station_wireless_connect);
         wiredCheck.setOnCheckedChangeListener(this);
         wirelessCheck.setOnCheckedChangeListener(this);
         // Tapping an image only checks its box. onCheckedChanged then updates the selected state
@@ -305,7 +305,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.IdRes.btn_next:
+            case R.id.btn_next:
                 onNextClicked();
                 break;
             default:
@@ -315,7 +315,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if(buttonView.getId() == R.IdRes.cb_base_station_wired_connect){
+        if(buttonView.getId() == R.id.cb_base_station_wired_connect){
             if(isChecked) {
                 wiredImage.setSelected(true);
                 wirelessCheck.setChecked(false);
@@ -328,7 +328,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
                 wiredCheck.setChecked(true);
             }
         }
-        else if(buttonView.getId() == R.IdRes.cb_base_station_wireless_connect) {
+        else if(buttonView.getId() == R.id.cb_base_station_wireless_connect) {
             if(isChecked) {
                 wirelessImage.setSelected(true);
                 wiredCheck.setChecked(false);
