@@ -44,6 +44,17 @@ public class ConfigLoader implements IFunSDKResult {
         /** The device's name, whether it is online, and its channel count. */
         default void onMonitorSelected(String name, boolean online, int count) {
         }
+
+        /** The device's state after a check: online or not, and the answer that told it. */
+        default void onDeviceState(String devId, boolean online, int eventType) {
+        }
+
+        default void setProgressVisible(boolean visible) {
+        }
+
+        /** The device's motion-detect config was read (or not). */
+        default void onMotionConfigResult(String devId, boolean success, int errorCode) {
+        }
     }
 
     public interface Listener extends ChannelMonitorListener {
@@ -119,6 +130,7 @@ public class ConfigLoader implements IFunSDKResult {
         }
         listener.onLoaded(devId, online, mask);
         listener.onMonitorSelected(ScreenUtils.getDeviceName(devId), online, channels);
+        listener.onDeviceState(devId, online, msg.what);
         return 0;
     }
 }

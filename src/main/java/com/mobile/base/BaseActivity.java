@@ -576,6 +576,47 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onClickId(id);
     }
 
+    /**
+     * Plays a spoken tip shipped as a raw sound; when the sound can't be played, shows its text
+     * (englishText when given, else text) instead.
+     */
+    public void playVoiceTip(int rawId, String text, String englishText) {
+        android.media.MediaPlayer player = null;
+        try {
+            player = android.media.MediaPlayer.create(this, rawId);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        if (player != null) {
+            player.setOnCompletionListener(android.media.MediaPlayer::release);
+            player.start();
+        } else {
+            String tip = englishText != null && !englishText.isEmpty() ? englishText : text;
+            if (tip != null && !tip.isEmpty()) {
+                android.widget.Toast.makeText(this, tip, android.widget.Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /** Shows or hides the text of the password field with the given id, keeping the cursor at its end. */
+    public void switchPasswordShow(int editTextId) {
+        View view = findViewById(editTextId);
+        if (!(view instanceof EditText)) {
+            return;
+        }
+        EditText edit = (EditText) view;
+        int variation = edit.getInputType() & android.text.InputType.TYPE_MASK_VARIATION;
+        boolean hidden = variation == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | (hidden
+                ? android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        edit.setSelection(edit.getText().length());
+    }
+
+    /** A check group of the page changed to the item at index. */
+    public void onCheckChanged(int index) {
+    }
+
     public void onViewClick(int id) {
     }
 
