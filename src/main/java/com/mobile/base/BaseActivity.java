@@ -613,6 +613,14 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         edit.setSelection(edit.getText().length());
     }
 
+    /** Shows or hides the page's view with the given id (nothing when there is none). */
+    public void setViewVisibility(int viewId, int visibility) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
     /** A check group of the page changed to the item at index. */
     public void onCheckChanged(int index) {
     }

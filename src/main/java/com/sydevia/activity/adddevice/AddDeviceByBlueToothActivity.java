@@ -1450,11 +1450,11 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     HandleConfigData<LocationBean> locationBeanHandleConfigData = new HandleConfigData<>();
                     if (locationBeanHandleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), LocationBean.class)) {
                         LocationBean obj1 = locationBeanHandleConfigData.getObj();
-                        updateDevLocation(getHandle(), devId, obj1);
-                        applyDevLocation(getHandle(), devId);
+                        setDeviceLocation(getHandle(), devId, obj1);
+                        onDeviceLocationHandled(getHandle(), devId);
                     } else {
-                        resetDevLocation(getHandle(), devId);
-                        applyDevLocation(getHandle(), devId);
+                        setDefaultDeviceLocation(getHandle(), devId);
+                        onDeviceLocationHandled(getHandle(), devId);
                     }
                 }
                 break;

@@ -553,7 +553,7 @@ public class SetDevNameActivity extends BaseActivity {
                     String result = s.toString().replace("&", "").replace("%", "");
                     devNameEdit.setText(result);
                 }
-                if (!AccountValidator.isAscii(s.toString())) {
+                if (!AccountValidator.isAsciiText(s.toString())) {
                     // The limit follows the current text: 21 if any character is non-ASCII, 32
                     // otherwise. An InputFilter limits only new edits, which is why onClick2
                     // checks the length again.
@@ -674,11 +674,11 @@ public class SetDevNameActivity extends BaseActivity {
                     videoWidget.getChannelTitle().setName(devName);
                     // The length limits apply only on the OSD path: 32 characters for ASCII names,
                     // 21 otherwise. They match the input filters set in the text watcher.
-                    if (AccountValidator.isAscii(devName) && devName.length() > 32) {
+                    if (AccountValidator.isAsciiText(devName) && devName.length() > 32) {
                         Toast.makeText(this, String.format(FunSDK.TS("devname_null"), 32), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (!AccountValidator.isAscii(devName) && devName.length() > 21) {
+                    if (!AccountValidator.isAsciiText(devName) && devName.length() > 21) {
                         Toast.makeText(this, String.format(FunSDK.TS("devname_null"), 21), Toast.LENGTH_LONG).show();
                         return;
                     }

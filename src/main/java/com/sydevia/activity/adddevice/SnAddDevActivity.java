@@ -582,11 +582,11 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                     // instead. The sync runs in both cases.
                     if (locationBean.getDataObj(DataDecoder.toStr(msgContent.pData), LocationBean.class)) {
                         LocationBean bean = locationBean.getObj();
-                        setDevLocation(getHandle(), devSn, bean);
-                        syncDevLocation(getHandle(), devSn);
+                        setDeviceLocation(getHandle(), devSn, bean);
+                        onDeviceLocationHandled(getHandle(), devSn);
                     } else {
-                        setDefaultDevLocation(getHandle(), devSn);
-                        syncDevLocation(getHandle(), devSn);
+                        setDefaultDeviceLocation(getHandle(), devSn);
+                        onDeviceLocationHandled(getHandle(), devSn);
                     }
                 }
                 break;
@@ -1679,10 +1679,10 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                 // from 32 to 21.
                 if (AccountValidator.isAsciiText(s.toString())) {
                     devNameDialog.setMaxLength(32);
-                    devNameDialog.setTipText(String.format(FunSDK.TS("devname_null"), 32));
+                    devNameDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
                 } else {
                     devNameDialog.setMaxLength(21);
-                    devNameDialog.setTipText(String.format(FunSDK.TS("devname_null"), 21));
+                    devNameDialog.setTip(String.format(FunSDK.TS("devname_null"), 21));
                 }
             }
 

@@ -263,11 +263,11 @@ public class WirelessPairingActivity extends BaseActivity implements ChannelView
      * 重命名弹窗
      */
     public final void showRenameDialog(final int index, String tips) {
-        // The limit starts at 32 characters only for a non-empty name that allowsLongName accepts,
+        // The limit starts at 32 characters only for a non-empty name that isAsciiText accepts,
         // otherwise 21. The text watcher below adjusts it while typing.
         editDialog = CommonDialogs.createEditTextDialog(this, tips, "",
                 channelInfos.get(index).getChannelName(), channelInfos.get(index).getChannelName(),
-                !(StringUtils.isStringNULL(channelInfos.get(index).getChannelName())) && AccountValidator.allowsLongName(channelInfos.get(index).getChannelName()) ? 32 : 21,
+                !(StringUtils.isStringNULL(channelInfos.get(index).getChannelName())) && AccountValidator.isAsciiText(channelInfos.get(index).getChannelName()) ? 32 : 21,
                 new EditTextDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String content) {
@@ -278,7 +278,7 @@ public class WirelessPairingActivity extends BaseActivity implements ChannelView
                         // The length is checked again against the limit that applies to the
                         // confirmed text, because the text may have changed after the last limit
                         // update.
-                        if (AccountValidator.allowsLongName(content)) {
+                        if (AccountValidator.isAsciiText(content)) {
                             if (content.length() > 32) {
                                 Toast.makeText(WirelessPairingActivity.this, String.format(FunSDK.TS("devname_null"), 32), Toast.LENGTH_LONG).show();
                                 return;
@@ -312,7 +312,7 @@ public class WirelessPairingActivity extends BaseActivity implements ChannelView
                     public void afterTextChanged(Editable s) {
                         // The limit follows the current text, so it can switch between 21 and 32
                         // while the user types.
-                        if (!AccountValidator.allowsLongName(s.toString())) {
+                        if (!AccountValidator.isAsciiText(s.toString())) {
                             editDialog.setMaxLength(21);
                             editDialog.setTip(String.format(FunSDK.TS("devname_null"), 21));
                         } else {
