@@ -57,7 +57,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.ShowQRCodeDlg;
 import com.sydevia.widget.RadarSearchLayout;
 
-import gb.BaseConfigActivity;
+import base.BaseConfigActivity;
 import errors.ErrorReporter;
 
 import util.PreferenceHelper;
