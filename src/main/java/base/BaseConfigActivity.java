@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 
 import com.mobile.base.BaseActivity;
 
+import app.common.AccountHelper;
 import cloud.CloudManager;
 
 /**
@@ -56,6 +58,15 @@ public abstract class BaseConfigActivity extends BaseActivity {
     public void onNetConnected(boolean isConnect) {
     }
 
+    /** The phone's connection changed: its state, type (ConnectivityManager.TYPE_*) and Wi-Fi. */
+    public void onNetworkStateChanged(NetworkInfo.DetailedState state, int connectType, String ssid, String bssid) {
+    }
+
+    /** The phone's Wi-Fi. */
+    public AccountHelper getWifiHelper() {
+        return AccountHelper.getInstance(this);
+    }
+
     /** Starts watching the phone's connection; stops when the page is destroyed. */
     public void initWifiListener() {
         if (networkReceiver != null) {
@@ -70,6 +81,11 @@ public abstract class BaseConfigActivity extends BaseActivity {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
                 onNetConnected(info != null && info.isConnected());
+                if (info != null) {
+                    WifiInfo wifi = getWifiHelper().getWifiInfo();
+                    onNetworkStateChanged(info.getDetailedState(), info.getType(),
+                            wifi == null ? null : wifi.getSSID(), wifi == null ? null : wifi.getBSSID());
+                }
             }
         };
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

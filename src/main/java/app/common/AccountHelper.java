@@ -78,6 +78,11 @@ public class AccountHelper {
         return getName();
     }
 
+    /** Whether the phone is on the Wi-Fi of that name (quotes around it are ignored). */
+    public boolean isCurrentWifi(String ssid) {
+        return ssid != null && ScreenUtils.formatSsid(ssid).equals(getName());
+    }
+
     /** The latest scan's entry for the network name; null when it is not among them. */
     public ScanResult getScanResult(String ssid) {
         if (wifi == null || ssid == null) {

@@ -1173,7 +1173,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                 bleConfigHelper = new BlueDeviceConfig(QuickConfigResultActivity.this, scanResult, dhcpInfo, wifiPassword, wifiName, connectSn, bleHelper);
                 bleConfigHelper.setConfigCallback(new BlueDeviceConfig.ConfigCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onReceiveDevInfo() {
                         FunSDK.Log("蓝牙配网回调  onSuccess  wifi配网关闭");
                         if (configPresenter != null)
                             configPresenter.stopQuery();
@@ -1181,7 +1181,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
 
                     @Override
-                    public void onNewPassword(String newPassword) {
+                    public void onPasswordReset(String newPassword) {
                         FunSDK.Log("蓝牙配网回调  newPassword");
                         wifiPassword = newPassword;
                         int wifiEncryptType = 1;
@@ -1212,7 +1212,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
 
                     @Override
-                    public void onPasswordFail(boolean isAgain) {
+                    public void onPasswordError(boolean isAgain) {
                         FunSDK.Log("蓝牙配网回调  onPasswordFail");
                         stopConfigAndRadar();
                         //若重新获取密码，则不结束扫描二维码
@@ -1222,7 +1222,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
 
                     @Override
-                    public void onResetConfigTime() {
+                    public void onConfigStart() {
                         FunSDK.Log("蓝牙配网回调  resetConfigTime");
                         Message message = Message.obtain();
                         message.what = 1;
