@@ -31,8 +31,8 @@ import com.sydevia.widget.RadarSearchLayout;
 import java.util.ArrayList;
 
 import adapter.ChannelAdapter;
-import pairing.ChannelController;
-import pairing.ChannelView;
+import app.contract.ChannelController;
+import app.contract.ChannelView;
 import app.channel.RemoteChannelPresenter;
 import app.common.AccountValidator;
 
