@@ -50,10 +50,10 @@ import com.sydevia.manager.request.BaseResponse;
 import api.ApiFactory;
 import api.CloudApi;
 
-import bledevice.BleDevInfo;
+import bleinfo.BleDevInfo;
 
-import blesdk.BleCallback;
-import blesdk.BleSdkManager;
+import ble.BleCallback;
+import ble.BleSdkManager;
 
 import debug.DebugLog;
 import bleutil.HexUtils;

@@ -82,7 +82,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import debug.DebugLog;
-import tools.HexUtils;
+import bleutil.HexUtils;
 
 import codec.DataDecoder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
