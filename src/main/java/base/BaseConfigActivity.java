@@ -60,6 +60,11 @@ public abstract class BaseConfigActivity extends BaseActivity {
 
     /** The phone's connection changed: its state, type (ConnectivityManager.TYPE_*) and Wi-Fi. */
     public void onNetworkStateChanged(NetworkInfo.DetailedState state, int connectType, String ssid, String bssid) {
+        onNetStateChanged(state, connectType, ssid, bssid);
+    }
+
+    /** The same under the other name pages override. */
+    public void onNetStateChanged(NetworkInfo.DetailedState state, int networkType, String ssid, String bssid) {
     }
 
     /** The phone's Wi-Fi. */

@@ -101,7 +101,7 @@ import api.CloudApi;
 import quarimex.QuariMexCache;
 import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
-import clouddev.CloudDeviceManager;
+import sync.DeviceSyncManager;
 
 /**
  * 蓝牙配网添加设备
@@ -247,7 +247,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
     //重连功能
     public final void startReconnectTimer() {
         wifiSsid = ScreenUtils.formatSsid(wifiName);
-        ScanResult wifiResult = wifiHelper.getScanResult(wifiSsid);
+        ScanResult wifiResult = getWifiHelper().getScanResult(wifiSsid);
         connectBleText.setVisibility(View.VISIBLE);
         sendMsgText.setVisibility(View.VISIBLE);
         // Each successful connect calls this method again, so the null check keeps it to one
@@ -398,7 +398,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     }
                     pwdErrorDialog = new BluePwdErrorDialog(wifiName, wifiPassword, new DialogCallback() {
                         @Override
-                        public void onConfirm(String pwd) {
+                        public void onSelected(String pwd) {
                             wifiPassword = pwd;
                             if (countDownTimer != null) {
                                 if (countDownTimer.secondsLeft > 0) {
@@ -411,7 +411,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                         }
 
                         @Override
-                        public void onExit() {
+                        public void onCancel() {
                             Intent intent = new Intent(AddDeviceByBlueToothActivity.this, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -470,7 +470,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             adminToken = devAdminToken;
             DeviceManager.getInstance().saveLoginInfo(address, vSsid, vPwd);
             Log.d(BaseActivity.TAG, "connectWiFiSuccess: " + address);
-            CloudDeviceManager.getInstance().syncDevice(null, address);
+            DeviceSyncManager.getInstance().syncDevice(null, address);
         } else {
             CommonDialogs.showAlert(AddDeviceByBlueToothActivity.this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
@@ -650,7 +650,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
     }
 
     public final void resetWifiConfig(String strPwd) {
-        ScanResult wifiResult = wifiHelper.getScanResult(wifiSsid);
+        ScanResult wifiResult = getWifiHelper().getScanResult(wifiSsid);
         String preferredSSID = (wifiResult != null) ? wifiResult.capabilities : "0";
         connectWiFi(devicePojo.getMac(), wifiSsid, strPwd, preferredSSID);
 

@@ -1170,7 +1170,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                 initQrCodeDialog();
                 // Bluetooth config runs alongside the QR config with the same wifi data. Its
                 // callbacks stop QR polling on success and restart the countdown on request.
-                bleConfigHelper = new BlueDeviceConfig(QuickConfigResultActivity.this, scanResult, dhcpInfo, wifiPassword, wifiName, connectSn, bleHelper);
+                bleConfigHelper = new BlueDeviceConfig(QuickConfigResultActivity.this, scanResult, dhcpInfo, wifiPassword, wifiName, connectSn, getWifiHelper());
                 bleConfigHelper.setConfigCallback(new BlueDeviceConfig.ConfigCallback() {
                     @Override
                     public void onReceiveDevInfo() {
