@@ -5,13 +5,27 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class VideoWidgetBean {
     @JSONField(name = "ChannelTitle")
-    private Object channelTitle;
+    private ChannelTitle channelTitle;
 
-    public Object getChannelTitle() {
+    public ChannelTitle getChannelTitle() {
         return channelTitle;
     }
 
-    public void setChannelTitle(Object channelTitle) {
+    public void setChannelTitle(ChannelTitle channelTitle) {
         this.channelTitle = channelTitle;
+    }
+
+    /** The channel name the device writes on its picture. */
+    public static class ChannelTitle {
+        @JSONField(name = "Name")
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
     }
 }

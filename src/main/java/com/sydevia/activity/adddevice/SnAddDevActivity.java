@@ -635,27 +635,27 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                     ShareUserDialog dialog = new ShareUserDialog(this);
                     dialog.setCallback(new ShareUserDialog.ShareUserCallback() {
                         @Override
-                        public void onReject(OtherShareDevUserBean userBean) {
+                        public void onCancel(OtherShareDevUserBean userBean) {
                             new EventTracker(EventCode.CLICK_SHARE_DENIED_BUTTON).track();
                             SnAddDevActivity.this.getLoadingDialog().dismiss();
                             finish();
                         }
 
                         @Override
-                        public void onAccept(OtherShareDevUserBean userBean, String devName) {
+                        public void onConfirm(OtherShareDevUserBean userBean, String devName) {
 
                             new EventTracker(EventCode.CLICK_SHARE_ACCEPT_BUTTON).track();
 
                             sharePassword = devName;
-                            sharePresenter.acceptShare(devSn, shareQrInfo.getUserId(), shareQrInfo.getLoginName(), shareQrInfo.getPwd(), shareQrInfo.getDevType(), shareQrInfo.getPermissions(), devName);
+                            sharePresenter.addDeviceFromShared(devSn, shareQrInfo.getUserId(), shareQrInfo.getLoginName(), shareQrInfo.getPwd(), shareQrInfo.getDevType(), shareQrInfo.getPermissions(), devName);
                         }
                     });
 
                     // The sharer is shown by username, or by user id when the username is empty.
                     String accountName = TextUtils.isEmpty(shareQrInfo.getUsername()) ? shareQrInfo.getUserId() : shareQrInfo.getUsername();
-                    dialog.setMessage(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), ScreenUtils.formatAccount(accountName)));
-                    dialog.setDevId(ScreenUtils.formatDevId(this.shareQrInfo.getDevId()));
-                    dialog.setDevName(TextUtils.isEmpty(this.shareQrInfo.getDevName()) ? ScreenUtils.formatDevId(this.shareQrInfo.getDevId()) : this.shareQrInfo.getDevName());
+                    dialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), ScreenUtils.formatAccount(accountName)));
+                    dialog.setDevSn(ScreenUtils.formatDevId(this.shareQrInfo.getDevId()));
+                    dialog.setNickName(TextUtils.isEmpty(this.shareQrInfo.getDevName()) ? ScreenUtils.formatDevId(this.shareQrInfo.getDevId()) : this.shareQrInfo.getDevName());
                     dialog.showDialog();
                 } else {
                     EventBus.getDefault().post(new MessageEvent(1, this.shareQrInfo.getDevId()));
@@ -1360,7 +1360,7 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
             EventBus.getDefault().post(new MessageEvent(isSharedDevice ? 10 : 5, this.devSn, snEditText.getType()));
         }
         if (sharePresenter != null) {
-            sharePresenter.release();
+            sharePresenter.unregisterEventBus();
         }
     }
 
