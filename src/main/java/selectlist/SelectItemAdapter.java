@@ -58,6 +58,14 @@ public class SelectItemAdapter extends RecyclerView.Adapter<SelectItemAdapter.Ho
         this.selectMode = selectMode;
     }
 
+    /** Marks the item at position alone (a position outside the list clears the marks). */
+    public void setSelectedPosition(int position) {
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).selected = i == position;
+        }
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }

@@ -621,6 +621,17 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         }
     }
 
+    /** Shows a spoken tip as text (this host has no speech); extra names the tip and may be empty. */
+    public void showTip(String text, Locale locale, String extra) {
+        if (text != null && !text.isEmpty()) {
+            android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** A permission request of the page with that request code was answered. */
+    public void handleRequestCode(int requestCode) {
+    }
+
     /** A check group of the page changed to the item at index. */
     public void onCheckChanged(int index) {
     }
@@ -730,6 +741,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        handleRequestCode(requestCode);
         PendingRequest pending = pendingPermissions.remove(requestCode);
         if (pending == null) {
             return;
