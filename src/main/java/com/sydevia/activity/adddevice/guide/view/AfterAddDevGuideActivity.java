@@ -135,7 +135,7 @@ public class AfterAddDevGuideActivity extends DevWakeBaseActivity implements Gui
         // Reached when the push save is skipped. The device is logged out, MainActivity is opened,
         // and the other activities are finished by MainActivity's simple name.
         FunSDK.DevLogout(getUserId(), getDevId(), 0);
-        jumpToActivity(MainActivity.class);
+        turnToActivity(MainActivity.class);
         MyApplication.getInstance().finishOtherActivities(MainActivity.class.getSimpleName());
     }
 
