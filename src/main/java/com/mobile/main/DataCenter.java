@@ -759,6 +759,17 @@ public class DataCenter {
         pushMsgBean = bean;
     }
 
+    /**
+     * The product group of a device (model, connection types) for the adding page. No product
+     * service is reachable from this app's servers, so no group is known: the listener gets null
+     * on the main thread.
+     */
+    public void queryDevGroupInfo(String devId, com.sydevia.activity.adddevice.GroupDeviceHelper.OnGroupDeviceListListener listener) {
+        if (listener != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> listener.onResult(null));
+        }
+    }
+
     /** The alarm push the user opened, until the device list shows it. */
     public PushMsgBean getPushMsg() {
         return pushMsgBean;
