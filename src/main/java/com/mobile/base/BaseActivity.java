@@ -613,6 +613,14 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         edit.setSelection(edit.getText().length());
     }
 
+    /** Sets the text of the page's text view with the given id (nothing when there is none). */
+    public void setTextById(int viewId, String text) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
     /** Shows or hides the page's view with the given id (nothing when there is none). */
     public void setViewVisibility(int viewId, int visibility) {
         View view = findViewById(viewId);

@@ -22,7 +22,9 @@ public class MyListView extends ListView {
     public interface ListViewListener extends XListViewListener {
     }
 
+    /** A listener whose pull-to-refresh comes as onPullRefresh (its onRefresh means something else). */
     public interface OnXListViewListener extends XListViewListener {
+        void onPullRefresh();
     }
 
     private static final float PULL_DP = 60;
@@ -96,7 +98,11 @@ public class MyListView extends ListView {
                 if (pullRefreshEnable && !refreshing && listener != null && atTop()
                         && pull > PULL_DP * getResources().getDisplayMetrics().density) {
                     refreshing = true;
-                    listener.onRefresh();
+                    if (listener instanceof OnXListViewListener) {
+                        ((OnXListViewListener) listener).onPullRefresh();
+                    } else {
+                        listener.onRefresh();
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
