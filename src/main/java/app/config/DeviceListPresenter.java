@@ -981,10 +981,16 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
     public void onFirmwareInfo(String devId, DevFirmwareInfoBean bean) {
     }
 
+    public void onShareAccept(OtherShareDevUserBean user) {
+        ProgressDialogHelper.show();
+        sharePresenter.acceptShare(user);
+    }
+
+    /** The share dialog's reject button. */
     @Override
     public void onCancel(OtherShareDevUserBean user) {
         ProgressDialogHelper.show();
-        sharePresenter.acceptShare(user);
+        sharePresenter.rejectShare(user);
     }
 
     @Override
