@@ -576,28 +576,6 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onClickId(id);
     }
 
-    /**
-     * Plays a spoken tip shipped as a raw sound; when the sound can't be played, shows its text
-     * (englishText when given, else text) instead.
-     */
-    public void playVoiceTip(int rawId, String text, String englishText) {
-        android.media.MediaPlayer player = null;
-        try {
-            player = android.media.MediaPlayer.create(this, rawId);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        if (player != null) {
-            player.setOnCompletionListener(android.media.MediaPlayer::release);
-            player.start();
-        } else {
-            String tip = englishText != null && !englishText.isEmpty() ? englishText : text;
-            if (tip != null && !tip.isEmpty()) {
-                android.widget.Toast.makeText(this, tip, android.widget.Toast.LENGTH_SHORT).show();
-            }
-        }
-    }
-
     /** Shows or hides the text of the password field with the given id, keeping the cursor at its end. */
     public void switchPasswordShow(int editTextId) {
         View view = findViewById(editTextId);
@@ -618,14 +596,6 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         View view = findViewById(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
-        }
-    }
-
-    /** Shows or hides the page's view with the given id (nothing when there is none). */
-    public void setViewVisibility(int viewId, int visibility) {
-        View view = findViewById(viewId);
-        if (view != null) {
-            view.setVisibility(visibility);
         }
     }
 
