@@ -6,10 +6,11 @@ import com.sydevia.data.RegionBean;
 import java.util.List;
 
 /**
- * Answer of the region request: each country's phone rule, the default country's rule, each
- * region's servers and the default region; all null but the default region when nothing is known.
+ * Told the servers' country data (QuariMexCache): each country's phone rule, the entry of the
+ * phone's own country, each region's servers, and the default region; values the servers did not
+ * give are null.
  */
 public interface RegionCallback {
-    void onRegionInfo(List<PhoneLocalResp> phoneRules, PhoneLocalResp defaultRule, List<RegionBean> regions,
-                      RegionBean defaultCountry);
+    void onRegionInfo(List<PhoneLocalResp> phoneRules, PhoneLocalResp current, List<RegionBean> regions,
+                      RegionBean defaultRegion);
 }

@@ -2,7 +2,7 @@ package com.sydevia.data;
 
 import java.util.List;
 
-/** The server's phone rules of each country, the default country code, and each region's servers with the default region. */
+/** The server's phone rules of each country, the entry of the phone's own country, and each region's servers with the default region. */
 public class PhoneRuleAndRegionBean {
 
     private List<PhoneLocalResp> phoneRule;
