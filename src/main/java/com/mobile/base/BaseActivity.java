@@ -632,6 +632,44 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         }
     }
 
+    /** Shows or hides the text of the password field with the given id, keeping the cursor at its end. */
+    public void switchPasswordShow(int editTextId) {
+        View view = findViewById(editTextId);
+        if (!(view instanceof EditText)) {
+            return;
+        }
+        EditText edit = (EditText) view;
+        int variation = edit.getInputType() & android.text.InputType.TYPE_MASK_VARIATION;
+        boolean hidden = variation == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | (hidden
+                ? android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        edit.setSelection(edit.getText().length());
+    }
+
+    /** Sets the text of the page's text view with the given id (nothing when there is none). */
+    public void setTextById(int viewId, String text) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** Shows a spoken tip as text (this host has no speech); extra names the tip and may be empty. */
+    public void showTip(String text, Locale locale, String extra) {
+        if (text != null && !text.isEmpty()) {
+            android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** A permission request of the page with that request code was answered. */
+    public void handleRequestCode(int requestCode) {
+    }
+
+    /** A check group of the page changed to the item at index. */
+    public void onCheckChanged(int index) {
+    }
+
     public void onViewClick(int id) {
     }
 
@@ -843,6 +881,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        handleRequestCode(requestCode);
         PendingRequest pending = pendingPermissions.remove(requestCode);
         if (pending == null) {
             return;

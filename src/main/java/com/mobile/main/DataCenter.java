@@ -765,6 +765,22 @@ public class DataCenter {
     }
 
     /**
+     * The product group of a device (model, connection types) for the adding page. No product
+     * service is reachable from this app's servers, so no group is known: the listener gets null
+     * on the main thread.
+     */
+    public void queryDevGroupInfo(String devId, com.sydevia.activity.adddevice.GroupDeviceHelper.OnGroupDeviceListListener listener) {
+        if (listener != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> listener.onResult(null));
+        }
+    }
+
+    /** The alarm push the user opened, until the device list shows it. */
+    public PushMsgBean getPushMsg() {
+        return pushMsgBean;
+    }
+
+    /**
      * Which push channels deliver alarms: 1 the app's own push service alone; 2, 3 and 4 add a
      * phone maker's or Google's channel. This build ships only the app's own service.
      */

@@ -57,7 +57,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.ShowQRCodeDlg;
 import com.sydevia.widget.RadarSearchLayout;
 
-import gb.BaseConfigActivity;
+import base.BaseConfigActivity;
 import errors.ErrorReporter;
 
 import util.PreferenceHelper;
@@ -1170,10 +1170,10 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                 initQrCodeDialog();
                 // Bluetooth config runs alongside the QR config with the same wifi data. Its
                 // callbacks stop QR polling on success and restart the countdown on request.
-                bleConfigHelper = new BlueDeviceConfig(QuickConfigResultActivity.this, scanResult, dhcpInfo, wifiPassword, wifiName, connectSn, bleHelper);
+                bleConfigHelper = new BlueDeviceConfig(QuickConfigResultActivity.this, scanResult, dhcpInfo, wifiPassword, wifiName, connectSn, getWifiHelper());
                 bleConfigHelper.setConfigCallback(new BlueDeviceConfig.ConfigCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onReceiveDevInfo() {
                         FunSDK.Log("蓝牙配网回调  onSuccess  wifi配网关闭");
                         if (configPresenter != null)
                             configPresenter.stopQuery();
@@ -1181,7 +1181,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
 
                     @Override
-                    public void onNewPassword(String newPassword) {
+                    public void onPasswordReset(String newPassword) {
                         FunSDK.Log("蓝牙配网回调  newPassword");
                         wifiPassword = newPassword;
                         int wifiEncryptType = 1;
@@ -1212,7 +1212,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
 
                     @Override
-                    public void onPasswordFail(boolean isAgain) {
+                    public void onPasswordError(boolean isAgain) {
                         FunSDK.Log("蓝牙配网回调  onPasswordFail");
                         stopConfigAndRadar();
                         //若重新获取密码，则不结束扫描二维码
@@ -1222,7 +1222,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
 
                     @Override
-                    public void onResetConfigTime() {
+                    public void onConfigStart() {
                         FunSDK.Log("蓝牙配网回调  resetConfigTime");
                         Message message = Message.obtain();
                         message.what = 1;
