@@ -88,6 +88,10 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
     /**
      * 判断Activity是否Destroy
      */
+    public Activity getHostActivity() {
+        return activity != null ? activity : getActivity();
+    }
+
     public boolean isLifecycleDestroyed() {
         if (Lifecycle.State.DESTROYED == getLifecycle().getCurrentState() || getActivity() == null) {
             return true;

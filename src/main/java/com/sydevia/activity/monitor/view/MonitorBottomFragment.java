@@ -217,7 +217,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                 ((WbsMonitorActivity) getActivity()).updateMonitorTabState(false);
             }
             // The controller is told about the monitor fragment's device, not this.deviceId.
-            controller.onMonitorDeviceSelected(monitorFragment.getDevId());
+            controller.onMonitorDeviceSelected(monitorFragment.getDeviceId());
             monitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             playbackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             alarmMsgTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -314,7 +314,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     // 监视重置
     public void resetMonitorFragment() {
-        this.monitorFragment.resetState();
+        this.monitorFragment.clearState();
     }
 
     public void resetMonitor() {
@@ -328,7 +328,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     // 监视单窗口时，改变预览通道
     public void setMonitorChannel(int chnId, boolean isDisplayOnly) {
-        this.monitorFragment.setChannel(chnId, isDisplayOnly);
+        this.monitorFragment.setItemSelected(chnId, isDisplayOnly);
     }
 
     public void resetIntercom() {
@@ -343,9 +343,9 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         // Full-duplex devices get a hang-up button with a connecting timer, and other devices get
         // a wave animation. A device counts as two-way if its type says so or its two-way voice
         // ability is above 0.
-        if (DeviceCapabilityHelper.isFullDuplexTalk(getFragmentContext(),
-                monitorFragment.getDevId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDevId()))
-                        || FunSDK.GetDevAbility(monitorFragment.getDevId(), "OtherFunction/SupportTwoWayVoiceTalk")
+        if (DeviceCapabilityHelper.isFullDuplexTalk(getContext(),
+                monitorFragment.getDeviceId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDeviceId()))
+                        || FunSDK.GetDevAbility(monitorFragment.getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk")
                         > 0)) {
 
             if (isOpen) {
@@ -385,7 +385,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         this.deviceId = devId;
         // When present, the monitor fragment is kept on the same device.
         if (this.monitorFragment != null) {
-            this.monitorFragment.setDeviceId(devId);
+            this.monitorFragment.switchDevice(devId);
         }
     }
 
@@ -418,15 +418,15 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void setMonitorSound(boolean hasSound) {
-        this.monitorFragment.setSound(hasSound);
+        this.monitorFragment.setSupportLight(hasSound);
     }
 
     public void refreshMonitor() {
-        this.monitorFragment.refresh();
+        this.monitorFragment.refreshIfReady();
     }
 
     public void setMonitorSplit(int split) {
-        this.monitorFragment.setSplit(split);
+        this.monitorFragment.setFunctionSpanCount(split);
     }
 
     public void restartMonitor() {
@@ -444,7 +444,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void refreshMonitorLayout() {
-        this.monitorFragment.refreshLayout();
+        this.monitorFragment.refreshLayoutHeight();
     }
 
     public void setMonitorRepeat(boolean repeat) {
@@ -670,7 +670,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         this.closeSensorItem.setOnClickListener(v -> onSensorCloseClick(v));
 
         this.monitorFragment.setOnScrollListener(isScroll -> setPagerScrollEnabled(isScroll));
-        this.monitorFragment.setTourListener(this.tourListener);
+        this.monitorFragment.setTourCallback(this.tourListener);
         // The adapter is set last so that in the non-login branch it sees the complete page list.
         refreshMonitor();
         initPlaybackTab();
@@ -729,14 +729,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             this.isOnline = devInfo.isOnline;
         }
 
-        if (DataCenter.getInstance().isAccountLogin(getFragmentContext())) {
+        if (DataCenter.getInstance().isAccountLogin(getContext())) {
             // Only the second query's result drives the tab setup. This first call passes no
             // callback.
-            CloudManager.getInstance().queryCloudAbility(getFragmentContext(), DataCenter.getInstance().getDeviceId(), true, null);
+            CloudManager.getInstance().queryCloudAbility(getContext(), DataCenter.getInstance().getDeviceId(), true, null);
             // A one-element array lets the anonymous callback change the counter, so the delayed
             // refreshPlaybackTab is posted once even if onSuccess runs again.
             final int[] playOnce = {0};
-            CloudManager.getInstance().queryCloudAbility(getFragmentContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
+            CloudManager.getInstance().queryCloudAbility(getContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> mapData) {
                     boolean hasLocalStorage = DataCenter.getInstance().hasPermissionBuyCloud(DataCenter.getInstance().getDeviceId());
@@ -771,7 +771,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
                     // The alarm tab is added only when the account is logged in and alarm messages
                     // are enabled for the current device.
-                    if (DataCenter.getInstance().isAccountLogin(MonitorBottomFragment.this.getFragmentContext())
+                    if (DataCenter.getInstance().isAccountLogin(MonitorBottomFragment.this.getContext())
                             && DataCenter.getInstance().isAlarmMsgEnabled(DataCenter.getInstance().getDeviceId())) {
                         if (alarmMsgFragment == null) {
                             alarmMsgFragment = new MonitorBottomAlarmMsgFragment();
@@ -1065,9 +1065,9 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (talkButton == null) {
             return;
         }
-        if (DeviceCapabilityHelper.isFullDuplexTalk(getFragmentContext(),
-                monitorFragment.getDevId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDevId()))
-                        || FunSDK.GetDevAbility(monitorFragment.getDevId(), "OtherFunction/SupportTwoWayVoiceTalk")
+        if (DeviceCapabilityHelper.isFullDuplexTalk(getContext(),
+                monitorFragment.getDeviceId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDeviceId()))
+                        || FunSDK.GetDevAbility(monitorFragment.getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk")
                         > 0)) {
             talkButton.setBottomText(FunSDK.TS("TR_Click_To_Intercom"));
             talkButton.setNormalBg(R.drawable.live_btn_call);
@@ -1221,7 +1221,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
         // 接收其他界面发送至此的Intent
         this.switchListener = listener;
-        CloudManager.getInstance().queryCloudAbility(getFragmentContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
+        CloudManager.getInstance().queryCloudAbility(getContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> mapData) {
                 if (switchListener != null) {
