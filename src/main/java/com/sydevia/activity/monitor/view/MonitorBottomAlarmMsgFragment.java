@@ -257,7 +257,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 return;
             }
         }
-        adapter.refreshDayCounts();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -401,11 +401,11 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                             // never shows the tip.
                             buyTipsText.setVisibility((channel == -1) ? View.GONE : View.VISIBLE);
                             if (channel == -1) {
-                                adapter.refreshDayCounts();
+                                adapter.notifyDataSetChanged();
                             }
                         }else {
                             buyTipsText.setVisibility(View.VISIBLE);
-                            adapter.refreshDayCounts();
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         buyTipsText.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
                 int position = layoutManager.findFirstVisibleItemPosition();
                 presenter.onScrollPosition(position);
-                AlarmPicVideoInfo info = adapter.getItemInfo(Math.max(0, position));
+                AlarmPicVideoInfo info = adapter.getAlarmInfoAt(Math.max(0, position));
                 updateDateFromInfo(info);
                 super.onScrolled(recyclerView, dx, dy);
             }
@@ -960,7 +960,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (hasMore) {
             adapter.getLoadMoreHelper().showLoading();
             if (((LinearLayoutManager) alarmRecyclerView.getLayoutManager()) != null && canLoadMore) {
-                if (adapter.getDataList().size() > 10) {
+                if (adapter.dataList.size() > 10) {
                     canLoadMore = false;
                 }
             }
@@ -1020,6 +1020,12 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     @Override
     public void onPageHidden() {
 
+    }
+
+    @Override
+    public void onThumbOpened() {
+        // The face page opened from a thumbnail may change the members; onResume reloads them.
+        needsRefresh = true;
     }
 
     @Override

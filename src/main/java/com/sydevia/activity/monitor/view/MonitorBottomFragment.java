@@ -318,12 +318,12 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void resetMonitor() {
-        this.monitorFragment.reset();
+        this.monitorFragment.hideSubPanels();
     }
 
     // 监视窗口数改变时调用
     public void setMonitorWindow(int num) {
-        this.monitorFragment.setWindowCount(num);
+        this.monitorFragment.updateSplitCount(num);
     }
 
     // 监视单窗口时，改变预览通道
@@ -377,7 +377,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     // 监视录像开启或关闭时调用
     public void setMonitorRecording(boolean isRecord) {
-        monitorFragment.setRecording(isRecord);
+        monitorFragment.setSingleWindowMode(isRecord);
     }
 
     // 设置监视设备
@@ -414,7 +414,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public boolean isMonitorConnected() {
-        return this.monitorFragment.isConnected();
+        return this.monitorFragment.isLive();
     }
 
     public void setMonitorSound(boolean hasSound) {
@@ -430,12 +430,12 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void restartMonitor() {
-        this.monitorFragment.restart();
+        this.monitorFragment.refreshDeviceState();
     }
 
     public void releaseMonitor() {
         if (this.monitorFragment != null) {
-            this.monitorFragment.release();
+            this.monitorFragment.stopTourPlayback();
         }
     }
 
@@ -456,7 +456,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void resumeMonitor() {
-        this.monitorFragment.resume();
+        this.monitorFragment.refreshIfReady();
     }
 
     public void pausePlaybackFragment(boolean isLeftFragmentRun) {
@@ -948,7 +948,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intercomView.setVisibility(View.VISIBLE);
             lightLayout.setVisibility(View.GONE);
             pipLayout.setVisibility(View.GONE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             slideInView(functionLayout);
             return;
         }
@@ -957,7 +957,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     public void hideAllPanels() {
         hideFunctionPanel();
-        monitorFragment.onFunctionPanelChanged();
+        monitorFragment.hideSubPanels();
     }
 
     public void slideInView(View view) {
@@ -979,7 +979,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intercomView.setVisibility(View.GONE);
             lightLayout.setVisibility(View.VISIBLE);
             pipLayout.setVisibility(View.GONE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             controller.onLightPanelShown(lightLayout, true);
             slideInView(functionLayout);
         } else {
@@ -996,7 +996,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intercomView.setVisibility(View.GONE);
             lightLayout.setVisibility(View.GONE);
             pipLayout.setVisibility(View.VISIBLE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             slideInView(functionLayout);
         } else {
             hideAllPanels();
@@ -1010,7 +1010,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             // The other sub-layouts are left as they are, and only speedLayout is made visible.
             functionLayout.setVisibility(View.VISIBLE);
             speedLayout.setVisibility(View.VISIBLE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             // The selection is synced from the controller's current speed before the panel slides
             // in.
             updateSpeedSelection(this.controller.getPlaySpeed());

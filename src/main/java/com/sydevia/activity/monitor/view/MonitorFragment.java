@@ -65,6 +65,7 @@ import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.devset.tour.view.TourFragment;
 import com.sydevia.dialog.CommonDialogs;
 
+import event.EventCenter;
 import event.TrackManager;
 
 import loading.LoadingDialogHelper;
@@ -156,6 +157,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     private PresetPanelCallback presetPresenter;
     private TourFragment.OnTourChangeListener tourCallback;
     private PresetPanelListener pageListener;
+    private OnScrollListener scrollListener;
 
     ///////////////////////////////////////////////////////////////////////////
     // Overridden methods from base classes
@@ -1139,6 +1141,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchStartY = event.getY();
+                    if (scrollListener != null) {
+                        scrollListener.onScrollChanged(false);
+                    }
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float currentY = event.getY();
                     dragOffset = currentY - touchStartY;
@@ -1150,6 +1155,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                         functionLayout.setTranslationY(0);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (scrollListener != null) {
+                        scrollListener.onScrollChanged(true);
+                    }
                     if (dragOffset > 0) {
                         hidePtzPanel();
                     }
@@ -2189,6 +2197,75 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     }
 
     public void clearState() {
+    }
+
+    /**
+     * Tells the holder whether the pager may scroll: false while a finger drags this panel,
+     * true again once it is lifted.
+     */
+    public interface OnScrollListener {
+        void onScrollChanged(boolean isScroll);
+    }
+
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
+    }
+
+    /** True while the selected window plays. */
+    public boolean isLive() {
+        return monitorView != null && monitorView.isPlaying();
+    }
+
+    /** A manual PTZ move from another panel ends a running tour. */
+    public void onEvent(EventCenter.EventMessage message) {
+        if (message != null && message.type == EventCenter.EVENT_PTZ_CONTROL) {
+            stopTourPlayback();
+        }
+    }
+
+    /** One zoom step: positive zooms in (code 9), negative zooms out (code 8). */
+    public void setZoom(int zoom) {
+        if (monitorView == null || zoom == 0) {
+            return;
+        }
+        int command = zoom > 0 ? 9 : 8;
+        monitorView.onPtzControl(command, false);
+        monitorView.onPtzControl(command, true);
+    }
+
+    /** Sets the mirror switch and saves it the way a tap on it does, when it differs. */
+    public void setFlip(boolean isMirror) {
+        if (mirrorItem != null && (mirrorItem.getSwitchState() == 1) != isMirror) {
+            onMirrorClick(mirrorItem);
+        }
+    }
+
+    /** Shows the window mode (1 single, 4 four windows) on the single-window item. */
+    public void setDisplayMode(int mode) {
+        if (functionAdapter != null) {
+            ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(FUNC_SINGLE_WND);
+            if (item != null) {
+                item.windowMode = mode;
+                item.selected = mode == 1;
+                functionAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** Puts the given label under the light item while it is on screen. */
+    public void setQuality(String label) {
+        if (functionAdapter == null || functionAdapter.items == null || functionRecycler == null) {
+            return;
+        }
+        for (int i = 0; i < functionAdapter.items.size(); i++) {
+            if (functionAdapter.items.get(i).itemId == FUNC_LIGHT) {
+                RecyclerView.ViewHolder holder = functionRecycler.findViewHolderForAdapterPosition(i);
+                if (holder instanceof ButtonCheckAdapter.ButtonViewHolder) {
+                    ((ButtonCheckAdapter.ButtonViewHolder) holder).getButton().setBottomText(label);
+                }
+                break;
+            }
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -687,7 +687,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public MonitorController getMonitorController() {
-        return this.monitorFragment.getController();
+        return this.monitorFragment.getDeviceModelBase();
     }
 
     public void pauseAlarmIfNotSelected(int i) {
