@@ -535,8 +535,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (item instanceof LocalFileItem) {
             isPlayback = true;
         } else {
-            RecordTypes.Kind recordType = item.getRecordType();
-            isPlayback = (recordType == RecordTypes.Kind.RECORD_LEN_NORMAL);
+            RecordTypes.RecordLength recordType = item.getRecordLength();
+            isPlayback = (recordType == RecordTypes.RecordLength.RECORD_LEN_NORMAL);
         }
         if (isPlayback) {
             if (playbackFragment == null)

@@ -1,0 +1,85 @@
+package window;
+
+import android.content.Context;
+
+import app.devset.light.DeviceCallback;
+import basewin.BaseWindow;
+import callback.PlayerCallback;
+import light.LightBoxCallback;
+import light.LightController;
+import ui.video.BasePlayer;
+import wc.FishEyeFrameSource;
+
+/**
+ * A live play window of one device channel, with the light and device callbacks the live view
+ * hangs on it.
+ */
+public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements BaseWindow {
+
+    /** The id BasePlayer reports for live windows. */
+    public static final int PLAYER_ID = 6;
+
+    /** Position of this window in the split view. */
+    public final int index;
+
+    private LightController lightController;
+    private LightBoxCallback lightBox;
+    private DeviceCallback deviceCallback;
+    private PlayerCallback playerCallback;
+
+    public ChannelWindow(Context context, int mode, String devId, int channel, int index) {
+        this(context, mode, devId, channel, index, 0);
+    }
+
+    public ChannelWindow(Context context, int mode, String devId, int channel, int index, int channelType) {
+        super(context, mode);
+        this.index = index;
+        FishEyeFrameSource info = new FishEyeFrameSource();
+        info.deviceId = devId;
+        info.channel = channel;
+        info.channelType = channelType;
+        bind(info);
+    }
+
+    @Override
+    public int getPlayerId() {
+        return PLAYER_ID;
+    }
+
+    public LightController getLightController() {
+        return lightController;
+    }
+
+    public void setLightController(LightController lightController) {
+        this.lightController = lightController;
+    }
+
+    public LightBoxCallback getLightBox() {
+        return lightBox;
+    }
+
+    public void setLightBox(LightBoxCallback lightBox) {
+        this.lightBox = lightBox;
+    }
+
+    public DeviceCallback getDeviceCallback() {
+        return deviceCallback;
+    }
+
+    public void setDeviceCallback(DeviceCallback deviceCallback) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    public PlayerCallback getPlayerCallback() {
+        return playerCallback;
+    }
+
+    public void setPlayerCallback(PlayerCallback playerCallback) {
+        this.playerCallback = playerCallback;
+    }
+
+    @Override
+    public LayerContainer getContainer() {
+        return i -> i >= 0 && i < videoWnd.getChildCount() ? videoWnd.getChildAt(i) : null;
+    }
+}
