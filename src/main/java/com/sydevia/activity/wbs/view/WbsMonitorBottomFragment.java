@@ -43,7 +43,7 @@ import com.sydevia.widget.MyViewPager;
 import gg.MonitorJumpListener;
 
 import util.PreferenceHelper;
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import app.config.AbilityChecker;
 
@@ -222,7 +222,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     @Override
     public boolean isMonitorReady() {
-        return this.monitorFragment.isMonitorReady();
+        return this.monitorFragment.isAvailable();
     }
 
     @Override
@@ -243,15 +243,15 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void setMonitorMode(int i) {
-        this.monitorFragment.setMode(i);
+        this.monitorFragment.switchWndMode(i);
     }
 
     public void resetMonitorView() {
-        this.monitorFragment.resetView();
+        this.monitorFragment.dismissPanel();
     }
 
     public void refreshMonitor() {
-        this.monitorFragment.refresh();
+        this.monitorFragment.refreshIfReady();
     }
 
     public void startMonitorPlay() {
@@ -266,7 +266,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         // initViews and loadDeviceInfo read deviceId, so it must be set before the view is created
         // to affect which pages appear.
         this.deviceId = str;
-        this.monitorFragment.setDevice(str, i);
+        this.monitorFragment.switchDevice(str, i);
     }
 
     public void refreshAlarmMsg() {
@@ -282,11 +282,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void clearMonitorState() {
-        this.monitorFragment.clearState();
+        this.monitorFragment.clearExtras();
     }
 
     public void resetMonitorState() {
-        this.monitorFragment.clearState();
+        this.monitorFragment.clearExtras();
     }
 
     public void clearPlaybackFilter(String str) {
@@ -716,13 +716,18 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
+    public void onPtzControl(int direction, boolean stop) {
+        this.monitorFragment.onPtzControl(direction, stop);
+    }
+
+    @Override
     public void onDetectTrack(DetectTrackBean detectTrackBean) {
         this.monitorFragment.onDetectTrack(detectTrackBean);
     }
 
     @Override
     public void updateChannel(String str, int i, boolean z) {
-        this.monitorFragment.updateChannel(str, i, z);
+        this.monitorFragment.onDeviceChannelChanged(str, i, z);
     }
 
     @Override
@@ -742,7 +747,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     @Override
     public void updateChannelState(int i, boolean z) {
-        this.monitorFragment.updateChannelState(i, z);
+        this.monitorFragment.onChannelChanged(i, z);
     }
 
     @Override
