@@ -240,7 +240,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             alarmMsgSelected = true;
             if (alarmMsgFragment != null) {
                 // Messages load for DataCenter's current device.
-                alarmMsgFragment.loadAlarmMessages(DataCenter.getInstance().getDeviceId());
+                alarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getDeviceId());
             }
             controller.onTabSelected();
         }
@@ -254,7 +254,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onPageChanged(int index) {
         if (index != 2) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.refreshList();
+                alarmMsgFragment.onPageHidden();
             }
         }
     }
@@ -293,7 +293,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             if (getArguments() != null) {
                 alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
             }
-            alarmMsgFragment.search();
+            alarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -396,7 +396,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onTabToggled(boolean isMonitorTab) {
         if (isMonitorTab) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.onTabSwitched();
+                alarmMsgFragment.onPageHidden();
             }
         } else {
             if (playbackFragment != null) {
@@ -545,7 +545,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         } else {
             if (alarmMsgFragment == null)
                 return null;
-            return alarmMsgFragment.getCurrentFile();
+            return alarmMsgFragment.getCurrentFileData();
         }
     }
 
@@ -776,13 +776,13 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                         if (alarmMsgFragment == null) {
                             alarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                         }
-                        alarmMsgFragment.setDevId(DataCenter.getInstance().getDeviceId());
+                        alarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getDeviceId());
                         if (MonitorBottomFragment.this.getArguments() != null) {
                             alarmMsgFragment.setAlarmTime(MonitorBottomFragment.this.getArguments().getString("alarmTime"));
                             // The flag is read only to pass to the alarm fragment and is cleared
                             // at once. It is read again from the bundle further down.
                             alarmMsgSelected = MonitorBottomFragment.this.getArguments().getBoolean("isToAlarmMsg", false);
-                            alarmMsgFragment.setToAlarmMsg(alarmMsgSelected);
+                            alarmMsgFragment.setPendingAlarmJump(alarmMsgSelected);
                             alarmMsgSelected = false;
                         }
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
@@ -913,14 +913,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     // 刷新告警消息界面
     public void refreshAlarmMsg() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.reload();
+            alarmMsgFragment.loadAlarmData();
         }
     }
 
     // 刷新告警消息列表
     public void refreshAlarmMsgList() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.refreshList();
+            alarmMsgFragment.loadAlarmData();
         }
     }
 

@@ -271,7 +271,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     public void refreshAlarmMsg() {
         if (this.mAlarmMsgFragment != null) {
-            this.mAlarmMsgFragment.refresh();
+            this.mAlarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -307,9 +307,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void applyAlarmTime(boolean isToAlarmMsg) {
         if (this.mAlarmMsgFragment != null) {
             if (getArguments() != null) {
-                this.mAlarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
+                this.mAlarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
             }
-            this.mAlarmMsgFragment.reloadAlarmMsg();
+            this.mAlarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -351,7 +351,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void toggleAlarmPlayback(boolean podcast) {
         if (podcast) {
             if (this.mAlarmMsgFragment != null) {
-                this.mAlarmMsgFragment.refreshAlarmList();
+                this.mAlarmMsgFragment.loadAlarmData();
             }
         } else if (this.mPlayBackFragment != null) {
             this.mPlayBackFragment.refreshPlayback();
@@ -637,7 +637,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             this.mAlarmSelected = true;
 
             if (this.mAlarmMsgFragment != null) {
-                this.mAlarmMsgFragment.setDevId(DataCenter.getInstance().getCurDevId());
+                this.mAlarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getCurDevId());
             }
 
             this.mMonitorTab.setTextSize(2, 15.0f);
@@ -682,7 +682,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         } else if (this.mAlarmMsgFragment == null) {
             return null;
         } else {
-            return this.mAlarmMsgFragment.getSelectedFileData();
+            return this.mAlarmMsgFragment.getCurrentFileData();
         }
     }
 
@@ -1039,13 +1039,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                     if (mAlarmMsgFragment == null) {
                         mAlarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                     }
-                    mAlarmMsgFragment.initDevice(DataCenter.getInstance().getCurDevId());
+                    mAlarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getCurDevId());
                     if (getArguments() != null) {
-                        mAlarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
+                        mAlarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
                         // The alarm fragment gets the isToAlarmMsg flag, then mAlarmSelected is
                         // cleared. The flag is read again below to decide whether to switch pages.
                         mAlarmSelected = getArguments().getBoolean("isToAlarmMsg", false);
-                        mAlarmMsgFragment.setToAlarmMsg(mAlarmSelected);
+                        mAlarmMsgFragment.setPendingAlarmJump(mAlarmSelected);
                         mAlarmSelected = false;
                     }
                     rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
