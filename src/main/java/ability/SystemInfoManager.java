@@ -27,6 +27,8 @@ public class SystemInfoManager implements IFunSDKResult {
     private final int userId;
     private final Map<Integer, OnSystemInfoListener> listeners = new HashMap<>();
     private final Map<Integer, Integer> types = new HashMap<>();
+    private final Map<Integer, String> devIds = new HashMap<>();
+    private final Map<String, SystemInfoBean> answers = new HashMap<>();
     private int nextSeq = 1;
 
     private SystemInfoManager() {
@@ -44,17 +46,31 @@ public class SystemInfoManager implements IFunSDKResult {
         int seq = nextSeq++;
         listeners.put(seq, listener);
         types.put(seq, type);
+        devIds.put(seq, devId);
         FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 4096, -1, 5000, seq);
+    }
+
+    /**
+     * The device's last answer, or null when none came yet. With a listener, the device is asked
+     * (again) and the listener told its answer.
+     */
+    public synchronized SystemInfoBean getSystemInfo(String devId, int type, OnSystemInfoListener listener) {
+        if (listener != null) {
+            requestSystemInfo(devId, type, listener);
+        }
+        return devId == null ? null : answers.get(devId);
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         OnSystemInfoListener listener;
         int type;
+        String devId;
         synchronized (this) {
             listener = listeners.remove(ex.seq);
             Integer t = types.remove(ex.seq);
             type = t == null ? -1 : t;
+            devId = devIds.remove(ex.seq);
         }
         if (listener == null) {
             return 0;
@@ -64,6 +80,11 @@ public class SystemInfoManager implements IFunSDKResult {
             HandleConfigData<SystemInfoBean> data = new HandleConfigData<>();
             if (data.getDataObj(new String(ex.pData, StandardCharsets.UTF_8), SystemInfoBean.class)) {
                 bean = data.getObj();
+            }
+        }
+        if (bean != null && devId != null) {
+            synchronized (this) {
+                answers.put(devId, bean);
             }
         }
         listener.onSystemInfo(type, bean);

@@ -30,6 +30,15 @@ public class PanoramaView extends View {
     /** Told when a stitched panorama has been made from the image paths. */
     public interface OnPanoramaViewListener {
         void onPanoramaCreated(Bitmap bitmap);
+
+        /** Stitching the pictures begins. */
+        void onLoadStart();
+
+        /** Percent of the pictures read so far. */
+        void onLoadProgress(int progress);
+
+        /** Stitching ended (with or without a panorama). */
+        void onLoadFinish();
     }
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -172,6 +181,10 @@ public class PanoramaView extends View {
     private void stitch() {
         List<Bitmap> parts = new ArrayList<>();
         int width = 0, height = 0;
+        if (viewListener != null) {
+            viewListener.onLoadStart();
+        }
+        int read = 0;
         for (String p : imagePaths) {
             Bitmap b = decodeBitmap(getContext(), p, 0, 0);
             if (b != null) {
@@ -179,8 +192,15 @@ public class PanoramaView extends View {
                 width += b.getWidth();
                 height = Math.max(height, b.getHeight());
             }
+            read++;
+            if (viewListener != null) {
+                viewListener.onLoadProgress(read * 100 / imagePaths.size());
+            }
         }
         if (parts.isEmpty()) {
+            if (viewListener != null) {
+                viewListener.onLoadFinish();
+            }
             return;
         }
         if (!positiveStitching) {
@@ -196,6 +216,7 @@ public class PanoramaView extends View {
         setBitmap(out);
         if (viewListener != null) {
             viewListener.onPanoramaCreated(out);
+            viewListener.onLoadFinish();
         }
     }
 

@@ -25,6 +25,11 @@ public class DatePickerDialog {
     public interface DatePickerListener extends OnDateChangeListener {
     }
 
+    /** Told when the picker closes, picked or not. */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
     public interface DateSelectListener extends OnDateChangeListener {
     }
 
@@ -39,6 +44,8 @@ public class DatePickerDialog {
     private boolean showYesterday = true;
     private OnDateSelectListener selectListener;
     private OnDateChangeListener changeListener;
+    private OnDismissListener dismissListener;
+    private android.app.DatePickerDialog dialog;
 
     /**
      * @param fileType the kind of files looked for ("h264" videos, "jpg" pictures); any day may be picked
@@ -89,6 +96,41 @@ public class DatePickerDialog {
         this.changeListener = listener;
     }
 
+    public void setOnDismissListener(OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    /**
+     * The picker marks no days and picks one day only; callers that ask for marks or several days
+     * get neither.
+     */
+    public void setMultiSelect(boolean multiSelect) {
+    }
+
+    public void setShowVideoMarks(boolean show) {
+    }
+
+    public void setShowPicMarks(boolean show) {
+    }
+
+    public void setShowCloudMarks(boolean show) {
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Closes the picker and drops the listeners. */
+    public void release() {
+        dismiss();
+        dialog = null;
+        selectListener = null;
+        changeListener = null;
+        dismissListener = null;
+    }
+
     public void show() {
         android.app.DatePickerDialog dialog = new android.app.DatePickerDialog(context, (view, y, m, d) -> {
             calendar.set(y, m, d);
@@ -102,6 +144,12 @@ public class DatePickerDialog {
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        dialog.setOnDismissListener(d -> {
+            if (dismissListener != null) {
+                dismissListener.onDismiss();
+            }
+        });
+        this.dialog = dialog;
         dialog.getDatePicker().setCalendarViewShown(showCalendar);
         dialog.getDatePicker().setSpinnersShown(!showCalendar);
         if (showToday || showYesterday) {

@@ -34,7 +34,6 @@ import app.common.MediaScanner;
 import utils.MetaDataUtils;
 import app.common.NonceGenerator;
 import app.common.ToastUtils;
-import datepicker.CalendarPopup;
 import app.dialog.ChannelSelectDialog;
 import app.dialog.ChannelSelectListener;
 import download.UploadManager2;
@@ -133,7 +132,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     private TextView buyTipsText;
     private long lastClickTime = 0;
     private int cloudState = 0;
-    private CalendarPopup datePicker;
+    private DatePickerDialog datePicker;
     public boolean hasMore;
 
     private Calendar selectedCalendar = Calendar.getInstance();
@@ -579,7 +578,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      * here, once, on the first load.
      */
     private void initContent() {
-        datePicker = new CalendarPopup(getActivity(), calendar, devId, "", 2, 0, false);
+        datePicker = new DatePickerDialog(getActivity(), calendar, devId, "", 2, 0, false);
 
         presenter.setDevice(devId);
         alarmRecyclerView.setAdapter(adapter);
@@ -863,7 +862,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 // The picker is rebuilt on each tap so it opens on selectedCalendar and the
                 // current channel. This happens only after initContent has created it once.
                 if (datePicker != null) {
-                    datePicker = new CalendarPopup(getActivity(), selectedCalendar, devId, "", 2, 0, false);
+                    datePicker = new DatePickerDialog(getActivity(), selectedCalendar, devId, "", 2, 0, false);
                     datePicker.setMultiSelect(false);
                     datePicker.setChannel(channel);
                     datePicker.setOnDateSelectListener(MonitorBottomAlarmMsgFragment.this);
@@ -912,8 +911,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     return;
                 }
                 ChannelSelectDialog channelDialog = new ChannelSelectDialog();
-                channelDialog.setShowAllChannels(Boolean.TRUE);
-                channelDialog.show(getActivity(), devId, channel, false, new ChannelSelectListener() {
+                channelDialog.setAllChannels(Boolean.TRUE);
+                channelDialog.showDialog(getActivity(), devId, channel, false, new ChannelSelectListener() {
                     @Override
                     public void onChannelSelected(int selectedChannel) {
                         // The new channel drives the presenter search for the browsed day. The

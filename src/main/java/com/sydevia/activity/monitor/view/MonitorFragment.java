@@ -1,7 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
 import app.adapter.ButtonCheckAdapter;
-import config.BleLog;
+import ability.SystemInfoManager;
 import app.dorlario.CameraConfigManager;
 import app.dorlario.ViewAnimator;
 
@@ -1467,10 +1467,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             if (presenter.isPtzLocatable()) {
                 // The first call, without a callback, checks for an existing system info result. A
                 // request with a callback is made only when none comes back.
-                boolean hasSystemInfo = BleLog.getInstance().getSystemInfo(presenter.getDeviceId(), 0, null) != null;
+                boolean hasSystemInfo = SystemInfoManager.getInstance().getSystemInfo(presenter.getDeviceId(), 0, null) != null;
 
                 if (!hasSystemInfo) {
-                    BleLog.getInstance().getSystemInfo(presenter.getDeviceId(), 0, MonitorFragment::onSystemInfoReceived);
+                    SystemInfoManager.getInstance().getSystemInfo(presenter.getDeviceId(), 0, MonitorFragment::onSystemInfoReceived);
                 }
 
                 // Request the PTZ reverse config
