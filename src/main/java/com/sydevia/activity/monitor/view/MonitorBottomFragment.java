@@ -610,7 +610,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         alarmMsgLine = rootView.findViewById(R.id.alarm_msg_line);
         playbackLine.setVisibility(View.GONE);
         alarmMsgLine.setVisibility(View.GONE);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         monitorTab.setOnClickListener(this);
         playbackTab.setOnClickListener(this);
         alarmMsgTab.setOnClickListener(this);

@@ -2223,6 +2223,14 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         }
     }
 
+    /** Shows or hides the illumination item (a window without light control has none). */
+    public void setMute(boolean visible) {
+        if (visible != hasLightItem) {
+            hasLightItem = visible;
+            rebuildFunctionItems();
+        }
+    }
+
     /** One zoom step: positive zooms in (code 9), negative zooms out (code 8). */
     public void setZoom(int zoom) {
         if (monitorView == null || zoom == 0) {
