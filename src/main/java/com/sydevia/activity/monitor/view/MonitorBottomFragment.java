@@ -198,7 +198,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (playbackFragment != null) {
             // The last argument tells playback whether the scroll starts from its own page.
-            playbackFragment.onPageScroll(position, positionOffset, positionOffsetPixels, playbackIndex == position ? true : false);
+            playbackFragment.setTimeOffset(position, positionOffset, positionOffsetPixels, playbackIndex == position ? true : false);
         }
     }
 
@@ -477,7 +477,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     public void refreshPlayback() {
         if (playbackFragment != null) {
-            playbackFragment.refresh();
+            playbackFragment.reloadPlayBack();
         }
     }
 
@@ -495,7 +495,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     public void syncPlaybackDevice() {
         if (playbackFragment != null) {
-            playbackFragment.setDevice(DataCenter.getInstance().getDeviceId(), playbackFragment.getChannelId());
+            playbackFragment.changeDevAndChannel(DataCenter.getInstance().getDeviceId(), playbackFragment.getChannelIndex());
         }
     }
 
@@ -900,7 +900,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (playbackFragment != null) {
             // The device and channel are taken from DataCenter each time the tab is shown, so a
             // device switch made elsewhere is picked up.
-            playbackFragment.setDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getChannelId());
+            playbackFragment.changeDevAndChannel(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getChannelId());
             playbackFragment.onTabShown();
             // Only MonitorActivity hosts get the playback tab state update.
             if (getActivity() != null && getActivity() instanceof MonitorActivity) {

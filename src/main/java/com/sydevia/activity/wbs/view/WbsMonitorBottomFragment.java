@@ -227,7 +227,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     @Override
     public boolean isIntercomAvailable() {
-        return this.monitorFragment.isIntercomAvailable();
+        return this.monitorFragment.isSupportTalk();
     }
 
     public void releaseMonitor() {
@@ -259,7 +259,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void selectMonitorChannel(int i) {
-        this.monitorFragment.selectChannel(i);
+        this.monitorFragment.updateFunctionItems();
     }
 
     public void setMonitorDevice(String str, int i) {
@@ -354,7 +354,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 this.mAlarmMsgFragment.loadAlarmData();
             }
         } else if (this.mPlayBackFragment != null) {
-            this.mPlayBackFragment.refreshPlayback();
+            this.mPlayBackFragment.reloadPlayBack();
         }
     }
 
@@ -678,7 +678,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             if (this.mPlayBackFragment == null) {
                 return null;
             }
-            return this.mPlayBackFragment.getSelectedFileData();
+            return this.mPlayBackFragment.getCurrentFile();
         } else if (this.mAlarmMsgFragment == null) {
             return null;
         } else {
