@@ -26,7 +26,7 @@ import app.alarm.AlarmMsgAdapter;
 import alarmview.AlarmDataListener;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
-import common.CloudUrlHelper;
+import app.common.AlarmFileNames;
 import common.CloudUtils;
 import app.common.FileUtils2;
 import app.common.Logger;
@@ -61,8 +61,8 @@ import com.lib.sdk.bean.cloudmedia.CloudMediaFileInfoBean;
 import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.mobile.base.BaseActivity;
 import com.mobile.base.BaseFragment;
-import com.mobile.base.LayoutHelper;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
@@ -481,7 +481,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     private void showBottomBuyTip() {
         //显示底部购买
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_alarm_msg_bottom, null);
-        LayoutHelper.showBottomBar(findLayoutRoot(view));
+        BaseActivity.initLayout(findLayoutRoot(view));
         ConstraintLayout cls = view.findViewById(R.id.clTips);
         TextView tvTip = view.findViewById(R.id.tvTip);
         tvTip.setText(FunSDK.TS("TR_Alarm_Msg_Bottom_Tip1") + "\n" + FunSDK.TS("TR_Alarm_Msg_Bottom_Tip2"));
@@ -1391,7 +1391,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         }
         String videoUrl = info.getAlarmInfo().getLinkCenterExt().getVideoUrl();
         if (!StringUtils.isStringNULL(videoUrl)) {
-            String finalName = CloudUrlHelper.build(devId, info.getAlarmInfo(), false);
+            String finalName = AlarmFileNames.getFileName(devId, info.getAlarmInfo(), false);
             UploadManager2.INSTANCE.startDownload(info.getAlarmInfo().getId(), "video", finalName, MyApplication.getDownloadPath(devId), 1, videoUrl, false, getActivity());
         }
     }
