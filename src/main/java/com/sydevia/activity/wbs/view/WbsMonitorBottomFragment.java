@@ -294,7 +294,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     public void pauseAlarmMsg() {
         if (this.mAlarmMsgFragment != null) {
-            this.mAlarmMsgFragment.pause();
+            this.mAlarmMsgFragment.onPageHidden();
         }
     }
 
@@ -693,7 +693,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void pauseAlarmIfNotSelected(int i) {
         // Any index other than 2 pauses the alarm list.
         if (i != 2 && this.mAlarmMsgFragment != null) {
-            this.mAlarmMsgFragment.pause();
+            this.mAlarmMsgFragment.onPageHidden();
         }
     }
 
