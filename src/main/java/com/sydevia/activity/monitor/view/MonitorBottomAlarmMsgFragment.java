@@ -26,7 +26,7 @@ import app.alarm.AlarmMsgAdapter;
 import alarmview.AlarmDataListener;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
-import common.CloudUrlHelper;
+import app.common.AlarmFileNames;
 import common.CloudUtils;
 import app.common.FileUtils2;
 import app.common.Logger;
@@ -34,7 +34,6 @@ import app.common.MediaScanner;
 import utils.MetaDataUtils;
 import app.common.NonceGenerator;
 import app.common.ToastUtils;
-import datepicker.CalendarPopup;
 import app.dialog.ChannelSelectDialog;
 import app.dialog.ChannelSelectListener;
 import download.UploadManager2;
@@ -62,8 +61,8 @@ import com.lib.sdk.bean.cloudmedia.CloudMediaFileInfoBean;
 import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.mobile.base.BaseActivity;
 import com.mobile.base.BaseFragment;
-import com.mobile.base.LayoutHelper;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
@@ -133,7 +132,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     private TextView buyTipsText;
     private long lastClickTime = 0;
     private int cloudState = 0;
-    private CalendarPopup datePicker;
+    private DatePickerDialog datePicker;
     public boolean hasMore;
 
     private Calendar selectedCalendar = Calendar.getInstance();
@@ -257,7 +256,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 return;
             }
         }
-        adapter.refreshDayCounts();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -401,11 +400,11 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                             // never shows the tip.
                             buyTipsText.setVisibility((channel == -1) ? View.GONE : View.VISIBLE);
                             if (channel == -1) {
-                                adapter.refreshDayCounts();
+                                adapter.notifyDataSetChanged();
                             }
                         }else {
                             buyTipsText.setVisibility(View.VISIBLE);
-                            adapter.refreshDayCounts();
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         buyTipsText.setVisibility(View.GONE);
@@ -482,7 +481,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     private void showBottomBuyTip() {
         //显示底部购买
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_alarm_msg_bottom, null);
-        LayoutHelper.showBottomBar(findLayoutRoot(view));
+        BaseActivity.initLayout(findLayoutRoot(view));
         ConstraintLayout cls = view.findViewById(R.id.clTips);
         TextView tvTip = view.findViewById(R.id.tvTip);
         tvTip.setText(FunSDK.TS("TR_Alarm_Msg_Bottom_Tip1") + "\n" + FunSDK.TS("TR_Alarm_Msg_Bottom_Tip2"));
@@ -579,7 +578,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      * here, once, on the first load.
      */
     private void initContent() {
-        datePicker = new CalendarPopup(getActivity(), calendar, devId, "", 2, 0, false);
+        datePicker = new DatePickerDialog(getActivity(), calendar, devId, "", 2, 0, false);
 
         presenter.setDevice(devId);
         alarmRecyclerView.setAdapter(adapter);
@@ -706,7 +705,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
                 int position = layoutManager.findFirstVisibleItemPosition();
                 presenter.onScrollPosition(position);
-                AlarmPicVideoInfo info = adapter.getItemInfo(Math.max(0, position));
+                AlarmPicVideoInfo info = adapter.getAlarmInfoAt(Math.max(0, position));
                 updateDateFromInfo(info);
                 super.onScrolled(recyclerView, dx, dy);
             }
@@ -863,7 +862,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 // The picker is rebuilt on each tap so it opens on selectedCalendar and the
                 // current channel. This happens only after initContent has created it once.
                 if (datePicker != null) {
-                    datePicker = new CalendarPopup(getActivity(), selectedCalendar, devId, "", 2, 0, false);
+                    datePicker = new DatePickerDialog(getActivity(), selectedCalendar, devId, "", 2, 0, false);
                     datePicker.setMultiSelect(false);
                     datePicker.setChannel(channel);
                     datePicker.setOnDateSelectListener(MonitorBottomAlarmMsgFragment.this);
@@ -912,8 +911,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     return;
                 }
                 ChannelSelectDialog channelDialog = new ChannelSelectDialog();
-                channelDialog.setShowAllChannels(Boolean.TRUE);
-                channelDialog.show(getActivity(), devId, channel, false, new ChannelSelectListener() {
+                channelDialog.setAllChannels(Boolean.TRUE);
+                channelDialog.showDialog(getActivity(), devId, channel, false, new ChannelSelectListener() {
                     @Override
                     public void onChannelSelected(int selectedChannel) {
                         // The new channel drives the presenter search for the browsed day. The
@@ -960,7 +959,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (hasMore) {
             adapter.getLoadMoreHelper().showLoading();
             if (((LinearLayoutManager) alarmRecyclerView.getLayoutManager()) != null && canLoadMore) {
-                if (adapter.getDataList().size() > 10) {
+                if (adapter.dataList.size() > 10) {
                     canLoadMore = false;
                 }
             }
@@ -1020,6 +1019,12 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     @Override
     public void onPageHidden() {
 
+    }
+
+    @Override
+    public void onThumbOpened() {
+        // The face page opened from a thumbnail may change the members; onResume reloads them.
+        needsRefresh = true;
     }
 
     @Override
@@ -1386,7 +1391,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         }
         String videoUrl = info.getAlarmInfo().getLinkCenterExt().getVideoUrl();
         if (!StringUtils.isStringNULL(videoUrl)) {
-            String finalName = CloudUrlHelper.build(devId, info.getAlarmInfo(), false);
+            String finalName = AlarmFileNames.getFileName(devId, info.getAlarmInfo(), false);
             UploadManager2.INSTANCE.startDownload(info.getAlarmInfo().getId(), "video", finalName, MyApplication.getDownloadPath(devId), 1, videoUrl, false, getActivity());
         }
     }

@@ -198,7 +198,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (playbackFragment != null) {
             // The last argument tells playback whether the scroll starts from its own page.
-            playbackFragment.onPageScroll(position, positionOffset, positionOffsetPixels, playbackIndex == position ? true : false);
+            playbackFragment.setTimeOffset(position, positionOffset, positionOffsetPixels, playbackIndex == position ? true : false);
         }
     }
 
@@ -217,7 +217,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
                 ((WbsMonitorActivity) getActivity()).updateMonitorTabState(false);
             }
             // The controller is told about the monitor fragment's device, not this.deviceId.
-            controller.onMonitorDeviceSelected(monitorFragment.getDevId());
+            controller.onMonitorDeviceSelected(monitorFragment.getDeviceId());
             monitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             playbackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             alarmMsgTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -240,7 +240,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             alarmMsgSelected = true;
             if (alarmMsgFragment != null) {
                 // Messages load for DataCenter's current device.
-                alarmMsgFragment.loadAlarmMessages(DataCenter.getInstance().getDeviceId());
+                alarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getDeviceId());
             }
             controller.onTabSelected();
         }
@@ -254,7 +254,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onPageChanged(int index) {
         if (index != 2) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.refreshList();
+                alarmMsgFragment.onPageHidden();
             }
         }
     }
@@ -293,7 +293,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             if (getArguments() != null) {
                 alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
             }
-            alarmMsgFragment.search();
+            alarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -314,21 +314,21 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     // 监视重置
     public void resetMonitorFragment() {
-        this.monitorFragment.resetState();
+        this.monitorFragment.clearState();
     }
 
     public void resetMonitor() {
-        this.monitorFragment.reset();
+        this.monitorFragment.hideSubPanels();
     }
 
     // 监视窗口数改变时调用
     public void setMonitorWindow(int num) {
-        this.monitorFragment.setWindowCount(num);
+        this.monitorFragment.updateSplitCount(num);
     }
 
     // 监视单窗口时，改变预览通道
     public void setMonitorChannel(int chnId, boolean isDisplayOnly) {
-        this.monitorFragment.setChannel(chnId, isDisplayOnly);
+        this.monitorFragment.setItemSelected(chnId, isDisplayOnly);
     }
 
     public void resetIntercom() {
@@ -343,9 +343,9 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         // Full-duplex devices get a hang-up button with a connecting timer, and other devices get
         // a wave animation. A device counts as two-way if its type says so or its two-way voice
         // ability is above 0.
-        if (DeviceCapabilityHelper.isFullDuplexTalk(getFragmentContext(),
-                monitorFragment.getDevId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDevId()))
-                        || FunSDK.GetDevAbility(monitorFragment.getDevId(), "OtherFunction/SupportTwoWayVoiceTalk")
+        if (DeviceCapabilityHelper.isFullDuplexTalk(getContext(),
+                monitorFragment.getDeviceId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDeviceId()))
+                        || FunSDK.GetDevAbility(monitorFragment.getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk")
                         > 0)) {
 
             if (isOpen) {
@@ -377,7 +377,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     // 监视录像开启或关闭时调用
     public void setMonitorRecording(boolean isRecord) {
-        monitorFragment.setRecording(isRecord);
+        monitorFragment.setSingleWindowMode(isRecord);
     }
 
     // 设置监视设备
@@ -385,7 +385,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         this.deviceId = devId;
         // When present, the monitor fragment is kept on the same device.
         if (this.monitorFragment != null) {
-            this.monitorFragment.setDeviceId(devId);
+            this.monitorFragment.switchDevice(devId);
         }
     }
 
@@ -396,7 +396,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     public void onTabToggled(boolean isMonitorTab) {
         if (isMonitorTab) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.onTabSwitched();
+                alarmMsgFragment.onPageHidden();
             }
         } else {
             if (playbackFragment != null) {
@@ -414,28 +414,28 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public boolean isMonitorConnected() {
-        return this.monitorFragment.isConnected();
+        return this.monitorFragment.isLive();
     }
 
     public void setMonitorSound(boolean hasSound) {
-        this.monitorFragment.setSound(hasSound);
+        this.monitorFragment.setSupportLight(hasSound);
     }
 
     public void refreshMonitor() {
-        this.monitorFragment.refresh();
+        this.monitorFragment.refreshIfReady();
     }
 
     public void setMonitorSplit(int split) {
-        this.monitorFragment.setSplit(split);
+        this.monitorFragment.setFunctionSpanCount(split);
     }
 
     public void restartMonitor() {
-        this.monitorFragment.restart();
+        this.monitorFragment.refreshDeviceState();
     }
 
     public void releaseMonitor() {
         if (this.monitorFragment != null) {
-            this.monitorFragment.release();
+            this.monitorFragment.stopTourPlayback();
         }
     }
 
@@ -444,7 +444,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void refreshMonitorLayout() {
-        this.monitorFragment.refreshLayout();
+        this.monitorFragment.refreshLayoutHeight();
     }
 
     public void setMonitorRepeat(boolean repeat) {
@@ -456,7 +456,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     }
 
     public void resumeMonitor() {
-        this.monitorFragment.resume();
+        this.monitorFragment.refreshIfReady();
     }
 
     public void pausePlaybackFragment(boolean isLeftFragmentRun) {
@@ -477,7 +477,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     public void refreshPlayback() {
         if (playbackFragment != null) {
-            playbackFragment.refresh();
+            playbackFragment.reloadPlayBack();
         }
     }
 
@@ -495,7 +495,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     public void syncPlaybackDevice() {
         if (playbackFragment != null) {
-            playbackFragment.setDevice(DataCenter.getInstance().getDeviceId(), playbackFragment.getChannelId());
+            playbackFragment.changeDevAndChannel(DataCenter.getInstance().getDeviceId(), playbackFragment.getChannelIndex());
         }
     }
 
@@ -535,8 +535,8 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (item instanceof LocalFileItem) {
             isPlayback = true;
         } else {
-            RecordTypes.Kind recordType = item.getRecordType();
-            isPlayback = (recordType == RecordTypes.Kind.RECORD_LEN_NORMAL);
+            RecordTypes.RecordLength recordType = item.getRecordLength();
+            isPlayback = (recordType == RecordTypes.RecordLength.RECORD_LEN_NORMAL);
         }
         if (isPlayback) {
             if (playbackFragment == null)
@@ -545,7 +545,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         } else {
             if (alarmMsgFragment == null)
                 return null;
-            return alarmMsgFragment.getCurrentFile();
+            return alarmMsgFragment.getCurrentFileData();
         }
     }
 
@@ -610,7 +610,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         alarmMsgLine = rootView.findViewById(R.id.alarm_msg_line);
         playbackLine.setVisibility(View.GONE);
         alarmMsgLine.setVisibility(View.GONE);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         monitorTab.setOnClickListener(this);
         playbackTab.setOnClickListener(this);
         alarmMsgTab.setOnClickListener(this);
@@ -670,7 +670,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         this.closeSensorItem.setOnClickListener(v -> onSensorCloseClick(v));
 
         this.monitorFragment.setOnScrollListener(isScroll -> setPagerScrollEnabled(isScroll));
-        this.monitorFragment.setTourListener(this.tourListener);
+        this.monitorFragment.setTourCallback(this.tourListener);
         // The adapter is set last so that in the non-login branch it sees the complete page list.
         refreshMonitor();
         initPlaybackTab();
@@ -729,14 +729,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             this.isOnline = devInfo.isOnline;
         }
 
-        if (DataCenter.getInstance().isAccountLogin(getFragmentContext())) {
+        if (DataCenter.getInstance().isAccountLogin(getContext())) {
             // Only the second query's result drives the tab setup. This first call passes no
             // callback.
-            CloudManager.getInstance().queryCloudAbility(getFragmentContext(), DataCenter.getInstance().getDeviceId(), true, null);
+            CloudManager.getInstance().queryCloudAbility(getContext(), DataCenter.getInstance().getDeviceId(), true, null);
             // A one-element array lets the anonymous callback change the counter, so the delayed
             // refreshPlaybackTab is posted once even if onSuccess runs again.
             final int[] playOnce = {0};
-            CloudManager.getInstance().queryCloudAbility(getFragmentContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
+            CloudManager.getInstance().queryCloudAbility(getContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> mapData) {
                     boolean hasLocalStorage = DataCenter.getInstance().hasPermissionBuyCloud(DataCenter.getInstance().getDeviceId());
@@ -771,18 +771,18 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
                     // The alarm tab is added only when the account is logged in and alarm messages
                     // are enabled for the current device.
-                    if (DataCenter.getInstance().isAccountLogin(MonitorBottomFragment.this.getFragmentContext())
+                    if (DataCenter.getInstance().isAccountLogin(MonitorBottomFragment.this.getContext())
                             && DataCenter.getInstance().isAlarmMsgEnabled(DataCenter.getInstance().getDeviceId())) {
                         if (alarmMsgFragment == null) {
                             alarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                         }
-                        alarmMsgFragment.setDevId(DataCenter.getInstance().getDeviceId());
+                        alarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getDeviceId());
                         if (MonitorBottomFragment.this.getArguments() != null) {
                             alarmMsgFragment.setAlarmTime(MonitorBottomFragment.this.getArguments().getString("alarmTime"));
                             // The flag is read only to pass to the alarm fragment and is cleared
                             // at once. It is read again from the bundle further down.
                             alarmMsgSelected = MonitorBottomFragment.this.getArguments().getBoolean("isToAlarmMsg", false);
-                            alarmMsgFragment.setToAlarmMsg(alarmMsgSelected);
+                            alarmMsgFragment.setPendingAlarmJump(alarmMsgSelected);
                             alarmMsgSelected = false;
                         }
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
@@ -900,7 +900,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (playbackFragment != null) {
             // The device and channel are taken from DataCenter each time the tab is shown, so a
             // device switch made elsewhere is picked up.
-            playbackFragment.setDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getChannelId());
+            playbackFragment.changeDevAndChannel(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getChannelId());
             playbackFragment.onTabShown();
             // Only MonitorActivity hosts get the playback tab state update.
             if (getActivity() != null && getActivity() instanceof MonitorActivity) {
@@ -913,14 +913,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     // 刷新告警消息界面
     public void refreshAlarmMsg() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.reload();
+            alarmMsgFragment.loadAlarmData();
         }
     }
 
     // 刷新告警消息列表
     public void refreshAlarmMsgList() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.refreshList();
+            alarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -948,7 +948,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intercomView.setVisibility(View.VISIBLE);
             lightLayout.setVisibility(View.GONE);
             pipLayout.setVisibility(View.GONE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             slideInView(functionLayout);
             return;
         }
@@ -957,7 +957,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
     public void hideAllPanels() {
         hideFunctionPanel();
-        monitorFragment.onFunctionPanelChanged();
+        monitorFragment.hideSubPanels();
     }
 
     public void slideInView(View view) {
@@ -979,7 +979,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intercomView.setVisibility(View.GONE);
             lightLayout.setVisibility(View.VISIBLE);
             pipLayout.setVisibility(View.GONE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             controller.onLightPanelShown(lightLayout, true);
             slideInView(functionLayout);
         } else {
@@ -996,7 +996,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intercomView.setVisibility(View.GONE);
             lightLayout.setVisibility(View.GONE);
             pipLayout.setVisibility(View.VISIBLE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             slideInView(functionLayout);
         } else {
             hideAllPanels();
@@ -1010,7 +1010,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             // The other sub-layouts are left as they are, and only speedLayout is made visible.
             functionLayout.setVisibility(View.VISIBLE);
             speedLayout.setVisibility(View.VISIBLE);
-            monitorFragment.onFunctionPanelChanged();
+            monitorFragment.hideSubPanels();
             // The selection is synced from the controller's current speed before the panel slides
             // in.
             updateSpeedSelection(this.controller.getPlaySpeed());
@@ -1065,9 +1065,9 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         if (talkButton == null) {
             return;
         }
-        if (DeviceCapabilityHelper.isFullDuplexTalk(getFragmentContext(),
-                monitorFragment.getDevId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDevId()))
-                        || FunSDK.GetDevAbility(monitorFragment.getDevId(), "OtherFunction/SupportTwoWayVoiceTalk")
+        if (DeviceCapabilityHelper.isFullDuplexTalk(getContext(),
+                monitorFragment.getDeviceId(), DeviceCapabilityHelper.isTwoWayTalkType(DataCenter.getInstance().getDeviceType(monitorFragment.getDeviceId()))
+                        || FunSDK.GetDevAbility(monitorFragment.getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk")
                         > 0)) {
             talkButton.setBottomText(FunSDK.TS("TR_Click_To_Intercom"));
             talkButton.setNormalBg(R.drawable.live_btn_call);
@@ -1221,7 +1221,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
         // 接收其他界面发送至此的Intent
         this.switchListener = listener;
-        CloudManager.getInstance().queryCloudAbility(getFragmentContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
+        CloudManager.getInstance().queryCloudAbility(getContext(), DataCenter.getInstance().getDeviceId(), false, new CloudDataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> mapData) {
                 if (switchListener != null) {

@@ -43,7 +43,7 @@ import com.sydevia.widget.MyViewPager;
 import gg.MonitorJumpListener;
 
 import util.PreferenceHelper;
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import app.config.AbilityChecker;
 
@@ -222,12 +222,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     @Override
     public boolean isMonitorReady() {
-        return this.monitorFragment.isMonitorReady();
+        return this.monitorFragment.isAvailable();
     }
 
     @Override
     public boolean isIntercomAvailable() {
-        return this.monitorFragment.isIntercomAvailable();
+        return this.monitorFragment.isSupportTalk();
     }
 
     public void releaseMonitor() {
@@ -243,15 +243,15 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void setMonitorMode(int i) {
-        this.monitorFragment.setMode(i);
+        this.monitorFragment.switchWndMode(i);
     }
 
     public void resetMonitorView() {
-        this.monitorFragment.resetView();
+        this.monitorFragment.dismissPanel();
     }
 
     public void refreshMonitor() {
-        this.monitorFragment.refresh();
+        this.monitorFragment.refreshIfReady();
     }
 
     public void startMonitorPlay() {
@@ -259,19 +259,19 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void selectMonitorChannel(int i) {
-        this.monitorFragment.selectChannel(i);
+        this.monitorFragment.updateFunctionItems();
     }
 
     public void setMonitorDevice(String str, int i) {
         // initViews and loadDeviceInfo read deviceId, so it must be set before the view is created
         // to affect which pages appear.
         this.deviceId = str;
-        this.monitorFragment.setDevice(str, i);
+        this.monitorFragment.switchDevice(str, i);
     }
 
     public void refreshAlarmMsg() {
         if (this.mAlarmMsgFragment != null) {
-            this.mAlarmMsgFragment.refresh();
+            this.mAlarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -282,11 +282,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void clearMonitorState() {
-        this.monitorFragment.clearState();
+        this.monitorFragment.clearExtras();
     }
 
     public void resetMonitorState() {
-        this.monitorFragment.clearState();
+        this.monitorFragment.clearExtras();
     }
 
     public void clearPlaybackFilter(String str) {
@@ -294,7 +294,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     public void pauseAlarmMsg() {
         if (this.mAlarmMsgFragment != null) {
-            this.mAlarmMsgFragment.pause();
+            this.mAlarmMsgFragment.onPageHidden();
         }
     }
 
@@ -307,9 +307,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void applyAlarmTime(boolean isToAlarmMsg) {
         if (this.mAlarmMsgFragment != null) {
             if (getArguments() != null) {
-                this.mAlarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
+                this.mAlarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
             }
-            this.mAlarmMsgFragment.reloadAlarmMsg();
+            this.mAlarmMsgFragment.loadAlarmData();
         }
     }
 
@@ -351,10 +351,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void toggleAlarmPlayback(boolean podcast) {
         if (podcast) {
             if (this.mAlarmMsgFragment != null) {
-                this.mAlarmMsgFragment.refreshAlarmList();
+                this.mAlarmMsgFragment.loadAlarmData();
             }
         } else if (this.mPlayBackFragment != null) {
-            this.mPlayBackFragment.refreshPlayback();
+            this.mPlayBackFragment.reloadPlayBack();
         }
     }
 
@@ -637,7 +637,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             this.mAlarmSelected = true;
 
             if (this.mAlarmMsgFragment != null) {
-                this.mAlarmMsgFragment.setDevId(DataCenter.getInstance().getCurDevId());
+                this.mAlarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getCurDevId());
             }
 
             this.mMonitorTab.setTextSize(2, 15.0f);
@@ -678,22 +678,22 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             if (this.mPlayBackFragment == null) {
                 return null;
             }
-            return this.mPlayBackFragment.getSelectedFileData();
+            return this.mPlayBackFragment.getCurrentFile();
         } else if (this.mAlarmMsgFragment == null) {
             return null;
         } else {
-            return this.mAlarmMsgFragment.getSelectedFileData();
+            return this.mAlarmMsgFragment.getCurrentFileData();
         }
     }
 
     public MonitorController getMonitorController() {
-        return this.monitorFragment.getController();
+        return this.monitorFragment.getDeviceModelBase();
     }
 
     public void pauseAlarmIfNotSelected(int i) {
         // Any index other than 2 pauses the alarm list.
         if (i != 2 && this.mAlarmMsgFragment != null) {
-            this.mAlarmMsgFragment.pause();
+            this.mAlarmMsgFragment.onPageHidden();
         }
     }
 
@@ -716,13 +716,18 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
+    public void onPtzControl(int direction, boolean stop) {
+        this.monitorFragment.onPtzControl(direction, stop);
+    }
+
+    @Override
     public void onDetectTrack(DetectTrackBean detectTrackBean) {
         this.monitorFragment.onDetectTrack(detectTrackBean);
     }
 
     @Override
     public void updateChannel(String str, int i, boolean z) {
-        this.monitorFragment.updateChannel(str, i, z);
+        this.monitorFragment.onDeviceChannelChanged(str, i, z);
     }
 
     @Override
@@ -742,7 +747,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
     @Override
     public void updateChannelState(int i, boolean z) {
-        this.monitorFragment.updateChannelState(i, z);
+        this.monitorFragment.onChannelChanged(i, z);
     }
 
     @Override
@@ -1034,13 +1039,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                     if (mAlarmMsgFragment == null) {
                         mAlarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                     }
-                    mAlarmMsgFragment.initDevice(DataCenter.getInstance().getCurDevId());
+                    mAlarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getCurDevId());
                     if (getArguments() != null) {
-                        mAlarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
+                        mAlarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
                         // The alarm fragment gets the isToAlarmMsg flag, then mAlarmSelected is
                         // cleared. The flag is read again below to decide whether to switch pages.
                         mAlarmSelected = getArguments().getBoolean("isToAlarmMsg", false);
-                        mAlarmMsgFragment.setToAlarmMsg(mAlarmSelected);
+                        mAlarmMsgFragment.setPendingAlarmJump(mAlarmSelected);
                         mAlarmSelected = false;
                     }
                     rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
