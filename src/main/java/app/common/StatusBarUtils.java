@@ -161,10 +161,10 @@ public final class StatusBarUtils {
 
     /** Pads the view's top by the status bar's height (once). */
     public static void fitStatusBar(View root) {
-        if (root == null || Boolean.TRUE.equals(root.getTag(android.R.id.content))) {
+        if (root == null || Boolean.TRUE.equals(root.getTag(com.see.iot.R.id.tag_status_bar_fitted))) {
             return;
         }
-        root.setTag(android.R.id.content, Boolean.TRUE);
+        root.setTag(com.see.iot.R.id.tag_status_bar_fitted, Boolean.TRUE);
         root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + getStatusBarHeight(root.getContext()),
                 root.getPaddingRight(), root.getPaddingBottom());
     }
