@@ -637,13 +637,39 @@ public class FunSDK {
     public static String DevGetLocalUserName(String sn) {
         JSONObject d = SdkEngine.findDevice(sn);
         String user = d == null ? null : d.getString("user");
+        if (user == null && sn != null) {
+            user = SdkEngine.deviceData(sn).getString("user");
+        }
         return user == null || user.isEmpty() ? "admin" : user;
     }
 
     public static String DevGetLocalPwd(String sn) {
         JSONObject d = SdkEngine.findDevice(sn);
         String pwd = d == null ? null : d.getString("pwd");
+        if (pwd == null && sn != null) {
+            pwd = SdkEngine.deviceData(sn).getString("pwd");
+        }
         return pwd == null ? "" : pwd;
+    }
+
+    /**
+     * Keeps the user name and password the app logs into the device with: in the device's entry
+     * of the list when it is there, and in the device's data (read when it is not in the list).
+     */
+    public static int DevSetLocalPwd(String sn, String user, String pwd) {
+        if (sn == null) {
+            return -1;
+        }
+        JSONObject d = SdkEngine.findDevice(sn);
+        if (d != null) {
+            d.put("user", user);
+            d.put("pwd", pwd);
+        }
+        JSONObject data = SdkEngine.deviceData(sn);
+        data.put("user", user);
+        data.put("pwd", pwd);
+        SdkEngine.save();
+        return 0;
     }
 
     public static String DevGetLocalEncToken(String sn) {
