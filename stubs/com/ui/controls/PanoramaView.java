@@ -169,6 +169,11 @@ public class PanoramaView extends View {
         }
     }
 
+    /** Same as setPositiveStitching, under the name some callers use. */
+    public void setPositiveSitching(boolean positive) {
+        setPositiveStitching(positive);
+    }
+
     private void stitch() {
         List<Bitmap> parts = new ArrayList<>();
         int width = 0, height = 0;

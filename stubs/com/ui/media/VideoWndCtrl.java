@@ -49,7 +49,25 @@ public class VideoWndCtrl extends FrameLayout {
         }
     }
 
+    /**
+     * The fuller gesture callbacks: every touch on the surface, the first touch down, a two-finger
+     * drag (scale) and the end of a fling.
+     */
     public interface OnGestureListener extends SimpleGestureListener {
+        default void onSurfaceTouch(View view, MotionEvent event) {
+        }
+
+        default boolean onDown(View view, MotionEvent event) {
+            return false;
+        }
+
+        default boolean onScale(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return false;
+        }
+
+        default boolean onFling(View view, MotionEvent event) {
+            return false;
+        }
     }
 
     private final PlayVideoWnd[] windows;
@@ -492,6 +510,9 @@ public class VideoWndCtrl extends FrameLayout {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDown(MotionEvent e) {
+                        if (simpleGestureListener instanceof OnGestureListener) {
+                            ((OnGestureListener) simpleGestureListener).onDown(wnd(selected), e);
+                        }
                         return true;
                     }
 
@@ -523,12 +544,19 @@ public class VideoWndCtrl extends FrameLayout {
 
                     @Override
                     public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                        if (e2.getPointerCount() > 1 && simpleGestureListener instanceof OnGestureListener) {
+                            return ((OnGestureListener) simpleGestureListener).onScale(wnd(selected), e1, e2, dx, dy);
+                        }
                         return simpleGestureListener.onScroll(wnd(selected), e1, e2, dx, dy);
                     }
 
                     @Override
                     public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-                        return simpleGestureListener.onFling(wnd(selected), e1, e2, vx, vy);
+                        boolean handled = simpleGestureListener.onFling(wnd(selected), e1, e2, vx, vy);
+                        if (simpleGestureListener instanceof OnGestureListener) {
+                            handled |= ((OnGestureListener) simpleGestureListener).onFling(wnd(selected), e2);
+                        }
+                        return handled;
                     }
                 });
         simpleDetector = detector;
@@ -542,6 +570,9 @@ public class VideoWndCtrl extends FrameLayout {
         GestureDetector g = gestureDetectors[selected];
         if (g != null) {
             handled = g.onTouchEvent(event);
+        }
+        if (simpleGestureListener instanceof OnGestureListener) {
+            ((OnGestureListener) simpleGestureListener).onSurfaceTouch(wnd(selected), event);
         }
         if (simpleDetector != null) {
             handled |= simpleDetector.onTouchEvent(event);

@@ -11,9 +11,37 @@ public class AVEncMultiChannelEncode {
         return Video;
     }
 
+    /** The video: resolution name, compression, quality 1..6, GOP, frames per second, bit rate in kbit/s. */
     public static class Video {
         public String Resolution;
         public String Compression;
+        public int Quality;
+        public int GOP;
+        public int FPS;
+        public int BitRate;
+
+        @JSONField(serialize = false)
+        public int getQuality() {
+            return Quality;
+        }
+
+        @JSONField(serialize = false)
+        public int getGOP() {
+            return GOP;
+        }
+
+        @JSONField(serialize = false)
+        public int getFPS() {
+            return FPS;
+        }
+
+        public void setBitRate(int bitRate) {
+            BitRate = bitRate;
+        }
+
+        public void setResolution(String resolution) {
+            Resolution = resolution;
+        }
 
         @JSONField(serialize = false)
         public String getResolution() {

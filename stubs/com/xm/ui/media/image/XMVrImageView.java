@@ -1,5 +1,6 @@
 // Stand-in for the maker's media library view com.xm.ui.media.image.XMVrImageView: shows a
-// (fish-eye/VR) picture file flat, can be dragged when gestures are on, and reports taps.
+// (fish-eye/VR) picture file or a drawable resource flat, can be dragged when gestures are on, and
+// reports its gestures.
 package com.xm.ui.media.image;
 
 import android.content.Context;
@@ -21,6 +22,29 @@ public class XMVrImageView extends View {
         default boolean onDoubleTap(View view, MotionEvent event) {
             return false;
         }
+
+        default boolean onDoubleTapEvent(View view, MotionEvent event) {
+            return false;
+        }
+
+        default boolean onDown(View view, MotionEvent event) {
+            return false;
+        }
+
+        default boolean onSingleTapUp(View view, MotionEvent event) {
+            return false;
+        }
+
+        default void onLongPress(View view, MotionEvent event) {
+        }
+
+        default boolean onScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return false;
+        }
+
+        default boolean onFling(View view, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return false;
+        }
     }
 
     private Bitmap bitmap;
@@ -39,7 +63,32 @@ public class XMVrImageView extends View {
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                if (listener != null) {
+                    listener.onDown(XMVrImageView.this, e);
+                }
                 return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return listener != null && listener.onSingleTapUp(XMVrImageView.this, e);
+            }
+
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                return listener != null && listener.onDoubleTapEvent(XMVrImageView.this, e);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (listener != null) {
+                    listener.onLongPress(XMVrImageView.this, e);
+                }
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                return listener != null && listener.onFling(XMVrImageView.this, e1, e2, vx, vy);
             }
 
             @Override
@@ -54,6 +103,9 @@ public class XMVrImageView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (listener != null && listener.onScroll(XMVrImageView.this, e1, e2, dx, dy)) {
+                    return true;
+                }
                 if (!gestureOperate) {
                     return false;
                 }
@@ -68,6 +120,24 @@ public class XMVrImageView extends View {
     /** Shows the picture in this file; null clears it. */
     public void setImagePath(String path) {
         bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        offsetX = 0;
+        offsetY = 0;
+        invalidate();
+    }
+
+    /** Shows this drawable resource (drawn into the view's size); 0 clears it. */
+    public void setResource(int resId) {
+        bitmap = null;
+        if (resId != 0) {
+            android.graphics.drawable.Drawable d = getContext().getResources().getDrawable(resId, null);
+            if (d != null) {
+                int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : Math.max(1, getWidth());
+                int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : Math.max(1, getHeight());
+                bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                d.setBounds(0, 0, w, h);
+                d.draw(new Canvas(bitmap));
+            }
+        }
         offsetX = 0;
         offsetY = 0;
         invalidate();
