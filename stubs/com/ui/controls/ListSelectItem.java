@@ -390,6 +390,18 @@ public class ListSelectItem extends LinearLayout {
         refreshLayout(container);
     }
 
+    /** Toggles the extra area and lays out the container that holds this row. */
+    public void toggleExtraView(View container) {
+        toggleExtraView();
+        refreshLayout(container);
+    }
+
+    /** Closes the extra area after a value was picked in it and lays out the container. */
+    public void closeAfterSelect(boolean animate, View container) {
+        showExtra(false);
+        refreshLayout(container);
+    }
+
     /** Closes the extra area; the flag asks for animation, which this row does without. */
     public void hideExtraView(boolean animate) {
         showExtra(false);

@@ -27,9 +27,21 @@ public class PanoramaView extends View {
         void onPanoramaBitmap(Bitmap image);
     }
 
-    /** Told when a stitched panorama has been made from the image paths. */
+    /**
+     * Told as the pictures of the image paths are loaded (start, percent done, finish) and when
+     * the stitched panorama has been made from them.
+     */
     public interface OnPanoramaViewListener {
         void onPanoramaCreated(Bitmap bitmap);
+
+        default void onLoadStart() {
+        }
+
+        default void onLoadProgress(int percent) {
+        }
+
+        default void onLoadFinish() {
+        }
     }
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -177,13 +189,22 @@ public class PanoramaView extends View {
     private void stitch() {
         List<Bitmap> parts = new ArrayList<>();
         int width = 0, height = 0;
-        for (String p : imagePaths) {
-            Bitmap b = decodeBitmap(getContext(), p, 0, 0);
+        if (viewListener != null) {
+            viewListener.onLoadStart();
+        }
+        for (int i = 0; i < imagePaths.size(); i++) {
+            Bitmap b = decodeBitmap(getContext(), imagePaths.get(i), 0, 0);
             if (b != null) {
                 parts.add(b);
                 width += b.getWidth();
                 height = Math.max(height, b.getHeight());
             }
+            if (viewListener != null) {
+                viewListener.onLoadProgress((i + 1) * 100 / imagePaths.size());
+            }
+        }
+        if (viewListener != null) {
+            viewListener.onLoadFinish();
         }
         if (parts.isEmpty()) {
             return;
