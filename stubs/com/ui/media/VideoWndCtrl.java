@@ -33,6 +33,10 @@ public class VideoWndCtrl extends FrameLayout {
             return false;
         }
 
+        default boolean onDown(View view, MotionEvent event) {
+            return false;
+        }
+
         default boolean onDoubleTapEvent(View view, MotionEvent event) {
             return false;
         }

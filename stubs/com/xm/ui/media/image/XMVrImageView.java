@@ -21,6 +21,29 @@ public class XMVrImageView extends View {
         default boolean onDoubleTap(View view, MotionEvent event) {
             return false;
         }
+
+        default boolean onDoubleTapEvent(View view, MotionEvent event) {
+            return false;
+        }
+
+        default boolean onDown(View view, MotionEvent event) {
+            return false;
+        }
+
+        default boolean onSingleTapUp(View view, MotionEvent event) {
+            return false;
+        }
+
+        default void onLongPress(View view, MotionEvent event) {
+        }
+
+        default boolean onScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return false;
+        }
+
+        default boolean onFling(View view, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return false;
+        }
     }
 
     private Bitmap bitmap;

@@ -207,7 +207,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.service.push.AlarmPushService;
 import org.greenrobot.eventbus.ThreadMode;
 import app.common.FishEyeFrameCache;
-import window.ChannelInfo;
+import channel.ChannelInfo;
 import androidx.lifecycle.Lifecycle;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.activity.coin.CoinTaskDialog;
@@ -1198,7 +1198,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return windowCount;
     }
 
-    @Override
     public boolean onDeviceFunctionResult(String devId, int deviceType, Object ability, boolean isSupport) {
         if (bottomFragment != null && !isSupport) {
             bottomFragment.clearMonitorState();
@@ -1392,7 +1391,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void switchSplitChannel(int count, int time) {
         registerDeviceCallbacks();
         int selectedChannelIndex;
@@ -1649,7 +1647,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         noSignalText.setVisibility(View.GONE);
     }
 
-    @Override
     public void onStorageStateChanged(String str, boolean state) {
         try {
             // The wait dialog is dismissed and the resolution switched only when storage became
@@ -1665,7 +1662,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public void openWirelessPairing(int index) {
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(players[index].getDevId());
         if (devInfo == null) {
@@ -2148,7 +2144,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void setChannelFlag(int channelIndex, boolean flag) {
         channelWindows[multiWinLayout.getSelectedId()].setChannelFlag(channelIndex, flag);
     }
@@ -2345,7 +2340,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         delayHandler2.postDelayed(hideNoticeRunnable, 5000L);
     }
 
-    @Override
     public void calculateButtonStates() {
         if (bottomFragment.isPtzOpen()) {
             ptzButton.setBtnValue(1);
@@ -2364,7 +2358,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onStreamStatus(String devId, float value, boolean success) {
         // The pending flag is consumed once, whatever the result. The loading dialog always
         // closes, but the resolution is switched only when the stream reported success.
@@ -2424,7 +2417,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void refreshPanorama() {
         panoramaView.refresh();
     }
@@ -2967,7 +2959,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public SwitchFishEyeView fishEyeView;
 
-    @Override
     public void onMenuItemClick(int id) {
         // Open popups are closed before any menu action runs.
         hideAllPopups();
@@ -4208,7 +4199,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         });
     }
 
-    @Override
     public void showPanoramaImage(String aFilePath) {
         // A missing file is ignored and the panorama keeps its previous image.
         if (FileUtils2.exists(aFilePath)) {
@@ -4228,7 +4218,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         ) {
             new ConfigLoader(new ConfigLoader.ChannelMonitorListener() {
                 @Override
-                public void onConfigResult(String configName, boolean success, int result) {
+                public void onLoaded(String configName, boolean success, int result) {
                     if (success) {
                         if (isPlayBack(WbsMonitorActivity.this)) {
                             getBottomFragment(WbsMonitorActivity.this).pausePlayback(!isAlarmEnabled(WbsMonitorActivity.this));
@@ -4244,7 +4234,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
 
                 @Override
-                public void onLoading(boolean show) {
+                public void showLoading(boolean show) {
                     if (show) {
                         getProgressDialog().show();
                     } else {
@@ -4749,7 +4739,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         DataCenter.getInstance().setCurrentChannel(channelIds.get(0).intValue());
     }
 
-    @Override
     public void onArrowDirectionChanged(ArrowView.Direction direction) {
         // The arrow direction is applied only in single-window mode. With several windows the call
         // is ignored.
@@ -5188,7 +5177,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onResetPlayer() {
         BasePlayer player = currentPlayer;
         if (player != null) {
@@ -5200,7 +5188,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * The selected window takes the new split channels before command 2142 is sent, with a 5000 ms
      * timeout.
      */
-    @Override
     public void onSplitChannelChanged() {
         channelWindows[multiWinLayout.getSelectedId()].setSplitChannels(multiChannelSplit.getSplitChannel());
         FunSDK.DevCmdGeneral(getUserId(), devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
@@ -5300,7 +5287,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             }
 
-            @Override
             public void onTalkEvent(int type) {
             }
         });
@@ -5603,7 +5589,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void applySeekThumb() {
         try {
             Drawable thumb = ContextCompatHelper.getDrawable(this, com.see.iot.R.drawable.point);
@@ -5633,7 +5618,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onPanoramaResult(boolean support, Bitmap bitmap, int width, int height) {
         panoramaIcon.setVisibility(support ? View.VISIBLE : View.GONE);
         // The support flag is stored per getDevId(), while the panorama image path is built from
@@ -5734,7 +5718,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onCaptureStart() {
         LoadingDialogHelper.getInstance(this).show();
     }
@@ -5788,7 +5771,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onPlayInfo(Message message, MsgContent content) {
         // Bit rates are only collected while the listener is enabled and only for windows whose
         // player sent the info.
@@ -5860,7 +5842,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public boolean isSelectedWindowReady() {
         if (playWindows != null) {
             int selectedId = multiWinLayout.getSelectedId();
@@ -5947,7 +5928,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onSplitClosed() {
         resetSplitState();
         RelativeLayout layout = splitLayout;
@@ -6065,7 +6045,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public boolean isMultiWinVisible() {
         // In split mode with several split windows this is always false. Otherwise it is true only
         // when the multi-window layout shows a single window.
@@ -6073,7 +6052,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return multiWinLayout != null && multiWinLayout.isSingleWindow();
     }
 
-    @Override
     public void onFileSelected(String path, ArrayList<Float> list) {
         playSelectedFile(path, players[multiWinLayout.getSelectedId()]);
     }
@@ -6256,7 +6234,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck check, boolean checked) {
+    public boolean onButtonClick(ButtonCheck check, boolean checked) {
         registerDeviceCallbacks();
         switch (check.getId()) {
             case R.id.monitor_capture_scr:
@@ -7133,7 +7111,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void onPtzKeyChanged(int key, boolean isDown) {
 		// Key codes 8..11 map to zoom out, zoom in, focus far and focus near; other keys are
 		// ignored.
@@ -7307,7 +7284,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public void onBottomVisibilityChanged(boolean z) {
         // By precedence this reads (!z && !isPanoramaMode()) || !isCapturePending. So the speed
         // bar shows only while a capture is pending and either the bottom is visible or panorama
@@ -7478,7 +7454,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public void resetPanorama() {
         panoramaView.resetView(0);
     }
@@ -7582,7 +7557,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * starting at 8, when the bean reports 0 or less. Steps are maxTimes - 1: 8 gives 7 steps with
      * 5 small ticks, while 6 gives 5 steps with 10 small ticks.
      */
-    @Override
     public void onSensorInfo(String devId, int channel, SensorInfoBean bean) {
         if (isCapturePending) {
             if (isScaleReady && !isFinishing()) {
@@ -7677,7 +7651,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void setWindowState(int state) {
         this.alarmMsgMode = state;
     }
@@ -7732,7 +7705,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public int getChannelType() {
         return currentPlayer != null ? currentPlayer.getChannelType() : 0;
     }
@@ -7836,7 +7808,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void resetWindowState() {
         onFishEyeFrame(null, null);
     }
@@ -7889,7 +7860,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void updateSpeedText(long bytesPerSecond) {
 		// A zero speed leaves the previous text in place. Any other value is shown with a "/S"
 		// suffix.
@@ -8017,7 +7987,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void showNormalLayout(String msgData) {
 		multiWinLayout.setVisibility(View.VISIBLE);
 		playbackLayout.setVisibility(View.GONE);
@@ -8063,7 +8032,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public boolean onZoomChanged(int index, float multiple, float value) {
 		// 防止数组越界
 		if (index >= channelWindows.length) {
@@ -8177,7 +8145,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	public void onPermissionResult(boolean granted, PermissionResult result) {
 	}
 
-	@Override
 	public void onDataReceived(int type, int length, byte[] data) {
 	}
 
@@ -8186,11 +8153,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		return this;
 	}
 
-	@Override
 	public void onSwitchChanged(boolean isChecked) {
 	}
 
-	@Override
 	public void onViewTouched(View v, MotionEvent event) {
 	}
 
