@@ -17,6 +17,7 @@ public class TipView extends TextView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private boolean triangleUp;
+    private int triangleWindowX = -1;
     private final Runnable hide = () -> setVisibility(View.GONE);
 
     public TipView(Context context) {
@@ -46,6 +47,12 @@ public class TipView extends TextView {
         invalidate();
     }
 
+    /** Points the triangle at this x in window coordinates (the middle of the view it explains). */
+    public void setTriangleTopPositionInWindow(int x, int y) {
+        triangleWindowX = x;
+        invalidate();
+    }
+
     /** Shows the tip and hides it again after the given milliseconds. */
     public void show(long millis) {
         removeCallbacks(hide);
@@ -64,6 +71,11 @@ public class TipView extends TextView {
         canvas.drawRoundRect(0, top, w, bottom, r, r, paint);
         path.reset();
         float cx = w / 2f;
+        if (triangleWindowX >= 0) {
+            int[] location = new int[2];
+            getLocationInWindow(location);
+            cx = Math.max(r + t, Math.min(w - r - t, triangleWindowX - location[0]));
+        }
         if (triangleUp) {
             path.moveTo(cx - t, t);
             path.lineTo(cx, 0);

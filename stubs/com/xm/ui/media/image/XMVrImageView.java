@@ -96,6 +96,22 @@ public class XMVrImageView extends View {
         invalidate();
     }
 
+    /** Shows this drawable resource instead of a picture file. */
+    public void setResource(int resId) {
+        bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        android.graphics.drawable.Drawable drawable = bitmap == null ? getContext().getDrawable(resId) : null;
+        if (drawable != null) {
+            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 64;
+            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 64;
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, w, h);
+            drawable.draw(new Canvas(bitmap));
+        }
+        offsetX = 0;
+        offsetY = 0;
+        invalidate();
+    }
+
     public void setHasGestureOperate(boolean enable) {
         gestureOperate = enable;
     }

@@ -1898,14 +1898,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             public boolean onScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (WbsMonitorActivity.isVideoZoomable(WbsMonitorActivity.this) && WbsMonitorActivity.isPtzEnabled(WbsMonitorActivity.this)
                         && (WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE
-                        || WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE)) {
+                        || WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE)) {
                     // Sync the seek bars with the current zoom
                     WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
                             .getScale(1.0, WbsMonitorActivity.getScaleLevel(WbsMonitorActivity.this)) - 1F)
                             / (1F / WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
-                    WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
+                    WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
                             .getScale(1.0, WbsMonitorActivity.getScaleLevel(WbsMonitorActivity.this)) - 1F)
-                            / (1F / WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
+                            / (1F / WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                     WbsMonitorActivity activity = WbsMonitorActivity.this;
                     WbsMonitorActivity.computeScale(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress());
                     // Converts back from the step count. Example: 5 * (1/10) + 1 = 1.5. This has
@@ -2020,7 +2020,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 } else {
                     // Any other lens type hides both zoom seek bars and resets the playback state.
                     WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
-                    WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
                     WbsMonitorActivity.resetPlaybackState(WbsMonitorActivity.this);
                 }
             }
@@ -5426,16 +5426,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     window.setMaxScale(lensControl.getZoomTimes(sensor) + 1.0F);
                 }
             }
-            boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.devId + source.channel, false);
-            boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + source.devId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.devId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.devId + source.channel, false);
+            boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.deviceId + source.channel, false);
+            boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + source.deviceId + source.channel, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.deviceId + source.channel, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.deviceId + source.channel, false);
             if (!scaleTwo && !scaleThree) {
                 return;
             }
             if (!scaleTwo && !scaleThree) {
-                window.setOffsetX(lensControl.getOffsetX(source.devId, sensor));
-                window.setOffsetY(lensControl.getOffsetY(source.devId, sensor));
+                window.setOffsetX(lensControl.getOffsetX(source.deviceId, sensor));
+                window.setOffsetY(lensControl.getOffsetY(source.deviceId, sensor));
                 window.setScaleLevel(sensor);
                 if (!lensControl.isUserScaled()) {
                     window.setScaleAndVideoScale(lensControl.getScale());
@@ -5459,7 +5459,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         public void run() {
                             LensController controller = WbsMonitorActivity.lensControlOf(WbsMonitorActivity.this);
                             FishEyeFrameSource frameSource = source;
-                            controller.requestScale(frameSource.devId, frameSource.sensorIndex,
+                            controller.requestScale(frameSource.deviceId, frameSource.sensorIndex,
                                     WbsMonitorActivity.zoomSeekBarOf(WbsMonitorActivity.this).getProgress(), source.channel, 1);
                         }
                     });
@@ -5469,7 +5469,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // onWindowReady runs once per setup rather than on every frame.
             if (lensControl.getSensorFlag() == -1.0F) {
                 lensControl.initSensor(sensor);
-                onWindowReady(source.devId, window);
+                onWindowReady(source.deviceId, window);
             }
             // Cleared only after a frame has matched a window and passed the lens support check.
             // Frames that return earlier leave the next one counted as first.
@@ -8467,5 +8467,41 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public static int getAlarmMode(WbsMonitorActivity activity) {
         return activity.alarmMsgMode;
+    }
+
+    public static ChannelController getPlayer(WbsMonitorActivity activity) {
+        return activity.currentPlayer;
+    }
+
+    public static BubbleSeekBar getProgressBar(WbsMonitorActivity activity) {
+        return activity.playbackProgressBar;
+    }
+
+    public static boolean isSeeking(WbsMonitorActivity activity) {
+        return activity.flagB;
+    }
+
+    public static ButtonCheck getStopButton(WbsMonitorActivity activity) {
+        return activity.playbackStopButton;
+    }
+
+    public static TextView getSpeedText(WbsMonitorActivity activity) {
+        return activity.networkSpeedText;
+    }
+
+    public static ButtonCheck accessVoiceButton(WbsMonitorActivity activity) {
+        return activity.monitorVoiceButton;
+    }
+
+    public static ButtonCheck accessIntercomButton(WbsMonitorActivity activity) {
+        return activity.monitorIntercomButton;
+    }
+
+    public static ButtonCheck getLandscapeSoundButton(WbsMonitorActivity activity) {
+        return activity.btnLandSound;
+    }
+
+    public static ButtonCheck getPresetButton(WbsMonitorActivity activity) {
+        return activity.btnPreset;
     }
 }
