@@ -81,6 +81,15 @@ public class AlarmPlayer {
         }
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Closes the alarm dialog and silences the siren. */
+    public void dismiss() {
+        stop();
+    }
+
     /** Shows the alarm dialog; its button stops the siren and runs the click listener. */
     public void show() {
         if (activity.isFinishing()) {

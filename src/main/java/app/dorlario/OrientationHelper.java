@@ -106,6 +106,10 @@ public class OrientationHelper {
         switchScreen(activity, lock);
     }
 
+    public void switchOrientation(Activity activity, boolean lock) {
+        switchScreen(activity, lock);
+    }
+
     /** Keeps the page in the orientation it has now. */
     public void lockOrientation(Activity activity, boolean lock) {
         if (activity != null) {

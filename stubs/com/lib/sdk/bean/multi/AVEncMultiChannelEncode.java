@@ -14,6 +14,10 @@ public class AVEncMultiChannelEncode {
     public static class Video {
         public String Resolution;
         public String Compression;
+        public int BitRate;
+        public int FPS;
+        public int GOP;
+        public int Quality;
 
         @JSONField(serialize = false)
         public String getResolution() {
@@ -23,6 +27,29 @@ public class AVEncMultiChannelEncode {
         @JSONField(serialize = false)
         public String getCompression() {
             return Compression;
+        }
+
+        @JSONField(serialize = false)
+        public int getQuality() {
+            return Quality;
+        }
+
+        @JSONField(serialize = false)
+        public int getGOP() {
+            return GOP;
+        }
+
+        @JSONField(serialize = false)
+        public int getFPS() {
+            return FPS;
+        }
+
+        public void setResolution(String resolution) {
+            Resolution = resolution;
+        }
+
+        public void setBitRate(int bitRate) {
+            BitRate = bitRate;
         }
     }
 }

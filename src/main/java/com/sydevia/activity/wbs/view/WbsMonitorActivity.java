@@ -695,7 +695,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     if (DeviceCapabilityHelper.supportsTwoWayTalk(baseActivity, baseActivity.getCurrentDevId(), false)) {
                         if (!WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].isTwoWayTalking()) {
-                            Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
+                            Log.d(WbsMonitorActivity.TAG, "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                             WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             // Both sound buttons are set to 1 before the two-way talk starts,
@@ -719,7 +719,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             // A null token makes Handler remove every pending callback and
                             // message. No queued talk work can then run after the talk is closed.
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                            Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
+                            Log.d(WbsMonitorActivity.TAG, "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
@@ -737,7 +737,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                                     .getSelectedId()].startSingleTalk();
                         }
-                        Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
+                        Log.d(WbsMonitorActivity.TAG, "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         // One-way talk shows both sound buttons as off while the button is held.
                         // Release sets them back to 1.
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -758,7 +758,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // Only one-way talk is stopped on release. Here the sound is re-enabled and
                     // the window's sound is resumed, undoing the mute from the press.
                     if (!DeviceCapabilityHelper.supportsTwoWayTalk(baseActivity, baseActivity.getCurrentDevId(), false)) {
-                        Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
+                        Log.d(WbsMonitorActivity.TAG, "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getControlsHelper(WbsMonitorActivity.this).setSoundEnabled(true);
                         WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].stopSingleTalk();
@@ -4773,7 +4773,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      */
     public final void initPtzDirection() {
         // 仅支持水平或垂直方向的云台使用对应的背景图
-        if (abilityChecker.isSupported(getCurrentDevId(), getCurrentChannel(),
+        if (abilityChecker.isSupported(getCurrentDevId(), getChannel(),
                 "OtherFunction/SupportPTZDirectionHorizontalControl")) {
             ptzView.setOnlySupportHorizontal(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
@@ -4783,7 +4783,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
             ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
-        } else if (abilityChecker.isSupported(getCurrentDevId(), getCurrentChannel(),
+        } else if (abilityChecker.isSupported(getCurrentDevId(), getChannel(),
                 "OtherFunction/SupportPTZDirectionVerticalControl")) {
             ptzView.setOnlySupportVertical(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
@@ -5248,14 +5248,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             }
                         }, 60 * 1000);
                     }
-                    Log.d(WbsMonitorActivity.accessTag(), "对讲创建连接成功");
+                    Log.d(WbsMonitorActivity.TAG, "对讲创建连接成功");
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                     // The toast sits at the bottom, raised by 15% of the screen height.
                     toast.setMargin(0, 0.15f);
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
                     toast.show();
                 } else if (type == 18) {
-                    Log.d(WbsMonitorActivity.accessTag(), "对讲创建连接失败");
+                    Log.d(WbsMonitorActivity.TAG, "对讲创建连接失败");
 
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                     toast.setMargin(0, 0.15f);
@@ -6893,7 +6893,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			if (deviceModel != null) {
 				deviceModel.resume();
 			}
-			panoramaView.setPositiveSitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
+			panoramaView.setPositiveStitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
 			updateTitleForChannel(multiWinLayout.getSelectedId());
 			if (bottomFragment != null) {
 				bottomFragment.updateButtonState(2, false);
