@@ -2540,7 +2540,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The channel index is read before releaseWindows, so the new layout can start from the
         // channel that was selected.
         int chnIndex = players[multiWinLayout.getSelectedId()].getChnIndex();
-        releaseWindows();
+        releaseAllWindows();
         multiWinLayout.setViewCount(windowCount);
         startChannelsFrom(chnIndex);
         ChannelWindow[] windows = players;
@@ -2702,7 +2702,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WbsMonitorActivity.setManualAlarm(WbsMonitorActivity.this, false);
+                WbsMonitorActivity.this.sendManualAlarm(false);
                 WbsMonitorActivity.getAlarmPlayer(WbsMonitorActivity.this).stop();
                 WbsMonitorActivity.getCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -3185,7 +3185,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (fishEyeView != null) {
             playerContainer.removeView(fishEyeView);
         }
-       fishEyeView=new SwitchFishEyeView(getApplication(),getCurrentPlayer());
+       fishEyeView=new SwitchFishEyeView(getApplication(),currentPlayer);
         fishEyeView.setLayoutParams(fishEyeParams);
             playerContainer.addView(fishEyeView);
     }
@@ -5657,7 +5657,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // non-negative result.
                 this.lastFileName = path;
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showSaveNotice(false, this.lastFileName, "snapshot_notice");
+                    showNoticeImage(false, this.lastFileName, "snapshot_notice");
                     // 1 marks a snapshot notice, as noticeType documents.
                     noticeType = 1;
                 }
@@ -5668,7 +5668,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             onCaptureFinished();
             this.lastFileName = path;
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                showSaveNotice(false, this.lastFileName, "snapshot_notice");
+                showNoticeImage(false, this.lastFileName, "snapshot_notice");
                 noticeType = 1;
             }
         }
@@ -5908,7 +5908,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // As in toggleRecord, a null path leaves the record state unchanged.
                 if (path != null) {
                     if (path.endsWith(".mp4")) {
-                        showSaveNotice(true, lastFileName, "montage_notice");
+                        showNoticeImage(true, lastFileName, "montage_notice");
                     }
                     singleRecordProgress.stopProgress();
                     singleRecordProgressLand.stopProgress();
@@ -6364,7 +6364,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     deviceName2 = currentPlayer.stopRecord();
                     if (deviceName2 != null) {
                         if (deviceName2.endsWith(".mp4")) {
-                            showNotice(true, deviceName2, "montage_notice");
+                            showNoticeImage(true, deviceName2, "montage_notice");
                         }
                         leftRingProgress.resetProgress();
                         captureProgressRing.resetProgress();
@@ -6660,7 +6660,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			// The manual alarm is switched off on the device before its dialog goes away, so
 			// leaving the page does not keep the alarm running.
 			if (alertDialog2 != null && alertDialog2.isShowing()) {
-				sendManualAlarmCmd(false);
+				sendManualAlarm(false);
 				alertDialog2.dismiss();
 			}
 			// Pending delayed tasks are dropped so none of them runs against a destroyed activity.
