@@ -601,7 +601,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             WbsMonitorActivity.getRateText(WbsMonitorActivity.this).setText("0.0KB/S");
                         }
                         // Runs for every state, including 8, whenever a window shows this channel.
-                        WbsMonitorActivity.updateChannelState(WbsMonitorActivity.this, channel, state);
+                        WbsMonitorActivity.this.updateChannelState(channel, state);
                     }
                 }
             }
@@ -1030,10 +1030,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static int[] getChannelIds(WbsMonitorActivity activity) {
-        return activity.channelIds;
+        return activity.channelIds2;
     }
 
-    public static LinearLayout getControlLayout(WbsMonitorActivity activity) {
+    public static RelativeLayout getControlLayout(WbsMonitorActivity activity) {
         return activity.controlLayout;
     }
 
@@ -1207,7 +1207,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // White light is checked before IntellAlertAlarm, so a channel with both gets a
             // white-light handler. The double-light box variant takes precedence within it.
             if (function.isSupport("SupportCameraWhiteLight", deviceType) && DataCenter.getInstance().isDeviceAvailable(devId)) {
-                boolean doubleLight = capabilityChecker.checkAbility(devId, deviceType, "SupportDoubleLightBoxCamera", true);
+                boolean doubleLight = capabilityChecker.isSupport(devId, deviceType, "SupportDoubleLightBoxCamera", true);
                 for (ChannelWindow player : players) {
                     // Here deviceType is matched against the window's channel. Only the first
                     // window with that device and channel gets a light controller.
@@ -3753,7 +3753,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 if (WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].isReady()) {
                     if (online) {
-                        WbsMonitorActivity.openActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                        WbsMonitorActivity.this.openActivity(WbsDevSettingActivity.class);
                     } else {
                         ToastUtils.show(FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"));
                     }
@@ -4773,7 +4773,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      */
     public final void initPtzDirection() {
         // 仅支持水平或垂直方向的云台使用对应的背景图
-        if (abilityChecker.isSupported(getCurrentDevId(), getChannel(),
+        if (abilityChecker.hasAbility(getCurrentDevId(), getChannel(),
                 "OtherFunction/SupportPTZDirectionHorizontalControl")) {
             ptzView.setOnlySupportHorizontal(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
@@ -4783,7 +4783,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
             ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
-        } else if (abilityChecker.isSupported(getCurrentDevId(), getChannel(),
+        } else if (abilityChecker.hasAbility(getCurrentDevId(), getChannel(),
                 "OtherFunction/SupportPTZDirectionVerticalControl")) {
             ptzView.setOnlySupportVertical(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
