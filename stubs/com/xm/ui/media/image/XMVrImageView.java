@@ -96,17 +96,15 @@ public class XMVrImageView extends View {
         invalidate();
     }
 
-    /** Shows this drawable resource instead of a picture file. */
+    /** Shows this drawable resource flat, in place of a picture file. */
     public void setResource(int resId) {
-        bitmap = BitmapFactory.decodeResource(getResources(), resId);
-        android.graphics.drawable.Drawable drawable = bitmap == null ? getContext().getDrawable(resId) : null;
-        if (drawable != null) {
-            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 64;
-            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 64;
-            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, w, h);
-            drawable.draw(new Canvas(bitmap));
-        }
+        android.graphics.drawable.Drawable drawable = getContext().getDrawable(resId);
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(picture));
+        bitmap = picture;
         offsetX = 0;
         offsetY = 0;
         invalidate();

@@ -5406,7 +5406,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             ChannelWindow window = null;
             // Frames whose player id matches no play window are dropped.
             for (ChannelWindow item : playWindows) {
-                if (item.getPlayerId() == source.playerId) {
+                if (item.getPlayerId() == source.playHandle) {
                     window = item;
                     break;
                 }
