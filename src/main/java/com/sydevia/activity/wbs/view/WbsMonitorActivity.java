@@ -1910,7 +1910,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     WbsMonitorActivity.computeScale(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress());
                     // Converts back from the step count. Example: 5 * (1/10) + 1 = 1.5. This has
                     // to stay the inverse of the conversion above.
-                    WbsMonitorActivity.applyScaleBase(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress()
+                    WbsMonitorActivity.setScaleBase(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress()
                             * (1F / WbsMonitorActivity.getScaleSeekBar(activity).getSmallSubCount()) + 1f);
                 }
                 return false;
@@ -4193,7 +4193,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     openSensorSettings(WbsMonitorActivity.this);
                 } else {
                     getLensController(WbsMonitorActivity.this).switchSensor(getChannelNames(WbsMonitorActivity.this)[0], value, 1, getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
-                    getSensorSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    getChannelSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
                 }
             }
         });
@@ -6083,7 +6083,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // Split mode restores by reselecting its first split channel and skips the window-count
         // logic below.
         if (splitMode && multiChannelSplit != null) {
-            onChannelSelected(false, multiChannelSplit.getSplitChannel()[0]);
+            onSplitWindowSelected(false, multiChannelSplit.getSplitChannel()[0]);
             return;
         }
         // From 4 or 9 windows, the view collapses to a single window only while the selected
