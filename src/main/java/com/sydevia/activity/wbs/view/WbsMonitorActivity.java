@@ -1189,6 +1189,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     @Override
+    public int getPlaySpeed() {
+        return playSpeed;
+    }
+
+    @Override
     public int getWindowCount() {
         if (splitMode) {
             // In split mode the count comes from the device's split type, falling back to 4 until
@@ -8058,6 +8063,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public void onTimeout() {
+		LoadingDialogHelper.getInstance(this).dismiss();
 	}
 
 	@Override
