@@ -15,6 +15,7 @@ public class AVEncMultiChannelEncode {
     public static class Video {
         public String Resolution;
         public String Compression;
+<<<<<<< HEAD
         public int Quality;
         public int GOP;
         public int FPS;
@@ -42,6 +43,12 @@ public class AVEncMultiChannelEncode {
         public void setResolution(String resolution) {
             Resolution = resolution;
         }
+=======
+        public int BitRate;
+        public int FPS;
+        public int GOP;
+        public int Quality;
+>>>>>>> wip-wbs-fix
 
         @JSONField(serialize = false)
         public String getResolution() {
@@ -51,6 +58,29 @@ public class AVEncMultiChannelEncode {
         @JSONField(serialize = false)
         public String getCompression() {
             return Compression;
+        }
+
+        @JSONField(serialize = false)
+        public int getQuality() {
+            return Quality;
+        }
+
+        @JSONField(serialize = false)
+        public int getGOP() {
+            return GOP;
+        }
+
+        @JSONField(serialize = false)
+        public int getFPS() {
+            return FPS;
+        }
+
+        public void setResolution(String resolution) {
+            Resolution = resolution;
+        }
+
+        public void setBitRate(int bitRate) {
+            BitRate = bitRate;
         }
     }
 }
