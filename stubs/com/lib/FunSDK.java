@@ -652,16 +652,6 @@ public class FunSDK {
         return pwd == null ? "" : pwd;
     }
 
-<<<<<<< HEAD
-    /** Keeps the user name and password the app logs into the device with (in its list entry). */
-    public static int DevSetLocalPwd(String sn, String user, String pwd) {
-        JSONObject d = SdkEngine.findDevice(sn);
-        if (d == null) {
-            return -1;
-        }
-        d.put("user", user);
-        d.put("pwd", pwd);
-=======
     /**
      * Keeps the user name and password the app logs into the device with: in the device's entry
      * of the list when it is there, and in the device's data (read when it is not in the list).
@@ -678,7 +668,6 @@ public class FunSDK {
         JSONObject data = SdkEngine.deviceData(sn);
         data.put("user", user);
         data.put("pwd", pwd);
->>>>>>> wip-stub-gaps
         SdkEngine.save();
         return 0;
     }

@@ -34,7 +34,6 @@ public class PanoramaView extends View {
     public interface OnPanoramaViewListener {
         void onPanoramaCreated(Bitmap bitmap);
 
-<<<<<<< HEAD
         /** Stitching the pictures begins. */
         void onLoadStart();
 
@@ -43,16 +42,6 @@ public class PanoramaView extends View {
 
         /** Stitching ended (with or without a panorama). */
         void onLoadFinish();
-=======
-        default void onLoadStart() {
-        }
-
-        default void onLoadProgress(int percent) {
-        }
-
-        default void onLoadFinish() {
-        }
->>>>>>> wip-stub-gaps
     }
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -203,32 +192,18 @@ public class PanoramaView extends View {
         if (viewListener != null) {
             viewListener.onLoadStart();
         }
-<<<<<<< HEAD
         int read = 0;
         for (String p : imagePaths) {
             Bitmap b = decodeBitmap(getContext(), p, 0, 0);
-=======
-        for (int i = 0; i < imagePaths.size(); i++) {
-            Bitmap b = decodeBitmap(getContext(), imagePaths.get(i), 0, 0);
->>>>>>> wip-stub-gaps
             if (b != null) {
                 parts.add(b);
                 width += b.getWidth();
                 height = Math.max(height, b.getHeight());
             }
-<<<<<<< HEAD
             read++;
             if (viewListener != null) {
                 viewListener.onLoadProgress(read * 100 / imagePaths.size());
             }
-=======
-            if (viewListener != null) {
-                viewListener.onLoadProgress((i + 1) * 100 / imagePaths.size());
-            }
-        }
-        if (viewListener != null) {
-            viewListener.onLoadFinish();
->>>>>>> wip-stub-gaps
         }
         if (parts.isEmpty()) {
             if (viewListener != null) {

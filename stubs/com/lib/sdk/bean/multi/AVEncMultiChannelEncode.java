@@ -15,40 +15,10 @@ public class AVEncMultiChannelEncode {
     public static class Video {
         public String Resolution;
         public String Compression;
-<<<<<<< HEAD
         public int Quality;
         public int GOP;
         public int FPS;
         public int BitRate;
-
-        @JSONField(serialize = false)
-        public int getQuality() {
-            return Quality;
-        }
-
-        @JSONField(serialize = false)
-        public int getGOP() {
-            return GOP;
-        }
-
-        @JSONField(serialize = false)
-        public int getFPS() {
-            return FPS;
-        }
-
-        public void setBitRate(int bitRate) {
-            BitRate = bitRate;
-        }
-
-        public void setResolution(String resolution) {
-            Resolution = resolution;
-        }
-=======
-        public int BitRate;
-        public int FPS;
-        public int GOP;
-        public int Quality;
->>>>>>> wip-wbs-fix
 
         @JSONField(serialize = false)
         public String getResolution() {

@@ -125,7 +125,6 @@ public class XMVrImageView extends View {
         invalidate();
     }
 
-<<<<<<< HEAD
     /** Shows this drawable resource (drawn into the view's size); 0 clears it. */
     public void setResource(int resId) {
         bitmap = null;
@@ -139,17 +138,6 @@ public class XMVrImageView extends View {
                 d.draw(new Canvas(bitmap));
             }
         }
-=======
-    /** Shows this drawable resource flat, in place of a picture file. */
-    public void setResource(int resId) {
-        android.graphics.drawable.Drawable drawable = getContext().getDrawable(resId);
-        int w = Math.max(1, drawable.getIntrinsicWidth());
-        int h = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(new Canvas(picture));
-        bitmap = picture;
->>>>>>> wip-wbs-fix
         offsetX = 0;
         offsetY = 0;
         invalidate();
