@@ -53,7 +53,7 @@ import errors.ErrorReporter;
 import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
 import codec.DataDecoder;
-import record.CallRecordDao;
+import calls.CallRecordDao;
 import monitor.FunctionView;
 import com.sydevia.dialog.CommonDialogs;
 

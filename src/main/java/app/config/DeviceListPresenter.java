@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import shareui.OtherShareDevView;
+import contract.OtherShareDevView;
 
 import listeners.OnDeviceStatusListener;
 

@@ -59,7 +59,7 @@ import codec.DataDecoder;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
 import qd.DeviceCapabilityHelper;
-import play.PlayTask;
+import task.PlayTask;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
 import bus.MessageBus;

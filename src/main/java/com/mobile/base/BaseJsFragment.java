@@ -14,7 +14,7 @@ import codec.DataDecoder;
 import context.AppContextProvider;
 import crypto.AesKeyProvider;
 import qd.DeviceCapabilityHelper;
-import play.PlayTask;
+import task.PlayTask;
 import util.PreferenceHelper;
 import ib.ScreenUtils;
 

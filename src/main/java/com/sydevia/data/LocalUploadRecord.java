@@ -7,6 +7,13 @@ public class LocalUploadRecord {
     private int progress;
     private int state;
 
+    public LocalUploadRecord() {
+    }
+
+    public LocalUploadRecord(String path) {
+        this.path = path;
+    }
+
     public String getPath() {
         return path;
     }

@@ -20,7 +20,7 @@ import com.sydevia.dialog.CommonDialogs;
 import qd.DeviceCapabilityHelper;
 import listener.CameraParamExListener;
 import progress.ProgressDialogHelper;
-import wake.PlayTask;
+import task.PlayTask;
 
 /**
  * 门铃 wake 处理

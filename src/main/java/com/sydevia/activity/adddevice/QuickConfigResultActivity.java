@@ -82,7 +82,7 @@ import app.event.EventCode;
 import app.event.EventTracker;
 import org.greenrobot.eventbus.EventBus;
 import qd.DeviceCapabilityHelper;
-import rd.PlayTask;
+import task.PlayTask;
 import executor.BackgroundExecutor;
 
 public class QuickConfigResultActivity extends BaseConfigActivity implements QrConfigView, WifiConfigController {

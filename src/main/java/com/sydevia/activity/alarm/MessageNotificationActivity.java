@@ -51,7 +51,7 @@ import java.util.List;
 import progress.ProgressDialogHelper;
 import loading.LoadingDialogHelper;
 import play.PlayState;
-import play.PlayTask;
+import task.PlayTask;
 import codec.DataDecoder;
 
 public class MessageNotificationActivity extends BaseActivity implements

@@ -2,7 +2,7 @@ package com.sydevia.devset.bluebutton;
 
 import adapter.DeviceListAdapter;
 import app.dorlario.AlarmDeviceManager;
-import alarmtask.AlarmPushTask;
+import guide.AlarmPushTask;
 import codec.DataDecoder;
 import loading.LoadingDialogHelper;
 import util.PreferenceHelper;

@@ -101,7 +101,7 @@ import api.CloudApi;
 import loading.LoadingDialogHelper;
 
 import calls.CallRecordDao;
-import calls.PlayTask;
+import task.PlayTask;
 
 import cloud.CloudDataCallback;
 import cloud.CloudManager;

@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import qd.DeviceCapabilityHelper;
 
-import rd.PlayTask;
+import task.PlayTask;
 
 import app.dialog.LoopTask;
 

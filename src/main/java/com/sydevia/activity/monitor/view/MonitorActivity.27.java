@@ -86,7 +86,7 @@ import panorama.LensController;
 import panorama.PanoramaPresenter;
 import player.ChannelController;
 import player.LocalFileItem;
-import player.PlaybackPlayerController;
+import am.PlaybackPlayerController;
 import player.RecordTypes;
 import render.BaseRender;
 import scale.VideoScaleController;

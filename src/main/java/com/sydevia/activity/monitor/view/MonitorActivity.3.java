@@ -59,7 +59,7 @@ import listener.OnDeviceEventListener;
 import listener.OnFrameListener;
 import listener.OnPtzListener;
 import listener.OnRecordListener;
-import play.PlayTask;
+import task.PlayTask;
 import player.ChannelWindow;
 import ui.video.BasePlayer;
 import record.ChannelController;

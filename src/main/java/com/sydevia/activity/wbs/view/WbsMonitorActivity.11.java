@@ -67,7 +67,7 @@ import panorama.LensController;
 
 import live.BitRateMonitor;
 import app.dorlario.OrientationHelper;
-import live.PlayController;
+import am.PlayController;
 
 import loading.LoadingDialogHelper;
 

@@ -24,7 +24,7 @@ import java.util.List;
 import mvp.MvpActivity;
 import util.PreferenceHelper;
 import qd.DeviceCapabilityHelper;
-import play.PlayTask;
+import task.PlayTask;
 import ring.RingUriProvider;
 import org.greenrobot.eventbus.EventBus;
 

@@ -51,7 +51,7 @@ import app.common.ToastUtils;
 import codec.DataDecoder;
 
 import device.CommonDialog;
-import device.PlayTask;
+import task.PlayTask;
 
 /**
  * 电池电量管理页

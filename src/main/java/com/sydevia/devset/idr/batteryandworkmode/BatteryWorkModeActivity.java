@@ -27,7 +27,7 @@ import pi.BatteryWorkModePresenterImpl;
 import pi.BatteryWorkModeView;
 
 import rd.BatteryMonitor;
-import rd.PlayTask;
+import task.PlayTask;
 
 /**
  * Shows the battery level and lets the user pick alarm or live recording mode. The wait dialog
