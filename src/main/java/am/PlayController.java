@@ -1,0 +1,26 @@
+package am;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import ui.video.BasePlayer;
+import wc.FishEyeFrameSource;
+
+/**
+ * A play window of the split (bullet and dome) view: one player per lens, laid out, zoomed and
+ * placed by the page (all of that is BasePlayer's).
+ */
+public class PlayController extends BasePlayer<FishEyeFrameSource> {
+
+    /** The id BasePlayer reports for split-view players. */
+    public static final int PLAYER_ID = 8;
+
+    public PlayController(Context context, int mode, ViewGroup parent) {
+        super(context, mode, parent);
+    }
+
+    @Override
+    public int getPlayerId() {
+        return PLAYER_ID;
+    }
+}
