@@ -403,7 +403,7 @@ public class LensController {
 
     /** The seek bar moved to this progress on this window. */
     public void zoom(BasePlayer<?> window, int value, int channel, int type) {
-        changeLensScale(window.getDevId(), selectedLens, value, channel, type);
+        changeLensScale(window.getDeviceId(), selectedLens, value, channel, type);
     }
 
     public void changeScale(BasePlayer<?> window, int value, int channel, int type) {
@@ -422,7 +422,7 @@ public class LensController {
         }
         selectLens(lens);
         if (window != null) {
-            send(window.getDevId(), selectedLens, progress, channel, streamType, type);
+            send(window.getDeviceId(), selectedLens, progress, channel, streamType, type);
         }
         return selectedLens;
     }
