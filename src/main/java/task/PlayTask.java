@@ -64,7 +64,7 @@ public class PlayTask implements IFunSDKResult {
         this.hUser = FunSDK.GetId(0, this);
     }
 
-    public String getDevId() {
+    public String getDeviceId() {
         return devId;
     }
 
