@@ -41,11 +41,6 @@ public class ConfigResultHandler {
         replies.put(content.str, new String(content.pData, 0, len, StandardCharsets.UTF_8));
     }
 
-    /** The last reply kept under this config name, or null. */
-    public synchronized String getReply(String name) {
-        return replies.get(name);
-    }
-
     /** The page sets up its display again: replies kept so far are dropped. */
     public synchronized void refresh(Activity activity) {
         replies.clear();
