@@ -317,6 +317,21 @@ public class XTitleBar extends LinearLayout {
         secondRightIv.setVisibility(visibility);
     }
 
+    /** Shows the second right button with this image. */
+    public void setSecondRightImageVisible(int resId) {
+        secondRightIv.setImageResource(resId);
+        secondRightIv.setVisibility(VISIBLE);
+    }
+
+    /** 1 marks the second right button selected, 0 normal. */
+    public void setSecondRightValue(int value) {
+        secondRightIv.setSelected(value == 1);
+    }
+
+    public View getSecondRightBtn() {
+        return secondRightIv;
+    }
+
     /** Shows an arrow after the title, pointing up when checked and down otherwise. */
     public void setmBCTitleArrowChecked(boolean checked) {
         arrowTv.setText(checked ? "\u25B2" : "\u25BC");

@@ -39,6 +39,10 @@ public final class ViewUtils {
         return dpToPx(dp);
     }
 
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
     public static float dp(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }

@@ -126,6 +126,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         super.onDestroy();
     }
 
+    /** Called when the phone's network changes; state is the new network type. */
+    public void onNetStateChanged(int state) {
+    }
+
     public void MyOnCreate(Bundle savedInstanceState) {
     }
 

@@ -1,6 +1,7 @@
 package com.mobile.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -103,6 +104,17 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
             return true;
         }
         return false;
+    }
+
+    /** True once the fragment's lifecycle or its activity has ended. */
+    public boolean isFragmentDestroyed() {
+        return isLifecycleDestroyed() || isActivityDestroyed();
+    }
+
+    public void startIntent(Intent intent) {
+        if (getContext() != null) {
+            startActivity(intent);
+        }
     }
 
     public void setStatusBarEnabled(boolean statusBarEnabled) {

@@ -62,7 +62,7 @@ import qd.DeviceCapabilityHelper;
 import play.PlayTask;
 import cloud.CloudDataCallback;
 import cloud.CloudManager;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * js 交互基类
@@ -161,7 +161,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
             , new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                MessageBus.getDefault().post(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
               }
             });
   }

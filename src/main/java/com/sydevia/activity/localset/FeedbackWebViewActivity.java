@@ -540,7 +540,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
                         } else {
                             acceptType = "image/*";
                         }
-                        openFileChooser();
+                        FeedbackWebViewActivity.this.openFileChooser();
                     }
                 }
                 return true;
