@@ -128,7 +128,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
         }
 
         if (LinkRouter.isHttpLink(url)) {
-            loadUrl = LinkRouter.resolveRouteUrl(url);
+            loadUrl = LinkRouter.resolveJftechUrl(url);
             LogUtil.debug("tag1", "route h5 loadUrl = " + loadUrl);
             return loadUrl;
         }
