@@ -79,7 +79,7 @@ import qd.DeviceCapabilityHelper;
 
 import loading.LoadingDialogHelper;
 
-import sharerequest.ShareRequest.ShareError;
+import app.share.ShareManager.ShareError;
 
 import cloud.CloudManager;
 
@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.EventBus;
  * returned handle. Every SDK call here passes that handle, and release() must be called to
  * unregister it.
  */
-public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, ShareManager.ResultListener, ShareUserDialog.Callback {
+public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, ShareManager.ResultListener, ShareUserDialog.ShareUserCallback {
     private static final int MSG_NOTIFY_REFRESH = 0x100;
     public Activity activity;
     public int sdkHandle;
@@ -981,14 +981,20 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
     public void onFirmwareInfo(String devId, DevFirmwareInfoBean bean) {
     }
 
-    @Override
     public void onShareAccept(OtherShareDevUserBean user) {
         ProgressDialogHelper.show();
         sharePresenter.acceptShare(user);
     }
 
+    /** The share dialog's reject button. */
     @Override
-    public void onShareNicknameChange(final OtherShareDevUserBean user, String nickname) {
+    public void onCancel(OtherShareDevUserBean user) {
+        ProgressDialogHelper.show();
+        sharePresenter.rejectShare(user);
+    }
+
+    @Override
+    public void onConfirm(final OtherShareDevUserBean user, String nickname) {
         ProgressDialogHelper.show();
         user.setNickname(nickname);
         sharePresenter.updateNickName(user, nickname);

@@ -32,6 +32,11 @@ public class SDBDeviceInfo implements Serializable, Cloneable {
     }
 
     /** The device name, or the serial number when no name is set. */
+    /** The serial number (st_0_Devmac as text). */
+    public String getDevId() {
+        return text(st_0_Devmac);
+    }
+
     public String getDevName() {
         String name = text(st_1_Devname);
         return name.isEmpty() ? getSN() : name;
@@ -88,6 +93,10 @@ public class SDBDeviceInfo implements Serializable, Cloneable {
 
     public boolean hasPermissionViewCloudWeb() {
         return hasPermission("DP_ViewCloudVideo");
+    }
+
+    public boolean hasPermissionDeleteCloudVideo() {
+        return hasPermission("DP_DeleteCloudVideo");
     }
 
     /** Own devices allow everything; a shared one what its share's permission list names. */

@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ArrayAdapter;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,7 +63,8 @@ import progress.ProgressDialogHelper;
  * onCreateContent, initActivity, initLayout, initView, initContentView, initComponents,
  * onCreateActivity, onCreated, onInit.
  */
-public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener,
+        View.OnTouchListener, android.widget.SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = "BaseActivity";
 
@@ -209,6 +214,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public int getSdkHandle() {
+        return userHandle;
+    }
+
+    public int getUserId() {
         return userHandle;
     }
 
@@ -591,6 +600,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        flipToggle(id);
         onViewClick(id);
         engineLeftButtonClick(id);
         onClick(id);
@@ -601,6 +611,67 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onItemClick(id);
         onViewClicked(id);
         onClickId(id);
+        onChannelChanged(id);
+        onToolbarClick(id);
+    }
+
+    public void onChannelChanged(int id) {
+    }
+
+    public void onToolbarClick(int id) {
+    }
+
+    /**
+     * Fills the spinner with this id: the names shown, the values they stand for (kept as the
+     * spinner's tag, read back by position).
+     */
+    public void initSpinner(int id, String[] names, int[] values) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.Spinner) {
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<>(this,
+                    android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ((android.widget.Spinner) view).setAdapter(adapter);
+            view.setTag(values);
+        }
+    }
+
+    /** Shows or hides the text of the password field with the given id, keeping the cursor at its end. */
+    public void switchPasswordShow(int editTextId) {
+        View view = findViewById(editTextId);
+        if (!(view instanceof EditText)) {
+            return;
+        }
+        EditText edit = (EditText) view;
+        int variation = edit.getInputType() & android.text.InputType.TYPE_MASK_VARIATION;
+        boolean hidden = variation == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | (hidden
+                ? android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        edit.setSelection(edit.getText().length());
+    }
+
+    /** Sets the text of the page's text view with the given id (nothing when there is none). */
+    public void setTextById(int viewId, String text) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** Shows a spoken tip as text (this host has no speech); extra names the tip and may be empty. */
+    public void showTip(String text, Locale locale, String extra) {
+        if (text != null && !text.isEmpty()) {
+            android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** A permission request of the page with that request code was answered. */
+    public void handleRequestCode(int requestCode) {
+    }
+
+    /** A check group of the page changed to the item at index. */
+    public void onCheckChanged(int index) {
     }
 
     public void onViewClick(int id) {
@@ -631,6 +702,112 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public void onClickId(int id) {
+    }
+
+    // ------------------------------------------------------------ seek bars
+
+    /** A page that listens to its seek bars overrides these; nothing by default. */
+    @Override
+    public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+    }
+
+    // ------------------------------------------------------------ two-state images and texts
+
+    /** An image view's two states: the image and the value of each. */
+    private static final class ToggleImage {
+        final int offImage, offValue, onImage, onValue;
+        int value;
+
+        ToggleImage(int offImage, int offValue, int onImage, int onValue) {
+            this.offImage = offImage;
+            this.offValue = offValue;
+            this.onImage = onImage;
+            this.onValue = onValue;
+            this.value = offValue;
+        }
+    }
+
+    private final Map<Integer, ToggleImage> toggleImages = new HashMap<>();
+
+    /** Makes the image view {@code id} a two-state switch; a click on it flips the state. */
+    public void initToggleImage(int id, int offImage, int offValue, int onImage, int onValue) {
+        toggleImages.put(id, new ToggleImage(offImage, offValue, onImage, onValue));
+        setToggleValue(id, offValue);
+    }
+
+    /** Shows the state of the value (the on state for the on value, else off). */
+    public void setToggleValue(int id, int value) {
+        ToggleImage t = toggleImages.get(id);
+        if (t == null) {
+            return;
+        }
+        t.value = value == t.onValue ? t.onValue : t.offValue;
+        View v = findViewById(id);
+        if (v instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) v).setImageResource(t.value == t.onValue ? t.onImage : t.offImage);
+        }
+    }
+
+    /** The value of the switch's current state; 0 for a view that is none. */
+    public int getToggleValue(int id) {
+        ToggleImage t = toggleImages.get(id);
+        return t == null ? 0 : t.value;
+    }
+
+    private void flipToggle(int id) {
+        ToggleImage t = toggleImages.get(id);
+        if (t != null) {
+            setToggleValue(id, t.value == t.onValue ? t.offValue : t.onValue);
+        }
+    }
+
+    /** The text a text view (or field) {@code id} shows; "" when there is none. */
+    public String getTextById(int id) {
+        View v = findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** Shows, hides or removes the view with this id, if the page has one. */
+    public void setViewVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows the text of the password field with this id, or hides it again; the cursor goes last. */
+    public void togglePasswordVisible(int id) {
+        EditText et = findViewById(id);
+        if (et == null) {
+            return;
+        }
+        et.setTransformationMethod(et.getTransformationMethod() == null ? new PasswordTransformationMethod() : null);
+        et.setSelection(et.getText().length());
+    }
+
+    /** Gives the input field with this id the entries to suggest as the user types. */
+    public AutoCompleteTextView initAutoComplete(int id, String[] entries) {
+        AutoCompleteTextView view = findViewById(id);
+        view.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
+                entries == null ? new String[0] : entries));
+        return view;
+    }
+
+    /** A touch on a view the page listens to; not consumed by default. */
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    /** A page's hook for a number handed back to it; nothing by default. */
+    public void onEmptyIntCallback(int i) {
     }
 
     /** Asked before the app is left from this page; true lets it go. */
@@ -708,6 +885,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        handleRequestCode(requestCode);
         PendingRequest pending = pendingPermissions.remove(requestCode);
         if (pending == null) {
             return;

@@ -477,6 +477,11 @@ public class DataCenter {
         return getDeviceType(sn);
     }
 
+    /** The type of the device the screens are on (getDevId). */
+    public int getDevType() {
+        return getDeviceType(getDevId());
+    }
+
     public String getDeviceUuid(String sn) {
         SystemInfoBean info = systemInfos.get(sn);
         return info != null ? info.getSerialNo() : sn;
@@ -757,6 +762,22 @@ public class DataCenter {
 
     public void setPushMsg(PushMsgBean bean) {
         pushMsgBean = bean;
+    }
+
+    /**
+     * The product group of a device (model, connection types) for the adding page. No product
+     * service is reachable from this app's servers, so no group is known: the listener gets null
+     * on the main thread.
+     */
+    public void queryDevGroupInfo(String devId, com.sydevia.activity.adddevice.GroupDeviceHelper.OnGroupDeviceListListener listener) {
+        if (listener != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> listener.onResult(null));
+        }
+    }
+
+    /** The alarm push the user opened, until the device list shows it. */
+    public PushMsgBean getPushMsg() {
+        return pushMsgBean;
     }
 
     /**

@@ -35,10 +35,32 @@ public class DoorLockAuthManageBean implements Serializable {
         public List<UserBean> FingerPrint;
         public List<UserBean> Card;
 
-        public static class UserBean implements Serializable {
+        public static class UserBean implements Serializable, Cloneable {
             public String Serial;
             public String NickName;
             public boolean MessagePushEnable;
+            /** How the user opens the lock: 1 password, 2 fingerprint, 3 card. */
+            public int OpenDoorType;
+            /** The user's rank on the lock (0 ordinary, 1 administrator). */
+            public int DoorLockUserType;
+
+            public int getOpenDoorType() {
+                return OpenDoorType;
+            }
+
+            public int getDoorLockUserType() {
+                return DoorLockUserType;
+            }
+
+            /** A copy the page can edit without changing the loaded list. */
+            @Override
+            public UserBean clone() {
+                try {
+                    return (UserBean) super.clone();
+                } catch (CloneNotSupportedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
     }
 }

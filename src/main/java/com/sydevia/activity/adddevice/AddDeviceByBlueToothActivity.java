@@ -82,7 +82,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import debug.DebugLog;
-import tools.HexUtils;
+import bleutil.HexUtils;
 
 import codec.DataDecoder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -101,7 +101,7 @@ import api.CloudApi;
 import quarimex.QuariMexCache;
 import qd.DeviceCapabilityHelper;
 import loading.LoadingDialogHelper;
-import clouddev.CloudDeviceManager;
+import sync.DeviceSyncManager;
 
 /**
  * 蓝牙配网添加设备
@@ -247,7 +247,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
     //重连功能
     public final void startReconnectTimer() {
         wifiSsid = ScreenUtils.formatSsid(wifiName);
-        ScanResult wifiResult = wifiHelper.getScanResult(wifiSsid);
+        ScanResult wifiResult = getWifiHelper().getScanResult(wifiSsid);
         connectBleText.setVisibility(View.VISIBLE);
         sendMsgText.setVisibility(View.VISIBLE);
         // Each successful connect calls this method again, so the null check keeps it to one
@@ -355,8 +355,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
         wifiEncrypt = HexUtils.getEncryptType(capabilities);
         wifiCapabilities = capabilities;
         List<String> dnsList = new ArrayList<>();
-        QuariMexCache.init(MyApplication.getInstance());
-        H5IPConfigBean bean = QuariMexCache.getConfig();
+        QuariMexCache.getInstance(MyApplication.getInstance());
+        H5IPConfigBean bean = QuariMexCache.getH5IpConfig();
         // A DNS server from the regional config is sent along with the Wi-Fi credentials when one
         // is set.
         if (bean != null && !TextUtils.isEmpty(bean.getDns())) {
@@ -398,7 +398,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     }
                     pwdErrorDialog = new BluePwdErrorDialog(wifiName, wifiPassword, new DialogCallback() {
                         @Override
-                        public void onConfirm(String pwd) {
+                        public void onSelected(String pwd) {
                             wifiPassword = pwd;
                             if (countDownTimer != null) {
                                 if (countDownTimer.secondsLeft > 0) {
@@ -411,7 +411,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                         }
 
                         @Override
-                        public void onExit() {
+                        public void onCancel() {
                             Intent intent = new Intent(AddDeviceByBlueToothActivity.this, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -470,7 +470,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             adminToken = devAdminToken;
             DeviceManager.getInstance().saveLoginInfo(address, vSsid, vPwd);
             Log.d(BaseActivity.TAG, "connectWiFiSuccess: " + address);
-            CloudDeviceManager.getInstance().syncDevice(null, address);
+            DeviceSyncManager.getInstance().syncDevice(null, address);
         } else {
             CommonDialogs.showAlert(AddDeviceByBlueToothActivity.this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
@@ -650,7 +650,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
     }
 
     public final void resetWifiConfig(String strPwd) {
-        ScanResult wifiResult = wifiHelper.getScanResult(wifiSsid);
+        ScanResult wifiResult = getWifiHelper().getScanResult(wifiSsid);
         String preferredSSID = (wifiResult != null) ? wifiResult.capabilities : "0";
         connectWiFi(devicePojo.getMac(), wifiSsid, strPwd, preferredSSID);
 
@@ -982,8 +982,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             CloudApi service = ApiFactory.create(CloudApi.class);
 
             try {
-                QuariMexCache.init(MyApplication.getInstance());
-                H5IPConfigBean configBean = QuariMexCache.getConfig();
+                QuariMexCache.getInstance(MyApplication.getInstance());
+                H5IPConfigBean configBean = QuariMexCache.getH5IpConfig();
                 String url = "https://cloud.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
                 if (configBean != null && !StringUtils.isStringNULL(configBean.getJvssUrl())) {
                     url = configBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
@@ -1450,11 +1450,11 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     HandleConfigData<LocationBean> locationBeanHandleConfigData = new HandleConfigData<>();
                     if (locationBeanHandleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), LocationBean.class)) {
                         LocationBean obj1 = locationBeanHandleConfigData.getObj();
-                        updateDevLocation(getHandle(), devId, obj1);
-                        applyDevLocation(getHandle(), devId);
+                        setDeviceLocation(getHandle(), devId, obj1);
+                        onDeviceLocationHandled(getHandle(), devId);
                     } else {
-                        resetDevLocation(getHandle(), devId);
-                        applyDevLocation(getHandle(), devId);
+                        setDefaultDeviceLocation(getHandle(), devId);
+                        onDeviceLocationHandled(getHandle(), devId);
                     }
                 }
                 break;
