@@ -317,6 +317,14 @@ public class XTitleBar extends LinearLayout {
         secondRightIv.setVisibility(visibility);
     }
 
+    public View getLeftBtn() {
+        return leftIv;
+    }
+
+    public void setTitleColor(int color) {
+        titleTv.setTextColor(color);
+    }
+
     /** Shows the second right button with this image. */
     public void setSecondRightImageVisible(int resId) {
         secondRightIv.setImageResource(resId);

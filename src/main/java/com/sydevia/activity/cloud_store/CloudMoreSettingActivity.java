@@ -7,14 +7,14 @@ import androidx.lifecycle.LiveData;
 import base.BaseBindingActivity;
 
 import com.lib.FunSDK;
-import com.xm.csee.databinding.ActivityCloudMoreSettingBinding;
+import app.binding.CloudMoreSettingBinding;
 import com.sydevia.activity.cloud_store.viewmodel.CloudMoreSettingViewModel;
 
 /**
  * Settings screen with one switch whose shown state always follows the ViewModel's switch
  * LiveData.
  */
-public final class CloudMoreSettingActivity extends BaseBindingActivity<ActivityCloudMoreSettingBinding, CloudMoreSettingViewModel> {
+public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMoreSettingBinding, CloudMoreSettingViewModel> {
 
     public CloudMoreSettingActivity() {
         super(CloudMoreSettingInflater.INSTANCE, CloudMoreSettingViewModel.class);
@@ -38,12 +38,12 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<Activity
             LiveData<Boolean> switchState = viewModel.getSwitchState();
             if (switchState != null) {
                 switchState.observe(this, it -> {
-                    getBinding().ivSwitch.setSelected(it);
+                    getBinding().switchIcon.setSelected(it);
                 });
             }
         }
 
-        getBinding().ivSwitch.setOnClickListener(v -> {
+        getBinding().switchIcon.setOnClickListener(v -> {
             CloudMoreSettingViewModel model = getViewModel();
             if (model != null) {
                 // Passes the state from before the tap. The icon changes only when the observer

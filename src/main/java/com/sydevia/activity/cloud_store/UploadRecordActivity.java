@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import base.BaseBindingActivity;
 
 import com.lib.FunSDK;
-import com.xm.csee.databinding.ActivityUploadRecordBinding;
+import app.binding.ActivityUploadRecordBinding;
 import com.sydevia.activity.cloud_store.fragment.UploadFragment;
 import com.sydevia.activity.cloud_store.fragment.UploadedFragment;
 import com.sydevia.activity.cloud_store.viewmodel.UploadRecordViewModel;

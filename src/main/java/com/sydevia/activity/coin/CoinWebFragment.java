@@ -29,7 +29,7 @@ import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
 import com.sydevia.data.h5.TaskEnum;
 import com.sydevia.data.h5.ToDoCoinTaskBean;
 
-import utils.AppConfigUtils;
+import app.common.AppConfig;
 import app.common.ToastUtils;
 import app.event.EventCode;
 import app.event.EventTracker;
@@ -239,7 +239,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         if (TaskEnum.viewRewardedAd.type() == bean.getType()) {
             new EventTracker(EventCode.CLICK_WEBVIEW_COIN_WATCH_AD).report();
 
-            if(!AppConfigUtils.isSupport(getActivity(),"SUPPORT_GOOGLE_AD")){
+            if(!AppConfig.isSupport(getActivity(),"SUPPORT_GOOGLE_AD")){
                 ToastUtils.show("谷歌广告请求失败");
                 return;
             }

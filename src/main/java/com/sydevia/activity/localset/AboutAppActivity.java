@@ -21,7 +21,7 @@ import com.sydevia.activity.log.LoggingActivity;
 
 import ib.ScreenUtils;
 
-import utils.AppConfigUtils;
+import app.common.AppConfig;
 import app.common.NetworkUtils;
 import app.common.PermissionChecker;
 
@@ -66,7 +66,7 @@ public class AboutAppActivity extends BaseActivity {
 
         // Personal-info entries appear only when the Google ad feature is off and the network is
         // connected. This is decided once, when the screen is built.
-        boolean isVisible = !AppConfigUtils.isSupport(this,"SUPPORT_GOOGLE_AD") && NetworkUtils.isConnected(this);
+        boolean isVisible = !AppConfig.isSupport(this,"SUPPORT_GOOGLE_AD") && NetworkUtils.isConnected(this);
 
         personalCollectItem.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         personalShareItem.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -91,10 +91,10 @@ public class AboutAppActivity extends BaseActivity {
     public void refreshVersionInfo() {
         // For example, with version "1.2.3" and code 45 this shows the localized label followed by
         // "V1.2.3(45)".
-        setViewText(R.id.version, String.format("%sV%s(%s)", FunSDK.TS("Version_With_Num"), ParseVersionUtils.getVersion(this), ParseVersionUtils.getVersionCode(this)));
+        setTextById(R.id.version, String.format("%sV%s(%s)", FunSDK.TS("Version_With_Num"), ParseVersionUtils.getVersion(this), ParseVersionUtils.getVersionCode(this)));
 
-        imgPathItem.setRightText(StorageManager.getInstance(this).getImagePath(this));
-        videoPathItem.setRightText(StorageManager.getInstance(this).getVideoPath(this));
+        imgPathItem.setRightText(StorageManager.getInstance(this).getImgSavePath(this));
+        videoPathItem.setRightText(StorageManager.getInstance(this).getVideoSavePath(this));
 
         checkVersionUpgrade();
     }
