@@ -106,6 +106,16 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
         return false;
     }
 
+    /** The activity the fragment is attached to (null before onAttach). */
+    public Activity getHostActivity() {
+        return activity;
+    }
+
+    /** The hosting page when it is one of the app's pages, else null. */
+    public BaseActivity getBaseActivity() {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
+    }
+
     /** True once the fragment's lifecycle or its activity has ended. */
     public boolean isFragmentDestroyed() {
         return isLifecycleDestroyed() || isActivityDestroyed();

@@ -101,7 +101,7 @@ public class ShareManagerActivity extends BaseActivity{
                     mMyShareDevListFragment,
                     MyShareDevListFragment.class.getName()).commit();
         } else {
-            if (mMyShareDevListFragment.isShowing()) {
+            if (mMyShareDevListFragment.isHidden()) {
                 transactionSwitch.show(mMyShareDevListFragment).commit();
             }
         }
@@ -124,7 +124,7 @@ public class ShareManagerActivity extends BaseActivity{
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
                     OtherShareDevListFragment.class.getName()).commit();
         }else{
-            if(mOtherShareDevListFragment.isShowing()){
+            if(mOtherShareDevListFragment.isHidden()){
                 transactionSwitch.show(mOtherShareDevListFragment).commit();
             }
         }
@@ -146,7 +146,7 @@ public class ShareManagerActivity extends BaseActivity{
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mMyShareDevListFragment,
                     MyShareDevListFragment.class.getName()).commit();
         } else {
-            if (!mMyShareDevListFragment.isShowing()) {
+            if (!mMyShareDevListFragment.isHidden()) {
                 transactionSwitch.hide(mMyShareDevListFragment).commit();
             }
         }
@@ -167,7 +167,7 @@ public class ShareManagerActivity extends BaseActivity{
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
                     OtherShareDevListFragment.class.getName()).commit();
         } else {
-            if (!mOtherShareDevListFragment.isShowing()) {
+            if (!mOtherShareDevListFragment.isHidden()) {
                 transactionSwitch.hide(mOtherShareDevListFragment).commit();
             }
         }
