@@ -180,12 +180,12 @@ public class LocalCloudServerFragment extends BaseFragment implements DeviceList
 
     @Override
     public int getDisplayMode() {
-        return ScreenWidth;
+        return screenWidth;
     }
 
     @Override
     public int getChannel() {
-        return ScreenHeight;
+        return screenHeight;
     }
 
     /**
@@ -474,7 +474,7 @@ public class LocalCloudServerFragment extends BaseFragment implements DeviceList
                 // The url is kept as the layout's tag.
                 if (adLayout.getVisibility() == View.GONE) {
                     adLayout.setTag(url);
-                    devicePresenter.showAd(adImage, adLayout, ScreenWidth, ScreenHeight);
+                    devicePresenter.showAd(adImage, adLayout, screenWidth, screenHeight);
                 }
             }
         });
