@@ -16,7 +16,7 @@ import com.lib.MsgContent;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
 
-import web.BaseWebActivity;
+import base.BaseWebActivity;
 
 import app.common.ShareHelper;
 

@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.sdk.entity.H5TitleBean;
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.common.AppConfig;
+import cloudrecord.CloudRecordPicker;
 import ib.ScreenUtils;
 
 /**
@@ -32,7 +34,7 @@ import ib.ScreenUtils;
  * machine) in a WebView, with a title bar that the page drives through the JavaScript bridge
  * ({@link #setTitleInfo}), a close button and a menu button. Back walks the page history.
  */
-public class H5CloudServerFragment extends BaseJsFragment {
+public class H5CloudServerFragment extends BaseJsFragment implements CloudRecordPicker.OnPlaybackTimeListener {
 
     /** Name under which the page reaches this fragment's JavaScript methods. */
     public static final String JS_BRIDGE_NAME = "XmAppNative";
@@ -52,6 +54,9 @@ public class H5CloudServerFragment extends BaseJsFragment {
     public WebView webView;
     public ImageView closeButton;
     public ImageView moreButton;
+    /** The title bar's right image button (the menu button) and right text button. */
+    public ImageView rightImageBtn;
+    public TextView rightTextBtn;
     public View titleSplitLine;
     public int moreIcon = R.drawable.icon_white_more;
     public int closeIcon = R.drawable.icon_disk_home_close;
@@ -83,6 +88,9 @@ public class H5CloudServerFragment extends BaseJsFragment {
         titleBar = rootView.findViewById(R.id.xb_cloud_server_title);
         closeButton = rootView.findViewById(R.id.iv_cloud_server_close);
         moreButton = rootView.findViewById(R.id.iv_cloud_server_more);
+        rightImageBtn = moreButton;
+        rightTextBtn = rootView.findViewById(R.id.tv_cloud_server_right);
+        rightTextBtn.setOnClickListener(v -> onMoreClick());
         titleSplitLine = rootView.findViewById(R.id.v_cloud_server_split_line);
         webView = rootView.findViewById(R.id.wv_cloud_server);
         closeButton.setImageResource(closeIcon);
