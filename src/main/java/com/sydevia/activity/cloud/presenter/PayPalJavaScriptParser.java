@@ -4,8 +4,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import app.common.Logger;
-import html.HtmlParser;
-import htmlnode.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * 解析PayPal页面的html内容，获取按钮链接
@@ -93,7 +93,7 @@ public class PayPalJavaScriptParser
         {
             // Takes the first button anchor whose href contains "/hermes", skipping empty and "#"
             // hrefs. A parse failure returns null, so showSource keeps waiting for the next page.
-            for (HtmlElement element : HtmlParser.parse(pHtml).select("a[role=button]"))
+            for (Element element : Jsoup.parse(pHtml).select("a[role=button]"))
             {
                 String href = element.attr("href");
                 if (href == null || href.length() == 0)
