@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import prefs.PreferenceStore;
+import util.PreferenceHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,14 +57,14 @@ public class CloudMemberData {
         if (MyApplication.getInstance() == null) {
             return false;
         }
-        return isCloudDiskSwitchOn() && PreferenceStore.getInstance(MyApplication.getInstance()).getBoolean("cloud_enable_swtich", false);
+        return isCloudDiskSwitchOn() && PreferenceHelper.getInstance(MyApplication.getInstance()).getBoolean("cloud_enable_swtich", false);
     }
 
     public static boolean isCloudDiskSwitchOn() {
         if (MyApplication.getInstance() == null) {
             return false;
         }
-        return PreferenceStore.getInstance(MyApplication.getInstance()).getBoolean("cloud_disk_switch", false);
+        return PreferenceHelper.getInstance(MyApplication.getInstance()).getBoolean("cloud_disk_switch", false);
     }
 
     /**
@@ -167,7 +167,7 @@ public class CloudMemberData {
                             // reply or a failure keeps the last stored value.
                             if (data.getRet() == 200 && data.getCaps() != null) {
                                 boolean enable = data.getCaps().isEnable();
-                                PreferenceStore.getInstance(MyApplication.getInstance()).putBoolean("cloud_enable_swtich", enable);
+                                PreferenceHelper.getInstance(MyApplication.getInstance()).putBoolean("cloud_enable_swtich", enable);
                                 FunSDK.Log("CloudDisk enable = " + enable);
 
                                 // A false result is stored but cloudInfo is not cleared.
