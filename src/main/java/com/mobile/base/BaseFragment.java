@@ -110,11 +110,6 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
         return false;
     }
 
-    /** The activity the fragment is attached to (null before onAttach). */
-    public Activity getHostActivity() {
-        return activity;
-    }
-
     /** The hosting page when it is one of the app's pages, else null. */
     public BaseActivity getBaseActivity() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
