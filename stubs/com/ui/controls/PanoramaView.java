@@ -27,7 +27,10 @@ public class PanoramaView extends View {
         void onPanoramaBitmap(Bitmap image);
     }
 
-    /** Told when a stitched panorama has been made from the image paths. */
+    /**
+     * Told as the pictures of the image paths are loaded (start, percent done, finish) and when
+     * the stitched panorama has been made from them.
+     */
     public interface OnPanoramaViewListener {
         void onPanoramaCreated(Bitmap bitmap);
 
@@ -176,6 +179,11 @@ public class PanoramaView extends View {
         if (imagePaths != null) {
             stitch();
         }
+    }
+
+    /** Same as setPositiveStitching, under the name some callers use. */
+    public void setPositiveSitching(boolean positive) {
+        setPositiveStitching(positive);
     }
 
     private void stitch() {

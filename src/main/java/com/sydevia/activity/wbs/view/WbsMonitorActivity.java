@@ -207,7 +207,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.service.push.AlarmPushService;
 import org.greenrobot.eventbus.ThreadMode;
 import app.common.FishEyeFrameCache;
-import window.ChannelInfo;
+import channel.ChannelInfo;
 import androidx.lifecycle.Lifecycle;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.activity.coin.CoinTaskDialog;
@@ -601,7 +601,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             WbsMonitorActivity.getRateText(WbsMonitorActivity.this).setText("0.0KB/S");
                         }
                         // Runs for every state, including 8, whenever a window shows this channel.
-                        WbsMonitorActivity.updateChannelState(WbsMonitorActivity.this, channel, state);
+                        WbsMonitorActivity.this.updateChannelState(channel, state);
                     }
                 }
             }
@@ -695,7 +695,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     if (DeviceCapabilityHelper.supportsTwoWayTalk(baseActivity, baseActivity.getCurrentDevId(), false)) {
                         if (!WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].isTwoWayTalking()) {
-                            Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
+                            Log.d(WbsMonitorActivity.TAG, "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                             WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             // Both sound buttons are set to 1 before the two-way talk starts,
@@ -719,7 +719,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             // A null token makes Handler remove every pending callback and
                             // message. No queued talk work can then run after the talk is closed.
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                            Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
+                            Log.d(WbsMonitorActivity.TAG, "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
@@ -737,7 +737,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                                     .getSelectedId()].startSingleTalk();
                         }
-                        Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
+                        Log.d(WbsMonitorActivity.TAG, "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         // One-way talk shows both sound buttons as off while the button is held.
                         // Release sets them back to 1.
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -758,7 +758,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // Only one-way talk is stopped on release. Here the sound is re-enabled and
                     // the window's sound is resumed, undoing the mute from the press.
                     if (!DeviceCapabilityHelper.supportsTwoWayTalk(baseActivity, baseActivity.getCurrentDevId(), false)) {
-                        Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
+                        Log.d(WbsMonitorActivity.TAG, "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getControlsHelper(WbsMonitorActivity.this).setSoundEnabled(true);
                         WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].stopSingleTalk();
@@ -1030,10 +1030,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static int[] getChannelIds(WbsMonitorActivity activity) {
-        return activity.channelIds;
+        return activity.channelIds2;
     }
 
-    public static LinearLayout getControlLayout(WbsMonitorActivity activity) {
+    public static RelativeLayout getControlLayout(WbsMonitorActivity activity) {
         return activity.controlLayout;
     }
 
@@ -1189,6 +1189,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     @Override
+    public int getPlaySpeed() {
+        return playSpeed;
+    }
+
+    @Override
     public int getWindowCount() {
         if (splitMode) {
             // In split mode the count comes from the device's split type, falling back to 4 until
@@ -1198,7 +1203,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return windowCount;
     }
 
-    @Override
     public boolean onDeviceFunctionResult(String devId, int deviceType, Object ability, boolean isSupport) {
         if (bottomFragment != null && !isSupport) {
             bottomFragment.clearMonitorState();
@@ -1208,7 +1212,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // White light is checked before IntellAlertAlarm, so a channel with both gets a
             // white-light handler. The double-light box variant takes precedence within it.
             if (function.isSupport("SupportCameraWhiteLight", deviceType) && DataCenter.getInstance().isDeviceAvailable(devId)) {
-                boolean doubleLight = capabilityChecker.checkAbility(devId, deviceType, "SupportDoubleLightBoxCamera", true);
+                boolean doubleLight = capabilityChecker.isSupport(devId, deviceType, "SupportDoubleLightBoxCamera", true);
                 for (ChannelWindow player : players) {
                     // Here deviceType is matched against the window's channel. Only the first
                     // window with that device and channel gets a light controller.
@@ -1392,7 +1396,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void switchSplitChannel(int count, int time) {
         registerDeviceCallbacks();
         int selectedChannelIndex;
@@ -1649,7 +1652,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         noSignalText.setVisibility(View.GONE);
     }
 
-    @Override
     public void onStorageStateChanged(String str, boolean state) {
         try {
             // The wait dialog is dismissed and the resolution switched only when storage became
@@ -1665,7 +1667,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public void openWirelessPairing(int index) {
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(players[index].getDevId());
         if (devInfo == null) {
@@ -1902,19 +1903,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             public boolean onScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (WbsMonitorActivity.isVideoZoomable(WbsMonitorActivity.this) && WbsMonitorActivity.isPtzEnabled(WbsMonitorActivity.this)
                         && (WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE
-                        || WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE)) {
+                        || WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE)) {
                     // Sync the seek bars with the current zoom
                     WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
                             .getScale(1.0, WbsMonitorActivity.getScaleLevel(WbsMonitorActivity.this)) - 1F)
                             / (1F / WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
-                    WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
+                    WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
                             .getScale(1.0, WbsMonitorActivity.getScaleLevel(WbsMonitorActivity.this)) - 1F)
-                            / (1F / WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
+                            / (1F / WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                     WbsMonitorActivity activity = WbsMonitorActivity.this;
                     WbsMonitorActivity.computeScale(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress());
                     // Converts back from the step count. Example: 5 * (1/10) + 1 = 1.5. This has
                     // to stay the inverse of the conversion above.
-                    WbsMonitorActivity.applyScaleBase(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress()
+                    WbsMonitorActivity.setScaleBase(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress()
                             * (1F / WbsMonitorActivity.getScaleSeekBar(activity).getSmallSubCount()) + 1f);
                 }
                 return false;
@@ -2024,7 +2025,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 } else {
                     // Any other lens type hides both zoom seek bars and resets the playback state.
                     WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
-                    WbsMonitorActivity.getVerticalSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
                     WbsMonitorActivity.resetPlaybackState(WbsMonitorActivity.this);
                 }
             }
@@ -2148,7 +2149,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void setChannelFlag(int channelIndex, boolean flag) {
         channelWindows[multiWinLayout.getSelectedId()].setChannelFlag(channelIndex, flag);
     }
@@ -2345,7 +2345,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         delayHandler2.postDelayed(hideNoticeRunnable, 5000L);
     }
 
-    @Override
     public void calculateButtonStates() {
         if (bottomFragment.isPtzOpen()) {
             ptzButton.setBtnValue(1);
@@ -2364,7 +2363,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onStreamStatus(String devId, float value, boolean success) {
         // The pending flag is consumed once, whatever the result. The loading dialog always
         // closes, but the resolution is switched only when the stream reported success.
@@ -2424,7 +2422,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void refreshPanorama() {
         panoramaView.refresh();
     }
@@ -2548,7 +2545,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The channel index is read before releaseWindows, so the new layout can start from the
         // channel that was selected.
         int chnIndex = players[multiWinLayout.getSelectedId()].getChnIndex();
-        releaseWindows();
+        releaseAllWindows();
         multiWinLayout.setViewCount(windowCount);
         startChannelsFrom(chnIndex);
         ChannelWindow[] windows = players;
@@ -2710,7 +2707,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WbsMonitorActivity.setManualAlarm(WbsMonitorActivity.this, false);
+                WbsMonitorActivity.this.sendManualAlarm(false);
                 WbsMonitorActivity.getAlarmPlayer(WbsMonitorActivity.this).stop();
                 WbsMonitorActivity.getCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -2967,7 +2964,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public SwitchFishEyeView fishEyeView;
 
-    @Override
     public void onMenuItemClick(int id) {
         // Open popups are closed before any menu action runs.
         hideAllPopups();
@@ -3194,7 +3190,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (fishEyeView != null) {
             playerContainer.removeView(fishEyeView);
         }
-       fishEyeView=new SwitchFishEyeView(getApplication(),getCurrentPlayer());
+       fishEyeView=new SwitchFishEyeView(getApplication(),currentPlayer);
         fishEyeView.setLayoutParams(fishEyeParams);
             playerContainer.addView(fishEyeView);
     }
@@ -3762,7 +3758,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 if (WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].isReady()) {
                     if (online) {
-                        WbsMonitorActivity.openActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                        WbsMonitorActivity.this.openActivity(WbsDevSettingActivity.class);
                     } else {
                         ToastUtils.show(FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"));
                     }
@@ -4202,13 +4198,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     openSensorSettings(WbsMonitorActivity.this);
                 } else {
                     getLensController(WbsMonitorActivity.this).switchSensor(getChannelNames(WbsMonitorActivity.this)[0], value, 1, getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
-                    getSensorSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    getChannelSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
                 }
             }
         });
     }
 
-    @Override
     public void showPanoramaImage(String aFilePath) {
         // A missing file is ignored and the panorama keeps its previous image.
         if (FileUtils2.exists(aFilePath)) {
@@ -4228,7 +4223,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         ) {
             new ConfigLoader(new ConfigLoader.ChannelMonitorListener() {
                 @Override
-                public void onConfigResult(String configName, boolean success, int result) {
+                public void onLoaded(String configName, boolean success, int result) {
                     if (success) {
                         if (isPlayBack(WbsMonitorActivity.this)) {
                             getBottomFragment(WbsMonitorActivity.this).pausePlayback(!isAlarmEnabled(WbsMonitorActivity.this));
@@ -4244,7 +4239,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
 
                 @Override
-                public void onLoading(boolean show) {
+                public void showLoading(boolean show) {
                     if (show) {
                         getProgressDialog().show();
                     } else {
@@ -4749,7 +4744,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         DataCenter.getInstance().setCurrentChannel(channelIds.get(0).intValue());
     }
 
-    @Override
     public void onArrowDirectionChanged(ArrowView.Direction direction) {
         // The arrow direction is applied only in single-window mode. With several windows the call
         // is ignored.
@@ -4784,7 +4778,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      */
     public final void initPtzDirection() {
         // 仅支持水平或垂直方向的云台使用对应的背景图
-        if (abilityChecker.isSupported(getCurrentDevId(), getCurrentChannel(),
+        if (abilityChecker.hasAbility(getCurrentDevId(), getChannel(),
                 "OtherFunction/SupportPTZDirectionHorizontalControl")) {
             ptzView.setOnlySupportHorizontal(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
@@ -4794,7 +4788,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
             ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
-        } else if (abilityChecker.isSupported(getCurrentDevId(), getCurrentChannel(),
+        } else if (abilityChecker.hasAbility(getCurrentDevId(), getChannel(),
                 "OtherFunction/SupportPTZDirectionVerticalControl")) {
             ptzView.setOnlySupportVertical(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
@@ -5188,7 +5182,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onResetPlayer() {
         BasePlayer player = currentPlayer;
         if (player != null) {
@@ -5200,7 +5193,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * The selected window takes the new split channels before command 2142 is sent, with a 5000 ms
      * timeout.
      */
-    @Override
     public void onSplitChannelChanged() {
         channelWindows[multiWinLayout.getSelectedId()].setSplitChannels(multiChannelSplit.getSplitChannel());
         FunSDK.DevCmdGeneral(getUserId(), devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
@@ -5261,14 +5253,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             }
                         }, 60 * 1000);
                     }
-                    Log.d(WbsMonitorActivity.accessTag(), "对讲创建连接成功");
+                    Log.d(WbsMonitorActivity.TAG, "对讲创建连接成功");
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                     // The toast sits at the bottom, raised by 15% of the screen height.
                     toast.setMargin(0, 0.15f);
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
                     toast.show();
                 } else if (type == 18) {
-                    Log.d(WbsMonitorActivity.accessTag(), "对讲创建连接失败");
+                    Log.d(WbsMonitorActivity.TAG, "对讲创建连接失败");
 
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                     toast.setMargin(0, 0.15f);
@@ -5300,7 +5292,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             }
 
-            @Override
             public void onTalkEvent(int type) {
             }
         });
@@ -5420,7 +5411,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             ChannelWindow window = null;
             // Frames whose player id matches no play window are dropped.
             for (ChannelWindow item : playWindows) {
-                if (item.getPlayerId() == source.playerId) {
+                if (item.getPlayerId() == source.playHandle) {
                     window = item;
                     break;
                 }
@@ -5440,16 +5431,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     window.setMaxScale(lensControl.getZoomTimes(sensor) + 1.0F);
                 }
             }
-            boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.devId + source.channel, false);
-            boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + source.devId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.devId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.devId + source.channel, false);
+            boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.deviceId + source.channel, false);
+            boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + source.deviceId + source.channel, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.deviceId + source.channel, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.deviceId + source.channel, false);
             if (!scaleTwo && !scaleThree) {
                 return;
             }
             if (!scaleTwo && !scaleThree) {
-                window.setOffsetX(lensControl.getOffsetX(source.devId, sensor));
-                window.setOffsetY(lensControl.getOffsetY(source.devId, sensor));
+                window.setOffsetX(lensControl.getOffsetX(source.deviceId, sensor));
+                window.setOffsetY(lensControl.getOffsetY(source.deviceId, sensor));
                 window.setScaleLevel(sensor);
                 if (!lensControl.isUserScaled()) {
                     window.setScaleAndVideoScale(lensControl.getScale());
@@ -5473,7 +5464,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         public void run() {
                             LensController controller = WbsMonitorActivity.lensControlOf(WbsMonitorActivity.this);
                             FishEyeFrameSource frameSource = source;
-                            controller.requestScale(frameSource.devId, frameSource.sensorIndex,
+                            controller.requestScale(frameSource.deviceId, frameSource.sensorIndex,
                                     WbsMonitorActivity.zoomSeekBarOf(WbsMonitorActivity.this).getProgress(), source.channel, 1);
                         }
                     });
@@ -5483,7 +5474,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // onWindowReady runs once per setup rather than on every frame.
             if (lensControl.getSensorFlag() == -1.0F) {
                 lensControl.initSensor(sensor);
-                onWindowReady(source.devId, window);
+                onWindowReady(source.deviceId, window);
             }
             // Cleared only after a frame has matched a window and passed the lens support check.
             // Frames that return earlier leave the next one counted as first.
@@ -5603,7 +5594,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void applySeekThumb() {
         try {
             Drawable thumb = ContextCompatHelper.getDrawable(this, com.see.iot.R.drawable.point);
@@ -5633,7 +5623,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onPanoramaResult(boolean support, Bitmap bitmap, int width, int height) {
         panoramaIcon.setVisibility(support ? View.VISIBLE : View.GONE);
         // The support flag is stored per getDevId(), while the panorama image path is built from
@@ -5673,7 +5662,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // non-negative result.
                 this.lastFileName = path;
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showSaveNotice(false, this.lastFileName, "snapshot_notice");
+                    showNoticeImage(false, this.lastFileName, "snapshot_notice");
                     // 1 marks a snapshot notice, as noticeType documents.
                     noticeType = 1;
                 }
@@ -5684,7 +5673,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             onCaptureFinished();
             this.lastFileName = path;
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                showSaveNotice(false, this.lastFileName, "snapshot_notice");
+                showNoticeImage(false, this.lastFileName, "snapshot_notice");
                 noticeType = 1;
             }
         }
@@ -5734,7 +5723,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onCaptureStart() {
         LoadingDialogHelper.getInstance(this).show();
     }
@@ -5788,7 +5776,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onPlayInfo(Message message, MsgContent content) {
         // Bit rates are only collected while the listener is enabled and only for windows whose
         // player sent the info.
@@ -5860,7 +5847,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public boolean isSelectedWindowReady() {
         if (playWindows != null) {
             int selectedId = multiWinLayout.getSelectedId();
@@ -5927,7 +5913,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // As in toggleRecord, a null path leaves the record state unchanged.
                 if (path != null) {
                     if (path.endsWith(".mp4")) {
-                        showSaveNotice(true, lastFileName, "montage_notice");
+                        showNoticeImage(true, lastFileName, "montage_notice");
                     }
                     singleRecordProgress.stopProgress();
                     singleRecordProgressLand.stopProgress();
@@ -5947,7 +5933,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onSplitClosed() {
         resetSplitState();
         RelativeLayout layout = splitLayout;
@@ -6065,7 +6050,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public boolean isMultiWinVisible() {
         // In split mode with several split windows this is always false. Otherwise it is true only
         // when the multi-window layout shows a single window.
@@ -6073,7 +6057,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return multiWinLayout != null && multiWinLayout.isSingleWindow();
     }
 
-    @Override
     public void onFileSelected(String path, ArrayList<Float> list) {
         playSelectedFile(path, players[multiWinLayout.getSelectedId()]);
     }
@@ -6105,7 +6088,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // Split mode restores by reselecting its first split channel and skips the window-count
         // logic below.
         if (splitMode && multiChannelSplit != null) {
-            onChannelSelected(false, multiChannelSplit.getSplitChannel()[0]);
+            onSplitWindowSelected(false, multiChannelSplit.getSplitChannel()[0]);
             return;
         }
         // From 4 or 9 windows, the view collapses to a single window only while the selected
@@ -6256,7 +6239,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck check, boolean checked) {
+    public boolean onButtonClick(ButtonCheck check, boolean checked) {
         registerDeviceCallbacks();
         switch (check.getId()) {
             case R.id.monitor_capture_scr:
@@ -6386,7 +6369,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     deviceName2 = currentPlayer.stopRecord();
                     if (deviceName2 != null) {
                         if (deviceName2.endsWith(".mp4")) {
-                            showNotice(true, deviceName2, "montage_notice");
+                            showNoticeImage(true, deviceName2, "montage_notice");
                         }
                         leftRingProgress.resetProgress();
                         captureProgressRing.resetProgress();
@@ -6682,7 +6665,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			// The manual alarm is switched off on the device before its dialog goes away, so
 			// leaving the page does not keep the alarm running.
 			if (alertDialog2 != null && alertDialog2.isShowing()) {
-				sendManualAlarmCmd(false);
+				sendManualAlarm(false);
 				alertDialog2.dismiss();
 			}
 			// Pending delayed tasks are dropped so none of them runs against a destroyed activity.
@@ -6915,7 +6898,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			if (deviceModel != null) {
 				deviceModel.resume();
 			}
-			panoramaView.setPositiveSitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
+			panoramaView.setPositiveStitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
 			updateTitleForChannel(multiWinLayout.getSelectedId());
 			if (bottomFragment != null) {
 				bottomFragment.updateButtonState(2, false);
@@ -7133,7 +7116,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void onPtzKeyChanged(int key, boolean isDown) {
 		// Key codes 8..11 map to zoom out, zoom in, focus far and focus near; other keys are
 		// ignored.
@@ -7307,7 +7289,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public void onBottomVisibilityChanged(boolean z) {
         // By precedence this reads (!z && !isPanoramaMode()) || !isCapturePending. So the speed
         // bar shows only while a capture is pending and either the bottom is visible or panorama
@@ -7478,7 +7459,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public void resetPanorama() {
         panoramaView.resetView(0);
     }
@@ -7582,7 +7562,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * starting at 8, when the bean reports 0 or less. Steps are maxTimes - 1: 8 gives 7 steps with
      * 5 small ticks, while 6 gives 5 steps with 10 small ticks.
      */
-    @Override
     public void onSensorInfo(String devId, int channel, SensorInfoBean bean) {
         if (isCapturePending) {
             if (isScaleReady && !isFinishing()) {
@@ -7677,7 +7656,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void setWindowState(int state) {
         this.alarmMsgMode = state;
     }
@@ -7732,7 +7710,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    @Override
     public int getChannelType() {
         return currentPlayer != null ? currentPlayer.getChannelType() : 0;
     }
@@ -7836,7 +7813,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void resetWindowState() {
         onFishEyeFrame(null, null);
     }
@@ -7889,7 +7865,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void updateSpeedText(long bytesPerSecond) {
 		// A zero speed leaves the previous text in place. Any other value is shown with a "/S"
 		// suffix.
@@ -8017,7 +7992,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void showNormalLayout(String msgData) {
 		multiWinLayout.setVisibility(View.VISIBLE);
 		playbackLayout.setVisibility(View.GONE);
@@ -8063,7 +8037,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public boolean onZoomChanged(int index, float multiple, float value) {
 		// 防止数组越界
 		if (index >= channelWindows.length) {
@@ -8090,6 +8063,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public void onTimeout() {
+		LoadingDialogHelper.getInstance(this).dismiss();
 	}
 
 	@Override
@@ -8177,7 +8155,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	public void onPermissionResult(boolean granted, PermissionResult result) {
 	}
 
-	@Override
 	public void onDataReceived(int type, int length, byte[] data) {
 	}
 
@@ -8186,11 +8163,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		return this;
 	}
 
-	@Override
 	public void onSwitchChanged(boolean isChecked) {
 	}
 
-	@Override
 	public void onViewTouched(View v, MotionEvent event) {
 	}
 
@@ -8502,5 +8477,41 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public static int getAlarmMode(WbsMonitorActivity activity) {
         return activity.alarmMsgMode;
+    }
+
+    public static ChannelController getPlayer(WbsMonitorActivity activity) {
+        return activity.currentPlayer;
+    }
+
+    public static BubbleSeekBar getProgressBar(WbsMonitorActivity activity) {
+        return activity.playbackProgressBar;
+    }
+
+    public static boolean isSeeking(WbsMonitorActivity activity) {
+        return activity.flagB;
+    }
+
+    public static ButtonCheck getStopButton(WbsMonitorActivity activity) {
+        return activity.playbackStopButton;
+    }
+
+    public static TextView getSpeedText(WbsMonitorActivity activity) {
+        return activity.networkSpeedText;
+    }
+
+    public static ButtonCheck accessVoiceButton(WbsMonitorActivity activity) {
+        return activity.monitorVoiceButton;
+    }
+
+    public static ButtonCheck accessIntercomButton(WbsMonitorActivity activity) {
+        return activity.monitorIntercomButton;
+    }
+
+    public static ButtonCheck getLandscapeSoundButton(WbsMonitorActivity activity) {
+        return activity.btnLandSound;
+    }
+
+    public static ButtonCheck getPresetButton(WbsMonitorActivity activity) {
+        return activity.btnPreset;
     }
 }
