@@ -15580,8 +15580,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.mVerticalSeekBar;
     }
 
-    public static boolean accessPlaybackMode(MonitorActivity activity) {
-        return activity.isPlaybackMode;
+    public static int accessPlaybackMode(MonitorActivity activity) {
+        return activity.playbackType;
     }
 
     public static MultiWinLayout accessFirstLensLayout(MonitorActivity activity) {
@@ -15686,6 +15686,138 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static int[] getChnIds(MonitorActivity activity) {
         return activity.channelIds;
+    }
+
+    // Playback completion time in ms (-1 before the first completion), the lens sensor's zoom
+    // limit and second-lens zoom step, and the playback zoom start points.
+    public long completedTime = -1L;
+
+    public int sensorMaxTime;
+
+    public float changeSecondLensTimes;
+
+    public float zoomStartX;
+
+    public int zoomStartY;
+
+    public static ChannelController accessRecordPlayer(MonitorActivity activity) {
+        return activity.localFileItem;
+    }
+
+    public static ChannelController accessFirstLensPlayer(MonitorActivity activity) {
+        return activity.primaryPlayer2;
+    }
+
+    public static ChannelController accessSecondLensPlayer(MonitorActivity activity) {
+        return activity.secondaryPlayer2;
+    }
+
+    public static int accessPlayIndex(MonitorActivity activity) {
+        return activity.mSelectedWnd;
+    }
+
+    public static XMScaleSeekBar accessZoomSeekBar(MonitorActivity activity) {
+        return activity.mScaleBar;
+    }
+
+    public static BubbleSeekBar accessProgressSeekBar(MonitorActivity activity) {
+        return activity.seekBar;
+    }
+
+    public static long accessCompletedTime(MonitorActivity activity) {
+        return activity.completedTime;
+    }
+
+    public static boolean accessPlaybackReady(MonitorActivity activity) {
+        return activity.isPlayBackMode;
+    }
+
+    public static int accessMaxZoom(MonitorActivity activity) {
+        return activity.maxTimes;
+    }
+
+    public static ButtonCheck accessMoreButton(MonitorActivity activity) {
+        return activity.btnMore;
+    }
+
+    public static int accessScreenState(MonitorActivity activity) {
+        return activity.screenMode;
+    }
+
+    public static int accessRecordMode(MonitorActivity activity) {
+        return activity.lensMode;
+    }
+
+    public static ImageView getOverlayIcon(MonitorActivity activity) {
+        return activity.ivSdCard;
+    }
+
+    public static ChannelController getRecordPlayer1(MonitorActivity activity) {
+        return activity.firstLens;
+    }
+
+    public static ChannelController getRecordPlayer2(MonitorActivity activity) {
+        return activity.secondLens;
+    }
+
+    public static XMScaleSeekBar getLensSeekBar(MonitorActivity activity) {
+        return activity.scaleSeekBar;
+    }
+
+    public static XMScaleVerticalSeekBar getLensVerticalSeekBar(MonitorActivity activity) {
+        return activity.scaleVerticalSeekBar;
+    }
+
+    public static int getSensorMaxTime(MonitorActivity activity) {
+        return activity.sensorMaxTime;
+    }
+
+    public static XMScaleVerticalSeekBar getVerticalSeekBarLeft(MonitorActivity activity) {
+        return activity.scaleVerticalSeekBar;
+    }
+
+    public static XMScaleSeekBar getSeekBarZoom(MonitorActivity activity) {
+        return activity.mScaleBar;
+    }
+
+    public static XMScaleVerticalSeekBar getVerticalSeekBarRight(MonitorActivity activity) {
+        return activity.mVerticalSeekBar;
+    }
+
+    public static ChannelController getRecordHelper(MonitorActivity activity) {
+        return activity.localFileItem;
+    }
+
+    public static float getZoomStartX(MonitorActivity activity) {
+        return activity.zoomStartX;
+    }
+
+    public static void updateScreenState(MonitorActivity activity, int value) {
+        activity.screenMode = value;
+    }
+
+    public static void updateCompletedTime(MonitorActivity activity, long value) {
+        activity.completedTime = value;
+    }
+
+    public static void updateSelectedWindow(MonitorActivity activity, int value) {
+        activity.mSelectedWnd = value;
+    }
+
+    public static void setSensorMaxTime(MonitorActivity activity, int value) {
+        activity.sensorMaxTime = value;
+    }
+
+    public static void setChangeSecondLensTimes(MonitorActivity activity, float value) {
+        activity.changeSecondLensTimes = value;
+    }
+
+    public static void setZoomStartX(MonitorActivity activity, float value) {
+        activity.zoomStartX = value;
+    }
+
+    public static void setZoomStartY(MonitorActivity activity, int value) {
+        activity.zoomStartY = value;
     }
 
     // Members the merged pieces call that none of them holds.
