@@ -2472,7 +2472,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void showPtzArrow(int i) {
         // 0 is down, 1 right, 2 up and 3 left; other values do nothing. Arrows appear only with
         // one window and a current device and channel that support PTZ. While extraLayout is
@@ -2536,7 +2535,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void setVideoScale(boolean z) {
         // true selects adaptation display (button value 1); false selects full screen (button
         // value 0).
@@ -3220,7 +3218,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onPtzSupportChanged(boolean show) {
         ptzToggleButton.setVisibility(show ? View.VISIBLE : View.GONE);
         // When PTZ is unsupported the PTZ panel is hidden as well as its toggle. The direction is
@@ -3235,7 +3232,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public boolean isExtraViewShowing() {
         // A null layout counts as not showing.
         return extraLayout != null && extraLayout.getVisibility() == View.VISIBLE;
@@ -3639,7 +3635,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     // 播放句柄改变
-    @Override
     public void onPlayHandleChanged(String devId, boolean b) {
         if (b) {
             try {
@@ -3666,7 +3661,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public boolean isPlayPending() {
         return playPending;
     }
@@ -4625,7 +4619,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		}
 	}
 
-	@Override
 	public void setPlayerWindowOption(int option, boolean ope) {
 		playbackWindows[multiWinLayout.getSelectedId()].setWindowOption(option, ope);
 	}
@@ -4760,7 +4753,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		return isSpecialWindowMode() && (playCtrl1.getChannelIndex() > playCtrl2.getChannelIndex() && !isSwapped || playCtrl1.getChannelIndex() < playCtrl2.getChannelIndex() && isSwapped);
 	}
 
-	@Override
 	public void updateFragmentButtons() {
 		if (bottomFragment.isTwoWayTalkOn()) {
 			btnTwoWayTalk.setBtnValue(1);
@@ -4785,7 +4777,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	//下拉菜单选中事件
-	@Override
 	public void onPtzIndexChanged(int ptzIndex) {
 		// -1 closes the extra view and resets changeCount. Any other index switches the lens and
 		// hides the sensor spinner.
@@ -4809,7 +4800,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		}
 	}
 
-	@Override
 	public void onScaleChangeEnd(String devId, float times, boolean flag) {
 		// This acts once per scale change, because the flag is cleared after the first end event.
 		if (isScaleChanged) {
@@ -4845,13 +4835,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	//全景复位事件
-	@Override
 	public void onPanoramaReset() {
 		panoramaView.resetView();
 	}
 
 	//双击事件
-	@Override
 	public boolean onTouchFishEye(View v, MotionEvent ev, boolean isFullScreen) {
 		// The parameter isFullScreen shadows the field. this.isFullScreen is the state before the
 		// tap, and the bare name is the requested state.
@@ -5189,7 +5177,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }, windowCount == 4 || isAudioTalk);
     }
 
-    @Override
     public void setBottomFragmentEnabled(boolean enabled) {
         if (this.bottomFragment != null) {
             this.bottomFragment.showIntercomPanel(enabled);
@@ -5225,7 +5212,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onCaptureClick() {
         // Goes through the capture button, so the toolbar and the button share one click handler.
         btnCapture.performClick();
@@ -6740,7 +6726,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onPlaybackStarted() {
         // The lens setup runs only when lenses exist. changeCount and the channel update below
         // always run.
@@ -7146,7 +7131,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         updateSeekBarMargins();
     }
 
-    @Override
     public void onFilePathReady(final String filePath) {
         // Only a valid file path is loaded into the panorama.
         if (FileUtils2.isFileValid(filePath)) {
@@ -7229,7 +7213,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         playAtTime(position, timeType + position);
     }
 
-    @Override
     public void refreshBottomFragment() {
         // The bottom fragment may not exist yet.
         if (bottomFragment != null) {
@@ -7237,7 +7220,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void stopAllPlayers() {
         // Side players are created lazily in playAtTime, so any of them may still be null here.
         if (currentPlayer != null)
@@ -7813,7 +7795,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public int getWindowMode() {
         return windowMode;
     }
@@ -8067,7 +8048,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         updateSeekBarMargins();
     }
 
-    @Override
     public void updateSeekBarThumb() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
@@ -8318,7 +8298,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onCoverDismissed() {
         coverMaskView.setVisibility(View.GONE);
         coverImageView.setVisibility(View.GONE);
@@ -8404,7 +8383,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         LoadingDialogHelper.getInstance(this).dismiss();
     }
 
-    @Override
     public boolean supportsThreeScreen() {
         // Three-screen mode needs all three conditions: the stored flag, audio off, and a positive
         // gun-ball two-sensor ability.
@@ -8556,7 +8534,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         });
     }
 
-    @Override
     public void handleBitrateMessage(Message msg, MsgContent msgContent) {
         if (showBitrate) {
             for (ChannelWindow channel : channelWindowArr){
@@ -8652,7 +8629,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public boolean isCurrentChannelMain() {
         // Checks the bounds before indexing, so a selected id past the array returns false instead
         // of throwing.
@@ -9451,13 +9427,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             });
     }
 
-    @Override
     public void resetSelectedWnd() {
         // Assumes the selected id is a valid index into channelWindows.
         channelWindows[multiWinLayout.getSelectedId()].setShape(0);
     }
 
-    @Override
     public void toggleFakeSplitWndType() {
         // The cycle is 20 to 0, 22 to 20, and any other value to 22. From the initial 21 that
         // gives 22, 20, 0, 22, and so on.
@@ -9542,13 +9516,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         recordTimeText.setText(DateFormatter.formatTime(time));
     }
 
-    @Override
     public boolean isMultiWinLayoutShown() {
         // Reports false when the layout has not been created yet.
         return multiWinLayout != null && multiWinLayout.isExpanded();
     }
 
-    @Override
     public void onDeviceParamChanged(String devId, ArrayList<Float> parms) {
         applyScaleSettings(devId);
     }
@@ -9978,7 +9950,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * stream-type paths can return true.
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck v, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck v, boolean isChecked) {
         // Runs before any branch, so even refused taps clear the tip.
         hideTipView();
         switch (v.getId()) {
@@ -11939,7 +11911,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /**
      * 切换预览
      */
-    @Override
     public void switchPreview(String devId, boolean isPlaying) {
         Intent intent;
         // When playing, only the selected channel is stopped and marked stopped, and the activity
@@ -12490,7 +12461,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         refreshPtzLocate();
     }
 
-    @Override
     public void updateBubbleVisibility(boolean visibility) {
         // Java evaluates && before ||. The bar is hidden whenever isPlaybackMode is false, and in
         // playback mode it is hidden only when visibility is false and the activity is not in live
@@ -13065,7 +13035,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void resetPanorama() {
         panoramaView.setMode(0);
     }
@@ -13947,7 +13916,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     }
 
-    @Override
     public void onSensorInfo(String devSn, int nChl, SensorInfoBean info) {
         // In playback only, bars change when flagZ3b is set and the activity is not finishing. A
         // missing or non-positive max times keeps the previous maxTime, which starts at 8.
@@ -14335,7 +14303,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onDeviceSignalUpdate(String szDevId, boolean bMainOrSub, int type) {
         // Matching uses a substring test on the window's device id, so any window whose id
         // contains szDevId is updated. Null windows are skipped.
@@ -14444,7 +14411,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         uiHandler.postDelayed(hideVolumeRunnable, 5000L);
     }
 
-    @Override
     public void clearFishEyeFrame() {
         onFishEyeFrame(null, null);
     }
@@ -14674,7 +14640,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ChannelController secondaryController;
 
-    @Override
     public void resetWindowState(String device) {
         playbackShown = false;
         defaultVisible = true;
@@ -14800,7 +14765,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         LoadingDialogHelper.getInstance(this).dismiss();
     }
 
-    @Override
     public void updatePtzLocateVisibility(boolean flag) {
         // Falls back to 966 when no position is stored for the device. The int is widened to float
         // for setPtzLocate.
@@ -15350,7 +15314,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     @Override
     public void onPermissionResult(boolean granted, PermissionResult result) {}
 
-    @Override
     public void onFrameData(int width, int height, byte[] data) {}
 
     /**
@@ -15365,7 +15328,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return this;
     }
 
-    @Override
     public void onFullScreenChanged(boolean fullScreen) {}
 
     @Override
