@@ -771,6 +771,12 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
+    /** The visibility of the view with this id; a page without that view counts it as gone. */
+    public int getViewVisibility(int id) {
+        View view = findViewById(id);
+        return view != null ? view.getVisibility() : View.GONE;
+    }
+
     /** Shows, hides or removes the view with this id, if the page has one. */
     public void setViewVisibility(int id, int visibility) {
         View view = findViewById(id);

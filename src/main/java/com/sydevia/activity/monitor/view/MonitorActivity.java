@@ -3575,7 +3575,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 if (currentDeviceId2.endsWith(".mp4")) {
-                    showFileNotice(true, currentDeviceId2, "montage_notice");
+                    showCaptureNotice(true, currentDeviceId2, "montage_notice");
                 }
 
                 ringProgress3.stopProgress();
@@ -3745,7 +3745,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 if (currentDeviceId2.endsWith(".mp4")) {
-                    showFileNotice(true, currentDeviceId2, "montage_notice");
+                    showCaptureNotice(true, currentDeviceId2, "montage_notice");
                 }
 
                 ringProgress2.stopProgress();
@@ -8209,7 +8209,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // The notice, snapshotState 1 and the gallery copy all need a non-empty path and a
                 // non-negative result.
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showMediaNotice(false, snapshotPath, "snapshot_notice");
+                    showCaptureNotice(false, snapshotPath, "snapshot_notice");
                     snapshotState = 1;
                     // From API 33 the gallery copy needs both READ_MEDIA permissions. Below that
                     // it needs WRITE_EXTERNAL_STORAGE.
@@ -8280,7 +8280,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 hideWaitDialog();
                 snapshotPath = path;
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showMediaNotice(false, snapshotPath, "snapshot_notice");
+                    showCaptureNotice(false, snapshotPath, "snapshot_notice");
                     snapshotState = 1;
                     if ((Build.VERSION.SDK_INT >= 33
                             ? PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")
@@ -9976,7 +9976,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     currentDeviceId2 = currentPlayer2.stopRecord();
                     if (currentDeviceId2 != null) {
                         if (currentDeviceId2.endsWith(".mp4")) {
-                            onRecordSaved(true, currentDeviceId2, "montage_notice");
+                            showCaptureNotice(true, currentDeviceId2, "montage_notice");
                         }
                         ringProgress3.stop();
                         cutRingTertiary.stop();
@@ -10037,7 +10037,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     currentDeviceId2 = currentPlayer2.stopRecord();
                     if (currentDeviceId2 != null) {
                         if (currentDeviceId2.endsWith(".mp4")) {
-                            onRecordSaved(true, currentDeviceId2, "montage_notice");
+                            showCaptureNotice(true, currentDeviceId2, "montage_notice");
                         }
                         ringProgress3.stop();
                         cutRingTertiary.stop();
@@ -10298,7 +10298,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentDeviceId2 = channelWindows[multiWinLayout.getSelectedId()].stopRecord();
                 if (currentDeviceId2 != null) {
                     if (currentDeviceId2.endsWith(".mp4")) {
-                        onRecordSaved(true, currentDeviceId2,
+                        showCaptureNotice(true, currentDeviceId2,
                                 "montage_notice");
                     }
                     monitorRingProgress.stop();
@@ -15783,6 +15783,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     // Members the merged pieces call that none of them holds.
+
+    /** Applies the video area's size (windowLayoutParams) to its container. */
+    public final void updateWindowLayout() {
+        windowContainer.setLayoutParams(windowLayoutParams);
+    }
+
+    /** Closes the extra lens layout and the cover over the main window. */
+    public final void hideExtraLayout() {
+        setViewVisibility(R.id.fl_extra_layout, View.GONE);
+        setViewVisibility(R.id.view_cover, View.GONE);
+    }
+
+    /** Picture-in-picture is showing. */
+    public final boolean isPipShowing() {
+        return isPipShowing;
+    }
 
     /** The serial number of the device in the selected window. */
     public final String getCurDevSn() {
