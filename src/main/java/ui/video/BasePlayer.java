@@ -645,6 +645,11 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		return null;
 	}
 
+	/** Same as getDeviceId, under the name the monitor pages call. */
+	public String getDevId() {
+		return getDeviceId();
+	}
+
 	public int getChannelType() {
 		if (playInfo != null) {
 			return playInfo.channelType;

@@ -6605,8 +6605,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         alarmShowing = needAdjustScale;
         if (needAdjustScale) {
             refreshBottomBar(false);
-            // restoreWindowLayout later divides cellWidth by this value. A ratio of 0.5 with
-            // cellWidth 1080 gives a height of 2160.
+            // restoreWindowLayout later divides windowWidth by this value. A ratio of 0.5 with
+            // windowWidth 1080 gives a height of 2160.
             aspectRatio2 = zoomScale;
             Logger.d("scale_log", "mWndScale: " + aspectRatio2);
         }
@@ -6643,10 +6643,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         } else {
             // The width is fixed before the branches so that every height below is derived from
-            // cellWidth.
-            windowLayoutParams.width = cellWidth;
+            // windowWidth.
+            windowLayoutParams.width = windowWidth;
             if (bottomPanel.getVisibility() == View.VISIBLE) {
-                int width = windowLayoutParams.width = cellWidth;
+                int width = windowLayoutParams.width = windowWidth;
                 windowHeight = windowLayoutParams.height;
 
                 // The lens gets a 16:9 height: width 1080 gives 1080 / 1.7777778 = 607. The layout
@@ -6655,10 +6655,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentPlayer2.setLensPos(windowWidth, height);
 
             } else if (useDefaultRatio) {
-                windowLayoutParams.height = (int) (cellWidth / (16f / 9f));
+                windowLayoutParams.height = (int) (windowWidth / (16f / 9f));
                 Logger.trace("tag1", "13 mWndLP.height = " + windowLayoutParams.height);
                 windowHeight = windowLayoutParams.height;
-                currentPlayer2.setLensPos(cellWidth, windowLayoutParams.height);
+                currentPlayer2.setLensPos(windowWidth, windowLayoutParams.height);
             } else {
                 float scale;
                 // A 360 or 180 fisheye without the expanded lens is drawn at ratio 1, so its
@@ -6674,14 +6674,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // When the expanded lens has a ratio above 1, the previous height is kept.
                 // Otherwise 1080 / 1.7777778 gives 607.
                 if (!(aspectRatio2 > 1 && isExpandLen)) {
-                    windowLayoutParams.height = (int) (cellWidth / aspectRatio2);
+                    windowLayoutParams.height = (int) (windowWidth / aspectRatio2);
                 }
 
                 Logger.trace("tag1", "14 mWndLP.height = " + windowLayoutParams.height);
 
                 windowHeight = windowLayoutParams.height;
 
-                currentPlayer2.setLensPos(cellWidth, windowLayoutParams.height);
+                currentPlayer2.setLensPos(windowWidth, windowLayoutParams.height);
             }
 
         }
@@ -7017,7 +7017,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         } else {
             // aspectRatio is applied as height over width, while aspectRatio2 is width over
-            // height. With cellWidth 1080, an aspectRatio of 0.5 gives 540 and an aspectRatio2 of
+            // height. With windowWidth 1080, an aspectRatio of 0.5 gives 540 and an aspectRatio2 of
             // 1.7777778 gives 607. aspectRatio starts at -1, so it only applies once it has been
             // set to a positive value.
             if (extraLayout.getVisibility() == View.VISIBLE) {
@@ -7026,13 +7026,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             } else {
                 //退出全屏状态*全景照片
                 if (vrImageView.getVisibility() == View.VISIBLE && aspectRatio > 0)
-                    windowLayoutParams.height = (int) (cellWidth * aspectRatio);
+                    windowLayoutParams.height = (int) (windowWidth * aspectRatio);
                 else {
-                    windowLayoutParams.height = (int) (cellWidth / aspectRatio2);
+                    windowLayoutParams.height = (int) (windowWidth / aspectRatio2);
                     Logger.trace("tag1", "10 mWndLP.height = " + windowLayoutParams.height);
                 }
             }
-            windowLayoutParams.width = cellWidth;
+            windowLayoutParams.width = windowWidth;
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // Only the fullscreen bit is cleared; the other window flags are kept.
