@@ -73,6 +73,20 @@ public class XMVrImageView extends View {
         invalidate();
     }
 
+    /** Shows this drawable resource flat, in place of a picture file. */
+    public void setResource(int resId) {
+        android.graphics.drawable.Drawable drawable = getContext().getDrawable(resId);
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(picture));
+        bitmap = picture;
+        offsetX = 0;
+        offsetY = 0;
+        invalidate();
+    }
+
     public void setHasGestureOperate(boolean enable) {
         gestureOperate = enable;
     }

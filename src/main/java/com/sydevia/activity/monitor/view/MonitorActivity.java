@@ -7403,7 +7403,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // The first window whose player id matches wins. A frame for a player not in
             // playerArray is dropped by the return below.
             for (ChannelWindow channelWindow2 : playerArray) {
-                if (channelWindow2.getPlayerId() == jsonFishEyeFrame.playerId) {
+                if (channelWindow2.getPlayerId() == jsonFishEyeFrame.playHandle) {
                     if (channelWindow == null) {
                         channelWindow = channelWindow2;
                     }
@@ -7430,18 +7430,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     channelWindow.setZoomRatio(zoomController.getZoomTimes(sensor) + 1.0F);
                 }
             }
-            boolean supportScaleTwoLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + jsonFishEyeFrame.devId, false);
-            boolean supportScaleThreeLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + jsonFishEyeFrame.devId, false);
-            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + jsonFishEyeFrame.devId, false);
-            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensThreeSensor" + jsonFishEyeFrame.devId, false);
+            boolean supportScaleTwoLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + jsonFishEyeFrame.deviceId, false);
+            boolean supportScaleThreeLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + jsonFishEyeFrame.deviceId, false);
+            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + jsonFishEyeFrame.deviceId, false);
+            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensThreeSensor" + jsonFishEyeFrame.deviceId, false);
             // Devices without a two- or three-lens scale flag stop here. For them the sensor and
             // zoom ratio set above are all that changes.
             if (!supportScaleTwoLens && !supportScaleThreeLens) {
                 return;
             }
             if (!supportScaleTwoLens && !supportScaleThreeLens) {
-                channelWindow.setLensWidthRatio(zoomController.getLensWidthRatio(jsonFishEyeFrame.devId, sensor));
-                channelWindow.setLensHeightRatio(zoomController.getLensHeightRatio(jsonFishEyeFrame.devId, sensor));
+                channelWindow.setLensWidthRatio(zoomController.getLensWidthRatio(jsonFishEyeFrame.deviceId, sensor));
+                channelWindow.setLensHeightRatio(zoomController.getLensHeightRatio(jsonFishEyeFrame.deviceId, sensor));
                 channelWindow.setSensor(sensor);
                 if (!zoomController.isSingleLens()) {
                     channelWindow.setLensParams(zoomController.getLensParams());
@@ -7511,7 +7511,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (!scaleVerticalSeekBar.isTouching()) {
                         scaleVerticalSeekBar.setProgress((int) (scaleVerticalSeekBar.getSmallSubCount() * currentScale));
                     }
-                    PreferenceHelper.getInstance(MonitorActivity.this).putFloat("turn_around_step_length_multi" + jsonFishEyeFrame.devId, currentScale);
+                    PreferenceHelper.getInstance(MonitorActivity.this).putFloat("turn_around_step_length_multi" + jsonFishEyeFrame.deviceId, currentScale);
                 }
 
                 // On the first frame from the other scale stream, the seek bar's current position
@@ -7521,7 +7521,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MonitorActivity.getZoomController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.devId, jsonFishEyeFrame.streamType,
+                            MonitorActivity.getZoomController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.streamType,
                                     MonitorActivity.getScaleSeekBar(MonitorActivity.this).getProgress(), -1,
                                     MonitorActivity.isWindowReady(MonitorActivity.this) ? 2 : 1);
                         }
@@ -7534,7 +7534,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // the scale settings exactly once.
             if (zoomController.getDefaultSensor() == -1.0F) {
                 zoomController.setDefaultSensor(sensor);
-                applyScaleSettings(jsonFishEyeFrame.devId);
+                applyScaleSettings(jsonFishEyeFrame.deviceId);
             }
 
             // Clearing firstFrame here ends the one-time handling above for all later frames.
@@ -7542,7 +7542,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             channelWindow.setStopZoom(false);
         } else if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
             if (multiWinLayout.isSingleWindow()) {
-                if (isFishSwitchEnabled(jsonFishEyeFrame.devId, jsonFishEyeFrame.channel)) {
+                if (isFishSwitchEnabled(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.channel)) {
                     scaleButton.setVisibility(View.GONE);
                 }
             }
@@ -7552,7 +7552,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 bottomFragment.setMonitorRecording(false);
             }
 
-            if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + jsonFishEyeFrame.devId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow()) {
+            if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + jsonFishEyeFrame.deviceId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow()) {
 
                 if (!isFullScreen) {
 
@@ -7609,10 +7609,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     setupPipGesture(playerArray[multiWinLayout.getSelectedId()]);
 
-                    String rx = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rx" + jsonFishEyeFrame.devId, "");
-                    String ry = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_ry" + jsonFishEyeFrame.devId, "");
-                    String rz = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rz" + jsonFishEyeFrame.devId, "");
-                    String zoomScale = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom" + jsonFishEyeFrame.devId, "");
+                    String rx = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rx" + jsonFishEyeFrame.deviceId, "");
+                    String ry = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_ry" + jsonFishEyeFrame.deviceId, "");
+                    String rz = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rz" + jsonFishEyeFrame.deviceId, "");
+                    String zoomScale = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom" + jsonFishEyeFrame.deviceId, "");
                     // If any of the four saved pip values is missing, the arc bar follows the
                     // current offset as offset × 100 + 100. For example, -0.25 gives 75, and NaN
                     // falls back to 100, the same as offset 0.
@@ -7657,7 +7657,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         }, 200);
                     }
                 }
-            } else if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_two_lens_view" + jsonFishEyeFrame.devId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow() && !playerArray[multiWinLayout.getSelectedId()].isWindowBusy()) {
+            } else if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_two_lens_view" + jsonFishEyeFrame.deviceId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow() && !playerArray[multiWinLayout.getSelectedId()].isWindowBusy()) {
                 if (!isFullScreen) {
                     if (windowWidth != windowHeight) {
                         // Integer arithmetic that multiplies before dividing, so a width of 1080
