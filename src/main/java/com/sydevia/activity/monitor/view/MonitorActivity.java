@@ -259,7 +259,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.dialog.LoopTask;
 
 import org.greenrobot.eventbus.Subscribe;
-import zl.ChannelInfo;
+import channel.ChannelInfo;
 import am.PlayController;
 import androidx.fragment.app.FragmentTransaction;
 import qd.DevTypeHelper;
@@ -15711,15 +15711,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static ImageView getOverlayIcon(MonitorActivity activity) {
-        return activity.ivSdCard;
+        return activity.sdCardIcon;
     }
 
     public static ChannelController getRecordPlayer1(MonitorActivity activity) {
-        return activity.firstLens;
+        return activity.primaryPlayer2;
     }
 
     public static ChannelController getRecordPlayer2(MonitorActivity activity) {
-        return activity.secondLens;
+        return activity.secondaryPlayer2;
     }
 
     public static XMScaleSeekBar getLensSeekBar(MonitorActivity activity) {
@@ -15752,6 +15752,30 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static float getZoomStartX(MonitorActivity activity) {
         return activity.zoomStartX;
+    }
+
+    public static PlayTask[] getRecordPlayerArray(MonitorActivity activity) {
+        return activity.playTasks;
+    }
+
+    public static TipView getTipPrimary(MonitorActivity activity) {
+        return activity.tipView;
+    }
+
+    public static TipView getTipSecondary(MonitorActivity activity) {
+        return activity.tipView2;
+    }
+
+    public static ExtraSpinner<Integer> getWindowSpinner(MonitorActivity activity) {
+        return activity.mSpSelectExtraSensor;
+    }
+
+    public static RingProgressView getRingProgressMain(MonitorActivity activity) {
+        return activity.ringProgress;
+    }
+
+    public static int getPlayWindowHeight(MonitorActivity activity) {
+        return activity.windowHeight;
     }
 
     public static void updateScreenState(MonitorActivity activity, int value) {
