@@ -8169,7 +8169,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (currentPlayer2.getPlayType() == 0) {
                         captureSize = getBatterCaptureV2Path();
                     } else {
-                        captureSize = getCaptureSdV2Path();
+                        captureSize = getBatterySdCapability();
                     }
                     // The V2 value holds one W*H entry per channel, joined by _. With
                     // "1920*1080_640*360", channel 1 takes "640*360". A V2 value without _ is used
@@ -8251,7 +8251,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (player.getPlayType() == 0) {
                         captureSize = getBatterCaptureV2Path();
                     } else {
-                        captureSize = getCaptureSdV2Path();
+                        captureSize = getBatterySdCapability();
                     }
                     if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSize) && captureSize.contains("*") && captureSize.contains("_")) {
                         String[] sizes = captureSize.split("_");
