@@ -5698,7 +5698,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     && primaryPlayer.getStreamType() == playerArray[0].getStreamType()
                                     && primaryPlayer.isPlaying()
                                     && secondaryPlayer.isPlaying()) {
-                                resetViews();
+                                resetViews(this);
                                 return 0;
                             }
                             // 212 is kept as it is so the special mode survives; any other mode
@@ -7860,7 +7860,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * resize.
      */
     public final String getBatterCapturePath() {
-        return PreferenceHelper.getInstance(this).getString("dev_support_capter_batter" + getDeviceId(), "");
+        return PreferenceHelper.getInstance(this).getString("dev_support_capter_batter" + getDevId(), "");
     }
 
     public final void applyPlaybackLayout() {
@@ -8080,7 +8080,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public final String getCaptureSdPath() {
-        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_sd" + getDeviceId(), "");
+        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_sd" + getDevId(), "");
     }
 
     // 将点击坐标映射为 [-4096, 4096] 范围内的云台定位偏移
@@ -8117,17 +8117,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     @Override
     public void onPanoramicPtzResult(boolean supported, Bitmap bitmap, int width, int height) {
         panoramaButton.setVisibility(
-                supported && DataCenter.getInstance().isSupportPanorama(getDeviceId()) ? View.VISIBLE : View.GONE);
+                supported && DataCenter.getInstance().isSupportPanorama(getDevId()) ? View.VISIBLE : View.GONE);
         // The support flag is stored even when false. The show-panorama flag changes only when the
         // device supports panorama.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDeviceId(), supported);
-        if (supported && DataCenter.getInstance().isSupportPanorama(getDeviceId())) {
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), supported);
+        if (supported && DataCenter.getInstance().isSupportPanorama(getDevId())) {
             if (bitmap != null) {
                 // The cache file name uses the selected window's device id, while the preference
-                // keys use getDeviceId().
+                // keys use getDevId().
                 String filePath = MyApplication.cachePath + File.separator + deviceIds[multiWinLayout.getSelectedId()]
                         + "_Panoramic_0.jpg";
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDeviceId(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.initView(9, width, height);
                 panoramaView.setBitmap(bitmap);
@@ -8136,7 +8136,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 panoramaView.refresh();
                 panoramaView.setShowTouchFlag(true);
             } else {
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDeviceId(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
             }
         }
     }
@@ -8331,7 +8331,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public final String getBatterCaptureV2Path() {
-        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_v2" + getDeviceId(), "");
+        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_v2" + getDevId(), "");
     }
 
     public void updateDeviceTitle(int index) {
