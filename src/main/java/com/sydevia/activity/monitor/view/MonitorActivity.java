@@ -15778,6 +15778,39 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.windowHeight;
     }
 
+    public static ButtonCheck getBtnMute(MonitorActivity activity) {
+        return activity.muteButton;
+    }
+
+    public static boolean isDevicePreviewing(MonitorActivity activity) {
+        return activity.isPreviewStarted;
+    }
+
+    public static void setDevicePreviewing(MonitorActivity activity, boolean value) {
+        activity.isPreviewStarted = value;
+    }
+
+    public static boolean isSensorEnabled(MonitorActivity activity) {
+        return activity.isLowPower;
+    }
+
+    public static void setSensorEnabled(MonitorActivity activity, boolean value) {
+        activity.isLowPower = value;
+    }
+
+    // Capture sizes per channel ("w*h_w*h"): battery streams and SD streams, V2 ability values.
+    public static String getDevIdCurrent(MonitorActivity activity) {
+        return activity.getBatterCaptureV2Path();
+    }
+
+    public static String getRoutingCurrent(MonitorActivity activity) {
+        return activity.getBatterySdCapability();
+    }
+
+    public static boolean isZooming(MonitorActivity activity) {
+        return activity.batteryV2Enabled;
+    }
+
     public static void updateScreenState(MonitorActivity activity, int value) {
         activity.screenMode = value;
     }
