@@ -13261,7 +13261,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         primaryPlayer.setStreamInfo(0, channelWindows[multiWinLayout.getSelectedId()].getStreamType());
         primaryPlayer.setOnPlayerListener(this);
         primaryPlayer.setPipIndex(1);
-        primaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaListener);
+        primaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
         primaryPlayer.setOnMsgListener(content -> MonitorActivity.this.handleWindowMsg(content));
         // Each side layout holds exactly one window.
         leftWindowLayout.setViewCount(1);
@@ -13368,13 +13368,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         secondaryPlayer.setStreamInfo(0, channelWindows[multiWinLayout.getSelectedId()].getStreamType());
         secondaryPlayer.setOnPlayerListener(this);
         secondaryPlayer.setPipIndex(2);
-        secondaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaListener);
+        secondaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
         secondaryPlayer.setOnMsgListener(content -> MonitorActivity.this.handleSubWindowMsg(content));
         extraMultiWinLayout.setViewCount(1);
         extraMultiWinLayout.addWindow(secondaryPlayer);
         // The secondary layout shares the activity's window listener; the primary uses the one
         // above.
-        extraMultiWinLayout.setOnMultiWndListener(MonitorActivity.this.winListener);
+        extraMultiWinLayout.setOnMultiWndListener(MonitorActivity.this.multiWinListener);
         ptzLocateBullet2View.setPtzLocateListener((x, y, w, h) -> MonitorActivity.this.onSecondaryTouch(x, y, w, h));
     }
 
@@ -14515,13 +14515,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             currentPlayer2.setClickListener(() -> onPtzModeClick());
             if (primaryPlayer2 != null) {
                 primaryPlayer2.setChannel(channelOrder[0]);
-                primaryPlayer2.setPlayListener(mediaListener);
+                primaryPlayer2.setPlayListener(mediaSaveListener);
                 primaryPlayer2.setClickListener(MonitorActivity.this::onPtzModeAltClick);
                 primaryPlayer2.setRecordListener(content -> onRecordPlayer1Handle(content));
             }
             if (secondaryPlayer2 != null) {
                 secondaryPlayer2.setChannel(channelOrder[1]);
-                secondaryPlayer2.setPlayListener(mediaListener);
+                secondaryPlayer2.setPlayListener(mediaSaveListener);
                 secondaryPlayer2.setClickListener(MonitorActivity.this::onPtzModeThirdClick);
                 secondaryPlayer2.setRecordListener(content -> onRecordPlayer2Handle(content));
             }
@@ -15352,6 +15352,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
          */
         public boolean ignoreNextChange = true;
 
+        /**
+         * Type of the active network seen last (ConnectivityManager.TYPE_*).
+         */
+        public int networkType;
+
         @Override
         public void onReceive(final Context context, Intent intent) {
             if (!ScreenUtils.isTopActivity(context, MonitorActivity.class.getName())) {
@@ -15398,7 +15403,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 playerArray[0].stopPlay();
                                 // Logs out the channel of the selected window, which need not be
                                 // window 0.
-                                FunSDK.DevLogout(-1, chnIds[multiWinLayout.getSelectedId()], 0); // 登出
+                                FunSDK.DevLogout(-1, deviceIds[multiWinLayout.getSelectedId()], 0); // 登出
                                 if (recordPlayerArray != null && recordPlayerArray.length > 0 && recordPlayerArray[0] != null && recordPlayerArray[0].isShowing()) {
                                     if (recordPlayerArray[0].matchesCallBack(handlerCallBack)) {
                                         orientationHelper.switchScreen(MonitorActivity.this, true);
