@@ -1857,7 +1857,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     private void openPermissionSettings() {
         // The permission names are passed as one comma-separated string.
-        ShareDevSetPermissionActivity.start(getContext(), getSelectedDevId(),
+        ShareDevSetPermissionActivity.start(getContext(), getCurDevSn(),
                 "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
     }
 
@@ -5329,7 +5329,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     // 显示或隐藏门锁菜单
     public final void toggleDoorLock(String id, int channel, boolean flag) {
-        FragmentManager fragmentManager = getFragmentManagerCompat();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Created once and reused for every later show and hide.
         if (doorLockFragment == null) {
             doorLockFragment = DoorLockFragment.newInstance(false);
@@ -11007,7 +11007,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     MonitorActivity.this.getWaitDialog().dismiss();
                                 }
                             }
-                        }).connect(MonitorActivity.this.getCurrentDevice(),
+                        }).connect(DataCenter.getInstance().getCurrentDevice(),
                                 !MonitorActivity.isDevicePreviewing(MonitorActivity.this));
                     }
                 }
