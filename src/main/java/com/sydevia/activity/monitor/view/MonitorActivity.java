@@ -3238,16 +3238,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public final void setChannelImage(int channel, ChannelWindow player) {
-        // Out-of-range channels and a null player are ignored. This keeps the channelIconRes
+        // Out-of-range channels and a null player are ignored. This keeps the streamTypeIcons
         // lookup inside its bounds.
-        if (channel < 0 || channel >= channelIconRes.length || player == null) {
+        if (channel < 0 || channel >= streamTypeIcons.length || player == null) {
             return;
         }
-        player.setChannelIconRes(channelIconRes[channel]);
+        player.setChannelIconRes(streamTypeIcons[channel]);
         // Only the selected window shows the icon right away. For other players it is stored, and
         // selectChannel applies it when that window is selected.
         if (player == playerArray[multiWinLayout.getSelectedId()]) {
-            imageChannelIcon.setImageResource(channelIconRes[channel]);
+            imageChannelIcon.setImageResource(streamTypeIcons[channel]);
             imageChannelIcon.setVisibility(View.VISIBLE);
         }
     }
