@@ -7269,11 +7269,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // The task is reported with the phone's default time zone id.
         map.put("tz", "" + TimeZone.getDefault().getID());
         Call<BaseResponse<CoinTaskFinishBean>> call = apiService.finishTask(map);
-        LoadingDialog.getInstance(this).show();
+        LoadingDialogHelper.getInstance(this).show();
         call.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
             public void onFail(String message) {
-                LoadingDialog.getInstance(MonitorActivity.this).dismiss();
+                LoadingDialogHelper.getInstance(MonitorActivity.this).dismiss();
             }
 
             @Override
@@ -7288,7 +7288,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                     EventBus.getDefault().post(new CoinTaskCheckEvent());
                 }
-                LoadingDialog.getInstance(MonitorActivity.this).dismiss();
+                LoadingDialogHelper.getInstance(MonitorActivity.this).dismiss();
             }
         });
     }
