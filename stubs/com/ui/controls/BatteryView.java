@@ -1,5 +1,5 @@
 // Stand-in for the maker's UI library control com.ui.controls.BatteryView: draws a battery outline
-// filled to the given percent (red when low), with the percent as text when asked.
+// filled to the given percent (red when low, amber while charging), with the percent as text when asked.
 package com.ui.controls;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public class BatteryView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int percent;
     private boolean showPercent;
+    private boolean charging;
 
     public BatteryView(Context context) {
         this(context, null);
@@ -26,6 +27,11 @@ public class BatteryView extends View {
 
     public void setPercent(int percent) {
         this.percent = Math.max(0, Math.min(100, percent));
+        invalidate();
+    }
+
+    public void setCharging(boolean charging) {
+        this.charging = charging;
         invalidate();
     }
 
@@ -54,7 +60,7 @@ public class BatteryView extends View {
         canvas.drawRoundRect(body, 2 * d, 2 * d, paint);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(bodyW, h * 0.3f, bodyW + 2 * d, h * 0.7f, paint);
-        paint.setColor(percent <= 20 ? Color.RED : Color.rgb(0x4C, 0xAF, 0x50));
+        paint.setColor(charging ? Color.rgb(0xFF, 0xB3, 0x00) : percent <= 20 ? Color.RED : Color.rgb(0x4C, 0xAF, 0x50));
         float inner = body.width() - 3 * stroke;
         canvas.drawRect(body.left + 1.5f * stroke, body.top + 1.5f * stroke,
                 body.left + 1.5f * stroke + inner * percent / 100f, body.bottom - 1.5f * stroke, paint);

@@ -19,6 +19,7 @@ public class ExtraSpinner<T> extends LinearLayout {
     private String[] names = new String[0];
     private T[] values;
     private int selected = -1;
+    private int itemLayout;
     private boolean darkMode;
     private OnExtraSpinnerItemListener<? super T> listener;
 
@@ -33,6 +34,12 @@ public class ExtraSpinner<T> extends LinearLayout {
 
     /** Sets the rows and selects the first one, without telling the listener. */
     public void initData(String[] names, T[] values) {
+        setData(names, values);
+    }
+
+    /** Same, with each row inflated from this layout (a TextView at its root). */
+    public void initData(String[] names, T[] values, int itemLayout) {
+        this.itemLayout = itemLayout;
         setData(names, values);
     }
 
@@ -90,7 +97,9 @@ public class ExtraSpinner<T> extends LinearLayout {
         int accent = Color.rgb(0x1E, 0x88, 0xE5);
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < names.length; i++) {
-            TextView row = new TextView(getContext());
+            TextView row = itemLayout != 0
+                    ? (TextView) android.view.LayoutInflater.from(getContext()).inflate(itemLayout, this, false)
+                    : new TextView(getContext());
             row.setText(names[i]);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             row.setGravity(Gravity.CENTER_VERTICAL);
