@@ -15816,6 +15816,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.batteryV2Enabled;
     }
 
+    public static void refreshScaleViews(MonitorActivity activity) {
+        activity.updateScaleSeekBars();
+    }
+
+    public static void refreshScaleView(MonitorActivity activity) {
+        activity.adjustVideoScale();
+    }
+
     public static void updateScreenState(MonitorActivity activity, int value) {
         activity.screenMode = value;
     }
