@@ -15708,11 +15708,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static int accessScreenState(MonitorActivity activity) {
-        return activity.screenMode;
+        return activity.splitMode;
     }
 
     public static int accessRecordMode(MonitorActivity activity) {
-        return activity.lensMode;
+        return activity.windowMode;
     }
 
     public static ImageView getOverlayIcon(MonitorActivity activity) {
@@ -15824,8 +15824,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.adjustVideoScale();
     }
 
+    public static void restoreLayout(MonitorActivity activity) {
+        activity.showFakeBulletView();
+    }
+
+    public static void refreshViews(MonitorActivity activity) {
+        activity.adjustVideoScale();
+    }
+
     public static void updateScreenState(MonitorActivity activity, int value) {
-        activity.screenMode = value;
+        activity.splitMode = value;
     }
 
     public static void updateCompletedTime(MonitorActivity activity, long value) {
