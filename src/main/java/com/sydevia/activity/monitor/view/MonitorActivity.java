@@ -1072,7 +1072,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
 
                     @Override
-                    public void onLoading(boolean loading) {
+                    public void onLoadingChanged(boolean loading) {
                         if (loading) {
                             getLoadingDialog().show();
                         } else {
