@@ -2710,7 +2710,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
 
                     @Override
-                    public void onTalkState(int i, int i2) {
+                    public void onTalkStateChanged(int i, int i2) {
                         // Only state 1 with code 17 marks talk as connected; other states leave
                         // the flag as it was.
                         if (i == 1 && i2 == 17) {
