@@ -6792,7 +6792,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public void onDataReceived(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 // Null data shows no dialog at all.
                 if (data == null) {
                     return;
