@@ -291,7 +291,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener,
 		OnDeviceEventListener, OnPtzListener, ChannelListener, View.OnLongClickListener,
 		DeviceFragmentHelper.Callback, ChannelSelectListener, ControlsHelper.PlaybackListener,
-		ActivityCallback, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
+		ActivityCallback, SeekBar.OnSeekBarChangeListener, View.OnTouchListener,
+		DeviceStateManager.OnDeviceStateListener {
 
 	/**
 	 * Follows the system auto-rotate setting.
