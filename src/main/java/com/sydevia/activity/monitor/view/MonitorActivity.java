@@ -1105,7 +1105,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // this one. Other codes are ignored.
             if (errorCode == 3) {
                 ToastUtils.show(FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"));
-                startActivityTo(MainActivity.class);
+                startActivity(new Intent(MonitorActivity.this, MainActivity.class));
                 finish();
             }
         }
