@@ -15833,6 +15833,21 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.adjustVideoScale();
     }
 
+    public static LinearLayout getVolumeLayout(MonitorActivity activity) {
+        return activity.extraLayout2;
+    }
+
+    /** All these permissions are granted; otherwise they are asked for, with the reason, and false is answered. */
+    public static boolean hasPermissionOrRequest(MonitorActivity activity, String reason, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermission(reason, permissions);
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void updateScreenState(MonitorActivity activity, int value) {
         activity.splitMode = value;
     }
