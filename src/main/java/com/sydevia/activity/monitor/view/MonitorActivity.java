@@ -15637,11 +15637,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static int getRecordStatus(MonitorActivity activity) {
-        return activity.recordState;
+        return activity.splitMode;
     }
 
     public static void setRecordStatus(MonitorActivity activity, int value) {
-        activity.recordState = value;
+        activity.splitMode = value;
     }
 
     public static boolean isPlayingOn(MonitorActivity activity) {
