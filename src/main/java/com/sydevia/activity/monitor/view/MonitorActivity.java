@@ -259,7 +259,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.dialog.LoopTask;
 
 import org.greenrobot.eventbus.Subscribe;
-import zl.ChannelInfo;
+import channel.ChannelInfo;
 import am.PlayController;
 import androidx.fragment.app.FragmentTransaction;
 import qd.DevTypeHelper;
@@ -291,7 +291,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		CompoundButton.OnCheckedChangeListener, ErrorCallback, ProgressCallback, OnRecordListener,
 		OnDeviceEventListener, OnPtzListener, ChannelListener, View.OnLongClickListener,
 		DeviceFragmentHelper.Callback, ChannelSelectListener, ControlsHelper.PlaybackListener,
-		ActivityCallback, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
+		ActivityCallback, SeekBar.OnSeekBarChangeListener, View.OnTouchListener,
+		DeviceStateManager.OnDeviceStateListener {
 
 	/**
 	 * Follows the system auto-rotate setting.
@@ -1072,7 +1073,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
 
                     @Override
-                    public void onLoading(boolean loading) {
+                    public void onLoadingChanged(boolean loading) {
                         if (loading) {
                             getLoadingDialog().show();
                         } else {
@@ -1104,7 +1105,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // this one. Other codes are ignored.
             if (errorCode == 3) {
                 ToastUtils.show(FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"));
-                startActivityTo(MainActivity.class);
+                startActivity(new Intent(MonitorActivity.this, MainActivity.class));
                 finish();
             }
         }
@@ -1857,7 +1858,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     private void openPermissionSettings() {
         // The permission names are passed as one comma-separated string.
-        ShareDevSetPermissionActivity.start(getContext(), getSelectedDevId(),
+        ShareDevSetPermissionActivity.start(getContext(), getCurDevSn(),
                 "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
     }
 
@@ -2472,7 +2473,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void showPtzArrow(int i) {
         // 0 is down, 1 right, 2 up and 3 left; other values do nothing. Arrows appear only with
         // one window and a current device and channel that support PTZ. While extraLayout is
@@ -2536,7 +2536,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void setVideoScale(boolean z) {
         // true selects adaptation display (button value 1); false selects full screen (button
         // value 0).
@@ -2712,7 +2711,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
 
                     @Override
-                    public void onTalkState(int i, int i2) {
+                    public void onTalkStateChanged(int i, int i2) {
                         // Only state 1 with code 17 marks talk as connected; other states leave
                         // the flag as it was.
                         if (i == 1 && i2 == 17) {
@@ -3220,7 +3219,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onPtzSupportChanged(boolean show) {
         ptzToggleButton.setVisibility(show ? View.VISIBLE : View.GONE);
         // When PTZ is unsupported the PTZ panel is hidden as well as its toggle. The direction is
@@ -3235,23 +3233,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public boolean isExtraViewShowing() {
         // A null layout counts as not showing.
         return extraLayout != null && extraLayout.getVisibility() == View.VISIBLE;
     }
 
     public final void setChannelImage(int channel, ChannelWindow player) {
-        // Out-of-range channels and a null player are ignored. This keeps the channelIconRes
+        // Out-of-range channels and a null player are ignored. This keeps the streamTypeIcons
         // lookup inside its bounds.
-        if (channel < 0 || channel >= channelIconRes.length || player == null) {
+        if (channel < 0 || channel >= streamTypeIcons.length || player == null) {
             return;
         }
-        player.setChannelIconRes(channelIconRes[channel]);
+        player.setChannelIconRes(streamTypeIcons[channel]);
         // Only the selected window shows the icon right away. For other players it is stored, and
         // selectChannel applies it when that window is selected.
         if (player == playerArray[multiWinLayout.getSelectedId()]) {
-            imageChannelIcon.setImageResource(channelIconRes[channel]);
+            imageChannelIcon.setImageResource(streamTypeIcons[channel]);
             imageChannelIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -3579,7 +3576,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 if (currentDeviceId2.endsWith(".mp4")) {
-                    showFileNotice(true, currentDeviceId2, "montage_notice");
+                    showCaptureNotice(true, currentDeviceId2, "montage_notice");
                 }
 
                 ringProgress3.stopProgress();
@@ -3639,7 +3636,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     // 播放句柄改变
-    @Override
     public void onPlayHandleChanged(String devId, boolean b) {
         if (b) {
             try {
@@ -3666,7 +3662,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public boolean isPlayPending() {
         return playPending;
     }
@@ -3751,7 +3746,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 if (currentDeviceId2.endsWith(".mp4")) {
-                    showFileNotice(true, currentDeviceId2, "montage_notice");
+                    showCaptureNotice(true, currentDeviceId2, "montage_notice");
                 }
 
                 ringProgress2.stopProgress();
@@ -4625,7 +4620,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		}
 	}
 
-	@Override
 	public void setPlayerWindowOption(int option, boolean ope) {
 		playbackWindows[multiWinLayout.getSelectedId()].setWindowOption(option, ope);
 	}
@@ -4760,7 +4754,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		return isSpecialWindowMode() && (playCtrl1.getChannelIndex() > playCtrl2.getChannelIndex() && !isSwapped || playCtrl1.getChannelIndex() < playCtrl2.getChannelIndex() && isSwapped);
 	}
 
-	@Override
 	public void updateFragmentButtons() {
 		if (bottomFragment.isTwoWayTalkOn()) {
 			btnTwoWayTalk.setBtnValue(1);
@@ -4785,7 +4778,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	//下拉菜单选中事件
-	@Override
 	public void onPtzIndexChanged(int ptzIndex) {
 		// -1 closes the extra view and resets changeCount. Any other index switches the lens and
 		// hides the sensor spinner.
@@ -4809,7 +4801,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		}
 	}
 
-	@Override
 	public void onScaleChangeEnd(String devId, float times, boolean flag) {
 		// This acts once per scale change, because the flag is cleared after the first end event.
 		if (isScaleChanged) {
@@ -4845,13 +4836,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	//全景复位事件
-	@Override
 	public void onPanoramaReset() {
 		panoramaView.resetView();
 	}
 
 	//双击事件
-	@Override
 	public boolean onTouchFishEye(View v, MotionEvent ev, boolean isFullScreen) {
 		// The parameter isFullScreen shadows the field. this.isFullScreen is the state before the
 		// tap, and the bare name is the requested state.
@@ -5189,7 +5178,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }, windowCount == 4 || isAudioTalk);
     }
 
-    @Override
     public void setBottomFragmentEnabled(boolean enabled) {
         if (this.bottomFragment != null) {
             this.bottomFragment.showIntercomPanel(enabled);
@@ -5225,7 +5213,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onCaptureClick() {
         // Goes through the capture button, so the toolbar and the button share one click handler.
         btnCapture.performClick();
@@ -5343,7 +5330,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     // 显示或隐藏门锁菜单
     public final void toggleDoorLock(String id, int channel, boolean flag) {
-        FragmentManager fragmentManager = getFragmentManagerCompat();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Created once and reused for every later show and hide.
         if (doorLockFragment == null) {
             doorLockFragment = DoorLockFragment.newInstance(false);
@@ -5712,7 +5699,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     && primaryPlayer.getStreamType() == playerArray[0].getStreamType()
                                     && primaryPlayer.isPlaying()
                                     && secondaryPlayer.isPlaying()) {
-                                resetViews();
+                                resetViews(this);
                                 return 0;
                             }
                             // 212 is kept as it is so the special mode survives; any other mode
@@ -6619,8 +6606,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         alarmShowing = needAdjustScale;
         if (needAdjustScale) {
             refreshBottomBar(false);
-            // restoreWindowLayout later divides cellWidth by this value. A ratio of 0.5 with
-            // cellWidth 1080 gives a height of 2160.
+            // restoreWindowLayout later divides windowWidth by this value. A ratio of 0.5 with
+            // windowWidth 1080 gives a height of 2160.
             aspectRatio2 = zoomScale;
             Logger.d("scale_log", "mWndScale: " + aspectRatio2);
         }
@@ -6657,10 +6644,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         } else {
             // The width is fixed before the branches so that every height below is derived from
-            // cellWidth.
-            windowLayoutParams.width = cellWidth;
+            // windowWidth.
+            windowLayoutParams.width = windowWidth;
             if (bottomPanel.getVisibility() == View.VISIBLE) {
-                int width = windowLayoutParams.width = cellWidth;
+                int width = windowLayoutParams.width = windowWidth;
                 windowHeight = windowLayoutParams.height;
 
                 // The lens gets a 16:9 height: width 1080 gives 1080 / 1.7777778 = 607. The layout
@@ -6669,10 +6656,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentPlayer2.setLensPos(windowWidth, height);
 
             } else if (useDefaultRatio) {
-                windowLayoutParams.height = (int) (cellWidth / (16f / 9f));
+                windowLayoutParams.height = (int) (windowWidth / (16f / 9f));
                 Logger.trace("tag1", "13 mWndLP.height = " + windowLayoutParams.height);
                 windowHeight = windowLayoutParams.height;
-                currentPlayer2.setLensPos(cellWidth, windowLayoutParams.height);
+                currentPlayer2.setLensPos(windowWidth, windowLayoutParams.height);
             } else {
                 float scale;
                 // A 360 or 180 fisheye without the expanded lens is drawn at ratio 1, so its
@@ -6688,14 +6675,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // When the expanded lens has a ratio above 1, the previous height is kept.
                 // Otherwise 1080 / 1.7777778 gives 607.
                 if (!(aspectRatio2 > 1 && isExpandLen)) {
-                    windowLayoutParams.height = (int) (cellWidth / aspectRatio2);
+                    windowLayoutParams.height = (int) (windowWidth / aspectRatio2);
                 }
 
                 Logger.trace("tag1", "14 mWndLP.height = " + windowLayoutParams.height);
 
                 windowHeight = windowLayoutParams.height;
 
-                currentPlayer2.setLensPos(cellWidth, windowLayoutParams.height);
+                currentPlayer2.setLensPos(windowWidth, windowLayoutParams.height);
             }
 
         }
@@ -6740,7 +6727,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onPlaybackStarted() {
         // The lens setup runs only when lenses exist. changeCount and the channel update below
         // always run.
@@ -6807,7 +6793,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public void onDataReceived(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 // Null data shows no dialog at all.
                 if (data == null) {
                     return;
@@ -7032,7 +7018,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         } else {
             // aspectRatio is applied as height over width, while aspectRatio2 is width over
-            // height. With cellWidth 1080, an aspectRatio of 0.5 gives 540 and an aspectRatio2 of
+            // height. With windowWidth 1080, an aspectRatio of 0.5 gives 540 and an aspectRatio2 of
             // 1.7777778 gives 607. aspectRatio starts at -1, so it only applies once it has been
             // set to a positive value.
             if (extraLayout.getVisibility() == View.VISIBLE) {
@@ -7041,13 +7027,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             } else {
                 //退出全屏状态*全景照片
                 if (vrImageView.getVisibility() == View.VISIBLE && aspectRatio > 0)
-                    windowLayoutParams.height = (int) (cellWidth * aspectRatio);
+                    windowLayoutParams.height = (int) (windowWidth * aspectRatio);
                 else {
-                    windowLayoutParams.height = (int) (cellWidth / aspectRatio2);
+                    windowLayoutParams.height = (int) (windowWidth / aspectRatio2);
                     Logger.trace("tag1", "10 mWndLP.height = " + windowLayoutParams.height);
                 }
             }
-            windowLayoutParams.width = cellWidth;
+            windowLayoutParams.width = windowWidth;
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // Only the fullscreen bit is cleared; the other window flags are kept.
@@ -7146,7 +7132,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         updateSeekBarMargins();
     }
 
-    @Override
     public void onFilePathReady(final String filePath) {
         // Only a valid file path is loaded into the panorama.
         if (FileUtils2.isFileValid(filePath)) {
@@ -7229,7 +7214,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         playAtTime(position, timeType + position);
     }
 
-    @Override
     public void refreshBottomFragment() {
         // The bottom fragment may not exist yet.
         if (bottomFragment != null) {
@@ -7237,7 +7221,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void stopAllPlayers() {
         // Side players are created lazily in playAtTime, so any of them may still be null here.
         if (currentPlayer != null)
@@ -7287,11 +7270,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // The task is reported with the phone's default time zone id.
         map.put("tz", "" + TimeZone.getDefault().getID());
         Call<BaseResponse<CoinTaskFinishBean>> call = apiService.finishTask(map);
-        LoadingDialog.getInstance(this).show();
+        LoadingDialogHelper.getInstance(this).show();
         call.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
             public void onFail(String message) {
-                LoadingDialog.getInstance(MonitorActivity.this).dismiss();
+                LoadingDialogHelper.getInstance(MonitorActivity.this).dismiss();
             }
 
             @Override
@@ -7306,7 +7289,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                     EventBus.getDefault().post(new CoinTaskCheckEvent());
                 }
-                LoadingDialog.getInstance(MonitorActivity.this).dismiss();
+                LoadingDialogHelper.getInstance(MonitorActivity.this).dismiss();
             }
         });
     }
@@ -7421,7 +7404,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // The first window whose player id matches wins. A frame for a player not in
             // playerArray is dropped by the return below.
             for (ChannelWindow channelWindow2 : playerArray) {
-                if (channelWindow2.getPlayerId() == jsonFishEyeFrame.playerId) {
+                if (channelWindow2.getPlayerId() == jsonFishEyeFrame.playHandle) {
                     if (channelWindow == null) {
                         channelWindow = channelWindow2;
                     }
@@ -7448,18 +7431,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     channelWindow.setZoomRatio(zoomController.getZoomTimes(sensor) + 1.0F);
                 }
             }
-            boolean supportScaleTwoLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + jsonFishEyeFrame.devId, false);
-            boolean supportScaleThreeLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + jsonFishEyeFrame.devId, false);
-            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + jsonFishEyeFrame.devId, false);
-            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensThreeSensor" + jsonFishEyeFrame.devId, false);
+            boolean supportScaleTwoLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + jsonFishEyeFrame.deviceId, false);
+            boolean supportScaleThreeLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + jsonFishEyeFrame.deviceId, false);
+            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + jsonFishEyeFrame.deviceId, false);
+            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensThreeSensor" + jsonFishEyeFrame.deviceId, false);
             // Devices without a two- or three-lens scale flag stop here. For them the sensor and
             // zoom ratio set above are all that changes.
             if (!supportScaleTwoLens && !supportScaleThreeLens) {
                 return;
             }
             if (!supportScaleTwoLens && !supportScaleThreeLens) {
-                channelWindow.setLensWidthRatio(zoomController.getLensWidthRatio(jsonFishEyeFrame.devId, sensor));
-                channelWindow.setLensHeightRatio(zoomController.getLensHeightRatio(jsonFishEyeFrame.devId, sensor));
+                channelWindow.setLensWidthRatio(zoomController.getLensWidthRatio(jsonFishEyeFrame.deviceId, sensor));
+                channelWindow.setLensHeightRatio(zoomController.getLensHeightRatio(jsonFishEyeFrame.deviceId, sensor));
                 channelWindow.setSensor(sensor);
                 if (!zoomController.isSingleLens()) {
                     channelWindow.setLensParams(zoomController.getLensParams());
@@ -7529,7 +7512,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (!scaleVerticalSeekBar.isTouching()) {
                         scaleVerticalSeekBar.setProgress((int) (scaleVerticalSeekBar.getSmallSubCount() * currentScale));
                     }
-                    PreferenceHelper.getInstance(MonitorActivity.this).putFloat("turn_around_step_length_multi" + jsonFishEyeFrame.devId, currentScale);
+                    PreferenceHelper.getInstance(MonitorActivity.this).putFloat("turn_around_step_length_multi" + jsonFishEyeFrame.deviceId, currentScale);
                 }
 
                 // On the first frame from the other scale stream, the seek bar's current position
@@ -7539,7 +7522,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MonitorActivity.getZoomController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.devId, jsonFishEyeFrame.streamType,
+                            MonitorActivity.getZoomController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.streamType,
                                     MonitorActivity.getScaleSeekBar(MonitorActivity.this).getProgress(), -1,
                                     MonitorActivity.isWindowReady(MonitorActivity.this) ? 2 : 1);
                         }
@@ -7552,7 +7535,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // the scale settings exactly once.
             if (zoomController.getDefaultSensor() == -1.0F) {
                 zoomController.setDefaultSensor(sensor);
-                applyScaleSettings(jsonFishEyeFrame.devId);
+                applyScaleSettings(jsonFishEyeFrame.deviceId);
             }
 
             // Clearing firstFrame here ends the one-time handling above for all later frames.
@@ -7560,7 +7543,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             channelWindow.setStopZoom(false);
         } else if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
             if (multiWinLayout.isSingleWindow()) {
-                if (isFishSwitchEnabled(jsonFishEyeFrame.devId, jsonFishEyeFrame.channel)) {
+                if (isFishSwitchEnabled(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.channel)) {
                     scaleButton.setVisibility(View.GONE);
                 }
             }
@@ -7570,7 +7553,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 bottomFragment.setMonitorRecording(false);
             }
 
-            if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + jsonFishEyeFrame.devId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow()) {
+            if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + jsonFishEyeFrame.deviceId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow()) {
 
                 if (!isFullScreen) {
 
@@ -7627,10 +7610,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     setupPipGesture(playerArray[multiWinLayout.getSelectedId()]);
 
-                    String rx = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rx" + jsonFishEyeFrame.devId, "");
-                    String ry = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_ry" + jsonFishEyeFrame.devId, "");
-                    String rz = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rz" + jsonFishEyeFrame.devId, "");
-                    String zoomScale = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom" + jsonFishEyeFrame.devId, "");
+                    String rx = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rx" + jsonFishEyeFrame.deviceId, "");
+                    String ry = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_ry" + jsonFishEyeFrame.deviceId, "");
+                    String rz = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom_rz" + jsonFishEyeFrame.deviceId, "");
+                    String zoomScale = PreferenceHelper.getInstance(MonitorActivity.this).getString("pip_zoom" + jsonFishEyeFrame.deviceId, "");
                     // If any of the four saved pip values is missing, the arc bar follows the
                     // current offset as offset × 100 + 100. For example, -0.25 gives 75, and NaN
                     // falls back to 100, the same as offset 0.
@@ -7675,7 +7658,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         }, 200);
                     }
                 }
-            } else if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_two_lens_view" + jsonFishEyeFrame.devId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow() && !playerArray[multiWinLayout.getSelectedId()].isWindowBusy()) {
+            } else if (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("is_two_lens_view" + jsonFishEyeFrame.deviceId + jsonFishEyeFrame.channel, false) && multiWinLayout.isSingleWindow() && !playerArray[multiWinLayout.getSelectedId()].isWindowBusy()) {
                 if (!isFullScreen) {
                     if (windowWidth != windowHeight) {
                         // Integer arithmetic that multiplies before dividing, so a width of 1080
@@ -7813,7 +7796,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public int getWindowMode() {
         return windowMode;
     }
@@ -7879,7 +7861,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * resize.
      */
     public final String getBatterCapturePath() {
-        return PreferenceHelper.getInstance(this).getString("dev_support_capter_batter" + getDeviceId(), "");
+        return PreferenceHelper.getInstance(this).getString("dev_support_capter_batter" + getDevId(), "");
     }
 
     public final void applyPlaybackLayout() {
@@ -8067,7 +8049,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         updateSeekBarMargins();
     }
 
-    @Override
     public void updateSeekBarThumb() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
@@ -8100,7 +8081,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public final String getCaptureSdPath() {
-        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_sd" + getDeviceId(), "");
+        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_sd" + getDevId(), "");
     }
 
     // 将点击坐标映射为 [-4096, 4096] 范围内的云台定位偏移
@@ -8137,17 +8118,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     @Override
     public void onPanoramicPtzResult(boolean supported, Bitmap bitmap, int width, int height) {
         panoramaButton.setVisibility(
-                supported && DataCenter.getInstance().isSupportPanorama(getDeviceId()) ? View.VISIBLE : View.GONE);
+                supported && DataCenter.getInstance().isSupportPanorama(getDevId()) ? View.VISIBLE : View.GONE);
         // The support flag is stored even when false. The show-panorama flag changes only when the
         // device supports panorama.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDeviceId(), supported);
-        if (supported && DataCenter.getInstance().isSupportPanorama(getDeviceId())) {
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), supported);
+        if (supported && DataCenter.getInstance().isSupportPanorama(getDevId())) {
             if (bitmap != null) {
                 // The cache file name uses the selected window's device id, while the preference
-                // keys use getDeviceId().
+                // keys use getDevId().
                 String filePath = MyApplication.cachePath + File.separator + deviceIds[multiWinLayout.getSelectedId()]
                         + "_Panoramic_0.jpg";
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDeviceId(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.initView(9, width, height);
                 panoramaView.setBitmap(bitmap);
@@ -8156,7 +8137,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 panoramaView.refresh();
                 panoramaView.setShowTouchFlag(true);
             } else {
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDeviceId(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
             }
         }
     }
@@ -8189,7 +8170,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (currentPlayer2.getPlayType() == 0) {
                         captureSize = getBatterCaptureV2Path();
                     } else {
-                        captureSize = getCaptureSdV2Path();
+                        captureSize = getBatterySdCapability();
                     }
                     // The V2 value holds one W*H entry per channel, joined by _. With
                     // "1920*1080_640*360", channel 1 takes "640*360". A V2 value without _ is used
@@ -8229,7 +8210,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // The notice, snapshotState 1 and the gallery copy all need a non-empty path and a
                 // non-negative result.
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showMediaNotice(false, snapshotPath, "snapshot_notice");
+                    showCaptureNotice(false, snapshotPath, "snapshot_notice");
                     snapshotState = 1;
                     // From API 33 the gallery copy needs both READ_MEDIA permissions. Below that
                     // it needs WRITE_EXTERNAL_STORAGE.
@@ -8271,7 +8252,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (player.getPlayType() == 0) {
                         captureSize = getBatterCaptureV2Path();
                     } else {
-                        captureSize = getCaptureSdV2Path();
+                        captureSize = getBatterySdCapability();
                     }
                     if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSize) && captureSize.contains("*") && captureSize.contains("_")) {
                         String[] sizes = captureSize.split("_");
@@ -8300,7 +8281,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 hideWaitDialog();
                 snapshotPath = path;
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showMediaNotice(false, snapshotPath, "snapshot_notice");
+                    showCaptureNotice(false, snapshotPath, "snapshot_notice");
                     snapshotState = 1;
                     if ((Build.VERSION.SDK_INT >= 33
                             ? PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")
@@ -8318,7 +8299,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onCoverDismissed() {
         coverMaskView.setVisibility(View.GONE);
         coverImageView.setVisibility(View.GONE);
@@ -8352,7 +8332,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public final String getBatterCaptureV2Path() {
-        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_v2" + getDeviceId(), "");
+        return PreferenceHelper.getInstance(this).getString("dev_support_capture_batter_v2" + getDevId(), "");
     }
 
     public void updateDeviceTitle(int index) {
@@ -8404,7 +8384,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         LoadingDialogHelper.getInstance(this).dismiss();
     }
 
-    @Override
     public boolean supportsThreeScreen() {
         // Three-screen mode needs all three conditions: the stored flag, audio off, and a positive
         // gun-ball two-sensor ability.
@@ -8556,7 +8535,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         });
     }
 
-    @Override
     public void handleBitrateMessage(Message msg, MsgContent msgContent) {
         if (showBitrate) {
             for (ChannelWindow channel : channelWindowArr){
@@ -8652,7 +8630,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public boolean isCurrentChannelMain() {
         // Checks the bounds before indexing, so a selected id past the array returns false instead
         // of throwing.
@@ -9451,13 +9428,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             });
     }
 
-    @Override
     public void resetSelectedWnd() {
         // Assumes the selected id is a valid index into channelWindows.
         channelWindows[multiWinLayout.getSelectedId()].setShape(0);
     }
 
-    @Override
     public void toggleFakeSplitWndType() {
         // The cycle is 20 to 0, 22 to 20, and any other value to 22. From the initial 21 that
         // gives 22, 20, 0, 22, and so on.
@@ -9542,13 +9517,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         recordTimeText.setText(DateFormatter.formatTime(time));
     }
 
-    @Override
     public boolean isMultiWinLayoutShown() {
         // Reports false when the layout has not been created yet.
         return multiWinLayout != null && multiWinLayout.isExpanded();
     }
 
-    @Override
     public void onDeviceParamChanged(String devId, ArrayList<Float> parms) {
         applyScaleSettings(devId);
     }
@@ -9978,7 +9951,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * stream-type paths can return true.
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck v, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck v, boolean isChecked) {
         // Runs before any branch, so even refused taps clear the tip.
         hideTipView();
         switch (v.getId()) {
@@ -10004,7 +9977,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     currentDeviceId2 = currentPlayer2.stopRecord();
                     if (currentDeviceId2 != null) {
                         if (currentDeviceId2.endsWith(".mp4")) {
-                            onRecordSaved(true, currentDeviceId2, "montage_notice");
+                            showCaptureNotice(true, currentDeviceId2, "montage_notice");
                         }
                         ringProgress3.stop();
                         cutRingTertiary.stop();
@@ -10065,7 +10038,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     currentDeviceId2 = currentPlayer2.stopRecord();
                     if (currentDeviceId2 != null) {
                         if (currentDeviceId2.endsWith(".mp4")) {
-                            onRecordSaved(true, currentDeviceId2, "montage_notice");
+                            showCaptureNotice(true, currentDeviceId2, "montage_notice");
                         }
                         ringProgress3.stop();
                         cutRingTertiary.stop();
@@ -10326,7 +10299,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentDeviceId2 = channelWindows[multiWinLayout.getSelectedId()].stopRecord();
                 if (currentDeviceId2 != null) {
                     if (currentDeviceId2.endsWith(".mp4")) {
-                        onRecordSaved(true, currentDeviceId2,
+                        showCaptureNotice(true, currentDeviceId2,
                                 "montage_notice");
                     }
                     monitorRingProgress.stop();
@@ -11035,7 +11008,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     MonitorActivity.this.getWaitDialog().dismiss();
                                 }
                             }
-                        }).connect(MonitorActivity.this.getCurrentDevice(),
+                        }).connect(DataCenter.getInstance().getCurrentDevice(),
                                 !MonitorActivity.isDevicePreviewing(MonitorActivity.this));
                     }
                 }
@@ -11939,7 +11912,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /**
      * 切换预览
      */
-    @Override
     public void switchPreview(String devId, boolean isPlaying) {
         Intent intent;
         // When playing, only the selected channel is stopped and marked stopped, and the activity
@@ -12490,7 +12462,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         refreshPtzLocate();
     }
 
-    @Override
     public void updateBubbleVisibility(boolean visibility) {
         // Java evaluates && before ||. The bar is hidden whenever isPlaybackMode is false, and in
         // playback mode it is hidden only when visibility is false and the activity is not in live
@@ -13065,7 +13036,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void resetPanorama() {
         panoramaView.setMode(0);
     }
@@ -13292,7 +13262,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         primaryPlayer.setStreamInfo(0, channelWindows[multiWinLayout.getSelectedId()].getStreamType());
         primaryPlayer.setOnPlayerListener(this);
         primaryPlayer.setPipIndex(1);
-        primaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaListener);
+        primaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
         primaryPlayer.setOnMsgListener(content -> MonitorActivity.this.handleWindowMsg(content));
         // Each side layout holds exactly one window.
         leftWindowLayout.setViewCount(1);
@@ -13399,13 +13369,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         secondaryPlayer.setStreamInfo(0, channelWindows[multiWinLayout.getSelectedId()].getStreamType());
         secondaryPlayer.setOnPlayerListener(this);
         secondaryPlayer.setPipIndex(2);
-        secondaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaListener);
+        secondaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
         secondaryPlayer.setOnMsgListener(content -> MonitorActivity.this.handleSubWindowMsg(content));
         extraMultiWinLayout.setViewCount(1);
         extraMultiWinLayout.addWindow(secondaryPlayer);
         // The secondary layout shares the activity's window listener; the primary uses the one
         // above.
-        extraMultiWinLayout.setOnMultiWndListener(MonitorActivity.this.winListener);
+        extraMultiWinLayout.setOnMultiWndListener(MonitorActivity.this.multiWinListener);
         ptzLocateBullet2View.setPtzLocateListener((x, y, w, h) -> MonitorActivity.this.onSecondaryTouch(x, y, w, h));
     }
 
@@ -13947,7 +13917,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     }
 
-    @Override
     public void onSensorInfo(String devSn, int nChl, SensorInfoBean info) {
         // In playback only, bars change when flagZ3b is set and the activity is not finishing. A
         // missing or non-positive max times keeps the previous maxTime, which starts at 8.
@@ -14335,7 +14304,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    @Override
     public void onDeviceSignalUpdate(String szDevId, boolean bMainOrSub, int type) {
         // Matching uses a substring test on the window's device id, so any window whose id
         // contains szDevId is updated. Null windows are skipped.
@@ -14444,7 +14412,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         uiHandler.postDelayed(hideVolumeRunnable, 5000L);
     }
 
-    @Override
     public void clearFishEyeFrame() {
         onFishEyeFrame(null, null);
     }
@@ -14549,13 +14516,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             currentPlayer2.setClickListener(() -> onPtzModeClick());
             if (primaryPlayer2 != null) {
                 primaryPlayer2.setChannel(channelOrder[0]);
-                primaryPlayer2.setPlayListener(mediaListener);
+                primaryPlayer2.setPlayListener(mediaSaveListener);
                 primaryPlayer2.setClickListener(MonitorActivity.this::onPtzModeAltClick);
                 primaryPlayer2.setRecordListener(content -> onRecordPlayer1Handle(content));
             }
             if (secondaryPlayer2 != null) {
                 secondaryPlayer2.setChannel(channelOrder[1]);
-                secondaryPlayer2.setPlayListener(mediaListener);
+                secondaryPlayer2.setPlayListener(mediaSaveListener);
                 secondaryPlayer2.setClickListener(MonitorActivity.this::onPtzModeThirdClick);
                 secondaryPlayer2.setRecordListener(content -> onRecordPlayer2Handle(content));
             }
@@ -14674,7 +14641,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ChannelController secondaryController;
 
-    @Override
     public void resetWindowState(String device) {
         playbackShown = false;
         defaultVisible = true;
@@ -14800,7 +14766,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         LoadingDialogHelper.getInstance(this).dismiss();
     }
 
-    @Override
     public void updatePtzLocateVisibility(boolean flag) {
         // Falls back to 966 when no position is stored for the device. The int is widened to float
         // for setPtzLocate.
@@ -15350,7 +15315,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     @Override
     public void onPermissionResult(boolean granted, PermissionResult result) {}
 
-    @Override
     public void onFrameData(int width, int height, byte[] data) {}
 
     /**
@@ -15365,7 +15329,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return this;
     }
 
-    @Override
     public void onFullScreenChanged(boolean fullScreen) {}
 
     @Override
@@ -15389,6 +15352,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
          * 是否忽略下一次网络变化
          */
         public boolean ignoreNextChange = true;
+
+        /**
+         * Type of the active network seen last (ConnectivityManager.TYPE_*).
+         */
+        public int networkType;
 
         @Override
         public void onReceive(final Context context, Intent intent) {
@@ -15436,7 +15404,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 playerArray[0].stopPlay();
                                 // Logs out the channel of the selected window, which need not be
                                 // window 0.
-                                FunSDK.DevLogout(-1, chnIds[multiWinLayout.getSelectedId()], 0); // 登出
+                                FunSDK.DevLogout(-1, deviceIds[multiWinLayout.getSelectedId()], 0); // 登出
                                 if (recordPlayerArray != null && recordPlayerArray.length > 0 && recordPlayerArray[0] != null && recordPlayerArray[0].isShowing()) {
                                     if (recordPlayerArray[0].matchesCallBack(handlerCallBack)) {
                                         orientationHelper.switchScreen(MonitorActivity.this, true);
@@ -15580,8 +15548,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.mVerticalSeekBar;
     }
 
-    public static boolean accessPlaybackMode(MonitorActivity activity) {
-        return activity.isPlaybackMode;
+    public static int accessPlaybackMode(MonitorActivity activity) {
+        return activity.playbackType;
     }
 
     public static MultiWinLayout accessFirstLensLayout(MonitorActivity activity) {
@@ -15669,11 +15637,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static int getRecordStatus(MonitorActivity activity) {
-        return activity.recordState;
+        return activity.splitMode;
     }
 
     public static void setRecordStatus(MonitorActivity activity, int value) {
-        activity.recordState = value;
+        activity.splitMode = value;
     }
 
     public static boolean isPlayingOn(MonitorActivity activity) {
@@ -15688,7 +15656,243 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.channelIds;
     }
 
+    // Playback completion time in ms (-1 before the first completion), the lens sensor's zoom
+    // limit and second-lens zoom step, and the playback zoom start points.
+    public long completedTime = -1L;
+
+    public int sensorMaxTime;
+
+    public float changeSecondLensTimes;
+
+    public float zoomStartX;
+
+    public int zoomStartY;
+
+    public static ChannelController accessRecordPlayer(MonitorActivity activity) {
+        return activity.localFileItem;
+    }
+
+    public static ChannelController accessFirstLensPlayer(MonitorActivity activity) {
+        return activity.primaryPlayer2;
+    }
+
+    public static ChannelController accessSecondLensPlayer(MonitorActivity activity) {
+        return activity.secondaryPlayer2;
+    }
+
+    public static int accessPlayIndex(MonitorActivity activity) {
+        return activity.mSelectedWnd;
+    }
+
+    public static XMScaleSeekBar accessZoomSeekBar(MonitorActivity activity) {
+        return activity.mScaleBar;
+    }
+
+    public static BubbleSeekBar accessProgressSeekBar(MonitorActivity activity) {
+        return activity.seekBar;
+    }
+
+    public static long accessCompletedTime(MonitorActivity activity) {
+        return activity.completedTime;
+    }
+
+    public static boolean accessPlaybackReady(MonitorActivity activity) {
+        return activity.isPlayBackMode;
+    }
+
+    public static int accessMaxZoom(MonitorActivity activity) {
+        return activity.maxTimes;
+    }
+
+    public static ButtonCheck accessMoreButton(MonitorActivity activity) {
+        return activity.btnMore;
+    }
+
+    public static int accessScreenState(MonitorActivity activity) {
+        return activity.splitMode;
+    }
+
+    public static int accessRecordMode(MonitorActivity activity) {
+        return activity.windowMode;
+    }
+
+    public static ImageView getOverlayIcon(MonitorActivity activity) {
+        return activity.sdCardIcon;
+    }
+
+    public static ChannelController getRecordPlayer1(MonitorActivity activity) {
+        return activity.primaryPlayer2;
+    }
+
+    public static ChannelController getRecordPlayer2(MonitorActivity activity) {
+        return activity.secondaryPlayer2;
+    }
+
+    public static XMScaleSeekBar getLensSeekBar(MonitorActivity activity) {
+        return activity.scaleSeekBar;
+    }
+
+    public static XMScaleVerticalSeekBar getLensVerticalSeekBar(MonitorActivity activity) {
+        return activity.scaleVerticalSeekBar;
+    }
+
+    public static int getSensorMaxTime(MonitorActivity activity) {
+        return activity.sensorMaxTime;
+    }
+
+    public static XMScaleVerticalSeekBar getVerticalSeekBarLeft(MonitorActivity activity) {
+        return activity.scaleVerticalSeekBar;
+    }
+
+    public static XMScaleSeekBar getSeekBarZoom(MonitorActivity activity) {
+        return activity.mScaleBar;
+    }
+
+    public static XMScaleVerticalSeekBar getVerticalSeekBarRight(MonitorActivity activity) {
+        return activity.mVerticalSeekBar;
+    }
+
+    public static ChannelController getRecordHelper(MonitorActivity activity) {
+        return activity.localFileItem;
+    }
+
+    public static float getZoomStartX(MonitorActivity activity) {
+        return activity.zoomStartX;
+    }
+
+    public static PlayTask[] getRecordPlayerArray(MonitorActivity activity) {
+        return activity.playTasks;
+    }
+
+    public static TipView getTipPrimary(MonitorActivity activity) {
+        return activity.tipView;
+    }
+
+    public static TipView getTipSecondary(MonitorActivity activity) {
+        return activity.tipView2;
+    }
+
+    public static ExtraSpinner<Integer> getWindowSpinner(MonitorActivity activity) {
+        return activity.mSpSelectExtraSensor;
+    }
+
+    public static RingProgressView getRingProgressMain(MonitorActivity activity) {
+        return activity.ringProgress;
+    }
+
+    public static int getPlayWindowHeight(MonitorActivity activity) {
+        return activity.windowHeight;
+    }
+
+    public static ButtonCheck getBtnMute(MonitorActivity activity) {
+        return activity.muteButton;
+    }
+
+    public static boolean isDevicePreviewing(MonitorActivity activity) {
+        return activity.isPreviewStarted;
+    }
+
+    public static void setDevicePreviewing(MonitorActivity activity, boolean value) {
+        activity.isPreviewStarted = value;
+    }
+
+    public static boolean isSensorEnabled(MonitorActivity activity) {
+        return activity.isLowPower;
+    }
+
+    public static void setSensorEnabled(MonitorActivity activity, boolean value) {
+        activity.isLowPower = value;
+    }
+
+    // Capture sizes per channel ("w*h_w*h"): battery streams and SD streams, V2 ability values.
+    public static String getDevIdCurrent(MonitorActivity activity) {
+        return activity.getBatterCaptureV2Path();
+    }
+
+    public static String getRoutingCurrent(MonitorActivity activity) {
+        return activity.getBatterySdCapability();
+    }
+
+    public static boolean isZooming(MonitorActivity activity) {
+        return activity.batteryV2Enabled;
+    }
+
+    public static void refreshScaleViews(MonitorActivity activity) {
+        activity.updateScaleSeekBars();
+    }
+
+    public static void refreshScaleView(MonitorActivity activity) {
+        activity.adjustVideoScale();
+    }
+
+    public static void restoreLayout(MonitorActivity activity) {
+        activity.showFakeBulletView();
+    }
+
+    public static void refreshViews(MonitorActivity activity) {
+        activity.adjustVideoScale();
+    }
+
+    public static LinearLayout getVolumeLayout(MonitorActivity activity) {
+        return activity.extraLayout2;
+    }
+
+    /** All these permissions are granted; otherwise they are asked for, with the reason, and false is answered. */
+    public static boolean hasPermissionOrRequest(MonitorActivity activity, String reason, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermission(reason, permissions);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void updateScreenState(MonitorActivity activity, int value) {
+        activity.splitMode = value;
+    }
+
+    public static void updateCompletedTime(MonitorActivity activity, long value) {
+        activity.completedTime = value;
+    }
+
+    public static void updateSelectedWindow(MonitorActivity activity, int value) {
+        activity.mSelectedWnd = value;
+    }
+
+    public static void setSensorMaxTime(MonitorActivity activity, int value) {
+        activity.sensorMaxTime = value;
+    }
+
+    public static void setChangeSecondLensTimes(MonitorActivity activity, float value) {
+        activity.changeSecondLensTimes = value;
+    }
+
+    public static void setZoomStartX(MonitorActivity activity, float value) {
+        activity.zoomStartX = value;
+    }
+
+    public static void setZoomStartY(MonitorActivity activity, int value) {
+        activity.zoomStartY = value;
+    }
+
     // Members the merged pieces call that none of them holds.
+
+    /** Applies the video area's size (windowLayoutParams) to its container. */
+    public final void updateWindowLayout() {
+        windowContainer.setLayoutParams(windowLayoutParams);
+    }
+
+    /** Closes the extra lens layout and the cover over the main window. */
+    public final void hideExtraLayout() {
+        setViewVisibility(R.id.fl_extra_layout, View.GONE);
+        setViewVisibility(R.id.view_cover, View.GONE);
+    }
+
+    /** Picture-in-picture is showing. */
+    public final boolean isPipShowing() {
+        return isPipShowing;
+    }
 
     /** The serial number of the device in the selected window. */
     public final String getCurDevSn() {
