@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): puts the AAR libraries' classes on the class path (unpacked into
-# target/classes) and runs Debian's aapt over the app's res and the libraries' res. It writes
+# Build step (generate-sources): puts the AAR libraries' classes on the class path (unpacked once
+# into target/aar-classes, then target/classes is laid anew from them, so that no class compiled
+# from a file that has since left the build stays behind) and runs Debian's aapt over the app's res and the libraries' res. It writes
 # com.see.iot.R and each library's R (same ids) to target/generated-sources/r, the linked resource
 # package target/resources.ap_, and the test_config.properties through which Robolectric loads it.
 set -euo pipefail
 base=$1; target=$2
 fw=/usr/share/android-framework-res/framework-res.apk
-aars=$target/aars; classes=$target/classes; gen=$target/generated-sources/r
+aars=$target/aars; classes=$target/aar-classes; gen=$target/generated-sources/r
 mkdir -p "$classes" "$gen" "$target/test-classes/com/android/tools"
 res_args=(-S "$base/src/main/res"); pkgs=()
 for a in "$target"/aar-files/*.aar; do
@@ -23,6 +24,7 @@ for a in "$target"/aar-files/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf "$target/classes" && cp -r "$classes" "$target/classes"
 stamp=$target/resources.stamp
 if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
