@@ -75,7 +75,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
             recyclerView.setAdapter(adapter);
         }
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        adapter.getLoadMoreModule().v(true);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
     }
 
     public static final boolean onItemLongClick(UploadedFragment fragment,
@@ -117,7 +117,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
         List<UploadedCloudRecord> list = data.getList();
         adapter.addData(list != null ? list : new ArrayList<>());
         if (data.isEndPage()) {
-            BaseLoadMoreModule.loadMoreEnd$default(adapter.getLoadMoreModule(), false, 1, null);
+            adapter.getLoadMoreModule().loadMoreEnd();
         } else {
             adapter.getLoadMoreModule().loadMoreComplete();
         }
@@ -268,7 +268,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
     public void onLoadMore() {
         // page is incremented before the request so that it asks for the next page.
         page++;
-        adapter.getLoadMoreModule().t();
+        adapter.getLoadMoreModule().loadMoreToLoading();
         loadPageDefault(this, false, 1, null);
     }
 

@@ -35,7 +35,7 @@ import api.CloudApi;
 
 import loading.LoadingDialogHelper;
 
-import upload.UploadState;
+import state.UploadState;
 
 /**
  * 功能：云上传
