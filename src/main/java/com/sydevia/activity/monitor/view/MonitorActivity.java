@@ -9191,34 +9191,34 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public int mSplitWndTypeFake = 21;
 
     public final void setupTouchListeners() {
-        primaryPlayer.setSimpleGestureListener(new VideoWndCtrl.c_2() {
+        primaryPlayer.setSimpleGestureListener(new VideoWndCtrl.OnGestureListener() {
             @Override
-            public boolean t(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+            public boolean onScroll(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                 // Every callback returns false, leaving the event unconsumed.
                 return false;
             }
 
             @Override
-            public boolean B(View view, MotionEvent event) {
+            public boolean onDown(View view, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public void j(View view, MotionEvent event) {
+            public void onLongPress(View view, MotionEvent event) {
             }
 
             @Override
-            public boolean y(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+            public boolean onFling(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                 return false;
             }
 
             @Override
-            public boolean s(View view, MotionEvent event) {
+            public boolean onSingleTapUp(View view, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean v(View view, MotionEvent event) {
+            public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                 // Toggles the player manager. Showing it also hides the root view and clears the
                 // record button when that view was visible.
                 if (getPlayerManager(MonitorActivity.this).isShowing()) {
@@ -9234,12 +9234,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public boolean x(View view, MotionEvent event) {
+            public boolean onDoubleTapEvent(View view, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean n(View view, MotionEvent event) {
+            public boolean onDoubleTap(View view, MotionEvent event) {
                 // Calls that isFastClick reports inside its 500 ms window are ignored.
                 if (ScreenUtils.isFastClick(500L)) {
                     return false;
@@ -9315,33 +9315,33 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // The secondary player gets a listener only when it exists. Its logic mirrors the
         // primary's with the width tests reversed.
         if (secondaryPlayer != null)
-            secondaryPlayer.setSimpleGestureListener(new VideoWndCtrl.c_2() {
+            secondaryPlayer.setSimpleGestureListener(new VideoWndCtrl.OnGestureListener() {
                 @Override
-                public boolean t(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+                public boolean onScroll(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                     return false;
                 }
 
                 @Override
-                public boolean B(View view, MotionEvent event) {
+                public boolean onDown(View view, MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public void j(View view, MotionEvent event) {
+                public void onLongPress(View view, MotionEvent event) {
                 }
 
                 @Override
-                public boolean y(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+                public boolean onFling(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                     return false;
                 }
 
                 @Override
-                public boolean s(View view, MotionEvent event) {
+                public boolean onSingleTapUp(View view, MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public boolean v(View view, MotionEvent event) {
+                public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                     if (getPlayerManager(MonitorActivity.this).isShowing()) {
                         getPlayerManager(MonitorActivity.this).hide();
                     } else {
@@ -9355,12 +9355,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 @Override
-                public boolean x(View view, MotionEvent event) {
+                public boolean onDoubleTapEvent(View view, MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public boolean n(View view, MotionEvent event) {
+                public boolean onDoubleTap(View view, MotionEvent event) {
                     if (ScreenUtils.isFastClick(500L)) {
                         return false;
                     }
