@@ -94,6 +94,10 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default boolean onWndTouch(View view, MotionEvent event, boolean local) {
+            return onTouchFishEye(view, event, local);
+        }
+
+        default boolean onTouchFishEye(View view, MotionEvent event, boolean local) {
             return false;
         }
 

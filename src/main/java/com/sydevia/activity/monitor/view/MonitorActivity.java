@@ -11021,7 +11021,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // with mode 1. Any other code shows a failure toast and closes the screen.
                     if (errorCode != -11301 && errorCode != -11318) {
                         if (errorCode == -11302) {
-                            MonitorActivity.handleWakeUpError(MonitorActivity.this, 1, message, true);
+                            MonitorActivity.callHandleWakeUpError(MonitorActivity.this, 1, message, true);
                             return;
                         }
                         Toast.makeText(MonitorActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"),
@@ -11029,7 +11029,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         MonitorActivity.this.finish();
                         return;
                     }
-                    MonitorActivity.handleWakeUpError(MonitorActivity.this, 2, message, true);
+                    MonitorActivity.callHandleWakeUpError(MonitorActivity.this, 2, message, true);
                 }
 
                 @Override
