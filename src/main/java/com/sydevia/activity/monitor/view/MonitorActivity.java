@@ -6447,7 +6447,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (channelController == null) {
             return false;
         }
-        return channelController instanceof LocalFileItem || channelController.getRecordLenType() == RecordTypes.LengthType.RECORD_LEN_NORMAL;
+        return channelController instanceof LocalFileItem || channelController.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL;
     }
 
     /**
@@ -9642,8 +9642,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 bottomFragment.onTabToggled(playMode == 2);
             } else if (currentPlayer instanceof PlaybackPlayerController) {
                 boolean mode = false;
-                RecordTypes.Length len = currentPlayer.getRecordLength();
-                if (len != null && len == RecordTypes.Length.RECORD_LEN_SHORT) {
+                RecordTypes.RecordLength len = currentPlayer.getRecordLength();
+                if (len != null && len == RecordTypes.RecordLength.RECORD_LEN_SHORT) {
                     mode = true;
                 }
                 // With an empty record path the tab is toggled unless play mode 1 meets a
@@ -9680,7 +9680,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (currentPlayer == null) return;
         // Status 0 combined with a short recording stops the player before the channel and play
         // mode handling below.
-        if (currentPlayer.getStatus() == 0 && currentPlayer.getRecordLength() == RecordTypes.Length.RECORD_LEN_SHORT) {
+        if (currentPlayer.getStatus() == 0 && currentPlayer.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_SHORT) {
             currentPlayer.stopPlay();
         }
         // A negative recording channel leaves the player's channel unchanged.
