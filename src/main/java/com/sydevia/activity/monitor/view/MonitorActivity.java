@@ -15405,10 +15405,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 // Logs out the channel of the selected window, which need not be
                                 // window 0.
                                 FunSDK.DevLogout(-1, deviceIds[multiWinLayout.getSelectedId()], 0); // 登出
-                                if (recordPlayerArray != null && recordPlayerArray.length > 0 && recordPlayerArray[0] != null && recordPlayerArray[0].isShowing()) {
-                                    if (recordPlayerArray[0].matchesCallBack(handlerCallBack)) {
+                                if (playTasks != null && playTasks.length > 0 && playTasks[0] != null && playTasks[0].isShowing()) {
+                                    if (playTasks[0].matchesCallBack(handlerCallBack)) {
                                         orientationHelper.switchScreen(MonitorActivity.this, true);
-                                        recordPlayerArray[0].restart(MonitorActivity.this);
+                                        playTasks[0].restart(MonitorActivity.this);
                                     }
                                 }
                             } else {
