@@ -2424,7 +2424,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
             @Override
             public void onWindowDoubleClick(int i, boolean enable) {
-                getCurrentPlayer(MonitorActivity.this).togglePlayState();
+                getCurrentPlayer().togglePlayState();
             }
 
             @Override
@@ -10910,7 +10910,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             return;
         }
         initDevice(deviceIds[0], 0);
-        initWindows();
+        initWindows(0);
         reviewHandles = null;
         boolean isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
         if (bottomFragment != null) {
