@@ -1826,7 +1826,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         Log.e("xtrace2", "mRecordPlayerBullet1 playHandle:" + primaryPlayer2.getPlayHandle());
         if (pendingPause && windowMode == 21) {
             pendingPause = false;
-            primaryPlayer2.pause();
+            primaryPlayer2.pausePlay();
         }
     }
 
@@ -1842,7 +1842,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         Log.e("xtrace2", "mRecordPlayerBullet2 playHandle:" + secondaryPlayer2.getPlayHandle());
         if (pendingPause && windowMode == 212) {
             pendingPause = false;
-            secondaryPlayer2.pause();
+            secondaryPlayer2.pausePlay();
         }
     }
 
@@ -4421,7 +4421,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		if (splitWndType == 0) {
 			//子窗口1
 			if (playCtrl2.isActive()) {
-				playCtrl2.stop();
+				playCtrl2.stopPlay();
 				playCtrl2.getSurfaceManager().removeSurface(0);
 				playCtrl2.setActive(false);
 			}
@@ -4507,7 +4507,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		} else {
 			playbackWindows[multiWinLayout.getSelectedId()].setActive(true);
 
-			playbackWindows[multiWinLayout.getSelectedId()].stop();
+			playbackWindows[multiWinLayout.getSelectedId()].stopPlay();
 			playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().release();
 			playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().getSurface(0);
 
@@ -5208,7 +5208,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Every entry of playerWindows must be non-null. The selected window keeps playing.
         for (int i = 0; i < playerWindows.length; i++) {
             if (selectedIndex != i) {
-                playerWindows[i].pause();
+                playerWindows[i].pausePlay();
             }
         }
     }
@@ -5636,12 +5636,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 // when that window has a non-zero resource and is never hidden
                                 // here.
                                 if (playerArray[multiWinLayout
-                                        .getSelectedId()].getWifiSignalRes() != 0) {
+                                        .getSelectedId()].getWifiSignalResId() != 0) {
                                     imageChannelIcon
                                             .setImageResource(
                                                     playerArray[multiWinLayout
                                                             .getSelectedId()]
-                                                            .getWifiSignalRes());
+                                                            .getWifiSignalResId());
                                     imageChannelIcon.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -5728,7 +5728,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 if (!(channelOrder[2] == 0 || playerArray[0].getChannel() == channelOrder[2])
                                         || !playerArray[0].isPlaying()) {
                                     playerArray[0].setChannel(channelOrder[2]);
-                                    playerArray[0].stop();
+                                    playerArray[0].stopPlay();
                                     playerArray[0].setAutoPlay(true);
                                     // The start is posted to the main looper 200 ms after stop(),
                                     // so it always runs after this callback returns.
@@ -5754,7 +5754,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 if (!(channelOrder[1] == 0 || playerArray[0].getChannel() == channelOrder[1])
                                         || !playerArray[0].isPlaying()) {
                                     playerArray[0].setChannel(channelOrder[1]);
-                                    playerArray[0].stop();
+                                    playerArray[0].stopPlay();
                                     playerArray[0].setAutoPlay(true);
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
@@ -14655,15 +14655,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // All three controllers are stopped and released before any window restarts, so no old
         // stream keeps running beside the new one.
         if (currentController != null) {
-            currentController.stop();
+            currentController.stopPlay();
             currentController.release();
         }
         if (primaryController != null) {
-            primaryController.stop();
+            primaryController.stopPlay();
             primaryController.release();
         }
         if (secondaryController != null) {
-            secondaryController.stop();
+            secondaryController.stopPlay();
             secondaryController.release();
         }
         // Playback restarts only when the selected window's play state is non-zero.
