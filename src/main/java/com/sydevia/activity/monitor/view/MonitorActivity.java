@@ -4430,18 +4430,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
 			} else if (playCtrl1.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
 			} else {
-				playCtrl1.setDisplayRegion(0.0f, 1.0f, 0.5f, 0.0f, true);
+				playCtrl1.updatePlayViewAttr(0.0f, 1.0f, 0.5f, 0.0f, true);
 			}
 
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
@@ -4455,18 +4455,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else if (playCtrl1.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else {
-				playCtrl1.setDisplayRegion(0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
+				playCtrl1.updatePlayViewAttr(0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 			}
 
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
@@ -4479,18 +4479,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl2.setActive(true);
 
 				playCtrl2.getSurfaceManager().getSurface(0);
-				playCtrl2.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else if (playCtrl2.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl2.setActive(true);
 
 				playCtrl2.getSurfaceManager().getSurface(0);
-				playCtrl2.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else {
-				playCtrl2.setDisplayRegion(1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
+				playCtrl2.updatePlayViewAttr(1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 			}
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
 				playCtrl2.hideFishSwitchView(7);
@@ -4503,7 +4503,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// on a GLSurfaceView20. Otherwise it is stopped before its surfaces are released, then a
 		// surface is recreated and the region reset.
 		if (playbackWindows[multiWinLayout.getSelectedId()].isActive() && playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().getSurface(0) instanceof GLSurfaceView20) {
-			playbackWindows[multiWinLayout.getSelectedId()].setDisplayRegion(0.0f, 1.0f, 1.0f, 0.5f, true);
+			playbackWindows[multiWinLayout.getSelectedId()].updatePlayViewAttr(0.0f, 1.0f, 1.0f, 0.5f, true);
 		} else {
 			playbackWindows[multiWinLayout.getSelectedId()].setActive(true);
 
@@ -4511,7 +4511,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 			playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().release();
 			playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().getSurface(0);
 
-			playbackWindows[multiWinLayout.getSelectedId()].resetDisplayRegion(0.0f, 1.0f, 1.0f, 0.5f, true);
+			playbackWindows[multiWinLayout.getSelectedId()].addPlayView(0.0f, 1.0f, 1.0f, 0.5f, true);
 		}
 
 		showFakeBulletView();
@@ -7342,9 +7342,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // A side window that does not yet share the current player's handle is bound to
                 // it. One that already shares it only has its region moved.
                 if (leftPlayer.getPlayHandle() != currentPlayer.getPlayHandle()) {
-                    leftPlayer.bindPlayHandle(currentPlayer.getPlayHandle(), 0.0F, 1.0F, 0.5F, 0.0F, true);
+                    leftPlayer.addPlayViewWithHandle(currentPlayer.getPlayHandle(), 0.0F, 1.0F, 0.5F, 0.0F, true);
                 } else {
-                    leftPlayer.setViewRegion(0.0F, 1.0F, 0.5F, 0.0F, true);
+                    leftPlayer.updatePlayViewAttr(0.0F, 1.0F, 0.5F, 0.0F, true);
                 }
                 leftPlayer.setSubView(true);
                 leftPlayer.setDisplayMode(7);
@@ -7356,9 +7356,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // In the first pair of values, left covers 0 to 2/3 and right covers 1/3 to 1,
                     // so the two overlap in the middle third. Both use the same second pair, 5/12
                     // and 1/12.
-                    leftPlayer.bindPlayHandle(currentPlayer.getPlayHandle(), 0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+                    leftPlayer.addPlayViewWithHandle(currentPlayer.getPlayHandle(), 0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
                 } else {
-                    leftPlayer.setViewRegion(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+                    leftPlayer.updatePlayViewAttr(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
                 }
                 leftPlayer.setSubView(true);
                 leftPlayer.setDisplayMode(7);
@@ -7366,9 +7366,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     rightPlayer = new SplitViewController(this, 1, rightWindowLayout, null, DataCenter.getInstance().getCurrentDevId());
                 }
                 if (rightPlayer.getPlayHandle() != currentPlayer.getPlayHandle()) {
-                    rightPlayer.bindPlayHandle(currentPlayer.getPlayHandle(), 0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+                    rightPlayer.addPlayViewWithHandle(currentPlayer.getPlayHandle(), 0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
                 } else {
-                    rightPlayer.setViewRegion(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+                    rightPlayer.updatePlayViewAttr(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
                 }
                 rightPlayer.setSubView(true);
                 rightPlayer.setDisplayMode(7);
@@ -7380,9 +7380,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentPlayer.destroyVideoView();
                 currentPlayer.getVideoWnd().createView(0);
                 currentPlayer.getVideoWnd().getView(0);
-                currentPlayer.initViewRegion(0.0F, 1.0F, 1.0F, 0.5F, true);
+                currentPlayer.addPlayView(0.0F, 1.0F, 1.0F, 0.5F, true);
             } else {
-                currentPlayer.setViewRegion(0.0F, 1.0F, 1.0F, 0.5F, true);
+                currentPlayer.updatePlayViewAttr(0.0F, 1.0F, 1.0F, 0.5F, true);
             }
         }
     }
@@ -8072,11 +8072,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // isSwitchingWindow decides which player takes the region starting at 0 and which the
             // one starting at 1/3. The two regions overlap over the middle third, and the last
             // three arguments are the same for both.
-            secondaryPlayer.setDisplayRegion(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
-            primaryPlayer.setDisplayRegion(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+            secondaryPlayer.updatePlayViewAttr(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+            primaryPlayer.updatePlayViewAttr(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
         } else {
-            primaryPlayer.setDisplayRegion(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
-            secondaryPlayer.setDisplayRegion(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+            primaryPlayer.updatePlayViewAttr(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+            secondaryPlayer.updatePlayViewAttr(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
         }
     }
 
@@ -8578,13 +8578,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             if (primaryPlayer2 == null || secondaryPlayer2 == null) {
                 return;
             }
-            secondaryPlayer2.setDisplayArea(0f, 2f / 3, 5f / 12, 1f / 12, true);
-            primaryPlayer2.setDisplayArea(1f / 3, 1f, 5f / 12, 1f / 12, true);
+            secondaryPlayer2.updatePlayViewAttr(0f, 2f / 3, 5f / 12, 1f / 12, true);
+            primaryPlayer2.updatePlayViewAttr(1f / 3, 1f, 5f / 12, 1f / 12, true);
 
         } else {
             if (primaryPlayer2 != null && secondaryPlayer2 != null) {
-                primaryPlayer2.setDisplayArea(0f, 2f / 3, 5f / 12, 1f / 12, true);
-                secondaryPlayer2.setDisplayArea(1f / 3, 1f, 5f / 12, 1f / 12, true);
+                primaryPlayer2.updatePlayViewAttr(0f, 2f / 3, 5f / 12, 1f / 12, true);
+                secondaryPlayer2.updatePlayViewAttr(1f / 3, 1f, 5f / 12, 1f / 12, true);
             }
         }
     }
