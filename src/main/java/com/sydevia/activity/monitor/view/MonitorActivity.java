@@ -4433,7 +4433,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
-			} else if (playCtrl1.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+			} else if (playCtrl1.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
@@ -4458,7 +4458,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
-			} else if (playCtrl1.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+			} else if (playCtrl1.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
@@ -4482,7 +4482,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
-			} else if (playCtrl2.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+			} else if (playCtrl2.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl2.setActive(true);
 
 				playCtrl2.getSurfaceManager().getSurface(0);
