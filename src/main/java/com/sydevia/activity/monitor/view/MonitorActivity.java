@@ -5058,8 +5058,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 // Events 9 and 10 leave the sound buttons as they are.
                 if (event != 9 && event != 10) {
-                    btnSnapshot.setBtnValue(currentPlayer2.isSoundEnabled() ? 1 : 0);
-                    btnAudioSecondary.setBtnValue(currentPlayer2.isSoundEnabled() ? 1 : 0);
+                    btnSnapshot.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
+                    btnAudioSecondary.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
                 }
                 Logger.d("tag1", "isPlayVideoUrl " + isPlayVideoUrl);
                 // Playback modes 1 and 2 of a URL seek in units of video duration, and a pending
@@ -6255,9 +6255,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 audioState = ptzButton.getBtnValue() == 0;
                             }
                             if (audioState) {
-                                w.closeSound();
+                                w.muteSound();
                             } else {
-                                w.openSound();
+                                w.unmuteSound();
                             }
                         }
 
@@ -9111,7 +9111,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // With two-way talk enabled, sound is flipped through setSoundEnabled and
         // last_time_change_voice is not recorded.
         if (isTwoWayTalkEnabled()) {
-            if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOpen()) {
+            if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOn()) {
                 mChannelWindow[multiWinLayout.getSelectedId()]
                         .setSoundEnabled(false);
             } else {
@@ -9128,14 +9128,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 changeBuyToast.show();
                 return false;
             } else {
-                if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOpen()) {
-                    mChannelWindow[multiWinLayout.getSelectedId()].closeSound();
+                if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOn()) {
+                    mChannelWindow[multiWinLayout.getSelectedId()].muteSound();
                     mChannelWindow[multiWinLayout.getSelectedId()].resetSound();
                     // Remembers the last choice as 0 for muted or 100 for audible. Only this
                     // branch keeps that preference up to date.
                     PreferenceHelper.getInstance(this).putInt("last_time_change_voice", 0);
                 } else {
-                    mChannelWindow[multiWinLayout.getSelectedId()].openSound();
+                    mChannelWindow[multiWinLayout.getSelectedId()].unmuteSound();
                     PreferenceHelper.getInstance(this).putInt("last_time_change_voice", 100);
                 }
             }
