@@ -10003,13 +10003,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // With audioOn all three players are toggled. Otherwise a linked current player
                 // pushes its new state to the others, which then copy it instead of flipping, so
                 // they end in the same state.
-                currentPlayer2.togglePlay();
+                currentPlayer2.togglePause();
                 if (audioOn) {
                     if (primaryPlayer2 != null) {
-                        primaryPlayer2.togglePlay();
+                        primaryPlayer2.togglePause();
                     }
                     if (secondaryPlayer2 != null) {
-                        secondaryPlayer2.togglePlay();
+                        secondaryPlayer2.togglePause();
                     }
                 } else if (currentPlayer2.isLinked()) {
                     if (primaryPlayer2 != null) {
@@ -10055,13 +10055,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     return false;
                 }
 
-                currentPlayer2.togglePlay();
+                currentPlayer2.togglePause();
                 if (audioOn) {
                     if (primaryPlayer2 != null) {
-                        primaryPlayer2.togglePlay();
+                        primaryPlayer2.togglePause();
                     }
                     if (secondaryPlayer2 != null) {
-                        secondaryPlayer2.togglePlay();
+                        secondaryPlayer2.togglePause();
                     }
                 }
                 break;
