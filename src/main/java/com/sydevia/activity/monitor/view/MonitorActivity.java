@@ -13277,7 +13277,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             @Override
             public boolean onWindowClick(int id, View view) {
                 // A click on the primary window toggles the player manager.
-                if (getPlayerManager(MonitorActivity.this).isShown()) {
+                if (getPlayerManager(MonitorActivity.this).isShowing()) {
                     getPlayerManager(MonitorActivity.this).hide();
                 } else {
                     getPlayerManager(MonitorActivity.this).show();
