@@ -1826,7 +1826,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         Log.e("xtrace2", "mRecordPlayerBullet1 playHandle:" + primaryPlayer2.getPlayHandle());
         if (pendingPause && windowMode == 21) {
             pendingPause = false;
-            primaryPlayer2.pause();
+            primaryPlayer2.pausePlay();
         }
     }
 
@@ -1842,7 +1842,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         Log.e("xtrace2", "mRecordPlayerBullet2 playHandle:" + secondaryPlayer2.getPlayHandle());
         if (pendingPause && windowMode == 212) {
             pendingPause = false;
-            secondaryPlayer2.pause();
+            secondaryPlayer2.pausePlay();
         }
     }
 
@@ -2424,7 +2424,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
             @Override
             public void onWindowDoubleClick(int i, boolean enable) {
-                getCurrentPlayer(MonitorActivity.this).togglePlayState();
+                getCurrentPlayer().togglePlayState();
             }
 
             @Override
@@ -4421,7 +4421,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		if (splitWndType == 0) {
 			//子窗口1
 			if (playCtrl2.isActive()) {
-				playCtrl2.stop();
+				playCtrl2.stopPlay();
 				playCtrl2.getSurfaceManager().removeSurface(0);
 				playCtrl2.setActive(false);
 			}
@@ -4430,18 +4430,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
-			} else if (playCtrl1.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+			} else if (playCtrl1.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
 			} else {
-				playCtrl1.setDisplayRegion(0.0f, 1.0f, 0.5f, 0.0f, true);
+				playCtrl1.updatePlayViewAttr(0.0f, 1.0f, 0.5f, 0.0f, true);
 			}
 
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
@@ -4455,18 +4455,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
-			} else if (playCtrl1.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+			} else if (playCtrl1.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl1.setActive(true);
 
 				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else {
-				playCtrl1.setDisplayRegion(0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
+				playCtrl1.updatePlayViewAttr(0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 			}
 
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
@@ -4479,18 +4479,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				playCtrl2.setActive(true);
 
 				playCtrl2.getSurfaceManager().getSurface(0);
-				playCtrl2.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
-			} else if (playCtrl2.getBoundHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+			} else if (playCtrl2.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
 				playCtrl2.setActive(true);
 
 				playCtrl2.getSurfaceManager().getSurface(0);
-				playCtrl2.bindPlayer(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else {
-				playCtrl2.setDisplayRegion(1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
+				playCtrl2.updatePlayViewAttr(1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 			}
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
 				playCtrl2.hideFishSwitchView(7);
@@ -4503,15 +4503,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// on a GLSurfaceView20. Otherwise it is stopped before its surfaces are released, then a
 		// surface is recreated and the region reset.
 		if (playbackWindows[multiWinLayout.getSelectedId()].isActive() && playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().getSurface(0) instanceof GLSurfaceView20) {
-			playbackWindows[multiWinLayout.getSelectedId()].setDisplayRegion(0.0f, 1.0f, 1.0f, 0.5f, true);
+			playbackWindows[multiWinLayout.getSelectedId()].updatePlayViewAttr(0.0f, 1.0f, 1.0f, 0.5f, true);
 		} else {
 			playbackWindows[multiWinLayout.getSelectedId()].setActive(true);
 
-			playbackWindows[multiWinLayout.getSelectedId()].stop();
+			playbackWindows[multiWinLayout.getSelectedId()].stopPlay();
 			playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().release();
 			playbackWindows[multiWinLayout.getSelectedId()].getSurfaceManager().getSurface(0);
 
-			playbackWindows[multiWinLayout.getSelectedId()].resetDisplayRegion(0.0f, 1.0f, 1.0f, 0.5f, true);
+			playbackWindows[multiWinLayout.getSelectedId()].addPlayView(0.0f, 1.0f, 1.0f, 0.5f, true);
 		}
 
 		showFakeBulletView();
@@ -5058,8 +5058,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 // Events 9 and 10 leave the sound buttons as they are.
                 if (event != 9 && event != 10) {
-                    btnSnapshot.setBtnValue(currentPlayer2.isSoundEnabled() ? 1 : 0);
-                    btnAudioSecondary.setBtnValue(currentPlayer2.isSoundEnabled() ? 1 : 0);
+                    btnSnapshot.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
+                    btnAudioSecondary.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
                 }
                 Logger.d("tag1", "isPlayVideoUrl " + isPlayVideoUrl);
                 // Playback modes 1 and 2 of a URL seek in units of video duration, and a pending
@@ -5208,7 +5208,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Every entry of playerWindows must be non-null. The selected window keeps playing.
         for (int i = 0; i < playerWindows.length; i++) {
             if (selectedIndex != i) {
-                playerWindows[i].pause();
+                playerWindows[i].pausePlay();
             }
         }
     }
@@ -5636,12 +5636,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 // when that window has a non-zero resource and is never hidden
                                 // here.
                                 if (playerArray[multiWinLayout
-                                        .getSelectedId()].getWifiSignalRes() != 0) {
+                                        .getSelectedId()].getWifiSignalResId() != 0) {
                                     imageChannelIcon
                                             .setImageResource(
                                                     playerArray[multiWinLayout
                                                             .getSelectedId()]
-                                                            .getWifiSignalRes());
+                                                            .getWifiSignalResId());
                                     imageChannelIcon.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -5728,7 +5728,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 if (!(channelOrder[2] == 0 || playerArray[0].getChannel() == channelOrder[2])
                                         || !playerArray[0].isPlaying()) {
                                     playerArray[0].setChannel(channelOrder[2]);
-                                    playerArray[0].stop();
+                                    playerArray[0].stopPlay();
                                     playerArray[0].setAutoPlay(true);
                                     // The start is posted to the main looper 200 ms after stop(),
                                     // so it always runs after this callback returns.
@@ -5754,7 +5754,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 if (!(channelOrder[1] == 0 || playerArray[0].getChannel() == channelOrder[1])
                                         || !playerArray[0].isPlaying()) {
                                     playerArray[0].setChannel(channelOrder[1]);
-                                    playerArray[0].stop();
+                                    playerArray[0].stopPlay();
                                     playerArray[0].setAutoPlay(true);
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
@@ -6255,9 +6255,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 audioState = ptzButton.getBtnValue() == 0;
                             }
                             if (audioState) {
-                                w.closeSound();
+                                w.muteSound();
                             } else {
-                                w.openSound();
+                                w.unmuteSound();
                             }
                         }
 
@@ -6447,7 +6447,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (channelController == null) {
             return false;
         }
-        return channelController instanceof LocalFileItem || channelController.getRecordLenType() == RecordTypes.LengthType.RECORD_LEN_NORMAL;
+        return channelController instanceof LocalFileItem || channelController.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL;
     }
 
     /**
@@ -7342,9 +7342,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // A side window that does not yet share the current player's handle is bound to
                 // it. One that already shares it only has its region moved.
                 if (leftPlayer.getPlayHandle() != currentPlayer.getPlayHandle()) {
-                    leftPlayer.bindPlayHandle(currentPlayer.getPlayHandle(), 0.0F, 1.0F, 0.5F, 0.0F, true);
+                    leftPlayer.addPlayViewWithHandle(currentPlayer.getPlayHandle(), 0.0F, 1.0F, 0.5F, 0.0F, true);
                 } else {
-                    leftPlayer.setViewRegion(0.0F, 1.0F, 0.5F, 0.0F, true);
+                    leftPlayer.updatePlayViewAttr(0.0F, 1.0F, 0.5F, 0.0F, true);
                 }
                 leftPlayer.setSubView(true);
                 leftPlayer.setDisplayMode(7);
@@ -7356,9 +7356,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // In the first pair of values, left covers 0 to 2/3 and right covers 1/3 to 1,
                     // so the two overlap in the middle third. Both use the same second pair, 5/12
                     // and 1/12.
-                    leftPlayer.bindPlayHandle(currentPlayer.getPlayHandle(), 0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+                    leftPlayer.addPlayViewWithHandle(currentPlayer.getPlayHandle(), 0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
                 } else {
-                    leftPlayer.setViewRegion(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+                    leftPlayer.updatePlayViewAttr(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
                 }
                 leftPlayer.setSubView(true);
                 leftPlayer.setDisplayMode(7);
@@ -7366,9 +7366,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     rightPlayer = new SplitViewController(this, 1, rightWindowLayout, null, DataCenter.getInstance().getCurrentDevId());
                 }
                 if (rightPlayer.getPlayHandle() != currentPlayer.getPlayHandle()) {
-                    rightPlayer.bindPlayHandle(currentPlayer.getPlayHandle(), 0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+                    rightPlayer.addPlayViewWithHandle(currentPlayer.getPlayHandle(), 0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
                 } else {
-                    rightPlayer.setViewRegion(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+                    rightPlayer.updatePlayViewAttr(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
                 }
                 rightPlayer.setSubView(true);
                 rightPlayer.setDisplayMode(7);
@@ -7380,9 +7380,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentPlayer.destroyVideoView();
                 currentPlayer.getVideoWnd().createView(0);
                 currentPlayer.getVideoWnd().getView(0);
-                currentPlayer.initViewRegion(0.0F, 1.0F, 1.0F, 0.5F, true);
+                currentPlayer.addPlayView(0.0F, 1.0F, 1.0F, 0.5F, true);
             } else {
-                currentPlayer.setViewRegion(0.0F, 1.0F, 1.0F, 0.5F, true);
+                currentPlayer.updatePlayViewAttr(0.0F, 1.0F, 1.0F, 0.5F, true);
             }
         }
     }
@@ -8072,11 +8072,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // isSwitchingWindow decides which player takes the region starting at 0 and which the
             // one starting at 1/3. The two regions overlap over the middle third, and the last
             // three arguments are the same for both.
-            secondaryPlayer.setDisplayRegion(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
-            primaryPlayer.setDisplayRegion(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+            secondaryPlayer.updatePlayViewAttr(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+            primaryPlayer.updatePlayViewAttr(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
         } else {
-            primaryPlayer.setDisplayRegion(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
-            secondaryPlayer.setDisplayRegion(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
+            primaryPlayer.updatePlayViewAttr(0.0F, 0.6666667F, 0.4166667F, 0.083333336F, true);
+            secondaryPlayer.updatePlayViewAttr(0.33333334F, 1.0F, 0.4166667F, 0.083333336F, true);
         }
     }
 
@@ -8578,13 +8578,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             if (primaryPlayer2 == null || secondaryPlayer2 == null) {
                 return;
             }
-            secondaryPlayer2.setDisplayArea(0f, 2f / 3, 5f / 12, 1f / 12, true);
-            primaryPlayer2.setDisplayArea(1f / 3, 1f, 5f / 12, 1f / 12, true);
+            secondaryPlayer2.updatePlayViewAttr(0f, 2f / 3, 5f / 12, 1f / 12, true);
+            primaryPlayer2.updatePlayViewAttr(1f / 3, 1f, 5f / 12, 1f / 12, true);
 
         } else {
             if (primaryPlayer2 != null && secondaryPlayer2 != null) {
-                primaryPlayer2.setDisplayArea(0f, 2f / 3, 5f / 12, 1f / 12, true);
-                secondaryPlayer2.setDisplayArea(1f / 3, 1f, 5f / 12, 1f / 12, true);
+                primaryPlayer2.updatePlayViewAttr(0f, 2f / 3, 5f / 12, 1f / 12, true);
+                secondaryPlayer2.updatePlayViewAttr(1f / 3, 1f, 5f / 12, 1f / 12, true);
             }
         }
     }
@@ -9111,7 +9111,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // With two-way talk enabled, sound is flipped through setSoundEnabled and
         // last_time_change_voice is not recorded.
         if (isTwoWayTalkEnabled()) {
-            if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOpen()) {
+            if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOn()) {
                 mChannelWindow[multiWinLayout.getSelectedId()]
                         .setSoundEnabled(false);
             } else {
@@ -9128,14 +9128,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 changeBuyToast.show();
                 return false;
             } else {
-                if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOpen()) {
-                    mChannelWindow[multiWinLayout.getSelectedId()].closeSound();
+                if (mChannelWindow[multiWinLayout.getSelectedId()].isSoundOn()) {
+                    mChannelWindow[multiWinLayout.getSelectedId()].muteSound();
                     mChannelWindow[multiWinLayout.getSelectedId()].resetSound();
                     // Remembers the last choice as 0 for muted or 100 for audible. Only this
                     // branch keeps that preference up to date.
                     PreferenceHelper.getInstance(this).putInt("last_time_change_voice", 0);
                 } else {
-                    mChannelWindow[multiWinLayout.getSelectedId()].openSound();
+                    mChannelWindow[multiWinLayout.getSelectedId()].unmuteSound();
                     PreferenceHelper.getInstance(this).putInt("last_time_change_voice", 100);
                 }
             }
@@ -9191,34 +9191,34 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public int mSplitWndTypeFake = 21;
 
     public final void setupTouchListeners() {
-        primaryPlayer.setSimpleGestureListener(new VideoWndCtrl.c_2() {
+        primaryPlayer.setSimpleGestureListener(new VideoWndCtrl.OnGestureListener() {
             @Override
-            public boolean t(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+            public boolean onScroll(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                 // Every callback returns false, leaving the event unconsumed.
                 return false;
             }
 
             @Override
-            public boolean B(View view, MotionEvent event) {
+            public boolean onDown(View view, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public void j(View view, MotionEvent event) {
+            public void onLongPress(View view, MotionEvent event) {
             }
 
             @Override
-            public boolean y(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+            public boolean onFling(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                 return false;
             }
 
             @Override
-            public boolean s(View view, MotionEvent event) {
+            public boolean onSingleTapUp(View view, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean v(View view, MotionEvent event) {
+            public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                 // Toggles the player manager. Showing it also hides the root view and clears the
                 // record button when that view was visible.
                 if (getPlayerManager(MonitorActivity.this).isShowing()) {
@@ -9234,12 +9234,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public boolean x(View view, MotionEvent event) {
+            public boolean onDoubleTapEvent(View view, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean n(View view, MotionEvent event) {
+            public boolean onDoubleTap(View view, MotionEvent event) {
                 // Calls that isFastClick reports inside its 500 ms window are ignored.
                 if (ScreenUtils.isFastClick(500L)) {
                     return false;
@@ -9315,33 +9315,33 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // The secondary player gets a listener only when it exists. Its logic mirrors the
         // primary's with the width tests reversed.
         if (secondaryPlayer != null)
-            secondaryPlayer.setSimpleGestureListener(new VideoWndCtrl.c_2() {
+            secondaryPlayer.setSimpleGestureListener(new VideoWndCtrl.OnGestureListener() {
                 @Override
-                public boolean t(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+                public boolean onScroll(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                     return false;
                 }
 
                 @Override
-                public boolean B(View view, MotionEvent event) {
+                public boolean onDown(View view, MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public void j(View view, MotionEvent event) {
+                public void onLongPress(View view, MotionEvent event) {
                 }
 
                 @Override
-                public boolean y(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
+                public boolean onFling(View view, MotionEvent event, MotionEvent event2, float valueX, float valueY) {
                     return false;
                 }
 
                 @Override
-                public boolean s(View view, MotionEvent event) {
+                public boolean onSingleTapUp(View view, MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public boolean v(View view, MotionEvent event) {
+                public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                     if (getPlayerManager(MonitorActivity.this).isShowing()) {
                         getPlayerManager(MonitorActivity.this).hide();
                     } else {
@@ -9355,12 +9355,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 @Override
-                public boolean x(View view, MotionEvent event) {
+                public boolean onDoubleTapEvent(View view, MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public boolean n(View view, MotionEvent event) {
+                public boolean onDoubleTap(View view, MotionEvent event) {
                     if (ScreenUtils.isFastClick(500L)) {
                         return false;
                     }
@@ -9642,8 +9642,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 bottomFragment.onTabToggled(playMode == 2);
             } else if (currentPlayer instanceof PlaybackPlayerController) {
                 boolean mode = false;
-                RecordTypes.Length len = currentPlayer.getRecordLength();
-                if (len != null && len == RecordTypes.Length.RECORD_LEN_SHORT) {
+                RecordTypes.RecordLength len = currentPlayer.getRecordLength();
+                if (len != null && len == RecordTypes.RecordLength.RECORD_LEN_SHORT) {
                     mode = true;
                 }
                 // With an empty record path the tab is toggled unless play mode 1 meets a
@@ -9680,7 +9680,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (currentPlayer == null) return;
         // Status 0 combined with a short recording stops the player before the channel and play
         // mode handling below.
-        if (currentPlayer.getStatus() == 0 && currentPlayer.getRecordLength() == RecordTypes.Length.RECORD_LEN_SHORT) {
+        if (currentPlayer.getStatus() == 0 && currentPlayer.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_SHORT) {
             currentPlayer.stopPlay();
         }
         // A negative recording channel leaves the player's channel unchanged.
@@ -10003,13 +10003,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // With audioOn all three players are toggled. Otherwise a linked current player
                 // pushes its new state to the others, which then copy it instead of flipping, so
                 // they end in the same state.
-                currentPlayer2.togglePlay();
+                currentPlayer2.togglePause();
                 if (audioOn) {
                     if (primaryPlayer2 != null) {
-                        primaryPlayer2.togglePlay();
+                        primaryPlayer2.togglePause();
                     }
                     if (secondaryPlayer2 != null) {
-                        secondaryPlayer2.togglePlay();
+                        secondaryPlayer2.togglePause();
                     }
                 } else if (currentPlayer2.isLinked()) {
                     if (primaryPlayer2 != null) {
@@ -10055,13 +10055,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     return false;
                 }
 
-                currentPlayer2.togglePlay();
+                currentPlayer2.togglePause();
                 if (audioOn) {
                     if (primaryPlayer2 != null) {
-                        primaryPlayer2.togglePlay();
+                        primaryPlayer2.togglePause();
                     }
                     if (secondaryPlayer2 != null) {
-                        secondaryPlayer2.togglePlay();
+                        secondaryPlayer2.togglePause();
                     }
                 }
                 break;
@@ -10910,7 +10910,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             return;
         }
         initDevice(deviceIds[0], 0);
-        initWindows();
+        initWindows(0);
         reviewHandles = null;
         boolean isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
         if (bottomFragment != null) {
@@ -11021,7 +11021,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // with mode 1. Any other code shows a failure toast and closes the screen.
                     if (errorCode != -11301 && errorCode != -11318) {
                         if (errorCode == -11302) {
-                            MonitorActivity.handleWakeUpError(MonitorActivity.this, 1, message, true);
+                            MonitorActivity.callHandleWakeUpError(MonitorActivity.this, 1, message, true);
                             return;
                         }
                         Toast.makeText(MonitorActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"),
@@ -11029,7 +11029,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         MonitorActivity.this.finish();
                         return;
                     }
-                    MonitorActivity.handleWakeUpError(MonitorActivity.this, 2, message, true);
+                    MonitorActivity.callHandleWakeUpError(MonitorActivity.this, 2, message, true);
                 }
 
                 @Override
@@ -13277,7 +13277,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             @Override
             public boolean onWindowClick(int id, View view) {
                 // A click on the primary window toggles the player manager.
-                if (getPlayerManager(MonitorActivity.this).isShown()) {
+                if (getPlayerManager(MonitorActivity.this).isShowing()) {
                     getPlayerManager(MonitorActivity.this).hide();
                 } else {
                     getPlayerManager(MonitorActivity.this).show();
@@ -14655,15 +14655,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // All three controllers are stopped and released before any window restarts, so no old
         // stream keeps running beside the new one.
         if (currentController != null) {
-            currentController.stop();
+            currentController.stopPlay();
             currentController.release();
         }
         if (primaryController != null) {
-            primaryController.stop();
+            primaryController.stopPlay();
             primaryController.release();
         }
         if (secondaryController != null) {
-            secondaryController.stop();
+            secondaryController.stopPlay();
             secondaryController.release();
         }
         // Playback restarts only when the selected window's play state is non-zero.
@@ -15405,10 +15405,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 // Logs out the channel of the selected window, which need not be
                                 // window 0.
                                 FunSDK.DevLogout(-1, deviceIds[multiWinLayout.getSelectedId()], 0); // 登出
-                                if (recordPlayerArray != null && recordPlayerArray.length > 0 && recordPlayerArray[0] != null && recordPlayerArray[0].isShowing()) {
-                                    if (recordPlayerArray[0].matchesCallBack(handlerCallBack)) {
+                                if (playTasks != null && playTasks.length > 0 && playTasks[0] != null && playTasks[0].isShowing()) {
+                                    if (playTasks[0].matchesCallBack(handlerCallBack)) {
                                         orientationHelper.switchScreen(MonitorActivity.this, true);
-                                        recordPlayerArray[0].restart(MonitorActivity.this);
+                                        playTasks[0].restart(MonitorActivity.this);
                                     }
                                 }
                             } else {
