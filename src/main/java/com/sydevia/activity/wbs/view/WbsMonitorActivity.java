@@ -1106,7 +1106,90 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      */
     public static void launch(Activity activity, Calendar calendar, String devId, int channel, boolean flag, Integer extra,
             boolean option) {
-        launch(activity, calendar, devId, channel, flag, extra, option, null, null);
+        startPlayback(activity, calendar, devId, channel, flag, extra, option, null, null);
+    }
+
+    /**
+     * The playback calendar opens as the same launch.
+     */
+    public static void showCalendarDialog(Activity activity, Calendar calendar, String devId, int channel, boolean flag,
+            Integer extra, boolean option) {
+        launch(activity, calendar, devId, channel, flag, extra, option);
+    }
+
+    /**
+     * Opens this activity on one base station for playback, with the extras initFromIntent and
+     * initBottomFragment read.
+     */
+    public static void startPlayback(Activity activity, Calendar calendar, String devId, int channel,
+            boolean isDeviceSleepScene, Integer devType, boolean isCloud, String classifyId, String routing) {
+        if (TextUtils.isEmpty(devId)) {
+            return;
+        }
+        Intent intent = new Intent(activity, WbsMonitorActivity.class);
+        if (calendar != null) {
+            intent.putExtra("dateTimeStr", DateFormatter.format(calendar, "yyyy-MM-dd HH:mm:ss"));
+        }
+        intent.putExtra("devIds", new String[] { devId });
+        intent.putExtra("chnId", channel);
+        intent.putExtra("fromActivity", activity.getClass().getSimpleName());
+        intent.putExtra("is_activity_destroy_sleep_dev", isDeviceSleepScene);
+        intent.putExtra("devTypes", new int[] { devType.intValue() });
+        intent.putExtra("isToPlayBack", true);
+        intent.putExtra("isCloud", isCloud);
+        if (!TextUtils.isEmpty(classifyId)) {
+            intent.putExtra("classifyId", classifyId);
+        }
+        if (!TextUtils.isEmpty(routing)) {
+            intent.putExtra("routing", routing);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the live view of one base station with its channels' states and ids.
+     */
+    public static void launchWbsMonitor(Context context, String alarmTime, String devId, int devType, int chnId,
+            int[] chnStates, int[] chnIds, boolean isClearTop) {
+        if (TextUtils.isEmpty(devId)) {
+            return;
+        }
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (isClearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("devIds", new String[] { devId });
+        intent.putExtra("devTypes", new int[] { devType });
+        intent.putExtra("devChnStates", chnStates);
+        intent.putExtra("devChnIds", chnIds);
+        intent.putExtra("chnId", chnId);
+        intent.putExtra("alarmTime", alarmTime);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        context.startActivity(intent);
+    }
+
+    /**
+     * The same live view launch from a page that knows the device's cloud state rather than a
+     * channel: it opens on the first channel and passes the cloud state on.
+     */
+    public static void launchMonitor(Context context, String alarmTime, String devId, int devType, int cloudState,
+            int[] chnStates, int[] chnIds, boolean isClearTop) {
+        if (TextUtils.isEmpty(devId)) {
+            return;
+        }
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (isClearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("devIds", new String[] { devId });
+        intent.putExtra("devTypes", new int[] { devType });
+        intent.putExtra("devChnStates", chnStates);
+        intent.putExtra("devChnIds", chnIds);
+        intent.putExtra("chnId", 0);
+        intent.putExtra("alarmTime", alarmTime);
+        intent.putExtra("cloudState", cloudState);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        context.startActivity(intent);
     }
 
     /**
