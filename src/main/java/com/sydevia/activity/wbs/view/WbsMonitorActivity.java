@@ -521,14 +521,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // hides the shared signal icon below.
                 if (WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 8
                         && WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 4) {
-                    target.setSignalIconRes(0);
+                    target.setWifiSignal(0);
                 } else {
                     WbsMonitorActivity.updateSignalIcon(WbsMonitorActivity.this, level, target);
                 }
                 if (target == WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]) {
-                    if (target.getSignalIconRes() != 0) {
-                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setImageResource(target.getSignalIconRes());
+                    if (target.getWifiSignalResId() != 0) {
+                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setImageResource(target.getWifiSignalResId());
                         WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(0);
                     } else {
                         WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(8);
@@ -3153,7 +3153,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     v.setTouchEnabled(true);
                 }
                 // Only the window whose player sent this event is configured.
-                if (msgContent.sender == v.getPlayerHandle()) {
+                if (msgContent.sender == v.getPlayHandle()) {
                     // A light controller is attached only when white light is supported and the
                     // device is logged in. Double-light support picks the double controller.
                     if (capabilityChecker.isSupported(v.getDevId(), v.getChannel(), "SupportCameraWhiteLight", true)
@@ -3198,7 +3198,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // happens.
                     if (PreferenceHelper.getInstance(getApplication()).getInt(v.getDevId() + "_LedAbility", 0) == 0) {
                         FunSDK.DevCmdGeneral(getUserId(), v.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
-                                HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, v.getPlayerHandle());
+                                HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, v.getPlayHandle());
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(v.getDevId() + "_LedAbility", 0) == 1) {
                         Log.d(TAG, "支持鱼眼灯泡");
                         initWindowCallback(v);
@@ -3495,7 +3495,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                                         // Fisheye replies are matched by sequence number because
                                         // onPlayStart sends the window's player handle as the
                                         // sequence.
-                                        if (msgContent.seq == v.getPlayerHandle()) {
+                                        if (msgContent.seq == v.getPlayHandle()) {
                                             if (fishEyePlatform.LedAbility == 1) {
                                                 PreferenceHelper.getInstance(this.getApplication()).putInt(v.getDevId() + "_LedAbility", 1);
                                                 initWindowCallback(v);
@@ -8520,6 +8520,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public static Handler accessHandler(WbsMonitorActivity activity) {
         return activity.handler;
+    }
+
+    public static void updateSignalIcon(WbsMonitorActivity activity, int level, ChannelWindow window) {
+        activity.setWndWifiIcon(level, window);
     }
 
     public static ButtonCheck accessTalkButton(WbsMonitorActivity activity) {
