@@ -2559,7 +2559,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 finish();
                 return;
             }
-            initChannels(info);
+            loadChannelInfo(info);
         }
         // A negative chnId means none was passed. The last selected window for this device is read
         // from preferences instead, defaulting to 0.
@@ -2645,7 +2645,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         refreshWindows();
         selectPage(-1);
-        updateWindowCountUI(windowCount);
+        updateSplitButton(windowCount);
         if (isLoopMonitor) {
             restartLoop();
         }
@@ -2916,7 +2916,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (panoramaView.getVisibility() == 0) {
             panoramaView.setVisibility(8);
         }
-        updateWindowCountUI(windowCount);
+        updateSplitButton(windowCount);
         boolean[] pages = pageSelected;
         if (pages != null && pages.length > 1) {
             recyclerView.setVisibility(0);
@@ -3432,7 +3432,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // Failures return earlier, so arg1 is at least 0 here. A zero result still
                     // skips the user-map update.
                     if (msg.arg1 > 0) {
-                        updateUserMap(JSON.parseObject(DataDecoder.decode(msgContent.pData)));
+                        syncExUserMap(JSON.parseObject(DataDecoder.decode(msgContent.pData)));
                     }
                 }
                 break;
@@ -4087,9 +4087,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // In split mode the new count is applied around the first window's channel; otherwise it
         // becomes the window count.
         if (splitMode) {
-            applySplitLayout(count, 1, channelViews[0].getChannel());
+            applySplitWindow(count, 1, channelViews[0].getChannel());
         } else {
-            setWindowCount(count);
+            applyWindowCountChange(count);
         }
     }
 
@@ -6424,9 +6424,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
 
                 if (splitMode) {
-                    applySplitLayout(col, 1, players[0].getChannel());
+                    applySplitWindow(col, 1, players[0].getChannel());
                 } else {
-                    setWindowCount(col);
+                    applyWindowCountChange(col);
                 }
                 // The zoom bars only apply to a single visible window, so they are hidden
                 // otherwise.
