@@ -2034,7 +2034,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // Normal-length cloud playback may trigger the coin task. Short records refresh
                 // the alarm messages only in mode 2.
                 if (WbsMonitorActivity.getPlayer(WbsMonitorActivity.this).getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL) {
-                    if (CoinWebFragment.taskMap.containsKey(TaskEnum.playBackCloudVideo)) {
+                    if (CoinWebFragment.taskClickCounts.containsKey(TaskEnum.playBackCloudVideo)) {
                         WbsMonitorActivity.this.requestWatchCoinTask();
                     }
                 } else if (WbsMonitorActivity.getAlarmMode(WbsMonitorActivity.this) == 2) {
@@ -2417,7 +2417,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         } else {
             setViewVisibility(com.see.iot.R.id.fl_show_notice_img, 0);
         }
-        cloudSyncText.setText(FunSDK.TS(CloudMemberData.isSyncedToCloud(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
+        cloudSyncText.setText(FunSDK.TS(CloudMemberData.canUpload(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
         LinearLayout noticeLayout = this.noticeLayout;
         noticeLayout.getVisibility();
@@ -2630,7 +2630,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         int chnIndex = players[multiWinLayout.getSelectedId()].getChnIndex();
         releaseAllWindows();
         multiWinLayout.setViewCount(windowCount);
-        startChannelsFrom(chnIndex);
+        showWindowGroup(chnIndex);
         ChannelWindow[] windows = players;
         int length = windows.length;
         for (int i = 0; i < length; i++) {
