@@ -4302,7 +4302,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // bottom fragment is updated only if the load succeeds, with a progress dialog shown
         // meanwhile. Otherwise the fragment is updated at once from isPanelHidden.
         if (messageString == 0
-                || DataCenter.getInstance().checkDevAbility(this, getDeviceId())
+                || DataCenter.getInstance().checkDevAbility(this, getCurrentDevId())
         ) {
             new ConfigLoader(new ConfigLoader.ChannelMonitorListener() {
                 @Override
@@ -4329,7 +4329,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         getProgressDialog().dismiss();
                     }
                 }
-            }).load(getDeviceId(), true);
+            }).load(getCurrentDevId(), true);
         } else {
             if (isPlaybackPage()) {
                 bottomFragment.pausePlayback(!isPanelHidden);
