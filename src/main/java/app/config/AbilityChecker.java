@@ -88,6 +88,11 @@ public class AbilityChecker {
 
     /** Looks the ability up and tells every listener (on the main thread). */
     public void requestAbility(String devId, int channel, String name, boolean refresh) {
+        requestAbility(devId, channel, name, refresh, false);
+    }
+
+    /** The same, telling the listeners whether the ability belongs to the video group. */
+    public void requestAbility(String devId, int channel, String name, boolean refresh, boolean isVideoGroup) {
         final boolean supported = isSupported(devId, channel, name, refresh);
         final List<DeviceMonitorListener> copy;
         synchronized (this) {
@@ -95,7 +100,7 @@ public class AbilityChecker {
         }
         main.post(() -> {
             for (DeviceMonitorListener l : copy) {
-                l.onAbilityResult(devId, channel, supported, false);
+                l.onAbilityResult(devId, channel, supported, isVideoGroup);
             }
         });
     }
