@@ -1014,7 +1014,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static void invokeStopAllPlayers(WbsMonitorActivity activity) {
-        activity.stopAllPlayers();
+        activity.clearPlayers();
     }
 
     public static LinearLayout getTipLayout(WbsMonitorActivity activity) {
@@ -1405,7 +1405,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The merged pieces read the play windows under their own names: all name this array.
         channelWindows = channelViews = playWindows = players;
         for (int i = 0; i < players.length; i++) {
-            players[i] = createPlayer(devIds[0], channelIndexes[startIndex + i], i, -1);
+            players[i] = createChannelWindow(devIds[0], channelIndexes[startIndex + i], i, -1);
 
             if (channelIds2 != null) {
                 players[i].setChannelId(channelIds2[startIndex + i]);
