@@ -8,15 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BitRateMonitor {
 
-    private final Map<String, Integer> bitRates = new ConcurrentHashMap<>();
+    private final Map<String, Long> bitRates = new ConcurrentHashMap<>();
 
-    public void updateBitRate(String devId, int channel, int bits) {
+    public void updateBitRate(String devId, int channel, long bits) {
         bitRates.put(devId + "_" + channel, bits);
     }
 
     /** The last bit rate told for the channel, or 0. */
-    public int getBitRate(String devId, int channel) {
-        Integer bits = bitRates.get(devId + "_" + channel);
+    public long getBitRate(String devId, int channel) {
+        Long bits = bitRates.get(devId + "_" + channel);
         return bits == null ? 0 : bits;
     }
 }

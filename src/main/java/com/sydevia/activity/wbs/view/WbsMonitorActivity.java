@@ -6594,9 +6594,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 continue;
             }
             if (DataCenter.getInstance().isDeviceOnline(channelWindow.getDeviceId())) {
-                boolean isSupportCameraWhiteLight = capabilityChecker.checkAbility(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportCameraWhiteLight", true);
+                boolean isSupportCameraWhiteLight = capabilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportCameraWhiteLight", true);
                 if (isSupportCameraWhiteLight) {
-                    boolean isSupportDoubleLightBoxCamera = capabilityChecker.checkAbility(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportDoubleLightBoxCamera", true);
+                    boolean isSupportDoubleLightBoxCamera = capabilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportDoubleLightBoxCamera", true);
                     if (isSupportDoubleLightBoxCamera) {
                         channelWindow.setLightBox(new DoubleLightBoxCallback(this, channelWindow.getDeviceId()));
                     } else
