@@ -4956,7 +4956,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             }
             channelSpinner.setIsDarkMode(true);
-            channelSpinner.setItems(s, a, R.layout.adapter_extra_sensor_item);
+            channelSpinner.initData(s, a, R.layout.adapter_extra_sensor_item);
 
             // Full screen uses the vertical bar; otherwise the horizontal one.
             if (fullScreen2) {
