@@ -5305,7 +5305,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         channelWindow.setOnSmartPlayListener(this);
         channelWindow.setOnPlayActionListener(this);
         channelWindow.setOnSoundListener(this);
-        channelWindow.setPlayerCallback(new WbsMonitorCallback(this, channelWindow));
+        channelWindow.setTagListener(new WbsMonitorCallback(this, channelWindow));
         channelWindow.setTalkEventListener(new PlayerEventHub.TalkEventListener() {
             @Override
             public void onTalkStateChanged(int handlerSDK, int type) {
