@@ -2532,7 +2532,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (this.pipPlayer.isRecording()) {
             this.pipPlayer.stopRecord();
         } else {
-            this.pipPlayer.startRecord();
+            this.pipPlayer.startRecord(MyApplication.getRecordPath(this.pipPlayer.getDeviceId()));
         }
         return true;
     }
