@@ -23,6 +23,15 @@ public class ChannelController extends BasePlayer<FishEyeFrameSource> implements
         super(context, mode, parent);
     }
 
+    /** Split view of a fisheye recording: 0 is the whole picture, 1 and 2 the left and right half. */
+    public void setSplitMode(int mode) {
+        setSplitMode(mode != 0, mode);
+    }
+
+    public int getSplitMode() {
+        return forceScaled ? splitIndex : 0;
+    }
+
     @Override
     public int getPlayerId() {
         return PLAYER_ID;
