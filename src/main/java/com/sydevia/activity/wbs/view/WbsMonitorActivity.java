@@ -521,14 +521,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // hides the shared signal icon below.
                 if (WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 8
                         && WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 4) {
-                    target.setSignalIconRes(0);
+                    target.setWifiSignal(0);
                 } else {
                     WbsMonitorActivity.updateSignalIcon(WbsMonitorActivity.this, level, target);
                 }
                 if (target == WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]) {
-                    if (target.getSignalIconRes() != 0) {
-                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setImageResource(target.getSignalIconRes());
+                    if (target.getWifiSignalResId() != 0) {
+                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setImageResource(target.getWifiSignalResId());
                         WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(0);
                     } else {
                         WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(8);
@@ -1014,7 +1014,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static void invokeStopAllPlayers(WbsMonitorActivity activity) {
-        activity.stopAllPlayers();
+        activity.clearPlayers();
     }
 
     public static LinearLayout getTipLayout(WbsMonitorActivity activity) {
@@ -1106,7 +1106,90 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      */
     public static void launch(Activity activity, Calendar calendar, String devId, int channel, boolean flag, Integer extra,
             boolean option) {
-        launch(activity, calendar, devId, channel, flag, extra, option, null, null);
+        startPlayback(activity, calendar, devId, channel, flag, extra, option, null, null);
+    }
+
+    /**
+     * The playback calendar opens as the same launch.
+     */
+    public static void showCalendarDialog(Activity activity, Calendar calendar, String devId, int channel, boolean flag,
+            Integer extra, boolean option) {
+        launch(activity, calendar, devId, channel, flag, extra, option);
+    }
+
+    /**
+     * Opens this activity on one base station for playback, with the extras initFromIntent and
+     * initBottomFragment read.
+     */
+    public static void startPlayback(Activity activity, Calendar calendar, String devId, int channel,
+            boolean isDeviceSleepScene, Integer devType, boolean isCloud, String classifyId, String routing) {
+        if (TextUtils.isEmpty(devId)) {
+            return;
+        }
+        Intent intent = new Intent(activity, WbsMonitorActivity.class);
+        if (calendar != null) {
+            intent.putExtra("dateTimeStr", DateFormatter.format(calendar, "yyyy-MM-dd HH:mm:ss"));
+        }
+        intent.putExtra("devIds", new String[] { devId });
+        intent.putExtra("chnId", channel);
+        intent.putExtra("fromActivity", activity.getClass().getSimpleName());
+        intent.putExtra("is_activity_destroy_sleep_dev", isDeviceSleepScene);
+        intent.putExtra("devTypes", new int[] { devType.intValue() });
+        intent.putExtra("isToPlayBack", true);
+        intent.putExtra("isCloud", isCloud);
+        if (!TextUtils.isEmpty(classifyId)) {
+            intent.putExtra("classifyId", classifyId);
+        }
+        if (!TextUtils.isEmpty(routing)) {
+            intent.putExtra("routing", routing);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the live view of one base station with its channels' states and ids.
+     */
+    public static void launchWbsMonitor(Context context, String alarmTime, String devId, int devType, int chnId,
+            int[] chnStates, int[] chnIds, boolean isClearTop) {
+        if (TextUtils.isEmpty(devId)) {
+            return;
+        }
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (isClearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("devIds", new String[] { devId });
+        intent.putExtra("devTypes", new int[] { devType });
+        intent.putExtra("devChnStates", chnStates);
+        intent.putExtra("devChnIds", chnIds);
+        intent.putExtra("chnId", chnId);
+        intent.putExtra("alarmTime", alarmTime);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        context.startActivity(intent);
+    }
+
+    /**
+     * The same live view launch from a page that knows the device's cloud state rather than a
+     * channel: it opens on the first channel and passes the cloud state on.
+     */
+    public static void launchMonitor(Context context, String alarmTime, String devId, int devType, int cloudState,
+            int[] chnStates, int[] chnIds, boolean isClearTop) {
+        if (TextUtils.isEmpty(devId)) {
+            return;
+        }
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (isClearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("devIds", new String[] { devId });
+        intent.putExtra("devTypes", new int[] { devType });
+        intent.putExtra("devChnStates", chnStates);
+        intent.putExtra("devChnIds", chnIds);
+        intent.putExtra("chnId", 0);
+        intent.putExtra("alarmTime", alarmTime);
+        intent.putExtra("cloudState", cloudState);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        context.startActivity(intent);
     }
 
     /**
@@ -1322,7 +1405,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The merged pieces read the play windows under their own names: all name this array.
         channelWindows = channelViews = playWindows = players;
         for (int i = 0; i < players.length; i++) {
-            players[i] = createPlayer(devIds[0], channelIndexes[startIndex + i], i, -1);
+            players[i] = createChannelWindow(devIds[0], channelIndexes[startIndex + i], i, -1);
 
             if (channelIds2 != null) {
                 players[i].setChannelId(channelIds2[startIndex + i]);
@@ -1951,7 +2034,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // Normal-length cloud playback may trigger the coin task. Short records refresh
                 // the alarm messages only in mode 2.
                 if (WbsMonitorActivity.getPlayer(WbsMonitorActivity.this).getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL) {
-                    if (CoinWebFragment.taskMap.containsKey(TaskEnum.playBackCloudVideo)) {
+                    if (CoinWebFragment.taskClickCounts.containsKey(TaskEnum.playBackCloudVideo)) {
                         WbsMonitorActivity.this.requestWatchCoinTask();
                     }
                 } else if (WbsMonitorActivity.getAlarmMode(WbsMonitorActivity.this) == 2) {
@@ -2334,7 +2417,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         } else {
             setViewVisibility(com.see.iot.R.id.fl_show_notice_img, 0);
         }
-        cloudSyncText.setText(FunSDK.TS(CloudMemberData.isSyncedToCloud(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
+        cloudSyncText.setText(FunSDK.TS(CloudMemberData.canUpload(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
         LinearLayout noticeLayout = this.noticeLayout;
         noticeLayout.getVisibility();
@@ -2449,7 +2532,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (this.pipPlayer.isRecording()) {
             this.pipPlayer.stopRecord();
         } else {
-            this.pipPlayer.startRecord();
+            this.pipPlayer.startRecord(MyApplication.getRecordPath(this.pipPlayer.getDeviceId()));
         }
         return true;
     }
@@ -2476,7 +2559,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 finish();
                 return;
             }
-            initChannels(info);
+            loadChannelInfo(info);
         }
         // A negative chnId means none was passed. The last selected window for this device is read
         // from preferences instead, defaulting to 0.
@@ -2547,7 +2630,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         int chnIndex = players[multiWinLayout.getSelectedId()].getChnIndex();
         releaseAllWindows();
         multiWinLayout.setViewCount(windowCount);
-        startChannelsFrom(chnIndex);
+        showWindowGroup(chnIndex);
         ChannelWindow[] windows = players;
         int length = windows.length;
         for (int i = 0; i < length; i++) {
@@ -2562,7 +2645,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         refreshWindows();
         selectPage(-1);
-        updateWindowCountUI(windowCount);
+        updateSplitButton(windowCount);
         if (isLoopMonitor) {
             restartLoop();
         }
@@ -2833,7 +2916,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (panoramaView.getVisibility() == 0) {
             panoramaView.setVisibility(8);
         }
-        updateWindowCountUI(windowCount);
+        updateSplitButton(windowCount);
         boolean[] pages = pageSelected;
         if (pages != null && pages.length > 1) {
             recyclerView.setVisibility(0);
@@ -3070,7 +3153,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     v.setTouchEnabled(true);
                 }
                 // Only the window whose player sent this event is configured.
-                if (msgContent.sender == v.getPlayerHandle()) {
+                if (msgContent.sender == v.getPlayHandle()) {
                     // A light controller is attached only when white light is supported and the
                     // device is logged in. Double-light support picks the double controller.
                     if (capabilityChecker.isSupported(v.getDevId(), v.getChannel(), "SupportCameraWhiteLight", true)
@@ -3115,7 +3198,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // happens.
                     if (PreferenceHelper.getInstance(getApplication()).getInt(v.getDevId() + "_LedAbility", 0) == 0) {
                         FunSDK.DevCmdGeneral(getUserId(), v.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
-                                HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, v.getPlayerHandle());
+                                HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, v.getPlayHandle());
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(v.getDevId() + "_LedAbility", 0) == 1) {
                         Log.d(TAG, "支持鱼眼灯泡");
                         initWindowCallback(v);
@@ -3349,7 +3432,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // Failures return earlier, so arg1 is at least 0 here. A zero result still
                     // skips the user-map update.
                     if (msg.arg1 > 0) {
-                        updateUserMap(JSON.parseObject(DataDecoder.decode(msgContent.pData)));
+                        syncExUserMap(JSON.parseObject(DataDecoder.decode(msgContent.pData)));
                     }
                 }
                 break;
@@ -3412,7 +3495,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                                         // Fisheye replies are matched by sequence number because
                                         // onPlayStart sends the window's player handle as the
                                         // sequence.
-                                        if (msgContent.seq == v.getPlayerHandle()) {
+                                        if (msgContent.seq == v.getPlayHandle()) {
                                             if (fishEyePlatform.LedAbility == 1) {
                                                 PreferenceHelper.getInstance(this.getApplication()).putInt(v.getDevId() + "_LedAbility", 1);
                                                 initWindowCallback(v);
@@ -4004,9 +4087,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // In split mode the new count is applied around the first window's channel; otherwise it
         // becomes the window count.
         if (splitMode) {
-            applySplitLayout(count, 1, channelViews[0].getChannel());
+            applySplitWindow(count, 1, channelViews[0].getChannel());
         } else {
-            setWindowCount(count);
+            applyWindowCountChange(count);
         }
     }
 
@@ -4219,7 +4302,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // bottom fragment is updated only if the load succeeds, with a progress dialog shown
         // meanwhile. Otherwise the fragment is updated at once from isPanelHidden.
         if (messageString == 0
-                || DataCenter.getInstance().checkDevAbility(this, getDeviceId())
+                || DataCenter.getInstance().checkDevAbility(this, getCurrentDevId())
         ) {
             new ConfigLoader(new ConfigLoader.ChannelMonitorListener() {
                 @Override
@@ -4246,7 +4329,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         getProgressDialog().dismiss();
                     }
                 }
-            }).load(getDeviceId(), true);
+            }).load(getCurrentDevId(), true);
         } else {
             if (isPlaybackPage()) {
                 bottomFragment.pausePlayback(!isPanelHidden);
@@ -4873,7 +4956,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             }
             channelSpinner.setIsDarkMode(true);
-            channelSpinner.setItems(s, a, R.layout.adapter_extra_sensor_item);
+            channelSpinner.initData(s, a, R.layout.adapter_extra_sensor_item);
 
             // Full screen uses the vertical bar; otherwise the horizontal one.
             if (fullScreen2) {
@@ -5222,7 +5305,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         channelWindow.setOnSmartPlayListener(this);
         channelWindow.setOnPlayActionListener(this);
         channelWindow.setOnSoundListener(this);
-        channelWindow.setPlayerCallback(new WbsMonitorCallback(this, channelWindow));
+        channelWindow.setTagListener(new WbsMonitorCallback(this, channelWindow));
         channelWindow.setTalkEventListener(new PlayerEventHub.TalkEventListener() {
             @Override
             public void onTalkStateChanged(int handlerSDK, int type) {
@@ -6341,9 +6424,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
 
                 if (splitMode) {
-                    applySplitLayout(col, 1, players[0].getChannel());
+                    applySplitWindow(col, 1, players[0].getChannel());
                 } else {
-                    setWindowCount(col);
+                    applyWindowCountChange(col);
                 }
                 // The zoom bars only apply to a single visible window, so they are hidden
                 // otherwise.
@@ -6511,9 +6594,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 continue;
             }
             if (DataCenter.getInstance().isDeviceOnline(channelWindow.getDeviceId())) {
-                boolean isSupportCameraWhiteLight = capabilityChecker.checkAbility(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportCameraWhiteLight", true);
+                boolean isSupportCameraWhiteLight = capabilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportCameraWhiteLight", true);
                 if (isSupportCameraWhiteLight) {
-                    boolean isSupportDoubleLightBoxCamera = capabilityChecker.checkAbility(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportDoubleLightBoxCamera", true);
+                    boolean isSupportDoubleLightBoxCamera = capabilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportDoubleLightBoxCamera", true);
                     if (isSupportDoubleLightBoxCamera) {
                         channelWindow.setLightBox(new DoubleLightBoxCallback(this, channelWindow.getDeviceId()));
                     } else
@@ -8437,6 +8520,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public static Handler accessHandler(WbsMonitorActivity activity) {
         return activity.handler;
+    }
+
+    public static void updateSignalIcon(WbsMonitorActivity activity, int level, ChannelWindow window) {
+        activity.setWndWifiIcon(level, window);
     }
 
     public static ButtonCheck accessTalkButton(WbsMonitorActivity activity) {
