@@ -70,6 +70,10 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default boolean onDoubleTap(View view, MotionEvent event, boolean inWindow) {
+            return onTouchFishEye(view, event, inWindow);
+        }
+
+        default boolean onTouchFishEye(View view, MotionEvent event, boolean inWindow) {
             return false;
         }
 
@@ -110,10 +114,10 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default void onViewTouch(View view, MotionEvent event) {
-            onTouch(view, event);
+            onWindowTouch(view, event);
         }
 
-        default void onTouch(View view, MotionEvent event) {
+        default void onWindowTouch(View view, MotionEvent event) {
         }
 
         default void onTouchWnd(int id, boolean touching) {
@@ -148,6 +152,13 @@ public class MultiWinLayout extends ViewGroup {
     }
 
     public interface OnMultiWinListener extends OnWindowSelectListener {
+        @Override
+        default void onWindowTouch(View view, MotionEvent event) {
+            onTouch(view, event);
+        }
+
+        default void onTouch(View view, MotionEvent event) {
+        }
     }
 
     public interface OnMultiWndListener extends OnWindowSelectListener {

@@ -55,6 +55,7 @@ import cloud.CloudDataCallback;
 import cloud.CloudManager;
 
 import am.ChannelController;
+import ui.video.BasePlayer;
 import am.LocalFileItem;
 import am.RecordTypes;
 
@@ -1266,6 +1267,192 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
 
         });
 
+    }
+
+    // 以下为监视界面同步底部功能区状态的入口
+
+    public void setTalkTouchListener(View.OnTouchListener touchListener) {
+        setTouchListener(touchListener);
+        // Once the views exist the talk button takes the listener at once.
+        if (talkButton != null && this.touchListener != null) {
+            talkButton.setOnTouchListener(this.touchListener);
+        }
+    }
+
+    public void setDevId(String devId) {
+        setDeviceId(devId);
+    }
+
+    public void setTalkViewState(boolean isOpen) {
+        updateIntercomButton(isOpen);
+    }
+
+    public void resetTalkView() {
+        updateIntercomButton(false);
+    }
+
+    public void setTalkEnabled(boolean enabled) {
+        if (talkButton != null) {
+            talkButton.setEnabled(enabled);
+        }
+    }
+
+    public void setTalkVisible(boolean visible) {
+        if (talkButton != null) {
+            talkButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public boolean isTwoWayTalkOn() {
+        return isTalkOpen();
+    }
+
+    public boolean isVoiceTalkOn() {
+        return isTalkOpen();
+    }
+
+    // 对讲面板
+    public void setIntercom(boolean isShow) {
+        showFunctionPanel(isShow);
+    }
+
+    // 灯光面板
+    public void setLightOn(boolean isShow) {
+        showIntercomPanel(isShow);
+    }
+
+    public boolean isPanelShown() {
+        return functionLayout != null && functionLayout.getVisibility() == View.VISIBLE;
+    }
+
+    public void showPanel(boolean isShow) {
+        showFunctionPanel(isShow);
+    }
+
+    public boolean isPlaySpeedOn() {
+        return isSpeedLayoutVisible();
+    }
+
+    // PIP传感器(多目镜头)选择面板
+    public boolean isExtraShowing() {
+        return isPipVisible();
+    }
+
+    public void setExtraShowing(boolean isShow) {
+        showPipPanel(isShow);
+    }
+
+    public void setExtraControlsVisible(boolean isShow) {
+        showPipPanel(isShow);
+    }
+
+    public void showSensorPtz(boolean isShow) {
+        showPipPanel(isShow);
+    }
+
+    public void showMultiLensSensorPtz(boolean isShow) {
+        showPipPanel(isShow);
+    }
+
+    public void selectExtraIndex(int index) {
+        setSensorSelection(index);
+    }
+
+    public void setSelectedLens(int index) {
+        setSensorSelection(index);
+    }
+
+    public boolean isPlayback() {
+        return isPlaybackTabSelected();
+    }
+
+    public boolean isPtzPanelEnabled() {
+        return monitorFragment.isFunctionEnabled();
+    }
+
+    public void onEnterFullScreen() {
+        hideAllPanels();
+    }
+
+    // 功能按钮(按类型)的选中状态
+    public void refreshButtons(int itemType) {
+        monitorFragment.enableSingleWindowItem(itemType);
+    }
+
+    public void updateState(int itemType, boolean selected) {
+        monitorFragment.setItemSelected(itemType, selected);
+    }
+
+    public void setButtonState(int itemType, boolean selected) {
+        monitorFragment.setItemSelected(itemType, selected);
+    }
+
+    public void updateMode(int itemType, boolean selected) {
+        monitorFragment.setItemSelected(itemType, selected);
+    }
+
+    public void updatePipState(int itemType, boolean selected) {
+        monitorFragment.setItemSelected(itemType, selected);
+    }
+
+    public void setSplitButtonVisible(boolean visible) {
+        monitorFragment.setSplitItemVisible(visible);
+    }
+
+    public void setPipButtonVisible(boolean visible) {
+        monitorFragment.setPipItemVisible(visible);
+    }
+
+    public void setRecordVisible(boolean visible) {
+        monitorFragment.setRecordItemVisible(visible);
+    }
+
+    public void setSplitWndType(int splitWndType) {
+        setMonitorWindow(splitWndType);
+    }
+
+    public void refreshFunctions() {
+        monitorFragment.refreshFunctionItems();
+    }
+
+    public void refreshDeviceInfo() {
+        restartMonitor();
+    }
+
+    public void setControlsExpanded(boolean isExpanded) {
+        if (!isExpanded) {
+            hideAllPanels();
+        }
+    }
+
+    public void resetState() {
+        hideAllPanels();
+        resetIntercom();
+    }
+
+    public void refreshUi() {
+        refreshPlaybackTab();
+    }
+
+    public void toPlayback(Intent intent, MonitorSwitchListener listener) {
+        openPlaybackFromIntent(intent, listener);
+    }
+
+    public void updateAlarmMsgFilter() {
+        resetAlarmMsg();
+        refreshAlarmMsgList();
+    }
+
+    // 当前窗口正在播放的录像文件
+    public H264_DVR_FILE_DATA getPlayingFile(BasePlayer player) {
+        if (player instanceof ChannelController) {
+            return findRecordFile((ChannelController) player);
+        }
+        // A live window plays the playback page's file while the playback tab is shown.
+        if (isPlaybackTabSelected() && playbackFragment != null) {
+            return playbackFragment.getCurrentFile();
+        }
+        return null;
     }
 
     @Override

@@ -148,6 +148,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     private boolean hasVideoCallItem;
     private boolean hasLightItem;
     private boolean hasRecordItem;
+    // 分屏及画中画按钮是否显示 (the activity hides them in modes that have no use for them)
+    private boolean hasSplitItem = true;
+    private boolean hasPipItem = true;
     private boolean hasCaptureItem;
     private boolean hasFirstToggleItem;
     private boolean hasSecondToggleItem;
@@ -733,6 +736,31 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             hasRecordItem = visible;
             rebuildFunctionItems();
         }
+    }
+
+    public void setSplitItemVisible(boolean visible) {
+        if (visible != hasSplitItem) {
+            hasSplitItem = visible;
+            rebuildFunctionItems();
+        }
+    }
+
+    public void setPipItemVisible(boolean visible) {
+        if (visible != hasPipItem) {
+            hasPipItem = visible;
+            rebuildFunctionItems();
+        }
+    }
+
+    /**
+     * Whether a function item is shown and selected
+     */
+    public boolean isItemSelected(int itemType) {
+        if (functionAdapter != null) {
+            ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(itemType);
+            return item != null && item.selected;
+        }
+        return false;
     }
 
     public void setCaptureItemVisible(boolean visible) {
@@ -1778,7 +1806,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_LIGHT));
             }
 
-            if (monitorView.isSupportSplit() && monitorView.isSingleWnd()) {
+            if (hasSplitItem && monitorView.isSupportSplit() && monitorView.isSingleWnd()) {
                 ButtonCheckAdapter.ButtonItem item = new ButtonCheckAdapter.ButtonItem(FUNC_SPLIT);
                 int splitCount = monitorView.getSplitCount();
                 item.displayMode = splitCount;
@@ -1812,7 +1840,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
             if (presenter.isPtzTourSupported()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_TOUR));
             }
-            if (presenter.isSinglePipEnabled()) {
+            if (hasPipItem && presenter.isSinglePipEnabled()) {
                 items.add(new ButtonCheckAdapter.ButtonItem(FUNC_PIP_FOLLOW,
                         PreferenceHelper
                                 .getInstance(activity)
