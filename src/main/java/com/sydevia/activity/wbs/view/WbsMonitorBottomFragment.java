@@ -1147,4 +1147,115 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         fragment.setArguments(bundle);
         return fragment;
     }
+
+    // 以下为监视界面同步底部功能区状态的入口
+
+    public void setDevice(String devId, int chnId) {
+        setMonitorDevice(devId, chnId);
+    }
+
+    public void setDevChannel(String devId, int chnId) {
+        setMonitorDevice(devId, chnId);
+    }
+
+    public void updateDevice(String devId, int chnId) {
+        setMonitorDevice(devId, chnId);
+    }
+
+    public void setOnRecordTouchListener(View.OnTouchListener onTouchListener) {
+        // The talk button records the voice while it is held.
+        setTalkTouchListener(onTouchListener);
+    }
+
+    public boolean isTalkOpen() {
+        return isTalkOn();
+    }
+
+    public boolean isMonitorLive() {
+        return isMonitorPlaying();
+    }
+
+    public boolean isMonitorIntercom() {
+        return this.mPresenter != null && this.mPresenter.isIntercomMode();
+    }
+
+    public void refreshTalkButtons() {
+        updateTalkState();
+    }
+
+    // 云台面板
+    public boolean isPtzOpen() {
+        return this.monitorFragment.isPtzPanelVisible();
+    }
+
+    public void setPtzOpen(boolean open) {
+        if (open) {
+            this.monitorFragment.showFunctionPanel(true);
+        } else {
+            this.monitorFragment.hideBottomPanel();
+        }
+    }
+
+    // 功能按钮(按类型)的选中状态; 123 and 14 are the window-count items, of which one is selected
+    public void setButtonState(int itemType, boolean selected) {
+        if (selected && (itemType == 123 || itemType == 14)) {
+            this.monitorFragment.selectWindowMode(itemType);
+        } else {
+            this.monitorFragment.setWndChecked(itemType, selected);
+        }
+    }
+
+    public void updateButtonState(int itemType, boolean selected) {
+        this.monitorFragment.setWndChecked(itemType, selected);
+    }
+
+    public void setPanelState(int itemType, boolean selected) {
+        this.monitorFragment.setWndChecked(itemType, selected);
+    }
+
+    public void switchPanel(int itemType, boolean show) {
+        this.monitorFragment.setWndChecked(itemType, show);
+        if (!show) {
+            this.monitorFragment.hideBottomPanel();
+        }
+    }
+
+    public boolean isPanelExpanded() {
+        return (this.mPopLayout != null && this.mPopLayout.getVisibility() == View.VISIBLE) || isPtzOpen();
+    }
+
+    public void setPanelExpanded(boolean expanded) {
+        if (!expanded) {
+            dismissFunctionView();
+        }
+    }
+
+    public void resetMenu() {
+        dismissFunctionView();
+    }
+
+    public void resetPanels() {
+        dismissFunctionView();
+    }
+
+    public void releaseMonitorState() {
+        resetMonitorState();
+    }
+
+    // The 9-window item is offered only when there are more channels than one page of 4.
+    public void setPageSwitchVisible(boolean visible) {
+        this.monitorFragment.setExtraFunctionVisible(visible);
+    }
+
+    public void setTypeSupported(boolean supported) {
+        this.monitorFragment.setSceneSetVisible(supported);
+    }
+
+    public void setPlaybackMode(boolean isPlaybackActive) {
+        setPlaybackFlag(isPlaybackActive);
+    }
+
+    public void pausePlayback(boolean isToPlayback) {
+        resetPlaybackFragment(isToPlayback);
+    }
 }
