@@ -46,6 +46,11 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         return PLAYER_ID;
     }
 
+    /** The window's position in the split view. */
+    public int getWindowId() {
+        return index;
+    }
+
     public LightController getLightController() {
         return lightController;
     }

@@ -352,6 +352,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	}
 
 	public void setDoorbellWallMode(boolean isDoorbell) {
+		wallMode = isDoorbell;
 		videoWnd.setDoorBellWallMode(0x0, isDoorbell);
 	}
 
@@ -1886,4 +1887,115 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		}
 	}
 
+	// 窗口状态: battery, talk, window mode and lens parameters the live view sets and reads back
+
+	public boolean charging;
+	/** Minutes of battery left, -1 when the device does not say. */
+	public int batteryRemaining = -0x1;
+	public boolean wallMode;
+	public boolean singleWindow = true;
+	public float[] lensParams;
+	/** One-way talk (press to talk) is on. */
+	public boolean talking;
+	/** Two-way talk is open. */
+	public boolean doubleTalk;
+
+	public int getChnIndex() {
+		return getChannel();
+	}
+
+	public int getChannelIndex() {
+		return getChannel();
+	}
+
+	public void setBatteryInfo(boolean charging, int percent, int remaining) {
+		this.charging = charging;
+		this.batteryRemaining = remaining;
+		if (videoWnd != null) {
+			videoWnd.getControls(0x0).setBatteryPercent(percent);
+		}
+	}
+
+	public boolean isCharging() {
+		return charging;
+	}
+
+	/** Seconds recorded so far, shown on the window. */
+	public void setCutTimes(int seconds) {
+		setRecordingTime(seconds);
+	}
+
+	public boolean isWallMode() {
+		return wallMode;
+	}
+
+	public void setSingleWindow(boolean single) {
+		this.singleWindow = single;
+	}
+
+	public boolean isSingleWindow() {
+		return singleWindow;
+	}
+
+	/** The zoom is the scale less one (0 is no zoom), see setScaleAndVideoScale. */
+	public void setZoom(float zoom) {
+		setScaleAndVideoScale(zoom);
+	}
+
+	public float getScale() {
+		return getVideoScale();
+	}
+
+	public void resetView() {
+		resetChannelView();
+	}
+
+	public void setLensParams(float[] lensParams) {
+		this.lensParams = lensParams;
+	}
+
+	public float[] getLensParams() {
+		return lensParams;
+	}
+
+	public boolean isTalking() {
+		return talking;
+	}
+
+	public void setTalking(boolean talking) {
+		this.talking = talking;
+	}
+
+	public void setTalkFlag(boolean talking) {
+		setTalking(talking);
+	}
+
+	public void startTalk() {
+		talking = true;
+	}
+
+	public void stopTalk() {
+		talking = false;
+		doubleTalk = false;
+	}
+
+	/** soundOn: the speaker stays in use while talking. */
+	public void startDoubleTalk(boolean soundOn) {
+		doubleTalk = true;
+		talking = true;
+		if (soundOn) {
+			unmuteSound();
+		}
+	}
+
+	public void stopDoubleTalk(boolean soundOn) {
+		stopTalk();
+		if (!soundOn) {
+			muteSound();
+		}
+	}
+
+	public boolean isDoubleTalkOpened() {
+		return doubleTalk;
+	}
 }
