@@ -1,5 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
+import wc.FishEyeFrameSource;
 import app.dorlario.AlarmPicLoader;
 
 import android.content.Intent;
@@ -1715,4 +1716,27 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     private boolean needsRefresh = false;
+
+    // 重置告警消息: the next search is for today, with nothing selected
+    public void reset() {
+        calendar = Calendar.getInstance();
+        selectedInfo = null;
+        selectedAlarmTime = null;
+        pendingIndex = -1;
+        needsReload = true;
+    }
+
+    // 同步播放信息: alarms are searched for the device and channel the player shows
+    public void updatePlayInfo(FishEyeFrameSource playInfo) {
+        if (playInfo != null) {
+            devId = playInfo.deviceId;
+            channel = playInfo.channel;
+        }
+    }
+
+    public void scrollToPosition(int position) {
+        if (alarmRecyclerView != null) {
+            alarmRecyclerView.scrollToPosition(position);
+        }
+    }
 }
