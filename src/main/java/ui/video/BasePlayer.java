@@ -1998,4 +1998,101 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	public boolean isDoubleTalkOpened() {
 		return doubleTalk;
 	}
+
+	/** The window takes part in the current layout (a hidden sub window is not active). */
+	public boolean active = true;
+	public boolean destroyed;
+
+	public void setStreamType(int streamType) {
+		if (playInfo != null) {
+			playInfo.streamType = streamType;
+		}
+	}
+
+	public boolean isFishEye() {
+		return isFishLens180() || isFishLens360();
+	}
+
+	/** Play state 0 is playing (see setState). */
+	public boolean isPlaying() {
+		return getPlayState() == 0x0;
+	}
+
+	public boolean isPaused() {
+		return playInfo != null && playInfo.pauseState == 0x1;
+	}
+
+	public void pause() {
+		pausePlay();
+	}
+
+	public void stop() {
+		stopPlay();
+	}
+
+	public boolean togglePlay() {
+		return togglePause();
+	}
+
+	public int getPlayerState() {
+		return getPlayState();
+	}
+
+	public int getPlayerHandle() {
+		return getPlayHandle();
+	}
+
+	public int getHandle() {
+		return getPlayHandle();
+	}
+
+	public int getBoundHandle() {
+		return getPlayHandle();
+	}
+
+	public int getChannelId() {
+		return getChannel();
+	}
+
+	public int getChnId() {
+		return getChannel();
+	}
+
+	public void setSoundEnabled(boolean on) {
+		if (on) {
+			unmuteSound();
+		} else {
+			muteSound();
+		}
+	}
+
+	public boolean isSoundOpen() {
+		return isSoundOn();
+	}
+
+	public boolean openSound() {
+		return unmuteSound();
+	}
+
+	public boolean closeSound() {
+		return muteSound();
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void release() {
+		stopPlay();
+		unregisterUser();
+		destroyed = true;
+	}
+
+	public boolean isDestroyed() {
+		return destroyed;
+	}
 }
