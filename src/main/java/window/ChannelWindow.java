@@ -5,8 +5,10 @@ import android.content.Context;
 import app.devset.light.DeviceCallback;
 import basewin.BaseWindow;
 import callback.PlayerCallback;
+import com.lib.FunSDK;
 import light.LightBoxCallback;
 import light.LightController;
+import monitor.MonitorController;
 import ui.video.BasePlayer;
 import wc.FishEyeFrameSource;
 
@@ -49,6 +51,43 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
     /** The window's position in the split view. */
     public int getWindowId() {
         return index;
+    }
+
+    /**
+     * Zoom and focus of this window's channel while a button is held: each setter takes stop,
+     * false when the button is pressed and true when it is released.
+     */
+    public class PtzControl {
+        public void setZoomIn(boolean stop) {
+            send(9, stop);
+        }
+
+        public void setZoomOut(boolean stop) {
+            send(8, stop);
+        }
+
+        public void setFocusNear(boolean stop) {
+            send(11, stop);
+        }
+
+        public void setFocusFar(boolean stop) {
+            send(10, stop);
+        }
+
+        private void send(int command, boolean stop) {
+            if (playInfo == null || playInfo.deviceId == null) {
+                return;
+            }
+            playInfo.userHandle = FunSDK.GetId(playInfo.userHandle, ChannelWindow.this);
+            FunSDK.DevPTZControl(playInfo.userHandle, playInfo.deviceId, playInfo.channel, command,
+                    stop ? 1 : 0, MonitorController.PTZ_SPEED, 0);
+        }
+    }
+
+    private final PtzControl ptzControl = new PtzControl();
+
+    public PtzControl getPtzControl() {
+        return ptzControl;
     }
 
     public LightController getLightController() {
