@@ -45,6 +45,15 @@ public class ChannelController extends BasePlayer<FishEyeFrameSource> implements
         this.recordLength = recordLength;
     }
 
+    public LayerContainer getWinLayout() {
+        return getContainer();
+    }
+
+    /** Layer index of the window (0 is the picture). */
+    public View getPlayView(int index) {
+        return getContainer().getLayer(index);
+    }
+
     @Override
     public LayerContainer getContainer() {
         return index -> index >= 0 && index < videoWnd.getChildCount() ? videoWnd.getChildAt(index) : null;

@@ -11,6 +11,10 @@ public interface BaseWindow {
     /** The window's stacked layers (0 is the picture). */
     interface LayerContainer {
         View getLayer(int index);
+
+        default View getItemView(int index) {
+            return getLayer(index);
+        }
     }
 
     LayerContainer getContainer();

@@ -1,6 +1,7 @@
 package window;
 
 import android.content.Context;
+import android.view.View;
 
 import app.devset.light.DeviceCallback;
 import basewin.BaseWindow;
@@ -120,6 +121,15 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
 
     public void setPlayerCallback(PlayerCallback playerCallback) {
         this.playerCallback = playerCallback;
+    }
+
+    public LayerContainer getWinLayout() {
+        return getContainer();
+    }
+
+    /** Layer index of the window (0 is the picture). */
+    public View getPlayView(int index) {
+        return getContainer().getLayer(index);
     }
 
     @Override

@@ -2095,4 +2095,28 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	public boolean isDestroyed() {
 		return destroyed;
 	}
+
+	/** Gives the play window a fixed size in pixels inside its parent. */
+	public void setWindowSize(int width, int height) {
+		if (videoWnd == null) {
+			return;
+		}
+		ViewGroup.LayoutParams params = videoWnd.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(width, height);
+		} else {
+			params.width = width;
+			params.height = height;
+		}
+		videoWnd.setLayoutParams(params);
+	}
+
+	public void setViewSize(int width, int height) {
+		setWindowSize(width, height);
+	}
+
+	/** The window's surfaces (surface i of sub window i). */
+	public VideoWndCtrl getSurfaceManager() {
+		return videoWnd;
+	}
 }
