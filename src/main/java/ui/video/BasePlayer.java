@@ -2119,4 +2119,26 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	public VideoWndCtrl getSurfaceManager() {
 		return videoWnd;
 	}
+
+	/** Shows the part (left, right, top, bottom) of the picture in this window. */
+	public void setDisplayRegion(float left, float right, float top, float bottom, boolean isDrawMode) {
+		updatePlayViewAttr(left, right, top, bottom, isDrawMode);
+	}
+
+	public void setViewRegion(float left, float right, float top, float bottom, boolean isDrawMode) {
+		updatePlayViewAttr(left, right, top, bottom, isDrawMode);
+	}
+
+	public void setDisplayArea(float left, float right, float top, float bottom, boolean isDrawMode) {
+		updatePlayViewAttr(left, right, top, bottom, isDrawMode);
+	}
+
+	/** The window's state button (sleep, offline and the like are shown on it). */
+	public ButtonCheck getStateView() {
+		return getCheckButton();
+	}
+
+	public String getRecordPath() {
+		return playInfo != null ? playInfo.recordPath : null;
+	}
 }
