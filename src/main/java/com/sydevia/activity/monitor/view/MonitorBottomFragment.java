@@ -1307,6 +1307,14 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         return isTalkOpen();
     }
 
+    public void setTwoWayTalkOn(boolean isOpen) {
+        updateIntercomButton(isOpen);
+    }
+
+    public void stopPlaybackFragment() {
+        stopPlayback();
+    }
+
     public boolean isVoiceTalkOn() {
         return isTalkOpen();
     }

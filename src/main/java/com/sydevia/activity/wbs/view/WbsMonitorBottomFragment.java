@@ -1183,6 +1183,19 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         updateTalkState();
     }
 
+    public void resetTalkButton() {
+        updateTalkButton(false);
+    }
+
+    public void setTalkPressed(boolean pressed) {
+        updateTalkButton(pressed);
+    }
+
+    public void refreshState() {
+        updateTalkState();
+        refreshMonitor();
+    }
+
     // 云台面板
     public boolean isPtzOpen() {
         return this.monitorFragment.isPtzPanelVisible();
