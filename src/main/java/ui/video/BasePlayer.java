@@ -2141,4 +2141,53 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	public String getRecordPath() {
 		return playInfo != null ? playInfo.recordPath : null;
 	}
+
+	public ButtonCheck getStateButton() {
+		return getCheckButton();
+	}
+
+	public void startSingleTalk() {
+		startTalk();
+	}
+
+	public void stopSingleTalk() {
+		stopTalk();
+	}
+
+	public void setTalkState(boolean talking) {
+		setTalking(talking);
+	}
+
+	public boolean isTalkOpened() {
+		return isTalking();
+	}
+
+	public void startTwoWayTalk(boolean soundOn) {
+		startDoubleTalk(soundOn);
+	}
+
+	public void stopTwoWayTalk(boolean soundOn) {
+		stopDoubleTalk(soundOn);
+	}
+
+	public boolean isTwoWayTalking() {
+		return isDoubleTalkOpened();
+	}
+
+	public void destroyPlay() {
+		release();
+	}
+
+	public void setRecordingState(boolean recording) {
+		setRecording(recording);
+	}
+
+	/** Takes a picture into the folder; null when the window is not playing (see snapshot). */
+	public String capture(String folder) {
+		return snapshot(folder);
+	}
+
+	public void setZoomScale(float zoom) {
+		setZoom(zoom);
+	}
 }
