@@ -1,12 +1,15 @@
 package window;
 
 import android.content.Context;
+import android.view.View;
 
 import app.devset.light.DeviceCallback;
 import basewin.BaseWindow;
 import callback.PlayerCallback;
+import com.lib.FunSDK;
 import light.LightBoxCallback;
 import light.LightController;
+import monitor.MonitorController;
 import ui.video.BasePlayer;
 import wc.FishEyeFrameSource;
 
@@ -46,6 +49,48 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         return PLAYER_ID;
     }
 
+    /** The window's position in the split view. */
+    public int getWindowId() {
+        return index;
+    }
+
+    /**
+     * Zoom and focus of this window's channel while a button is held: each setter takes stop,
+     * false when the button is pressed and true when it is released.
+     */
+    public class PtzControl {
+        public void setZoomIn(boolean stop) {
+            send(9, stop);
+        }
+
+        public void setZoomOut(boolean stop) {
+            send(8, stop);
+        }
+
+        public void setFocusNear(boolean stop) {
+            send(11, stop);
+        }
+
+        public void setFocusFar(boolean stop) {
+            send(10, stop);
+        }
+
+        private void send(int command, boolean stop) {
+            if (playInfo == null || playInfo.deviceId == null) {
+                return;
+            }
+            playInfo.userHandle = FunSDK.GetId(playInfo.userHandle, ChannelWindow.this);
+            FunSDK.DevPTZControl(playInfo.userHandle, playInfo.deviceId, playInfo.channel, command,
+                    stop ? 1 : 0, MonitorController.PTZ_SPEED, 0);
+        }
+    }
+
+    private final PtzControl ptzControl = new PtzControl();
+
+    public PtzControl getPtzControl() {
+        return ptzControl;
+    }
+
     public LightController getLightController() {
         return lightController;
     }
@@ -76,6 +121,15 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
 
     public void setPlayerCallback(PlayerCallback playerCallback) {
         this.playerCallback = playerCallback;
+    }
+
+    public LayerContainer getWinLayout() {
+        return getContainer();
+    }
+
+    /** Layer index of the window (0 is the picture). */
+    public View getPlayView(int index) {
+        return getContainer().getLayer(index);
     }
 
     @Override

@@ -352,6 +352,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	}
 
 	public void setDoorbellWallMode(boolean isDoorbell) {
+		wallMode = isDoorbell;
 		videoWnd.setDoorBellWallMode(0x0, isDoorbell);
 	}
 
@@ -1886,4 +1887,307 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		}
 	}
 
+	// 窗口状态: battery, talk, window mode and lens parameters the live view sets and reads back
+
+	public boolean charging;
+	/** Minutes of battery left, -1 when the device does not say. */
+	public int batteryRemaining = -0x1;
+	public boolean wallMode;
+	public boolean singleWindow = true;
+	public float[] lensParams;
+	/** One-way talk (press to talk) is on. */
+	public boolean talking;
+	/** Two-way talk is open. */
+	public boolean doubleTalk;
+
+	public int getChnIndex() {
+		return getChannel();
+	}
+
+	public int getChannelIndex() {
+		return getChannel();
+	}
+
+	public void setBatteryInfo(boolean charging, int percent, int remaining) {
+		this.charging = charging;
+		this.batteryRemaining = remaining;
+		if (videoWnd != null) {
+			videoWnd.getControls(0x0).setBatteryPercent(percent);
+		}
+	}
+
+	public boolean isCharging() {
+		return charging;
+	}
+
+	/** Seconds recorded so far, shown on the window. */
+	public void setCutTimes(int seconds) {
+		setRecordingTime(seconds);
+	}
+
+	public boolean isWallMode() {
+		return wallMode;
+	}
+
+	public void setSingleWindow(boolean single) {
+		this.singleWindow = single;
+	}
+
+	public boolean isSingleWindow() {
+		return singleWindow;
+	}
+
+	/** The zoom is the scale less one (0 is no zoom), see setScaleAndVideoScale. */
+	public void setZoom(float zoom) {
+		setScaleAndVideoScale(zoom);
+	}
+
+	public float getScale() {
+		return getVideoScale();
+	}
+
+	public void resetView() {
+		resetChannelView();
+	}
+
+	public void setLensParams(float[] lensParams) {
+		this.lensParams = lensParams;
+	}
+
+	public float[] getLensParams() {
+		return lensParams;
+	}
+
+	public boolean isTalking() {
+		return talking;
+	}
+
+	public void setTalking(boolean talking) {
+		this.talking = talking;
+	}
+
+	public void setTalkFlag(boolean talking) {
+		setTalking(talking);
+	}
+
+	public void startTalk() {
+		talking = true;
+	}
+
+	public void stopTalk() {
+		talking = false;
+		doubleTalk = false;
+	}
+
+	/** soundOn: the speaker stays in use while talking. */
+	public void startDoubleTalk(boolean soundOn) {
+		doubleTalk = true;
+		talking = true;
+		if (soundOn) {
+			unmuteSound();
+		}
+	}
+
+	public void stopDoubleTalk(boolean soundOn) {
+		stopTalk();
+		if (!soundOn) {
+			muteSound();
+		}
+	}
+
+	public boolean isDoubleTalkOpened() {
+		return doubleTalk;
+	}
+
+	/** The window takes part in the current layout (a hidden sub window is not active). */
+	public boolean active = true;
+	public boolean destroyed;
+
+	public void setStreamType(int streamType) {
+		if (playInfo != null) {
+			playInfo.streamType = streamType;
+		}
+	}
+
+	public boolean isFishEye() {
+		return isFishLens180() || isFishLens360();
+	}
+
+	/** Play state 0 is playing (see setState). */
+	public boolean isPlaying() {
+		return getPlayState() == 0x0;
+	}
+
+	public boolean isPaused() {
+		return playInfo != null && playInfo.pauseState == 0x1;
+	}
+
+	public void pause() {
+		pausePlay();
+	}
+
+	public void stop() {
+		stopPlay();
+	}
+
+	public boolean togglePlay() {
+		return togglePause();
+	}
+
+	public int getPlayerState() {
+		return getPlayState();
+	}
+
+	public int getPlayerHandle() {
+		return getPlayHandle();
+	}
+
+	public int getHandle() {
+		return getPlayHandle();
+	}
+
+	public int getBoundHandle() {
+		return getPlayHandle();
+	}
+
+	public int getChannelId() {
+		return getChannel();
+	}
+
+	public int getChnId() {
+		return getChannel();
+	}
+
+	public void setSoundEnabled(boolean on) {
+		if (on) {
+			unmuteSound();
+		} else {
+			muteSound();
+		}
+	}
+
+	public boolean isSoundOpen() {
+		return isSoundOn();
+	}
+
+	public boolean openSound() {
+		return unmuteSound();
+	}
+
+	public boolean closeSound() {
+		return muteSound();
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void release() {
+		stopPlay();
+		unregisterUser();
+		destroyed = true;
+	}
+
+	public boolean isDestroyed() {
+		return destroyed;
+	}
+
+	/** Gives the play window a fixed size in pixels inside its parent. */
+	public void setWindowSize(int width, int height) {
+		if (videoWnd == null) {
+			return;
+		}
+		ViewGroup.LayoutParams params = videoWnd.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(width, height);
+		} else {
+			params.width = width;
+			params.height = height;
+		}
+		videoWnd.setLayoutParams(params);
+	}
+
+	public void setViewSize(int width, int height) {
+		setWindowSize(width, height);
+	}
+
+	/** The window's surfaces (surface i of sub window i). */
+	public VideoWndCtrl getSurfaceManager() {
+		return videoWnd;
+	}
+
+	/** Shows the part (left, right, top, bottom) of the picture in this window. */
+	public void setDisplayRegion(float left, float right, float top, float bottom, boolean isDrawMode) {
+		updatePlayViewAttr(left, right, top, bottom, isDrawMode);
+	}
+
+	public void setViewRegion(float left, float right, float top, float bottom, boolean isDrawMode) {
+		updatePlayViewAttr(left, right, top, bottom, isDrawMode);
+	}
+
+	public void setDisplayArea(float left, float right, float top, float bottom, boolean isDrawMode) {
+		updatePlayViewAttr(left, right, top, bottom, isDrawMode);
+	}
+
+	/** The window's state button (sleep, offline and the like are shown on it). */
+	public ButtonCheck getStateView() {
+		return getCheckButton();
+	}
+
+	public String getRecordPath() {
+		return playInfo != null ? playInfo.recordPath : null;
+	}
+
+	public ButtonCheck getStateButton() {
+		return getCheckButton();
+	}
+
+	public void startSingleTalk() {
+		startTalk();
+	}
+
+	public void stopSingleTalk() {
+		stopTalk();
+	}
+
+	public void setTalkState(boolean talking) {
+		setTalking(talking);
+	}
+
+	public boolean isTalkOpened() {
+		return isTalking();
+	}
+
+	public void startTwoWayTalk(boolean soundOn) {
+		startDoubleTalk(soundOn);
+	}
+
+	public void stopTwoWayTalk(boolean soundOn) {
+		stopDoubleTalk(soundOn);
+	}
+
+	public boolean isTwoWayTalking() {
+		return isDoubleTalkOpened();
+	}
+
+	public void destroyPlay() {
+		release();
+	}
+
+	public void setRecordingState(boolean recording) {
+		setRecording(recording);
+	}
+
+	/** Takes a picture into the folder; null when the window is not playing (see snapshot). */
+	public String capture(String folder) {
+		return snapshot(folder);
+	}
+
+	public void setZoomScale(float zoom) {
+		setZoom(zoom);
+	}
 }
