@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,6 +106,31 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = clearTop || mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == cls && (clearTop || (singleTop && i == stack.size() - 1))) {
+                // As the system does for these launch modes and flags: the activities above the
+                // existing one close, and it gets the intent through onNewIntent.
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    System.out.println(">> finish " + above.get().getClass().getName());
+                    try {
+                        above.get().finish();
+                        above.pause().stop().destroy();
+                    } catch (Throwable t) {
+                        System.out.println("!! " + t);
+                    }
+                }
+                System.out.println(">> new intent " + cls.getName());
+                stack.get(i).newIntent(intent).resume();
+                return;
+            }
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
@@ -127,6 +153,7 @@ public class StartApp {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             boolean changed = false;
+            starts:
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 Intent next = shadowOf(a).getNextStartedActivity();
@@ -141,6 +168,8 @@ public class StartApp {
                         System.out.println(">> start " + next.getComponent().getClassName());
                         launch(next);
                         changed = true;
+                        // a launch may close activities of the stack: look at it anew
+                        break starts;
                     } else {
                         System.out.println(">> outside intent " + next);
                     }
