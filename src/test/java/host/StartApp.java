@@ -127,7 +127,12 @@ public class StartApp {
                     }
                 }
                 System.out.println(">> new intent " + cls.getName());
-                stack.get(i).newIntent(intent).resume();
+                try {
+                    stack.get(i).newIntent(intent).resume();
+                } catch (Throwable t) {
+                    System.out.println("!! " + cls.getName() + " failed to resume: " + t);
+                    t.printStackTrace(System.out);
+                }
                 return;
             }
         }
