@@ -77,8 +77,12 @@ public class ErrorReporter {
         report(msgId, code, what, show);
     }
 
-    public void showError(int msgId, int code, String what, boolean show) {
-        report(msgId, code, what, show);
+    /**
+     * Records the failure and tells the user in a toast, always: the login, register and password
+     * pages that report their failures here pass false, so the flag is the toast's length.
+     */
+    public void showError(int msgId, int code, String what, boolean longToast) {
+        showError(msgId, code, what, true, longToast);
     }
 
     public void showErrorMessage(int msgId, int code, String what, boolean show) {
