@@ -1112,7 +1112,15 @@ public class FunSDK {
         return 0;
     }
 
+    /** Pauses (1) or resumes (0) a stream; a resumed stream answers 5514. */
     public static int MediaPause(int handle, int pause, int seq) {
+        JSONObject stream = streams.get(handle);
+        if (stream != null) {
+            stream.put("paused", pause == 1);
+            if (pause != 1) {
+                SdkEngine.post(SdkEngine.target(handle), 5514, 0, 0, "", null, seq);
+            }
+        }
         return 0;
     }
 
@@ -1122,7 +1130,144 @@ public class FunSDK {
 
     public static int MediaStop(int handle) {
         recordPaths.remove(handle);
+        streams.remove(handle);
         return 0;
+    }
+
+    // ---- live and record streams, talk ----
+    // A stream is a play handle with its state (device, channel, kind, time range, position,
+    // speed, paused). It carries no pictures. Answers go to the user given when it was opened:
+    // 5501 (arg1 0 opened, -11406 the device is not in the current list), then 5517 (playing).
+
+    /** Message of a talk opened (arg1 0) or refused (arg1 < 0); str is the device. */
+    public static final int MSG_TALK_START = 5802;
+    /** Message of a talk closed. */
+    public static final int MSG_TALK_STOP = 5803;
+    /** The device is not in the current list. */
+    public static final int ERR_NO_DEVICE = -11406;
+
+    private static final Map<Integer, JSONObject> streams = new ConcurrentHashMap<>();
+    private static final Map<Integer, JSONObject> talks = new ConcurrentHashMap<>();
+
+    private static int openStream(int hUser, String sn, int channel, String kind, int begin, int end, int seq) {
+        int handle = SdkEngine.register(null);
+        SdkEngine.bindPlayUser(handle, hUser);
+        if (SdkEngine.findDevice(sn) == null) {
+            SdkEngine.post(hUser, 5501, ERR_NO_DEVICE, 0, sn, null, seq);
+            return handle;
+        }
+        JSONObject stream = new JSONObject();
+        stream.put("sn", sn);
+        stream.put("channel", channel);
+        stream.put("kind", kind);
+        stream.put("begin", begin);
+        stream.put("end", Math.max(begin, end));
+        stream.put("position", begin);
+        stream.put("speed", 0);
+        stream.put("paused", false);
+        streams.put(handle, stream);
+        SdkEngine.post(hUser, 5501, 0, 0, sn, null, seq);
+        SdkEngine.post(hUser, 5517, 0, 0, sn, null, seq);
+        return handle;
+    }
+
+    /** Opens the live stream of a channel (streamType 0 main, 1 sub); returns its play handle. */
+    public static int MediaRealPlay(int hUser, String sn, int channel, int streamType, Object view, int seq) {
+        int handle = openStream(hUser, sn, channel, "real", 0, 0, seq);
+        JSONObject stream = streams.get(handle);
+        if (stream != null) {
+            stream.put("streamType", streamType);
+        }
+        return handle;
+    }
+
+    /**
+     * Opens a recording of a channel from begin to end (seconds since 1970, local time), kept on
+     * the device (cloud false) or in the cloud; returns its play handle.
+     */
+    public static int MediaRecordPlay(int hUser, String sn, int channel, int begin, int end, boolean cloud,
+                                      Object view, int seq) {
+        return openStream(hUser, sn, channel, cloud ? "cloud" : "record", begin, end, seq);
+    }
+
+    /** The stream's kind ("real", "record", "cloud"), or null when the handle plays nothing. */
+    public static String MediaGetKind(int handle) {
+        JSONObject stream = streams.get(handle);
+        return stream == null ? null : stream.getString("kind");
+    }
+
+    /** Switches a live stream to the main (0) or sub (1) stream (5501 and 5517 again). */
+    public static int MediaSetStream(int handle, int streamType, int seq) {
+        JSONObject stream = streams.get(handle);
+        if (stream == null) {
+            return -1;
+        }
+        stream.put("streamType", streamType);
+        SdkEngine.post(SdkEngine.target(handle), 5517, 0, 0, stream.getString("sn"), null, seq);
+        return 0;
+    }
+
+    /**
+     * Moves a recording to a time (seconds since 1970, kept inside its range); answers 5508 with
+     * str the time as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static int MediaSeekToTime(int handle, int time, int seq) {
+        JSONObject stream = streams.get(handle);
+        if (stream == null) {
+            return -1;
+        }
+        int position = Math.max(stream.getIntValue("begin"), Math.min(stream.getIntValue("end"), time));
+        stream.put("position", position);
+        String text = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH)
+                .format(new java.util.Date(position * 1000L));
+        SdkEngine.post(SdkEngine.target(handle), 5508, 0, 0, text, null, seq);
+        return 0;
+    }
+
+    /** The stream's position (seconds since 1970), 0 for a live stream or no stream. */
+    public static int MediaGetCurTime(int handle) {
+        JSONObject stream = streams.get(handle);
+        return stream == null ? 0 : stream.getIntValue("position");
+    }
+
+    /** Speed of a recording: 0 normal, n > 0 2^n times faster, n < 0 slower. */
+    public static int MediaSetPlaySpeed(int handle, int speed, int seq) {
+        JSONObject stream = streams.get(handle);
+        if (stream == null) {
+            return -1;
+        }
+        stream.put("speed", speed);
+        return 0;
+    }
+
+    /** Opens a talk with the device's channel (MSG_TALK_START); returns the talk handle. */
+    public static int MediaStartTalk(int hUser, String sn, int channel, int seq) {
+        int handle = SdkEngine.register(null);
+        SdkEngine.bindPlayUser(handle, hUser);
+        if (SdkEngine.findDevice(sn) == null) {
+            SdkEngine.post(hUser, MSG_TALK_START, ERR_NO_DEVICE, 0, sn, null, seq);
+            return handle;
+        }
+        JSONObject talk = new JSONObject();
+        talk.put("sn", sn);
+        talk.put("channel", channel);
+        talks.put(handle, talk);
+        SdkEngine.post(hUser, MSG_TALK_START, 0, 0, sn, null, seq);
+        return handle;
+    }
+
+    /** Closes a talk (MSG_TALK_STOP). */
+    public static int MediaStopTalk(int handle) {
+        JSONObject talk = talks.remove(handle);
+        if (talk != null) {
+            SdkEngine.post(SdkEngine.target(handle), MSG_TALK_STOP, 0, 0, talk.getString("sn"), null, 0);
+        }
+        return 0;
+    }
+
+    /** Whether the talk is open. */
+    public static boolean MediaIsTalking(int handle) {
+        return talks.containsKey(handle);
     }
 
     /** Writes a small frame at path (5507, str = path). */

@@ -226,4 +226,13 @@ public class DeviceManager {
         }
         callbacks.put(listener, callback);
     }
+
+    /** An extra video view of the device in the container (zoom and drag; see VideoScaleController). */
+    public scale.VideoScaleController createController(android.view.ViewGroup container) {
+        return new scale.VideoScaleController(container);
+    }
+
+    public scale.VideoScaleController createPlayer(android.view.ViewGroup container) {
+        return createController(container);
+    }
 }
