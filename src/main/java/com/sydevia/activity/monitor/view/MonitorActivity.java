@@ -10753,7 +10753,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         }
         if (channelWindows != null) {
-            for (PlayTask task : channelWindows) {
+            for (ChannelWindow task : channelWindows) {
                 if (task != null) {
                     task.release();
                 }
@@ -11071,7 +11071,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Live channels are resumed only when no alarm image or playback is being shown.
         if (!isAlarmMode && !isShowingAlarm && !isShowingPlayback) {
             if (channelWindows != null) {
-                for (PlayTask task : channelWindows) {
+                for (ChannelWindow task : channelWindows) {
                     if (task != null) {
                         task.resume();
                     }
@@ -11179,7 +11179,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // Assumes the selected id is a valid index into windows.
             windows[multiWinLayout.getSelectedId()].setActive(false);
             if (channelWindows != null) {
-                for (PlayTask channel : channelWindows) {
+                for (ChannelWindow channel : channelWindows) {
                     if (channel != null) {
                         channel.stop();
                     }
