@@ -3,14 +3,14 @@ package am;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import ui.video.BasePlayer;
-import wc.FishEyeFrameSource;
+import window.ChannelWindow;
 
 /**
  * A play window of the split (bullet and dome) view: one player per lens, laid out, zoomed and
- * placed by the page (all of that is BasePlayer's).
+ * placed by the page (all of that is BasePlayer's). The record players of the lenses
+ * (ChannelController and its kinds) are such windows, so the page may hold one here.
  */
-public class PlayController extends BasePlayer<FishEyeFrameSource> {
+public class PlayController extends ChannelWindow {
 
     /** The id BasePlayer reports for split-view players. */
     public static final int PLAYER_ID = 8;

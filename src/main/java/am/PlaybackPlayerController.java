@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
+import wc.FishEyeFrameSource;
+
 /**
  * The record player of a cloud recording: it plays a time range (seconds of the day) of the day
  * whose cloud files it holds, and in split playback keeps the other windows' players on the same
- * time. (The camera SDK stand-in has no call that streams a cloud recording, so the range is kept
- * and the window's stream restarted, but no picture arrives.)
+ * time.
  */
 public class PlaybackPlayerController extends ChannelController {
 
@@ -32,6 +33,12 @@ public class PlaybackPlayerController extends ChannelController {
         this.mediaFiles = mediaFiles;
         this.owner = owner;
         this.autoPlay = autoPlay;
+        setCloudMode(true);
+        {
+            FishEyeFrameSource source = new FishEyeFrameSource();
+            source.deviceId = deviceOf(owner);
+            setPlayInfo(source);
+        }
     }
 
     public PlaybackPlayerController(Context context, int mode, ViewGroup parent, CloudMediaFilesBean mediaFiles,
@@ -72,6 +79,7 @@ public class PlaybackPlayerController extends ChannelController {
         if (secondarySubPlayer != null) {
             secondarySubPlayer.stopPlay();
         }
+        startPlayback(this.startTime, this.endTime, null);
     }
 
     /**

@@ -10,9 +10,12 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.xm.device.idr.entity.CallBack;
+import com.xm.device.idr.entity.StorageInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import play.PlayState;
@@ -36,6 +39,7 @@ public class PlayTask implements IFunSDKResult {
     private static final int SEQ_WAKE = 1;
     private static final int SEQ_BATTERY = 2;
     private static final int SEQ_STORAGE = 3;
+    private static final int SEQ_STORAGE_INFO = 4;
     private static final int MSG_GET_CONFIG = 5128;
     /** The device answered but holds no such config: it is reachable. */
     private static final int ERR_NO_CONFIG = -11406;
@@ -55,6 +59,9 @@ public class PlayTask implements IFunSDKResult {
     private BatteryMonitor.BatteryListener batteryListener;
     private PlayState.PlayStatusListener playStatusListener;
     private int status = PlayState.STATUS_UNKNOWN;
+    private CallBack<List<StorageInfo>> storageCallback;
+    /** A wake-up whose answer is to be ignored (cancelled by the page). */
+    private boolean wakeCancelled;
 
     /** devType is the device's type (see DeviceCapabilityHelper); it tells whether it sleeps. */
     public PlayTask(Context context, int devType, String devId) {
@@ -169,6 +176,52 @@ public class PlayTask implements IFunSDKResult {
             return false;
         }
         return wakeUp(callback);
+    }
+
+    /** Wakes the device with the callback (it becomes the task's callback). */
+    public boolean execute(CallBack<Boolean> callback) {
+        return wakeUp(callback);
+    }
+
+    /** Whether callback is the one the task wakes the device with. */
+    public boolean matchesCallBack(CallBack<?> callback) {
+        return callback != null && callback == wakeCallback;
+    }
+
+    /**
+     * The page gives up a running wake-up: its answer is ignored and the device counts as asleep
+     * again.
+     */
+    public void cancelWakeUp() {
+        if (wakeState(devId) == STATE_WAKING) {
+            wakeCancelled = true;
+            setWakeState(devId, STATE_SLEEP);
+        }
+    }
+
+    /** The task runs for a page that is showing (started and not stopped). */
+    public boolean isShowing() {
+        return running && !stopped;
+    }
+
+    /** After the device was logged out: wakes it again for the page (which stays open). */
+    public void restart(Activity activity) {
+        if (activity != null && activity.isFinishing()) {
+            return;
+        }
+        setWakeState(devId, STATE_SLEEP);
+        wakeCancelled = false;
+        if (!running) {
+            running = true;
+            markRunning(devId, true);
+        }
+        wakeUp(wakeCallback);
+    }
+
+    /** Asks for the device's storages (SD cards); the callback gets one entry each. */
+    public void queryStorageInfo(CallBack<List<StorageInfo>> callback) {
+        this.storageCallback = callback;
+        FunSDK.DevGetConfigByJson(hUser, devId, "StorageInfo", 1024, -1, 8000, SEQ_STORAGE_INFO);
     }
 
     /** The callback start() wakes the device with. */
@@ -322,6 +375,10 @@ public class PlayTask implements IFunSDKResult {
         boolean answered = msg.arg1 >= 0 || msg.arg1 == ERR_NO_CONFIG;
         switch (ex.seq) {
             case SEQ_WAKE: {
+                if (wakeCancelled) {
+                    wakeCancelled = false;
+                    break;
+                }
                 CallBack<Boolean> callback = wakeCallback;
                 if (answered) {
                     setWakeState(devId, STATE_AWAKE);
@@ -365,6 +422,31 @@ public class PlayTask implements IFunSDKResult {
                 } else {
                     setStatus(PlayState.STATUS_ERROR);
                 }
+                break;
+            }
+            case SEQ_STORAGE_INFO: {
+                CallBack<List<StorageInfo>> callback = storageCallback;
+                storageCallback = null;
+                if (callback == null) {
+                    break;
+                }
+                if (msg.arg1 < 0) {
+                    callback.onError(msg, ex);
+                    callback.onFail(msg.arg1);
+                    break;
+                }
+                List<StorageInfo> storages = new ArrayList<>();
+                try {
+                    Object value = JSON.parseObject(new String(ex.pData, StandardCharsets.UTF_8)).get("StorageInfo");
+                    int count = value instanceof com.alibaba.fastjson.JSONArray
+                            ? ((com.alibaba.fastjson.JSONArray) value).size() : value != null ? 1 : 0;
+                    for (int i = 0; i < count; i++) {
+                        storages.add(new StorageInfo());
+                    }
+                } catch (Exception e) {
+                    // an answer that can't be read lists no storage
+                }
+                callback.onSuccess(storages);
                 break;
             }
             default:

@@ -60,7 +60,6 @@ import listener.OnDeviceEventListener;
 import listener.OnFrameListener;
 import listener.OnPtzListener;
 import listener.OnRecordListener;
-import listener.PlayerStateListener;
 
 import org.json.JSONObject;
 
@@ -146,7 +145,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	public DeviceSelectListener recordListener;
 	public OnFrameListener statusListener;
 
-	public PlayerStateListener playerState;
+	public FrameListener playerState;
 
 	public void setStatusListener(OnFrameListener listener) {
 		statusListener = listener;
@@ -1133,6 +1132,9 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 	 * are not told twice. With no window it always notifies.
 	 */
 	public void setState(int state) {
+		if (playInfo != null) {
+			playInfo.setPlayState(state);
+		}
 		if (videoWnd != null) {
 			if (videoWnd.getState(0x0) == state) {
 				return;
@@ -2189,5 +2191,40 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 
 	public void setZoomScale(float zoom) {
 		setZoom(zoom);
+	}
+
+
+	/** Pauses or resumes the stream. */
+	public void togglePlayState() {
+		togglePause();
+	}
+
+	/** -1 nothing open, 0 live, 1 a recording on the device, 2 a cloud recording. */
+	public int getPlayType() {
+		String kind = FunSDK.MediaGetKind(getPlayHandle());
+		if (kind == null) {
+			return -0x1;
+		}
+		return "real".equals(kind) ? 0x0 : "record".equals(kind) ? 0x1 : 0x2;
+	}
+
+	/** A gun-ball (bullet and dome) device: two sensors shown in the split view. */
+	public boolean isGunBallMode() {
+		return getDeviceId() != null
+				&& FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0;
+	}
+
+	/** Zoom from scale to maxZoom: zoomRatio of the lens and the picture's zoom. */
+	public void setZoom(double scale, int maxZoom, float zoomRatio, float zoom) {
+		setMaxScale(Math.max(1, maxZoom));
+		if (playInfo != null) {
+			playInfo.zoomRatio = zoomRatio;
+		}
+		setVideoScale((float) Math.max(scale, Math.min(zoom, Math.max(1, maxZoom))));
+	}
+
+	/** The window's number in its layout (0 for a player outside the split view). */
+	public int getWindowId() {
+		return 0;
 	}
 }

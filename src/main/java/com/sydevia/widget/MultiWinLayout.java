@@ -101,10 +101,6 @@ public class MultiWinLayout extends ViewGroup {
             return onTouchFishEye(view, event, local);
         }
 
-        default boolean onTouchFishEye(View view, MotionEvent event, boolean local) {
-            return false;
-        }
-
         default void onWindowMotion(View view, MotionEvent event) {
             onSurfaceTouch(view, event);
         }
@@ -515,6 +511,35 @@ public class MultiWinLayout extends ViewGroup {
             }
         }
         return -1;
+    }
+
+    /**
+     * A touch on another view (e.g. an overlay over the windows) handled as a touch on this
+     * layout: its coordinates are moved from the view to this layout and scaled by scaleX and
+     * scaleY.
+     */
+    public boolean forwardTouch(float scaleX, float scaleY, View from, MotionEvent event) {
+        MotionEvent copy = MotionEvent.obtain(event);
+        try {
+            float dx = 0;
+            float dy = 0;
+            if (from != null && from != this) {
+                int[] a = new int[2];
+                int[] b = new int[2];
+                from.getLocationOnScreen(a);
+                getLocationOnScreen(b);
+                dx = a[0] - b[0];
+                dy = a[1] - b[1];
+            }
+            copy.setLocation((event.getX() + dx) * scaleX, (event.getY() + dy) * scaleY);
+            return onTouchEvent(copy);
+        } finally {
+            copy.recycle();
+        }
+    }
+
+    public boolean dispatchScaleTouch(float scaleX, float scaleY, View from, MotionEvent event) {
+        return forwardTouch(scaleX, scaleY, from, event);
     }
 
     @Override
