@@ -37,6 +37,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
@@ -969,7 +970,7 @@ public final class ScreenUtils {
 
     /** A QR code of the text with the logo in its middle; null when it can't be made. */
     public static Bitmap createQrCodeWithLogo(String text, Bitmap logo, BarcodeFormat format, int size,
-                                              Map<EncodeHintType, ?> hints) {
+                                              Map<EncodeHintType, ?> hints) throws WriterException {
         Map<EncodeHintType, Object> h = new EnumMap<>(EncodeHintType.class);
         if (hints != null) {
             h.putAll(hints);

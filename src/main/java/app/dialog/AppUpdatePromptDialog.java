@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.mobile.base.BaseActivity;
@@ -49,6 +51,61 @@ public class AppUpdatePromptDialog extends BaseDialog {
 
     public void setContentText(String content) {
         contentText.setText(content);
+    }
+
+    /** Shows the title above the content; an empty title hides the title row. */
+    public void setTitleText(String title) {
+        TextView titleText = contentView == null ? null : (TextView) contentView.findViewById(R.id.title_tv);
+        if (titleText != null) {
+            titleText.setText(title);
+            titleText.setVisibility(title == null || title.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Both buttons, left and right, go to the one listener, which tells them apart by id. The
+     * dialog does not close by itself on a click: the listener dismisses it.
+     */
+    public void setOnButtonClickListener(View.OnClickListener listener) {
+        for (int id : new int[]{R.id.left_btn, R.id.right_btn}) {
+            View button = contentView == null ? null : contentView.findViewById(id);
+            if (button != null) {
+                button.setOnClickListener(listener);
+            }
+        }
+    }
+
+    /** Shows both buttons (the left one to put the update off, the right one to start it). */
+    public void showButtons() {
+        for (int id : new int[]{R.id.left_btn, R.id.right_btn}) {
+            View button = contentView == null ? null : contentView.findViewById(id);
+            if (button != null) {
+                button.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** Gives the dialog's window this size in pixels. */
+    public void setWindowSize(int width, int height) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(width, height);
+        }
+        if (contentView != null && contentView.getLayoutParams() != null) {
+            contentView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            contentView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            contentView.requestLayout();
+        }
+    }
+
+    /** Shows the dialog over the activity, unless the activity is closing or gone. */
+    public void show(Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        if (!dialog.isShowing()) {
+            show();
+        }
     }
 
     public void setLeftButtonText(String leftText) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.lib.FunSDK;
+import com.sydevia.data.ConfigView;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -55,6 +56,8 @@ public class ConfigManager implements IFunSDKResult {
     private final Map<String, Class<?>> classes = new HashMap<>();
     private final Map<String, Boolean> loading = new HashMap<>();
     private final Map<Integer, ConfigRequest<?>> pendingRequests = new HashMap<>();
+    /** Controls bound to a config field: filled when the config is read, read back before a save. */
+    private final List<ConfigView> configViews = new ArrayList<>();
     private int nextSeq = 1;
 
     private ConfigManager(String devId) {
@@ -221,11 +224,42 @@ public class ConfigManager implements IFunSDKResult {
         sendCommand(name, cmdId, json, clz, 0, showLoading, useCache);
     }
 
+    /**
+     * Binds a page's control to a field of a config: each time the config is read the control
+     * shows the field, and saving the config first puts the control's value into it.
+     */
+    public synchronized void addConfigView(ConfigView configView) {
+        if (configView != null && !configViews.contains(configView)) {
+            configViews.add(configView);
+        }
+    }
+
+    private synchronized List<ConfigView> configViews(String name) {
+        List<ConfigView> views = new ArrayList<>();
+        for (ConfigView view : configViews) {
+            if (view.getConfigName() != null && view.getConfigName().equals(name)) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** The bean a bound control reads or writes: the config itself, or the first of a list. */
+    private static Object boundBean(Object config) {
+        if (config instanceof List) {
+            return ((List<?>) config).isEmpty() ? null : ((List<?>) config).get(0);
+        }
+        return config;
+    }
+
     /** Writes the kept config of the channel back to the device; false when none is kept. */
     public boolean saveConfig(String name, int channel, boolean showLoading) {
         Object config = getConfig(name);
         if (config == null || devId == null) {
             return false;
+        }
+        for (ConfigView view : configViews(name)) {
+            view.updateBean(boundBean(config));
         }
         String json = HandleConfigData.getSendData(HandleConfigData.getFullName(name, channel), "0x08", config);
         startLoading(name, showLoading);
@@ -344,6 +378,12 @@ public class ConfigManager implements IFunSDKResult {
                         configs.put(name, data.getObj());
                     }
                 }
+            }
+        }
+        if (result == RESULT_GET) {
+            Object bean = boundBean(getConfig(name));
+            for (ConfigView view : configViews(name)) {
+                view.updateView(bean);
             }
         }
         for (DeviceListener l : listeners()) {

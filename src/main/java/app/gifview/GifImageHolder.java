@@ -3,14 +3,14 @@ package app.gifview;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import media.Playable;
+import dialog.IndicatorHolder;
 
 import push.PushPermissionHelper;
 
 /**
- * Adapts a GifImageView to Playable. start and stop do nothing while the view has no drawable.
+ * Adapts a GifImageView to the loading dialog's IndicatorHolder. start and stop do nothing while the view has no drawable.
  */
-public class GifImageHolder implements Playable<GifImageView> {
+public class GifImageHolder implements IndicatorHolder<GifImageView> {
 
     public GifImageView gifView;
 

@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity {
         // onDestroy together with the other callbacks on this handler.
         handler.postDelayed(() -> enableBackExit(), 500);
         //更新会员状态
-        CloudMemberData.refreshMemberStatus();
+        CloudMemberData.requestCloudSwitch();
 
         super.onResume();
     }

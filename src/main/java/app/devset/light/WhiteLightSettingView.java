@@ -253,7 +253,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
     @Override
     public void OnChannelShow(ViewGroup container, ViewGroup.LayoutParams params, int channel) {
         // Runs once per channel setup. It records the channel, starts the WhiteLight load chain
-        // and asks for the alert alarm ability, which answers in requestAlarmConfigs.
+        // and asks for the alert alarm ability, which answers in onAbilityResult.
         if (!this.mChannelInitialized) {
             this.channel = channel;
             showLoading();
@@ -810,7 +810,6 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         return 0;
     }
 
-    @Override
     public void saveWhiteLight() {
         showLoading();
         // With no channel (-1), the plain config name and channel -1 are used. With a channel, the
@@ -1261,7 +1260,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
     }
 
     @Override
-    public boolean requestAlarmConfigs(String devId, int ability, Object result, boolean found) {
+    public boolean onAbilityResult(String devId, int ability, Object result, boolean found) {
         // The ability argument carries the channel here. Only callbacks for this device and
         // channel trigger the reads, and false is always returned.
         if (StringUtils.contrast(this.devId, devId) && ability == this.channel && (result instanceof ChannelSystemFunction)) {
@@ -1279,7 +1278,6 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         return false;
     }
 
-    @Override
     public void clearSelection() {
         if(cl_control_mode!=null&&cl_control_mode.isExtraViewShown()){
             cl_control_mode.closeExtraView(true);

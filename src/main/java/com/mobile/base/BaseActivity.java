@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.lib.FunSDK;
@@ -411,19 +412,29 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
 
     /** A black-on-white QR code of the text, {@code size} pixels square; null when it can't be made. */
     public static Bitmap createQrBitmap(String text, int size, Bitmap logo) {
-        return createQrCode(text, logo, BarcodeFormat.QR_CODE, size, null);
+        try {
+            return createQrCode(text, logo, BarcodeFormat.QR_CODE, size, null);
+        } catch (WriterException e) {
+            return null;
+        }
     }
 
-    /** A code of the given format with the logo (if any) in its middle; null when it can't be made. */
+    /**
+     * A code of the given format with the logo (if any) in its middle; null when there is nothing
+     * to encode or the picture can't be made. The caller's hints (character set, margin) are kept;
+     * UTF-8 and a margin of 1 stand where it gives none.
+     *
+     * @throws WriterException when the text can't be encoded in the format
+     */
     public static Bitmap createQrCode(String text, Bitmap logo, BarcodeFormat format, int size,
-                                      Map<EncodeHintType, Object> hints) {
+                                      Map<EncodeHintType, Object> hints) throws WriterException {
         if (text == null || text.isEmpty() || size <= 0) {
             return null;
         }
         try {
             Map<EncodeHintType, Object> h = hints != null ? hints : new EnumMap<>(EncodeHintType.class);
-            h.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-            h.put(EncodeHintType.MARGIN, 1);
+            h.putIfAbsent(EncodeHintType.CHARACTER_SET, "UTF-8");
+            h.putIfAbsent(EncodeHintType.MARGIN, 1);
             BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, size, h);
             int w = matrix.getWidth();
             int hgt = matrix.getHeight();
@@ -444,6 +455,8 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
                 bitmap = out;
             }
             return bitmap;
+        } catch (WriterException e) {
+            throw e;
         } catch (Exception e) {
             return null;
         }

@@ -549,6 +549,10 @@ public class DataCenter {
     // ---- current device and channel ---------------------------------------------------------
 
     public void setCurDevId(String sn) {
+        if (curDevId == null || !curDevId.equals(sn)) {
+            // Another device: how it is reached is not known until the SDK reports it.
+            connectConfig.connectType = -1;
+        }
         curDevId = sn;
         SDBDeviceInfo info = getDevice(sn);
         if (info != null) {
@@ -773,6 +777,17 @@ public class DataCenter {
         if (listener != null) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> listener.onResult(null));
         }
+    }
+
+    /** How the app reaches the current device: one object, filled in by the page that asks the SDK. */
+    private final ConnectConfig connectConfig = new ConnectConfig();
+
+    /**
+     * How the app reaches the current device (connect type -1 until a page has asked the SDK,
+     * and again after the current device changes).
+     */
+    public ConnectConfig getConnectConfig() {
+        return connectConfig;
     }
 
     /** The alarm push the user opened, until the device list shows it. */

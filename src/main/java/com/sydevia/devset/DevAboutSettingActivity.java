@@ -58,7 +58,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.TimeTextView;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
-import com.sydevia.activity.adddevice.DeviceGroupHelper;
+import com.sydevia.activity.adddevice.GroupDeviceHelper;
 import com.sydevia.data.GroupDeviceListResp;
 import com.sydevia.data.WifiRouteInfoEntity;
 import com.sydevia.dialog.CommonDialogs;
@@ -196,7 +196,7 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
     public final void init() {
         String equipmentCore = ScreenUtils.getDevGroupKey(this, getDevId());
 
-        DataCenter.getInstance().getGroupDeviceList(equipmentCore, new DeviceGroupHelper.GroupListCallback() {
+        DataCenter.getInstance().queryDevGroupInfo(equipmentCore, new GroupDeviceHelper.OnGroupDeviceListListener() {
             @Override
             public void onResult(GroupDeviceListResp response) {
                 if (response != null) {
@@ -1048,12 +1048,12 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
                 dialog.dismiss();
             }
         });
-        dialog.setRightText(FunSDK.TS("click_now"));
-        dialog.setLeftText(FunSDK.TS("click_later"));
+        dialog.setRightButtonText(FunSDK.TS("click_now"));
+        dialog.setLeftButtonText(FunSDK.TS("click_later"));
         dialog.showButtons();
-        dialog.setContent(FunSDK.TS("firmware_update_prompt"));
-        dialog.setTitle(FunSDK.TS("Important_Hints"));
-        dialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
+        dialog.setContentText(FunSDK.TS("firmware_update_prompt"));
+        dialog.setTitleText(FunSDK.TS("Important_Hints"));
+        dialog.setWindowSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
         dialog.show(this);
     }
 

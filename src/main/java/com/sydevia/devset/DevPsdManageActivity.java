@@ -143,7 +143,7 @@ public class DevPsdManageActivity extends DevWakeBaseActivity {
             return;
         }
 
-        if (!AccountValidator.checkPassword(this, newPwdEdit.getEditText(), true)) {
+        if (!AccountValidator.checkPasswordWithTip(this, newPwdEdit.getEditText(), true)) {
             return;
         }
 

@@ -246,7 +246,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         // Reset to -1 before the fetch, so until the callback arrives updateCloudEntry hides the
         // cloud row. A null map leaves cloudMode at -1 and nothing on screen is refreshed.
         cloudMode = -1;
-        CloudManager.getInstance().fetchConfig(context, sn, true, new CloudDataCallback<Map<String, Object>>() {
+        CloudManager.getInstance().queryServiceInfo(context, sn, true, new CloudDataCallback<Map<String, Object>>() {
 
             @Override
             public void onResult(Map<String, Object> map) {

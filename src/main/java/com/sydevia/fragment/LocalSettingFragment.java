@@ -326,12 +326,21 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         if (!isHidden) {
-            if (DataCenter.getInstance().isLoggedIn(getContext())) {
-                loadCloudDevices();
-            }
-
-            loadCoinPoints();
+            refreshView();
         }
+    }
+
+    /**
+     * Refreshes what can change while the page is away: the cloud service states of the
+     * account's devices (when logged in) and the coin points. MainActivity calls it when the app
+     * comes back with this tab showing.
+     */
+    public void refreshView() {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
+            loadCloudDevices();
+        }
+
+        loadCoinPoints();
     }
 
     /**

@@ -268,7 +268,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 		});
 
         adapter = new AlarmInfoAdapter(mRecyclerView, mAlarmList, this);
-        adapter.setListener(this);
+        adapter.setAlarmItemListener(this);
 		mRecyclerView.setAdapter(adapter);
 
 		loadDeviceInfo();
@@ -354,7 +354,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 						}else{
 	                        adapter.setEnabled(false);
 	                    }
-						adapter.refresh();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -374,12 +374,12 @@ public class MessageNotificationActivity extends BaseActivity implements
 							if (ex.seq >= 0) {
 								if (mAlarmList.size() > 0) {
 									mAlarmList.remove(ex.seq);
-									adapter.refresh();
+									adapter.notifyDataSetChanged();
 								}
 							} else {
 								if (mAlarmList.size() > 0) {
 									mAlarmList.clear();
-									adapter.refresh();
+									adapter.notifyDataSetChanged();
 								}
 							}
 							// When nothing is left, the caller is told through isDeleteAllMsg and

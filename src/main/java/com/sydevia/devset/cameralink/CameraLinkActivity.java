@@ -45,7 +45,7 @@ import listener.DeviceSelectListener;
 
 import ui.video.BasePlayer;
 
-import player.ChannelWindow;
+import window.ChannelWindow;
 
 /**
  * 相机联动 取景

@@ -32,7 +32,7 @@ import errors.ErrorReporter;
 import codec.DataDecoder;
 import util.PreferenceHelper;
 import qd.DeviceCapabilityHelper;
-import preview.ChannelWindow;
+import window.ChannelWindow;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,9 @@ import sh.PointsHelper;
 
 import wc.FishEyeFrameSource;
 
-import zl.ChannelWindow;
+import listener.OnRecordListener;
+
+import window.ChannelWindow;
 
 public class AlertSetPreviewFragment extends BaseFragment implements AlertMessageListener, DeviceSelectListener, OnFrameListener {
 
@@ -50,7 +52,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.G1();
+            player.resumePlay();
         }
     }
 
@@ -58,7 +60,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.J1();
+            player.stopPlay();
         }
     }
 
@@ -73,13 +75,27 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
 
         // This repeats the fisheye condition in resizePreview. Window 0 passes 2 and any other
         // index, including the default -1, passes 3.
-        if (player.U() < 1.0f && player.Y() == 24) {
+        if (videoRate() < 1.0f && player.getVRSoftShapeType() == 24) {
             if (windowIndex == 0) {
-                player.v1(2);
+                player.setTwoLensesDrawMode(2);
             } else {
-                player.v1(3);
+                player.setTwoLensesDrawMode(3);
             }
         }
+    }
+
+    /** The playing video's width over its height; 0 until the stream reports its size. */
+    private float videoRate() {
+        if (player == null || player.getVideoInfo() == null || player.getVideoInfo().height <= 0) {
+            return 0;
+        }
+        return (float) player.getVideoInfo().width / player.getVideoInfo().height;
+    }
+
+    /** The player's stream started: the drawing surface is fitted to the video. */
+    @Override
+    public void onPlaySuccess(MsgContent msgContent) {
+        resizePreview(msgContent);
     }
 
     @Override
@@ -119,7 +135,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
         ViewGroup.LayoutParams layout = shapeView.getLayoutParams();
         int w = ScreenUtils.e0(getActivity());
         int h = shapeView.getHeight();
-        float rate = player.U();
+        float rate = videoRate();
         // The rate > 0 check guards the division w / rate below.
         if (layout != null && rate > 0) {
             // Fit the video's aspect ratio inside the screen width and view height. With w=1080,
@@ -131,7 +147,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             } else {
                 h = (int) (w / rate);
             }
-            SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(player.H() + player.D());
+            SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(player.getDeviceId() + player.getChannel());
             boolean isFishEyeDevice = false;
             // 仅处理镜头类型为9的鱼眼设备
             if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
@@ -140,18 +156,18 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             }
             // For these fisheye frames the fit above is discarded. Width goes back to the screen
             // width and height becomes 16:9 by integer division, e.g. 1080 gives 607.
-            if (isFishEyeDevice && rate < 1.0f && player.Y() == 24) {
+            if (isFishEyeDevice && rate < 1.0f && player.getVRSoftShapeType() == 24) {
                 w = ScreenUtils.e0(getActivity());
                 h = w * 9 / 16;
                 if (windowIndex == 0) {
-                    player.v1(2);
+                    player.setTwoLensesDrawMode(2);
                 } else {
-                    player.v1(3);
+                    player.setTwoLensesDrawMode(3);
                 }
             }
             layout.width = w;
             layout.height = h;
-            player.s(w, h);
+            player.setWindowSize(w, h);
             shapeView.requestLayout();
             ViewTreeObserver viewTreeObserver = shapeView.getViewTreeObserver();
             // The listener removes itself, so x9 runs once per resize. It requires the host
@@ -209,15 +225,20 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public final void initPreview() {
         ViewGroup playRoot = rootView2.findViewById(R.id.video_view);
         player = new ChannelWindow(getActivity(), 1, playRoot);
-        player.t1(0, 0);
-        player.E0(DataCenter.getInstance().getCurDevId());
-        player.S0(true);
-        player.U0(true);
-        player.q1(false);
-        player.B1(this);
-        player.a1(this);
+        player.setChangedStream(0, 0);
+        player.setDevId(DataCenter.getInstance().getCurDevId());
+        player.setPlayable(true);
+        player.setHoldOn(true);
+        player.setNeedShowVideoScale(false);
+        player.setRecordListener(this);
+        player.setStatusListener(this);
 
-        player.I0((source, sdk_fishEyeFrame) -> onFishEyeFrame(source, sdk_fishEyeFrame));
+        player.setFrameListener(new OnRecordListener() {
+            @Override
+            public void onFishEyeFrame(FishEyeFrameSource source, SDK_FishEyeFrame sdk_fishEyeFrame) {
+                AlertSetPreviewFragment.this.onFishEyeFrame(source, sdk_fishEyeFrame);
+            }
+        });
 
 
         geometryView = rootView2.findViewById(R.id.shape_view);
@@ -229,7 +250,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.y();
+            player.release();
         }
     }
 

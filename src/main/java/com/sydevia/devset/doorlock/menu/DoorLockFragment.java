@@ -148,10 +148,10 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
         }
         // Talk counts as two-way if the type says so or the device reports the ability with a
         // value above zero.
-        boolean talkAbility = device.DeviceCapabilityHelper.isTwoWayTalkDevType(devType)
+        boolean talkAbility = qd.DeviceCapabilityHelper.isTwoWayTalkType(devType)
                 || FunSDK.GetDevAbility(devId, "OtherFunction/SupportTwoWayVoiceTalk") > 0
                 ;
-        if (device.DeviceCapabilityHelper.isDoubleDirectionTalk(getContext(), devId, talkAbility)) {
+        if (qd.DeviceCapabilityHelper.isFullDuplexTalk(getContext(), devId, talkAbility)) {
             talkButton.setTabText(FunSDK.TS(("Double_direction_TalkBack")));
         } else {
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));

@@ -150,12 +150,12 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         }
-        boolean talkAbility = device.DeviceCapabilityHelper.isTwoWayTalkDevType(devType)
+        boolean talkAbility = qd.DeviceCapabilityHelper.isTwoWayTalkType(devType)
                 || FunSDK.GetDevAbility(devId, "OtherFunction/SupportTwoWayVoiceTalk") > 0
                 ;
         // The double direction label wins over the hide rule. An empty label is set only when talk
         // is not double direction.
-        if (device.DeviceCapabilityHelper.isDoubleDirectionTalk(getContext(), devId, talkAbility)) {
+        if (qd.DeviceCapabilityHelper.isFullDuplexTalk(getContext(), devId, talkAbility)) {
             talkButton.setTabText(FunSDK.TS(("Double_direction_TalkBack")));
         } else if (DeviceSecurityUtil.shouldHideTalkText(getContext(), devId)) {
             talkButton.setTabText("");

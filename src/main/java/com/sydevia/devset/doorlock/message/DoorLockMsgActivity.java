@@ -97,7 +97,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                     // Only -1 and -2 close the screen. Any other failure code leaves it open with
                     // no message.
                     if (errorCode == -1) {
-                        CommonDialog.showMessage(DoorLockMsgActivity.this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                        CommonDialog.showConfirmDialog(DoorLockMsgActivity.this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -114,7 +114,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
             @Override
-            public void onWaiting(boolean isWaiting) {
+            public void onLoadingChanged(boolean isWaiting) {
                 if (isWaiting) {
                     getLoadingView().show();
                 } else {

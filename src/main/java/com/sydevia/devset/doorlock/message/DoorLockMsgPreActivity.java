@@ -17,7 +17,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.ui.controls.XTitleBar;
-import com.sydevia.activity.alarm.AlarmMessActivity;
+import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.dialog.CommonDialog;
 
 import loading.LoadingDialog;
@@ -69,7 +69,7 @@ public class DoorLockMsgPreActivity extends BaseActivity {
                 break;
             }
             case R.id.dl_dev_mess: {
-                Intent intent = new Intent(DoorLockMsgPreActivity.this, AlarmMessActivity.class);
+                Intent intent = new Intent(DoorLockMsgPreActivity.this, MessageNotificationActivity.class);
                 intent.putExtra("devType", devType);
                 startActivity(intent);
                 break;
@@ -119,7 +119,7 @@ public class DoorLockMsgPreActivity extends BaseActivity {
         titleBar.setRightTvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                CommonDialog.showConfirm(DoorLockMsgPreActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("wnd_cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
+                CommonDialog.showTwoButtonDialog(DoorLockMsgPreActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("wnd_cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {

@@ -253,7 +253,7 @@ public class DoorLockNoticeActivity extends MvpActivity<DoorLockNoticePresenter>
 		if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
 			DeviceCapabilityHelper.release(getDevId());
 			PlayTask.sleepDevice(this, getDevId());
-			int devState = deviceManager.getDevState();
+			int devState = wakeManager.getDevState();
 			if (devState == 10000) {
 				devState = 10003;
 			}

@@ -50,7 +50,7 @@ import app.common.ToastUtils;
 
 import codec.DataDecoder;
 
-import device.CommonDialog;
+import rd.BatteryMonitor;
 import task.PlayTask;
 
 /**
@@ -122,7 +122,7 @@ public class AovBatteryManagerActivity extends BaseActivity {
         sdkHandle = FunSDK.RegUser(this);
 
         logRequester = new PlayTask(this, 21, getDevId());
-        logRequester.setListener(batteryListener);
+        logRequester.setBatteryListener(batteryListener);
         FunSDK.DevGetConfigByJson(sdkHandle, getDevId(), "Dev.LowElectrMode", 1024, -1, 5000, 0);
 
         todayEnd = Calendar.getInstance();
@@ -239,9 +239,9 @@ public class AovBatteryManagerActivity extends BaseActivity {
         previewNumText = (TextView) findViewById(R.id.tvtvPreViewNum);
     }
 
-    public CommonDialog.Listener batteryListener = new CommonDialog.Listener() {
+    public BatteryMonitor.BatteryListener batteryListener = new BatteryMonitor.BatteryListener() {
         @Override
-        public void onResult(int arg0, int arg1, int arg2, int arg3, int arg4) {
+        public void onBatteryChanged(int arg0, int arg1, int arg2, int arg3, int arg4) {
             // This local isCharging hides the field, so only the icon follows the device; the
             // field keeps the value from the intent.
             boolean isCharging = arg1 == 1;

@@ -129,7 +129,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
         talkModeItem.setEnabled(true);
         // The right image is 1 when talk is enabled for this device, else 0. It is later read back
         // by saveSettings.
-        talkModeItem.setRightImage(DeviceCapabilityHelper.checkTalkEnabled(BasicSetActivity.this, getDevId(), DeviceCapabilityHelper.isSpecialDevice(DataCenter.getInstance().getDeviceType(getDevId())) || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? 1 : 0);
+        talkModeItem.setRightImage(DeviceCapabilityHelper.getTalkModeState(BasicSetActivity.this, getDevId(), DeviceCapabilityHelper.isSpecialDevice(DataCenter.getInstance().getDeviceType(getDevId())) || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? 1 : 0);
         ((DeviceSettingsPresenter) this.presenter).requestTalkMode(getDevId(), 0);
     }
 

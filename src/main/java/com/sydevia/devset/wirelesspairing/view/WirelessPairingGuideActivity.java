@@ -19,7 +19,7 @@ import com.ui.controls.XTitleBar;
 
 import com.mobile.base.BaseActivity;
 import imageloader.ImageLoader;
-import model.ChannelInfo;
+import channel.ChannelInfo;
 import permission.PermissionResult;
 
 /**
@@ -205,7 +205,6 @@ public class WirelessPairingGuideActivity extends BaseActivity {
     public void onPermissionResult(boolean granted, PermissionResult result) {
     }
 
-    @Override
     public ChannelInfo getChannelInfo() {
         return null;
     }
@@ -220,7 +219,6 @@ public class WirelessPairingGuideActivity extends BaseActivity {
         return false;
     }
 
-    @Override
     public void onPermissionStateChanged(String permission, int requestCode, int result, boolean granted) {
     }
 }

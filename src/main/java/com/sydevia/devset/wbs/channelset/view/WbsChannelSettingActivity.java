@@ -395,13 +395,13 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
             intent = new Intent(this, DevAboutChannelSettingActivity.class);
         } else if (id == R.id.lsi_chn_name) {
             // 通道名称
-            nameEditDialog = CommonDialog.CreateEditTextDialog(this, FunSDK.TS("TR_Modify_Channel_Name"), "", channelNameItem.getRightText(), channelNameItem.getRightText(),
-                    StringUtils.isStringNULL(channelNameItem.getRightText()) == false && AccountValidator.isLongNameFormat(channelNameItem.getRightText()) ? 32 : 21, new EditTextDialog.OnConfirmListener() {
+            nameEditDialog = CommonDialog.createEditTextDialog(this, FunSDK.TS("TR_Modify_Channel_Name"), "", channelNameItem.getRightText(), channelNameItem.getRightText(),
+                    StringUtils.isStringNULL(channelNameItem.getRightText()) == false && AccountValidator.isAsciiText(channelNameItem.getRightText()) ? 32 : 21, new EditTextDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm(String name) {
                             // Null or all-blank names are dropped with no message.
                             if (!StringUtils.isStringNULL(name) && !StringUtils.isStringNULL(name.trim())) {
-                                if (AccountValidator.isLongNameFormat(name)) {
+                                if (AccountValidator.isAsciiText(name)) {
                                     if (name.length() > 32) {
                                         Toast.makeText(WbsChannelSettingActivity.this, String.format(FunSDK.TS("devname_null"), 32), Toast.LENGTH_LONG).show();
                                         return;
@@ -438,7 +438,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            if (AccountValidator.isLongNameFormat(s.toString())) {
+                            if (AccountValidator.isAsciiText(s.toString())) {
                                 nameEditDialog.setMaxLength(32);
                                 nameEditDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
                             } else {
@@ -475,7 +475,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
         FileUtils2.deleteFile(new File(MyApplication.updateFilePath));
         AppUpdatePromptDialog appUpdatePromptDialog = new AppUpdatePromptDialog(this);
 
-        appUpdatePromptDialog.setRightClickListener(new View.OnClickListener() {
+        appUpdatePromptDialog.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.right_btn) {
@@ -498,7 +498,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
         });
         appUpdatePromptDialog.setRightButtonText(FunSDK.TS("click_now"));
         appUpdatePromptDialog.setLeftButtonText(FunSDK.TS("click_later"));
-        appUpdatePromptDialog.build();
+        appUpdatePromptDialog.showButtons();
         appUpdatePromptDialog.setContentText(FunSDK.TS("firmware_update_prompt"));
         appUpdatePromptDialog.setTitleText(FunSDK.TS("Important_Hints"));
         // The dialog takes 80% of the screen width and 50% of the height. On a 1080 x 1920 screen
