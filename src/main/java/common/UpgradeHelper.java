@@ -63,6 +63,13 @@ public final class UpgradeHelper {
             dialog.show();
         }
 
+        /** Closes the upgrade's dialog (the upgrade is over or the page goes). */
+        public void dismiss() {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+
         public boolean isShowing() {
             return dialog != null && dialog.isShowing();
         }

@@ -46,7 +46,7 @@ import app.dialog.AppUpdatePromptDialog;
 
 import app.common.AccountValidator;
 import app.common.FileUtils2;
-import utils.UpdateManager;
+import common.UpgradeHelper;
 
 public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter> implements WbsChannelView {
 
@@ -63,7 +63,10 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
 
     public ListSelectItem updateIpcItem;
     public TextView osdTextView;
-    public UpdateManager.UpdateHelper updateHelper;
+    public UpgradeHelper.Session updateHelper;
+
+    /** Set once the channel's camera logged in and the page asked for its settings. */
+    public boolean channelLoaded;
 
     public PowerManager.WakeLock wakeLock = null;
 
@@ -152,7 +155,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
         recordSetItem.setVisibility(View.GONE);
 
         osdTextView = findViewById(R.id.osd_tv);
-        updateHelper = UpdateManager.UpdateHelper.getInstance();
+        updateHelper = UpgradeHelper.Session.getInstance();
     }
 
     @Override
@@ -273,13 +276,13 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
     public void onUpgradeFailed(int errorCode) {
         // Stops the watchdog so it doesn't keep reporting failure, and wires the retry button to
         // restart the upgrade.
-        updateHelper.setOnRetryClick(view -> ClickUtils.applySingleDebouncing(view, retryView -> onRetryLoad()));
+        updateHelper.showFailed(view -> ClickUtils.applySingleDebouncing(view, retryView -> onRetryLoad()));
         mainHandler.removeCallbacks(timeoutChecker);
     }
 
     @Override
     public void onUpgradeEnd() {
-        updateHelper.detach();
+        updateHelper.dismiss();
         releaseWakeLock();
     }
 
@@ -294,7 +297,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
         switch (type) {
             case 1:
                 // 更新进度
-                if (updateHelper.isActive()) {
+                if (updateHelper.isShowing()) {
                     // A value outside 0..100 is taken as an error code and ends the upgrade with
                     // it.
                     if (value < 0 || value > 100) {
@@ -312,7 +315,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
                 }
                 break;
             case 2:
-                if (updateHelper.isActive()) {
+                if (updateHelper.isShowing()) {
                     if (value < 0 || value > 100) {
                         onUpgradeFailed(value);
                         break;
@@ -324,7 +327,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
                 }
                 break;
             case 3:
-                if (updateHelper.isActive()) {
+                if (updateHelper.isShowing()) {
                     if (value < 0 || value > 100) {
                         onUpgradeFailed(value);
                         break;
@@ -342,14 +345,14 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
                 } else {
                     updateIpcItem.setRightText(FunSDK.TS("already_latest"));
                     isLatestVersion = true;
-                    if (updateHelper.isActive()) {
+                    if (updateHelper.isShowing()) {
                         // Only an attached helper triggers the cleanup: stop the watchdog, reset
                         // the stored upgrade state to 0, delete the downloaded file and drop the
                         // callback.
                         mainHandler.removeCallbacks(timeoutChecker);
                         DataCenter.getInstance().setUpgradeState(deviceId(), 0);
                         FileUtils2.deleteFile(new File(MyApplication.updateFilePath));
-                        updateHelper.setCallback(null);
+                        updateHelper.showSuccess(null);
                     }
                 }
                 break;
@@ -484,7 +487,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
                     }
                     // progressTime is set before the watchdog is posted, so its first check
                     // doesn't see an old timestamp and fail at once.
-                    updateHelper.attach(WbsChannelSettingActivity.this);
+                    updateHelper.show(WbsChannelSettingActivity.this);
                     progressTime = System.currentTimeMillis();
                     mainHandler.postDelayed(timeoutChecker, 2000);
                     presenter.startUpgrade();
