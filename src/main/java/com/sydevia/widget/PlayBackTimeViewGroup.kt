@@ -95,7 +95,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
                     timeText = ""
 
                 } else {
-                    val progress = scrollY / itemHeight!!
+                    val progress = scrollY.toFloat() / itemHeight!!
 
                     val minutes = progress * gapMinutes!!
                     if (!(timeMin > 0)) {
@@ -427,7 +427,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
             binding?.scrollView?.scrollY = scrollValue.toInt()
         } else {
             currentScrollY.let {
-                scrollToMinute(1440 - it / itemHeight * gapMinutes)
+                scrollToMinute(1440 - it.toFloat() / itemHeight * gapMinutes)
             }
         }
 

@@ -20,6 +20,7 @@ import com.lib.sdk.bean.decode.DecoderPramBean
 import com.lib.sdk.bean.encode.EncodeAudioBean
 import com.lib.sdk.bean.encode.EncodeCameraBean
 import com.lib.sdk.bean.encode.EncodeVideoBean
+import com.lib.sdk.struct.SDK_FishEyeFrame
 import com.lib.sdk.struct.SDK_FishEyeFrameSW
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
@@ -43,6 +44,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import listener.DeviceSelectListener
 import listener.OnFrameListener
+import listener.OnRecordListener
 import debug.DebugLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -57,6 +59,7 @@ import util.PreferenceHelper
 import ib.ScreenUtils
 import viewmodel.VideoCallViewModel
 import java.util.concurrent.TimeUnit
+import wc.FishEyeFrameSource
 
 class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCallViewModel>(ActivityVideoCallBinding::inflate, VideoCallViewModel::class.java),
     DeviceSelectListener, OnFrameListener {
@@ -126,7 +129,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
         // The lens and camera choices persist across calls through preferences.
         cameraLensType = PreferenceHelper.get(this).getInt("SP_CAMERALENSTYPE", cameraLensType)
         isCameraOn = PreferenceHelper.get(this).getBoolean("SP_ISCURCAMERAVIDEORECORDING", isCameraOn)
-        initViews()
+        initCallViews()
         bindClickListeners()
         // Registration happens last, so an early finish above never registers this activity.
         EventBus.getDefault().register(this)
@@ -333,7 +336,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
         binding.tvCamera.layoutParams = tgLayoutParams
     }
 
-    private fun initViews() {
+    private fun initCallViews() {
         binding.layoutSelfCamera.setNeedClose(false)
         binding.layoutSelfCamera.setMarginBottom(0f)
         // The answering side rings and runs the timeout. The calling side requests permissions and
@@ -416,8 +419,8 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
         try {
             val mTvCallDown =
                 LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.view_video_call_down_time, null)
-            val tvCallLongTime = mTvCallDown.findViewById<TextView>(R.id.tvCallLongTime)
-            mTvCallDown.findViewById<TextView>(R.id.tvCallDownTitle).text = FunSDK.TS("TR_Video_Other_Call_Off")
+            val tvCallLongTime = mTvCallDown.findViewById<TextView>(R.id.tvCallLongTime)!!
+            mTvCallDown.findViewById<TextView>(R.id.tvCallDownTitle)!!.text = FunSDK.TS("TR_Video_Other_Call_Off")
             // The talk time is copied from the on-screen timer. It is shown only if video was ever
             // opened.
             tvCallLongTime.text = FunSDK.TS("TR_Video_Call_TalkTime") + binding.tvCallingTime.text
@@ -860,17 +863,19 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
             setRecordListener(this@VideoCallActivity)
             setStatusListener(this@VideoCallActivity)
             // 鱼眼帧回调：缩放比例小于1且为该显示模式时切换双镜头绘制模式
-            mediaPlayer?.setFrameListener { src, frame ->
+            mediaPlayer?.setFrameListener(object : OnRecordListener {
+                override fun onFishEyeFrame(src: FishEyeFrameSource?, frame: SDK_FishEyeFrame?) {
                 if (frame is SDK_FishEyeFrameSW) {
-                    if (frame.st_1_lensType == 9) {
+                    if (frame.st_1_lensType.toInt() == 9) {
                         if (mediaPlayer!!.zoomRatio < 1f
                             && mediaPlayer!!.vrSoftShapeType == 24
                         ) {
-                            mediaPlayer!!.twoLensesDrawMode = 3
+                            mediaPlayer!!.setTwoLensesDrawMode(3)
                         }
                     }
                 }
-            }
+                }
+            })
             startPlay()
         }
         // The event is delayed one second after playback starts and is posted only under the same
