@@ -422,6 +422,12 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
         }
     }
 
+    /** Reads the screen's current width and height, which updateFishEyeLayout sizes the video by. */
+    public final void initScreenSize() {
+        screenWidth = ScreenUtils.getScreenWidth(this);
+        screenHeight = ScreenUtils.getScreenHeight(this);
+    }
+
     public Disposable playerDisposable;
 
     public final void createPlayer() {

@@ -35,7 +35,7 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_cloud_play_back);
         XTitleBar titleBar = findViewById(R.id.cloud_play_back_title);
-        titleBar.setTitleText(FunSDK.TS("Cloud_PlayBack"));
+        titleBar.setTitleText(FunSDK.TS(titleKey()));
         titleBar.setLeftClick(this::finish);
         playInfoText = findViewById(R.id.tv_cloud_play_info);
         View window = findViewById(R.id.fl_cloud_play_wnd);
@@ -59,6 +59,16 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         }
     }
 
+    /** The title's language key. */
+    public String titleKey() {
+        return "Cloud_PlayBack";
+    }
+
+    /** Whether the list plays the cloud's recordings (true) or the device's own (false). */
+    public boolean isCloud() {
+        return true;
+    }
+
     /** The video window's height to width: 9 to 16 here. */
     public int[] windowHeightRatio() {
         return new int[]{9, 16};
@@ -69,11 +79,11 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         args.putString("devId", devId);
         args.putInt("chnId", channel);
         args.putBoolean("isNVR", getIntent().getBooleanExtra("isNvr", false));
-        args.putBoolean("isCloud", true);
+        args.putBoolean("isCloud", isCloud());
         args.putBoolean("isPlayAsSoon", true);
         args.putBoolean("isOnline", DataCenter.getInstance().isOnline(devId));
         args.putBoolean("isSupportCloud", DataCenter.getInstance().isSupportCloudPlayBack(devId));
-        args.putBoolean("isNormalCloud", true);
+        args.putBoolean("isNormalCloud", isCloud());
         args.putBoolean("canBuyCloud", false);
         args.putBoolean("hasPermissionLocalStorage", DataCenter.getInstance().hasPermissionLocalStorage(devId));
         args.putBoolean("hasPermissionViewCloudVideo", DataCenter.getInstance().hasPermissionViewCloudVideo(devId));

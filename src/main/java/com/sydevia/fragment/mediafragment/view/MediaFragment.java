@@ -93,10 +93,10 @@ import app.view.ChannelListView;
 
 import presenter.ChannelListPresenter;
 
-import medialist.ItemAdapter;
-import medialist.ItemData;
-import medialist.ItemModel;
-import medialist.ListModel;
+import listmodel.ItemAdapter;
+import listmodel.ItemData;
+import listmodel.ItemModel;
+import listmodel.ListModel;
 
 import debug.DebugLog;
 
@@ -413,7 +413,7 @@ public class MediaFragment extends BasePermissionFragment
         videoAdapter.setListener(presenter);
         viewList.add(view);
 
-        viewPager.setAdapter(new MediaPagerAdapter(viewList));
+        viewPager.setAdapter(new ViewPagerAdapter(viewList));
         indicatorView.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             int state = 0;
@@ -702,7 +702,7 @@ public class MediaFragment extends BasePermissionFragment
                             videoChooseView.setChooseMode(1);
                             // Only the placeholder of the page being shown is switched; the other
                             // page is left as it was.
-                            if (model.h() <= 0) {
+                            if (model.getItemCount() <= 0) {
                                 if (viewPager.getCurrentItem() == 0) {
                                     picEmptyView.setVisibility(View.VISIBLE);
                                     picRecyclerView.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class MediaFragment extends BasePermissionFragment
             case R.id.edit_select:
                 // The first press after entering edit mode selects all, because applyListModel
                 // resets the flag to true. The next press clears the selection, and so on.
-                model.selectAll(selectAllNext);
+                model.setAllSelected(selectAllNext);
                 selectAllNext = !selectAllNext;
                 break;
             case R.id.edit_share:
@@ -829,7 +829,7 @@ public class MediaFragment extends BasePermissionFragment
 
     @Override
     public Context getContext() {
-        return getContext();
+        return super.getContext();
     }
 
     // 上报分享云视频的积分任务已完成
