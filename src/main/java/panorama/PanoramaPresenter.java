@@ -44,6 +44,9 @@ public class PanoramaPresenter implements DeviceListener, IFunSDKResult, Panoram
 
     public ConfigManager sdkCaller;
 
+    /** The lenses and zoom of the device shown (a multi-lens camera); the screen may hand in its own. */
+    public LensController lensController;
+
     public PanoramaPresenter(Context context, ChannelListener view) {
 
         this.view = view;
@@ -51,6 +54,8 @@ public class PanoramaPresenter implements DeviceListener, IFunSDKResult, Panoram
         sdkId = FunSDK.GetId(sdkId, this);
 
         sdkCaller = ConfigManager.getInstance(context, this.getClass().getName(), null, this);
+
+        lensController = new LensController(context);
     }
 
     @Override
@@ -248,5 +253,55 @@ public class PanoramaPresenter implements DeviceListener, IFunSDKResult, Panoram
                 }
             }
         }
+    }
+
+    /** Uses the screen's lens controller, so zoom set here and there is one state. */
+    public void setLensController(LensController lensController) {
+        if (lensController != null) {
+            this.lensController = lensController;
+        }
+    }
+
+    /** Loads the panorama of the device again (its GoToPosition config and snapshot). */
+    public void refresh(String devId) {
+        setDeviceSn(devId);
+    }
+
+    public int getLensCount() {
+        return lensController.getLensCount();
+    }
+
+    /** The number of cameras (lenses) whose pictures make up the view. */
+    public int getCameraCount() {
+        return lensController.getLensCount();
+    }
+
+    public LensController.LensInfo getLensInfo() {
+        return lensController.getLensInfo();
+    }
+
+    /** The zoom times the device shows now (1 = whole picture). */
+    public float getZoomScale() {
+        return lensController.getScale();
+    }
+
+    /** The zoom seek bar's position for the current zoom. */
+    public int getZoomProgress() {
+        return lensController.getProgress();
+    }
+
+    /** The highest zoom above 1x of the last of cameraCount lenses. */
+    public float getLensRatio(int cameraCount) {
+        return lensController.getMaxZoom(cameraCount - 1);
+    }
+
+    /** The highest zoom above 1x of the first lens. */
+    public float getDefaultRatio(int cameraCount) {
+        return lensController.getMaxZoom(0);
+    }
+
+    /** Sends a zoom to the device: stream, seek-bar value, channel (-1 the device's) and type. */
+    public void setZoom(String devId, int stream, int value, int channel, int type) {
+        lensController.changeZoom(devId, stream, value, channel, type);
     }
 }

@@ -209,6 +209,23 @@ public class VideoWndCtrl extends FrameLayout {
         wnd(index).resetView();
     }
 
+    /** Takes the surface out of a window (-1: the selected one); createView puts a fresh one back. */
+    public void removeSurface(int index) {
+        PlayVideoWnd w = wnd(index);
+        SurfaceView surface = w.getSurface();
+        if (surface != null && surface.getParent() == w) {
+            w.removeView(surface);
+        }
+    }
+
+    /** Takes every window's surface out and clears the windows, as when their player is released. */
+    public void release() {
+        for (int i = 0; i < windows.length; i++) {
+            removeSurface(i);
+        }
+        reset();
+    }
+
     public void reset() {
         for (int i = 0; i < windows.length; i++) {
             windows[i].resetView();

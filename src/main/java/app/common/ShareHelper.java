@@ -101,4 +101,32 @@ public class ShareHelper {
         send.putExtra(Intent.EXTRA_TEXT, url);
         start(send);
     }
+
+    /** Opens a picture the screen just saved (its notice was tapped) in a viewer app. */
+    public void showNotice(String path) {
+        view(path, "image/*");
+    }
+
+    /** Opens a video the screen just recorded (its notice was tapped) in a player app. */
+    public void showNoticeDetail(String path) {
+        view(path, "video/*");
+    }
+
+    private void view(String path, String mime) {
+        if (path == null || !new File(path).isFile()) {
+            ToastUtils.show(context, FunSDK.TS("TR_Read_File_Error"), false);
+            return;
+        }
+        Intent open = new Intent(Intent.ACTION_VIEW);
+        open.setDataAndType(uri(path), mime);
+        open.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!(context instanceof android.app.Activity)) {
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(open);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtils.show(context, FunSDK.TS("TR_Read_File_Error"), false);
+        }
+    }
 }

@@ -260,4 +260,14 @@ public class ControlsHelper {
     public void setPlaybackListener(PlaybackListener listener) {
         this.listener = listener;
     }
+
+    /** The screen that plays a recording takes the controls' visibility changes. */
+    public void attach(PlaybackListener listener) {
+        setPlaybackListener(listener);
+    }
+
+    /** A recording plays (the controls hide by themselves) or stopped (they stay). */
+    public void setPlaybackState(boolean playing) {
+        setPlayState(playing);
+    }
 }

@@ -66,6 +66,7 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import app.dorlario.ControlsHelper;
+import app.dorlario.DeviceLoginCallback;
 import app.config.MonitorHelper;
 import app.dorlario.OrientationHelper;
 import device.DeviceStatusManager;
@@ -2399,7 +2400,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         currentPlayer = new ChannelWindow(this, 1, deviceIds[multiWinLayout.getSelectedId()], channelIds[multiWinLayout.getSelectedId()], 0);
         currentPlayer.setPlayParams(0, 1);
         currentPlayer.setPlayStateListener(this);
-        currentPlayer.setRecordListener(content -> showPipGuide(content));
+        currentPlayer.setRecordListener(new DeviceSelectListener() {
+            @Override
+            public void onPlayStart(MsgContent content) {
+                showPipGuide(content);
+            }
+        });
 
         singleWinLayout.setViewCount(1);
         singleWinLayout.setWindows(currentPlayer);
@@ -4089,8 +4095,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public boolean onLongPress(View view, MotionEvent event) {
-                return false;
+            public void onLongPress(View view, MotionEvent event) {
             }
         });
 
@@ -5173,8 +5178,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         // The login dialog always uses the first device id, whichever window is selected. The last
         // flag is true in four-window view or for audio talk.
-        CommonDialogs.showLoginDialog(ProgressDialogHelper.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceIds[0]), msg.what, title, cause, true, (confirmType) -> {
-            releaseTalkSession(isAudioTalk, confirmType);
+        CommonDialogs.showLoginDialog(ProgressDialogHelper.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceIds[0]), msg.what, title, cause, true, new DeviceLoginCallback() {
+            @Override
+            public void onLoginConfirmed(int confirmType) {
+                releaseTalkSession(isAudioTalk, confirmType);
+            }
         }, windowCount == 4 || isAudioTalk);
     }
 
@@ -5903,7 +5911,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     for (ChannelWindow mChannel : playerArray) {
                         if (msgContent.seq == mChannel.getSeq()) {
                             DataCenter.getInstance().putSystemInfo(
-                                    mChannel.getDevId(), sysInfo);
+                                    mChannel.getDevId(), sysInfo, msgContent.seq);
                             bottomFragment.refreshDeviceInfo();
 
                             PreferenceHelper.getInstance(this)
@@ -6763,7 +6771,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public final void checkCellularTraffic(String devId, Context appContext) {
         // Queries cloud info for devId and shows at most one dialog, chosen in the order of the
         // checks below.
-        CloudManager.getInstance().queryDeviceInfo(appContext, devId, new CloudDataCallback<Map<String, Object>>() {
+        CloudManager.getInstance().requestDeviceInfo(appContext, devId, false, new CloudDataCallback<Map<String, Object>>() {
             // Both helpers clear the device's cloud info, pick the new or old cloud web page by
             // flag, and pass goodsType "net.cellular".
             private void openExpiredCloudWeb(String deviceId, Context context, View view) {
@@ -8381,6 +8389,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     @Override
     public void onTimeout() {
+        LoadingDialogHelper.getInstance(this).dismiss();
+    }
+
+    /** A device setting failed: the loading dialog closes, as on a timeout. */
+    @Override
+    public void onError2() {
         LoadingDialogHelper.getInstance(this).dismiss();
     }
 
@@ -12524,7 +12538,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
         // The bundle and listeners are set again each time, including on a reused fragment.
         bottomFragment.setArguments(bundle);
-        bottomFragment.c5(false);
+        bottomFragment.setPanelExpanded(false);
         bottomFragment.setTalkTouchListener(talkTouchListener);
         bottomFragment.setDeviceId(deviceIds[0]);
         bottomFragment.setOnPlayerReadyListener((flag) -> onPlayerReady(flag));
@@ -14280,6 +14294,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         deviceFragment.setListener(this);
         deviceController = new DeviceController(this);
         lensController = new LensController(this);
+        lensManager = new LensManager(lensController);
+        devicePresenter.setLensController(lensController);
 
         initWndScale();
         buildChannelIndexMap();
@@ -14518,13 +14534,23 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 primaryPlayer2.setChannel(channelOrder[0]);
                 primaryPlayer2.setPlayListener(mediaSaveListener);
                 primaryPlayer2.setClickListener(MonitorActivity.this::onPtzModeAltClick);
-                primaryPlayer2.setRecordListener(content -> onRecordPlayer1Handle(content));
+                primaryPlayer2.setRecordListener(new DeviceSelectListener() {
+                    @Override
+                    public void onPlayStart(MsgContent content) {
+                        onRecordBullet1Start(content);
+                    }
+                });
             }
             if (secondaryPlayer2 != null) {
                 secondaryPlayer2.setChannel(channelOrder[1]);
                 secondaryPlayer2.setPlayListener(mediaSaveListener);
                 secondaryPlayer2.setClickListener(MonitorActivity.this::onPtzModeThirdClick);
-                secondaryPlayer2.setRecordListener(content -> onRecordPlayer2Handle(content));
+                secondaryPlayer2.setRecordListener(new DeviceSelectListener() {
+                    @Override
+                    public void onPlayStart(MsgContent content) {
+                        onRecordBullet2Start(content);
+                    }
+                });
             }
             setupTouchListeners();
         }
@@ -15939,5 +15965,1303 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static void setRecordMode(MonitorActivity activity, int value) {
         activity.windowMode = value;
+    }
+
+    // ---- Static pass-throughs the merged pieces call (the decompiler's accessors) ----
+
+    /** The secondary view is reset when auto-rotate goes off: back to the portrait layout. */
+    public static void resetSecondary(MonitorActivity activity) {
+        activity.restoreWindowLayout();
+    }
+
+    /** A device login error (type 1: wrong user, 2: wrong password) from a wake-up or a play. */
+    public static void dispatchMessage(MonitorActivity activity, int type, Message msg) {
+        activity.processMonitorMessage(type, msg, false);
+    }
+
+    /** The device woke up (or the traffic dialog was confirmed): the windows play again. */
+    public static void refreshWindows(MonitorActivity activity) {
+        activity.refreshSplitWindows();
+    }
+
+    /** Lays the live bullet view out again for the split mode just changed. */
+    public static void stopPlay(MonitorActivity activity) {
+        activity.showBulletView();
+    }
+
+    /** Swaps the two players of the bullet view as the window mode or swap flag asks. */
+    public static void stopRecord(MonitorActivity activity) {
+        activity.switchPlayView();
+    }
+
+    /** The device has more than two lenses (the multi-lens sensor PTZ panel applies). */
+    public static boolean is12Lens(MonitorActivity activity) {
+        return activity.lensController != null && activity.lensController.getLensCount() > 2;
+    }
+
+    /** No lens sensor was reported, so the sensor PTZ view stays hidden. */
+    public static boolean isSensorViewHidden(MonitorActivity activity) {
+        return !activity.sensorDetected;
+    }
+
+    public static void setLensSplicing(MonitorActivity activity, boolean value) {
+        activity.lensSplicing = value;
+    }
+
+    public static DeviceTipHelper getTalkTipHelper(MonitorActivity activity) {
+        if (activity.deviceTipHelper == null) {
+            activity.deviceTipHelper = new DeviceTipHelper();
+        }
+        return activity.deviceTipHelper;
+    }
+
+    /** The selected device shows two lenses side by side, so zoom requests use type 2. */
+    public static boolean isWindowReady(MonitorActivity activity) {
+        return activity.isTwoLensView(activity.getCurDevSn());
+    }
+
+    /** PTZ locating is on: a locate overlay is showing over the picture. */
+    public static boolean isPtzLocatingOn(MonitorActivity activity) {
+        return activity.isPtzLocating();
+    }
+
+    public static boolean accessPtzLocating(MonitorActivity activity) {
+        return activity.isPtzLocating();
+    }
+
+    public static int accessEptzLocating(MonitorActivity activity) {
+        return activity.isPtzLocating() ? 1 : 0;
+    }
+
+    public static int getMaxZoomLevel(MonitorActivity activity) {
+        return activity.maxTimes;
+    }
+
+    public static float getZoomScale(MonitorActivity activity) {
+        return activity.scaleMaxTimesShow;
+    }
+
+    /** The playback speed/more popup. */
+    public static View accessPopupView(MonitorActivity activity) {
+        return activity.popupLayout;
+    }
+
+    /** The zoom bar's progress, kept as the playback zoom's start value. */
+    public static void updateZoomProgress(MonitorActivity activity, int progress) {
+        setZoomStartY(activity, progress);
+    }
+
+    /** The zoom times, kept as the playback zoom's start scale. */
+    public static void updateZoomScale(MonitorActivity activity, float scale) {
+        setZoomStartX(activity, scale);
+    }
+
+    /** Cloud playback with audio on: the time reached moves the progress bar. */
+    public static void showTalkPlaybackTime(MonitorActivity activity, String[] dates, String[] times) {
+        activity.updateTimeProgress(dates, times);
+    }
+
+    /** Lays the playback bullet view out again for the split mode just changed. */
+    public static void resetWindowState(MonitorActivity activity) {
+        activity.showBulletPlaybackView();
+    }
+
+    /** The recording finished without a replay: the record views go back to idle. */
+    public static void refreshRecord(MonitorActivity activity) {
+        activity.updateRecordViews();
+    }
+
+    public static boolean accessAutoRecording(MonitorActivity activity) {
+        return activity.autoRecording;
+    }
+
+    public static void updateAutoRecording(MonitorActivity activity, boolean value) {
+        activity.autoRecording = value;
+    }
+
+    public static void refreshPlayState(MonitorActivity activity) {
+        activity.updatePlayState();
+    }
+
+    /** The app zooms the recording itself (the zoom bars stay for a deformed lens). */
+    public static boolean accessZoomReady(MonitorActivity activity) {
+        return activity.scaleEnabled;
+    }
+
+    public static boolean isPlayerReady(MonitorActivity activity) {
+        return isPlaying(activity);
+    }
+
+    public static void setLensSwitching(MonitorActivity activity, boolean value) {
+        activity.isLensSwitchMode = value;
+    }
+
+    public static void doUpdateFishEyeState(MonitorActivity activity) {
+        activity.refreshFishEyeView();
+    }
+
+    /** Moves both zoom bars to the zoom times a frame reported and keeps it for the device. */
+    public static void applyZoomScale(MonitorActivity activity, float times) {
+        activity.applyZoomTimes(times);
+    }
+
+    /** The channel's fish-eye picture is cut to 360 or 180 degrees. */
+    public static boolean checkAbility(MonitorActivity activity, String devId, int channel) {
+        return activity.isFish360Or180(devId, channel);
+    }
+
+    public static boolean isRecordActive(MonitorActivity activity) {
+        return activity.isRecording;
+    }
+
+    /** The "more" popup of the live view. */
+    public static View getRootView(MonitorActivity activity) {
+        return activity.root;
+    }
+
+    /** The first window of the bullet layout, whose width is weighed against the bottom panel. */
+    public static View getSidePanel(MonitorActivity activity) {
+        return activity.leftWindowLayout;
+    }
+
+    public static void doResetWindowState(MonitorActivity activity) {
+        activity.showBulletView();
+    }
+
+    public static void doRestoreLayout(MonitorActivity activity) {
+        activity.showFakeBulletView();
+    }
+
+    /** Whether the two windows of the bullet view are to be swapped (isSwitchingWindow). */
+    public static boolean isSoundEnabled(MonitorActivity activity) {
+        return activity.isSwitchingWindow;
+    }
+
+    public static void setSoundEnabled(MonitorActivity activity, boolean value) {
+        activity.isSwitchingWindow = value;
+    }
+
+    /** Gives the two players of the bullet view their regions for the swap state. */
+    public static void refreshView(MonitorActivity activity) {
+        activity.swapWindowAnimations();
+    }
+
+    public static void resetCurrent(MonitorActivity activity) {
+        activity.swapWindowAnimations();
+    }
+
+    public static void hideControls(MonitorActivity activity) {
+        if (activity.animationHelper != null) {
+            activity.animationHelper.hide();
+        }
+    }
+
+    /** The device woke after a restart: preview starts again. */
+    public static void startPreviewAfterWakeUp(MonitorActivity activity) {
+        activity.resumeMonitor();
+    }
+
+    /** Before the settings or the scale choice open, popups close. */
+    public static void updateUi(MonitorActivity activity) {
+        activity.dismissPopups();
+    }
+
+    // ---- Wake-up and login callbacks the play tasks and windows are given ----
+
+    /** The wake-up callback of the play tasks: on success the windows play, errors ask to log in. */
+    @SuppressWarnings("unchecked")
+    public CallBack<Boolean> errorCallback = (CallBack<Boolean>) wakeUpCallBack;
+
+    /** The same callback for the single play task that sends the device back to sleep. */
+    @SuppressWarnings("unchecked")
+    public CallBack<Boolean> sendCallback = (CallBack<Boolean>) wakeUpCallBack;
+
+    /** The callback the split windows' first task plays and retries login with. */
+    @SuppressWarnings("unchecked")
+    public CallBack<Boolean> splitCallback = (CallBack<Boolean>) wakeUpCallBack;
+
+    /** The callback a task restarted after a network change is matched against. */
+    @SuppressWarnings("unchecked")
+    public CallBack<Boolean> handlerCallBack = (CallBack<Boolean>) wakeUpCallBack;
+
+    /** Multi-lens splicing of the recording stream is on for the device. */
+    public boolean lensSplicing;
+
+    /** A wide lens (type 8) records by itself; cleared when its frame arrives. */
+    public boolean autoRecording;
+
+    /** The login dialog a player opens keeps this screen when cancelled while several windows show. */
+    @Override
+    public boolean isAutoLogin() {
+        return windowCount > 1;
+    }
+
+    // ---- Members the merged pieces call that none of them wrote (second part) ----
+
+    /** A PTZ locate overlay is showing over the picture. */
+    public final boolean isPtzLocating() {
+        PtzLocateView[] views = {ptzLocateView, ptzLocateView2, ptzLocateView3, extraPtzLocateView, ptzLocateBullet2View};
+        for (PtzLocateView v : views) {
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Moves the zoom bars to the zoom times given (1 = no zoom) and keeps it for the device. */
+    public final void applyZoomTimes(float times) {
+        if (scaleSeekBar != null) {
+            int progress = Math.round((times - 1.0F) * scaleSeekBar.getSmallSubCount());
+            scaleSeekBar.setProgress(Math.max(0, progress));
+            if (scaleVerticalSeekBar != null) {
+                scaleVerticalSeekBar.setProgress(Math.max(0, progress));
+            }
+            PreferenceHelper.getInstance(this).putFloat("last_change_scale_times" + getCurDevSn(),
+                    Math.max(0.0F, times - 1.0F));
+        }
+    }
+
+    /** Login errors reported on a wake-up go to the same login prompt as errors while playing. */
+    public final void handleWakeUpError(int type, Message message, boolean fromWakeUp) {
+        processMonitorMessage(type, message, fromWakeUp);
+    }
+
+    /**
+     * A device login error (type 1: the user was refused, 2: wrong password): the wait dialog
+     * closes and the login prompt opens; single is true when the single play task retries.
+     */
+    public final void processMonitorMessage(int type, Message msg, boolean single) {
+        getWaitDialog().dismiss();
+        if (type == 1 || type == 2) {
+            showVerifyDialog(type, msg, single);
+        }
+    }
+
+    /** Several-lens zoom runs through the lens controller (the device zooms across its lenses). */
+    public final boolean isLensZoomEnabled() {
+        return lensController != null && lensController.getLensCount() > 1 && isSupportScaleMultiLens();
+    }
+
+    /** The lens controller's zoom changed: the zoom bars follow. */
+    public final void onLensZoomChanged(float zoom) {
+        applyZoomTimes(zoom);
+    }
+
+    /** Back to the whole picture on every lens. */
+    public final void resetLensZoom() {
+        if (lensController != null) {
+            lensController.setScale(1.0F);
+            lensController.changeLens(getCurDevSn(), 0, 1, -1);
+        }
+        applyZoomTimes(1.0F);
+    }
+
+    /** The device is in the list and online, and its channel exists. */
+    public final boolean isChannelPlayable(String devId, int chnId) {
+        if (TextUtils.isEmpty(devId) || !DataCenter.getInstance().isDeviceOnline(devId)) {
+            return false;
+        }
+        return chnId >= 0;
+    }
+
+    public final void updatePlayViews() {
+        refreshLayoutVisibility();
+        updatePlayState();
+    }
+
+    public final void updateLensViews() {
+        refreshLensState();
+        updateScaleSeekBars();
+    }
+
+    public final void refreshToolbar() {
+        updateToolbar();
+    }
+
+    /** The record buttons and time show whether the selected window records. */
+    public final void updateRecordViews() {
+        boolean recording = isRecording;
+        if (btnRecord != null) {
+            btnRecord.setBtnValue(recording ? 1 : 0);
+        }
+        if (recordButton != null) {
+            recordButton.setBtnValue(recording ? 1 : 0);
+        }
+        if (mTimeText != null) {
+            mTimeText.setVisibility(recording ? View.VISIBLE : View.GONE);
+        }
+        if (redPointImage != null) {
+            redPointImage.setVisibility(recording ? View.VISIBLE : View.GONE);
+        }
+        if (bottomFragment != null) {
+            bottomFragment.setMonitorRecording(recording);
+        }
+    }
+
+    /** The record cut times reached, shown on the record ring. */
+    public final void updateCutTimes(int cutTimes) {
+        BasePlayer player = getCurrentPlayer();
+        if (player != null) {
+            player.setCutTimes(cutTimes);
+        }
+    }
+
+    /** The alarm (siren) on the device is switched on or off. */
+    public final void setAlarmState(boolean on) {
+        isAlarmOn = on;
+        sendManualIntelAlarm(on);
+    }
+
+    /** Opens another device of the list in this screen. */
+    public final void openDevice(String devId, boolean isPlaying) {
+        switchPreview(devId, isPlaying);
+    }
+
+    /** The bullet (first) player started: its window state follows. */
+    public final void refreshBulletState() {
+        if (primaryPlayer != null) {
+            updateChannelState(primaryPlayer);
+        }
+    }
+
+    /** The lens views follow the selected device's lens count. */
+    public final void refreshLensState() {
+        if (lensController != null && deviceIds != null) {
+            lensController.bind(getCurDevSn(), 0, -1);
+        }
+        updateMultiLensView();
+    }
+
+    /** The channel takes PTZ locate taps (point-link goto). */
+    public final boolean isLocateChannel(int channel) {
+        return isPointLinkGoto(channel);
+    }
+
+    public final void locateOnBulletPlayer(float x, float y, int width, int height, ChannelWindow player) {
+        sendPtzLocate(x, y, width, height, player);
+    }
+
+    public final void onPrimaryTouch(float x, float y, int width, int height) {
+        onBulletPlayer1Locate(x, y, width, height);
+    }
+
+    public final void onSecondaryTouch(float x, float y, int width, int height) {
+        onBulletPlayer2Locate(x, y, width, height);
+    }
+
+    public final void onZoomLocate(float x, float y, int width, int height) {
+        onPtzLocate(x, y, width, height);
+    }
+
+    /** Closes the popups over the picture (more, speed, tip). */
+    public final void dismissPopups() {
+        if (popupLayout != null) {
+            popupLayout.setVisibility(View.GONE);
+        }
+        if (root != null) {
+            root.setVisibility(View.GONE);
+        }
+        if (btnMore != null) {
+            btnMore.setBtnValue(0);
+        }
+        hideTipView();
+    }
+
+    /** Picture in picture: the selected lens shows small over the main one. */
+    public final void enterPip() {
+        isPipShowing = true;
+        if (lensController != null) {
+            lensController.changeLens(getCurDevSn(), lensController.getSelectedLens(), 1, -1);
+        }
+        showPipLayout();
+    }
+
+    /** Shows the extra lens layout and its close button over the main window. */
+    public final void showExtraLayout() {
+        setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
+        if (btnCloseExtraView != null) {
+            btnCloseExtraView.setVisibility(View.VISIBLE);
+        }
+        extraViewShowing = true;
+        extraViewClosed = false;
+    }
+
+    public final void hideGuide() {
+        guideShowing = false;
+        if (guideView != null) {
+            guideView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A window may be switched to only if its device is playable. */
+    public final boolean checkChannelAvailable(int index) {
+        if (deviceIds == null || index < 0 || index >= deviceIds.length || TextUtils.isEmpty(deviceIds[index])) {
+            ToastUtils.showToast(FunSDK.TS("Current_channel_not_available"));
+            return true;
+        }
+        return false;
+    }
+
+    /** The close button over the extra view: the extra layout and its cover go. */
+    public final void resetOverlay(View view) {
+        hideExtraLayout();
+        if (btnCloseExtraView != null) {
+            btnCloseExtraView.setVisibility(View.GONE);
+        }
+        extraViewShowing = false;
+        extraViewClosed = true;
+        changeCount = 0;
+    }
+
+    public final void refreshWindowViews() {
+        updateWindowLayout();
+        refreshLayoutVisibility();
+    }
+
+    /** A device went offline: its window says so and stops. */
+    public final void onDeviceOffline(String devId) {
+        for (ChannelWindow window : playerArray) {
+            if (window != null && devId != null && devId.equals(window.getDevId())) {
+                window.stopPlay();
+                window.setPlayState(3);
+            }
+        }
+        ToastUtils.showToast(FunSDK.TS("Device_Offline"));
+    }
+
+    /** The window shows its device's stored picture scale (full screen or adapted). */
+    public final void updateVideoScale(int index) {
+        if (playerArray == null || index < 0 || index >= playerArray.length || playerArray[index] == null) {
+            return;
+        }
+        boolean full = PreferenceHelper.getInstance(this).getBoolean("video_scale" + playerArray[index].getDevId(), false);
+        if (displayModeText != null) {
+            displayModeText.setText(FunSDK.TS(full ? "TR_Full_Screen_Display" : "TR_Adaptation_Display"));
+        }
+        if (scaleButton != null) {
+            scaleButton.setBtnValue(full ? 0 : 1);
+        }
+    }
+
+    /** The control bars over the video are gathered so they show and hide together. */
+    public final void initControls() {
+        if (animationHelper == null) {
+            animationHelper = new ControlsHelper();
+        }
+        if (playerManager == null) {
+            playerManager = animationHelper;
+        }
+        if (controlsHelper == null) {
+            controlsHelper = animationHelper;
+        }
+        animationHelper.addView(titleLayout);
+        animationHelper.addView(toolbarLayout);
+        animationHelper.addView(landToolbarLayout);
+        animationHelper.setPlaybackListener(this);
+    }
+
+    /** Before a window's player stops, the names of its device and channel are kept on the window. */
+    public final void updateDeviceNames(ChannelWindow window) {
+        if (window == null || TextUtils.isEmpty(window.getDevId())) {
+            return;
+        }
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(window.getDevId());
+        if (info != null && window.getWndCtrl() != null) {
+            window.getWndCtrl().setChnName(0, info.getDevName());
+        }
+    }
+
+    /** Toggles the extra multi-lens view for the selected device. */
+    public final void showMultiLensView() {
+        showExtraLayout();
+        PreferenceHelper.getInstance(this).putInt("last_multi_lens_view_type" + getCurDevSn(), 2);
+        if (bottomFragment != null) {
+            bottomFragment.setExtraShowing(true);
+        }
+    }
+
+    /** The lens layout follows the lens count: the extra view for several lenses, none for one. */
+    public final void updateMultiLensView() {
+        if (lensController == null) {
+            return;
+        }
+        if (lensController.getLensCount() > 1
+                && PreferenceHelper.getInstance(this).getInt("last_multi_lens_view_type" + getCurDevSn(), 0) == 2) {
+            showMultiLensView();
+        } else if (lensController.getLensCount() <= 1 && isExtraLayoutShown()) {
+            hideExtraLayout();
+        }
+    }
+
+    /** Stops a window and starts it again (its device is not available). */
+    public final void resetWindow(int index) {
+        if (playerArray == null || index < 0 || index >= playerArray.length || playerArray[index] == null) {
+            return;
+        }
+        playerArray[index].stopPlay();
+        playerArray[index].setPlayStoppedState();
+    }
+
+    /** The settings gear is shown (setting true) or the title's setting state is cleared. */
+    public final void setToolbarSetting(boolean setting) {
+        isSettingShown = setting;
+        if (btnSetting != null) {
+            btnSetting.setBtnValue(setting ? 1 : 0);
+        }
+        if (btnSettingLand != null) {
+            btnSettingLand.setBtnValue(setting ? 1 : 0);
+        }
+    }
+
+    /** Puts the screen's status bar over the video (the content fills the whole window). */
+    public final void showWaterFall() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        StatusBarUtils.applyStatusBar(getContext(), findViewById(android.R.id.content));
+    }
+
+    /** Back from the "no preview" dialog: the screen closes; a tapped device opens in the list. */
+    public final void onBackClick(String deviceId, View view) {
+        DataCenter.getInstance().setCurrentDevId(deviceId);
+        finish();
+    }
+
+    /** Stops every live window before another action takes the screen. */
+    public final void stopLiveWindows() {
+        if (playerArray == null) {
+            return;
+        }
+        for (ChannelWindow window : playerArray) {
+            if (window != null && window.isPlaying() && window.isTalking()) {
+                window.stopTalk();
+            }
+        }
+    }
+
+    /** Registers the window callbacks of a device whose event opened its windows. */
+    public final void registerDeviceCallbacks(String deviceId) {
+        if (playerArray == null) {
+            return;
+        }
+        for (ChannelWindow window : playerArray) {
+            if (window != null && deviceId != null && deviceId.equals(window.getDevId())) {
+                ensureDeviceCallback(window);
+            }
+        }
+        registerDeviceListener();
+    }
+
+    /** The LED (fish-eye platform light) of a window's device is controlled like a white light. */
+    public final void applyLedAbility(ChannelWindow window) {
+        window.setLightController(new WhiteLightController(this, window.getDevId()));
+        refreshLightState(multiWinLayout.getSelectedId());
+    }
+
+    public final void showLedButton(ChannelWindow window) {
+        applyLedAbility(window);
+        if (btnLight != null) {
+            btnLight.setVisibility(View.VISIBLE);
+        }
+        if (btnLightLand != null) {
+            btnLightLand.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void initFishEyeLight(ChannelWindow window) {
+        showLedButton(window);
+    }
+
+    /** The sub (PiP) lens window is taken away and the main lens fills the view. */
+    public final void releaseSubWindow() {
+        isPipShowing = false;
+        hideExtraLayout();
+        if (subPlayer != null) {
+            subPlayer.stopPlay();
+        }
+    }
+
+    /** The function list of the bottom panel follows the device's abilities. */
+    public final void updateFunctionViews(String devId) {
+        if (bottomFragment != null) {
+            bottomFragment.refreshFunctions();
+        }
+        requestLowLuxConfig(devId, systemFunctions.get(devId));
+        refreshAlarmControls(devId, systemFunctions.get(devId));
+    }
+
+    /** Asks the device for its ability set (abilities the screen's buttons depend on). */
+    public final void checkDeviceAbility(int userId, String devId) {
+        FunSDK.DevGetConfigByJson(userId, devId, "SystemFunction", 1024, -1, 10000, 0);
+    }
+
+    /** Lays the split windows out from the device's stored multi-channel split config. */
+    public final void initSplitWindows(String devId) {
+        if (isMultiChnSplitEnabled()) {
+            refreshSplitWindows();
+        }
+    }
+
+    /** Zoom applied from the seek bar (progress, max times by app, max times shown). */
+    public final void setWinScale(float progress, int maxTimesByApp, int maxTimesAppShow) {
+        setZoomScale(progress, maxTimesByApp, maxTimesAppShow);
+    }
+
+    /** The light buttons show the selected window's light state. */
+    public final void refreshLightViews() {
+        ChannelWindow window = windows[multiWinLayout.getSelectedId()];
+        boolean hasLight = window.getLightController() != null;
+        if (btnLight != null) {
+            btnLight.setVisibility(hasLight ? View.VISIBLE : View.GONE);
+            btnLight.setBtnValue(isLightOn ? 1 : 0);
+        }
+        if (btnLightLand != null) {
+            btnLightLand.setVisibility(hasLight ? View.VISIBLE : View.GONE);
+            btnLightLand.setBtnValue(isLightOn ? 1 : 0);
+        }
+    }
+
+    /** The toolbar buttons follow the selected window (talk, record, PTZ). */
+    public final void updateToolbar() {
+        ChannelWindow window = playerArray[multiWinLayout.getSelectedId()];
+        boolean single = multiWinLayout.isSingleWindow();
+        if (btnTalk != null) {
+            btnTalk.setVisibility(single ? View.VISIBLE : View.GONE);
+        }
+        if (btnRecord != null) {
+            btnRecord.setBtnValue(window != null && window.isRecording() ? 1 : 0);
+        }
+        if (btnPtz != null) {
+            btnPtz.setVisibility(canPtz ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Toggles between one and four windows. */
+    public final void switchWindowMode() {
+        switchWindowCount();
+    }
+
+    /** Whether the picture's output size may be changed (capture resize, stored per device). */
+    public final boolean isCaptureResizeSupported() {
+        return !TextUtils.isEmpty(getBatterCapturePath()) || !TextUtils.isEmpty(getBatterCaptureV2Path());
+    }
+
+    /** Reads a saved fish-eye snapshot; null when it cannot be read. */
+    public final Bitmap loadFishEyeBitmap(String path) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** The play/pause views show the selected window's play state. */
+    public final void updatePlayState() {
+        BasePlayer player = getCurrentPlayer();
+        boolean playing = player != null && player.isPlaying();
+        setPlaying(this, playing);
+        if (btnPlayback != null) {
+            btnPlayback.setBtnValue(playing ? 1 : 0);
+        }
+    }
+
+    /** The fish-eye split mode of the selected channel (-2..2), kept per device and channel. */
+    public final int getSplitMode() {
+        ChannelWindow window = playerArray[multiWinLayout.getSelectedId()];
+        return PreferenceHelper.getInstance(this).getInt("split_mode" + window.getDevId() + window.getChannel(), 0);
+    }
+
+    /** After the playback tab is left, the live views come back. */
+    public final void refreshPlaybackViews() {
+        updateScaleSeekBars();
+        updatePlayState();
+    }
+
+    /** Shows which window is selected in the status text. */
+    public final void onPageScrollStateChanged(int index) {
+        if (statusText == null) {
+            return;
+        }
+        statusText.setVisibility(View.VISIBLE);
+        statusText.setText((index + 1) + "/" + windowCount);
+    }
+
+    public final void hideTipView() {
+        if (tipView != null) {
+            tipView.setVisibility(View.GONE);
+        }
+        if (tipView2 != null) {
+            tipView2.setVisibility(View.GONE);
+        }
+    }
+
+    /** The landscape speed radio buttons show the current playback speed. */
+    public final void syncRadioButtons() {
+        if (radioMinusTwo != null) radioMinusTwo.setChecked(playbackSpeed == -2);
+        if (radioDual != null) radioDual.setChecked(playbackSpeed == 2);
+        if (radioOne != null) radioOne.setChecked(playbackSpeed == 0);
+    }
+
+    /** The PiP layout: the sub lens in a small window over the main one. */
+    public final void showPipLayout() {
+        isPipShowing = true;
+        setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
+        if (bottomFragment != null) {
+            bottomFragment.showPipPanel(true);
+        }
+    }
+
+    /** Opens the light panel of the bottom fragment. */
+    public final void showLightControl() {
+        if (bottomFragment != null) {
+            bottomFragment.setLightOn(true);
+            bottomFragment.showFunctionPanel(true);
+        }
+        refreshLightState(multiWinLayout.getSelectedId());
+    }
+
+    /** The capture button: a snapshot of the selected window. */
+    public final void startSelectedPreview() {
+        onCaptureClick();
+    }
+
+    /** The sound of the selected window on or off; true when it is now on. */
+    public final boolean toggleVoice() {
+        return handleSoundSwitch();
+    }
+
+    /** The extra controls (PTZ, scale) over the video go. */
+    public final void hideControlViews() {
+        if (ptzView != null) {
+            ptzView.setVisibility(View.GONE);
+        }
+        if (scaleSeekBar != null) {
+            scaleSeekBar.setVisibility(View.GONE);
+        }
+        if (scaleVerticalSeekBar != null) {
+            scaleVerticalSeekBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** A low-battery alarm image: its message shows as a tip. */
+    public final void showLowBatteryTip(String message) {
+        if (tipView != null) {
+            tipView.setText(TextUtils.isEmpty(message) ? FunSDK.TS("Door_Bell_Low_Electric") : message);
+            tipView.setVisibility(View.VISIBLE);
+            tipView.show(5000L);
+        } else {
+            ToastUtils.showToast(FunSDK.TS("Door_Bell_Low_Electric"));
+        }
+    }
+
+    /** Both lights of a double-light camera on: the light panel opens switched on. */
+    public final void openDoubleLight() {
+        isLightOn = true;
+        if (bottomFragment != null) {
+            bottomFragment.setLightOn(true);
+        }
+        refreshLightState(multiWinLayout.getSelectedId());
+    }
+
+    /** The manual alarm (siren) on. */
+    public final void openManualAlarm() {
+        setAlarmState(true);
+    }
+
+    public final void onLandscape() {
+        isLandscape = true;
+        setFullScreen(true);
+    }
+
+    public final void onPortrait() {
+        isLandscape = false;
+        setFullScreen(false);
+    }
+
+    /** The loop task (periodic state refresh) runs or stops. */
+    public final void setLoopTaskEnabled(boolean enabled) {
+        if (loopTask == null) {
+            return;
+        }
+        if (enabled && !loopTask.isRunning()) {
+            loopTask.start();
+        } else if (!enabled && loopTask.isRunning()) {
+            loopTask.stop();
+        }
+    }
+
+    /** Players, presenters and handlers this screen holds are let go as it closes. */
+    public final void releaseResources() {
+        if (devicePresenter != null) {
+            devicePresenter.release();
+        }
+        if (playerArray != null) {
+            for (ChannelWindow window : playerArray) {
+                if (window != null) {
+                    window.release();
+                }
+            }
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Keeps the selected window and device for the next visit. */
+    public final void saveState() {
+        if (deviceIds != null && multiWinLayout != null) {
+            PreferenceHelper.getInstance(this).putInt("last_selected_window" + deviceIds[0], multiWinLayout.getSelectedId());
+        }
+        isStateSaved = true;
+    }
+
+    /** No scale chosen for the device yet (the spinner starts at the first entry). */
+    public final boolean isVideoScaleDefault(String devId, int defaultIndex) {
+        return getScaleIndex(devId) == defaultIndex;
+    }
+
+    /** The scale entry stored for the device: 0 full screen, 1 adapted, 2 custom. */
+    public final int getScaleIndex(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("video_scale" + devId, false) ? 0 : 1;
+    }
+
+    /** Applies the device's stored scale to the selected window. */
+    public final void applyVideoScale() {
+        adjustVideoScale();
+        updateVideoScale(multiWinLayout.getSelectedId());
+    }
+
+    /** Asks for a custom picture ratio. */
+    public final void showScaleDialog() {
+        if (numberPickDialog == null) {
+            numberPickDialog = new NumberPickDialog();
+        }
+        numberPickDialog.show(getSupportFragmentManager(), "scale");
+    }
+
+    /** The screen's first device and channel become the current ones. */
+    public final void initDevice(String devId, int channel) {
+        DataCenter.getInstance().setCurrentDevId(devId);
+        currentDeviceId = devId;
+        selectedChannel = channel;
+    }
+
+    /** The playback opened from the intent was closed: back to live view. */
+    public final void onPlaybackClosed() {
+        isShowingPlayback = false;
+        resumeMonitor();
+    }
+
+    /** Preview of the selected window again. */
+    public final void resumeMonitor() {
+        ChannelWindow window = playerArray[multiWinLayout.getSelectedId()];
+        if (window != null && !window.isPlaying()) {
+            window.resumePlay();
+        }
+        if (bottomFragment != null) {
+            bottomFragment.resumeMonitor();
+        }
+    }
+
+    /** Every window plays again after the screen was stopped. */
+    public final void restartMonitor() {
+        playAllWindows();
+        if (bottomFragment != null) {
+            bottomFragment.restartMonitor();
+        }
+    }
+
+    /** The window's views (device title, channel state) after coming back. */
+    public final void updateWindow(int index) {
+        updateDeviceTitle(index);
+        updateChannelState(playerArray[index]);
+    }
+
+    /** The view size of the player windows is applied once their layout settled. */
+    public final void restorePlayViewDelayed() {
+        mainHandler.postDelayed(this::updateVideoLayout, 100L);
+    }
+
+    public final void updateFirstWinBar() {
+        if (primaryPlayer != null) {
+            updateChannelState(primaryPlayer);
+        }
+    }
+
+    public final void updateSecondWinBar() {
+        if (secondaryPlayer != null) {
+            updateChannelState(secondaryPlayer);
+        }
+    }
+
+    /** PiP is turned off for the selected device. */
+    public final boolean isPipDisabled() {
+        return !PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + getCurDevSn(), true);
+    }
+
+    /** The closed alarm player stops the alarm. */
+    public final void onCloseClick(View view) {
+        onAlarmStopClick(view);
+    }
+
+    public final void onPtzModeClick() {
+        onPtzModeTap(currentPlayer2);
+    }
+
+    public final void onPtzModeAltClick() {
+        onPtzModeTap(primaryPlayer2);
+    }
+
+    public final void onPtzModeThirdClick() {
+        onPtzModeTap(secondaryPlayer2);
+    }
+
+    /** A tap on a playback player selects it and toggles the controls. */
+    private void onPtzModeTap(ChannelController player) {
+        if (player != null) {
+            currentPlayer2 = player;
+        }
+        if (animationHelper != null) {
+            if (animationHelper.isShowing()) {
+                animationHelper.hide();
+            } else {
+                animationHelper.show();
+            }
+        }
+    }
+
+    /** Every player of the split playback is stopped. */
+    public final void resetPlayers() {
+        ChannelController[] controllers = {currentPlayer2, primaryPlayer2, secondaryPlayer2};
+        for (ChannelController c : controllers) {
+            if (c != null) {
+                c.stopPlay();
+            }
+        }
+    }
+
+    /** The mode icon switches between live and the multi-lens mode. */
+    public final void onModeIconClick(View view) {
+        if (isExtraLayoutShown()) {
+            switchToNormalMode();
+        } else {
+            switchToMultiLensMode();
+        }
+    }
+
+    public final void onTitleRightClick() {
+        openDeviceSettings();
+    }
+
+    public final void onTitleSecondRightClick() {
+        showFunctionSetting();
+    }
+
+    /** Opens the device's settings from the function panel. */
+    public final void showFunctionSetting() {
+        openDeviceSettings();
+    }
+
+    /** The monitor tab was selected (or left): the live controls show. */
+    public final void updateMonitorTabState(boolean playback) {
+        isShowingPlayback = playback;
+        setBottomBarVisible(!playback);
+    }
+
+    public final void updatePlaybackTabState(boolean playback) {
+        updateMonitorTabState(playback);
+    }
+
+    /** The four-window grid's views. */
+    public final void resetWindowViews() {
+        hideTipView();
+        hideControlViews();
+    }
+
+    public final void closeExtraViews() {
+        if (isExtraLayoutShown()) {
+            hideExtraLayout();
+        }
+        if (isPipShowing) {
+            exitPip();
+        }
+    }
+
+    public final void selectWindow(int index) {
+        multiWinLayout.setSelectedId(index);
+        mSelectedWnd = index;
+    }
+
+    public final void updateWindowViews() {
+        updateWindowLayout();
+        updateToolbar();
+    }
+
+    /** The channel shown (-1: the selected window's). */
+    public final void updateChannel(int channel) {
+        ChannelWindow window = playerArray[multiWinLayout.getSelectedId()];
+        selectedChannel = channel < 0 ? window.getChannel() : channel;
+        DataCenter.getInstance().setCurrentChannel(selectedChannel);
+    }
+
+    public final void playWindow(int index) {
+        ChannelWindow window = playerArray[index];
+        if (window != null && !TextUtils.isEmpty(deviceIds[index]) && !window.isPlaying()) {
+            window.resumePlay();
+        }
+    }
+
+    public final void playAllWindows() {
+        for (int i = 0; i < playerArray.length && i < deviceIds.length; i++) {
+            playWindow(i);
+        }
+    }
+
+    public final void updateButtonStates() {
+        updateToolbar();
+        updateRecordViews();
+    }
+
+    public final void updatePtzState(int index) {
+        boolean ptz = multiWinLayout.isSingleWindow() && canPtz;
+        if (btnPtz != null) {
+            btnPtz.setVisibility(ptz ? View.VISIBLE : View.GONE);
+        }
+        if (!ptz && ptzView != null) {
+            ptzView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void updateDeviceState(int index) {
+        updateDeviceTitle(index);
+        refreshPermissionUi(index);
+    }
+
+    /** The playback zoom bars follow the stored zoom after a layout change. */
+    public final void refreshPlaybackSeekZoom() {
+        float times = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + getCurDevSn(), 0.0F);
+        if (playbackScaleVerticalSeekBar != null) {
+            playbackScaleVerticalSeekBar.setProgress((int) (times * playbackScaleVerticalSeekBar.getSmallSubCount()));
+        }
+    }
+
+    public final void refreshSeekProgress() {
+        float times = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + getCurDevSn(), 0.0F);
+        if (videoScaleVerticalSeekBar != null) {
+            videoScaleVerticalSeekBar.setProgress((int) (times * videoScaleVerticalSeekBar.getSmallSubCount()));
+        }
+    }
+
+    /** The playback file's start time goes to the time label. */
+    public final void refreshPlaybackInfo(H264_DVR_FINDINFO file) {
+        if (file == null || mTimeText == null) {
+            return;
+        }
+        mTimeText.setText(file.st_2_startTime.toString());
+    }
+
+    /** A finished cloud-playback task is reported to the coin tasks. */
+    public final void reportCloudPlaybackTask() {
+        finishCloudPlaybackTask();
+    }
+
+    /** The bottom fragment is built: its buttons take the screen's current state. */
+    public final void onPlayerReady(boolean ready) {
+        if (ready) {
+            refreshBottomFragment();
+        }
+    }
+
+    // ---- ChannelListener: what the bottom fragments and the panorama presenter ask of the screen ----
+
+    /** A data upload (the device's data to the cloud) is on. */
+    public boolean dataUploading;
+
+    @Override
+    public boolean isSupportSplit() {
+        return deviceIds != null && deviceIds.length > 1;
+    }
+
+    @Override
+    public void showSplitDialog() {
+        switchWindowCount();
+    }
+
+    @Override
+    public void updateLayout() {
+        refreshWindowViews();
+    }
+
+    @Override
+    public void switchSensor(int sensor) {
+        if (lensController != null) {
+            lensController.switchSensor(getCurDevSn(), sensor, 1, -1);
+        }
+    }
+
+    @Override
+    public FishEyeFrameSource getPlayInfo() {
+        BasePlayer player = getCurrentPlayer();
+        return player != null ? (FishEyeFrameSource) player.playInfo : null;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        BasePlayer player = getCurrentPlayer();
+        return player != null && player.isPlaying();
+    }
+
+    @Override
+    public void onTrackPtzControl(int direction, boolean longClick) {
+        setPtzControl(direction, longClick);
+    }
+
+    @Override
+    public void setPtzEnable(boolean enable) {
+        canPtz = enable;
+        updatePtzState(multiWinLayout.getSelectedId());
+    }
+
+    /** Tracking moves the camera by itself: the PTZ pad goes. */
+    @Override
+    public void startTrack() {
+        if (ptzView != null) {
+            ptzView.setVisibility(View.GONE);
+        }
+        if (btnTalk != null && ptzView != null) {
+            btnTalk.setBtnValue(0);
+        }
+    }
+
+    @Override
+    public void onOpenDetectTrack() {
+        startTrack();
+    }
+
+    @Override
+    public void onGunBallLocateChanged(boolean on) {
+        isLinkageEnabled = on;
+        refreshPtzLocate();
+    }
+
+    @Override
+    public void startCapture() {
+        onCaptureClick();
+    }
+
+    @Override
+    public void stopCapture() {
+        snapshotting = false;
+    }
+
+    @Override
+    public boolean isCapturing() {
+        return snapshotting;
+    }
+
+    @Override
+    public void startRecord() {
+        if (!isRecording) {
+            toggleRecording();
+        }
+    }
+
+    @Override
+    public void stopRecord(int reason) {
+        if (isRecording) {
+            toggleRecording();
+        }
+    }
+
+    @Override
+    public boolean isDataUploading() {
+        return dataUploading;
+    }
+
+    @Override
+    public void toggleDataUpload() {
+        dataUploading = !dataUploading;
+        PreferenceHelper.getInstance(this).putBoolean("data_upload" + getCurDevSn(), dataUploading);
+    }
+
+    @Override
+    public int getPlaySpeed() {
+        return playbackSpeed;
+    }
+
+    @Override
+    public void onFunctionPanelHidden() {
+        updateBottomPanel();
+    }
+
+    @Override
+    public void onTabSelected() {
+        updateBottomPanel();
+        updatePlayState();
+    }
+
+    @Override
+    public void onMonitorDeviceSelected(String devId) {
+        if (devId != null && !devId.equals(getCurDevSn())) {
+            switchToDevice(devId);
+        }
+    }
+
+    @Override
+    public void showLightSetting(boolean show) {
+        if (bottomFragment != null) {
+            bottomFragment.setLightOn(show);
+        }
+    }
+
+    @Override
+    public void onIlluminationChanged(boolean on) {
+        isLightOn = on;
+        refreshLightViews();
+    }
+
+    @Override
+    public void updateAiService(String devId, boolean enabled) {
+        PreferenceHelper.getInstance(this).putBoolean("ai_service_enabled" + devId, enabled);
+        if (bottomFragment != null) {
+            bottomFragment.refreshFunctions();
+        }
+    }
+
+    @Override
+    public void updatePanoramaImage(String path) {
+        if (panoramaView != null) {
+            panoramaView.loadImage(path);
+        }
+    }
+
+    @Override
+    public void showWaitDialog() {
+        LoadingDialogHelper.getInstance(this).show();
+    }
+
+    // ---- ActivityCallback: the playback list's answers ----
+
+    /** The playback list filter changed: the alarm message list reloads with it. */
+    @Override
+    public void applyFilter() {
+        if (bottomFragment != null) {
+            bottomFragment.updateAlarmMsgFilter();
+        }
+    }
+
+    /** The record list loaded or failed; on failure the progress starts over. */
+    @Override
+    public void setLoadSuccess(boolean success) {
+        if (!success) {
+            lastProgress = -1;
+            if (bubbleSeekBar != null) {
+                bubbleSeekBar.setProgress(0);
+            }
+        }
+    }
+
+    /** The kind of recording now played (0 device, 1 cloud, 2 short cloud clip). */
+    @Override
+    public void onCurrentTypeChanged(int queryType) {
+        playbackType = queryType;
+        mSubCmd = queryType;
     }
 }

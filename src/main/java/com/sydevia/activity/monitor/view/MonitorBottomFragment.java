@@ -58,6 +58,7 @@ import am.ChannelController;
 import ui.video.BasePlayer;
 import am.LocalFileItem;
 import am.RecordTypes;
+import com.sydevia.activity.DownloadTaskActivity;
 
 import imageloader.ImageLoader;
 
@@ -157,6 +158,9 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
         }
         initViews();
         setStatusBarEnabled(false);
+        if (playerReadyListener != null) {
+            playerReadyListener.onPlayerReady(true);
+        }
         // This must come after initViews, which assigns intercomView.
         BaseViewHelper.initChildViews((ViewGroup) intercomView);
         return rootView;
@@ -1473,5 +1477,57 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             intent = new Intent(getActivity(), OldCloudWebActivity.class);
         }
         startActivity(intent);
+    }
+
+    /** Told once the fragment's monitor page is built and its controls can be used. */
+    public interface OnPlayerReadyListener {
+        void onPlayerReady(boolean ready);
+    }
+
+    public OnPlayerReadyListener playerReadyListener;
+
+    /** Whether the bottom panels start expanded. */
+    public boolean panelExpanded;
+
+    public void setOnPlayerReadyListener(OnPlayerReadyListener listener) {
+        this.playerReadyListener = listener;
+        // A fragment already built tells the new listener at once.
+        if (listener != null && rootView != null) {
+            listener.onPlayerReady(true);
+        }
+    }
+
+    public void setPanelExpanded(boolean expanded) {
+        this.panelExpanded = expanded;
+        if (!expanded && rootView != null) {
+            hideAllPanels();
+        }
+    }
+
+    /** The light panel (with its switch) is open. */
+    public boolean isCheckBoxOn() {
+        return isLightVisible();
+    }
+
+    /** The scale (lens) items follow the device's abilities again. */
+    public void refreshScaleViews() {
+        refreshFunctions();
+    }
+
+    /** The lens (scale) selection panel shows or goes. */
+    public void setScaleViewShown(boolean shown) {
+        showPipPanel(shown);
+    }
+
+    /** The lens (scale) item of the function list shows or goes. */
+    public void setScaleButtonShown(boolean shown) {
+        setPipButtonVisible(shown);
+    }
+
+    /** The recordings being downloaded. */
+    public void showDownload() {
+        if (getActivity() != null) {
+            startActivity(new Intent(getActivity(), DownloadTaskActivity.class));
+        }
     }
 }

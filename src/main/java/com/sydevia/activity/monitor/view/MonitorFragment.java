@@ -1615,7 +1615,13 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         }
         // This sorts the shared marketAlgorithms field in place, so the order persists for
         // hasAiFeatures and for later calls. The beans must be Comparable for this to work.
-        Collections.sort(marketAlgorithms);
+        Collections.sort(marketAlgorithms, (a, b) -> {
+            // By classify id; beans without one go last.
+            if (a.getClassifyId() == null) {
+                return b.getClassifyId() == null ? 0 : 1;
+            }
+            return b.getClassifyId() == null ? -1 : a.getClassifyId().compareTo(b.getClassifyId());
+        });
         if (abilityInfo != null && abilityInfo.getConfigSupports() != null) {
             Map<String, Object> configSupports = abilityInfo.getConfigSupports();
             if (configSupports != null) {
@@ -2225,6 +2231,18 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     }
 
     public void clearState() {
+    }
+
+    /** The intercom was reset: panels opened over the talk area close. */
+    public void resetTalk() {
+        hideSubPanels();
+    }
+
+    /** The tour repeats (runs on) or not; turning repeating off stops a running tour. */
+    public void setRepeat(boolean repeat) {
+        if (!repeat) {
+            stopTourPlayback();
+        }
     }
 
     /**
