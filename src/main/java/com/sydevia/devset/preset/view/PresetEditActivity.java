@@ -36,11 +36,11 @@ import java.util.List;
 
 import app.common.DensityUtils;
 import common.ImagePicker;
-import imageassist.ImageSize;
-import imagecore.DisplayImageOptions;
-import imageloader.ImageLoader;
-import imagedownload.ImageDownloader;
-import imagelistener.SimpleImageLoadingListener;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import presetadapter.SensorListAdapter;
 import app.preset.PresetActionCallback;
 import app.preset.TourCallback;
@@ -80,7 +80,7 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
      */
     public boolean resumed;
 
-    public DisplayImageOptions displayOptions;
+    public RequestOptions displayOptions;
 
     /**
      * 开启本模块窗口
@@ -250,12 +250,10 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
     public final void initImageOptions() {
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory for
         // these small previews.
-        this.displayOptions = new DisplayImageOptions.Builder()
-                .v(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .y(R.drawable.monitor_bg)
-                .z(R.drawable.monitor_bg)
-                .build();
+        this.displayOptions = new RequestOptions()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .placeholder(R.drawable.monitor_bg)
+                .error(R.drawable.monitor_bg);
     }
 
 
@@ -303,51 +301,50 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
     public final String cacheImage(String src) {
         //保存图片路径
         final String path = newImagePath();
-        //包装为文件地址
-        String uri = ImageDownloader.Scheme.FILE.h(src);
         // The picked image is decoded at 160x90 dp (16:9) before being stored as the preset
         // picture.
-        ImageLoader.getInstance().loadImage(uri,
-                new ImageSize(DensityUtils.dpToPx(PresetEditActivity.this, 160),
-                        DensityUtils.dpToPx(PresetEditActivity.this, 90)),
-                displayOptions,
-                new SimpleImageLoadingListener() {
+        Glide.with(this).asBitmap().load(new File(src)).apply(displayOptions)
+                .into(new CustomTarget<Bitmap>(DensityUtils.dpToPx(PresetEditActivity.this, 160),
+                        DensityUtils.dpToPx(PresetEditActivity.this, 90)) {
                     @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        super.onLoadingComplete(imageUri, view, loadedImage);
+                    public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                         saveBitmap(loadedImage, path);
                         // Preview is refreshed from the saved copy, not from the picked source
                         // file.
                         loadPreview(path);
                         presetBean.imgPath = path;
                     }
-                }
-        );
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                });
         return path;
     }
 
     public final void loadPreview(String path) {
-        String uri;
+        Object source;
         // An empty path or a missing file falls back to the bundled default preview.
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             // 无图片时显示默认预览图
-            uri = "drawable://2131231941";
+            source = R.drawable.monitor_bg;
         } else {
-            uri = ImageDownloader.Scheme.FILE.h(path);
+            source = new File(path);
         }
         // The row thumbnail is 48x27 dp, the same 16:9 ratio as the stored image.
-        ImageLoader.getInstance().loadImage(uri,
-                new ImageSize(DensityUtils.dpToPx(PresetEditActivity.this, 48),
-                        DensityUtils.dpToPx(PresetEditActivity.this, 27)),
-                displayOptions,
-                new SimpleImageLoadingListener() {
+        Glide.with(this).asBitmap().load(source).apply(displayOptions)
+                .into(new CustomTarget<Bitmap>(DensityUtils.dpToPx(PresetEditActivity.this, 48),
+                        DensityUtils.dpToPx(PresetEditActivity.this, 27)) {
                     @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        super.onLoadingComplete(imageUri, view, loadedImage);
+                    public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                         // A failed decode keeps whatever image the row already shows.
                         if (loadedImage != null) {
                             imageItem.setRightImage(loadedImage);
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
