@@ -169,6 +169,7 @@ import android.view.ViewTreeObserver;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SearchDevApActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import android.content.Context;
 import com.lib.DevSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -1026,7 +1027,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static void invokeOnWindowSelected(WbsMonitorActivity activity, ChannelWindow window) {
-        activity.onWindowSelected(window);
+        // The window's slot in the layout is selected.
+        ChannelWindow[] windows = activity.channelWindows;
+        for (int i = 0; windows != null && i < windows.length; i++) {
+            if (windows[i] == window) {
+                activity.onWindowSelected(i, true);
+                return;
+            }
+        }
     }
 
     public static int[] getChannelIds(WbsMonitorActivity activity) {
@@ -1829,7 +1837,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         public boolean onTouch(View view, MotionEvent event) {
             // Returning false lets the view keep handling the same touch after the PTZ controls
             // see it.
-            WbsMonitorActivity.getPlayControls(WbsMonitorActivity.this).handleTouch(1.0f, 1.0f, view, event);
+            WbsMonitorActivity.getPlayControls(WbsMonitorActivity.this).dispatchScaleTouch(1.0f, 1.0f, view, event);
             return false;
         }
     };
@@ -2199,8 +2207,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             bottomFragment = new WbsMonitorBottomFragment(this, capabilityChecker);
         }
         bottomFragment.setArguments(args);
-        bottomFragment.c5(false);
-        bottomFragment.setOnRecordTouchListener(recordTouchListener);
+        bottomFragment.setStatusBarEnabled(false);
+        bottomFragment.setOnRecordTouchListener(talkTouchListener);
         bottomFragment.setDevice(devIds[0], channelIds.get(0));
 
         // The tag is the MonitorBottomFragment class name. Lookups for this fragment elsewhere
@@ -6328,7 +6336,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             case R.id.monitor_capture_scr:
             case R.id.monitor_capture: {
                 new EventTracker(EventCode.CLICK_MONITOR_CAPTURE).put("screen_orientation", check.getId() == R.id.monitor_capture_scr).put("checkState", !checked).report();
-                startPlayback();
+                captureSelectedWindow();
                 return false;
             }
             case R.id.monitor_voice_scr:
@@ -7351,7 +7359,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             Logger.d("dzc", "screen:" + i2);
             if (i2 != 1 && i2 != 2) {
                 currentPlayer.setScreenMode(1);
-                currentPlayer.setTwoLensesDrawMode(true);
+                currentPlayer.setTwoLensesDrawMode(1);
                 Logger.d("dzc", "setTwoLensesDrawMode:");
             }
         }
@@ -8600,5 +8608,1106 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public static ButtonCheck getPresetButton(WbsMonitorActivity activity) {
         return activity.btnPreset;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Members the merged pieces call but that no piece wrote. Each works on the fields and views
+    // above; where the class already has a member of the same meaning, it passes on to it.
+    // ------------------------------------------------------------------------------------------
+
+    /** The talking tip shown while the talk button is held. */
+    public TalkTipHelper talkTipHelper;
+
+    /** Stream type (0 main, 1 extra) last chosen per channel index; null until a page records one. */
+    public int[] streamTypes;
+
+    /** Tells the talk listener's device login dialog to log in by itself, so the window replays. */
+    @Override
+    public boolean isAutoLogin() {
+        return true;
+    }
+
+    /**
+     * Talk goes to one channel (intercom) rather than to every channel at once (broadcast): always
+     * for a single-channel device, and for a multi-channel one while a single window is shown.
+     */
+    @Override
+    public boolean isIntercomMode() {
+        return !isChannelMode() || isSingleWindow();
+    }
+
+    /** Per channel: whether a successful state report has arrived since the page opened. */
+    public static boolean[] getChannelOpenedFlags(WbsMonitorActivity activity) {
+        if (activity.channelSelected == null || activity.channelSelected.length < activity.getChannelCount()) {
+            activity.channelSelected = new boolean[Math.max(activity.getChannelCount(),
+                    activity.devChnIds != null ? activity.devChnIds.length : 0)];
+        }
+        return activity.channelSelected;
+    }
+
+    public static void handlePlaySuccess(WbsMonitorActivity activity, ChannelWindow window) {
+        activity.onWindowPlaySuccess(window);
+    }
+
+    /**
+     * A window's stream came up: it gets its player callback (light and device controls) and,
+     * when it is the selected window, the shared controls follow it.
+     */
+    public final void onWindowPlaySuccess(ChannelWindow window) {
+        if (window == null) {
+            return;
+        }
+        ensurePlayerCallback(window);
+        int selected = multiWinLayout.getSelectedId();
+        if (channelWindows != null && selected < channelWindows.length && channelWindows[selected] == window) {
+            updateWindowButtons(selected);
+            calculateButtonStates();
+        }
+    }
+
+    /** A stream of the given device started on the window holding this play handle. */
+    public void onPlaySuccess(String deviceId, int playHandle) {
+        ChannelWindow window = findWindowByHandle(playHandle);
+        if (window != null && (deviceId == null || deviceId.equals(window.getDevId()))) {
+            onWindowPlaySuccess(window);
+        }
+    }
+
+    /** The channel shown by the window holding this play handle shows its known state again. */
+    public final void updateChannelState(int playHandle) {
+        ChannelWindow window = findWindowByHandle(playHandle);
+        if (window == null) {
+            return;
+        }
+        int channel = window.getChannel();
+        int state = devChnStates != null && channel >= 0 && channel < devChnStates.length ? devChnStates[channel] : 4;
+        updateChannelState(channel, state);
+    }
+
+    private ChannelWindow findWindowByHandle(int playHandle) {
+        if (channelWindows == null) {
+            return null;
+        }
+        for (ChannelWindow window : channelWindows) {
+            if (window != null && window.getPlayHandle() == playHandle) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** A multi-channel device (base station, NVR): talk and playback go to one channel. */
+    public final boolean isChannelMode() {
+        if (devIds == null || devIds.length == 0 || devIds[0] == null) {
+            return false;
+        }
+        return DeviceTypeUtils.isMultiChannelDev(DataCenter.getInstance().getDevType(devIds[0]));
+    }
+
+    /** All these permissions are granted; otherwise they are asked for, with the reason, and false is answered. */
+    public static boolean invokeCheckPermissions(WbsMonitorActivity activity, String reason, String[] permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermission(reason, permissions);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The handler that holds the talk's pending work (the low-power talk reminder). */
+    public static Handler getTalkHandler(WbsMonitorActivity activity) {
+        return accessHandler(activity);
+    }
+
+    public static TalkTipHelper getTalkTipHelper(WbsMonitorActivity activity) {
+        if (activity.talkTipHelper == null) {
+            activity.talkTipHelper = new TalkTipHelper();
+        }
+        return activity.talkTipHelper;
+    }
+
+    /** Per channel state as the device reported it (8 is asleep). */
+    public static int[] getSleepStates(WbsMonitorActivity activity) {
+        return activity.devChnStates;
+    }
+
+    public static int[] getStreamTypes(WbsMonitorActivity activity) {
+        return activity.streamTypes;
+    }
+
+    public static void invokeUpdateStreamType(WbsMonitorActivity activity, int channelIndex, int streamType) {
+        activity.updateStreamType(channelIndex, streamType);
+    }
+
+    /** Records the stream type of a channel, so a page built later plays it the same way. */
+    public final void updateStreamType(int channelIndex, int streamType) {
+        if (channelIndex < 0) {
+            return;
+        }
+        if (streamTypes == null || channelIndex >= streamTypes.length) {
+            int length = Math.max(channelIndex + 1, getChannelCount());
+            streamTypes = streamTypes == null ? new int[length] : Arrays.copyOf(streamTypes, length);
+        }
+        streamTypes[channelIndex] = streamType;
+    }
+
+    /** Split mode pages its channels: 0 back, 1 forward from the given first split channel. */
+    public void onSplitPageTurn(int direction, int firstChannel) {
+        switchSplitChannel(direction, firstChannel);
+    }
+
+    public void updateLayoutState(boolean fullScreen) {
+        updateBottomFragmentLayout(fullScreen);
+    }
+
+    /**
+     * The current channel follows the selected window (channel -1) or the given channel: the
+     * data center, the bottom panel and the page marks are updated.
+     */
+    public void updateSelectedChannel(int channel) {
+        if (channelWindows == null || channelWindows.length == 0) {
+            return;
+        }
+        int selected = multiWinLayout.getSelectedId();
+        if (channel < 0) {
+            channel = channelWindows[Math.min(selected, channelWindows.length - 1)].getChannel();
+        }
+        DataCenter.getInstance().setCurDevId(devIds[0]);
+        DataCenter.getInstance().setCurChnId(channel);
+        if (bottomFragment != null) {
+            bottomFragment.setDevChannel(devIds[0], channel);
+        }
+        updateSplitGridSelection();
+        updatePlayerView(selected);
+    }
+
+    /** Every window of the page starts its live stream. */
+    public void startAllPlayers() {
+        if (channelWindows == null) {
+            return;
+        }
+        for (ChannelWindow window : channelWindows) {
+            if (window != null) {
+                window.startPlay();
+            }
+        }
+    }
+
+    /** The windows of the page play again (after a stream type change). */
+    public void startPlayback() {
+        clearPlayers();
+        startAllPlayers();
+    }
+
+    /** A window reported a new channel state. */
+    public void onWindowStateChanged(int state, ChannelWindow window) {
+        if (window != null) {
+            updateChannelState(window.getChannel(), state);
+        }
+    }
+
+    /** The manual alarm dialog's stop button: the siren stops on the device and here. */
+    public void onAlertDialogClick(View view) {
+        delayHandler.removeCallbacksAndMessages(null);
+        sendManualAlarm(false);
+        if (alertDialog2 != null) {
+            alertDialog2.stop();
+        }
+        if (checkBoxSecond != null) {
+            checkBoxSecond.setChecked(false);
+        }
+        if (alarmButtonCheck != null) {
+            alarmButtonCheck.setBtnValue(0);
+        }
+    }
+
+    /** Record playback (alarm mode 0 or 1) rather than an alarm message's clip (mode 2). */
+    public boolean isPlaybackActive() {
+        return alarmMsgMode != 2;
+    }
+
+    /** The PTZ controls are shown: their direction pictures follow the device's abilities. */
+    public void configurePtzControls() {
+        initPtzDirection();
+    }
+
+    /** The split's channels changed: the windows take their state again and, when asked, the selected one replays. */
+    public void refreshPlayers(boolean replay) {
+        updateWindowsExcept(-1);
+        if (replay && players != null && multiWinLayout.getSelectedId() < players.length) {
+            players[multiWinLayout.getSelectedId()].replay();
+        }
+    }
+
+    public void updateDeviceInfo(String deviceId) {
+        updateDeviceState(deviceId);
+    }
+
+    /**
+     * The device's controls follow the window that plays it: current device, button states,
+     * light buttons and the bottom panel's talk state.
+     */
+    public void updateDeviceState(String deviceId) {
+        if (deviceId != null) {
+            DataCenter.getInstance().setCurDevId(deviceId);
+        }
+        if (bottomFragment != null) {
+            calculateButtonStates();
+            bottomFragment.refreshState();
+        }
+        if (multiWinLayout != null) {
+            updatePlayerView(multiWinLayout.getSelectedId());
+        }
+    }
+
+    /** The split layout shows this many windows. */
+    public void applySplitWindows(int count) {
+        setSplitCount(count);
+        updateSplitButton(count);
+        updateSplitGridSelection();
+    }
+
+    public void setSplitCount(int count) {
+        splitCount = count;
+    }
+
+    /** The touch handling for the PTZ area is the window layout's scale touch. */
+    public static MultiWinLayout getPlayControls(WbsMonitorActivity activity) {
+        return activity.multiWinLayout;
+    }
+
+    /** The channel the playback page searches. */
+    public static int getChannelIndex(WbsMonitorActivity activity) {
+        if (activity.currentPlayer != null) {
+            return activity.currentPlayer.getChannel();
+        }
+        return DataCenter.getInstance().getCurChnId();
+    }
+
+    /** A double tap on the played record keeps its controls up. */
+    public static void onVideoTapped(WbsMonitorActivity activity) {
+        if (activity.layoutHelper != null) {
+            activity.layoutHelper.resetHideTimer();
+        }
+    }
+
+    public static boolean isFishEyeMode(WbsMonitorActivity activity) {
+        return activity.currentPlayer != null && activity.currentPlayer.isFishEye();
+    }
+
+    /** A two-lens picture in one stream can be split into its halves. */
+    public static boolean isSplitSupported(WbsMonitorActivity activity) {
+        return activity.isTwoLensMode;
+    }
+
+    /** The record's lens reported its zoom range (onSensorInfo). */
+    public static boolean isVideoZoomable(WbsMonitorActivity activity) {
+        return activity.isScaleReady;
+    }
+
+    /** The screen plays a record (the mode setPtzMode records). */
+    public static boolean isPtzEnabled(WbsMonitorActivity activity) {
+        return activity.isCapturePending;
+    }
+
+    /** The record zoom's largest factor. */
+    public static int getScaleLevel(WbsMonitorActivity activity) {
+        return activity.maxTimes;
+    }
+
+    /** The zoom bars moved to this step: it is kept as the scale value. */
+    public static void computeScale(WbsMonitorActivity activity, int progress) {
+        setScaleValue(activity, (float) progress);
+    }
+
+    /** The PTZ panel that a tap on the video closes. */
+    public static LinearLayout getFunctionPanel(WbsMonitorActivity activity) {
+        return activity.ptzLayout;
+    }
+
+    /** A record starts again: its zoom goes back to 1 and the lens mode is set up on its first lens frame. */
+    public static void resetPlaybackState(WbsMonitorActivity activity) {
+        activity.scaleValue = 0.0F;
+        activity.scaleBase = 1.0F;
+        if (activity.zoomSeekBar != null) {
+            activity.zoomSeekBar.setProgress(0);
+        }
+        if (activity.zoomVerticalSeekBar != null) {
+            activity.zoomVerticalSeekBar.setProgress(0);
+        }
+        activity.pending = true;
+    }
+
+    public static void setPlayIndex(WbsMonitorActivity activity, int position) {
+        activity.playPosition = position;
+    }
+
+    /** The record ended and does not play again: the player stops and its buttons show stopped. */
+    public static void onPlayEnded(WbsMonitorActivity activity) {
+        if (activity.fishEyeView != null) {
+            activity.fishEyeView.release();
+        }
+        if (activity.currentPlayer != null) {
+            activity.currentPlayer.stop();
+        }
+        getPlayButton(activity).setBtnValue(0);
+        getStopButton(activity).setBtnValue(0);
+        if (activity.controlsHelper != null) {
+            activity.controlsHelper.setPlayState(false);
+        }
+    }
+
+    /** The fisheye mode of the record is still to be set up on its next lens frame. */
+    public static boolean needsLensSetup(WbsMonitorActivity activity) {
+        return activity.pending;
+    }
+
+    public static void setPendingLensSetup(WbsMonitorActivity activity, boolean pending) {
+        activity.pending = pending;
+    }
+
+    public static void applyFishEyeMode(WbsMonitorActivity activity) {
+        activity.refreshFishEye2();
+    }
+
+    /** Dark status bar icons are shown (true) or light ones over the video's dark colour (false). */
+    public void setStatusBarVisible(boolean visible) {
+        StatusBarUtils.setLightStatusBar(this, visible);
+    }
+
+    /** The status bar takes the video's background colour. */
+    public void initStatusBar() {
+        StatusBarUtils.setStatusBarColor(this, com.see.iot.R.color.video_color);
+    }
+
+    /** The selected window starts talking. */
+    public void startTalk() {
+        ChannelWindow window = players[multiWinLayout.getSelectedId()];
+        window.startTalk();
+        window.setTalking(true);
+        talkButton.setBtnValue(1);
+        talkButtonFull.setBtnValue(1);
+        if (bottomFragment != null) {
+            bottomFragment.setTalkPressed(true);
+        }
+    }
+
+    /** The extra lens takes the place of the picture-quality buttons. */
+    public void hideExtraControls() {
+        audioButton.setVisibility(View.GONE);
+        audioCheck.setVisibility(View.GONE);
+    }
+
+    /** After a touch on the mini view the split layout comes back when the split shows several windows. */
+    public void restoreSplitMode() {
+        if (splitMode && splitLayout != null && maxSplitCount > 1 && splitLayout.getVisibility() != View.VISIBLE) {
+            splitLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The device configs that do not need the views: the intelligent alert config and the last snapshot. */
+    public void initDevConfig() {
+        initSecurityConfig();
+        initChannelSnapshot();
+    }
+
+    /** The preview's aspect ratio for this screen, before the views are laid out. */
+    public void initLayout() {
+        computeLayoutRatio();
+    }
+
+    public void refreshWindows() {
+        relayoutWindows();
+    }
+
+    public void refreshWindowLayout() {
+        relayoutWindows();
+    }
+
+    /** Marks the page strip: -1 marks the page of the shown windows, otherwise the given page. */
+    public void selectPage(int page) {
+        if (page < 0 || pageSelected == null) {
+            updateSplitGridSelection();
+            return;
+        }
+        Arrays.fill(pageSelected, false);
+        if (page < pageSelected.length) {
+            pageSelected[page] = true;
+        }
+        if (channelGridAdapter != null) {
+            channelGridAdapter.setPageSelected(pageSelected);
+        }
+    }
+
+    /** The loop view starts again over the new window set. */
+    public void restartLoop() {
+        clearPlayers();
+        startAllPlayers();
+    }
+
+    public void refreshButtonState() {
+        calculateButtonStates();
+    }
+
+    /** The HD buttons show the stream type of the window at this index. */
+    public void updateWindowButtons(int index) {
+        if (players == null || index < 0 || index >= players.length) {
+            return;
+        }
+        int value = players[index].getStreamType() == 0 ? 1 : 0;
+        btnFullScreen.setBtnValue(value);
+        btnRight.setBtnValue(value);
+    }
+
+    /** The stream of the device could not be played: record and talk stop and the failure is reported. */
+    public void onPlayFailed(String deviceId) {
+        bottomRingProgress.hide();
+        monitorMontage.hide();
+        talkButton.setBtnValue(0);
+        talkButtonFull.setBtnValue(0);
+        if (bottomFragment != null) {
+            bottomFragment.resetTalkButton();
+        }
+        reportErrorInfo();
+    }
+
+    /** The bottom panel follows the full-screen state. */
+    public void onFullScreenChanged(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        updateBottomFragmentLayout(fullScreen);
+    }
+
+    /** The intelligent alert config as the device has it (the manual alarm's duration). */
+    public SecurityConfigManager.Callback securityCallback = new SecurityConfigManager.Callback() {
+        @Override
+        public void onSecurityConfig(String deviceId, IntelliAlertAlarmBean config) {
+            if (config != null) {
+                intelliAlertBean = config;
+            }
+        }
+    };
+
+    /** The device's latest snapshot stands in the single window until the video plays. */
+    public ChannelSnapshotManager.Listener snapshotListener = new ChannelSnapshotManager.Listener() {
+        @Override
+        public void onSnapshot(String deviceId, String path) {
+            if (previewImage == null || path == null || devIds == null || !devIds[0].equals(deviceId)) {
+                return;
+            }
+            ImageLoader.load(WbsMonitorActivity.this, previewImage, path);
+            boolean playing = channelWindows != null && channelWindows.length > 0
+                    && channelWindows[multiWinLayout.getSelectedId()].getPlayState() == 0;
+            previewImage.setVisibility(windowCount == 1 && !playing ? View.VISIBLE : View.GONE);
+        }
+    };
+
+    /** Swiping past the single window loads the next (1) or previous (-1) group of channels. */
+    public MultiWinLayout.OnLoadNextGroupListener loadNextGroupListener = new MultiWinLayout.OnLoadNextGroupListener() {
+        @Override
+        public void onLoadNextGroup(int direction) {
+            if (channelViews == null || channelViews.length == 0) {
+                return;
+            }
+            int next = channelViews[0].getChnIndex() + (direction > 0 ? windowCount : -windowCount);
+            if (next < 0 || next >= channelIds.size()) {
+                return;
+            }
+            clearPlayers();
+            showWindowGroup(next);
+            startAllPlayers();
+        }
+    };
+
+    /** A channel of the device changed state: it is recorded and its window's state button follows. */
+    public ChannelStateProvider.DeviceEventListener deviceEventListener = new ChannelStateProvider.DeviceEventListener() {
+        @Override
+        public void onDeviceEvent(String deviceId, int channel, int event, boolean on) {
+            if (devIds == null || !devIds[0].equals(deviceId)) {
+                return;
+            }
+            channelOnlineMap.put(deviceId + channel, on);
+            if (devChnStates != null && channel >= 0 && channel < devChnStates.length) {
+                devChnStates[channel] = event;
+            }
+            updateChannelState(channel, event);
+        }
+    };
+
+    public void setSplitMode(boolean splitMode) {
+        this.splitMode = splitMode;
+        this.isSplitMode = splitMode;
+    }
+
+    /** The split type the device took: the split layout shows that many windows. */
+    public void onSplitTypeChanged(int splitType) {
+        splitWinType = splitType;
+        maxSplitCount = splitType;
+        applyWndCount();
+    }
+
+    public void setWindowPage(int windowCount, int startIndex) {
+        resetWindows(windowCount, startIndex);
+    }
+
+    /** Closes the menus and tips that float over the video. */
+    public void hideAllPopups() {
+        if (splitMenu != null && splitMenu.isShowing()) {
+            splitMenu.dismiss();
+        }
+        if (streamTipView != null) {
+            streamTipView.setVisibility(View.GONE);
+        }
+        if (presetTipView != null) {
+            presetTipView.setVisibility(View.GONE);
+        }
+        if (bottomTipView != null) {
+            bottomTipView.setVisibility(View.GONE);
+        }
+    }
+
+    public static void hidePopups(WbsMonitorActivity activity) {
+        activity.hideAllPopups();
+    }
+
+    /** Starts or stops recording the selected live window, with the record rings. */
+    public void toggleRecordWithLayout() {
+        ChannelWindow window = players[multiWinLayout.getSelectedId()];
+        if (window.getPlayState() != 0) {
+            ToastUtils.showToast(FunSDK.TS("TR_Need_Video_Play_Can_Operation"));
+            return;
+        }
+        if (window.isRecording()) {
+            String path = window.stopRecord();
+            if (path != null) {
+                lastFileName = path;
+                if (path.endsWith(".mp4")) {
+                    showNoticeImage(true, path, "montage_notice");
+                }
+                noticeType = 2;
+                monitorMontage.stopProgress();
+                monitorMontageScr.stopProgress();
+                window.setRecordingState(false);
+            }
+        } else if (window.startRecord(MyApplication.getRecordPath(window.getDeviceId()))) {
+            monitorMontage.startProgress();
+            monitorMontageScr.startProgress();
+            window.setRecordingState(true);
+        }
+    }
+
+    /** Starts or stops recording the played record, with the playback record rings. */
+    public void openPlaybackMontage() {
+        if (currentPlayer == null || currentPlayer.getPlayState() != 0) {
+            ToastUtils.showToast(FunSDK.TS("TR_Need_Video_Play_Can_Operation"));
+            return;
+        }
+        if (currentPlayer.isRecording()) {
+            String path = currentPlayer.stopRecord();
+            if (path != null) {
+                lastFileName = path;
+                if (path.endsWith(".mp4")) {
+                    showNoticeImage(true, path, "montage_notice");
+                }
+                noticeType = 2;
+                playbackMontage.stopProgress();
+                playbackMontageScr.stopProgress();
+                currentPlayer.setRecordingState(false);
+            }
+        } else if (currentPlayer.startRecord(MyApplication.getRecordPath(currentPlayer.getDeviceId()))) {
+            playbackMontage.startProgress();
+            playbackMontageScr.startProgress();
+            currentPlayer.setRecordingState(true);
+        }
+    }
+
+    /** Takes a picture of the selected live window; onCaptureResult shows it. */
+    public void captureSelectedWindow() {
+        ChannelWindow window = players[multiWinLayout.getSelectedId()];
+        if (window.getPlayState() != 0) {
+            ToastUtils.showToast(FunSDK.TS("TR_Need_Video_Play_Can_Operation"));
+            return;
+        }
+        if (window.snapshot(MyApplication.getCapturePath(window.getDeviceId())) != null) {
+            onCaptureStart();
+        }
+    }
+
+    public void refreshFishEyeView() {
+        refreshFishEye();
+    }
+
+    /** The window's player callback (its light and device controls) is set. */
+    public void initWindowCallback(ChannelWindow window) {
+        ensurePlayerCallback(window);
+    }
+
+    /** The light and speed controls follow the selected window. */
+    public void refreshControls() {
+        updatePlayerView(multiWinLayout.getSelectedId());
+    }
+
+    /** Reads the configs the live view answers in OnFunSDKResult: low-lux mode, door lock and app bind flag. */
+    public void checkDeviceConfig(String deviceId) {
+        if (deviceId == null) {
+            return;
+        }
+        FunSDK.DevGetConfigByJson(getUserId(), deviceId, "Camera.ParamEx", 1024,
+                DataCenter.getInstance().getCurrentChannel(), 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), deviceId, "Consumer.IsDoorLockAdded", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), deviceId, "General.AppBindFlag", 1024, -1, 8000, 0);
+    }
+
+    public int getChannelCount() {
+        return channelIds != null ? channelIds.size() : 0;
+    }
+
+    /** A door lock added to the channel shows its panel. */
+    public void updateDoorLockState(String deviceId, int channel, boolean added) {
+        showDoorLockFragment(deviceId, channel, added);
+    }
+
+    /** The device's password changed: its controls are read again. */
+    public void refreshDevice(String deviceId) {
+        updateDeviceState(deviceId);
+    }
+
+    /** The device answered the split config: the split layout shows it. */
+    public void restoreSplitLayout() {
+        showSplitLayout();
+    }
+
+    /** The split config is applied to the layout; applying marks whether the page size follows it. */
+    public void updateSplitState(boolean applying) {
+        applySplitType = applying;
+        applyWndCount();
+    }
+
+    /** The menu icon opens the split menu under it. */
+    public void onMenuClick(View view) {
+        if (splitMenu == null) {
+            splitMenu = new SplitMenuPopup(this);
+        }
+        if (splitMenu.isShowing()) {
+            splitMenu.dismiss();
+        } else {
+            splitMenu.showAsDropDown(view);
+        }
+    }
+
+    public void onTitleRightClick() {
+        openDevSetting();
+    }
+
+    /** The share icon: which rights a user the device is shared with gets. */
+    public void onTitleSecondRightClick() {
+        ShareDevSetPermissionActivity.start(this, devIds[0], "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
+    }
+
+    /** The selected window shows its video scaled to fill ("video_scale" + device id). */
+    public static boolean isVideoScaleMode(WbsMonitorActivity activity) {
+        BasePlayer player = getMonitorPlayer(activity);
+        return player != null && PreferenceHelper.getInstance(activity).getBoolean("video_scale" + player.getDevId(), false);
+    }
+
+    /** The full-screen display mode changed: the window takes its new size. */
+    public static void refreshDisplayMode(WbsMonitorActivity activity) {
+        activity.relayoutWindows();
+    }
+
+    /** The selected live window. */
+    public static ChannelWindow getMonitorPlayer(WbsMonitorActivity activity) {
+        if (activity.channelWindows == null || activity.channelWindows.length == 0) {
+            return null;
+        }
+        return activity.channelWindows[Math.min(activity.multiWinLayout.getSelectedId(), activity.channelWindows.length - 1)];
+    }
+
+    /** The video scale was switched off: the window shows the whole picture again. */
+    public static void refreshVideoScale(WbsMonitorActivity activity) {
+        ChannelWindow player = getMonitorPlayer(activity);
+        if (player != null) {
+            player.setVideoScale(1.0F);
+        }
+        activity.relayoutWindows();
+    }
+
+    /** The selected live window (its recording is the one the record ring times). */
+    public BasePlayer getPlayer() {
+        return getMonitorPlayer(this);
+    }
+
+    public void onPtzControl(int direction, boolean stop) {
+        if (bottomFragment != null) {
+            bottomFragment.onPtzControl(direction, stop);
+        }
+    }
+
+    /** The fisheye view is bound to the selected window of the new group. */
+    public void initFishEyeView() {
+        refreshFishEyeAndBottom();
+    }
+
+    /** Where the last touch on the video was: the zoom centres on it. */
+    public static float getLogicX(WbsMonitorActivity activity) {
+        return activity.lastTouchX;
+    }
+
+    public static float getLogicY(WbsMonitorActivity activity) {
+        return activity.lastTouchY;
+    }
+
+    public static void toggleSplitView(WbsMonitorActivity activity) {
+        activity.showExtraLens();
+    }
+
+    /** The extra sensors can be chosen again. */
+    public static void refreshChannels(WbsMonitorActivity activity) {
+        if (activity.channelSpinner != null) {
+            activity.channelSpinner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The sensor list's settings entry opens the device settings. */
+    public static void openSensorSettings(WbsMonitorActivity activity) {
+        activity.openDevSetting();
+    }
+
+    public static boolean isPlayBack(WbsMonitorActivity activity) {
+        return activity.isPlaybackPage();
+    }
+
+    /** Whether the bottom panel is hidden while the alarm record plays (the value playRecordRange keeps). */
+    public static boolean isAlarmEnabled(WbsMonitorActivity activity) {
+        return activity.isPanelHidden;
+    }
+
+    public boolean isPlaybackPage() {
+        return bottomFragment != null && bottomFragment.isPlaybackPageSelected();
+    }
+
+    /** Live view rather than record playback. */
+    public final boolean isLiveMode() {
+        return !isCapturePending;
+    }
+
+    /** The zoom bars are bound to the selected window. */
+    public void initViewListeners() {
+        initScaleSeekBars();
+    }
+
+    /** The PTZ direction pictures and the extra lens view. */
+    public void setupFunctionViews() {
+        initPtzDirection();
+        initExtraLensView();
+    }
+
+    /** Work asked for before the views existed. */
+    public void applyPendingState() {
+        if (pendingReload) {
+            pendingReload = false;
+            showWindowGroup(initialChannel >= channelIds.size() ? 0 : initialChannel);
+        }
+        if (pendingUpdate) {
+            pendingUpdate = false;
+            updateViewVisibility();
+        }
+    }
+
+    /** Another window is about to be chosen: floating menus and tips close. */
+    public void prepareWindowChange() {
+        hideAllPopups();
+    }
+
+    /** The window at this index became the selected one: the shared controls follow it. */
+    public void switchToWindow(int index) {
+        if (channelWindows == null || index < 0 || index >= channelWindows.length) {
+            return;
+        }
+        DataCenter.getInstance().setCurDevId(devIds[0]);
+        DataCenter.getInstance().setCurChnId(channelWindows[index].getChannel());
+        PreferenceHelper.getInstance(this).putInt("CUR_SELECTED_WND_ID" + devIds[0], channelWindows[index].getChnIndex());
+        refreshWindow(index);
+        updateTitleForChannel(index);
+        updateWindowButtons(index);
+        updatePlayerView(index);
+    }
+
+    public void refreshSplitView(boolean single) {
+        showSplitLayout();
+    }
+
+    /** The split button and the bottom panel's window item show this window count. */
+    public void updateWindowMode(int windowCount) {
+        updateSplitButton(windowCount);
+    }
+
+    public void updateViewState() {
+        updateViewVisibility();
+    }
+
+    /** A page of windows starting at startIndex. */
+    public void showChannelPage(int windowCount, int remaining, int startIndex) {
+        resetWindows(Math.min(windowCount, Math.max(remaining, 1)), startIndex);
+        relayoutWindows();
+    }
+
+    public void updateWindowCount(int windowCount) {
+        updateSplitButton(windowCount);
+    }
+
+    /** The lens of the window reported its zoom range: the zoom bar is offered for it. */
+    public void onWindowReady(String deviceId, ChannelWindow window) {
+        applyScaleSupport(deviceId, window);
+    }
+
+    /** The picture is not from a zoom lens: no zoom bar. */
+    public static void handleFrameError(WbsMonitorActivity activity) {
+        activity.supportScale = false;
+        activity.scaleSeekBar.setVisibility(View.GONE);
+        activity.scaleVerticalSeekBar.setVisibility(View.GONE);
+    }
+
+    /** The bars that hide by themselves start their time again after the zoom bar changed. */
+    public void refreshToolbar() {
+        if (layoutHelper != null) {
+            layoutHelper.refresh();
+            layoutHelper.resetHideTimer();
+        }
+    }
+
+    public void onCaptureFinished() {
+        LoadingDialogHelper.getInstance(this).dismiss();
+    }
+
+    /** The split state is cleared before the split layout closes. */
+    public void resetSplitState() {
+        applySplitType = false;
+        splitChannel = -1;
+        splitChannels.clear();
+    }
+
+    /** Chooses the split count at this index of the offered counts. */
+    public void applySplitIndex(int index) {
+        splitIndex = index;
+        if (splitCounts != null && index >= 0 && index < splitCounts.length) {
+            splitCount = splitCounts[index];
+        }
+    }
+
+    /** The window selected in the split layout (-1 none). */
+    public void setSelectedSplit(int window) {
+        currentWindow = window;
+    }
+
+    /** The "cannot preview on Android" notice was confirmed: the device opens its no-preview page. */
+    public void onPreviewTipClick(String deviceId, View view) {
+        startNotPreviewActivity(deviceId);
+    }
+
+    /** A picture file chosen for the window is shown in the panorama view. */
+    public void playSelectedFile(String path, ChannelWindow window) {
+        if (path == null) {
+            return;
+        }
+        showPanoramaImage(path);
+        panoramaView.setVisibility(View.VISIBLE);
+    }
+
+    /** The control buttons and the bottom panel's talk button follow the selected window. */
+    public void updateControlState() {
+        calculateButtonStates();
+        if (bottomFragment != null) {
+            bottomFragment.refreshTalkButtons();
+        }
+    }
+
+    /** The played record's sound is switched; false without a player. */
+    public boolean togglePlayback() {
+        if (currentPlayer == null) {
+            return false;
+        }
+        return currentPlayer.isSoundOn() ? currentPlayer.muteSound() : currentPlayer.unmuteSound();
+    }
+
+    /** The speed label shows the speed setPlaySpeed keeps (0 is 1x, each step doubles). */
+    public void updateSpeedControls() {
+        if (playbackSpeedText == null) {
+            return;
+        }
+        int speed = getPlaySpeed();
+        if (speed == 0) {
+            playbackSpeedText.setText("1x");
+        } else {
+            playbackSpeedText.setText((speed < 0 ? "-" : "") + (1 << Math.abs(speed)) + "x");
+        }
+    }
+
+    /** The record asked for by the intent is loaded: the bottom panel shows the playback page. */
+    public void onPlaybackReady() {
+        if (bottomFragment != null && bottomFragment.mViewPage != null) {
+            bottomFragment.mViewPage.setCurrentItem(bottomFragment.playbackPageIndex);
+        }
+    }
+
+    /** A paused window of the device plays on. */
+    public static void setChannelItem(WbsMonitorActivity activity, ChannelWindow window) {
+        window.resumePlay();
+    }
+
+    /** A device that crops its fisheye picture to a square. */
+    public final boolean isSquareWindow(String deviceId, int channel) {
+        return isFishEyeCutEnabled(deviceId, channel);
+    }
+
+    public final boolean isPanoramaMode() {
+        return panoramaView != null && panoramaView.getVisibility() == View.VISIBLE;
+    }
+
+    /** The lens supports zoom: the zoom bar is offered when the window is the selected one. */
+    public final void applyScaleSupport(String deviceId, ChannelWindow window) {
+        supportScale = true;
+        if (window != null && channelWindows != null && channelWindows.length > 0
+                && channelWindows[multiWinLayout.getSelectedId()] == window) {
+            showZoomBar();
+        }
+    }
+
+    /** Auto rotation was switched off while in full screen: the portrait layout comes back. */
+    public static void refreshOrientationState(WbsMonitorActivity activity) {
+        activity.restoreWindowLayout();
+    }
+
+    /** The network came back: the windows play again. */
+    public static void startChannelPreview(WbsMonitorActivity activity) {
+        activity.startAllPlayers();
+    }
+
+    public static void setSelectedIndex(WbsMonitorActivity activity, int index) {
+        activity.selectedChannelIndex = index;
+    }
+
+    /** The bottom panel shows the playback or the alarm message page (where a record can be played). */
+    public boolean isBottomPanelVisible() {
+        return bottomFragment != null && (bottomFragment.isPlaybackPageSelected() || bottomFragment.isAlarmPageSelected());
+    }
+
+    /** The cloud storage entry of the bottom panel. */
+    public void onCloudClick() {
+        DataCenter.getInstance().setCurDevId(devIds[0]);
+        if (bottomFragment != null && bottomFragment.monitorFragment != null) {
+            bottomFragment.monitorFragment.openCloudService(devIds[0], true);
+        }
+    }
+
+    /** The bottom panel's live tab (false) or playback tab (true) was chosen. */
+    public void updateMonitorTabState(boolean playback) {
+        if (playback) {
+            showPlaybackView();
+        } else if (isCapturePending) {
+            setPtzMode(false);
+            showNormalLayout(null);
+        }
+    }
+
+    // ---- what the monitor fragment and the bottom panel ask of the screen (tg.DeviceEventListener) ----
+
+    /** The selected live window plays. */
+    @Override
+    public boolean isPlaying() {
+        ChannelWindow window = getMonitorPlayer(this);
+        return window != null && window.getPlayState() == 0;
+    }
+
+    /** The live tab chose the device: a record shown in its place gives way to the live view. */
+    @Override
+    public void selectDevice(String deviceId) {
+        if (deviceId != null) {
+            DataCenter.getInstance().setCurDevId(deviceId);
+        }
+        updateMonitorTabState(false);
+    }
+
+    /** PTZ, zoom (8, 9) and focus (10, 11) of the selected window's channel while a button is held. */
+    @Override
+    public void sendPtzCtrl(int command, boolean stop) {
+        ChannelWindow window = getMonitorPlayer(this);
+        if (window == null || window.getDevId() == null) {
+            return;
+        }
+        FunSDK.DevPTZControl(getUserId(), window.getDevId(), window.getChannel(), command, stop ? 1 : 0,
+                monitor.MonitorController.PTZ_SPEED, 0);
+    }
+
+    /** The monitor fragment leaves the PTZ command to this screen (the flag is the release, as sendPtz takes it). */
+    @Override
+    public void ctrlPtz(int command, boolean stop) {
+        sendPtzCtrl(command, stop);
+    }
+
+    /** The zoom button: the zoom bar is offered. */
+    @Override
+    public void zoomIn() {
+        showZoomBar();
+    }
+
+    @Override
+    public void onZoomInClick() {
+        zoomIn();
+    }
+
+    /** Another tab of the bottom panel: the floating menus close and the panel takes its layout. */
+    @Override
+    public void onTabChanged() {
+        hideAllPopups();
+        updateBottomFragmentLayout(fullScreen);
+    }
+
+    /** A panel of the bottom fragment opened or closed: the buttons that mirror it follow. */
+    @Override
+    public void updateFunctionViews() {
+        if (bottomFragment != null) {
+            calculateButtonStates();
+        }
+    }
+
+    // ---- the window's device (BasePlayer.DeviceListener) ----
+
+    @Override
+    public void onDeviceChanged() {
+        updateDeviceState(devIds != null ? devIds[0] : null);
+    }
+
+    /** The device went away while playing: the window has stopped, the user is told. */
+    @Override
+    public void onDeviceLost() {
+        ToastUtils.show(FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"));
+        calculateButtonStates();
+    }
+
+    // ---- the playback page (gg.ActivityCallback) ----
+
+    /** Whether the playback page's last record search loaded. */
+    public boolean recordsLoaded;
+
+    /** The record filter changed, so the list is searched again: the record played so far stops. */
+    @Override
+    public void applyFilter() {
+        if (currentPlayer != null) {
+            currentPlayer.stop();
+            getPlayButton(this).setBtnValue(0);
+        }
+    }
+
+    @Override
+    public void setLoadSuccess(boolean success) {
+        recordsLoaded = success;
+    }
+
+    /** The playback page shows SD card (0) or cloud (1) records: the record player is built for that kind. */
+    @Override
+    public void onCurrentTypeChanged(int queryType) {
+        alarmMsgMode = queryType;
     }
 }

@@ -1271,4 +1271,29 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     public void pausePlayback(boolean isToPlayback) {
         resetPlaybackFragment(isToPlayback);
     }
+
+    /** The alarm message tab is the chosen one. */
+    public boolean isAlarmChecked() {
+        return mAlarmSelected;
+    }
+
+    /** The grid of more functions is open. */
+    public boolean isGridShowing() {
+        return this.mPopLayout != null && this.mPopLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /** A talk is going on, so the panel should not be switched under it. */
+    public boolean isProcessing() {
+        return isTalkOn();
+    }
+
+    /** Back from full screen: the talk button and the function list are shown as they stand. */
+    public void onExitFullScreen() {
+        refreshState();
+    }
+
+    /** The live view went to four windows: the four-window item is the chosen one. */
+    public void onMultiWindowMode() {
+        setButtonState(123, true);
+    }
 }
