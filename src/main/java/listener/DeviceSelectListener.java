@@ -29,5 +29,9 @@ public interface DeviceSelectListener {
     }
 
     default void onFunSDKMessage(MsgContent msgContent) {
+        onMsgResult(msgContent);
+    }
+
+    default void onMsgResult(MsgContent msgContent) {
     }
 }

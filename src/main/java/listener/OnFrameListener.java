@@ -20,5 +20,9 @@ public interface OnFrameListener {
     }
 
     default void onPlayerEvent(String devId, int type, int channel, int state) {
+        onDeviceSelected(devId, type, channel, state);
+    }
+
+    default void onDeviceSelected(String devId, int type, int channel, int state) {
     }
 }

@@ -60,6 +60,20 @@ public class DeviceModel extends MonitorController implements IFunSDKResult {
         });
     }
 
+    /** Follows the channel's running tour: when the device reports its end, the tour is read anew. */
+    public void queryTourStatus() {
+        tourController.setTourEndListener(new PtzControl2.PtzCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                queryTourInfo();
+            }
+
+            @Override
+            public void onFailed(Message msg, MsgContent ex, String message) {
+            }
+        });
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         return 0;

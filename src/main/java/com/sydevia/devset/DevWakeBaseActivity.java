@@ -262,7 +262,12 @@ public abstract class DevWakeBaseActivity extends BaseActivity implements Camera
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
         CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.getActivity(),
-                DataCenter.getInstance().getDeviceInfo(getDevId()), msg.what, title, type, true, this::retryWakeUp, true);
+                DataCenter.getInstance().getDeviceInfo(getDevId()), msg.what, title, type, true, new DeviceLoginCallback() {
+                    @Override
+                    public void onLoginConfirmed(int noUser) {
+                        retryWakeUp(noUser);
+                    }
+                }, true);
 
     }
 

@@ -13277,7 +13277,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         primaryPlayer.setOnPlayerListener(this);
         primaryPlayer.setPipIndex(1);
         primaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
-        primaryPlayer.setOnMsgListener(content -> MonitorActivity.this.handleWindowMsg(content));
+        primaryPlayer.setOnMsgListener(content -> MonitorActivity.this.onBulletPlayer1Start(content));
         // Each side layout holds exactly one window.
         leftWindowLayout.setViewCount(1);
         leftWindowLayout.addWindow(primaryPlayer);
@@ -13384,7 +13384,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         secondaryPlayer.setOnPlayerListener(this);
         secondaryPlayer.setPipIndex(2);
         secondaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
-        secondaryPlayer.setOnMsgListener(content -> MonitorActivity.this.handleSubWindowMsg(content));
+        secondaryPlayer.setOnMsgListener(content -> MonitorActivity.this.onBulletPlayer2Start(content));
         extraMultiWinLayout.setViewCount(1);
         extraMultiWinLayout.addWindow(secondaryPlayer);
         // The secondary layout shares the activity's window listener; the primary uses the one
@@ -16985,7 +16985,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public final void selectWindow(int index) {
-        multiWinLayout.setSelectedId(index);
+        multiWinLayout.setSelected(index);
         mSelectedWnd = index;
     }
 

@@ -3061,10 +3061,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         switch (id) {
             case R.id.ll_show_notice_message:
                 if (noticeType == 1) {
-                    ShareHelper.getInstance(this).showMessage(deviceName2);
+                    ShareHelper.getInstance(this).showNotice(deviceName2);
                 }
                 if (noticeType == 2) {
-                    ShareHelper.getInstance(this).showErrorMessage(deviceName2);
+                    ShareHelper.getInstance(this).showNoticeDetail(deviceName2);
                 }
                 break;
             case R.id.tip_view:
@@ -9023,6 +9023,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public void refreshWindowLayout() {
+        relayoutWindows();
+    }
+
+    /** State 20 of one window (found by its play handle): the windows are laid out again. */
+    private void handleWindowEvent(int windowId) {
         relayoutWindows();
     }
 
