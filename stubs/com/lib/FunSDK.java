@@ -1265,6 +1265,28 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * Size of the picture a stream sends, as decoder parameters (the shape MediaGetDecParam
+     * gives for a file), or null when the handle plays nothing. The stand-in stream's pictures
+     * are the frames SdkEngine writes.
+     */
+    public static String MediaGetVideoInfo(int handle) {
+        if (!streams.containsKey(handle)) {
+            return null;
+        }
+        return decoderParam(SdkEngine.FRAME_WIDTH, SdkEngine.FRAME_HEIGHT);
+    }
+
+    private static String decoderParam(int width, int height) {
+        JSONObject size = new JSONObject();
+        size.put("Width", width);
+        size.put("Height", height);
+        JSONObject param = new JSONObject();
+        param.put("Name", "DecoderParam");
+        param.put("DecoderParam", size);
+        return param.toJSONString();
+    }
+
     /** Whether the talk is open. */
     public static boolean MediaIsTalking(int handle) {
         return talks.containsKey(handle);
@@ -1304,7 +1326,7 @@ public class FunSDK {
         if (!(p.endsWith(".mp4") || p.endsWith(".h264") || p.endsWith(".h265") || p.endsWith(".fvideo"))) {
             return null;
         }
-        return "{\"Name\":\"DecoderParam\",\"DecoderParam\":{\"Width\":16,\"Height\":9}}";
+        return decoderParam(SdkEngine.FRAME_WIDTH, SdkEngine.FRAME_HEIGHT);
     }
 
     // ---- share and QR payloads: URL-safe Base64 of the plain text ----

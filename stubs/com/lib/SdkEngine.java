@@ -596,6 +596,10 @@ public final class SdkEngine {
 
     // ---- small files for media answers ----
 
+    /** Size of the pictures the stand-in writes (snapshots) and its streams announce. */
+    public static final int FRAME_WIDTH = 16;
+    public static final int FRAME_HEIGHT = 9;
+
     /** Writes a small valid PNG (a grey 16x9 frame) at path. */
     public static boolean writeFrame(String path) {
         if (path == null || path.isEmpty()) {
@@ -606,7 +610,7 @@ public final class SdkEngine {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
             bmp.eraseColor(0xFF808080);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bmp.compress(path.toLowerCase().endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG

@@ -5,6 +5,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.xm.device.idr.entity.CallBack;
@@ -77,6 +79,20 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         FishEyeFrameSource info = new FishEyeFrameSource();
         info.deviceId = devId;
         bind(info);
+    }
+
+    /**
+     * The device the window plays (its channel kept); binds channel 0 of the device when nothing
+     * is bound yet.
+     */
+    public void setDevId(String devId) {
+        if (playInfo == null) {
+            FishEyeFrameSource info = new FishEyeFrameSource();
+            info.deviceId = devId;
+            bind(info);
+        } else {
+            playInfo.deviceId = devId;
+        }
     }
 
     @Override
@@ -390,6 +406,7 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         playInfo.userHandle = FunSDK.GetId(playInfo.userHandle, this);
         connecting = true;
         prepared = false;
+        videoInfo = null;
         userPaused = false;
         int handle = openStream();
         bindPlayHandle(handle);
@@ -464,6 +481,25 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         }
     }
 
+    /** The page goes to the background: the stream pauses unless it is kept alive. */
+    public void onPause() {
+        if (!keepAlive) {
+            pausePlay();
+        }
+    }
+
+    /** The page is in front again: see resume. */
+    public void onResume() {
+        resume();
+    }
+
+    /** The page comes back after it was stopped: an open stream is bound to the picture again. */
+    public void onRestart() {
+        if (getPlayHandle() != 0x0) {
+            refreshPlayView();
+        }
+    }
+
     /** showStopped: the window shows the stopped state afterwards. */
     public void stopPlay(boolean showStopped) {
         stopPlay();
@@ -511,6 +547,41 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
 
     public boolean isReady() {
         return isPrepared();
+    }
+
+    /** Size in pixels of the picture the stream sends. */
+    public static class VideoInfo {
+        public final int width;
+        public final int height;
+
+        public VideoInfo(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    private VideoInfo videoInfo;
+
+    /** The size of the stream's picture, known once it plays (null before). */
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    /** Reads the picture size of the open stream from the SDK (its decoder parameters). */
+    private VideoInfo readVideoInfo() {
+        String text = FunSDK.MediaGetVideoInfo(getPlayHandle());
+        if (text == null) {
+            return null;
+        }
+        try {
+            JSONObject param = JSON.parseObject(text).getJSONObject("DecoderParam");
+            if (param == null) {
+                return null;
+            }
+            return new VideoInfo(param.getIntValue("Width"), param.getIntValue("Height"));
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** What plays: the bound channel while a stream is open, else null. */
@@ -603,6 +674,7 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
             case 5517:
                 connecting = false;
                 prepared = true;
+                videoInfo = readVideoInfo();
                 reconnectCount = 0x0;
                 if (playCallback != null) {
                     playCallback.onSuccess(true);
@@ -610,6 +682,7 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
                 break;
             case 5509:
                 prepared = false;
+                videoInfo = null;
                 break;
             case FunSDK.MSG_TALK_START:
                 onTalkAnswer(msg.arg1 >= 0x0);
