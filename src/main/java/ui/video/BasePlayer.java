@@ -2080,6 +2080,16 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		return muteSound();
 	}
 
+	/** Same as openSound, under the name the video call page calls. */
+	public boolean startSoundPlay() {
+		return openSound();
+	}
+
+	/** Same as closeSound, under the name the video call page calls. */
+	public boolean stopSoundPlay() {
+		return closeSound();
+	}
+
 	public void setActive(boolean active) {
 		this.active = active;
 	}
