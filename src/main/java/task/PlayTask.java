@@ -112,6 +112,29 @@ public class PlayTask implements IFunSDKResult {
         return wakeState(devId) == STATE_DEEP_SLEEP;
     }
 
+    /**
+     * The device's wake state in the numbers the pages post to the others (IDRStateResult):
+     * 10000 awake, 10001 waking, 10002 deep sleep, 10003 asleep.
+     */
+    public static final int DEV_STATE_AWAKE = 10000;
+    public static final int DEV_STATE_WAKING = 10001;
+    public static final int DEV_STATE_DEEP_SLEEP = 10002;
+    public static final int DEV_STATE_SLEEP = 10003;
+
+    /** This task's device's wake state (DEV_STATE_*). */
+    public int getDevState() {
+        switch (wakeState(devId)) {
+            case STATE_AWAKE:
+                return DEV_STATE_AWAKE;
+            case STATE_WAKING:
+                return DEV_STATE_WAKING;
+            case STATE_DEEP_SLEEP:
+                return DEV_STATE_DEEP_SLEEP;
+            default:
+                return DEV_STATE_SLEEP;
+        }
+    }
+
     /** Closes the app's connection so the device goes back to sleep. */
     public static void sleepDevice(Context context, String devId) {
         FunSDK.DevLogout(0, devId, 0);

@@ -31,6 +31,10 @@ public class MultiWinLayout extends ViewGroup {
     public interface OnWindowSelectListener extends ChannelChangeListener {
 
         default void onWindowSelected(int id, boolean isPlaying) {
+            onSelectedWindow(id, isPlaying);
+        }
+
+        default void onSelectedWindow(int id, boolean isPlaying) {
             onWndSelected(id);
         }
 
@@ -139,7 +143,15 @@ public class MultiWinLayout extends ViewGroup {
             return false;
         }
 
+        /**
+         * Another window is shown (true, back to the grid) or hidden (false, the selected one
+         * went to full size). The answer is not used.
+         */
         default boolean onShowWindow(int id, boolean show) {
+            return onSeekAllowed(id, show);
+        }
+
+        default boolean onSeekAllowed(int id, boolean show) {
             return false;
         }
 
