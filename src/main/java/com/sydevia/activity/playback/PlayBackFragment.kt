@@ -100,7 +100,18 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         )
     }
 
+    /**
+     * The live view shows the playback tab: the host is asked for the channel's records and the
+     * next file list may seek again.
+     */
+    fun onTabShown() {
+        queryRecords()
+        resetSeekFlag()
+    }
+
     fun isCloudToggleSelected(): Boolean = binding?.ivEdit?.isSelected ?: false
+
+    fun isRecording(): Boolean = isCloudToggleSelected()
 
     /**
      * Date, channel, source and filter actions are ignored while a load is running or a request
@@ -169,6 +180,10 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    fun setRecordDates(dateArray: Array<String>, timeArray: Array<String>, queryType: Int) {
+        applyTimeRange(dateArray, timeArray, queryType)
     }
 
     /**
@@ -286,6 +301,15 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
     fun onPlayBackReady(aov: Boolean) {
         loadArguments()
         cloudFlagV = true
+    }
+
+    /** The host has set new arguments (device, channel, source, "dateTimeStr"). */
+    fun reloadArguments(aov: Boolean) {
+        onPlayBackReady(aov)
+    }
+
+    fun reload(aov: Boolean) {
+        onPlayBackReady(aov)
     }
 
     /**
@@ -609,6 +633,25 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
     }
 
     /**
+     * The host switched between alarm and normal playback: the record list is loaded again.
+     */
+    fun onTabSwitched() {
+        reloadPlayBack()
+    }
+
+    /**
+     * The host has woken the device and loaded its config after queryIdrRecords, so the
+     * record list can be loaded.
+     */
+    fun resetPlay() {
+        reloadPlayBack()
+    }
+
+    fun pause() {
+        resetPlay()
+    }
+
+    /**
      * 根据所选日期更新日期标题和前后切换按钮
      */
     fun updateDateLabel(calendar: Calendar) {
@@ -711,6 +754,11 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         }
     }
 
+    /** The host's playback download button downloads the file being played. */
+    fun stopPlay() {
+        downloadSelected()
+    }
+
     /**
      * Returns null when "dateTimeStr" is missing or empty. Otherwise it is parsed by
      * DateFormatter.
@@ -753,6 +801,11 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
 
     fun setTimeBarSelectable(enabled: Boolean) {
         binding?.timeViewGroup?.setScaleRuleVisible(enabled)
+    }
+
+    /** The live view's bottom panel follows its full-screen state, as setTimeBarSelectable. */
+    fun setMute(fullScreen: Boolean) {
+        setTimeBarSelectable(fullScreen)
     }
 
     /**
