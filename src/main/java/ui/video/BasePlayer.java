@@ -1948,6 +1948,19 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		return getVideoScale();
 	}
 
+	/** The picture's scale kept within min to max (the zoom bars' range). */
+	public float getScale(double min, int max) {
+		return (float) Math.min(Math.max(getVideoScale(), min), Math.max(min, max));
+	}
+
+	/**
+	 * Scales the picture to scale (not below min) about the point x, y of the window; the picture
+	 * view zooms about its centre, so the point only tells where the user pinched.
+	 */
+	public void setScale(double min, float x, float y, float scale) {
+		setVideoScale((float) Math.max(min, scale));
+	}
+
 	public void resetView() {
 		resetChannelView();
 	}
