@@ -30,6 +30,8 @@ public class RecordHelper implements IFunSDKResult {
     private final RecordCallback callback;
     private final int handle;
     private String devId;
+    /** The channel whose record config is read and saved; -1 for the whole device. */
+    private int channel = -1;
     private List<RecordParamBean> recordParams;
     private List<StorageInfoBean> storageInfos;
     private boolean recordLoaded;
@@ -46,12 +48,17 @@ public class RecordHelper implements IFunSDKResult {
         this.devId = devId;
     }
 
+    /** A base station's channel (its camera) has its own record config. */
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
     public void loadRecordConfig() {
         recordLoaded = false;
         storageLoaded = false;
         loadFailed = false;
         loadError = 0;
-        FunSDK.DevGetConfigByJson(handle, devId, RECORD, 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(handle, devId, RECORD, 1024, channel, 8000, 0);
         FunSDK.DevGetConfigByJson(handle, devId, STORAGE, 1024, -1, 8000, 0);
     }
 
@@ -134,7 +141,7 @@ public class RecordHelper implements IFunSDKResult {
             }
         }
         FunSDK.DevSetConfigByJson(handle, devId, RECORD,
-                HandleConfigData.getSendData(RECORD, "0x08", recordParams), -1, 8000, 0);
+                HandleConfigData.getSendData(HandleConfigData.getFullName(RECORD, channel), "0x08", recordParams), channel, 8000, 0);
     }
 
     @Override
