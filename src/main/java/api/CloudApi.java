@@ -3,6 +3,7 @@ package api;
 import com.sydevia.data.BaseCapsBean;
 import com.sydevia.data.CloudInfo;
 import com.sydevia.data.CoinTaskFinishBean;
+import com.sydevia.data.RecFaceMemberBean;
 import com.sydevia.data.ListData;
 import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.data.UploadedCloudRecord;
@@ -100,6 +101,11 @@ public interface CloudApi {
     /** Marks the face in an alarm picture as a stranger. */
     @POST("face/stranger")
     Call<BaseResponse<Boolean>> markStranger(@Header("uuid") String uuid, @Header("appKey") String appKey,
+            @Header("timestamp") String timestamp, @Header("signature") String signature, @Body Map params);
+
+    /** The user's known faces (id and name) for a device's alarm pictures. */
+    @POST("face/members")
+    Call<BaseResponse<List<RecFaceMemberBean>>> getFaceMembers(@Header("uuid") String uuid, @Header("appKey") String appKey,
             @Header("timestamp") String timestamp, @Header("signature") String signature, @Body Map params);
 
     /** When the account's free services expire. */

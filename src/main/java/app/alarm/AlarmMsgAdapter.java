@@ -1242,6 +1242,49 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
         title.setText(text);
     }
 
+    /**
+     * The list's "load more" footer: the base adapter's load-more module, driven by a screen's own
+     * listener. Made on first use.
+     */
+    public LoadMoreHelper loadMoreHelper;
+
+    public LoadMoreHelper getLoadMoreHelper() {
+        if (loadMoreHelper == null) {
+            loadMoreHelper = new LoadMoreHelper();
+        }
+        return loadMoreHelper;
+    }
+
+    /** Drives the footer at the end of the list while the next page of alarms is asked for. */
+    public class LoadMoreHelper {
+
+        /** The listener is asked for the next page when the list is scrolled to its end. */
+        public void setListener(loadmore.OnLoadMoreListener listener) {
+            getLoadMoreModule().setOnLoadMoreListener(listener == null ? null : listener::onLoadMore);
+        }
+
+        public void setEnabled(boolean enabled) {
+            getLoadMoreModule().setEnableLoadMore(enabled);
+        }
+
+        /** Spaces the list's rows; added to the list once. */
+        public void setItemDecoration(RecyclerView.ItemDecoration decoration) {
+            if (recyclerView != null && decoration != null) {
+                recyclerView.addItemDecoration(decoration);
+            }
+        }
+
+        /** More pages exist: the footer shows its loading state until the next page is set. */
+        public void showLoading() {
+            getLoadMoreModule().loadMoreToLoading();
+        }
+
+        /** Nothing more to load: the footer goes away. */
+        public void hideLoading() {
+            getLoadMoreModule().loadMoreEnd(true);
+        }
+    }
+
     public void setFaceMembers(List<RecFaceMemberBean> faceMembers) {
         this.faceMembers = faceMembers;
         notifyDataSetChanged();

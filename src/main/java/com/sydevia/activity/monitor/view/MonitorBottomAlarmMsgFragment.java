@@ -1041,7 +1041,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     @Override
     public void onFaceDataUpdated() {
         if (adapter != null) {
-            adapter.setRecFaceData(presenter.getRecFaceData());
+            adapter.setFaceMembers(presenter.getRecFaceData());
         }
     }
 
