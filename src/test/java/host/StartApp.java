@@ -287,6 +287,12 @@ public class StartApp {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        // popup windows (type pickers, menus) shown over the screen
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getClass().getName().endsWith("PopupDecorView") && v.isAttachedToWindow() && !roots.contains(v)) {
+                roots.add(v);
+            }
+        }
         return roots;
     }
 

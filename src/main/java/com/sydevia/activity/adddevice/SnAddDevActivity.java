@@ -1446,6 +1446,7 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
         deviceTypeSpinner.setData(types, typeCode);
         deviceTypeSpinner.setOnExtraSpinnerItemListener((position, value, id) -> {
             typePopup.dismissPopup();
+            lastDevType = id;
             snEditText.setType(id);
             devTypeButton.setLeftText(value);
         });

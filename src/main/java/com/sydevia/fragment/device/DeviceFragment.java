@@ -28,6 +28,9 @@ import com.mobile.main.MyApplication;
 import com.see.iot.R;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import app.common.DeviceSecurityUtil;
+import util.PreferenceHelper;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
@@ -118,6 +121,19 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     public final void openDevice(SDBDeviceInfo device) {
         String devId = device.getSN();
         DataCenter.getInstance().setCurDevId(devId);
+        // A base station (other than a local wired one) opens its own live view, one window per
+        // channel, with every channel's state still undefined (4).
+        if (!DeviceSecurityUtil.isLocalDevice(getContext(), devId) && DeviceSecurityUtil.isWbsDevice(getContext(), devId)) {
+            int num = PreferenceHelper.get(getContext()).getInt("device_chn_count" + devId, 0);
+            int[] status = new int[num];
+            int[] chnIndex = new int[num];
+            for (int i = 0; i < num; i++) {
+                status[i] = 4;
+                chnIndex[i] = i;
+            }
+            WbsMonitorActivity.launchWbsMonitor(getContext(), "", devId, device.st_7_nType, 0, status, chnIndex, false);
+            return;
+        }
         Intent intent = new Intent(getActivity(), MonitorActivity.class);
         String[] devIds = new String[4];
         int[] devTypes = new int[4];

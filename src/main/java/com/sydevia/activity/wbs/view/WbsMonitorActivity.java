@@ -246,15 +246,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         ControlsHelper.PlaybackListener, ActivityCallback, SeekBar.OnSeekBarChangeListener,
         View.OnTouchListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
-    public ButtonCheck btnSnapshot;
     public HandleConfigData<Object> configData;
     public ButtonCheck btnCapture;
     public CameraParamExBean cameraParamEx;
     public boolean[] channelEnabled;
-    public ButtonCheck btnMute;
     public Button lowLuxButton;
     public boolean isSplitMode;
-    public RingProgressView recordProgress;
     public ImageView settingIcon;
     public ImageView previewImage;
     public IntelliAlertAlarmBean intelliAlertAlarm;
@@ -289,7 +286,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public ChannelWindow[] channelWindows;
     public RadioButton sixteenWindowRadio;
     public int defaultWidth;
-    public FrameLayout playerContainer;
     public TextView displayModeText;
     public NumberPickDialog numberPickDialog;
     public int defaultHeight;
@@ -303,7 +299,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public boolean isSettingsOpened;
     public XMVrImageView vrImageView;
     public ButtonCheck ptzButtonFull;
-    public TipView leftTip;
     public boolean hdRequested;
     public BatteryView batteryView;
     public ButtonCheck streamButton;
@@ -319,15 +314,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public ButtonCheck lightButtonFull;
     public PanoramaView panoramaView;
     public GeneralLocationBean locationBean;
-    public ButtonCheck audioButton;
     public XTitleBar titleBar;
     public PreviewController previewController;
     public MultiChannel multiChannel;
-    public CheckBox checkBox;
-    public XTitleBar bottomTitleBar;
     public AlertDialog alertDialog;
     public OPMultiChannelSplit multiChannelSplit;
-    public CheckBox checkBoxSecond;
     public RelativeLayout bottomFunctionView;
     public AlarmPlayer alarmPlayer;
     public boolean applySplitType;
@@ -348,7 +339,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public BatteryView batteryViewFull;
     public ImageView sdIcon;
     public boolean fromSettings;
-    public ButtonCheck btnMore;
     public ImageView chargingIconFull;
     public LinearLayout fishEyeLayout;
     public boolean pendingRestore;
@@ -367,14 +357,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public ExtraSpinner<Integer> channelSpinner;
     public ButtonCheck muteButtonFull;
     public WbsMonitorBottomFragment bottomFragment;
-    public ButtonCheck btnRight;
     public String[] devIds;
     public DeviceController deviceController;
     public int initialChannel;
-    public ButtonCheck alarmViewUp;
     public int[] channelIndexes;
     public OrientationHelper orientationHelper;
-    public ButtonCheck btnFullScreen;
     public int[] pendingChannelIds;
     public DeviceStatusMonitor deviceStatusMonitor;
     public boolean alarmFromIntent;
@@ -396,11 +383,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public LinearLayout bottomContainer;
     public LensController lensController;
     public LinearLayout seekBarLayout;
-    public ControlsHelper controlsHelper;
     public View fishEyeMenu;
     public FishEyePlatformBean fishEyePlatform;
     public BubbleSeekBar bubbleSeekBar;
-    public SwitchFishEyeView switchFishEyeView;
     public int windowCount = 4;
     public boolean fullScreen = false;
     public int alarmMsgMode = 0;
@@ -991,7 +976,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static ControlsHelper getControlsHelper(WbsMonitorActivity activity) {
-        return activity.controlsHelper;
+        return activity.layoutHelper;
     }
 
     public static AlarmPlayer getAlarmPlayer(WbsMonitorActivity activity) {
@@ -1208,29 +1193,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return lastChannel;
     }
 
-    public ButtonCheck btnPtz;
-
-    public ButtonCheck playButton;
-
-    public TextView bitrateText;
-
-    public TextView noSignalText;
-
-    public RingProgressView bottomRingProgress;
-
     public AlarmPlayer alertDialog2;
 
     public ControlsHelper layoutHelper;
 
     public LinearLayout bottomLayout2;
 
-    public BubbleSeekBar speedSeekBar;
-
     public ChannelController currentPlayer;
 
     public RingProgressView monitorMontage;
-
-    public ButtonCheck audioCheck;
 
     public ButtonCheck toolButton;
 
@@ -1244,15 +1215,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public int maxSplitCount;
 
-    public RelativeLayout.LayoutParams batteryLayoutParams;
-
     public boolean fullScreen2 = false;
 
     public LensController deviceControl;
 
     public int playSpeed = 0;
-
-    public AbilityChecker capabilityChecker;
 
     public RemoteControl alarmManager2;
 
@@ -1265,15 +1232,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             playSpeed = speed;
             // Speed 0 is normal playback, so the speed notice is hidden.
             if (speed == 0) {
-                noSignalText.setVisibility(View.GONE);
+                playbackSpeedText.setVisibility(View.GONE);
             } else {
-                noSignalText.setVisibility(View.VISIBLE);
+                playbackSpeedText.setVisibility(View.VISIBLE);
                 if (speed < 0) {
                     // The label shows speed * 2, so speed 2 reads "4x" and speed -1 reads "-2x".
                     // The text and playSpeed are updated only while a player exists.
-                    noSignalText.setText(FunSDK.TS("speed_slow_play") + speed * 2 + "x");
+                    playbackSpeedText.setText(FunSDK.TS("speed_slow_play") + speed * 2 + "x");
                 } else {
-                    noSignalText.setText(FunSDK.TS("speed_fast_play") + speed * 2 + "x");
+                    playbackSpeedText.setText(FunSDK.TS("speed_fast_play") + speed * 2 + "x");
                 }
             }
         }
@@ -1303,7 +1270,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // White light is checked before IntellAlertAlarm, so a channel with both gets a
             // white-light handler. The double-light box variant takes precedence within it.
             if (function.isSupport("SupportCameraWhiteLight", deviceType) && DataCenter.getInstance().isDeviceAvailable(devId)) {
-                boolean doubleLight = capabilityChecker.isSupport(devId, deviceType, "SupportDoubleLightBoxCamera", true);
+                boolean doubleLight = abilityChecker.isSupport(devId, deviceType, "SupportDoubleLightBoxCamera", true);
                 for (ChannelWindow player : players) {
                     // Here deviceType is matched against the window's channel. Only the first
                     // window with that device and channel gets a light controller.
@@ -1336,7 +1303,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // When the main device is unavailable, the alert controls are hidden and playback
             // speed is turned off for the selected window.
             if (!DataCenter.getInstance().isDeviceAvailable(devIds[0])) {
-                checkBoxSecond.setVisibility(View.GONE);
+                manualSwitch.setVisibility(View.GONE);
                 btnAlert.setVisibility(View.GONE);
                 if (bottomFragment != null) {
                     int playerDeviceType = players[multiWinLayout.getSelectedId()].getChannel();
@@ -1348,8 +1315,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // dialog is built only once, while no alarm bean has been loaded.
                 if (deviceType == -1 && alarmBean == null && bean.AlarmFunction.ManuIntellAlertAlarm) {
                     FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
-                    checkBoxSecond.setVisibility(View.VISIBLE);
-                    checkBoxSecond.setChecked(false);
+                    manualSwitch.setVisibility(View.VISIBLE);
+                    manualSwitch.setChecked(false);
                     btnAlert.setVisibility(View.VISIBLE);
                     if (alertDialog2 == null) {
                         alertDialog2 = new AlarmPlayer(this);
@@ -1402,7 +1369,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         clearPlayers();
         this.windowCount = windowCount;
         // 清除码率
-        bitrateText.setText("0.0KB/S");
+        networkSpeedText.setText("0.0KB/S");
         // 重置窗口数
         multiWinLayout.setViewCount(this.windowCount);
 
@@ -1451,28 +1418,28 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // in step.
         if (bottomBarView.getVisibility() == View.VISIBLE) {
             bottomBarView.setVisibility(View.GONE);
-            btnMore.setBtnValue(0);
+            playbackSpeedButtonScr.setBtnValue(0);
         }
 
         // The notice text is hidden in alarm mode 2 and shown otherwise.
-        noSignalText.setVisibility(alarmMsgMode != 2 ? View.VISIBLE : View.GONE);
+        playbackSpeedText.setVisibility(alarmMsgMode != 2 ? View.VISIBLE : View.GONE);
     }
 
     public final void setAudioPlayEnabled(boolean z) {
         // Both the buttons and their layouts are toggled so that taps on the surrounding area are
         // also blocked. Disabled buttons switch to the greyed icons.
-        btnMute.setClickable(z);
-        playButton.setClickable(z);
-        playButton.getLayout().setClickable(z);
-        btnMute.getLayout().setClickable(z);
-        btnMute.setNormalBg(z ? com.see.iot.R.drawable.aud_silent : com.see.iot.R.drawable.live_btn_mute_no);
-        playButton.setNormalBg(z ? R.drawable.playback_play : R.drawable.live_btn_play_no);
+        playbackVoiceButton.setClickable(z);
+        playbackStopButton.setClickable(z);
+        playbackStopButton.getLayout().setClickable(z);
+        playbackVoiceButton.getLayout().setClickable(z);
+        playbackVoiceButton.setNormalBg(z ? com.see.iot.R.drawable.aud_silent : com.see.iot.R.drawable.live_btn_mute_no);
+        playbackStopButton.setNormalBg(z ? R.drawable.playback_play : R.drawable.live_btn_play_no);
     }
 
     @Override
     public void setPtzVisible(boolean flag) {
         // 显示/隐藏云台按钮
-        btnPtz.setVisibility(flag ? View.VISIBLE : View.GONE);
+        ptzButton.setVisibility(flag ? View.VISIBLE : View.GONE);
         // Hiding PTZ also hides an open PTZ panel. The controls are configured only when PTZ is
         // shown.
         if (!flag) {
@@ -1621,7 +1588,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (players[multiWinLayout.getSelectedId()].isTalking()) {
             players[multiWinLayout.getSelectedId()].stopTalk();
             monitorMontage.stopProgress();
-            bottomRingProgress.stopProgress();
+            monitorMontage.stopProgress();
             players[multiWinLayout.getSelectedId()].setTalking(false);
         }
         // 刷新标题
@@ -1630,7 +1597,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // The channel in the title is shown 1-based, so channel 0 reads as channel 1.
             titleBar.setTitleText(mDevInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
                     + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
-            bottomTitleBar.setTitleText(mDevInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
+            fullScreenTitleBar.setTitleText(mDevInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
                     + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
         }
 
@@ -1662,8 +1629,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             extraController.reset();
             setViewVisibility(R.id.fl_extra_layout, View.GONE);
             channelSpinner.setVisibility(View.GONE);
-            audioButton.setVisibility(View.VISIBLE);
-            audioCheck.setVisibility(View.VISIBLE);
+            monitorTypeButton.setVisibility(View.VISIBLE);
+            monitorTypeButtonScr.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1675,14 +1642,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // A layout that is as tall as or taller than it is wide is reset to the default width with
         // a 16:9 height. A defaultWidth of 1080 gives a height of 607, which is also kept as
         // defaultHeight.
-        if (batteryLayoutParams.height >= batteryLayoutParams.width) {
-            batteryLayoutParams.width = defaultWidth;
-            batteryLayoutParams.height = (int) (defaultWidth / 1.7777778f);
-            defaultHeight = batteryLayoutParams.height;
+        if (windowLayoutParams.height >= windowLayoutParams.width) {
+            windowLayoutParams.width = defaultWidth;
+            windowLayoutParams.height = (int) (defaultWidth / 1.7777778f);
+            defaultHeight = windowLayoutParams.height;
         }
-        alarmViewUp.setVisibility(View.GONE);
+        alarmViewUpButton.setVisibility(View.GONE);
         vrImageView.setVisibility(View.VISIBLE);
-        speedSeekBar.setVisibility(View.GONE);
+        playbackProgressBar.setVisibility(View.GONE);
         batteryView.setVisibility(View.GONE);
         showPlaybackView();
         if (currentPlayer != null) {
@@ -1706,15 +1673,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
                         // The exact float comparison matches only images whose height is exactly
                         // 1.125 times their width, such as 1280x1440. Only those keep their own
-                        // ratio and show alarmViewUp. Any other ratio is forced to 16:9.
+                        // ratio and show alarmViewUpButton. Any other ratio is forced to 16:9.
                         if (aspectRatio == 1.125) {
                             aspectRatio2 = aspectRatio;
-                            batteryLayoutParams.height = (int) (batteryLayoutParams.width * aspectRatio);
-                            alarmViewUp.setVisibility(View.VISIBLE);
+                            windowLayoutParams.height = (int) (windowLayoutParams.width * aspectRatio);
+                            alarmViewUpButton.setVisibility(View.VISIBLE);
                         } else {
                             // 强制为16:9显示
-                            batteryLayoutParams.height = (int) (batteryLayoutParams.width / 1.7777778f);
-                            alarmViewUp.setVisibility(View.GONE);
+                            windowLayoutParams.height = (int) (windowLayoutParams.width / 1.7777778f);
+                            alarmViewUpButton.setVisibility(View.GONE);
                             setFullScreenLayout(false);
                         }
                     }
@@ -1740,7 +1707,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         scaleVerticalSeekBar.setVisibility(View.GONE);
         zoomSeekBar.setVisibility(View.GONE);
         zoomVerticalSeekBar.setVisibility(View.GONE);
-        noSignalText.setVisibility(View.GONE);
+        playbackSpeedText.setVisibility(View.GONE);
     }
 
     public void onStorageStateChanged(String str, boolean state) {
@@ -1787,7 +1754,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (bottomFragment != null) {
             // The bottom fragment is told the full-screen state only while the battery layout is
             // taller than it is wide.
-            if (batteryLayoutParams.width < batteryLayoutParams.height) {
+            if (windowLayoutParams.width < windowLayoutParams.height) {
                 bottomFragment.setPlaybackFlag(fullScreen);
             }
         }
@@ -1796,8 +1763,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public LinearLayout extraPanel;
 
     public RadioButton radioSecond;
-
-    public ConfigLoader alarmPresenter;
 
     /**
      * Created on the activity's thread, so posted work runs there.
@@ -1845,7 +1810,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public final void toggleBottomPanel() {
         // The PTZ view is closed before the bottom panel changes, so the two never show together.
         if (ptzView.getVisibility() == View.VISIBLE) {
-            btnPtz.setBtnValue(0);
+            ptzButton.setBtnValue(0);
             ptzView.setVisibility(View.GONE);
         }
         // Expand bottom pane
@@ -1876,7 +1841,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (extraPanel.getChildCount() > 0) {
                 extraPanel.removeAllViews();
             }
-            checkBox.setChecked(false);
+            lightSwitch.setChecked(false);
             btnBottomPanel.setBtnValue(0);
         } else {
             extraPanel.setVisibility(View.VISIBLE);
@@ -2121,7 +2086,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             }
         });
-        speedSeekBar.setOnSeekBarChangeListener(this);
+        playbackProgressBar.setOnSeekBarChangeListener(this);
         addFishEyeView();
     }
 
@@ -2140,15 +2105,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public final void showLightTip(int nWinSelIndex) {
         String devId = devIds[0];
         int channel = channelWindows[nWinSelIndex].getChannel();
-        if (capabilityChecker.isSupport(devId, channel, "SupportCameraWhiteLight", true)
-                || capabilityChecker.isSupport(devId, channel, "SupportDoubleLightBoxCamera", true)
-                || capabilityChecker.isSupportPath(devId, channel, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
-            if (capabilityChecker.isSupport(devId, channel, "IntellAlertAlarm", true)) {
+        if (abilityChecker.isSupport(devId, channel, "SupportCameraWhiteLight", true)
+                || abilityChecker.isSupport(devId, channel, "SupportDoubleLightBoxCamera", true)
+                || abilityChecker.isSupportPath(devId, channel, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
+            if (abilityChecker.isSupport(devId, channel, "IntellAlertAlarm", true)) {
                 bottomFragment.clearPlaybackFilter(FunSDK.TS("TR_Monitor_Fun_Light") + "/" + FunSDK.TS("TR_Alert"));
             } else {
                 bottomFragment.clearPlaybackFilter(FunSDK.TS("TR_Monitor_Fun_Light"));
             }
-        } else if (capabilityChecker.isSupport(devId, channel, "IntellAlertAlarm", true)) {
+        } else if (abilityChecker.isSupport(devId, channel, "IntellAlertAlarm", true)) {
             bottomFragment.clearPlaybackFilter(FunSDK.TS("TR_Alert"));
         }
     }
@@ -2162,13 +2127,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (null != bottomFragment) {
                 bottomFragment.applyPlaybackSpeed(channelWindows[index].getChannel(), true);
             }
-            checkBox.setVisibility(View.VISIBLE);
+            lightSwitch.setVisibility(View.VISIBLE);
             btnBottomPanel.setVisibility(View.VISIBLE);
         } else {
             if (null != bottomFragment) {
                 bottomFragment.applyPlaybackSpeed(channelWindows[index].getChannel(), false);
             }
-            checkBox.setVisibility(View.GONE);
+            lightSwitch.setVisibility(View.GONE);
             btnBottomPanel.setVisibility(View.GONE);
         }
     }
@@ -2204,7 +2169,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // An existing fragment instance is reused, and its arguments and device are set again on
         // each call.
         if (bottomFragment == null) {
-            bottomFragment = new WbsMonitorBottomFragment(this, capabilityChecker);
+            bottomFragment = new WbsMonitorBottomFragment(this, abilityChecker);
         }
         bottomFragment.setArguments(args);
         bottomFragment.setStatusBarEnabled(false);
@@ -2285,7 +2250,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // Alarm config is loaded only for a plain monitor launch, not when opened for playback or
         // an alarm message.
         if (!fromSettings && !alarmFromIntent) {
-            alarmPresenter.load(devIds[0], true);
+            configLoader.load(devIds[0], true);
         }
 
         remoteControl = new RemoteControl();
@@ -2336,8 +2301,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public HandleConfigData<Object> handleConfigData;
 
-    public ButtonCheck captureButton;
-
     public boolean[] channelSelected;
 
     public RingProgressView captureProgressRing;
@@ -2353,8 +2316,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public boolean[] pageSelected;
 
     public int chnId;
-
-    public RingProgressView leftRingProgress;
 
     public VideoScaleController extraLensView;
 
@@ -2389,8 +2350,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public SecurityConfigManager securityConfigManager;
 
     public ChannelSnapshotManager snapshotManager;
-
-    public ButtonCheck alarmButtonCheck;
 
     public ExtraLensHelper extraLensHelper;
 
@@ -2445,7 +2404,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // This only ever checks the box. Clearing it happens elsewhere, for example when the
         // manual alarm timer ends.
         if (bottomFragment.isAlarmChecked()) {
-            checkBox.setChecked(true);
+            lightSwitch.setChecked(true);
         }
         if (bottomFragment.isGridShowing()) {
             gridButtonCheck.setBtnValue(1);
@@ -2499,8 +2458,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             setViewVisibility(com.see.iot.R.id.fl_extra_layout, 0);
             setViewVisibility(com.see.iot.R.id.iv_show_pip, 8);
             hideExtraControls();
-            btnFullScreen.setVisibility(8);
-            btnRight.setVisibility(8);
+            monitorScrButton.setVisibility(8);
+            fullSrcButton.setVisibility(8);
             // A value of -1 means no lens is selected, so the spinner falls back to lens 0.
             if (extraLensHelper.getSelectedLens() != -1) {
                 channelSpinner.setValue(extraLensHelper.getSelectedLens());
@@ -2608,6 +2567,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         handleConfigData = new HandleConfigData<>();
         deviceModel = new PreviewController(this, this);
         deviceController = DeviceController.getInstance();
+        deviceControl = new LensController(this);
         orientationHelper = new OrientationHelper(this);
         extraLensHelper = new ExtraLensHelper(this);
         (abilityChecker = AbilityChecker.getInstance()).addListener(this);
@@ -2626,7 +2586,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             Toast.makeText(getApplication(), FunSDK.TS("Direct_Link_Not_Support"), 0).show();
             return;
         }
-        playerContainer.removeView(switchFishEyeView);
+        windowLayout.removeView(fishEyeView);
         windowCount = count;
         if (bottomFragment.isPtzOpen()) {
             bottomFragment.setPanelState(2, false);
@@ -2685,9 +2645,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
             if (pipPlayer.getPlayState() == 0) {
                 if (this.pipPlayer.isFishEye()) {
-                    switchFishEyeView.showFishEyeSwitch();
+                    fishEyeView.showFishEyeSwitch();
                 } else if (this.pipPlayer.isDualLens()) {
-                    switchFishEyeView.showDualLensSwitch();
+                    fishEyeView.showDualLensSwitch();
                 }
                 // States 9 and 10 leave the record buttons unchanged.
                 if (state != 9 && state != 10) {
@@ -2696,7 +2656,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             } else {
                 captureProgressRing.hide();
-                leftRingProgress.hide();
+                monitorMontageScr.hide();
                 this.pipPlayer.setDelayRecord(false);
             }
             // Capture and talk buttons are enabled (1) only while the picture-in-picture player is
@@ -2704,7 +2664,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (this.pipPlayer.getPlayState() != 0) {
                 value = 0;
             }
-            captureButton.setBtnValue(value);
+            talkButtonScr.setBtnValue(value);
             captureButtonFull.setBtnValue(value);
             talkButton.setBtnValue(value);
             talkButtonFull.setBtnValue(value);
@@ -2715,18 +2675,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (players[multiWinLayout.getSelectedId()].getPlayState() != 0
                     && (players[multiWinLayout.getSelectedId()].getRecordPath() == null
                     || !players[multiWinLayout.getSelectedId()].isRecordDelaying())) {
-                bottomRingProgress.hide();
+                monitorMontage.hide();
                 monitorMontage.hide();
                 players[multiWinLayout.getSelectedId()].setDelayRecord(false);
             }
             if (players[multiWinLayout.getSelectedId()].getPlayState() == 0) {
                 if (windowCount == 1) {
                     if (players[multiWinLayout.getSelectedId()].isFishEye()) {
-                        if (!switchFishEyeView.isModesShown()) {
-                            switchFishEyeView.showFishEyeModes();
+                        if (!fishEyeView.isModesShown()) {
+                            fishEyeView.showFishEyeModes();
                         }
-                    } else if (players[multiWinLayout.getSelectedId()].isDualLens() && !switchFishEyeView.isModesShown()) {
-                        switchFishEyeView.showDualLensModes(players[multiWinLayout.getSelectedId()].isCeilingMount());
+                    } else if (players[multiWinLayout.getSelectedId()].isDualLens() && !fishEyeView.isModesShown()) {
+                        fishEyeView.showDualLensModes(players[multiWinLayout.getSelectedId()].isCeilingMount());
                     }
                     refreshButtonState();
                 }
@@ -2804,7 +2764,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 WbsMonitorActivity.getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
             }
         }, duration);
-        alarmButtonCheck.setBtnValue(1);
+        playbackSpeedButton.setBtnValue(1);
     }
 
     @Override
@@ -2819,7 +2779,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public final void applySplitWindow(int splitType, int chnCount, int startIndex) {
         if (players[multiWinLayout.getSelectedId()].isRecordDelaying()) {
             players[multiWinLayout.getSelectedId()].getRecordPath();
-            bottomRingProgress.hide();
+            monitorMontage.hide();
             monitorMontage.hide();
             players[multiWinLayout.getSelectedId()].setDelayRecord(false);
         }
@@ -2862,7 +2822,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (info != null) {
             // Channel ids are zero based, and the title shows them one based.
             titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurChnId() + 1) + ")");
-            bottomTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurChnId() + 1) + ")");
+            fullScreenTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurChnId() + 1) + ")");
         }
         bottomFragment.setDevChannel(DataCenter.getInstance().getCurDevId(), DataCenter.getInstance().getCurChnId());
         players[multiWinLayout.getSelectedId()].switchChannel(DataCenter.getInstance().getCurChnId());
@@ -2915,8 +2875,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         multiWinLayout.setSelected(chnIndex % windowCount);
         refreshWindowLayout();
         bottomFragment.resetPanels();
-        switchFishEyeView.hideModes();
-        switchFishEyeView.resetModes();
+        fishEyeView.hideModes();
+        fishEyeView.resetModes();
         players[multiWinLayout.getSelectedId()].setSingleWindow(false);
         if (previewImage.getVisibility() == 0) {
             previewImage.setVisibility(8);
@@ -2956,8 +2916,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (windows[multiWinLayout.getSelectedId()].getStreamType() == 0) {
             players[multiWinLayout.getSelectedId()].changeStream();
             players[multiWinLayout.getSelectedId()].setStreamType(1);
-            btnFullScreen.setBtnValue(0);
-            btnRight.setBtnValue(0);
+            monitorScrButton.setBtnValue(0);
+            fullSrcButton.setBtnValue(0);
         }
         selectPage(-1);
     }
@@ -3022,22 +2982,20 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // only for the window showing the selected channel.
         if (isMainStream && multiWinLayout.isMainStreamEnabled()) {
             if (isCurrentPlayer) {
-                btnFullScreen.setBtnValue(1);
-                btnRight.setBtnValue(1);
+                monitorScrButton.setBtnValue(1);
+                fullSrcButton.setBtnValue(1);
             }
             player.setStreamType(0);
         } else {
             if (isCurrentPlayer) {
-                btnFullScreen.setBtnValue(0);
-                btnRight.setBtnValue(0);
+                monitorScrButton.setBtnValue(0);
+                fullSrcButton.setBtnValue(0);
             }
             player.setStreamType(1);
         }
     }
 
     public MonitorHelper channelStatusView;
-
-    public TipView bottomTipView;
 
     public String deviceName2;
 
@@ -3047,11 +3005,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public boolean autoPlayAfterSplit;
 
-    public ImageView panoramicIcon;
-
     public String lastStatus = "";
-
-    public ButtonCheck soundButton;
 
     public SwitchFishEyeView fishEyeView;
 
@@ -3103,7 +3057,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 } else {
                     //防止快速重复点击
-                    if(ViewClickHelper.getInstance().getClickCount(this,panoramicIcon.hashCode()) > 1){
+                    if(ViewClickHelper.getInstance().getClickCount(this,panoramaIcon.hashCode()) > 1){
                         return;
                     }
                     startActivity(new Intent(this, PanoramicPTZActivity.class));
@@ -3127,7 +3081,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 if (extraPanel.getChildCount() > 0) {
                     extraPanel.removeAllViews();
                 }
-                checkBox.setChecked(false);
+                lightSwitch.setChecked(false);
                 btnBottomPanel.setBtnValue(0);
             }
         }
@@ -3164,9 +3118,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 if (msgContent.sender == v.getPlayHandle()) {
                     // A light controller is attached only when white light is supported and the
                     // device is logged in. Double-light support picks the double controller.
-                    if (capabilityChecker.isSupported(v.getDevId(), v.getChannel(), "SupportCameraWhiteLight", true)
+                    if (abilityChecker.isSupported(v.getDevId(), v.getChannel(), "SupportCameraWhiteLight", true)
                             && DataCenter.getInstance().isDevLoggedIn(v.getDevId())) {
-                        if (capabilityChecker.isSupported(v.getDevId(), v.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                        if (abilityChecker.isSupported(v.getDevId(), v.getChannel(), "SupportDoubleLightBoxCamera", true)) {
                             v.setLightController(new DoubleLightController(this, v.getDevId()));
                         } else {
                             v.setLightController(new WhiteLightController(this, v.getDevId()));
@@ -3175,30 +3129,30 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     if (windowCount == 1) {
                         fishEyeView.setFishShow(v.getDevId(), v.getChannel());
                         // Tips are shown only in single-window mode with pendingIndex 0 and the
-                        // tip not closed. Full screen uses audioCheck and the bottom tip,
-                        // otherwise audioButton and the left tip. Each shows for 10000 ms, which
+                        // tip not closed. Full screen uses monitorTypeButtonScr and the bottom tip,
+                        // otherwise monitorTypeButton and the left tip. Each shows for 10000 ms, which
                         // is 10 s.
                         if (pendingIndex == 0) {
                             if (!DeviceManager.getInstance().isTipClosed(v.getDevId())) {
                                 if (isFullScreen) {
-                                    if (audioCheck.getBtnValue() == 1) {
-                                        bottomTipView.show(10000L);
-                                        leftTip.setVisibility(View.GONE);
+                                    if (monitorTypeButtonScr.getBtnValue() == 1) {
+                                        tipViewScr.show(10000L);
+                                        tipView.setVisibility(View.GONE);
                                     } else {
-                                        leftTip.setVisibility(View.GONE);
-                                        bottomTipView.setVisibility(View.GONE);
+                                        tipView.setVisibility(View.GONE);
+                                        tipViewScr.setVisibility(View.GONE);
                                     }
-                                } else if (audioButton.getBtnValue() == 1) {
-                                    leftTip.show(10000L);
-                                    bottomTipView.setVisibility(View.GONE);
+                                } else if (monitorTypeButton.getBtnValue() == 1) {
+                                    tipView.show(10000L);
+                                    tipViewScr.setVisibility(View.GONE);
                                 } else {
-                                    leftTip.setVisibility(View.GONE);
-                                    bottomTipView.setVisibility(View.GONE);
+                                    tipView.setVisibility(View.GONE);
+                                    tipViewScr.setVisibility(View.GONE);
                                 }
                             }
                         } else {
-                            leftTip.setVisibility(View.GONE);
-                            bottomTipView.setVisibility(View.GONE);
+                            tipView.setVisibility(View.GONE);
+                            tipViewScr.setVisibility(View.GONE);
                         }
                     }
                     // The cached LED ability is 0 when unknown, so it is queried. It is 1 when
@@ -3217,14 +3171,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     if (channelWindows[multiWinLayout.getSelectedId()].equals(v)) {
                         if (v.getStreamType() == 0) {
                             if (v.supportsUhd()) {
-                                audioButton.setSelectedBg(R.drawable.uhd);
-                                audioCheck.setSelectedBg(R.drawable.uhd);
+                                monitorTypeButton.setSelectedBg(R.drawable.uhd);
+                                monitorTypeButtonScr.setSelectedBg(R.drawable.uhd);
                             } else {
-                                audioButton.setSelectedBg(R.drawable.hd);
-                                audioCheck.setSelectedBg(R.drawable.hd);
+                                monitorTypeButton.setSelectedBg(R.drawable.hd);
+                                monitorTypeButtonScr.setSelectedBg(R.drawable.hd);
                             }
                         }
-                        if (soundButton.getBtnValue() == 0) {
+                        if (monitorVoiceButton.getBtnValue() == 0) {
                             v.closeVoice();
                         } else {
                             v.openVoice();
@@ -3267,7 +3221,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         } else {
             zoomVerticalSeekBar.setVisibility(View.GONE);
             zoomSeekBar.setVisibility(View.GONE);
-            speedSeekBar.setVisibility(View.GONE);
+            playbackProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -3279,11 +3233,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         FrameLayout.LayoutParams fishEyeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         fishEyeParams.bottomMargin = ScreenUtils.dp2px(this, 20.0F);
         if (fishEyeView != null) {
-            playerContainer.removeView(fishEyeView);
+            windowLayout.removeView(fishEyeView);
         }
        fishEyeView=new SwitchFishEyeView(getApplication(),currentPlayer);
         fishEyeView.setLayoutParams(fishEyeParams);
-            playerContainer.addView(fishEyeView);
+            windowLayout.addView(fishEyeView);
     }
 
     /**
@@ -3412,11 +3366,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         // Only a "720P" encode resolution selects value 1 on both quality buttons.
                         // Any other resolution resets them to 0.
                         if ("720P".equals(resolution)) {
-                            audioButton.setBtnValue(1);
-                            audioCheck.setBtnValue(1);
+                            monitorTypeButton.setBtnValue(1);
+                            monitorTypeButtonScr.setBtnValue(1);
                         } else {
-                            audioButton.setBtnValue(0);
-                            audioCheck.setBtnValue(0);
+                            monitorTypeButton.setBtnValue(0);
+                            monitorTypeButtonScr.setBtnValue(0);
                         }
                         // MultiChannel and General.Location are fetched once the encode config is
                         // known, and only while MultiChannel has not been parsed yet.
@@ -3482,11 +3436,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // this reply.
                     String resolution = multiChannelEncode.getVideo().getResolution();
                     if ("720P".equals(resolution)) {
-                        audioButton.setBtnValue(1);
-                        audioCheck.setBtnValue(1);
+                        monitorTypeButton.setBtnValue(1);
+                        monitorTypeButtonScr.setBtnValue(1);
                     } else {
-                        audioButton.setBtnValue(0);
-                        audioCheck.setBtnValue(0);
+                        monitorTypeButton.setBtnValue(0);
+                        monitorTypeButtonScr.setBtnValue(0);
                     }
                 }
                 break;
@@ -3569,8 +3523,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         fishEyeView.reset();
         fishEyeView.dismiss();
         channelWindows[multiWinLayout.getSelectedId()].setTouchEnabled(false);
-        if (panoramicIcon.getVisibility() == View.VISIBLE) {
-            panoramicIcon.setVisibility(View.GONE);
+        if (panoramaIcon.getVisibility() == View.VISIBLE) {
+            panoramaIcon.setVisibility(View.GONE);
         }
         if(panoramaView.getVisibility()==View.VISIBLE) {
             panoramaView.setVisibility(View.GONE);
@@ -3599,44 +3553,20 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (channelWindows[multiWinLayout.getSelectedId()].getStreamType() == 0) {
             channelWindows[multiWinLayout.getSelectedId()].stop();
             channelWindows[multiWinLayout.getSelectedId()].setStreamType(1);
-            audioButton.setBtnValue(0);
-            audioCheck.setBtnValue(0);
+            monitorTypeButton.setBtnValue(0);
+            monitorTypeButtonScr.setBtnValue(0);
         }
 
         // -1 excludes no window from the update.
         updateWindowsExcept(-1);
     }
 
-    public ButtonCheck btnLandPreset;
-
-    public ButtonCheck btnLandLight;
-
     /**
      * One entry per channel, reset to all false by releaseAllWindows.
      */
     public boolean[] recordingStates;
 
-    public ButtonCheck btnLandAlarm;
-
-    public RingProgressView landRecordProgress;
-
-    public ButtonCheck btnLandPlayback;
-
-    public ButtonCheck btnLandSplit;
-
-    public ButtonCheck btnLandQuality;
-
-    public ButtonCheck btnLandZoom;
-
     public boolean[] channelChecked;
-
-    public ButtonCheck btnLandFocus;
-
-    public ButtonCheck btnLandMirror;
-
-    public RingProgressView landSnapshotProgress;
-
-    public ButtonCheck btnLandSiren;
 
     public RadioButton radioFirst;
 
@@ -3648,129 +3578,75 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public RadioButton radioFifth;
 
-    public ButtonCheck btnCruise;
-
-    public ButtonCheck btnTrack;
-
-    public ButtonCheck btnFlip;
-
-    public TipView streamTipView;
-
-    public ButtonCheck btnWiper;
-
-    public TipView presetTipView;
-
-    public ButtonCheck btnLock;
-
-    public ButtonCheck btnSpeed;
-
-    public ButtonCheck btnScreenOff;
-
-    public ButtonCheck btnStream;
-
-    public XTitleBar landTitleBar;
-
-    public ButtonCheck btnRecord;
-
-    public ImageView menuImageView;
-
-    public ButtonCheck btnLight;
-
     public ImageView barIcon;
-
-    public LinearLayout channelLayout;
-
-    public ButtonCheck btnAlarm;
-
-    public ButtonCheck btnPlayback;
-
-    public ButtonCheck btnPreset;
-
-    public RingProgressView snapshotProgress;
-
-    public ButtonCheck btnSound;
-
-    public ButtonCheck btnLandSound;
-
-    public ButtonCheck btnTalk;
-
-    public ButtonCheck btnLandTalk;
 
     public int[] channelTypes;
 
-    public ButtonCheck btnLandSnapshot;
-
-    public ButtonCheck btnLandRecord;
-
-    public ButtonCheck btnLandStream;
-
-    public ButtonCheck btnLandPtz;
-
     public final void bindListeners() {
-        channelLayout.setOnClickListener(this);
-        btnSound.setOnButtonClick(this);
+        noticeMessageLayout.setOnClickListener(this);
+        monitorVoiceButton.setOnButtonClick(this);
         // Talk uses a touch listener on the button's layout rather than a click; the button is
         // left unbound when it has no layout.
-        if (btnTalk.getLayout() != null) {
-            btnTalk.getLayout().setOnTouchListener(talkTouchListener);
+        if (talkButtonScr.getLayout() != null) {
+            talkButtonScr.getLayout().setOnTouchListener(talkTouchListener);
         }
-        btnSnapshot.setOnButtonClick(this);
-        btnFullScreen.setOnButtonClick(this);
-        btnStream.setOnButtonClick(this);
-        recordProgress.setOnClickListener(this);
-        btnRecord.setOnButtonClick(this);
-        btnPtz.setOnButtonClick(this);
-        btnPreset.setOnButtonClick(this);
-        snapshotProgress.setOnClickListener(this);
-        btnLight.setOnButtonClick(this);
-        btnAlarm.setOnButtonClick(this);
-        btnPlayback.setOnButtonClick(this);
-        btnLandSound.setOnButtonClick(this);
-        btnLandTalk.setOnButtonClick(this);
-        btnLandSnapshot.setOnButtonClick(this);
-        btnLandRecord.setOnButtonClick(this);
-        btnLandStream.setOnButtonClick(this);
-        btnLandPtz.setOnButtonClick(this);
-        btnLandPreset.setOnButtonClick(this);
-        btnLandLight.setOnButtonClick(this);
-        btnLandAlarm.setOnButtonClick(this);
-        landRecordProgress.setOnClickListener(this);
-        btnLandPlayback.setOnButtonClick(this);
-        btnLandSplit.setOnButtonClick(this);
-        btnLandQuality.setOnButtonClick(this);
-        btnLandZoom.setOnButtonClick(this);
-        btnLandFocus.setOnButtonClick(this);
-        btnLandMirror.setOnButtonClick(this);
-        landSnapshotProgress.setOnClickListener(this);
-        btnLandSiren.setOnButtonClick(this);
+        monitorIntercomButton.setOnButtonClick(this);
+        monitorScrButton.setOnButtonClick(this);
+        monitorTypeButton.setOnButtonClick(this);
+        monitorMontage.setOnClickListener(this);
+        monitorCaptureButton.setOnButtonClick(this);
+        ptzButton.setOnButtonClick(this);
+        monitorSnapshotButton.setOnButtonClick(this);
+        playbackMontage.setOnClickListener(this);
+        lightButtonScr.setOnButtonClick(this);
+        manualButtonScr.setOnButtonClick(this);
+        monitorViewButton.setOnButtonClick(this);
+        monitorVoiceButtonScr.setOnButtonClick(this);
+        gSensorButtonScr.setOnButtonClick(this);
+        monitorCaptureButtonScr.setOnButtonClick(this);
+        fullSrcButton.setOnButtonClick(this);
+        monitorTypeButtonScr.setOnButtonClick(this);
+        playbackViewUpButton.setOnButtonClick(this);
+        playbackSpeedButton.setOnButtonClick(this);
+        playbackSpeedButtonScr.setOnButtonClick(this);
+        playbackVoiceButton.setOnButtonClick(this);
+        monitorMontageScr.setOnClickListener(this);
+        playbackStopButton.setOnButtonClick(this);
+        splitSrcButton.setOnButtonClick(this);
+        playbackPhotoButton.setOnButtonClick(this);
+        playbackDownloadButtonScr.setOnButtonClick(this);
+        playbackVoiceButtonScr.setOnButtonClick(this);
+        playbackStopButtonScr.setOnButtonClick(this);
+        playbackMontageScr.setOnClickListener(this);
+        playbackPhotoButtonScr.setOnButtonClick(this);
         radioFirst.setOnCheckedChangeListener(this);
         radioSecond.setOnCheckedChangeListener(this);
         radioThird.setOnCheckedChangeListener(this);
         radioFourth.setOnCheckedChangeListener(this);
         radioFifth.setOnCheckedChangeListener(this);
-        btnCruise.setOnButtonClick(this);
-        btnTrack.setOnButtonClick(this);
-        btnFlip.setOnButtonClick(this);
-        btnLock.setOnButtonClick(this);
-        btnSpeed.setOnButtonClick(this);
-        btnScreenOff.setOnButtonClick(this);
-        btnWiper.setOnButtonClick(this);
+        alarmVoiceButton.setOnButtonClick(this);
+        alarmStopButton.setOnButtonClick(this);
+        alarmDownloadButton.setOnButtonClick(this);
+        alarmVoiceButtonScr.setOnButtonClick(this);
+        alarmStopButtonScr.setOnButtonClick(this);
+        alarmDownloadButtonScr.setOnButtonClick(this);
+        alarmViewUpButton.setOnButtonClick(this);
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
         numberPickDialog.setOnNumberPickListener(this);
         lowLuxButton.setOnClickListener(this);
-        playerContainer.setOnClickListener(this);
-        streamTipView.setOnClickListener(this);
-        presetTipView.setOnClickListener(this);
-        checkBox.setOnCheckedChangeListener(this);
-        checkBoxSecond.setOnCheckedChangeListener(this);
-        menuImageView.setOnClickListener(view -> onMenuClick(view));
+        windowLayout.setOnClickListener(this);
+        tipView.setOnClickListener(this);
+        tipViewScr.setOnClickListener(this);
+        lightSwitch.setOnCheckedChangeListener(this);
+        manualSwitch.setOnCheckedChangeListener(this);
+        fullScreenIcon.setOnClickListener(view -> onMenuClick(view));
         findViewById(R.id.btn_zoom_in).setOnTouchListener(this);
         findViewById(R.id.btn_zoom_out).setOnTouchListener(this);
         findViewById(R.id.btn_focus_far).setOnTouchListener(this);
         findViewById(R.id.btn_focus_near).setOnTouchListener(this);
         // Keep the tip arrows pointing at the centre of their buttons
-        btnStream.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        monitorTypeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int[] location = new int[2];
@@ -3782,7 +3658,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         .setTriangleTopPositionInWindow(location[0] + width / 2, location[1]);
             }
         });
-        btnPreset.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        monitorSnapshotButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Only a visible preset button moves its arrow, so a hidden one leaves the arrow
@@ -3817,7 +3693,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
         });
         titleBar.setSecondRightTvClick(() -> onTitleSecondRightClick());
-        landTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        fullScreenTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
                 // In landscape, back returns to portrait instead of closing the screen; in
@@ -3891,7 +3767,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // channelChecked must already be set here; the grid adapter is built from it.
         channelGridAdapter = new ChannelGridAdapter(channelChecked);
         recyclerView.setAdapter(channelGridAdapter);
-        recordProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        monitorMontage.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdateView() {
                 // Cut times from the portrait ring go to the current player; with no player they
@@ -3902,7 +3778,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
             }
         });
-        landRecordProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        monitorMontageScr.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdateView() {
                 // Same as the portrait ring, for the landscape record ring.
@@ -4995,7 +4871,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      */
     public final boolean isTalkActive() {
         return DeviceCapabilityHelper.isSupportTalk(this, getDevId(), false)
-                && (bottomFragment.isTalkOpen() || captureButton.getBtnValue() == 1);
+                && (bottomFragment.isTalkOpen() || talkButtonScr.getBtnValue() == 1);
     }
 
     /**
@@ -5028,8 +4904,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (channel < channelWindows[0].getChannel()
                     || channel > channelWindows[channelWindows.length - 1].getChannel())
                 continue;
-            capabilityChecker.checkAbility(devId, channel, "ChannelSystemFunction", true);
-            capabilityChecker.checkAbility(devId, channel, "SystemFunction", true);
+            abilityChecker.checkAbility(devId, channel, "ChannelSystemFunction", true);
+            abilityChecker.checkAbility(devId, channel, "SystemFunction", true);
             SystemInfoManager.getInstance().requestSystemInfo(devId, channel, new SystemInfoManager.OnSystemInfoListener() {
                 @Override
                 public void onSystemInfo(int type, SystemInfoBean json) {
@@ -5413,10 +5289,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    public RingProgressView singleRecordProgressLand;
-
-    public RingProgressView singleRecordProgress;
-
     public RadioButton streamRadioButton;
 
     public boolean combinedCodec;
@@ -5458,8 +5330,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public int[] splitCounts;
 
     public BitRateMonitor bitrateMonitor;
-
-    public LensController lensControl;
 
     /**
      * WiFi signal icons, indexed by signal level
@@ -5510,16 +5380,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (window == null) {
                 return;
             }
-            lensControl.setSensor(sensor);
-            if (lensControl.getLensInfo() != null) {
+            deviceControl.setSensor(sensor);
+            if (deviceControl.getLensInfo() != null) {
                 if (sensor > 0) {
                     // For a non-zero sensor the limit is split across its level. Example: a max
                     // zoom of 5 on sensor 2 gives (5 + 1) / 2 = 3.0.
-                    window.setMaxScale((lensControl.getMaxZoom(sensor) + 1.0F) / sensor);
+                    window.setMaxScale((deviceControl.getMaxZoom(sensor) + 1.0F) / sensor);
                 } else {
                     // Sensor 0 gets its zoom times plus one, so 0 times still allows a scale of
                     // 1.0.
-                    window.setMaxScale(lensControl.getZoomTimes(sensor) + 1.0F);
+                    window.setMaxScale(deviceControl.getZoomTimes(sensor) + 1.0F);
                 }
             }
             boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.deviceId + source.channel, false);
@@ -5530,18 +5400,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 return;
             }
             if (!scaleTwo && !scaleThree) {
-                window.setOffsetX(lensControl.getOffsetX(source.deviceId, sensor));
-                window.setOffsetY(lensControl.getOffsetY(source.deviceId, sensor));
+                window.setOffsetX(deviceControl.getOffsetX(source.deviceId, sensor));
+                window.setOffsetY(deviceControl.getOffsetY(source.deviceId, sensor));
                 window.setScaleLevel(sensor);
-                if (!lensControl.isUserScaled()) {
-                    window.setScaleAndVideoScale(lensControl.getScale());
+                if (!deviceControl.isUserScaled()) {
+                    window.setScaleAndVideoScale(deviceControl.getScale());
                 }
             } else {
                 // The zoom bars are only moved on the first frame or when the frame's scale stream
                 // matches the window's stream. Progress is times multiplied by small sub steps, so
                 // 2.5 times with 10 sub steps gives 25.
                 if (firstFrame || param.st_3_scaleStream == window.getStreamType()) {
-                    lensControl.setScaleTimes(scaleTimes);
+                    deviceControl.setScaleTimes(scaleTimes);
                     XMScaleSeekBar seekBar = this.zoomSeekBar;
                     seekBar.setProgress((int) (seekBar.getSmallSubCount() * scaleTimes));
                     zoomVerticalSeekBar.setProgress((int) (scaleTimes * this.zoomSeekBar.getSmallSubCount()));
@@ -5563,8 +5433,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
             // A sensor flag of -1 means the lens controller has not been set up yet, so
             // onWindowReady runs once per setup rather than on every frame.
-            if (lensControl.getSensorFlag() == -1.0F) {
-                lensControl.initSensor(sensor);
+            if (deviceControl.getSensorFlag() == -1.0F) {
+                deviceControl.initSensor(sensor);
                 onWindowReady(source.deviceId, window);
             }
             // Cleared only after a frame has matched a window and passed the lens support check.
@@ -5688,8 +5558,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public void applySeekThumb() {
         try {
             Drawable thumb = ContextCompatHelper.getDrawable(this, com.see.iot.R.drawable.point);
-            speedSeekBar.setThumb(thumb);
-            speedSeekBar.setPadding(0, 0, 0, 0);
+            playbackProgressBar.setThumb(thumb);
+            playbackProgressBar.setPadding(0, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6006,8 +5876,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     if (path.endsWith(".mp4")) {
                         showNoticeImage(true, lastFileName, "montage_notice");
                     }
-                    singleRecordProgress.stopProgress();
-                    singleRecordProgressLand.stopProgress();
+                    monitorMontage.stopProgress();
+                    monitorMontageScr.stopProgress();
                     noticeType = 2;
                     this.previewPlayer.setRecordState(false);
                 }
@@ -6017,8 +5887,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         } else {
             BasePlayer recordPlayer = this.previewPlayer;
             if (recordPlayer.startRecord(MyApplication.getRecordPath(recordPlayer.getDeviceId()))) {
-                singleRecordProgress.startProgress();
-                singleRecordProgressLand.startProgress();
+                monitorMontage.startProgress();
+                monitorMontageScr.startProgress();
                 this.previewPlayer.setRecordState(true);
             }
         }
@@ -6053,14 +5923,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 v -> onPreviewTipClick(devId, v), false);
     }
 
-    public ButtonCheck alarmVoiceScrCheck;
-
-    public ButtonCheck alarmVoiceCheck;
-
-    public FrameLayout mMainLayout;
-
-    public ButtonCheck alarmMsgVoiceScr;
-
     public ButtonCheck alarmStopCheck;
 
     public BatteryView batteryViewScr;
@@ -6077,14 +5939,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public float videoRatio = 1.7777778F;
 
     public final void refreshFishEyeAndBottom() {
-        mMainLayout.removeView(fishEyeView);
+        windowLayout.removeView(fishEyeView);
         // The fish-eye view is removed first because re-adding a view that still has a parent
         // throws. A view bound to another player than the selected window is rebuilt rather than
         // reused.
         if (!fishEyeView.getPlayer().equals(players[multiWinLayout.getSelectedId()])) {
             addFishEyeView();
         } else {
-            mMainLayout.addView(fishEyeView);
+            windowLayout.addView(fishEyeView);
         }
         // The fish-eye or panorama menu is offered only when the selected window's play state is
         // 0. Fish-eye takes precedence when a stream is both.
@@ -6112,19 +5974,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // rings are reset anyway.
         if(players[index].stopRecord() == null || !players[index].isRecording()){
             monitorMontage.resetProgress();
-            bottomRingProgress.resetProgress();
+            monitorMontage.resetProgress();
             players[index].setRecordingState(false);
         }
     }
 
     public final void refreshFishEye() {
         if (currentPlayer == null) return;
-        mMainLayout.removeView(fishEyeView);
+        windowLayout.removeView(fishEyeView);
         // Same rebuild-or-reuse rule as for the selected window, applied to the playback player.
         if (!fishEyeView.getPlayer().equals(currentPlayer)) {
             addFishEyeView();
         } else {
-            mMainLayout.addView(fishEyeView);
+            windowLayout.addView(fishEyeView);
         }
         if (currentPlayer.getPlayState() == 0) {
             if (currentPlayer.isFishEyeVideo()) {
@@ -6462,7 +6324,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         if (deviceName2.endsWith(".mp4")) {
                             showNoticeImage(true, deviceName2, "montage_notice");
                         }
-                        leftRingProgress.resetProgress();
+                        monitorMontageScr.resetProgress();
                         captureProgressRing.resetProgress();
                         noticeType = 2;
                         currentPlayer.setRecordingState(false);
@@ -6486,17 +6348,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // to the new sound state.
                     int value = currentPlayer.isSoundOn() ? 1 : 0;
                     if (check.getId() == R.id.playback_voice) {
-                        alarmVoiceCheck.setBtnValue(value);
-                        alarmMsgVoiceScr.setBtnValue(value);
+                        alarmVoiceButton.setBtnValue(value);
+                        alarmVoiceButtonScr.setBtnValue(value);
                     } else if (check.getId() == R.id.playback_voice_scr) {
-                        alarmVoiceScrCheck.setBtnValue(value);
-                        btnMute.setBtnValue(value);
+                        playbackVoiceButtonScr.setBtnValue(value);
+                        playbackVoiceButton.setBtnValue(value);
                     } else if (check.getId() == R.id.alarm_msg_voice) {
-                        alarmVoiceCheck.setBtnValue(value);
-                        alarmMsgVoiceScr.setBtnValue(value);
+                        alarmVoiceButton.setBtnValue(value);
+                        alarmVoiceButtonScr.setBtnValue(value);
                     } else {
-                        alarmVoiceScrCheck.setBtnValue(value);
-                        btnMute.setBtnValue(value);
+                        playbackVoiceButtonScr.setBtnValue(value);
+                        playbackVoiceButton.setBtnValue(value);
                     }
                     return true;
                 }
@@ -6504,11 +6366,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
             case R.id.playback_view_up:
             case R.id.alarm_view_up: {
-                setFullScreenLayout(!btnFullScreen.isBtnChecked());
+                setFullScreenLayout(!monitorScrButton.isBtnChecked());
                 break;
             }
             case R.id.playback_speed: {
-                alarmButtonCheck.setBtnChecked(!checked);
+                playbackSpeedButton.setBtnChecked(!checked);
                 bottomFragment.showSpeedLayout(!checked);
                 break;
             }
@@ -6539,7 +6401,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 break;
             }
             case R.id.playback_speed_scr: {
-                btnMore.setBtnChecked(!checked);
+                playbackSpeedButtonScr.setBtnChecked(!checked);
                 updateSpeedControls();
                 bottomBarView.setVisibility(checked ? View.GONE : View.VISIBLE);
                 if (!checked) layoutHelper.showSpeedPanel();
@@ -6551,7 +6413,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 break;
             }
             case R.id.monitor_ptz: {
-                btnPtz.setBtnValue(checked ? 0 : 1);
+                ptzButton.setBtnValue(checked ? 0 : 1);
                 ptzView.setVisibility(checked ? View.GONE : View.VISIBLE);
                 // The fish-eye menu reappears with the PTZ panel only while the bottom fragment is
                 // in live monitoring.
@@ -6561,7 +6423,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             case R.id.monitor_light_scr: {
                 new EventTracker(EventCode.CLICK_MONITOR_LIGHT).put("check_state", !checked).put("screen_orientation", true).report();
                 toggleBottomPanel();
-                btnPtz.setBtnValue(0);
+                ptzButton.setBtnValue(0);
                 ptzView.setVisibility(View.GONE);
                 fishEyeMenu.setVisibility(View.GONE);
                 break;
@@ -6583,7 +6445,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 if (bottomFragment != null) {
                     bottomFragment.applyPlaybackSpeed(players[i].getChannel(), false);
                 }
-                checkBox.setVisibility(View.GONE);
+                lightSwitch.setVisibility(View.GONE);
                 btnBottomPanel.setVisibility(View.GONE);
 
             }
@@ -6602,9 +6464,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 continue;
             }
             if (DataCenter.getInstance().isDeviceOnline(channelWindow.getDeviceId())) {
-                boolean isSupportCameraWhiteLight = capabilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportCameraWhiteLight", true);
+                boolean isSupportCameraWhiteLight = abilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportCameraWhiteLight", true);
                 if (isSupportCameraWhiteLight) {
-                    boolean isSupportDoubleLightBoxCamera = capabilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportDoubleLightBoxCamera", true);
+                    boolean isSupportDoubleLightBoxCamera = abilityChecker.isSupport(channelWindow.getDeviceId(), channelWindow.getChannel(), "SupportDoubleLightBoxCamera", true);
                     if (isSupportDoubleLightBoxCamera) {
                         channelWindow.setLightBox(new DoubleLightBoxCallback(this, channelWindow.getDeviceId()));
                     } else
@@ -6626,10 +6488,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
 	public boolean monitorFlag;
-
-	public XTitleBar landscapeTitleBar;
-
-	public ImageView settingIv;
 
 	public ImageView statusIv;
 
@@ -6655,16 +6513,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			if (info != null) {
 				titleBar.getRightBtn().setVisibility(info.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
 				titleBar.setSecondRightIvVisible(info.isSharedDev() ? View.GONE : View.VISIBLE);
-				landscapeTitleBar.getRightBtn().setVisibility(info.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
-				settingIv.setVisibility(info.hasPermissionModifyConfig() ? View.VISIBLE : View.INVISIBLE);
+				fullScreenTitleBar.getRightBtn().setVisibility(info.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
+				settingIcon.setVisibility(info.hasPermissionModifyConfig() ? View.VISIBLE : View.INVISIBLE);
 				// Channels are 0-based internally but shown 1-based, e.g. channel 0 is titled
 				// "(... 1)".
 				titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
 						+ (channelViews[index].getChannel() + 1) + ")");
-				landscapeTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
+				fullScreenTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
 						+ (channelViews[index].getChannel() + 1) + ")");
 				if (!DataCenter.getInstance().isTalkSupported(info.getSN())) {
-					btnSnapshot.setVisibility(View.GONE);
+					monitorIntercomButton.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e) {
@@ -6800,8 +6658,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			deviceRegistry.removeListener(deviceEventListener);
 			deviceRegistry.unregister(this, devIds[0]);
 		}
-		if (capabilityChecker != null) {
-			capabilityChecker.removeListener(this);
+		if (abilityChecker != null) {
+			abilityChecker.removeListener(this);
 		}
 		// autoPlay only becomes false after a first successful play, so error info is reported
 		// only for sessions that played.
@@ -7046,7 +6904,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			delayHandler.removeCallbacksAndMessages(null);
 			releaseAllWindows();
 			bottomFragment.refreshMonitor();
-			captureButton.setBtnValue(0);
+			talkButtonScr.setBtnValue(0);
 
 			channelViews[multiWinLayout.getSelectedId()].setVoiceEnabled(false);
 			if (DeviceCapabilityHelper.isSupportedType(channelIndexes[0])) {
@@ -7185,22 +7043,22 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		boolean btnSnapVis =
 				DataCenter.getInstance().isTalkSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId()) &&
 						(!isMultiWinVisible() || bottomFragment.isMonitorIntercom());
-		captureButton.setVisibility(btnSnapVis ? View.VISIBLE : View.GONE);
-		btnSnapshot.setVisibility(btnSnapVis ? View.VISIBLE : View.GONE);
+		talkButtonScr.setVisibility(btnSnapVis ? View.VISIBLE : View.GONE);
+		monitorIntercomButton.setVisibility(btnSnapVis ? View.VISIBLE : View.GONE);
 
 		if (multiWinLayout.isFullScreen()) {
-			btnSnapshot.setNormalBg(R.drawable.intercom);
-			btnSnapshot.setSelectedBg(R.drawable.intercom_sel);
+			monitorIntercomButton.setNormalBg(R.drawable.intercom);
+			monitorIntercomButton.setSelectedBg(R.drawable.intercom_sel);
 
-			captureButton.setNormalBg(R.drawable.talk_full_nor);
-			captureButton.setSelectedBg(R.drawable.talk_full_sel);
+			talkButtonScr.setNormalBg(R.drawable.talk_full_nor);
+			talkButtonScr.setSelectedBg(R.drawable.talk_full_sel);
 
 		} else {
-			btnSnapshot.setNormalBg(R.drawable.live_btn_broadcast);
-			btnSnapshot.setSelectedBg(R.drawable.live_btn_broadcast_pre);
+			monitorIntercomButton.setNormalBg(R.drawable.live_btn_broadcast);
+			monitorIntercomButton.setSelectedBg(R.drawable.live_btn_broadcast_pre);
 
-			captureButton.setNormalBg(R.drawable.live_btn_broadcast_w);
-			captureButton.setSelectedBg(R.drawable.live_btn_broadcast_pre);
+			talkButtonScr.setNormalBg(R.drawable.live_btn_broadcast_w);
+			talkButtonScr.setSelectedBg(R.drawable.live_btn_broadcast_pre);
 		}
 		if (bottomFragment != null) {
 			bottomFragment.refreshTalkButtons();
@@ -7326,13 +7184,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 currentPlayer.resize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
             }
         } else {
-            batteryLayoutParams.width = screenWidth;
+            windowLayoutParams.width = screenWidth;
             // With isScaleReady the height is fixed at 16:9 whatever the device reports, e.g.
             // width 1080 gives 1080 / 1.777 = 607 after the int cast.
             if (isScaleReady) {
-                batteryLayoutParams.height = (int) (batteryLayoutParams.width / (16 / 9.0f));
-                Logger.log("tag1", "13 mWndLP.height = " + batteryLayoutParams.height);
-                defaultHeight = batteryLayoutParams.height;
+                windowLayoutParams.height = (int) (windowLayoutParams.width / (16 / 9.0f));
+                Logger.log("tag1", "13 mWndLP.height = " + windowLayoutParams.height);
+                defaultHeight = windowLayoutParams.height;
             } else {
                 // A square window gets 1:1 only when it is not fisheye. Two-lens uses 8/9, so
                 // width 1080 gives height 1215, taller than wide.
@@ -7343,9 +7201,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 } else {
                     aspectRatio = 16/9.0f;
                 }
-                batteryLayoutParams.height = (int) (screenWidth / aspectRatio);
-                Logger.log("tag1", "14 mWndLP.height = " + batteryLayoutParams.height);
-                defaultHeight = batteryLayoutParams.height;
+                windowLayoutParams.height = (int) (screenWidth / aspectRatio);
+                Logger.log("tag1", "14 mWndLP.height = " + windowLayoutParams.height);
+                defaultHeight = windowLayoutParams.height;
             }
             // Both branches set defaultHeight before this resize, so it always holds the last
             // portrait height.
@@ -7365,15 +7223,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         // A window taller than wide, such as the 1080x1215 two-lens case, shows the full-screen
         // button. Otherwise a visible button is hidden and the full-screen layout is switched off.
-        if (batteryLayoutParams.width < batteryLayoutParams.height) {
-            btnFullScreen.setVisibility(View.VISIBLE);
-            alarmViewUp.setVisibility(View.VISIBLE);
-        } else if (btnFullScreen.getVisibility() == View.VISIBLE) {
-            btnFullScreen.setVisibility(View.GONE);
-            // alarmViewUp stays visible only while the VR image shows at exactly 9/8. The float
+        if (windowLayoutParams.width < windowLayoutParams.height) {
+            monitorScrButton.setVisibility(View.VISIBLE);
+            alarmViewUpButton.setVisibility(View.VISIBLE);
+        } else if (monitorScrButton.getVisibility() == View.VISIBLE) {
+            monitorScrButton.setVisibility(View.GONE);
+            // alarmViewUpButton stays visible only while the VR image shows at exactly 9/8. The float
             // comparison matches only when aspectRatio2 was assigned 9 / 8f.
             if (!(aspectRatio2 == (9 / 8f) && vrImageView.getVisibility() == View.VISIBLE)) {
-                alarmViewUp.setVisibility(View.GONE);
+                alarmViewUpButton.setVisibility(View.GONE);
             }
             setFullScreenLayout(false);
         }
@@ -7384,7 +7242,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // By precedence this reads (!z && !isPanoramaMode()) || !isCapturePending. So the speed
         // bar shows only while a capture is pending and either the bottom is visible or panorama
         // mode is on.
-        speedSeekBar.setVisibility(!z && !isPanoramaMode() || !isCapturePending ? View.GONE : View.VISIBLE);
+        playbackProgressBar.setVisibility(!z && !isPanoramaMode() || !isCapturePending ? View.GONE : View.VISIBLE);
         if (!z) {
             zoomSeekBar.setVisibility(View.GONE);
             zoomVerticalSeekBar.setVisibility(View.GONE);
@@ -7421,36 +7279,36 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
         // The showing state is read before clearViews, so the bars come back only if they were
         // visible before.
-        boolean isFullScreen = controlsHelper.isShowing();
-        controlsHelper.clearViews();
+        boolean isFullScreen = layoutHelper.isShowing();
+        layoutHelper.clearViews();
         if (isCapturePending) {
             if (this.alarmMsgMode == 0 ||  this.alarmMsgMode == 1) {
-                controlsHelper.addView(bottomContainer);
+                layoutHelper.addView(bottomContainer);
             } else if (this.alarmMsgMode == 2) {
                 if (vrImageView.getVisibility() == View.GONE) {
-                    controlsHelper.addView(alarmControlsScr);
+                    layoutHelper.addView(alarmControlsScr);
                 }
             } else {
-                controlsHelper.addView(fishEyeLayout);
+                layoutHelper.addView(fishEyeLayout);
             }
         } else {
-            controlsHelper.addView(fishEyeLayout);
+            layoutHelper.addView(fishEyeLayout);
             controlLayout.setVisibility(View.VISIBLE);
         }
-        controlsHelper.addView(bottomLayout3);
-        controlsHelper.addView(bottomTitleBar);
+        layoutHelper.addView(bottomLayout3);
+        layoutHelper.addView(fullScreenTitleBar);
 
-        controlsHelper.addViewWithAnim(titleBar, R.anim.top_in, R.anim.top_out);
+        layoutHelper.addViewWithAnim(titleBar, R.anim.top_in, R.anim.top_out);
 
-        controlsHelper.addFixedView(barIcon);
+        layoutHelper.addFixedView(barIcon);
         barIcon.setVisibility(View.VISIBLE);
         if (isFullScreen) {
-            controlsHelper.show();
+            layoutHelper.show();
             titleBar.setVisibility(View.VISIBLE);
         }
 
-        bottomTipView.setVisibility(View.GONE);
-        leftTip.setVisibility(View.GONE);
+        tipViewScr.setVisibility(View.GONE);
+        tipView.setVisibility(View.GONE);
 
         if (ptzView.getVisibility() == View.VISIBLE) {
             ptzView.setVisibility(View.GONE);
@@ -7465,27 +7323,27 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (extraPanel.getChildCount() > 0) {
                 extraPanel.removeAllViews();
             }
-            checkBox.setChecked(false);
+            lightSwitch.setChecked(false);
             btnBottomPanel.setBtnValue(0);
         }
 
         if (bottomBarView.getVisibility() == View.VISIBLE) {
             bottomBarView.setVisibility(View.GONE);
-            btnMore.setBtnValue(0);
+            playbackSpeedButtonScr.setBtnValue(0);
         }
-        btnPtz.setBtnValue(0);
+        ptzButton.setBtnValue(0);
         // The full-screen buttons copy their states back to the portrait ones, keeping audio and
         // capture in step across modes.
-        audioButton.setBtnValue(audioCheck.getBtnValue());
+        monitorTypeButton.setBtnValue(monitorTypeButtonScr.getBtnValue());
         alarmStopCheck.setBtnValue(btnCapture.getBtnValue());
         // With the VR image and a known ratio, height is width times aspectRatio2, e.g. 1080 * 9/8
         // = 1215. Otherwise height is width divided by aspectRatio, e.g. 1080 / (16/9) = 607.
         if (vrImageView.getVisibility() == View.VISIBLE && aspectRatio2 > 0) {
-            batteryLayoutParams.height = (int) (screenWidth * aspectRatio2);
-            batteryLayoutParams.width = screenWidth;
+            windowLayoutParams.height = (int) (screenWidth * aspectRatio2);
+            windowLayoutParams.width = screenWidth;
         } else {
-            batteryLayoutParams.height = (int) (screenWidth / aspectRatio);
-            batteryLayoutParams.width = screenWidth;
+            windowLayoutParams.height = (int) (screenWidth / aspectRatio);
+            windowLayoutParams.width = screenWidth;
         }
 
 
@@ -7578,7 +7436,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 PreferenceHelper.getInstance(this).putBoolean("trans_tip", false);
             }
 
-            controlsHelper.show();
+            layoutHelper.show();
             bottomFragment.onMultiWindowMode();
 
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
@@ -7592,9 +7450,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
         } else {
             if (bitsListenerEnabled) {
-                bitrateText.setVisibility(View.VISIBLE);
+                networkSpeedText.setVisibility(View.VISIBLE);
             }
-            controlsHelper.show();
+            layoutHelper.show();
             if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDevId(), false)) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
@@ -7615,14 +7473,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * falls back to group 0. devIds and channelIds2 must be non-empty for the bottom fragment.
      */
     public final void resetToSplitView() {
-        playerContainer.removeView(fishEyeView);
+        windowLayout.removeView(fishEyeView);
         clearPlayers();
         if (bitsListenerEnabled) {
-            bitrateText.setVisibility(View.VISIBLE);
+            networkSpeedText.setVisibility(View.VISIBLE);
         }
         windowCount = 4;
-        controlsHelper.setAutoHide(true);
-        controlsHelper.show();
+        layoutHelper.setAutoHide(true);
+        layoutHelper.show();
         multiWinLayout.setViewCount(windowCount);
         showWindowGroup(initialChannel >= channelIds2.length ? 0 : initialChannel);
         for (var player : channelWindows) {
@@ -7633,8 +7491,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
         }
         addFishEyeView();
-        audioButton.setBtnValue(1);
-        audioCheck.setBtnValue(1);
+        monitorTypeButton.setBtnValue(1);
+        monitorTypeButtonScr.setBtnValue(1);
         // In full screen, full screen is entered again so the new window set takes the full
         // layout. Otherwise only the split button is updated.
         if (fullScreen2) {
@@ -7814,7 +7672,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             return;
         }
         monitorMontage.stop();
-        bottomRingProgress.stop();
+        monitorMontage.stop();
         alarmStopCheck.setBtnValue(0);
         btnCapture.setBtnValue(0);
         for (ChannelWindow player : channelWindows) {
@@ -7897,8 +7755,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * The speed bar is reset to 0 and shown even when there is no current player.
      */
     public void startPlaybackAt(int i, int i2) {
-        speedSeekBar.setVisibility(View.VISIBLE);
-        speedSeekBar.setProgress(0);
+        playbackProgressBar.setVisibility(View.VISIBLE);
+        playbackProgressBar.setProgress(0);
         if (currentPlayer != null) {
             currentPlayer.startPlayback(i, i2, null);
         }
@@ -7913,8 +7771,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	public int warnMsgMode;
 
 	public ViewGroup contentGroup;
-
-	public ButtonCheck gSensorButton;
 
 	public LinearLayout monitorControlsLayout;
 
@@ -7960,7 +7816,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		// A zero speed leaves the previous text in place. Any other value is shown with a "/S"
 		// suffix.
 		if (bytesPerSecond != 0) {
-			bitrateText.setText(FileUtils2.formatSpeed(bytesPerSecond) + "/S");
+			networkSpeedText.setText(FileUtils2.formatSpeed(bytesPerSecond) + "/S");
 		}
 	}
 
@@ -8020,12 +7876,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		} else if (vrImageView.getVisibility() == View.GONE) {
 			layoutHelper.animateView(monitorControlsLayout, R.anim.bottom_in, R.anim.bottom_out);
 		}
-		layoutHelper.animateView(bottomTitleBar, R.anim.top_in, R.anim.top_out);
+		layoutHelper.animateView(fullScreenTitleBar, R.anim.top_in, R.anim.top_out);
 		layoutHelper.hideView(titleBar);
 		findViewById(R.id.ll_function).setVisibility(View.GONE);
 		titleBar.setVisibility(View.GONE);
-		leftTip.setVisibility(View.GONE);
-		bottomTipView.setVisibility(View.GONE);
+		tipView.setVisibility(View.GONE);
+		tipViewScr.setVisibility(View.GONE);
 		controlLayout.setVisibility(View.GONE);
 		layoutHelper.animateView(controlsLayout, R.anim.push_left_in, R.anim.push_left_out);
 		barIcon.setVisibility(View.GONE);
@@ -8033,12 +7889,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		// The full-screen buttons copy the current state of their portrait counterparts so both
 		// layouts show the same value.
 		btnCapture.setBtnValue(alarmStopCheck.getBtnValue());
-		audioCheck.setBtnValue(audioButton.getBtnValue());
-		batteryLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		batteryLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		monitorTypeButtonScr.setBtnValue(monitorTypeButton.getBtnValue());
+		windowLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		windowLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// 全屏隐藏状态栏
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		gSensorButton.setBtnValue(PreferenceHelper.getInstance(this).getInt("gsensor_switch", 0));
+		gSensorButtonScr.setBtnValue(PreferenceHelper.getInstance(this).getInt("gsensor_switch", 0));
 		if (isCapturePending) {
 			applyWindowScale();
 		} else {
@@ -8089,7 +7945,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		vrImageView.setVisibility(View.GONE);
 		batteryView.setVisibility(View.GONE);
 		bottomBarView.setVisibility(View.GONE);
-		noSignalText.setVisibility(View.GONE);
+		playbackSpeedText.setVisibility(View.GONE);
 		if (currentPlayer != null) {
 			currentPlayer.stopAndMute();
 			currentPlayer.resetWnd();
@@ -8118,13 +7974,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 		// Resized only outside full screen, and only while the box is at least as tall as it is
 		// wide, as it is after enterFullScreen sets both sides to MATCH_PARENT.
-		if (!fullScreen2 && batteryLayoutParams.height >= batteryLayoutParams.width) {
-			batteryLayoutParams.width = screenWidth;
+		if (!fullScreen2 && windowLayoutParams.height >= windowLayoutParams.width) {
+			windowLayoutParams.width = screenWidth;
 			// 1.7777778 is 16/9, so the preview keeps a 16:9 box in portrait. For example, a
 			// screenWidth of 1080 gives 1080 / 1.7777778 = 607.5, which the cast truncates to a
 			// height of 607.
-			defaultHeight = (int) (batteryLayoutParams.width / 1.7777778f);
-			batteryLayoutParams.height = defaultHeight;
+			defaultHeight = (int) (windowLayoutParams.width / 1.7777778f);
+			windowLayoutParams.height = defaultHeight;
 		}
 	}
 
@@ -8186,7 +8042,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			if (devInfo != null) {
 				// Channels are stored 0-based and shown 1-based, so channel 0 appears as "1".
 				titleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
-				bottomTitleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
+				fullScreenTitleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
 			}
 		}
 		bottomFragment.setMonitorDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
@@ -8228,7 +8084,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(
 				devIds[0]);
 		titleBar.setTitleText(deviceInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (newChannelIndex + 1) + ")");
-		bottomTitleBar.setTitleText(deviceInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (newChannelIndex + 1) + ")");
+		fullScreenTitleBar.setTitleText(deviceInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (newChannelIndex + 1) + ")");
 	}
 
 	public static void emptyClickHandler(View v) {
@@ -8391,7 +8247,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static ButtonCheck getSoundButton(WbsMonitorActivity activity) {
-        return activity.soundButton;
+        return activity.monitorVoiceButton;
     }
 
     public static OPMultiChannelSplit getMultiChannelSplit(WbsMonitorActivity activity) {
@@ -8427,7 +8283,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static ButtonCheck getPlayButton(WbsMonitorActivity activity) {
-        return activity.playButton;
+        return activity.playbackStopButton;
     }
 
     public static int getPendingIndex(WbsMonitorActivity activity) {
@@ -8439,7 +8295,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static CheckBox getCheckBox(WbsMonitorActivity activity) {
-        return activity.checkBox;
+        return activity.lightSwitch;
     }
 
     public static ButtonCheck getAlarmButton(WbsMonitorActivity activity) {
@@ -8455,11 +8311,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static TipView getStreamTipView(WbsMonitorActivity activity) {
-        return activity.streamTipView;
+        return activity.tipView;
     }
 
     public static TipView getPresetTipView(WbsMonitorActivity activity) {
-        return activity.presetTipView;
+        return activity.tipViewScr;
     }
 
     public static String getFromActivity(WbsMonitorActivity activity) {
@@ -8479,11 +8335,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static RingProgressView getRecordProgress(WbsMonitorActivity activity) {
-        return activity.recordProgress;
+        return activity.monitorMontage;
     }
 
     public static RingProgressView getLandRecordProgress(WbsMonitorActivity activity) {
-        return activity.landRecordProgress;
+        return activity.monitorMontageScr;
     }
 
     public static LensController getLensController(WbsMonitorActivity activity) {
@@ -8567,7 +8423,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static LensController lensControlOf(WbsMonitorActivity activity) {
-        return activity.lensControl;
+        return activity.deviceControl;
     }
 
     public static int getAlarmMode(WbsMonitorActivity activity) {
@@ -8603,11 +8459,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static ButtonCheck getLandscapeSoundButton(WbsMonitorActivity activity) {
-        return activity.btnLandSound;
+        return activity.monitorVoiceButtonScr;
     }
 
     public static ButtonCheck getPresetButton(WbsMonitorActivity activity) {
-        return activity.btnPreset;
+        return activity.monitorSnapshotButton;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -8815,11 +8671,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (alertDialog2 != null) {
             alertDialog2.stop();
         }
-        if (checkBoxSecond != null) {
-            checkBoxSecond.setChecked(false);
+        if (manualSwitch != null) {
+            manualSwitch.setChecked(false);
         }
-        if (alarmButtonCheck != null) {
-            alarmButtonCheck.setBtnValue(0);
+        if (playbackSpeedButton != null) {
+            playbackSpeedButton.setBtnValue(0);
         }
     }
 
@@ -8954,8 +8810,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         getPlayButton(activity).setBtnValue(0);
         getStopButton(activity).setBtnValue(0);
-        if (activity.controlsHelper != null) {
-            activity.controlsHelper.setPlayState(false);
+        if (activity.layoutHelper != null) {
+            activity.layoutHelper.setPlayState(false);
         }
     }
 
@@ -8996,8 +8852,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     /** The extra lens takes the place of the picture-quality buttons. */
     public void hideExtraControls() {
-        audioButton.setVisibility(View.GONE);
-        audioCheck.setVisibility(View.GONE);
+        monitorTypeButton.setVisibility(View.GONE);
+        monitorTypeButtonScr.setVisibility(View.GONE);
     }
 
     /** After a touch on the mini view the split layout comes back when the split shows several windows. */
@@ -9062,13 +8918,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             return;
         }
         int value = players[index].getStreamType() == 0 ? 1 : 0;
-        btnFullScreen.setBtnValue(value);
-        btnRight.setBtnValue(value);
+        monitorScrButton.setBtnValue(value);
+        fullSrcButton.setBtnValue(value);
     }
 
     /** The stream of the device could not be played: record and talk stop and the failure is reported. */
     public void onPlayFailed(String deviceId) {
-        bottomRingProgress.hide();
+        monitorMontage.hide();
         monitorMontage.hide();
         talkButton.setBtnValue(0);
         talkButtonFull.setBtnValue(0);
@@ -9161,14 +9017,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (splitMenu != null && splitMenu.isShowing()) {
             splitMenu.dismiss();
         }
-        if (streamTipView != null) {
-            streamTipView.setVisibility(View.GONE);
+        if (tipView != null) {
+            tipView.setVisibility(View.GONE);
         }
-        if (presetTipView != null) {
-            presetTipView.setVisibility(View.GONE);
+        if (tipViewScr != null) {
+            tipViewScr.setVisibility(View.GONE);
         }
-        if (bottomTipView != null) {
-            bottomTipView.setVisibility(View.GONE);
+        if (tipViewScr != null) {
+            tipViewScr.setVisibility(View.GONE);
         }
     }
 
