@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities covered by a full-screen one: stopped, and restarted when they show again. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private File out;
     private int shot;
     private int toastsSeen;
@@ -121,14 +123,15 @@ public class StartApp {
                     System.out.println(">> finish " + above.get().getClass().getName());
                     try {
                         above.get().finish();
-                        above.pause().stop().destroy();
+                        close(above);
                     } catch (Throwable t) {
                         System.out.println("!! " + t);
                     }
                 }
                 System.out.println(">> new intent " + cls.getName());
                 try {
-                    stack.get(i).newIntent(intent).resume();
+                    stack.get(i).newIntent(intent);
+                    reshow(stack.get(i));
                 } catch (Throwable t) {
                     System.out.println("!! " + cls.getName() + " failed to resume: " + t);
                     t.printStackTrace(System.out);
@@ -137,8 +140,9 @@ public class StartApp {
             }
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         stack.add(c);
         try {
@@ -147,6 +151,42 @@ public class StartApp {
             System.out.println("!! " + cls.getName() + " failed to start: " + t);
             t.printStackTrace(System.out);
         }
+        // As the system does: an activity covered by a full-screen one stops (not under a
+        // translucent or floating one).
+        if (below != null && !below.get().isFinishing() && !seeThrough(c.get())) {
+            try {
+                below.stop();
+                stopped.add(below);
+            } catch (Throwable t) {
+                System.out.println("!! " + t);
+            }
+        }
+    }
+
+    private static boolean seeThrough(Activity a) {
+        android.content.res.TypedArray t = a.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        try {
+            return t.getBoolean(0, false) || t.getBoolean(1, false);
+        } finally {
+            t.recycle();
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        if (stopped.remove(c)) {
+            c.destroy();
+        } else {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Shows an activity of the stack again: restarted (onRestart, onStart) if it was stopped, then resumed. */
+    private void reshow(ActivityController<? extends Activity> c) {
+        if (stopped.remove(c)) {
+            c.restart();
+        }
+        c.resume();
     }
 
     private Activity top() {
@@ -189,7 +229,7 @@ public class StartApp {
                     int code = shadowOf(c.get()).getResultCode();
                     Intent data = shadowOf(c.get()).getResultIntent();
                     try {
-                        c.pause().stop().destroy();
+                        close(c);
                     } catch (Throwable t) {
                         System.out.println("!! " + t);
                     }
@@ -201,7 +241,7 @@ public class StartApp {
                         } catch (Throwable ignored) {
                             // the activity under was not waiting for a result
                         }
-                        stack.get(stack.size() - 1).resume();
+                        reshow(stack.get(stack.size() - 1));
                     }
                     changed = true;
                 }

@@ -75,7 +75,9 @@ public class H5CloudServerFragment extends BaseJsFragment implements CloudRecord
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        reloadCloudUrl();
+        // The first load; reloadCloudUrl is a reload request, which a page in its own activity
+        // (BaseH5Fragment) answers by closing.
+        loadCloudUrl();
         return rootView;
     }
 
@@ -144,6 +146,11 @@ public class H5CloudServerFragment extends BaseJsFragment implements CloudRecord
 
     /** Loads the page again from its address, with the user's current token. */
     public void reloadCloudUrl() {
+        loadCloudUrl();
+    }
+
+    /** Loads the page from its address, with the user's current token. */
+    public final void loadCloudUrl() {
         if (webView == null) {
             return;
         }
