@@ -1,0 +1,40 @@
+package com.sydevia.activity.cloud.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.see.iot.R;
+import com.ui.controls.XTitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The cloud tab's "cloud storage" link: the cloud service page for that device. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudWebActivityTest {
+
+    @Test
+    public void cloudStorageLinkOpensTheServicePageForTheDevice() {
+        // The extras LocalCloudServerFragment.openCloudWebService puts for an online device.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudWebActivity.class)
+                .putExtra("devId", "a1b2c3d4e5f60718")
+                .putExtra("goodsType", "xmc.css")
+                .putExtra("is_activity_destroy_sleep_dev", true);
+        CloudWebActivity page = Robolectric.buildActivity(CloudWebActivity.class, intent).setup().get();
+
+        XTitleBar title = page.findViewById(R.id.xb_cloud_web_title);
+        assertEquals("TR_Cloud_Service", title.getTitleText());
+        WebView web = page.findViewById(R.id.wv_cloud_web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://localhost:8080/cloud/goods?lang="));
+        assertTrue(url, url.contains("&devId=a1b2c3d4e5f60718&chnId="));
+        assertTrue(url, url.endsWith("&goodsType=xmc.css"));
+    }
+}
