@@ -338,22 +338,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	public static final String TAG = MonitorActivity.class.getSimpleName();
-	public ButtonCheck btnTalk;
 	public RelativeLayout talkLayout;
-	public ButtonCheck btnVoice;
 	public ImageView ivSignal;
 	public boolean isRecording;
-	public ButtonCheck btnRecord;
 	public ImageView ivWifi;
 	public boolean isTalking;
-	public BubbleSeekBar bubbleSeekBar;
 	public ImageView ivSdCard;
 	public boolean isVoiceOn;
 	public int recordSeconds;
-	public ButtonCheck btnCapture;
 	public ImageView ivCharging;
 	public boolean isFullScreen;
-	public ButtonCheck btnStream;
 	public TextView tvTitle;
 	public String recordFilePath;
 	public ButtonCheck btnPtz;
@@ -393,7 +387,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public RadioButton rbSingle;
 	public PlayTask[] playTasks;
 	public ChannelController firstLens;
-	public FrameLayout playContainer;
 	public RadioButton rbFour;
 	public PlayTask currentPlayTask;
 	public ChannelController secondLens;
@@ -420,7 +413,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public RelativeLayout doorLockLayout;
 	public boolean isPaused;
 	public RelativeLayout titleLayout;
-	public ButtonCheck btnPlayback;
 	public NumberPickDialog numberPickDialog;
 	public MultiChnSplitWindows splitWindowsConfig;
 	public boolean isFirstPlay;
@@ -428,8 +420,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public ButtonCheck btnSplitScreen;
 	public MultiChnPtzLocate ptzLocateConfig;
 	public boolean isAlarmOn;
-	public ButtonCheck btnPreset;
-	public ButtonCheck btnTour;
 	public DoorLockFragment doorLockFragment;
 	public GLSurfaceView20 glPlayView;
 	public CheckBox cbMute;
@@ -444,7 +434,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public ButtonCheck btnFocusNear;
 	public TipView landTipView;
 	public ImageView ivClose;
-	public RingProgressView recordProgress;
 	public RelativeLayout bottomLayout;
 	public ImageView ivSnapshot;
 	public TextView tvPtzTip;
@@ -465,7 +454,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public PtzLocateView firstLensLocateView;
 	public ButtonCheck btnAlarm;
 	public PtzLocateView secondLensLocateView;
-	public ButtonCheck btnIntercom;
 	public ImageView ivRecordDot;
 	public int[] splitChannels;
 	public H264_DVR_FINDINFO findInfo;
@@ -512,7 +500,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public ImageView ivMore;
 	public SwitchFishEyeView switchFishEyeView;
 	public OrientationHelper orientationHelper;
-	public ButtonCheck btnMore;
 	public HandleConfigData<Object> configData;
 	public MonitorHelper monitorHelper;
 	public ChannelController landLens;
@@ -933,9 +920,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		public void onScreenStateChanged(boolean full) {}
 	};
 
-    public RelativeLayout bottomPanel;
 
-    public RelativeLayout layoutFakeBullet;
 
     public RelativeLayout leftWindowLayout2;
 
@@ -955,7 +940,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ImageView picParamsImage;
 
-    public ImageView btnCloseExtraView;
 
     public XMScaleSeekBar scaleSeekBar;
 
@@ -965,7 +949,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public RingProgressView ringProgress;
 
-    public ImageView closeIcon;
 
     public RelativeLayout rightWindowLayout;
 
@@ -1558,7 +1541,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck alarmButton;
 
-    public ButtonCheck btnSpeaker;
 
     public boolean isPipShowing;
 
@@ -1574,7 +1556,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public boolean pendingPause;
 
-    public ButtonCheck btnRecordLandscape;
 
     public boolean isLinkageEnabled;
 
@@ -1598,7 +1579,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck btnPtzMode;
 
-    public XMScaleSeekBar scaleSeekBar2;
 
     public boolean fakeScreenEnabled;
 
@@ -1606,7 +1586,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public XMScaleVerticalSeekBar mVerticalSeekBar;
 
-    public ExtraSpinner<Integer> extraSensorSpinner;
 
     public ChannelController currentPlayer2;
 
@@ -1805,17 +1784,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      */
     private void performRecordClick() {
         if (orientationMode == 2) {
-            btnRecordLandscape.getLayout().performClick();
+            btnAudio2.getLayout().performClick();
         } else {
-            btnRecord.getLayout().performClick();
+            btnCheck2.getLayout().performClick();
         }
     }
 
     private void retryRecordClick() {
         if (orientationMode == 2) {
-            btnRecordLandscape.getLayout().performClick();
+            btnAudio2.getLayout().performClick();
         } else {
-            btnRecord.getLayout().performClick();
+            btnCheck2.getLayout().performClick();
         }
     }
 
@@ -1833,9 +1812,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     private void resumeRecordClick() {
         if (orientationMode == 2) {
-            btnRecordLandscape.getLayout().performClick();
+            btnAudio2.getLayout().performClick();
         } else {
-            btnRecord.getLayout().performClick();
+            btnCheck2.getLayout().performClick();
         }
     }
 
@@ -2019,7 +1998,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // recorded as dismissed.
                 if (extraGuideShown) {
                     bottomBarView.setVisibility(View.GONE);
-                    btnCloseExtraView.setVisibility(View.GONE);
+                    mIvCloseExtra.setVisibility(View.GONE);
                     extraGuideDismissed = true;
                     extraGuideShown = false;
                 }
@@ -2059,7 +2038,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public int pendingChannel;
 
-    public MultiWinLayout singleWinLayout;
 
     public RingProgressView talkProgressView;
 
@@ -2077,7 +2055,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck settingButton;
 
-    public RingProgressView recordRing;
 
     public View coverView;
 
@@ -2245,7 +2222,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static BubbleSeekBar getBubbleSeekBar(MonitorActivity activity) {
-        return activity.bubbleSeekBar;
+        return activity.seekBar;
     }
 
     /**
@@ -2286,7 +2263,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static RingProgressView getRecordRing(MonitorActivity activity) {
-        return activity.recordRing;
+        return activity.ringProgress2;
     }
 
     public static boolean isAlarmShowing(MonitorActivity activity) {
@@ -2407,11 +2384,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         });
 
-        singleWinLayout.setViewCount(1);
-        singleWinLayout.setWindows(currentPlayer);
+        secondMultiWinLayout.setViewCount(1);
+        secondMultiWinLayout.setWindows(currentPlayer);
         // This layout ignores window switching. A tap shows or hides the player controls, and a
         // double tap toggles the play state.
-        singleWinLayout.setOnMultiWndListener(new MultiWinLayout.OnWindowSelectListener() {
+        secondMultiWinLayout.setOnMultiWndListener(new MultiWinLayout.OnWindowSelectListener() {
 
             @Override
             public boolean onWindowSwitch(int i, boolean b) {
@@ -3394,6 +3371,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
         extraLayout2 = (LinearLayout) findViewById(R.id.ll_show_notice_message);
         noticeImageLayout = (FrameLayout) findViewById(R.id.fl_show_notice_img);
+        guideView = findViewById(R.id.rl_pip_guide);
+        guideImage = (ImageView) findViewById(R.id.iv_pip_guide);
         noticeMessageText = (TextView) findViewById(R.id.tv_show_notice_message);
         // The background is black with alpha 76 of 255, about 30% opacity, so the video stays
         // visible behind the notice text.
@@ -3785,7 +3764,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck talkButton;
 
-    public VideoScaleController videoScaleController;
 
     public Map<String, Integer> lensIndexMap;
 
@@ -3860,7 +3838,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         }
 
-        videoScaleController.reset();
+        alarmController.reset();
         if (currentPlayer != null) {
             currentPlayer.release();
         }
@@ -4323,7 +4301,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         });
 
-        bubbleSeekBar.setOnSeekBarChangeListener(this);
+        seekBar.setOnSeekBarChangeListener(this);
 
         // The file passed here may be null for cloud playback types.
         refreshPlaybackInfo(file);
@@ -4345,41 +4323,31 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 	public boolean showCoverOnRestore;
 
-	public ChannelWindow playCtrl1;
 
 	public boolean autoPlayStarted;
 
-	public ChannelWindow playCtrl2;
 
 	public ChannelWindow[] playbackWindows;
 
 	public PlayTask[] channelTasks;
 
-	public ChannelController mainLensCtrl;
 
-	public FrameLayout playerContainer;
 
-	public ChannelController subLensCtrl;
 
 	public int[] splitScreenArgs;
 
 	public boolean isLensSwitchMode;
 
-	public CheckBox checkBoxState;
 
-	public ImageView btnExtraBack;
 
 	public LinearLayout pnlFunction;
 
 	public LensPresenter lensPresenter;
 
-	public ButtonCheck btnTwoWayTalk;
 
-	public ButtonCheck btnLensCheck;
 
 	public boolean isScaleChanged;
 
-	public RingProgressView recordProgressLand;
 
 	public boolean extraViewClosed;
 
@@ -4387,19 +4355,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 	public boolean extraViewShowing;
 
-	public ButtonCheck btnVoiceTalk;
 
-	public XMScaleSeekBar seekScale;
 
-	public ButtonCheck btnPtz3;
 
-	public XMScaleVerticalSeekBar verticalSeekScale;
 
 	public WindowManager.LayoutParams windowParams;
 
-	public ChannelController playCtrl;
 
-	public ButtonCheck btnFullScreenMode;
 
 	/**
 	 * Set to 4 on entering full screen by double tap and to 1 on leaving it.
@@ -4425,83 +4387,83 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// then deactivated before the main window is rebound.
 		if (splitWndType == 0) {
 			//子窗口1
-			if (playCtrl2.isActive()) {
-				playCtrl2.stopPlay();
-				playCtrl2.getSurfaceManager().removeSurface(0);
-				playCtrl2.setActive(false);
+			if (secondaryPlayer.isActive()) {
+				secondaryPlayer.stopPlay();
+				secondaryPlayer.getSurfaceManager().removeSurface(0);
+				secondaryPlayer.setActive(false);
 			}
 			//主窗口
-			if (!playCtrl1.isActive()) {
-				playCtrl1.setActive(true);
+			if (!primaryPlayer.isActive()) {
+				primaryPlayer.setActive(true);
 
-				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				primaryPlayer.getSurfaceManager().getSurface(0);
+				primaryPlayer.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
-			} else if (playCtrl1.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
-				playCtrl1.setActive(true);
+			} else if (primaryPlayer.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+				primaryPlayer.setActive(true);
 
-				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				primaryPlayer.getSurfaceManager().getSurface(0);
+				primaryPlayer.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 1.0f, 0.5f, 0.0f, true);
 
 			} else {
-				playCtrl1.updatePlayViewAttr(0.0f, 1.0f, 0.5f, 0.0f, true);
+				primaryPlayer.updatePlayViewAttr(0.0f, 1.0f, 0.5f, 0.0f, true);
 			}
 
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
-				playCtrl1.hideFishSwitchView(7);
+				primaryPlayer.hideFishSwitchView(7);
 			}
 
-			playCtrl1.setGestureEnabled(false);
+			primaryPlayer.setGestureEnabled(false);
 		} else {
 			//主窗口
-			if (!playCtrl1.isActive()) {
-				playCtrl1.setActive(true);
+			if (!primaryPlayer.isActive()) {
+				primaryPlayer.setActive(true);
 
-				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				primaryPlayer.getSurfaceManager().getSurface(0);
+				primaryPlayer.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
-			} else if (playCtrl1.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
-				playCtrl1.setActive(true);
+			} else if (primaryPlayer.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+				primaryPlayer.setActive(true);
 
-				playCtrl1.getSurfaceManager().getSurface(0);
-				playCtrl1.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				primaryPlayer.getSurfaceManager().getSurface(0);
+				primaryPlayer.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else {
-				playCtrl1.updatePlayViewAttr(0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
+				primaryPlayer.updatePlayViewAttr(0.0f, 2.0f / 3f, 5.0f / 12f, 1.0f / 12f, true);
 			}
 
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
-				playCtrl1.hideFishSwitchView(7);
+				primaryPlayer.hideFishSwitchView(7);
 			}
 
-			playCtrl1.setGestureEnabled(false);
+			primaryPlayer.setGestureEnabled(false);
 			//子窗口
-			if (!playCtrl2.isActive()) {
-				playCtrl2.setActive(true);
+			if (!secondaryPlayer.isActive()) {
+				secondaryPlayer.setActive(true);
 
-				playCtrl2.getSurfaceManager().getSurface(0);
-				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				secondaryPlayer.getSurfaceManager().getSurface(0);
+				secondaryPlayer.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
-			} else if (playCtrl2.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
-				playCtrl2.setActive(true);
+			} else if (secondaryPlayer.getPlayHandle() != playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle()) {
+				secondaryPlayer.setActive(true);
 
-				playCtrl2.getSurfaceManager().getSurface(0);
-				playCtrl2.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
+				secondaryPlayer.getSurfaceManager().getSurface(0);
+				secondaryPlayer.addPlayViewWithHandle(playbackWindows[multiWinLayout.getSelectedId()].getPlayHandle(),
 						1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 
 			} else {
-				playCtrl2.updatePlayViewAttr(1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
+				secondaryPlayer.updatePlayViewAttr(1.0f / 3f, 1.0f, 5.0f / 12f, 1.0f / 12f, true);
 			}
 			if (playbackWindows[multiWinLayout.getSelectedId()].getLensMode() != 0) {
-				playCtrl2.hideFishSwitchView(7);
+				secondaryPlayer.hideFishSwitchView(7);
 			}
 
-			playCtrl2.setGestureEnabled(false);
+			secondaryPlayer.setGestureEnabled(false);
 		}
 
 		// The selected window keeps its stream and only changes region if it is active and already
@@ -4538,11 +4500,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public final void refreshFishEyeView() {
 		// The view is removed first so that addView never gets a child that still has a parent,
 		// which Android rejects.
-		playerContainer.removeView(fishEyeView);
+		windowContainer.removeView(fishEyeView);
 		if (!fishEyeView.getPlayer().equals(playbackWindows[multiWinLayout.getSelectedId()])) {
 			attachFishEyeView();
 		} else {
-			playerContainer.addView(fishEyeView);
+			windowContainer.addView(fishEyeView);
 		}
 		// This applies only in lens mode 0. 360 is checked before 180, so it wins if both are
 		// true.
@@ -4579,7 +4541,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// cover.
 		if (isPipShowing() && isExtraViewShowing()) {
 			exitPip();
-			btnExtraBack.setVisibility(View.GONE);
+			mIvCloseExtra.setVisibility(View.GONE);
 			setViewVisibility(R.id.fl_extra_layout, View.GONE);
 			setViewVisibility(R.id.view_cover, View.GONE);
 		}
@@ -4603,17 +4565,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	 */
 	public final void refreshSplitFishEyeView() {
 		// Without a split player there is nothing to refresh.
-		if (playCtrl == null) return;
-		playerContainer.removeView(fishEyeView);
-		if (!fishEyeView.getPlayer().equals(playCtrl)) {
+		if (currentPlayer2 == null) return;
+		windowContainer.removeView(fishEyeView);
+		if (!fishEyeView.getPlayer().equals(currentPlayer2)) {
 			attachFishEyeView();
 		} else {
-			playerContainer.addView(fishEyeView);
+			windowContainer.addView(fishEyeView);
 		}
-		if (playCtrl.getLensMode() == 0) {
-			if (playCtrl.isFish360()) {
+		if (currentPlayer2.getLensMode() == 0) {
+			if (currentPlayer2.isFish360()) {
 				fishEyeView.showFish360();
-			} else if (playCtrl.isFish180()) {
+			} else if (currentPlayer2.isFish180()) {
 				fishEyeView.showFish180();
 			}
 		}
@@ -4749,28 +4711,28 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		boolean isAbilitySupported = DeviceCapabilityHelper.isTalkSupported(this, getDevId(),
 				DeviceCapabilityHelper.isTalkDevType(channelTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId(),
 						"OtherFunction/SupportTwoWayVoiceTalk") > 0);
-		return isAbilitySupported && (bottomFragment.isVoiceTalkOn() || btnVoiceTalk.getBtnValue() == 1);
+		return isAbilitySupported && (bottomFragment.isVoiceTalkOn() || btnIris.getBtnValue() == 1);
 	}
 
 	public final boolean isScaleSwapNeeded() {
 		// Returns true in special window mode when the channel order disagrees with isSwapped.
 		// That is a main index above the sub index while not swapped, or below it while swapped.
 		// Equal indices give false. && binds tighter than ||.
-		return isSpecialWindowMode() && (playCtrl1.getChannelIndex() > playCtrl2.getChannelIndex() && !isSwapped || playCtrl1.getChannelIndex() < playCtrl2.getChannelIndex() && isSwapped);
+		return isSpecialWindowMode() && (primaryPlayer.getChannelIndex() > secondaryPlayer.getChannelIndex() && !isSwapped || primaryPlayer.getChannelIndex() < secondaryPlayer.getChannelIndex() && isSwapped);
 	}
 
 	public void updateFragmentButtons() {
 		if (bottomFragment.isTwoWayTalkOn()) {
-			btnTwoWayTalk.setBtnValue(1);
+			btnIris.setBtnValue(1);
 		} else {
 			// Turning the button off also stops any running talk.
-			btnTwoWayTalk.setBtnValue(0);
+			btnIris.setBtnValue(0);
 			stopTwoWayTalk();
 		}
 
 		// This only ever checks the box, never clears it.
 		if (bottomFragment.isCheckBoxOn()) {
-			checkBoxState.setChecked(true);
+			checkBox.setChecked(true);
 		}
 
 		if (bottomFragment.isPlaySpeedOn()) {
@@ -4790,7 +4752,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 			exitPip();
 			if (extraViewShowing) {
 				bottomBarView.setVisibility(View.GONE);
-				btnCloseExtraView.setVisibility(View.GONE);
+				mIvCloseExtra.setVisibility(View.GONE);
 				extraViewClosed = true;
 				extraViewShowing = false;
 			}
@@ -4801,7 +4763,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 			}
 		} else {
 			lensController.switchLens(deviceIds[multiWinLayout.getSelectedId()], ptzIndex, 1, -1);
-			extraSensorSpinner.setVisibility(View.GONE);
+			mSpSelectExtraSensor.setVisibility(View.GONE);
 			bottomFragment.selectExtraIndex(ptzIndex);
 		}
 	}
@@ -4837,7 +4799,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	}
 
 	public final boolean isMainScaleLarger() {
-		return isSpecialWindowMode() && mainLensCtrl.getChannelIndex() > subLensCtrl.getChannelIndex();
+		return isSpecialWindowMode() && primaryPlayer.getChannelIndex() > secondaryPlayer.getChannelIndex();
 	}
 
 	//全景复位事件
@@ -4886,7 +4848,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 			}
 
 			if (ptzView.getVisibility() == View.VISIBLE) {
-				btnPtz3.setBtnValue(0);
+				ptzToggleButton.setBtnValue(0);
 				ptzView.setVisibility(View.GONE);
 			}
 		}
@@ -4922,13 +4884,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 					exitPip();
 					changeCount = 0;
 				}
-				btnFullScreenMode.setBtnValue(1);
+				btnCheckThird.setBtnValue(1);
 
 				if (playbackWindows[multiWinLayout.getSelectedId()].getLensViewType() == 0) {
 					playbackWindows[multiWinLayout.getSelectedId()].resetScale();
 					playbackWindows[multiWinLayout.getSelectedId()].setLensViewType(1);
 					btnCheck2.setBtnValue(1);
-					btnLensCheck.setBtnValue(1);
+					btnCheck2.setBtnValue(1);
 				}
 
 				bottomFragment.refreshButtons(123);
@@ -4947,7 +4909,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				panoramaButton.setVisibility(View.GONE);
 			}
 
-			btnFullScreenMode.setBtnValue(0);
+			btnCheckThird.setBtnValue(0);
 
 			// Every window except the selected one loses its scale when leaving full screen.
 			for (ChannelWindow win : playbackWindows) {
@@ -4981,12 +4943,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 			if ((isSupportTwo || isSupportThree) && (playbackWindows[multiWinLayout.getSelectedId()].getLensPosition() == 0
 					|| playbackWindows[multiWinLayout.getSelectedId()].getLensPosition() == 2)) {
-				verticalSeekScale.setVisibility(View.VISIBLE);
+				scaleVerticalSeekBar.setVisibility(View.VISIBLE);
 
 			}else{
 
 				if(!PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + deviceId, false)){
-					verticalSeekScale.setVisibility(View.GONE);
+					scaleVerticalSeekBar.setVisibility(View.GONE);
 				}
 
 			}
@@ -4996,16 +4958,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 		refreshPtzLocate();
 		bottomFragment.refreshScaleViews();
-		if (PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + playbackWindows[multiWinLayout.getSelectedId()].getDeviceId(), false) && (seekScale.getVisibility() == View.VISIBLE || verticalSeekScale.getVisibility() == View.VISIBLE)) {
+		if (PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + playbackWindows[multiWinLayout.getSelectedId()].getDeviceId(), false) && (scaleSeekBar.getVisibility() == View.VISIBLE || scaleVerticalSeekBar.getVisibility() == View.VISIBLE)) {
 			float times = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + playbackWindows[multiWinLayout.getSelectedId()].getDeviceId(), 0.0f);
-			// Both bars use seekScale's sub count. For example, 10 sub steps × 2.5 times gives
+			// Both bars use scaleSeekBar's sub count. For example, 10 sub steps × 2.5 times gives
 			// progress 25, with fractions truncated.
-			seekScale.setProgress((int) (seekScale.getSmallSubCount() * times));
-			verticalSeekScale.setProgress((int) (seekScale.getSmallSubCount() * times));
+			scaleSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * times));
+			scaleVerticalSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * times));
 			if (lensController != null) {
 				lensController.setScale(times);
 			}
-			Logger.d("devved", "onDoubleTap scale:" + times + " getSmallSubCount():" + seekScale.getSmallSubCount());
+			Logger.d("devved", "onDoubleTap scale:" + times + " getSmallSubCount():" + scaleSeekBar.getSmallSubCount());
 		}
 		// This always returns false, whatever branch ran.
 		return false;
@@ -5016,8 +4978,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// recording has ended.
 		playbackWindows[windowIndex].stopRecord();
 		if (playbackWindows[windowIndex].getRecordPath() == null || !playbackWindows[windowIndex].isRecording()) {
-			recordProgress.reset();
-			recordProgressLand.reset();
+			ringProgress2.reset();
+			ringProgress.reset();
 			playbackWindows[windowIndex].setRecording(false);
 			setBottomBarVisible(false);
 		}
@@ -5070,10 +5032,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // Playback modes 1 and 2 of a URL seek in units of video duration, and a pending
                 // seek is cleared to -1. Everything else seeks by percent on a 0 to 100 bar.
                 if ((playMode == 2 || playMode == 1) && isPlayVideoUrl) {
-                    bubbleSeekBar.setMax(currentPlayer2.getVideoDuration());
+                    seekBar.setMax(currentPlayer2.getVideoDuration());
                     pendingSeekProgress = -1;
                 } else {
-                    bubbleSeekBar.setMax(100);
+                    seekBar.setMax(100);
                 }
             } else {
                 ringProgress.hide();
@@ -5194,18 +5156,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public final void updateSeekBarMargins() {
         try {
-            if (bubbleSeekBar != null) {
+            if (seekBar != null) {
                 // A parent of another layout type makes this cast throw. The catch below swallows
                 // it, and the margins stay as they are.
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bubbleSeekBar.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) seekBar.getLayoutParams();
                 if (isFullScreen) {
                     layoutParams.setMargins(ScreenUtils.dp2px(this, 40), 0, ScreenUtils.dp2px(this, 40), 0);
                 } else {
                     // The extra 25 dp bottom margin applies only while the second scale bar is
                     // visible.
-                    layoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(this, scaleSeekBar2 != null && scaleSeekBar2.getVisibility() == View.VISIBLE ? 25 : 0));
+                    layoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(this, mScaleBar != null && mScaleBar.getVisibility() == View.VISIBLE ? 25 : 0));
                 }
-                bubbleSeekBar.requestLayout();
+                seekBar.requestLayout();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5223,7 +5185,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public void onCaptureClick() {
         // Goes through the capture button, so the toolbar and the button share one click handler.
-        btnCapture.performClick();
+        captureButton.performClick();
     }
 
     public final void applyWindowScale(float scaleProgress) {
@@ -6101,7 +6063,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public TextView infoText;
 
-    public ChannelController channelController;
 
     public DeviceFragmentHelper deviceFragment;
 
@@ -6122,12 +6083,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         animationHelper.setReady(true);
         if (isPlaybackMode) {
             // Record playback mode.
-            BasePlayer wind = channelController;
+            BasePlayer wind = currentPlayer2;
             // A 360 lens takes precedence; with neither lens type the fish-eye view is unchanged.
             if (wind != null) {
                 if (wind.isFishLens360()) {
                     fishEyeView.switchTo360();
-                } else if (channelController.isFishLens180()) {
+                } else if (currentPlayer2.isFishLens180()) {
                     fishEyeView.switchTo180();
                 }
             }
@@ -6452,10 +6413,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * A local file always counts as normal length; no controller means false.
      */
     public final boolean isNormalRecordMode() {
-        if (channelController == null) {
+        if (currentPlayer2 == null) {
             return false;
         }
-        return channelController instanceof LocalFileItem || channelController.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL;
+        return currentPlayer2 instanceof LocalFileItem || currentPlayer2.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL;
     }
 
     /**
@@ -6472,8 +6433,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         startPlayback(null, 2, -1);
         setScaleControlsVisible(true);
 
-        if (channelController != null) {
-            channelController.switchDevice(deviceId);
+        if (currentPlayer2 != null) {
+            currentPlayer2.switchDevice(deviceId);
         }
 
         if (multiWinLayout.getVisibility() == View.VISIBLE) {
@@ -6481,7 +6442,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         vrImageView.setVisibility(View.GONE);
         batteryView2.setVisibility(View.GONE);
-        bubbleSeekBar.setVisibility(View.VISIBLE);
+        seekBar.setVisibility(View.VISIBLE);
         updateToolbar();
         refreshLayoutVisibility();
     }
@@ -6491,21 +6452,21 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * adjustVideoScale runs. Full screen shows the vertical bar, else the horizontal one.
      */
     public final void updateScaleSeekBars() {
-        if (scaleEnabled && scaleSeekBar2.getVisibility() != View.VISIBLE && mVerticalSeekBar.getVisibility() != View.VISIBLE) {
+        if (scaleEnabled && mScaleBar.getVisibility() != View.VISIBLE && mVerticalSeekBar.getVisibility() != View.VISIBLE) {
             if (isFullScreen) {
                 mVerticalSeekBar.setVisibility(View.VISIBLE);
-                scaleSeekBar2.setVisibility(View.GONE);
+                mScaleBar.setVisibility(View.GONE);
             } else {
-                scaleSeekBar2.setVisibility(View.VISIBLE);
+                mScaleBar.setVisibility(View.VISIBLE);
                 mVerticalSeekBar.setVisibility(View.GONE);
             }
             // Stored initial scale is truncated to an int for progress, and baseScaleTimes becomes
             // the zoom base.
-            if (initialScale != 0 && baseScaleTimes != 0 && channelController != null) {
-                scaleSeekBar2.setProgress((int) initialScale);
+            if (initialScale != 0 && baseScaleTimes != 0 && currentPlayer2 != null) {
+                mScaleBar.setProgress((int) initialScale);
                 mVerticalSeekBar.setProgress((int) initialScale);
 
-                channelController.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, baseScaleTimes);
+                currentPlayer2.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, baseScaleTimes);
             } else {
                 DataCenter.getInstance().getCurDevId();
                 if (deviceIds != null && deviceIds.length > 0) {
@@ -6513,13 +6474,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 // Get the scaling multiple.
                 float t = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + deviceIds[0], 0);
-                scaleSeekBar2.setProgress((int) (t * scaleSeekBar2.getSmallSubCount()));
+                mScaleBar.setProgress((int) (t * mScaleBar.getSmallSubCount()));
                 mVerticalSeekBar.setProgress((int) (t * mVerticalSeekBar.getSmallSubCount()));
-                BasePlayer wind = channelController;
+                BasePlayer wind = currentPlayer2;
                 if (wind != null) {
                     // Zoom base is progress divided by the sub count plus 1, e.g. 15 / 10 + 1 =
                     // 2.5.
-                    wind.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, (1f / scaleSeekBar2.getSmallSubCount()) * scaleSeekBar2.getProgress() + 1.0f);
+                    wind.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, (1f / mScaleBar.getSmallSubCount()) * mScaleBar.getProgress() + 1.0f);
                 }
             }
         }
@@ -6549,7 +6510,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 titleBar.setSecondRightIvVisible(dev.isSharedDev() ? View.GONE : View.VISIBLE);
                 landscapeTitleBar.getRightBtn().setVisibility(dev.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
                 // INVISIBLE rather than GONE, so the icon keeps its space.
-                closeIcon.setVisibility(dev.hasPermissionModifyConfig() ? View.VISIBLE : View.INVISIBLE);
+                settingIcon.setVisibility(dev.hasPermissionModifyConfig() ? View.VISIBLE : View.INVISIBLE);
                 titleBar.setTitleText(dev.getDevName());
                 landscapeTitleBar.setTitleText(dev.getDevName());
             }
@@ -6622,7 +6583,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         //处于全屏状态
         if (isFullScreen) {
             boolean isScaleByApp = PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + currentPlayer2.getDeviceId(), false);
-            if (bottomPanel.getVisibility() == View.VISIBLE) {
+            if (splitWindowsLayout.getVisibility() == View.VISIBLE) {
                 if (currentPlayer2.isWindowBusy()) {
                     // While the window is busy, split 101 and 231 get the full screen width and
                     // every other split gets half. While it is idle, only 231 gets the full width.
@@ -6654,7 +6615,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // The width is fixed before the branches so that every height below is derived from
             // windowWidth.
             windowLayoutParams.width = windowWidth;
-            if (bottomPanel.getVisibility() == View.VISIBLE) {
+            if (splitWindowsLayout.getVisibility() == View.VISIBLE) {
                 int width = windowLayoutParams.width = windowWidth;
                 windowHeight = windowLayoutParams.height;
 
@@ -7002,7 +6963,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         btnFullscreen.setBtnValue(btnPtz.getBtnValue());
         ptzButton.setBtnValue(audioButton3.getBtnValue());
 
-        if (bottomPanel.getVisibility() == View.VISIBLE) {
+        if (splitWindowsLayout.getVisibility() == View.VISIBLE) {
             // Reset to -1 so a later adjustVideoScale no longer takes the full-width paths kept
             // for split indexes 101 and 231.
             splitIndex = -1;
@@ -7094,12 +7055,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (windows[multiWinLayout.getSelectedId()].needsRefresh() || bottomFragment.isIntercomVisible()) {
             stopTwoWayTalk();
         }
-        // Playback keeps the scaleSeekBar2 and mVerticalSeekBar pair, and live view keeps the
+        // Playback keeps the mScaleBar and mVerticalSeekBar pair, and live view keeps the
         // other pair. A visible vertical bar is swapped for its horizontal counterpart.
         if (isPlaybackMode) {
             if (mVerticalSeekBar.getVisibility() == View.VISIBLE
                     || (isSupportScaleByApp() && currentPlayer2.isWindowBusy())) {
-                scaleSeekBar2.setVisibility(View.VISIBLE);
+                mScaleBar.setVisibility(View.VISIBLE);
                 mVerticalSeekBar.setVisibility(View.GONE);
                 String videoScaleKey = "support_scale_by_app" + deviceIds[multiWinLayout.getSelectedId()];
                 boolean isScaleByApp = PreferenceHelper.getInstance(this).getBoolean(videoScaleKey, false);
@@ -7131,8 +7092,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
             }
             // Live view hides the playback bars and resets their progress to 0.
-            scaleSeekBar2.setVisibility(View.GONE);
-            scaleSeekBar2.setProgress(0);
+            mScaleBar.setVisibility(View.GONE);
+            mScaleBar.setProgress(0);
             mVerticalSeekBar.setVisibility(View.GONE);
             mVerticalSeekBar.setProgress(0);
         }
@@ -7157,9 +7118,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ChannelController rightPlayer;
 
-    public MultiWinLayout leftWindowLayout;
 
-    public RelativeLayout.LayoutParams mWndLP;
 
     public RelativeLayout mainLayout;
 
@@ -7179,7 +7138,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck muteButton;
 
-    public LensController zoomController;
 
     public boolean ignoreStartTime = false;
 
@@ -7303,7 +7261,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public void playAtTime(int position, int time) {
-        bubbleSeekBar.setVisibility(View.VISIBLE);
+        seekBar.setVisibility(View.VISIBLE);
         selectedTimeIndex = -1;
         // With ignoreStartTime set, the main player seeks with 0 instead of time. The side players
         // below still receive time.
@@ -7345,7 +7303,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // split the picture of the current player into the side windows
             if (windowMode == 0) {
                 if (leftPlayer == null) {
-                    leftPlayer = new SplitViewController(this, 1, leftWindowLayout, null, DataCenter.getInstance().getCurrentDevId());
+                    leftPlayer = new SplitViewController(this, 1, bulletWindows1, null, DataCenter.getInstance().getCurrentDevId());
                 }
                 // A side window that does not yet share the current player's handle is bound to
                 // it. One that already shares it only has its region moved.
@@ -7358,7 +7316,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 leftPlayer.setDisplayMode(7);
             } else {
                 if (leftPlayer == null) {
-                    leftPlayer = new SplitViewController(this, 1, leftWindowLayout, null, DataCenter.getInstance().getCurrentDevId());
+                    leftPlayer = new SplitViewController(this, 1, bulletWindows1, null, DataCenter.getInstance().getCurrentDevId());
                 }
                 if (leftPlayer.getPlayHandle() != currentPlayer.getPlayHandle()) {
                     // In the first pair of values, left covers 0 to 2/3 and right covers 1/3 to 1,
@@ -7427,16 +7385,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 PreferenceHelper.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + channelWindow.getDevId(), fishEyeFrame2.st_4_times);
             }
 
-            zoomController.setSensor(sensor);
+            lensController.setSensor(sensor);
 
-            if (zoomController.getLensInfo() != null) {
+            if (lensController.getLensInfo() != null) {
                 if (sensor > 0) {
                     // With a sensor index above 0 the ratio is (max zoom + 1) / sensor. For
                     // example, max zoom 5 on sensor 2 gives 3.0. Sensor 0 uses the current zoom
                     // times + 1 instead.
-                    channelWindow.setZoomRatio((zoomController.getMaxZoom(sensor) + 1.0F) / sensor);
+                    channelWindow.setZoomRatio((lensController.getMaxZoom(sensor) + 1.0F) / sensor);
                 } else {
-                    channelWindow.setZoomRatio(zoomController.getZoomTimes(sensor) + 1.0F);
+                    channelWindow.setZoomRatio(lensController.getZoomTimes(sensor) + 1.0F);
                 }
             }
             boolean supportScaleTwoLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + jsonFishEyeFrame.deviceId, false);
@@ -7449,11 +7407,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 return;
             }
             if (!supportScaleTwoLens && !supportScaleThreeLens) {
-                channelWindow.setLensWidthRatio(zoomController.getLensWidthRatio(jsonFishEyeFrame.deviceId, sensor));
-                channelWindow.setLensHeightRatio(zoomController.getLensHeightRatio(jsonFishEyeFrame.deviceId, sensor));
+                channelWindow.setLensWidthRatio(lensController.getLensWidthRatio(jsonFishEyeFrame.deviceId, sensor));
+                channelWindow.setLensHeightRatio(lensController.getLensHeightRatio(jsonFishEyeFrame.deviceId, sensor));
                 channelWindow.setSensor(sensor);
-                if (!zoomController.isSingleLens()) {
-                    channelWindow.setLensParams(zoomController.getLensParams());
+                if (!lensController.isSingleLens()) {
+                    channelWindow.setLensParams(lensController.getLensParams());
                 }
             } else {
 
@@ -7511,7 +7469,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // example, 10 × 2.35 gives 23. Bars the user is dragging are left alone so
                 // incoming frames do not fight the touch.
                 if (firstFrame || fishEyeFrame2.st_3_scaleStream == channelWindow.getStreamType()) {
-                    zoomController.setZoomTimes(currentScale);
+                    lensController.setZoomTimes(currentScale);
 
                     if (!scaleSeekBar.isTouching()) {
                         scaleSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * currentScale));
@@ -7541,8 +7499,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
             // -1 marks an unset default sensor, so the first frame records its sensor and applies
             // the scale settings exactly once.
-            if (zoomController.getDefaultSensor() == -1.0F) {
-                zoomController.setDefaultSensor(sensor);
+            if (lensController.getDefaultSensor() == -1.0F) {
+                lensController.setDefaultSensor(sensor);
                 applyScaleSettings(jsonFishEyeFrame.deviceId);
             }
 
@@ -7571,9 +7529,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // and a width of 1080 this gives 607.
                     if (windowWidth != windowHeight) {
                         initWndScale();
-                        mWndLP.height = (int) (screenWidth / aspectRatio2);
-                        Logger.log("tag1", "11 mWndLP.height = " + mWndLP.height);
-                        mWndLP.width = screenWidth;
+                        windowLayoutParams.height = (int) (screenWidth / aspectRatio2);
+                        Logger.log("tag1", "11 mWndLP.height = " + windowLayoutParams.height);
+                        windowLayoutParams.width = screenWidth;
                         if (windowWidth > windowHeight) {
                             windowWidth = windowHeight;
                         }
@@ -7672,9 +7630,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         // Integer arithmetic that multiplies before dividing, so a width of 1080
                         // gives 2160 × 1080 / 1920 = 1215. This only runs when the selected window
                         // is not busy.
-                        mWndLP.height = 2160 * screenWidth / 1920;
-                        Logger.log("tag1", "12 mWndLP.height = " + mWndLP.height);
-                        mWndLP.width = screenWidth;
+                        windowLayoutParams.height = 2160 * screenWidth / 1920;
+                        Logger.log("tag1", "12 mWndLP.height = " + windowLayoutParams.height);
+                        windowLayoutParams.width = screenWidth;
                         updateWindowLayout();
                     }
                 }
@@ -7748,21 +7706,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public boolean batteryV2Enabled;
 
-    public RelativeLayout wndLayout;
 
     public boolean isSwitchingWindow;
 
     public String snapshotPath;
 
-    public XMScaleSeekBar videoScaleSeekBar;
 
     public LinearLayout bottomPanel3;
 
-    public XMScaleVerticalSeekBar videoScaleVerticalSeekBar;
 
-    public XMScaleSeekBar playbackScaleSeekBar;
 
-    public XMScaleVerticalSeekBar playbackScaleVerticalSeekBar;
 
     public MonitorPresenter presenter;
 
@@ -7809,7 +7762,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /**
-     * true stretches wndLayout up from the bottom over half the screen plus 80 dp. false puts it
+     * true stretches bottomFunctionView up from the bottom over half the screen plus 80 dp. false puts it
      * back below layout_wnd, or pins it to the bottom at its minimum height when there is too
      * little room.
      */
@@ -7818,7 +7771,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         RelativeLayout.LayoutParams params;
         int bottomHeight;
         if (fullScreen) {
-            params = (RelativeLayout.LayoutParams) wndLayout.getLayoutParams();
+            params = (RelativeLayout.LayoutParams) bottomFunctionView.getLayoutParams();
             params.removeRule(RelativeLayout.BELOW);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomHeight = ScreenUtils.getScreenHeight(this) / 2;
@@ -7844,7 +7797,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             } else {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.BELOW, R.id.layout_wnd);
-                wndLayout.setLayoutParams(params);
+                bottomFunctionView.setLayoutParams(params);
             }
 
             // Collapsing in battery V2 mode 20 while live ends a running playback recording in the
@@ -7855,7 +7808,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
             }
         }
-        wndLayout.setLayoutParams(params);
+        bottomFunctionView.setLayoutParams(params);
         refreshBottomBar(fullScreen);
         // These three buttons mirror the expanded state, and applyPlaybackLayout reads it back
         // through btnWiper.
@@ -7960,7 +7913,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             scaleButton.setVisibility(View.GONE);
         }
 
-        if (bottomPanel.getVisibility() == View.VISIBLE) {
+        if (splitWindowsLayout.getVisibility() == View.VISIBLE) {
             lastSelectIndex = -1;
             if (isPlaybackMode && (isLiveMode() || this.playMode == 2)) {
                 if (currentPlayer2 != null && currentPlayer2.isFishEye()) {
@@ -8025,31 +7978,31 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
         if (isPlaybackMode) {
             // The vertical bar replaces the horizontal one only if the horizontal one was showing.
-            if (playbackScaleSeekBar.getVisibility() == View.VISIBLE) {
-                playbackScaleSeekBar.setVisibility(View.GONE);
-                playbackScaleVerticalSeekBar.setVisibility(View.VISIBLE);
+            if (mScaleBar.getVisibility() == View.VISIBLE) {
+                mScaleBar.setVisibility(View.GONE);
+                mVerticalSeekBar.setVisibility(View.VISIBLE);
                 if (PreferenceHelper.getInstance(this).getBoolean(
                         "support_scale_by_app" + deviceIds[multiWinLayout.getSelectedId()], false)) {
                     //延时处理
                     new Handler(Looper.getMainLooper()).postDelayed(this::refreshPlaybackSeekZoom, 150L);
                 }
             }
-            videoScaleSeekBar.setVisibility(View.GONE);
+            scaleSeekBar.setVisibility(View.GONE);
             Logger.debug("tag1", "9 sbVideoScale.setVisibility(GONE);");
-            videoScaleVerticalSeekBar.setVisibility(View.GONE);
+            scaleVerticalSeekBar.setVisibility(View.GONE);
         } else {
-            if (videoScaleSeekBar.getVisibility() == View.VISIBLE) {
-                videoScaleSeekBar.setVisibility(View.GONE);
+            if (scaleSeekBar.getVisibility() == View.VISIBLE) {
+                scaleSeekBar.setVisibility(View.GONE);
                 Logger.debug("tag1", "8 sbVideoScale.setVisibility(GONE);");
-                videoScaleVerticalSeekBar.setVisibility(View.VISIBLE);
+                scaleVerticalSeekBar.setVisibility(View.VISIBLE);
                 if (PreferenceHelper.getInstance(this).getBoolean(
                         "support_scale_by_app" + deviceIds[multiWinLayout.getSelectedId()], false)) {
                     //延时处理
                     new Handler(Looper.getMainLooper()).postDelayed(this::refreshSeekProgress, 150L);
                 }
             }
-            playbackScaleSeekBar.setVisibility(View.GONE);
-            playbackScaleVerticalSeekBar.setVisibility(View.GONE);
+            mScaleBar.setVisibility(View.GONE);
+            mVerticalSeekBar.setVisibility(View.GONE);
         }
         if (bottomFragment != null) {
             bottomFragment.resetAlarmMsg();
@@ -8060,15 +8013,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public void updateSeekBarThumb() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
-            bubbleSeekBar.setThumb(thumb);
+            seekBar.setThumb(thumb);
 
             if (isFullScreen) {
-                bubbleSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0,
+                seekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0,
                         (int) getResources().getDimension(R.dimen.normal_padding), 0);
             } else {
-                bubbleSeekBar.setPadding(0, 0, 0, 0);
+                seekBar.setPadding(0, 0, 0, 0);
             }
-            ((LinearLayout.LayoutParams) bubbleSeekBar.getLayoutParams()).setMargins(0, 0, 0, 0);
+            ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).setMargins(0, 0, 0, 0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -8416,11 +8369,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             scaleSeekBar.setVisibility(View.GONE);
             Logger.d("tag1","5 sbVideoScale.setVisibility(GONE);");
         } else {
-            scaleSeekBar2.setVisibility(View.GONE);
-            scaleSeekBar2.setProgress(0);
+            mScaleBar.setVisibility(View.GONE);
+            mScaleBar.setProgress(0);
             mVerticalSeekBar.setVisibility(View.GONE);
             mVerticalSeekBar.setProgress(0);
-            bubbleSeekBar.setVisibility(View.GONE);
+            seekBar.setVisibility(View.GONE);
         }
     }
 
@@ -8639,7 +8592,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         int targetProgress = (int) current;
         // The seek bar only moves forward. The -1 start lets progress 0 through once.
         if (targetProgress > lastProgress) {
-            bubbleSeekBar.setProgress(targetProgress);
+            seekBar.setProgress(targetProgress);
             lastProgress = targetProgress;
         }
     }
@@ -8685,7 +8638,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // With audio on and the bottom panel visible, both PIP players are stopped and rebuilt
         // with the new stream type. The secondary player only takes the type in special window
         // mode.
-        if (audioOn && bottomPanel.getVisibility() == View.VISIBLE) {
+        if (audioOn && splitWindowsLayout.getVisibility() == View.VISIBLE) {
             primaryPlayer.stopPlay();
             primaryPlayer.setStreamType(channelWindowArr[multiWinLayout.getSelectedId()].getStreamType());
             secondaryPlayer.stopPlay();
@@ -9181,7 +9134,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck sideButton;
 
-    public View overlayView;
 
     public boolean linkedPlayback;
 
@@ -9191,7 +9143,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ImageView iconView;
 
-    public TextView recordTimeText;
 
     public boolean optionEnabled;
 
@@ -9528,7 +9479,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public void setRecordTime(int time) {
-        recordTimeText.setText(DateFormatter.formatTime(time));
+        mTimeText.setText(DateFormatter.formatTime(time));
     }
 
     public boolean isMultiWinLayoutShown() {
@@ -9840,7 +9791,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         });
     }
 
-    public MultiWinLayout extraMultiWinLayout;
 
     public boolean layoutStateFlag;
 
@@ -9861,11 +9811,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             PreferenceHelper.getInstance(this).putInt("last_multi_lens_view_type" + deviceIds[multiWinLayout.getSelectedId()], 0);
         }
         if (audioOn && vrImageView.getVisibility() != View.VISIBLE) {
-            bottomPanel.setVisibility(View.VISIBLE);
+            splitWindowsLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             if (isPlaybackMode) {
-                extraMultiWinLayout.setVisibility(View.GONE);
-                leftWindowLayout.setVisibility(View.GONE);
+                bulletWindows2.setVisibility(View.GONE);
+                bulletWindows1.setVisibility(View.GONE);
                 leftWindowLayout2.setVisibility(View.VISIBLE);
                 if (isSpecialWindowMode()) {
                     rightWindowLayout.setVisibility(View.VISIBLE);
@@ -9876,20 +9826,20 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             BasePlayer player = currentPlayer2;
             // A player in use keeps the bottom panels open even when audio is off.
             if (player != null && player.isWindowBusy() && vrImageView.getVisibility() != View.VISIBLE) {
-                bottomPanel.setVisibility(View.VISIBLE);
+                splitWindowsLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                extraMultiWinLayout.setVisibility(View.GONE);
-                leftWindowLayout.setVisibility(View.GONE);
+                bulletWindows2.setVisibility(View.GONE);
+                bulletWindows1.setVisibility(View.GONE);
                 leftWindowLayout2.setVisibility(View.VISIBLE);
                 showFakeBulletPlaybackView();
             } else {
                 // The whole group is hidden only if the bottom panel is showing, so an already
                 // collapsed layout is left alone.
-                if (bottomPanel.getVisibility() == View.VISIBLE) {
-                    bottomPanel.setVisibility(View.GONE);
+                if (splitWindowsLayout.getVisibility() == View.VISIBLE) {
+                    splitWindowsLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
-                    extraMultiWinLayout.setVisibility(View.GONE);
-                    leftWindowLayout.setVisibility(View.GONE);
+                    bulletWindows2.setVisibility(View.GONE);
+                    bulletWindows1.setVisibility(View.GONE);
                     leftWindowLayout2.setVisibility(View.GONE);
                     rightWindowLayout.setVisibility(View.GONE);
                 }
@@ -9936,17 +9886,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    public ButtonCheck playbackVoiceButton;
 
-    public ButtonCheck playButton;
 
-    public RingProgressView monitorRingProgress;
 
     public ButtonCheck btnCheckSecondary;
 
     public boolean lensStreamChanged;
 
-    public RingProgressView monitorRingProgressScr;
 
     public ButtonCheck btnCheckThirdParty;
 
@@ -9954,9 +9900,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public boolean pipButtonsShown;
 
-    public ButtonCheck viewUpButton;
 
-    public OrientationHelper orientationHandler;
 
     /**
      * Dispatches every ButtonCheck tap by view id. In this method, isChecked is treated as the
@@ -10166,7 +10110,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // Both voice buttons mirror isSoundOn as 1 or 0, but only when togglePlayPause
                 // reports success. The landscape branch below updates its own pair of buttons.
                 if (togglePlayPause()) {
-                    playbackVoiceButton.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
+                    btnAudioSecondary.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
                     alarmMsgVoiceScrButton.setBtnValue(currentPlayer2.isSoundOn() ? 1 : 0);
                     return true;
                 }
@@ -10192,8 +10136,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             case R.id.playback_view_up:
             case R.id.alarm_view_up:
             case R.id.monitor_view_up:
-                // All three view-up ids read viewUpButton's state, not the tapped view's.
-                setFullScreen(!viewUpButton.isBtnChecked());
+                // All three view-up ids read btnWiper's state, not the tapped view's.
+                setFullScreen(!btnWiper.isBtnChecked());
                 break;
 
             case R.id.monitor_pip_scr:
@@ -10209,14 +10153,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     changeCount = 0;
                     if (pipButtonsShown) {
                         bottomBarView.setVisibility(View.GONE);
-                        btnCloseExtraView.setVisibility(View.GONE);
+                        mIvCloseExtra.setVisibility(View.GONE);
                         pipButtonsHidden = true;
                         pipButtonsShown = false;
                     }
                     break;
                 }
                 bottomBarView.setVisibility(View.GONE);
-                btnCloseExtraView.setVisibility(View.GONE);
+                mIvCloseExtra.setVisibility(View.GONE);
                 setViewVisibility(R.id.view_cover, View.GONE);
                 // Entering PiP asks for lens mode 1 on the selected device with the current lens
                 // before the PiP layout is shown.
@@ -10263,9 +10207,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         .put("mIsFullScreen", isFullScreen)
                         .report();
                 if (isFullScreen) {
-                    orientationHandler.setPortrait(this, true); // 恢复
+                    orientationHelper.setPortrait(this, true); // 恢复
                 } else {
-                    orientationHandler.setLandscape(this, true); // 全屏
+                    orientationHelper.setLandscape(this, true); // 全屏
                 }
                 break;
 
@@ -10316,8 +10260,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         showCaptureNotice(true, currentDeviceId2,
                                 "montage_notice");
                     }
-                    monitorRingProgress.stop();
-                    monitorRingProgressScr.stop();
+                    ringProgress3.stop();
+                    cutRingTertiary.stop();
                     channelWindows[multiWinLayout.getSelectedId()].setRecording(false);
                     setBottomBarVisible(false);
                     recordState = 2;
@@ -10477,7 +10421,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             alarmController.reset();
             setViewVisibility(R.id.fl_extra_layout, View.GONE);
             setViewVisibility(R.id.view_cover, View.GONE);
-            extraSensorSpinner.setVisibility(View.GONE);
+            mSpSelectExtraSensor.setVisibility(View.GONE);
 
             // 重新显示监控布局
             btnFullscreen.setVisibility(View.VISIBLE);
@@ -10496,11 +10440,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      */
     public final void setAudioControlsEnabled(boolean enable) {
         recordButton.setClickable(enable);
-        playButton.setClickable(enable);
-        playButton.getLayout().setClickable(enable);
+        btnPtzMode.setClickable(enable);
+        btnPtzMode.getLayout().setClickable(enable);
         recordButton.getLayout().setClickable(enable);
         recordButton.setNormalBg(enable ? R.drawable.aud_silent : R.drawable.live_btn_mute_no);
-        playButton.setNormalBg(
+        btnPtzMode.setNormalBg(
                 enable ? R.drawable.playback_play : R.drawable.live_btn_play_no);
     }
 
@@ -10549,13 +10493,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public int[] reviewHandles;
 
-    public TextView scaleModeText;
 
     public LoopTask loopTask;
 
     public boolean isInitSelection;
 
-    public ButtonCheck scaleModeButton;
 
     public DeviceStateManager deviceStateManager;
 
@@ -10608,7 +10550,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             releaseLensViews();
         }
         vrImageView.setVisibility(View.VISIBLE);
-        bubbleSeekBar.setVisibility(View.GONE);
+        seekBar.setVisibility(View.GONE);
         hideControlViews();
         refreshLayoutVisibility();
         batteryView.setVisibility(View.GONE);
@@ -10672,8 +10614,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         Logger.d("tag1", "1 sbVideoScale.setVisibility(GONE);");
         scaleSeekBar.setVisibility(View.GONE);
         scaleVerticalSeekBar.setVisibility(View.GONE);
-        scaleSeekBar2.setVisibility(View.GONE);
-        scaleSeekBar2.setProgress(0);
+        mScaleBar.setVisibility(View.GONE);
+        mScaleBar.setProgress(0);
         mVerticalSeekBar.setVisibility(View.GONE);
         mVerticalSeekBar.setProgress(0);
         defaultVisible = true;
@@ -11106,11 +11048,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // A stored false (or no value) means full-screen display with button value 0. A stored
             // true means adaptation display with button value 1.
             if (!PreferenceHelper.getInstance(this).getBoolean("video_scale" + windowPlayers[multiWinLayout.getSelectedId()].getDevId(), false)) {
-                scaleModeText.setText(FunSDK.TS("TR_Full_Screen_Display"));
-                scaleModeButton.setBtnValue(0);
+                displayModeText.setText(FunSDK.TS("TR_Full_Screen_Display"));
+                scaleButton.setBtnValue(0);
             } else {
-                scaleModeText.setText(FunSDK.TS("TR_Adaptation_Display"));
-                scaleModeButton.setBtnValue(1);
+                displayModeText.setText(FunSDK.TS("TR_Adaptation_Display"));
+                scaleButton.setBtnValue(1);
             }
             needRefresh = false;
         } else {
@@ -11313,7 +11255,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (!isPlaybackMode && vrImageView.getVisibility() != View.VISIBLE && PreferenceHelper.getInstance(this).getBoolean("is_open_ptz_locate" + deviceIds[multiWinLayout.getSelectedId()], false)
                 && isMultiWinLayoutShown()
                 && DataCenter.getInstance().isDeviceOnline(deviceIds[multiWinLayout.getSelectedId()])) {
-            if (audioOn && bottomPanel.getVisibility() == View.VISIBLE) {
+            if (audioOn && splitWindowsLayout.getVisibility() == View.VISIBLE) {
                 // Stored positions are ints keyed by device id, with 966 used when nothing is
                 // stored. This branch keys on the primary player's device, not the selected
                 // window's.
@@ -11445,9 +11387,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    public PlayController player2;
 
-    public PlayController playerSub2;
 
     public RelativeLayout.LayoutParams winLart;
 
@@ -11455,7 +11395,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public MultiChnSplitWindows splitWindows;
 
-    public PlayController mainPlayer;
 
     /**
      * Stays -1 until set. updateBottomPanel compares it with 1.125.
@@ -11479,22 +11418,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      */
     public final void showBulletPlaybackView() {
         Logger.d("tag1", "showBulletPlaybackView" + mode);
-        // Nothing is laid out without split data and player2. The windowed path guards each use of
-        // playerSub2 against null.
-        if (splitWindows == null || player2 == null) {
+        // Nothing is laid out without split data and primaryPlayer2. The windowed path guards each use of
+        // secondaryPlayer2 against null.
+        if (splitWindows == null || primaryPlayer2 == null) {
             return;
         }
-        bottomPanel.setVisibility(View.VISIBLE);
+        splitWindowsLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.GONE);
 //        设置基本属性
         FrameLayout.LayoutParams parentLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.rl_play_parent).getLayoutParams();
-        RelativeLayout.LayoutParams fakeBulletParams = (RelativeLayout.LayoutParams) layoutFakeBullet.getLayoutParams();
-        RelativeLayout.LayoutParams bottomPanelParams = (RelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
+        RelativeLayout.LayoutParams fakeBulletParams = (RelativeLayout.LayoutParams) extraPlayLayout.getLayoutParams();
+        RelativeLayout.LayoutParams bottomPanelParams = (RelativeLayout.LayoutParams) splitWindowsLayout.getLayoutParams();
         RelativeLayout.LayoutParams leftLayoutParams = (RelativeLayout.LayoutParams) leftWindowLayout2.getLayoutParams();
         RelativeLayout.LayoutParams rightLayoutParams = (RelativeLayout.LayoutParams) rightWindowLayout.getLayoutParams();
         RelativeLayout.LayoutParams rlLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.rl_monitor_view).getLayoutParams();
 
-        RelativeLayout.LayoutParams overScalViewLayoutParams = (RelativeLayout.LayoutParams) overlayView.getLayoutParams();
+        RelativeLayout.LayoutParams overScalViewLayoutParams = (RelativeLayout.LayoutParams) lineVertical.getLayoutParams();
         int windowWidthX = windowWidth;
         float ratioX = 16 / 9f;
         // Height of one 16:9 window from the current width, truncated to int. A width of 1080
@@ -11530,14 +11469,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 float leftTranslationZ = leftWindowLayout2.getTranslationZ();
                 float rightTranslationZ = rightWindowLayout.getTranslationZ();
                 float monitorTranslationZ = findViewById(R.id.rl_monitor_view).getTranslationZ();
-                float bulletTranslationZ = layoutFakeBullet.getTranslationZ();
+                float bulletTranslationZ = extraPlayLayout.getTranslationZ();
 
                 leftWindowLayout2.setVisibility(View.VISIBLE);
                 rightWindowLayout.setVisibility(View.VISIBLE);
-                overlayView.setVisibility(View.VISIBLE);
+                lineVertical.setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                player2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
-                playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
+                primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
+                secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
                 if (splitBack == 23) {
                     int z = ScreenUtils.dp2px(this, 2);
                     if (mode == 212) {
@@ -11564,22 +11503,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         if (leftTranslationZ >= rightTranslationZ) {
                             rightWindowLayout.setTranslationZ(leftTranslationZ + 1);
                         }
-                        if (playerSub2 instanceof LocalFileItem) {
-                            playerSub2.refreshPlayView();
+                        if (secondaryPlayer2 instanceof LocalFileItem) {
+                            secondaryPlayer2.refreshPlayView();
                         }
-                        player2.updateZoom(player2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
-                        if (playerSub2 != null) {
+                        primaryPlayer2.updateZoom(primaryPlayer2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
+                        if (secondaryPlayer2 != null) {
                             // The lens size is the window size minus z, the area left inside the
                             // z/2 padding.
-                            playerSub2.setLensPos(rightLayoutParams.width - z, rightLayoutParams.height - z);
+                            secondaryPlayer2.setLensPos(rightLayoutParams.width - z, rightLayoutParams.height - z);
                         }
                         // Both play views are hidden and shown again in one pass. They end
                         // visible, but each goes through a visibility change after the resize
                         // above.
-                        player2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
-                        playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
-                        player2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
-                        playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
+                        primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                        secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                        primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
+                        secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
                     } else {
                         leftLayoutParams.width = fsWidthHalf / 3 + z;
                         leftLayoutParams.height = fsHeightHalf / 3 + z;
@@ -11599,36 +11538,36 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         if (rightTranslationZ > leftTranslationZ) {
                             rightWindowLayout.setTranslationZ(Math.max(0, leftTranslationZ - 1));
                         }
-                        if (player2 instanceof LocalFileItem) {
-                            player2.refreshPlayView();
+                        if (primaryPlayer2 instanceof LocalFileItem) {
+                            primaryPlayer2.refreshPlayView();
                         }
                         if (resetFlag) {
                             resetFlag = false;
                         }
-                        player2.setLensPos(leftLayoutParams.width - z, leftLayoutParams.height - z);
-                        if (playerSub2 != null) {
-                            playerSub2.updateZoom(playerSub2.getZoomRatio(), 1, rightLayoutParams.width, rightLayoutParams.height);
+                        primaryPlayer2.setLensPos(leftLayoutParams.width - z, leftLayoutParams.height - z);
+                        if (secondaryPlayer2 != null) {
+                            secondaryPlayer2.updateZoom(secondaryPlayer2.getZoomRatio(), 1, rightLayoutParams.width, rightLayoutParams.height);
                         }
                     }
 
                     //根据透明层级调节顺序
                     if (monitorTranslationZ < bulletTranslationZ) {
-                        layoutFakeBullet.setTranslationZ(Math.max(0, monitorTranslationZ - 1));
+                        extraPlayLayout.setTranslationZ(Math.max(0, monitorTranslationZ - 1));
                     }
                     fakeBulletParams.width = fsWidth;
                     rlLayoutParams.removeRule(RelativeLayout.BELOW);
                     rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    // The monitor view takes the right half at full height. mainPlayer is resized
+                    // The monitor view takes the right half at full height. currentPlayer2 is resized
                     // to match using the zoom ratio of the selected window's player, so
                     // getSelectedId() must index into players.
                     rlLayoutParams.width = fsWidth / 2;
                     rlLayoutParams.height = fsHeight;
-                    mainPlayer.updateZoom(players[multiWinLayout.getSelectedId()].getZoomRatio(), 1, ScreenUtils.getScreenWidth(this) / 2, ScreenUtils.getScreenHeight(this));
+                    currentPlayer2.updateZoom(players[multiWinLayout.getSelectedId()].getZoomRatio(), 1, ScreenUtils.getScreenWidth(this) / 2, ScreenUtils.getScreenHeight(this));
                     //正中
                     overScalViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     overScalViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     overScalViewLayoutParams.height = fsHeightHalf;
-                    overlayView.setVisibility(View.VISIBLE);
+                    lineVertical.setVisibility(View.VISIBLE);
                 } else if (splitBack == 230) {
                     if (mode == 212) {
                         leftWindowLayout2.setPadding(0, 0, 0, 0);
@@ -11640,11 +11579,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         if (leftTranslationZ >= rightTranslationZ) {
                             rightWindowLayout.setTranslationZ(leftTranslationZ + 1);
                         }
-                        player2.updateZoom(player2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
+                        primaryPlayer2.updateZoom(primaryPlayer2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
                         rightWindowLayout.setVisibility(View.GONE);
-                        playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
-                        if (playerSub2 instanceof LocalFileItem) {
-                            playerSub2.refreshPlayView();
+                        secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                        if (secondaryPlayer2 instanceof LocalFileItem) {
+                            secondaryPlayer2.refreshPlayView();
                         }
                     } else {
                         rightWindowLayout.setPadding(0, 0, 0, 0);
@@ -11659,49 +11598,49 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         if (resetFlag) {
                             resetFlag = false;
                         }
-                        if (playerSub2 != null) {
-                            playerSub2.updateZoom(playerSub2.getZoomRatio(), 1, rightLayoutParams.width, rightLayoutParams.height);
+                        if (secondaryPlayer2 != null) {
+                            secondaryPlayer2.updateZoom(secondaryPlayer2.getZoomRatio(), 1, rightLayoutParams.width, rightLayoutParams.height);
                         }
                         leftWindowLayout2.setVisibility(View.GONE);
 
-                        player2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
-                        if (player2 instanceof LocalFileItem) {
-                            player2.refreshPlayView();
+                        primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                        if (primaryPlayer2 instanceof LocalFileItem) {
+                            primaryPlayer2.refreshPlayView();
                         }
 
                     }
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
                     fakeBulletParams.width = fsWidth;
                     findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                     //根据透明层级调节顺序
                     if (monitorTranslationZ > bulletTranslationZ) {
-                        layoutFakeBullet.setTranslationZ(monitorTranslationZ + 1);
+                        extraPlayLayout.setTranslationZ(monitorTranslationZ + 1);
                     }
 
-                    if (mainPlayer instanceof LocalFileItem) {
-                        mainPlayer.refreshPlayView();
+                    if (currentPlayer2 instanceof LocalFileItem) {
+                        currentPlayer2.refreshPlayView();
                     }
                 } else if (splitBack == 231) {
                     rlLayoutParams.removeRule(RelativeLayout.BELOW);
                     rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     rlLayoutParams.width = fsWidth;
                     rlLayoutParams.height = fsHeight;
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
                     fakeBulletParams.width = 0;
                     leftWindowLayout2.setVisibility(View.GONE);
                     rightWindowLayout.setVisibility(View.GONE);
                     findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                     //根据透明层级调节顺序
                     if (monitorTranslationZ < bulletTranslationZ) {
-                        layoutFakeBullet.setTranslationZ(Math.max(0, monitorTranslationZ - 1));
+                        extraPlayLayout.setTranslationZ(Math.max(0, monitorTranslationZ - 1));
                     }
-                    player2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
-                    playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
-                    if (player2 instanceof LocalFileItem) {
-                        player2.refreshPlayView();
+                    primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                    secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                    if (primaryPlayer2 instanceof LocalFileItem) {
+                        primaryPlayer2.refreshPlayView();
                     }
-                    if (playerSub2 instanceof LocalFileItem) {
-                        playerSub2.refreshPlayView();
+                    if (secondaryPlayer2 instanceof LocalFileItem) {
+                        secondaryPlayer2.refreshPlayView();
                     }
 
                 }
@@ -11724,11 +11663,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 rlLayoutParams.width = fsWidthHalf;
                 rlLayoutParams.height = fsHeight;
                 leftWindowLayout2.setPadding(0, 0, 0, 0);
-                player2.updateZoom(player2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
+                primaryPlayer2.updateZoom(primaryPlayer2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
                 overScalViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 overScalViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 overScalViewLayoutParams.height = fsHeightHalf;
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
 
             }
 
@@ -11739,9 +11678,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             //非全屏
             leftWindowLayout2.setVisibility(View.VISIBLE);
             rightWindowLayout.setVisibility(View.VISIBLE);
-            player2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
-            if (playerSub2 != null) {
-                playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
+            primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
+            if (secondaryPlayer2 != null) {
+                secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
             }
             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             parentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -11750,8 +11689,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // monitor view and the left window gets top padding instead of bottom padding.
             if (mode == 11) {
                 boolean isFishCut = isFishEyeEnabled();
-                if (playerSub2 != null) {
-                    playerSub2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
+                if (secondaryPlayer2 != null) {
+                    secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.GONE);
                 }
                 rightWindowLayout.setVisibility(View.GONE);
                 bottomPanelParams.height = windowHeightX;
@@ -11776,8 +11715,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     leftWindowLayout2.setPadding(0, 0, 0, padding);
                 }
                 // The lens height leaves out the 0.5 dp padding set on the window.
-                player2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
-                overlayView.setVisibility(View.GONE);
+                primaryPlayer2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
+                lineVertical.setVisibility(View.GONE);
             } else if (mode == 20) {
                 bottomPanelParams.height = 2 * windowHeightX;
                 winLart.height = 3 * windowHeightX;
@@ -11787,9 +11726,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 rightLayoutParams.width = windowWidthX;
                 rightLayoutParams.height = windowHeightX;
                 rightLayoutParams.setMargins(0, 0, 0, 0);
-                player2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
-                if (playerSub2 != null) {
-                    playerSub2.setLensPos(rightLayoutParams.width, rightLayoutParams.height - padding);
+                primaryPlayer2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
+                if (secondaryPlayer2 != null) {
+                    secondaryPlayer2.setLensPos(rightLayoutParams.width, rightLayoutParams.height - padding);
                 }
                 leftLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 leftLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -11802,7 +11741,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 rlLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 leftWindowLayout2.setPadding(0, 0, 0, padding);
                 rightWindowLayout.setPadding(0, 0, 0, padding);
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
             } else {
                 // Modes 21 and 212 lay a one-third window over a full-width one: 212 makes the
                 // right window small, 21 the left. Sizes follow width / 3 + gap, e.g. 1080 / 3 + 6
@@ -11819,8 +11758,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             // The sub player's view is refreshed only when the z order actually
                             // changes.
                             rightWindowLayout.setTranslationZ(leftTranslationZ + 1);
-                            if (playerSub2 != null) {
-                                playerSub2.refreshPlayView();
+                            if (secondaryPlayer2 != null) {
+                                secondaryPlayer2.refreshPlayView();
                             }
                         }
                         rightLayoutParams.width = windowWidthX / 3 + gap;
@@ -11835,17 +11774,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         rightLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                         leftLayoutParams.removeRule(RelativeLayout.BELOW);
                         leftLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        player2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
-                        if (playerSub2 != null) {
-                            playerSub2.setLensPos(rightLayoutParams.width - gap, rightLayoutParams.height - gap);
+                        primaryPlayer2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
+                        if (secondaryPlayer2 != null) {
+                            secondaryPlayer2.setLensPos(rightLayoutParams.width - gap, rightLayoutParams.height - gap);
                         }
                     } else {
                         //根据透明层级调节顺序
                         if (rightTranslationZ >= leftTranslationZ) {
                             // Mirror case: the left window must stay on top, so the right one is
-                            // lowered (not below 0) and player2 is refreshed.
+                            // lowered (not below 0) and primaryPlayer2 is refreshed.
                             rightWindowLayout.setTranslationZ(Math.max(0, leftTranslationZ - 1));
-                            player2.refreshPlayView();
+                            primaryPlayer2.refreshPlayView();
                         }
                         leftLayoutParams.width = windowWidthX / 3 + gap;
                         leftLayoutParams.height = windowHeightX / 3 + gap;
@@ -11859,16 +11798,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         leftLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                         rightLayoutParams.removeRule(RelativeLayout.BELOW);
                         rightLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        player2.setLensPos(leftLayoutParams.width - gap, leftLayoutParams.height - gap);
-                        if (playerSub2 != null) {
-                            playerSub2.setLensPos(rightLayoutParams.width, rightLayoutParams.height - padding);
+                        primaryPlayer2.setLensPos(leftLayoutParams.width - gap, leftLayoutParams.height - gap);
+                        if (secondaryPlayer2 != null) {
+                            secondaryPlayer2.setLensPos(rightLayoutParams.width, rightLayoutParams.height - padding);
                         }
                     }
                     rlLayoutParams.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
                     rlLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     rlLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     rlLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
 
                 } else if (mode == 22) {
                     int mHeight = windowHeightX / 2;
@@ -11889,16 +11828,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     rlLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     rlLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     rlLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    player2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
-                    if (playerSub2 != null) {
-                        playerSub2.setLensPos(rightLayoutParams.width, rightLayoutParams.height - padding);
+                    primaryPlayer2.setLensPos(leftLayoutParams.width, leftLayoutParams.height - padding);
+                    if (secondaryPlayer2 != null) {
+                        secondaryPlayer2.setLensPos(rightLayoutParams.width, rightLayoutParams.height - padding);
                     }
                     leftWindowLayout2.setPadding(0, 0, 0, padding);
                     rightWindowLayout.setPadding(0, 0, 0, padding);
                     overScalViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     overScalViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     overScalViewLayoutParams.height = bottomPanelParams.height;
-                    overlayView.setVisibility(View.VISIBLE);
+                    lineVertical.setVisibility(View.VISIBLE);
                 }
             }
             // Only the windowed path refreshes the bottom panel. Modes other than 11, 20, 21, 212
@@ -12010,7 +11949,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ChannelWindow[] channelViews;
 
-    public PtzLocateView ptzLocateBulletView;
 
     public boolean extraFlag;
 
@@ -12025,23 +11963,23 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (splitWindowsConfig == null)
             return;
 
-        bottomPanel.setVisibility(View.VISIBLE);
+        splitWindowsLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
 
         final FrameLayout.LayoutParams lpMonitor = (FrameLayout.LayoutParams) findViewById(R.id.rl_play_parent).getLayoutParams();
 
-        final RelativeLayout.LayoutParams lpFakeBullet = (RelativeLayout.LayoutParams) layoutFakeBullet.getLayoutParams();
-        final RelativeLayout.LayoutParams lpBtm = (RelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
-        final RelativeLayout.LayoutParams lpMultiWin1 = (RelativeLayout.LayoutParams) leftWindowLayout.getLayoutParams();
-        final RelativeLayout.LayoutParams lpMultiWin2 = (RelativeLayout.LayoutParams) extraMultiWinLayout.getLayoutParams();
+        final RelativeLayout.LayoutParams lpFakeBullet = (RelativeLayout.LayoutParams) extraPlayLayout.getLayoutParams();
+        final RelativeLayout.LayoutParams lpBtm = (RelativeLayout.LayoutParams) splitWindowsLayout.getLayoutParams();
+        final RelativeLayout.LayoutParams lpMultiWin1 = (RelativeLayout.LayoutParams) bulletWindows1.getLayoutParams();
+        final RelativeLayout.LayoutParams lpMultiWin2 = (RelativeLayout.LayoutParams) bulletWindows2.getLayoutParams();
         final RelativeLayout.LayoutParams lpRlMonitor = (RelativeLayout.LayoutParams) findViewById(R.id.rl_monitor_view).getLayoutParams();
-        final RelativeLayout.LayoutParams lpOverlay = (RelativeLayout.LayoutParams) overlayView.getLayoutParams();
+        final RelativeLayout.LayoutParams lpOverlay = (RelativeLayout.LayoutParams) lineVertical.getLayoutParams();
         final RelativeLayout.LayoutParams lpMainPlay = (RelativeLayout.LayoutParams) mainPlayLayout.getLayoutParams();
         final RelativeLayout.LayoutParams lpEmptyView1 = (RelativeLayout.LayoutParams) ptzLocateView.getLayoutParams();
         // These are the views' live LayoutParams objects, changed in place, so rules added in one
         // mode stay until another branch removes them. Each branch therefore clears the BELOW,
         // ALIGN_PARENT_* and CENTER_* rules that another mode may have left behind.
-        final RelativeLayout.LayoutParams lpEmptyView2 = (RelativeLayout.LayoutParams) ptzLocateBulletView.getLayoutParams();
+        final RelativeLayout.LayoutParams lpEmptyView2 = (RelativeLayout.LayoutParams) ptzLocateView3.getLayoutParams();
 
         // Every window height derives from a 16:9 frame. A 1080 px windowWidth gives onePlayHeight
         // 607 (1080 / 1.7777778 = 607.5, truncated).
@@ -12066,13 +12004,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
 
                 final float z = findViewById(R.id.rl_monitor_view).getTranslationZ();
-                final float bulletZ = layoutFakeBullet.getTranslationZ();
+                final float bulletZ = extraPlayLayout.getTranslationZ();
 
                 // The outer test reads the first configured entry, but the sub-layout is picked by
                 // the current splitIndex. With 23 configured, splitIndex may be 23, 230 or 231.
                 if (full.get(0).getSplitIndex() == 23) {   // 全屏，画中画
                     final int borderWidth = ScreenUtils.dp2px(this, 2f);
-                    // bottomPanel
+                    // splitWindowsLayout
                     lpBtm.height = screenHeight;
                     // multi1
                     lpMultiWin1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -12086,9 +12024,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // the bottom edge of the vertically centred 16:9 frame. With screenHeight 1080
                     // and halfHeight 675, the margin is 202 px plus 10dp.
                     lpMultiWin1.setMargins(ScreenUtils.dp2px(this, 10f), 0, 0, ScreenUtils.dp2px(this, 10f) + (screenHeight - halfHeight) / 2);
-                    leftWindowLayout.setPadding((borderWidth) / 2, (borderWidth) / 2,
+                    bulletWindows1.setPadding((borderWidth) / 2, (borderWidth) / 2,
                             (borderWidth) / 2, (borderWidth) / 2);
-                    leftWindowLayout.setVisibility(View.VISIBLE);
+                    bulletWindows1.setVisibility(View.VISIBLE);
                     // empty view1
                     lpEmptyView1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     lpEmptyView1.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -12097,13 +12035,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     lpEmptyView1.width = lpMultiWin1.width;
                     lpEmptyView1.height = lpMultiWin1.height;
                     lpEmptyView1.setMargins(ScreenUtils.dp2px(this, 10f), 0, 0, ScreenUtils.dp2px(this, 10f) + (screenHeight - halfHeight) / 2);
-                    overlayView.setVisibility(View.VISIBLE);
+                    lineVertical.setVisibility(View.VISIBLE);
                     if (splitIndex == 23) {
                         // multi2
                         lpMultiWin2.width = halfWidth;
                         lpMultiWin2.height = screenHeight;
                         lpMultiWin2.setMargins(0, 0, 0, 0);
-                        extraMultiWinLayout.setPadding(0, 0, 0, 0);
+                        bulletWindows2.setPadding(0, 0, 0, 0);
                         // empty view2
                         lpEmptyView2.width = halfWidth;
                         lpEmptyView2.height = halfHeight;
@@ -12119,18 +12057,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         lpRlMonitor.width = halfWidth;
                         lpRlMonitor.height = screenHeight;
 
-                        extraMultiWinLayout.setVisibility(View.VISIBLE);
+                        bulletWindows2.setVisibility(View.VISIBLE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
 
                         // The bullet layout is pushed behind the monitor view only when it is
                         // currently in front; an existing correct order is left unchanged.
                         if (z < bulletZ)
-                            layoutFakeBullet.setTranslationZ(z - 1.0f);
+                            extraPlayLayout.setTranslationZ(z - 1.0f);
 
                         lpOverlay.addRule(RelativeLayout.CENTER_VERTICAL);
                         lpOverlay.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         lpOverlay.height = halfHeight;
-                        overlayView.setVisibility(View.VISIBLE);
+                        lineVertical.setVisibility(View.VISIBLE);
                         channelViews[multiWinLayout.getSelectedId()].updateWindowSize(channelViews[multiWinLayout.getSelectedId()].getAspectRatio(), 1,
                                 ScreenUtils.getScreenWidth(this) / 2, ScreenUtils.getScreenHeight(this));
                         lpMainPlay.width = halfWidth;
@@ -12142,9 +12080,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         lpMultiWin2.width = screenWidth;
                         lpMultiWin2.height = screenHeight;
                         lpMultiWin2.setMargins(0, 0, 0, 0);
-                        extraMultiWinLayout.setPadding(0, 0, 0, 0);
+                        bulletWindows2.setPadding(0, 0, 0, 0);
 
-                        extraMultiWinLayout.setVisibility(View.VISIBLE);
+                        bulletWindows2.setVisibility(View.VISIBLE);
 
                         // empty view2
                         lpEmptyView2.width = (int) (screenHeight * secondaryPlayer.getAspectRatio());
@@ -12152,8 +12090,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         lpEmptyView2.setMargins(0, 0, 0, 0);
                         lpEmptyView2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         // multi1
-                        leftWindowLayout.setVisibility(View.GONE);
-                        overlayView.setVisibility(View.GONE);
+                        bulletWindows1.setVisibility(View.GONE);
+                        lineVertical.setVisibility(View.GONE);
 
                         lpFakeBullet.width = lpMultiWin2.width;
 
@@ -12162,7 +12100,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
 
                         if (z > bulletZ)
-                            layoutFakeBullet.setTranslationZ(z + 1.0f);
+                            extraPlayLayout.setTranslationZ(z + 1.0f);
 
                         if (primaryPlayer != null)
                             primaryPlayer.onWindowHidden();
@@ -12176,7 +12114,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         lpRlMonitor.width = screenWidth;
                         lpRlMonitor.height = screenHeight;
                         // multi2
-                        extraMultiWinLayout.setVisibility(View.GONE);
+                        bulletWindows2.setVisibility(View.GONE);
                         lpFakeBullet.width = 0;
 
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
@@ -12184,7 +12122,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         // When the monitor view is in front, the bullet layout is raised one step
                         // above it.
                         if (z > bulletZ)
-                            layoutFakeBullet.setTranslationZ(z + 1.0f);
+                            extraPlayLayout.setTranslationZ(z + 1.0f);
 
                         lpMainPlay.width = screenWidth;
                         lpMainPlay.height = screenHeight;
@@ -12192,7 +12130,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     if (primaryPlayer != null) {
                         // The border is subtracted so the video fits inside the padding set on
-                        // leftWindowLayout.
+                        // bulletWindows1.
                         primaryPlayer.setViewSize(lpMultiWin1.width - borderWidth, lpMultiWin1.height - borderWidth);
                     }
                     secondaryPlayer.updateWindowSize(secondaryPlayer.getAspectRatio(), 1, lpMultiWin2.width, lpMultiWin2.height);
@@ -12208,10 +12146,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 } else if (splitIndex == 10) {
                     boolean isFishEye = isFishEyeEnabled();
 
-                    extraMultiWinLayout.setVisibility(View.GONE);
+                    bulletWindows2.setVisibility(View.GONE);
                     lpFakeBullet.width = screenWidth;
 
-                    // bottomPanel
+                    // splitWindowsLayout
                     lpBtm.height = screenHeight;
                     // multi1
                     lpMultiWin1.width = halfWidth;
@@ -12236,13 +12174,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     lpRlMonitor.width = halfWidth;
                     lpRlMonitor.height = screenHeight;
-                    leftWindowLayout.setPadding(0, 0, 0, 0);
+                    bulletWindows1.setPadding(0, 0, 0, 0);
                     primaryPlayer.updateWindowSize(primaryPlayer.getAspectRatio(), 1, lpMultiWin1.width, lpMultiWin1.height);
 
                     lpOverlay.addRule(RelativeLayout.CENTER_VERTICAL);
                     lpOverlay.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     lpOverlay.height = halfHeight;
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
 
                     if (isSupportScaleByApp() || isSupportScaleMultiLens())
                         scaleVerticalSeekBar.setVisibility(View.VISIBLE);
@@ -12252,8 +12190,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
             lpFakeBullet.width = windowWidth;
 
-            leftWindowLayout.setVisibility(View.VISIBLE);
-            extraMultiWinLayout.setVisibility(View.VISIBLE);
+            bulletWindows1.setVisibility(View.VISIBLE);
+            bulletWindows2.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
 
             lpMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -12263,7 +12201,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             if (windowMode == 11) {
                 boolean isFishEye = isFishEyeEnabled();
 
-                extraMultiWinLayout.setVisibility(View.GONE);
+                bulletWindows2.setVisibility(View.GONE);
 
                 lpBtm.height = onePlayHeight;
                 windowLayoutParams.height = onePlayHeight * 2;
@@ -12285,7 +12223,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     lpRlMonitor.width = windowWidth;
                     lpRlMonitor.height = onePlayHeight;
-                    leftWindowLayout.setPadding(0, splitSize, 0, 0);
+                    bulletWindows1.setPadding(0, splitSize, 0, 0);
 
                 } else {
                     lpRlMonitor.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
@@ -12293,13 +12231,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     lpRlMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     lpRlMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    leftWindowLayout.setPadding(0, 0, 0, splitSize);
+                    bulletWindows1.setPadding(0, 0, 0, splitSize);
                 }
 
-                // splitSize is taken off the height because leftWindowLayout reserves it as
+                // splitSize is taken off the height because bulletWindows1 reserves it as
                 // padding for the divider line.
                 primaryPlayer.setViewSize(lpMultiWin1.width, lpMultiWin1.height - splitSize);
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
             } else if (windowMode == 20) {   // 2分屏
                 restorePlayViewDelayed();
 
@@ -12314,8 +12252,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpMultiWin2.height = onePlayHeight;
                 lpMultiWin2.setMargins(0, 0, 0, 0);
 
-                leftWindowLayout.setPadding(0, 0, 0, splitSize);
-                extraMultiWinLayout.setPadding(0, 0, 0, splitSize);
+                bulletWindows1.setPadding(0, 0, 0, splitSize);
+                bulletWindows2.setPadding(0, 0, 0, splitSize);
 
                 primaryPlayer.setViewSize(lpMultiWin1.width, lpMultiWin1.height - splitSize);
                 secondaryPlayer.setViewSize(lpMultiWin2.width, lpMultiWin2.height - splitSize);
@@ -12324,14 +12262,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpMultiWin1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lpMultiWin2.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lpMultiWin2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lpMultiWin2.addRule(RelativeLayout.BELOW, leftWindowLayout.getId());
+                lpMultiWin2.addRule(RelativeLayout.BELOW, bulletWindows1.getId());
 
                 lpRlMonitor.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
                 lpRlMonitor.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lpRlMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpRlMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
 
                 lpEmptyView1.width = windowWidth;
                 lpEmptyView1.height = onePlayHeight;
@@ -12340,14 +12278,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpEmptyView2.height = onePlayHeight;
                 lpEmptyView2.setMargins(0, 0, 0, 0);
                 ptzLocateView.setPadding(0, 0, 0, splitSize);
-                ptzLocateBulletView.setPadding(0, 0, 0, splitSize);
+                ptzLocateView3.setPadding(0, 0, 0, splitSize);
 
                 lpEmptyView1.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lpEmptyView1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lpEmptyView2.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lpEmptyView2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-                lpEmptyView2.addRule(RelativeLayout.BELOW, leftWindowLayout.getId());
+                lpEmptyView2.addRule(RelativeLayout.BELOW, bulletWindows1.getId());
             } else if (windowMode == 22) {
                 restorePlayViewDelayed();
                 // Two players side by side. Each has half the width and half the 16:9 height, so
@@ -12374,8 +12312,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpRlMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpRlMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                leftWindowLayout.setPadding(0, 0, 0, splitSize);
-                extraMultiWinLayout.setPadding(0, 0, 0, splitSize);
+                bulletWindows1.setPadding(0, 0, 0, splitSize);
+                bulletWindows2.setPadding(0, 0, 0, splitSize);
 
                 primaryPlayer.setViewSize(lpMultiWin1.width, lpMultiWin1.height - splitSize);
                 secondaryPlayer.setViewSize(lpMultiWin2.width, lpMultiWin2.height - splitSize);
@@ -12383,7 +12321,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpOverlay.addRule(RelativeLayout.CENTER_VERTICAL);
                 lpOverlay.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 lpOverlay.height = oneWndHeight;
-                overlayView.setVisibility(View.VISIBLE);
+                lineVertical.setVisibility(View.VISIBLE);
 
                 lpEmptyView1.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lpEmptyView1.width = windowWidth / 2;
@@ -12398,7 +12336,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpEmptyView2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 ptzLocateView.setPadding(0, 0, 0, splitSize);
-                ptzLocateBulletView.setPadding(0, 0, 0, splitSize);
+                ptzLocateView3.setPadding(0, 0, 0, splitSize);
             } else if (windowMode == 21 || windowMode == 212) {
                 lpBtm.height = onePlayHeight;
                 windowLayoutParams.height = onePlayHeight * 2;
@@ -12408,10 +12346,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpMultiWin1.height = onePlayHeight / 3 + splitSize4;
                 lpMultiWin1.setMargins(ScreenUtils.dp2px(this, 10f), 0, 0, ScreenUtils.dp2px(this, 10f));
 
-                leftWindowLayout.setPadding((splitSize4) / 2, (splitSize4) / 2,
+                bulletWindows1.setPadding((splitSize4) / 2, (splitSize4) / 2,
                         (splitSize4) / 2, (splitSize4) / 2);
 
-                extraMultiWinLayout.setPadding(0, 0, 0, splitSize);
+                bulletWindows2.setPadding(0, 0, 0, splitSize);
                 lpMultiWin2.width = windowWidth;
                 lpMultiWin2.height = onePlayHeight;
                 lpMultiWin2.setMargins(0, 0, 0, 0);
@@ -12431,14 +12369,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpRlMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpRlMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
 
                 lpEmptyView1.width = windowWidth / 3 + splitSize4;
                 lpEmptyView1.height = lpMultiWin1.height;
                 lpEmptyView1.setMargins(ScreenUtils.dp2px(this, 10f), 0, 0, ScreenUtils.dp2px(this, 10f));
                 ptzLocateView.setPadding((splitSize4) / 2, (splitSize4) / 2,
                         (splitSize4) / 2, (splitSize4) / 2);
-                ptzLocateBulletView.setPadding(0, 0, 0, splitSize);
+                ptzLocateView3.setPadding(0, 0, 0, splitSize);
                 lpEmptyView2.width = windowWidth;
                 lpEmptyView2.height = onePlayHeight;
                 lpEmptyView2.setMargins(0, 0, 0, 0);
@@ -12450,7 +12388,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpEmptyView2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
 
-            // bottomPanel's params object is assigned to bottomLayout as well, so the two views
+            // splitWindowsLayout's params object is assigned to bottomLayout as well, so the two views
             // hold the same instance afterwards.
             bottomLayout.setLayoutParams(lpBtm);
 
@@ -12480,7 +12418,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Java evaluates && before ||. The bar is hidden whenever isPlaybackMode is false, and in
         // playback mode it is hidden only when visibility is false and the activity is not in live
         // mode.
-        bubbleSeekBar.setVisibility(!visibility && !isLiveMode() || !isPlaybackMode ? View.GONE : View.VISIBLE);
+        seekBar.setVisibility(!visibility && !isLiveMode() || !isPlaybackMode ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -12594,16 +12532,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      */
     public final void showFakeBulletPlaybackView() {
         Logger.d("tag1", "showFakeBulletPlaybackView:" + windowMode);
-        bottomPanel.setVisibility(View.VISIBLE);
+        splitWindowsLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.GONE);
-        layoutFakeBullet.setVisibility(View.VISIBLE);
+        extraPlayLayout.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams lpParent = (FrameLayout.LayoutParams) findViewById(R.id.rl_play_parent).getLayoutParams();
-        RelativeLayout.LayoutParams lpFakeBullet = (RelativeLayout.LayoutParams) layoutFakeBullet.getLayoutParams();
-        RelativeLayout.LayoutParams lpBottomPanel = (RelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
+        RelativeLayout.LayoutParams lpFakeBullet = (RelativeLayout.LayoutParams) extraPlayLayout.getLayoutParams();
+        RelativeLayout.LayoutParams lpBottomPanel = (RelativeLayout.LayoutParams) splitWindowsLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpPlayback1 = (RelativeLayout.LayoutParams) leftWindowLayout2.getLayoutParams();
         RelativeLayout.LayoutParams lpPlayback2 = (RelativeLayout.LayoutParams) rightWindowLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpMonitor = (RelativeLayout.LayoutParams) findViewById(R.id.rl_monitor_view).getLayoutParams();
-        RelativeLayout.LayoutParams lpOverlay = (RelativeLayout.LayoutParams) overlayView.getLayoutParams();
+        RelativeLayout.LayoutParams lpOverlay = (RelativeLayout.LayoutParams) lineVertical.getLayoutParams();
         // Height of a 16:9 window at the current width. For example, windowWidth 1080 gives 607,
         // after truncating 607.5.
         int height = (int) (windowWidth / 1.7777778f);
@@ -12617,8 +12555,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // Zero height and GONE together take the bottom panel out of the layout. Unlike most
             // params here, these are set back on the view explicitly.
             lpBottomPanel.height = 0;
-            bottomPanel.setLayoutParams(lpBottomPanel);
-            bottomPanel.setVisibility(View.GONE);
+            splitWindowsLayout.setLayoutParams(lpBottomPanel);
+            splitWindowsLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             windowLayoutParams.height = height * 2;
             lpMonitor.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
@@ -12649,10 +12587,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             float zPlay1 = leftWindowLayout2.getTranslationZ();
             float zPlay2 = rightWindowLayout.getTranslationZ();
             float zMonitor = findViewById(R.id.rl_monitor_view).getTranslationZ();
-            float zFakeBullet = layoutFakeBullet.getTranslationZ();
+            float zFakeBullet = extraPlayLayout.getTranslationZ();
             leftWindowLayout2.setVisibility(View.VISIBLE);
             rightWindowLayout.setVisibility(View.VISIBLE);
-            overlayView.setVisibility(View.VISIBLE);
+            lineVertical.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             if (windowMode == 0) { // 单窗口
                 if (currentPlayer2.isPlaying()) {
@@ -12680,7 +12618,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         lpOverlay.addRule(RelativeLayout.CENTER_VERTICAL);
                         lpOverlay.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         lpOverlay.height = halfHeight;
-                        overlayView.setVisibility(View.GONE);
+                        lineVertical.setVisibility(View.GONE);
                     } else if (splitIndex == 100) { //放大
                         lpFakeBullet.width = width;
                         lpPlayback1.width = width;
@@ -12692,12 +12630,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             primaryPlayer2.getWinLayout().getItemView(0).setVisibility(View.VISIBLE);
                         }
                         rightWindowLayout.setVisibility(View.GONE);
-                        overlayView.setVisibility(View.GONE);
+                        lineVertical.setVisibility(View.GONE);
                         primaryPlayer2.resizeWindow(primaryPlayer2.getPlayView(), 1, lpPlayback1.width, lpPlayback1.height);
                         // Raise the fake-bullet layer above the monitor view so the enlarged
                         // playback window covers the screen.
                         if (zMonitor > zFakeBullet) {
-                            layoutFakeBullet.setTranslationZ(zMonitor + 1);
+                            extraPlayLayout.setTranslationZ(zMonitor + 1);
                         }
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                         currentPlayer2.getWinLayout().getItemView(0).setVisibility(View.GONE);
@@ -12718,7 +12656,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         primaryPlayer2.resizeWindow(primaryPlayer2.getPlayView(), 1, lpPlayback1.width, lpPlayback1.height);
                         currentPlayer2.getWinLayout().getItemView(0).setVisibility(View.VISIBLE);
                         if (zMonitor > zFakeBullet) {
-                            layoutFakeBullet.setTranslationZ(zMonitor + 1);
+                            extraPlayLayout.setTranslationZ(zMonitor + 1);
                         }
                         if (isSupportScaleByApp()) {
                             mVerticalSeekBar.setVisibility(View.VISIBLE);
@@ -12732,8 +12670,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     //单窗口播放
                     lpBottomPanel.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     lpBottomPanel.height = 0;
-                    bottomPanel.setLayoutParams(lpBottomPanel);
-                    bottomPanel.setVisibility(View.GONE);
+                    splitWindowsLayout.setLayoutParams(lpBottomPanel);
+                    splitWindowsLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
                     windowLayoutParams.height = height * 2;
                     lpMonitor.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
@@ -12792,7 +12730,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // Keep the fake-bullet layer under the monitor view so the live half on the
                     // right stays visible.
                     if (zMonitor < zFakeBullet) {
-                        layoutFakeBullet.setTranslationZ(Math.max(0, zMonitor - 1));
+                        extraPlayLayout.setTranslationZ(Math.max(0, zMonitor - 1));
                     }
                     lpFakeBullet.width = width;
                     lpMonitor.removeRule(RelativeLayout.BELOW);
@@ -12804,7 +12742,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     lpOverlay.addRule(RelativeLayout.CENTER_VERTICAL);
                     lpOverlay.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     lpOverlay.height = halfHeight;
-                    overlayView.setVisibility(View.VISIBLE);
+                    lineVertical.setVisibility(View.VISIBLE);
                     // Runs at least 100 ms later on the main thread, not within this call.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> updateFirstWinBar(), 100);
                     if (isSupportScaleByApp()) {
@@ -12847,11 +12785,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         leftWindowLayout2.setVisibility(View.GONE);
                         primaryPlayer2.getWinLayout().getItemView(0).setVisibility(View.GONE);
                     }
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
                     lpFakeBullet.width = width;
                     findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                     if (zMonitor > zFakeBullet) {
-                        layoutFakeBullet.setTranslationZ(zMonitor + 1);
+                        extraPlayLayout.setTranslationZ(zMonitor + 1);
                     }
                     mVerticalSeekBar.setVisibility(View.GONE);
                 } else if (splitIndex == 231) { //不分屏
@@ -12859,7 +12797,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     lpMonitor.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     lpMonitor.width = width;
                     lpMonitor.height = fullHeight;
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
                     // Zero width hides the fake-bullet layer, and both playback windows are GONE,
                     // so only the monitor view shows.
                     lpFakeBullet.width = 0;
@@ -12867,7 +12805,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     rightWindowLayout.setVisibility(View.GONE);
                     findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                     if (zMonitor < zFakeBullet) {
-                        layoutFakeBullet.setTranslationZ(Math.max(0, zMonitor - 1));
+                        extraPlayLayout.setTranslationZ(Math.max(0, zMonitor - 1));
                     }
                     primaryPlayer2.getWinLayout().getItemView(0).setVisibility(View.GONE);
                     secondaryPlayer2.getWinLayout().getItemView(0).setVisibility(View.GONE);
@@ -12916,7 +12854,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpMonitor.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lpMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
             } else if (windowMode == 20) {//上下分屏
                 lpBottomPanel.height = height * 2;
                 windowLayoutParams.height = height * 3;
@@ -12944,7 +12882,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 leftWindowLayout2.setPadding(0, 0, 0, padding);
                 rightWindowLayout.setPadding(0, 0, 0, padding);
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
             } else if (windowMode == 21 || windowMode == 212) { //画中画
                 lpBottomPanel.height = height;
                 windowLayoutParams.height = height * 2;
@@ -13006,7 +12944,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lpMonitor.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lpMonitor.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpMonitor.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                overlayView.setVisibility(View.GONE);
+                lineVertical.setVisibility(View.GONE);
             } else if (windowMode == 22) { //左右1:1
                 // Each window is half the width, so its 16:9 height is half of height. For
                 // example, windowWidth 1080 gives 540 wide by 303 high.
@@ -13043,7 +12981,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // The overlay is sized to the bottom panel height, which is the height of the
                 // side-by-side pair.
                 lpOverlay.height = lpBottomPanel.height;
-                overlayView.setVisibility(View.VISIBLE);
+                lineVertical.setVisibility(View.VISIBLE);
             }
             // Only the portrait path refreshes the bottom panel.
             updateBottomPanel();
@@ -13134,8 +13072,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                 }
 
-                extraSensorSpinner.setIsDarkMode(true);
-                extraSensorSpinner.initData(sensorTitles, sensors, R.layout.adapter_extra_sensor_item);
+                mSpSelectExtraSensor.setIsDarkMode(true);
+                mSpSelectExtraSensor.initData(sensorTitles, sensors, R.layout.adapter_extra_sensor_item);
                 if (isFullScreen) {
                     // In full screen, split indexes 230 and 100 hide the vertical bar; every other
                     // index, including -1, shows it.
@@ -13279,10 +13217,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         primaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
         primaryPlayer.setOnMsgListener(content -> MonitorActivity.this.onBulletPlayer1Start(content));
         // Each side layout holds exactly one window.
-        leftWindowLayout.setViewCount(1);
-        leftWindowLayout.addWindow(primaryPlayer);
+        bulletWindows1.setViewCount(1);
+        bulletWindows1.addWindow(primaryPlayer);
 
-        leftWindowLayout.setOnMultiWndListener(new MultiWinLayout.OnWindowSelectListener() {
+        bulletWindows1.setOnMultiWndListener(new MultiWinLayout.OnWindowSelectListener() {
             @Override
             public boolean onWindowSwitch(int id, boolean setEmpty) {
                 return false;
@@ -13385,11 +13323,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         secondaryPlayer.setPipIndex(2);
         secondaryPlayer.setDeviceEventListener(MonitorActivity.this.mediaSaveListener);
         secondaryPlayer.setOnMsgListener(content -> MonitorActivity.this.onBulletPlayer2Start(content));
-        extraMultiWinLayout.setViewCount(1);
-        extraMultiWinLayout.addWindow(secondaryPlayer);
+        bulletWindows2.setViewCount(1);
+        bulletWindows2.addWindow(secondaryPlayer);
         // The secondary layout shares the activity's window listener; the primary uses the one
         // above.
-        extraMultiWinLayout.setOnMultiWndListener(MonitorActivity.this.multiWinListener);
+        bulletWindows2.setOnMultiWndListener(MonitorActivity.this.multiWinListener);
         ptzLocateBullet2View.setPtzLocateListener((x, y, w, h) -> MonitorActivity.this.onSecondaryTouch(x, y, w, h));
     }
 
@@ -13397,13 +13335,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public RingProgressView mRpvAudio;
 
-    public XMScaleSeekBar mScaleSeekBar;
 
-    public XMScaleVerticalSeekBar mScaleVerticalSeekBar;
 
-    public XMScaleSeekBar mScaleSeekBar2;
 
-    public MonitorBottomFragment monitorBottomFragment;
 
     public boolean isAlarm;
 
@@ -13429,17 +13363,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public final void showFakeBulletView() {
 
         Logger.d("tag1", "showFakeBulletView" + windowMode);
-        bottomPanel.setVisibility(View.VISIBLE);
+        splitWindowsLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
-        layoutFakeBullet.setVisibility(View.VISIBLE);
+        extraPlayLayout.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams rl_play_parent_params = (FrameLayout.LayoutParams) findViewById(R.id.rl_play_parent).getLayoutParams();
-        RelativeLayout.LayoutParams layoutFakeBulletParams = (RelativeLayout.LayoutParams) layoutFakeBullet.getLayoutParams();
-        RelativeLayout.LayoutParams mRlSurface3Params = (RelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
+        RelativeLayout.LayoutParams layoutFakeBulletParams = (RelativeLayout.LayoutParams) extraPlayLayout.getLayoutParams();
+        RelativeLayout.LayoutParams mRlSurface3Params = (RelativeLayout.LayoutParams) splitWindowsLayout.getLayoutParams();
 
-        RelativeLayout.LayoutParams mLeftPlayWnd2Params = (RelativeLayout.LayoutParams) leftWindowLayout.getLayoutParams();
-        RelativeLayout.LayoutParams mExtraPlayWnd2Params = (RelativeLayout.LayoutParams) extraMultiWinLayout.getLayoutParams();
+        RelativeLayout.LayoutParams mLeftPlayWnd2Params = (RelativeLayout.LayoutParams) bulletWindows1.getLayoutParams();
+        RelativeLayout.LayoutParams mExtraPlayWnd2Params = (RelativeLayout.LayoutParams) bulletWindows2.getLayoutParams();
         RelativeLayout.LayoutParams mRlMonitorViewParams = (RelativeLayout.LayoutParams) findViewById(R.id.rl_monitor_view).getLayoutParams();
-        RelativeLayout.LayoutParams layoutViewParams = (RelativeLayout.LayoutParams) overlayView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutViewParams = (RelativeLayout.LayoutParams) lineVertical.getLayoutParams();
         RelativeLayout.LayoutParams mainPlayLayoutParams = (RelativeLayout.LayoutParams) mainPlayLayout.getLayoutParams();
         RelativeLayout.LayoutParams ptzLocateView3Params = (RelativeLayout.LayoutParams) ptzLocateView3.getLayoutParams();
         RelativeLayout.LayoutParams  ptzLocateBullet2View3Params = (RelativeLayout.LayoutParams) ptzLocateBullet2View.getLayoutParams();
@@ -13458,10 +13392,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             mRlSurface3Params.width = ViewGroup.LayoutParams.MATCH_PARENT;  // 配置布局参数（宽度 = 屏幕宽度）
             mRlSurface3Params.height = 0;                           // 高度为 0
                 // 应用布局参数到底部容器
-            bottomPanel.setLayoutParams(mRlSurface3Params);
+            splitWindowsLayout.setLayoutParams(mRlSurface3Params);
 
             //隐藏rl_surface3
-            bottomPanel.setVisibility(View.GONE);
+            splitWindowsLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
 
             windowLayoutParams.height = heightWnd * 2;
@@ -13474,10 +13408,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 updateSplitButtonVisibility();
 
         }else {
-            bottomPanel.setVisibility(View.VISIBLE);
+            splitWindowsLayout.setVisibility(View.VISIBLE);
             ptzLocateView.setVisibility(View.GONE);
 
-            monitorBottomFragment.setMonitorRecording(false);
+            bottomFragment.setMonitorRecording(false);
             ptzButton.setVisibility(View.GONE);
 
             // In full screen each tile is half the screen width at 16:9. On a 2400x1080 screen,
@@ -13505,8 +13439,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // below the camera view. Most splits lift it to cameraZ + 1 when it is below.
                 // Split 23 instead drops it to cameraZ - 1 so the camera view stays on top.
                 float carmaeraZ = findViewById(R.id.rl_monitor_view).getTranslationZ();
-                float fakeZ = layoutFakeBullet.getTranslationZ();
-                Logger.d("taglmy", "width:" + screenWidth + " mRlSurface3:" + bottomPanel.getWidth() + " mExtraPlayWnd:" + layoutFakeBullet.getWidth());
+                float fakeZ = extraPlayLayout.getTranslationZ();
+                Logger.d("taglmy", "width:" + screenWidth + " mRlSurface3:" + splitWindowsLayout.getWidth() + " mExtraPlayWnd:" + extraPlayLayout.getWidth());
                 if (windowMode == 0) {
 
                     // If the selected window has nothing playing, windowMode 0 falls back to the
@@ -13516,10 +13450,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         mRlSurface3Params.width = ViewGroup.LayoutParams.MATCH_PARENT;  // 配置布局参数（宽度 = 屏幕宽度）
                         mRlSurface3Params.height = 0;                           // 高度为 0
                         // 应用布局参数到底部容器
-                        bottomPanel.setLayoutParams(mRlSurface3Params);
+                        splitWindowsLayout.setLayoutParams(mRlSurface3Params);
 
                         //隐藏rl_surface3
-                        bottomPanel.setVisibility(View.GONE);
+                        splitWindowsLayout.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.GONE);
 
                         windowLayoutParams.height = heightWnd * 2;
@@ -13536,8 +13470,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         // Split 10 puts the left window and the monitor view side by side, each
                         // half the screen width and the full screen height.
                         if (splitMode == 10) {
-                            bottomPanel.setVisibility(View.VISIBLE);
-                            extraMultiWinLayout.setVisibility(View.GONE);
+                            splitWindowsLayout.setVisibility(View.VISIBLE);
+                            bulletWindows2.setVisibility(View.GONE);
                             if (secondaryPlayer != null) {
                                 secondaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.GONE);
                             }
@@ -13555,14 +13489,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             mRlMonitorViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             mRlMonitorViewParams.width = screenWidth / 2;
                             mRlMonitorViewParams.height = screenHeight;
-                            leftWindowLayout.setPadding(0, 0, 0, 0);
+                            bulletWindows1.setPadding(0, 0, 0, 0);
                             Logger.d("taglmy", "scale:" + primaryPlayer.getZoomRatio() + " width:" + mLeftPlayWnd2Params.width + " height:" + mLeftPlayWnd2Params.height);
                             // The zoom is recomputed from the new width and height so the video
                             // matches the resized window.
                             primaryPlayer.updateZoom(primaryPlayer.getZoomRatio(), 1, mLeftPlayWnd2Params.width, mLeftPlayWnd2Params.height);
 
                             if (carmaeraZ > fakeZ) {
-                                layoutFakeBullet.setTranslationZ(carmaeraZ + 1);
+                                extraPlayLayout.setTranslationZ(carmaeraZ + 1);
 
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
@@ -13571,10 +13505,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             layoutViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
                             layoutViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             layoutViewParams.height = fullHeight;
-                            overlayView.setVisibility(View.GONE);
+                            lineVertical.setVisibility(View.GONE);
 
                             if (isSupportScaleByApp() || isSupportScaleMultiLens()) {
-                                mScaleVerticalSeekBar.setVisibility(View.VISIBLE);
+                                scaleVerticalSeekBar.setVisibility(View.VISIBLE);
                             }
 
                         } else if (splitMode == 100) {
@@ -13582,44 +13516,44 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             mLeftPlayWnd2Params.width = screenWidth;
                             mLeftPlayWnd2Params.height = screenHeight;
                             mLeftPlayWnd2Params.setMargins(0, 0, 0, 0);
-                            leftWindowLayout.setPadding(0, 0, 0, 0);
-                            leftWindowLayout.setVisibility(View.VISIBLE);
+                            bulletWindows1.setPadding(0, 0, 0, 0);
+                            bulletWindows1.setVisibility(View.VISIBLE);
                             if(primaryPlayer != null){
                                 primaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
                             }
-                            extraMultiWinLayout.setVisibility(View.GONE);
-                            overlayView.setVisibility(View.GONE);
+                            bulletWindows2.setVisibility(View.GONE);
+                            lineVertical.setVisibility(View.GONE);
                             primaryPlayer.updateZoom(primaryPlayer.getZoomRatio(), 1, mLeftPlayWnd2Params.width, mLeftPlayWnd2Params.height);
 
                             if (carmaeraZ > fakeZ) {
-                                layoutFakeBullet.setTranslationZ(carmaeraZ + 1);
+                                extraPlayLayout.setTranslationZ(carmaeraZ + 1);
 
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                             channelWindows[multiWinLayout.getSelectedId()].getVideoWnd().getChildView(0).setVisibility(View.GONE);
 
-                            mScaleVerticalSeekBar.setVisibility(View.GONE);
+                            scaleVerticalSeekBar.setVisibility(View.GONE);
                         } else if (splitMode == 101) {
 
                             mRlMonitorViewParams.removeRule(RelativeLayout.BELOW);
                             mRlMonitorViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             mRlMonitorViewParams.width = screenWidth;
                             mRlMonitorViewParams.height = screenHeight;
-                            extraMultiWinLayout.setVisibility(View.GONE);
+                            bulletWindows2.setVisibility(View.GONE);
                             layoutFakeBulletParams.width = 0;
 
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             primaryPlayer.updateZoom(primaryPlayer.getZoomRatio(), 1, mLeftPlayWnd2Params.width, mLeftPlayWnd2Params.height);
                             channelWindows[multiWinLayout.getSelectedId()].getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
                             if (carmaeraZ > fakeZ) {
-                                layoutFakeBullet.setTranslationZ(carmaeraZ + 1);
+                                extraPlayLayout.setTranslationZ(carmaeraZ + 1);
 
                             }
                             mainPlayLayoutParams.width = screenWidth;
                             mainPlayLayoutParams.height = screenHeight;
 
                             if (isSupportScaleByApp() || isSupportScaleMultiLens()) {
-                                mScaleVerticalSeekBar.setVisibility(View.VISIBLE);
+                                scaleVerticalSeekBar.setVisibility(View.VISIBLE);
                             }
 
                         }
@@ -13652,9 +13586,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // Half the padding on each side adds up to windowPadding per axis. So the
                     // video inside stays fullWidth/3 by fullHeight/3, which is also why setLensPos
                     // below subtracts windowPadding.
-                    leftWindowLayout.setPadding(windowPadding / 2, windowPadding / 2, windowPadding / 2, windowPadding / 2);
-                    leftWindowLayout.setVisibility(View.VISIBLE);
-                    overlayView.setVisibility(View.VISIBLE);
+                    bulletWindows1.setPadding(windowPadding / 2, windowPadding / 2, windowPadding / 2, windowPadding / 2);
+                    bulletWindows1.setVisibility(View.VISIBLE);
+                    lineVertical.setVisibility(View.VISIBLE);
 
                     // Split 23 places the extra window on one half and the monitor view on the
                     // other, with the left window as an inset.
@@ -13663,7 +13597,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         mExtraPlayWnd2Params.width = fullWidth;
                         mExtraPlayWnd2Params.height = screenHeight;
                         mExtraPlayWnd2Params.setMargins(0,0,0,0);
-                        extraMultiWinLayout.setPadding(0,0,0,0);
+                        bulletWindows2.setPadding(0,0,0,0);
 
                         layoutFakeBulletParams.width = screenWidth;
 
@@ -13673,7 +13607,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         mRlMonitorViewParams.height = screenHeight;
 
                         // 显示
-                        extraMultiWinLayout.setVisibility(View.VISIBLE);
+                        bulletWindows2.setVisibility(View.VISIBLE);
                         if (secondaryPlayer != null) {
                             secondaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
                         }
@@ -13685,13 +13619,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         channelWindows[multiWinLayout.getSelectedId()].getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
 
                         if (carmaeraZ < fakeZ) {
-                            layoutFakeBullet.setTranslationZ(carmaeraZ - 1);
+                            extraPlayLayout.setTranslationZ(carmaeraZ - 1);
                         }
 
                         layoutViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         layoutViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         layoutViewParams.height = fullHeight;
-                        overlayView.setVisibility(View.VISIBLE);
+                        lineVertical.setVisibility(View.VISIBLE);
 
                         // The selected channel is fitted at 16:9 into half the screen width at
                         // full height, matching the right-hand tile.
@@ -13704,7 +13638,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         handler.postDelayed(() -> updateSecondWinBar(), 100);
 
                         if(isSupportScaleByApp()){
-                            mScaleVerticalSeekBar.setVisibility(View.VISIBLE);
+                            scaleVerticalSeekBar.setVisibility(View.VISIBLE);
                         }
 
                     }else if(splitMode == 230){
@@ -13712,27 +13646,27 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         mExtraPlayWnd2Params.width = screenWidth;
                         mExtraPlayWnd2Params.height = screenHeight;
                         mExtraPlayWnd2Params.setMargins(0,0,0,0);
-                        extraMultiWinLayout.setPadding(0,0,0,0);
-                        extraMultiWinLayout.setVisibility(View.VISIBLE);
+                        bulletWindows2.setPadding(0,0,0,0);
+                        bulletWindows2.setVisibility(View.VISIBLE);
                         if (secondaryPlayer != null) {
                             secondaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
                         }
-                        leftWindowLayout.setVisibility(View.GONE);
+                        bulletWindows1.setVisibility(View.GONE);
                         if (primaryPlayer != null) {
                             primaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.GONE);
                         }
-                        overlayView.setVisibility(View.GONE);
+                        lineVertical.setVisibility(View.GONE);
                         layoutFakeBulletParams.width = mExtraPlayWnd2Params.width;
 
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                         channelWindows[multiWinLayout.getSelectedId()].getVideoWnd().getChildView(0).setVisibility(View.GONE);
 
                         if (carmaeraZ > fakeZ) {
-                            layoutFakeBullet.setTranslationZ(carmaeraZ + 1);
+                            extraPlayLayout.setTranslationZ(carmaeraZ + 1);
 
                         }
 
-                        mScaleVerticalSeekBar.setVisibility(View.GONE);
+                        scaleVerticalSeekBar.setVisibility(View.GONE);
 
                     }else if(splitMode == 231){
 
@@ -13740,7 +13674,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             mRlMonitorViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             mRlMonitorViewParams.width = screenWidth;
                             mRlMonitorViewParams.height = screenHeight;
-                            extraMultiWinLayout.setVisibility(View.GONE);
+                            bulletWindows2.setVisibility(View.GONE);
                         if (secondaryPlayer != null) {
                             secondaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.GONE);
                         }
@@ -13752,13 +13686,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         channelWindows[multiWinLayout.getSelectedId()].getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
                             if (carmaeraZ > fakeZ) {
-                            layoutFakeBullet.setTranslationZ(carmaeraZ + 1);
+                            extraPlayLayout.setTranslationZ(carmaeraZ + 1);
                             }
                             mainPlayLayoutParams.width = screenWidth;
                             mainPlayLayoutParams.height = screenHeight;
 
                         if(isSupportScaleByApp()){
-                            mScaleVerticalSeekBar.setVisibility(View.VISIBLE);
+                            scaleVerticalSeekBar.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -13781,8 +13715,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 layoutFakeBulletParams.width = windowWidth;
                 // Portrait layout. The fake bullet layer spans windowWidth, and every player
                 // surface is made visible before windowMode hides any it does not use.
-                leftWindowLayout.setVisibility(View.VISIBLE);
-                extraMultiWinLayout.setVisibility(View.VISIBLE);
+                bulletWindows1.setVisibility(View.VISIBLE);
+                bulletWindows2.setVisibility(View.VISIBLE);
                 if (primaryPlayer != null) {
                     primaryPlayer.getVideoWnd().getChildView(0).setVisibility(View.VISIBLE);
                 }
@@ -13806,7 +13740,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     mLeftPlayWnd2Params.width = windowWidth;
                     mLeftPlayWnd2Params.height = heightWnd;
                     mLeftPlayWnd2Params.setMargins(0, 0, 0, 0);
-                    leftWindowLayout.setPadding(0, 0, 0, divideLineWidth);
+                    bulletWindows1.setPadding(0, 0, 0, divideLineWidth);
                     // The lens height excludes the divider padding so it matches the visible
                     // video.
                     primaryPlayer.setLensPos(mLeftPlayWnd2Params.width, mLeftPlayWnd2Params.height - divideLineWidth);
@@ -13823,7 +13757,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     mRlMonitorViewParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     mRlMonitorViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     mRlMonitorViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
 
                 } else if (windowMode == 20) {
 
@@ -13838,8 +13772,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     mExtraPlayWnd2Params.width = windowWidth;
                     mExtraPlayWnd2Params.height = heightWnd;
                     mExtraPlayWnd2Params.setMargins(0, 0, 0, 0);
-                    leftWindowLayout.setPadding(0, 0, 0, divideLineWidth);
-                    extraMultiWinLayout.setPadding(0, 0, 0, divideLineWidth);
+                    bulletWindows1.setPadding(0, 0, 0, divideLineWidth);
+                    bulletWindows2.setPadding(0, 0, 0, divideLineWidth);
                     primaryPlayer.setLensPos(mLeftPlayWnd2Params.width, mLeftPlayWnd2Params.height - divideLineWidth);
                     secondaryPlayer.setLensPos(mExtraPlayWnd2Params.width, mExtraPlayWnd2Params.height - divideLineWidth);
 
@@ -13851,13 +13785,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     // The extra window is placed below the left one, which gives the vertical
                     // stack.
-                    mExtraPlayWnd2Params.addRule(RelativeLayout.BELOW, leftWindowLayout.getId());
+                    mExtraPlayWnd2Params.addRule(RelativeLayout.BELOW, bulletWindows1.getId());
 
                     mRlMonitorViewParams.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
                     mRlMonitorViewParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     mRlMonitorViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     mRlMonitorViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    overlayView.setVisibility(View.GONE);
+                    lineVertical.setVisibility(View.GONE);
 
                 } else if (windowMode == 22) {
 
@@ -13885,8 +13819,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     mRlMonitorViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     mRlMonitorViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                    leftWindowLayout.setPadding(0, 0, 0, divideLineWidth);
-                    extraMultiWinLayout.setPadding(0, 0, 0, divideLineWidth);
+                    bulletWindows1.setPadding(0, 0, 0, divideLineWidth);
+                    bulletWindows2.setPadding(0, 0, 0, divideLineWidth);
                     primaryPlayer.setLensPos(mLeftPlayWnd2Params.width, mLeftPlayWnd2Params.height - divideLineWidth);
                     secondaryPlayer.setLensPos(mExtraPlayWnd2Params.width, mExtraPlayWnd2Params.height - divideLineWidth);
 
@@ -13894,14 +13828,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     layoutViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     layoutViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     layoutViewParams.height = heightWnd / 2;
-                    overlayView.setVisibility(View.VISIBLE);
+                    lineVertical.setVisibility(View.VISIBLE);
 
                     ptzLocateView3.setPadding(0, 0, 0, divideLineWidth);
                     ptzLocateBullet2View.setPadding(0, 0, 0, divideLineWidth);
 
                 }
 
-                // The bottom layout receives bottomPanel's own params object, so both views share
+                // The bottom layout receives splitWindowsLayout's own params object, so both views share
                 // one instance. A later change to either set of params affects both.
                 bottomLayout.setLayoutParams(mRlSurface3Params);
 
@@ -13940,14 +13874,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     maxTime = info.getMaxTimes();
                 }
                 // The bars get maxTime - 1 segments, so 8 zoom levels give 7.
-                mScaleSeekBar2.setSubCount(maxTime - 1);
+                mScaleBar.setSubCount(maxTime - 1);
                 mVerticalSeekBar.setSubCount(maxTime - 1);
                 // Bars with fewer than 7 segments get 10 small ticks each, longer bars get 5.
-                if (mScaleSeekBar2.getSubCount() < 7) {
-                    mScaleSeekBar2.setSmallSubCount(10);
+                if (mScaleBar.getSubCount() < 7) {
+                    mScaleBar.setSmallSubCount(10);
                     mVerticalSeekBar.setSmallSubCount(10);
                 } else {
-                    mScaleSeekBar2.setSmallSubCount(5);
+                    mScaleBar.setSmallSubCount(5);
                     mVerticalSeekBar.setSmallSubCount(5);
                 }
             }
@@ -13958,45 +13892,45 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
             // 初始化scaleSeekBar类型
             if (info.getMaxTimes() > 0) {
-                if (mScaleSeekBar.getSubCount() != info.getMaxTimes() - 1) {
-                    mScaleSeekBar.setSubCount(info.getMaxTimes() - 1);
+                if (scaleSeekBar.getSubCount() != info.getMaxTimes() - 1) {
+                    scaleSeekBar.setSubCount(info.getMaxTimes() - 1);
                 }
-                if (mScaleVerticalSeekBar.getSubCount() != info.getMaxTimes() - 1) {
-                    mScaleVerticalSeekBar.setSubCount(info.getMaxTimes() - 1);
+                if (scaleVerticalSeekBar.getSubCount() != info.getMaxTimes() - 1) {
+                    scaleVerticalSeekBar.setSubCount(info.getMaxTimes() - 1);
                 }
             } else if (lensController.getLensType() == 2) {
-                if (mScaleSeekBar.getSubCount() != 7) {
-                    mScaleSeekBar.setSubCount(7);
+                if (scaleSeekBar.getSubCount() != 7) {
+                    scaleSeekBar.setSubCount(7);
                 }
-                if (mScaleVerticalSeekBar.getSubCount() != 7) {
-                    mScaleVerticalSeekBar.setSubCount(7);
+                if (scaleVerticalSeekBar.getSubCount() != 7) {
+                    scaleVerticalSeekBar.setSubCount(7);
                 }
             } else if (lensController.getLensType() == 3) {
-                if (mScaleSeekBar.getSubCount() != 19) {
-                    mScaleSeekBar.setSubCount(19);
+                if (scaleSeekBar.getSubCount() != 19) {
+                    scaleSeekBar.setSubCount(19);
                 }
-                if (mScaleVerticalSeekBar.getSubCount() != 19) {
-                    mScaleVerticalSeekBar.setSubCount(19);
+                if (scaleVerticalSeekBar.getSubCount() != 19) {
+                    scaleVerticalSeekBar.setSubCount(19);
                 }
             }
 
             // The step size follows the horizontal bar's tick choice, 10 for short bars and 5
             // otherwise.
-            if (mScaleSeekBar.getSubCount() < 7) {
-                mScaleSeekBar.setSmallSubCount(10);
+            if (scaleSeekBar.getSubCount() < 7) {
+                scaleSeekBar.setSmallSubCount(10);
                 lensController.setStepSize(10);
             } else {
-                mScaleSeekBar.setSmallSubCount(5);
+                scaleSeekBar.setSmallSubCount(5);
                 lensController.setStepSize(5);
             }
-            if (mScaleVerticalSeekBar.getSubCount() < 7) {
-                mScaleVerticalSeekBar.setSmallSubCount(10);
+            if (scaleVerticalSeekBar.getSubCount() < 7) {
+                scaleVerticalSeekBar.setSmallSubCount(10);
             } else {
-                mScaleVerticalSeekBar.setSmallSubCount(5);
+                scaleVerticalSeekBar.setSmallSubCount(5);
             }
 
             // 更新sensorMaxTime
-            PreferenceHelper.getInstance(MonitorActivity.this).putInt("sensor_max_time" + devSn, mScaleSeekBar.getSubCount() + 1);
+            PreferenceHelper.getInstance(MonitorActivity.this).putInt("sensor_max_time" + devSn, scaleSeekBar.getSubCount() + 1);
 
             // A device not in channelIndexMap maps to 0. The position > 0 check below then skips
             // sensor syncing for it, the same as for the first slot.
@@ -14572,9 +14506,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             btnPtz.setVisibility(View.GONE);
             // The last chosen lens is restored, and -1 means none was chosen, so lens 0 is used.
             if (lensController.getLastLens() != -1) {
-                extraSensorSpinner.setValue(lensController.getLastLens());
+                mSpSelectExtraSensor.setValue(lensController.getLastLens());
             } else {
-                extraSensorSpinner.setValue(0);
+                mSpSelectExtraSensor.setValue(0);
             }
             alarmController.startPlay();
             alarmController.setScaleEnabled(true);
@@ -14587,7 +14521,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             bottomFragment.updateMode(3, true);
-            bottomFragment.setSelectedLens(extraSensorSpinner.getSelectedValue().intValue());
+            bottomFragment.setSelectedLens(mSpSelectExtraSensor.getSelectedValue().intValue());
         }
     }
 
@@ -14631,13 +14565,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         layoutParams.bottomMargin = ScreenUtils.dp2px(this, 20.0F);
         // The previous view is removed first so only one switch view is ever attached.
         if (null != fishEyeView) {
-            playContainer.removeView(fishEyeView);
+            windowContainer.removeView(fishEyeView);
         }
         // The view follows the split main player when split playback is used, otherwise the
         // selected window.
         fishEyeView = new SwitchFishEyeView(getApplication(), useSplitPlayer ? currentPlayer2 : playWindows[multiWinLayout.getSelectedId()]);
         fishEyeView.setLayoutParams(layoutParams);
-        playContainer.addView(fishEyeView);
+        windowContainer.addView(fishEyeView);
         Logger.d("tag1", "" + fishEyeView);
     }
 
@@ -14661,11 +14595,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public int[] initChannels;
 
-    public ChannelController currentController;
 
-    public ChannelController primaryController;
 
-    public ChannelController secondaryController;
 
     public void resetWindowState(String device) {
         playbackShown = false;
@@ -14680,17 +14611,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         statusText.setVisibility(View.GONE);
         // All three controllers are stopped and released before any window restarts, so no old
         // stream keeps running beside the new one.
-        if (currentController != null) {
-            currentController.stopPlay();
-            currentController.release();
+        if (currentPlayer2 != null) {
+            currentPlayer2.stopPlay();
+            currentPlayer2.release();
         }
-        if (primaryController != null) {
-            primaryController.stopPlay();
-            primaryController.release();
+        if (primaryPlayer2 != null) {
+            primaryPlayer2.stopPlay();
+            primaryPlayer2.release();
         }
-        if (secondaryController != null) {
-            secondaryController.stopPlay();
-            secondaryController.release();
+        if (secondaryPlayer2 != null) {
+            secondaryPlayer2.stopPlay();
+            secondaryPlayer2.release();
         }
         // Playback restarts only when the selected window's play state is non-zero.
         if (windows[multiWinLayout.getSelectedId()].getPlayState() != 0) {
@@ -14724,15 +14655,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             bottomFragment.refreshAlarmMsgList();
         }
         if (audioOn) {
-            if (bottomPanel.getVisibility() != View.VISIBLE) {
-                bottomPanel.setVisibility(View.VISIBLE);
+            if (splitWindowsLayout.getVisibility() != View.VISIBLE) {
+                splitWindowsLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
             }
-            leftWindowLayout.setVisibility(View.VISIBLE);
+            bulletWindows1.setVisibility(View.VISIBLE);
             leftWindowLayout2.setVisibility(View.GONE);
             rightWindowLayout.setVisibility(View.GONE);
             if (isSpecialWindowMode()) {
-                extraMultiWinLayout.setVisibility(View.VISIBLE);
+                bulletWindows2.setVisibility(View.VISIBLE);
             }
         }
         // A reset always leaves full screen, whichever branch ran above.
@@ -14797,7 +14728,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // for setPtzLocate.
         float x = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + primaryPlayer.getDeviceId(), 966);
         float y = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + primaryPlayer.getDeviceId(), 966);
-        if (bottomPanel.getVisibility() == View.VISIBLE && audioOn) {
+        if (splitWindowsLayout.getVisibility() == View.VISIBLE && audioOn) {
             ptzLocateView3.setPtzLocate(x, y);
             ptzLocateBullet2View.setPtzLocate(x, y);
             // When swapped, only the bullet locate view can appear. ptzLocateView3 is always
@@ -14872,75 +14803,42 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return findInfo;
     }
 
-    public ButtonCheck btnSnapshotLand;
 
-    public ButtonCheck btnStreamLand;
 
-    public ButtonCheck btnPtzLand;
 
-    public ButtonCheck btnCruise;
 
-    public ButtonCheck btnScan;
 
-    public ButtonCheck btnFishEyeMode;
 
-    public RingProgressView clipProgressLand;
 
-    public ButtonCheck btnDefence;
 
-    public RadioButton radioOption1;
 
-    public FrameLayout videoLayout;
 
-    public RadioButton radioOption2;
 
-    public RadioButton radioOption3;
 
-    public RadioButton radioOption4;
 
-    public RadioButton radioOption5;
 
-    public ButtonCheck btnHome;
 
-    public ButtonCheck btnRotate;
 
-    public ButtonCheck btnMirror;
 
-    public CheckBox checkBoxPortrait;
 
-    public ButtonCheck btnNightVision;
 
-    public CheckBox checkBoxLandscape;
 
-    public ButtonCheck btnSiren;
 
-    public PtzLocateView horizontalLocateView;
 
-    public PtzLocateView verticalLocateView;
 
-    public ButtonCheck btnLight;
 
     public PtzLocateView centerLocateView;
 
     public ImageView settingIcon;
 
-    public TextView videoScaleText;
 
-    public RingProgressView clipProgress;
 
-    public FrameLayout coverLayout;
 
-    public ButtonCheck btnTalkLand;
 
-    public ButtonCheck btnLightLand;
 
-    public ImageView modeIcon;
 
-    public ButtonCheck btnVoiceLand;
 
-    public ButtonCheck btnRecordLand;
 
-    public ButtonCheck btnWindowSplit;
 
     public boolean isShowBitrate = false;
 
@@ -14949,69 +14847,69 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * layout, every view is used without a null check.
      */
     public final void bindListeners() {
-        coverLayout.setOnClickListener(this);
-        btnPlayback.setOnButtonClick(this);
-        if (btnTalk.getLayout() != null) {
+        noticeImageLayout.setOnClickListener(this);
+        btnLock.setOnButtonClick(this);
+        if (audioButton4.getLayout() != null) {
             // The talk button takes raw touch events, so both press and release reach
             // talkTouchListener.
-            btnTalk.getLayout().setOnTouchListener(talkTouchListener);
+            audioButton4.getLayout().setOnTouchListener(talkTouchListener);
         }
-        btnVoice.setOnButtonClick(this);
-        btnStream.setOnButtonClick(this);
-        btnRecord.setOnButtonClick(this);
+        ptzButton.setOnButtonClick(this);
+        btnFullscreen.setOnButtonClick(this);
+        btnCheck2.setOnButtonClick(this);
         channelSpinner.setOnItemSelectedListener(this);
         channelSpinner.setOnTouchListener(this);
-        recordProgress.setOnClickListener(this);
+        ringProgress2.setOnClickListener(this);
         btnPtz.setOnButtonClick(this);
         btnPresetCall.setOnButtonClick(this);
         btnSnapshot.setOnButtonClick(this);
-        clipProgress.setOnClickListener(this);
+        ringProgress3.setOnClickListener(this);
         btnFullScreen.setOnButtonClick(this);
-        btnLight.setOnButtonClick(this);
+        alarmButton.setOnButtonClick(this);
         btnAlarm.setOnButtonClick(this);
-        btnMore.setOnButtonClick(this);
-        btnVoiceLand.setOnButtonClick(this);
-        btnRecordLand.setOnButtonClick(this);
-        btnWindowSplit.setOnButtonClick(this);
-        btnSnapshotLand.setOnButtonClick(this);
-        btnStreamLand.setOnButtonClick(this);
-        btnPtzLand.setOnButtonClick(this);
-        btnTalkLand.setOnButtonClick(this);
-        btnLightLand.setOnButtonClick(this);
+        btnMultiWin.setOnButtonClick(this);
+        audioButton3.setOnButtonClick(this);
+        btnAudio2.setOnButtonClick(this);
+        btnCheckThird.setOnButtonClick(this);
+        pipButton.setOnButtonClick(this);
+        scaleButton.setOnButtonClick(this);
+        ptzToggleButton.setOnButtonClick(this);
+        audioButton4.setOnButtonClick(this);
+        audioButton.setOnButtonClick(this);
         btnFocus.setOnButtonClick(this);
         btnIris.setOnButtonClick(this);
         btnWiper.setOnButtonClick(this);
-        recordProgressLand.setOnClickListener(this);
-        btnPreset.setOnButtonClick(this);
-        btnCruise.setOnButtonClick(this);
-        btnTour.setOnButtonClick(this);
-        btnScan.setOnButtonClick(this);
-        btnFishEyeMode.setOnButtonClick(this);
-        btnSpeaker.setOnButtonClick(this);
-        clipProgressLand.setOnClickListener(this);
-        btnDefence.setOnButtonClick(this);
-        radioOption1.setOnCheckedChangeListener(this);
-        radioOption2.setOnCheckedChangeListener(this);
-        radioOption3.setOnCheckedChangeListener(this);
-        radioOption4.setOnCheckedChangeListener(this);
-        radioOption5.setOnCheckedChangeListener(this);
-        btnHome.setOnButtonClick(this);
-        btnRotate.setOnButtonClick(this);
-        btnMirror.setOnButtonClick(this);
+        ringProgress.setOnClickListener(this);
+        btnAudioSecondary.setOnButtonClick(this);
+        audioButton2.setOnButtonClick(this);
+        btnCheckSecond.setOnButtonClick(this);
+        playbackSpeedButton.setOnButtonClick(this);
+        btnAudio.setOnButtonClick(this);
+        btnPtzToggle.setOnButtonClick(this);
+        cutRingTertiary.setOnClickListener(this);
+        recordButton.setOnButtonClick(this);
+        radioMinusTwo.setOnCheckedChangeListener(this);
+        radioDual.setOnCheckedChangeListener(this);
+        radioButton.setOnCheckedChangeListener(this);
+        radioOne.setOnCheckedChangeListener(this);
+        radioButton2.setOnCheckedChangeListener(this);
+        btnPtzMode.setOnButtonClick(this);
+        btnDoubleCheck.setOnButtonClick(this);
+        alarmViewUpButton.setOnButtonClick(this);
         btnFlip.setOnButtonClick(this);
-        btnNightVision.setOnButtonClick(this);
-        btnIntercom.setOnButtonClick(this);
-        btnSiren.setOnButtonClick(this);
+        alarmMsgVoiceScrButton.setOnButtonClick(this);
+        alarmMsgStopScrButton.setOnButtonClick(this);
+        alarmMsgDownloadScrButton.setOnButtonClick(this);
         panoramaButton.setOnClickListener(this);
         panoramaButton.setOnLongClickListener(this);
         numberPickDialog.setOnNumberPickListener(this);
         actionButton.setOnClickListener(this);
-        videoLayout.setOnClickListener(this);
+        windowContainer.setOnClickListener(this);
         tipView.setOnClickListener(this);
         tipView2.setOnClickListener(this);
-        checkBoxPortrait.setOnCheckedChangeListener(this);
-        checkBoxLandscape.setOnCheckedChangeListener(this);
-        modeIcon.setOnClickListener(view -> onModeIconClick(view));
+        checkBox.setOnCheckedChangeListener(this);
+        alarmCheckBox.setOnCheckedChangeListener(this);
+        btnSettings.setOnClickListener(view -> onModeIconClick(view));
         // Zoom and focus buttons use touch rather than click listeners, so pressing and releasing
         // can be handled as separate steps.
         findViewById(com.see.iot.R.id.btn_zoom_in).setOnTouchListener(this);
@@ -15019,7 +14917,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         findViewById(com.see.iot.R.id.btn_focus_far).setOnTouchListener(this);
         findViewById(com.see.iot.R.id.btn_focus_near).setOnTouchListener(this);
         // 提示框的三角指向按钮中心
-        btnRecord.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        btnCheck2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int[] location = new int[2];
@@ -15119,7 +15017,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
             }
         });
-        videoScaleText.setOnClickListener(new View.OnClickListener() {
+        displayModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean ptzLocked = MonitorActivity.isPtzLocked(MonitorActivity.this);
@@ -15173,7 +15071,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
             }
         });
-        recordProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        ringProgress2.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdateView() {
                 // With audio on, the ring's cut times go through updateCutTimes. Otherwise they go
@@ -15191,7 +15089,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         });
         // The landscape ring mirrors the portrait one, so both orientations feed cut times the
         // same way.
-        recordProgressLand.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        ringProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdateView() {
                 if (MonitorActivity.isAudioOn(MonitorActivity.this)) {
@@ -15234,7 +15132,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         // The fisheye switch view and any extra views are removed first, so they do not stay on
         // top of the new grid.
-        videoLayout.removeView(switchFishEyeView);
+        windowContainer.removeView(switchFishEyeView);
         resetWindowViews();
         closeExtraViews();
         if (windowCount == 1) {
@@ -15268,12 +15166,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 hideExtraLayout();
                 changeCount = 0;
             }
-            btnWindowSplit.setBtnValue(1);
-            if (horizontalLocateView.getVisibility() == View.VISIBLE) {
-                horizontalLocateView.setVisibility(View.GONE);
+            btnCheckThird.setBtnValue(1);
+            if (ptzLocateView.getVisibility() == View.VISIBLE) {
+                ptzLocateView.setVisibility(View.GONE);
             }
-            if (verticalLocateView.getVisibility() == View.VISIBLE) {
-                verticalLocateView.setVisibility(View.GONE);
+            if (ptzLocateView2.getVisibility() == View.VISIBLE) {
+                ptzLocateView2.setVisibility(View.GONE);
             }
         } else {
             // Bitrate is shown again only if the user had it enabled before.
@@ -15491,7 +15389,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static ButtonCheck getBtnTalk(MonitorActivity activity) {
-        return activity.btnTalk;
+        return activity.audioButton4;
     }
 
     public static ControlsHelper getPlayerManager(MonitorActivity activity) {
@@ -15531,7 +15429,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static LensController getZoomController(MonitorActivity activity) {
-        return activity.zoomController;
+        return activity.lensController;
     }
 
     public static MonitorBottomFragment accessBottomFragment(MonitorActivity activity) {
@@ -15587,7 +15485,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static LensController accessZoomController(MonitorActivity activity) {
-        return activity.zoomController;
+        return activity.lensController;
     }
 
     public static ButtonCheck accessTalkButton(MonitorActivity activity) {
@@ -15603,7 +15501,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static View getOverlayView(MonitorActivity activity) {
-        return activity.overlayView;
+        return activity.lineVertical;
     }
 
     public static ImageView getPreviewImage(MonitorActivity activity) {
@@ -15615,7 +15513,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static RelativeLayout getBottomPanel(MonitorActivity activity) {
-        return activity.bottomPanel;
+        return activity.splitWindowsLayout;
     }
 
     public static void setCurrentRouting(MonitorActivity activity, String value) {
@@ -15623,7 +15521,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static ButtonCheck getBtnRecord(MonitorActivity activity) {
-        return activity.btnRecord;
+        return activity.btnCheck2;
     }
 
     public static ButtonCheck getBtnSnapshot(MonitorActivity activity) {
@@ -15731,7 +15629,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static ButtonCheck accessMoreButton(MonitorActivity activity) {
-        return activity.btnMore;
+        return activity.btnMultiWin;
     }
 
     public static int accessScreenState(MonitorActivity activity) {
@@ -16121,7 +16019,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     /** The first window of the bullet layout, whose width is weighed against the bottom panel. */
     public static View getSidePanel(MonitorActivity activity) {
-        return activity.leftWindowLayout;
+        return activity.bulletWindows1;
     }
 
     public static void doResetWindowState(MonitorActivity activity) {
@@ -16282,8 +16180,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /** The record buttons and time show whether the selected window records. */
     public final void updateRecordViews() {
         boolean recording = isRecording;
-        if (btnRecord != null) {
-            btnRecord.setBtnValue(recording ? 1 : 0);
+        if (btnCheck2 != null) {
+            btnCheck2.setBtnValue(recording ? 1 : 0);
         }
         if (recordButton != null) {
             recordButton.setBtnValue(recording ? 1 : 0);
@@ -16362,8 +16260,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (root != null) {
             root.setVisibility(View.GONE);
         }
-        if (btnMore != null) {
-            btnMore.setBtnValue(0);
+        if (btnMultiWin != null) {
+            btnMultiWin.setBtnValue(0);
         }
         hideTipView();
     }
@@ -16380,8 +16278,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /** Shows the extra lens layout and its close button over the main window. */
     public final void showExtraLayout() {
         setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
-        if (btnCloseExtraView != null) {
-            btnCloseExtraView.setVisibility(View.VISIBLE);
+        if (mIvCloseExtra != null) {
+            mIvCloseExtra.setVisibility(View.VISIBLE);
         }
         extraViewShowing = true;
         extraViewClosed = false;
@@ -16406,8 +16304,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /** The close button over the extra view: the extra layout and its cover go. */
     public final void resetOverlay(View view) {
         hideExtraLayout();
-        if (btnCloseExtraView != null) {
-            btnCloseExtraView.setVisibility(View.GONE);
+        if (mIvCloseExtra != null) {
+            mIvCloseExtra.setVisibility(View.GONE);
         }
         extraViewShowing = false;
         extraViewClosed = true;
@@ -16559,11 +16457,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public final void showLedButton(ChannelWindow window) {
         applyLedAbility(window);
-        if (btnLight != null) {
-            btnLight.setVisibility(View.VISIBLE);
+        if (alarmButton != null) {
+            alarmButton.setVisibility(View.VISIBLE);
         }
-        if (btnLightLand != null) {
-            btnLightLand.setVisibility(View.VISIBLE);
+        if (audioButton != null) {
+            audioButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -16610,13 +16508,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public final void refreshLightViews() {
         ChannelWindow window = windows[multiWinLayout.getSelectedId()];
         boolean hasLight = window.getLightController() != null;
-        if (btnLight != null) {
-            btnLight.setVisibility(hasLight ? View.VISIBLE : View.GONE);
-            btnLight.setBtnValue(isLightOn ? 1 : 0);
+        if (alarmButton != null) {
+            alarmButton.setVisibility(hasLight ? View.VISIBLE : View.GONE);
+            alarmButton.setBtnValue(isLightOn ? 1 : 0);
         }
-        if (btnLightLand != null) {
-            btnLightLand.setVisibility(hasLight ? View.VISIBLE : View.GONE);
-            btnLightLand.setBtnValue(isLightOn ? 1 : 0);
+        if (audioButton != null) {
+            audioButton.setVisibility(hasLight ? View.VISIBLE : View.GONE);
+            audioButton.setBtnValue(isLightOn ? 1 : 0);
         }
     }
 
@@ -16624,11 +16522,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public final void updateToolbar() {
         ChannelWindow window = playerArray[multiWinLayout.getSelectedId()];
         boolean single = multiWinLayout.isSingleWindow();
-        if (btnTalk != null) {
-            btnTalk.setVisibility(single ? View.VISIBLE : View.GONE);
+        if (audioButton4 != null) {
+            audioButton4.setVisibility(single ? View.VISIBLE : View.GONE);
         }
-        if (btnRecord != null) {
-            btnRecord.setBtnValue(window != null && window.isRecording() ? 1 : 0);
+        if (btnCheck2 != null) {
+            btnCheck2.setBtnValue(window != null && window.isRecording() ? 1 : 0);
         }
         if (btnPtz != null) {
             btnPtz.setVisibility(canPtz ? View.VISIBLE : View.GONE);
@@ -16658,8 +16556,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         BasePlayer player = getCurrentPlayer();
         boolean playing = player != null && player.isPlaying();
         setPlaying(this, playing);
-        if (btnPlayback != null) {
-            btnPlayback.setBtnValue(playing ? 1 : 0);
+        if (btnLock != null) {
+            btnLock.setBtnValue(playing ? 1 : 0);
         }
     }
 
@@ -17037,15 +16935,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /** The playback zoom bars follow the stored zoom after a layout change. */
     public final void refreshPlaybackSeekZoom() {
         float times = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + getCurDevSn(), 0.0F);
-        if (playbackScaleVerticalSeekBar != null) {
-            playbackScaleVerticalSeekBar.setProgress((int) (times * playbackScaleVerticalSeekBar.getSmallSubCount()));
+        if (mVerticalSeekBar != null) {
+            mVerticalSeekBar.setProgress((int) (times * mVerticalSeekBar.getSmallSubCount()));
         }
     }
 
     public final void refreshSeekProgress() {
         float times = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + getCurDevSn(), 0.0F);
-        if (videoScaleVerticalSeekBar != null) {
-            videoScaleVerticalSeekBar.setProgress((int) (times * videoScaleVerticalSeekBar.getSmallSubCount()));
+        if (scaleVerticalSeekBar != null) {
+            scaleVerticalSeekBar.setProgress((int) (times * scaleVerticalSeekBar.getSmallSubCount()));
         }
     }
 
@@ -17125,8 +17023,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (ptzView != null) {
             ptzView.setVisibility(View.GONE);
         }
-        if (btnTalk != null && ptzView != null) {
-            btnTalk.setBtnValue(0);
+        if (audioButton4 != null && ptzView != null) {
+            audioButton4.setBtnValue(0);
         }
     }
 
@@ -17252,8 +17150,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public void setLoadSuccess(boolean success) {
         if (!success) {
             lastProgress = -1;
-            if (bubbleSeekBar != null) {
-                bubbleSeekBar.setProgress(0);
+            if (seekBar != null) {
+                seekBar.setProgress(0);
             }
         }
     }
