@@ -3459,6 +3459,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         ringProgress2.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});// 设置图片资源
         seekBar = (BubbleSeekBar) findViewById(R.id.playback_progress_sb);
 
+        initSplitViews();
+        initExtraSurface();
         // initControls runs after every view above is bound and before the window sizes are set.
         initControls();
 
