@@ -393,7 +393,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public String alarmImagePath;
 	public MultiWinLayout multiWinLayout;
 	public RadioButton rbNine;
-	public int[] devTypes;
 	public RelativeLayout splitLayout;
 	public RelativeLayout playLayout;
 	public RadioButton rbSixteen;
@@ -1652,7 +1651,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // Sent only when a calendar is given. The time is sent as text to the second.
             intent.putExtra("dateTimeStr", DateFormatter.format(calendar, "yyyy-MM-dd HH:mm:ss"));
         }
-        // devIds and devTypes are parallel one-element arrays, so index 0 of each describes the
+        // devIds and channelIds are parallel one-element arrays, so index 0 of each describes the
         // same device.
         intent.putExtra("devIds", new String[] { watchedDeviceId });
         intent.putExtra("chnId", 0);
@@ -10701,7 +10700,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             mainLooperHandler.removeCallbacksAndMessages(null);
         }
         delayHandler.removeCallbacksAndMessages(null);
-        if (DeviceCapabilityHelper.isIdrDevice(devTypes[0])) {
+        if (DeviceCapabilityHelper.isIdrDevice(channelIds[0])) {
             WakeUpManager.getInstance().stop(deviceIds[0]);
             if (channelWindows != null && channelWindows.length > 0 && channelWindows[0] != null) {
                 int state = channelWindows[0].getState();
@@ -10859,7 +10858,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         delayHandler.removeCallbacksAndMessages(null);
         setIntent(intent);
         deviceIds = getIntent().getStringArrayExtra("devIds");
-        devTypes = getIntent().getIntArrayExtra("devTypes");
+        channelIds = getIntent().getIntArrayExtra("devTypes");
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         initIntentData();
@@ -11039,7 +11038,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 restartMonitor();
                 isRestarted = false;
             }
-            if (DeviceCapabilityHelper.isIdrDevice(devTypes[0])) {
+            if (DeviceCapabilityHelper.isIdrDevice(channelIds[0])) {
                 DeviceCapabilityHelper.keepAwake(deviceIds[0]);
             }
             if (monitorPresenter != null) {
@@ -14980,7 +14979,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             public void onClick(View view) {
                 new EventTracker(EventCode.CLICK_MONITOR_SETTING).put("screen_orientation", Boolean.TRUE).report();
                 MonitorActivity.updateUi(MonitorActivity.this);
-                // The selected window id is used directly as an index into deviceIds and devTypes.
+                // The selected window id is used directly as an index into deviceIds and channelIds.
                 // It must stay below both lengths.
                 DataCenter.getInstance()
                         .setCurDevId(MonitorActivity.getDeviceIds(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -15324,7 +15323,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             }
                             // Only the first window's device type picks the branch, even with
                             // several windows open.
-                            int deviceType = devTypes[0];
+                            int deviceType = channelIds[0];
                             if (DeviceCapabilityHelper.needsDevLogout(deviceType)) {
                                 // 停止播放并注销设备
                                 playerArray[0].stopPlay();
@@ -15363,7 +15362,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static int[] getDevTypes(MonitorActivity activity) {
-        return activity.devTypes;
+        return activity.channelIds;
     }
 
     public static ChannelWindow[] getPlayerArray(MonitorActivity activity) {
