@@ -805,6 +805,13 @@ public class FunSDK {
             reply.put(name, value);
         } else if ("Consumer.ReserveWakeUp".equals(name) && body instanceof JSONObject) {
             reserveWakeUp(sn, (JSONObject) body, reply);
+        } else if ("OPRemoteCtrl".equals(name) && body instanceof JSONObject
+                && "ManuIntelAlarm".equals(((JSONObject) body).getString("Type"))) {
+            // The device's manual alarm: switching it on raises an alarm message on the device.
+            String msg = ((JSONObject) body).getString("msg");
+            if (msg != null && msg.replaceFirst("^0[xX]", "").matches("0*[1-9a-fA-F][0-9a-fA-F]*")) {
+                SdkEngine.raiseAlarm(sn, Math.max(channel, 0), "LocalAlarm");
+            }
         } else if (body != null && !query && !name.isEmpty()) {
             SdkEngine.putConfig(sn, name, body);
         } else if (!name.isEmpty()) {

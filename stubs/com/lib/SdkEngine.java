@@ -318,6 +318,27 @@ public final class SdkEngine {
         return list;
     }
 
+    /**
+     * The device raises an alarm: a message of the event on the channel, at the device's present
+     * time, with a new ID, joins its "alarms". No picture or video goes with it (the stand-in
+     * device records none).
+     */
+    public static JSONObject raiseAlarm(String sn, int channel, String event) {
+        JSONObject alarm = new JSONObject(true);
+        alarm.put("ID", Long.toString(System.currentTimeMillis()) + String.format("%04d", alarms(sn).size() % 10000));
+        alarm.put("Channel", channel);
+        alarm.put("Event", event);
+        alarm.put("StartTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date()));
+        alarm.put("Msg", "");
+        alarm.put("MsgType", "ALARM");
+        alarm.put("Pic", "");
+        alarm.put("VideoInfo", false);
+        alarms(sn).add(alarm);
+        save();
+        return alarm;
+    }
+
     public static int deviceType(String sn) {
         JSONObject d = findDevice(sn);
         return d == null ? 0 : d.getIntValue("type");
