@@ -267,7 +267,8 @@ public class StartApp {
     }
 
     private static void clickOrSelect(View v) {
-        if (v.getParent() instanceof android.widget.AdapterView) {
+        // A row with its own click listener takes the touch itself, as on a phone.
+        if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             int pos = list.getPositionForView(v);
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));

@@ -162,6 +162,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmView
             }
         }
         typeAdapter.notifyDataSetChanged();
+        adapter.setAlarmList(alarmInfos);
         adapter.setData(beans);
         adapter.notifyDataSetChanged();
         boolean empty = beans.isEmpty();
