@@ -175,6 +175,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmView
             return;
         }
         DataCenter.getInstance().setAlarmInfoList(alarmInfos);
+        // The edit page deletes from these day groups.
+        DataCenter.getInstance().setAlarmSearchCache(presenter.alarmGroups);
         Calendar start = (Calendar) day.clone();
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
