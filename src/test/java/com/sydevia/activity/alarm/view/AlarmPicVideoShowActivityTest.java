@@ -1,0 +1,128 @@
+package com.sydevia.activity.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
+import com.lib.SdkEngine;
+import com.see.iot.R;
+import com.sydevia.activity.alarm.AlarmMsgEditActivity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.alarm.AlarmMsgAdapter;
+
+/** The messages tab's device page: the day's alarm messages, the type filter and the edit page's delete. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPicVideoShowActivityTest {
+
+    private static final String SN = "a1b2c3d4e5f60718";
+
+    @Before
+    public void setUp() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** A tap lands on the view, or on the nearest ancestor that takes clicks. */
+    private static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows(RecyclerView list) {
+        return ((AlarmMsgAdapter) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void showsFiltersAndDeletesTheDevicesAlarms() {
+        // The device's manual alarm, switched on as the live view does, raises an alarm message.
+        JSONObject ctrl = new JSONObject();
+        ctrl.put("Type", "ManuIntelAlarm");
+        ctrl.put("msg", "0x00000001");
+        JSONObject cmd = new JSONObject();
+        cmd.put("Name", "OPRemoteCtrl");
+        cmd.put("OPRemoteCtrl", ctrl);
+        FunSDK.DevCmdGeneral(0, SN, 4000, "OPRemoteCtrl", -1, 4096, cmd.toJSONString().getBytes(), 8000, 0);
+        SdkEngine.raiseAlarm(SN, 0, "VideoMotion");
+        idle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class)
+                .putExtra("devId", SN).putExtra("channel", -1);
+        AlarmPicVideoShowActivity page = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup().get();
+        idle();
+        RecyclerView list = page.findViewById(R.id.rv_alarm_list);
+        assertEquals(2, rows(list));
+
+        // The type filter offers all, LocalAlarm and VideoMotion; VideoMotion leaves one message.
+        page.findViewById(R.id.tv_alarm_type).performClick();
+        ListView types = page.findViewById(R.id.lv_alarm_type);
+        layout(page.getWindow().getDecorView());
+        assertEquals(3, types.getChildCount());
+        types.getChildAt(2).performClick();
+        idle();
+        assertEquals(1, rows(list));
+        assertEquals("VideoMotion", ((AlarmMsgAdapter) list.getAdapter()).getData().get(0)
+                .alarmPicVideoInfo.getAlarmInfo().getEvent());
+
+        // Edit: the message is chosen and deleted on the device.
+        tap(withText(page.findViewById(R.id.alarm_pic_video_title), "Edit"));
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertNotNull(edit);
+        AlarmMsgEditActivity editor = Robolectric.buildActivity(AlarmMsgEditActivity.class, edit).setup().get();
+        idle();
+        RecyclerView editList = editor.findViewById(R.id.rl_alarm_msg);
+        layout(editor.getWindow().getDecorView());
+        editList.getChildAt(0).performClick();
+        editor.findViewById(R.id.edit_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.findViewById(R.id.tv_dialog_positive));
+        idle();
+        assertEquals(1, SdkEngine.alarms(SN).size());
+        assertEquals("LocalAlarm", SdkEngine.alarms(SN).getJSONObject(0).getString("Event"));
+    }
+}
