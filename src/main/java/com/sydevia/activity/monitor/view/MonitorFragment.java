@@ -709,11 +709,13 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
      */
     public void syncPtzLayoutHeight() {
         // The listener stays registered, so the panel height follows the root on later layout
-        // passes as well. A measured height of 0, which means not yet measured, is ignored.
+        // passes as well. A measured height of 0, which means not yet measured, is ignored, and
+        // so is an unchanged one (setting it again would ask for another layout pass, forever).
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (rootView.getMeasuredHeight() > 0) {
+                if (rootView.getMeasuredHeight() > 0
+                        && functionLayout.getLayoutParams().height != rootView.getMeasuredHeight()) {
                     ViewGroup.LayoutParams layoutParams = functionLayout.getLayoutParams();
                     layoutParams.height = rootView.getMeasuredHeight();
                     functionLayout.setLayoutParams(layoutParams);
