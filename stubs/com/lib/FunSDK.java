@@ -928,8 +928,18 @@ public class FunSDK {
         return -1;
     }
 
+    /**
+     * 5100: the device's channel names, as an SDK_ChannelNameConfigAll in pData, with arg3 = its
+     * channel count ({@link SdkEngine#channelCount}); -11406 for a device not in the list.
+     */
     public static int DevGetChnName(int hUser, String sn, String user, String pwd, int seq) {
-        SdkEngine.post(hUser, 5100, -11406, 0, sn, null, seq);
+        if (SdkEngine.findDevice(sn) == null) {
+            SdkEngine.post(hUser, 5100, -11406, 0, sn, null, seq);
+            return 0;
+        }
+        com.lib.sdk.struct.SDK_ChannelNameConfigAll all = new com.lib.sdk.struct.SDK_ChannelNameConfigAll();
+        all.nChnCount = SdkEngine.channelCount(sn);
+        SdkEngine.post(hUser, 5100, 0, 0, sn, SdkEngine.toBytes(all), seq, all.nChnCount, 0);
         return 0;
     }
 

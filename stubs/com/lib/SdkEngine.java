@@ -323,6 +323,23 @@ public final class SdkEngine {
         return d == null ? 0 : d.getIntValue("type");
     }
 
+    /** Cameras a base station holds until its data says otherwise ("chnCount"). */
+    public static final int BASE_STATION_CHANNELS = 4;
+
+    /**
+     * The device's channel count: for a base station (types 305201153, 305201155) the cameras
+     * paired to it, kept as "chnCount" in its data (BASE_STATION_CHANNELS when not set); 1 for
+     * any other device.
+     */
+    public static int channelCount(String sn) {
+        int type = deviceType(sn);
+        if (type != 305201153 && type != 305201155) {
+            return 1;
+        }
+        Integer count = deviceData(sn).getInteger("chnCount");
+        return count != null ? count : BASE_STATION_CHANNELS;
+    }
+
     // ---- configs ----
 
     public static String fullName(String name, int channel) {

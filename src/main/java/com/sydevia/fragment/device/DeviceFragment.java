@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.PushMsgBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
@@ -122,9 +123,14 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         String devId = device.getSN();
         DataCenter.getInstance().setCurDevId(devId);
         // A base station (other than a local wired one) opens its own live view, one window per
-        // channel, with every channel's state still undefined (4).
+        // channel, with every channel's state still undefined (4). Its channel count is asked
+        // first when not yet known.
         if (!DeviceSecurityUtil.isLocalDevice(getContext(), devId) && DeviceSecurityUtil.isWbsDevice(getContext(), devId)) {
             int num = PreferenceHelper.get(getContext()).getInt("device_chn_count" + devId, 0);
+            if (num <= 0) {
+                requestChannelCount(device);
+                return;
+            }
             int[] status = new int[num];
             int[] chnIndex = new int[num];
             for (int i = 0; i < num; i++) {
@@ -143,6 +149,33 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         intent.putExtra("devTypes", devTypes);
         intent.putExtra("fromActivity", getActivity().getClass().getSimpleName());
         startActivity(intent);
+    }
+
+    /**
+     * Asks the device for its channel names (5100); the answer's arg3 is its channel count, kept
+     * under "device_chn_count" + serial number and in the device info, then the live view opens.
+     */
+    public final void requestChannelCount(final SDBDeviceInfo device) {
+        final String devId = device.getSN();
+        final int[] handle = new int[1];
+        handle[0] = FunSDK.GetId(0, (msg, ex) -> {
+            FunSDK.UnRegUser(handle[0]);
+            if (!isAdded()) {
+                return 0;
+            }
+            if (msg.what == 5100 && msg.arg1 >= 0 && ex.pData != null && ex.arg3 > 0) {
+                SDK_ChannelNameConfigAll configAll = new SDK_ChannelNameConfigAll();
+                DataDecoder.fillStruct(configAll, ex.pData);
+                configAll.nChnCount = ex.arg3;
+                device.setChannel(configAll);
+                PreferenceHelper.get(getContext()).putInt("device_chn_count" + devId, ex.arg3);
+                openDevice(device);
+            } else {
+                Toast.makeText(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), Toast.LENGTH_SHORT).show();
+            }
+            return 0;
+        });
+        FunSDK.DevGetChnName(handle[0], devId, "", "", 0);
     }
 
     public final void showActionMenu(View anchor, final int position) {

@@ -255,7 +255,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public ImageView settingIcon;
     public ImageView previewImage;
     public IntelliAlertAlarmBean intelliAlertAlarm;
-    public ButtonCheck btnSwitch;
     public ImageView panoramaIcon;
     public MonitorHelper monitorHelper;
     public ButtonCheck focusNearButton;
@@ -303,7 +302,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public BatteryView batteryView;
     public ButtonCheck streamButton;
     public TipView bottomTip;
-	public WindowManager.LayoutParams layoutParams;
     public ButtonCheck streamButtonFull;
     public ImageView noticeMessageIcon;
     public RelativeLayout controlLayout;
@@ -1406,7 +1404,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         findViewById(R.id.playback_controls_layout).setVisibility(isPlaybackActive() ? View.VISIBLE : View.GONE);
         findViewById(R.id.alarm_msg_controls_layout).setVisibility(alarmMsgMode == 2 ? View.VISIBLE : View.GONE);
         bottomBar.setVisibility(View.GONE);
-        btnSwitch.setVisibility(View.GONE);
+        splitSrcButton.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         layoutHelper.refreshLayout(bottomLayout);
         controlLayout.setVisibility(View.GONE);
@@ -2281,12 +2279,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // All four arrays are rebuilt with the same length and are indexed by channel.
         devIds = new String[chnCount];
         channelIds = new ArrayList<>();
+        devChnIds = new int[chnCount];
         channelIndexes = new int[chnCount];
         devChnStates = new int[chnCount];
         for (int i = 0; i < chnCount; i++) {
             // Every channel shares the same serial number and type.
             devIds[i] = info.getSN();
             channelIds.add(i);
+            devChnIds[i] = i;
             channelIndexes[i] = info.st_7_nType;
             ChannelStateProvider stateProvider = ChannelStateProvider.getInstance();
             devChnStates[i] = stateProvider.getChannelState(info.getSN(), i);
@@ -2528,6 +2528,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
             loadChannelInfo(info);
         }
+        // The merged pieces read the channel ids, types (one per channel) and states under their
+        // own names: all name the ones passed.
+        channelIds2 = devChnIds;
+        channelIds = new ArrayList<>();
+        for (int id : devChnIds) {
+            channelIds.add(id);
+        }
+        channelTypes = channelIndexes = new int[devChnIds.length];
+        Arrays.fill(channelIndexes, devTypes != null && devTypes.length > 0 ? devTypes[0] : 0);
+        channelStates = devChnStates;
         // A negative chnId means none was passed. The last selected window for this device is read
         // from preferences instead, defaulting to 0.
         if (chnId < 0) {
@@ -4575,6 +4585,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         layoutHelper.addAnimView(titleBar, R.anim.top_in, R.anim.top_out);
         layoutHelper.addAnimView(bottomLayout, R.anim.bottom_in, R.anim.bottom_out);
         layoutHelper.addAnimView(findViewById(R.id.rl_function_parent), R.anim.right_in, R.anim.right_out);
+        // The bottom fragment is shown before the windows are built, as in the camera view.
+        initBottomFragment();
         initViewListeners();
         setViewVisibility(R.id.bc_monitor_view_auto_src, View.GONE);
         setupFunctionViews();
@@ -6829,8 +6841,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			// Raises the current brightness by 0.1 on the 0..1 window scale and caps it at 1.0,
 			// e.g. 204 gives 0.8 + 0.1 = 0.9, while 255 gives 1.1, which is capped to 1.0.
 			float autoBrightness = currentBrightness / 255.0F + 0.1F;
-			layoutParams.screenBrightness = Math.min(autoBrightness, 1.0f);
-			getWindow().setAttributes(layoutParams);
+			windowParams.screenBrightness = Math.min(autoBrightness, 1.0f);
+			getWindow().setAttributes(windowParams);
 		}
 
 		if (!isCapturePending && !fromSettings && !alarmFromIntent) {
@@ -6892,8 +6904,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		super.onStop();
 		// -1 drops the brightness override set in onResume, so the window follows the system
 		// brightness again.
-		layoutParams.screenBrightness = -1;
-		getWindow().setAttributes(layoutParams);
+		windowParams.screenBrightness = -1;
+		getWindow().setAttributes(windowParams);
 		// A pending capture stops only the current player; otherwise every window is released and
 		// talk, voice, alarm and dialogs are shut down.
 		if (isCapturePending) {
@@ -7617,14 +7629,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         int selectNum = 123;
         switch (windowCount) {
             case 1:
-                btnSwitch.setNormalBg(R.drawable.monitor_one_split_sel);
+                splitSrcButton.setNormalBg(R.drawable.monitor_one_split_sel);
                 break;
             case 4:
-                btnSwitch.setNormalBg(R.drawable.monitor_split_sel);
+                splitSrcButton.setNormalBg(R.drawable.monitor_split_sel);
                 selectNum = 123;
                 break;
             case 9:
-                btnSwitch.setNormalBg(R.drawable.monitor_nine_split_sel);
+                splitSrcButton.setNormalBg(R.drawable.monitor_nine_split_sel);
                 selectNum = 14;
                 break;
             default:
@@ -8307,7 +8319,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static ButtonCheck getStreamButton(WbsMonitorActivity activity) {
-        return activity.streamButton;
+        return activity.monitorTypeButton;
     }
 
     public static TipView getStreamTipView(WbsMonitorActivity activity) {
@@ -9205,9 +9217,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
     }
 
-    /** The fisheye view is bound to the selected window of the new group. */
+    /**
+     * The fisheye view is bound to the selected window of the new group; before the first group
+     * there is none yet (initActivity adds it after).
+     */
     public void initFishEyeView() {
-        refreshFishEyeAndBottom();
+        if (fishEyeView != null) {
+            refreshFishEyeAndBottom();
+        }
     }
 
     /** Where the last touch on the video was: the zoom centres on it. */

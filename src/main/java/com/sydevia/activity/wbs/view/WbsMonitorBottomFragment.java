@@ -1050,7 +1050,6 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                     }
                     rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
                     fragmentList.add(mAlarmMsgFragment);
-                    mViewPage.setOffscreenPageLimit(alarmPageIndex);
                 } else {
                     rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.GONE);
                     alarmPageIndex = -1;
@@ -1071,6 +1070,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                     mViewPage.setAdapter(mAdapter);
                 } else {
                     mAdapter.notifyDataSetChanged();
+                }
+                // The pager lays its pages out again here, so this waits until it knows the new list.
+                if (fragmentList.contains(mAlarmMsgFragment)) {
+                    mViewPage.setOffscreenPageLimit(alarmPageIndex);
                 }
                 Bundle bundle = getArguments();
                 if (bundle != null) {
