@@ -247,7 +247,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         View.OnTouchListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public HandleConfigData<Object> configData;
-    public ButtonCheck btnCapture;
     public CameraParamExBean cameraParamEx;
     public boolean[] channelEnabled;
     public Button lowLuxButton;
@@ -2309,7 +2308,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public ButtonCheck orientationButton;
 
-    public ButtonCheck gridButtonCheck;
 
     public ButtonCheck landRecordButton;
 
@@ -2407,9 +2405,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             lightSwitch.setChecked(true);
         }
         if (bottomFragment.isGridShowing()) {
-            gridButtonCheck.setBtnValue(1);
+            monitorIntercomButton.setBtnValue(1);
         } else {
-            gridButtonCheck.setBtnValue(0);
+            monitorIntercomButton.setBtnValue(0);
         }
     }
 
@@ -5935,7 +5933,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 v -> onPreviewTipClick(devId, v), false);
     }
 
-    public ButtonCheck alarmStopCheck;
 
     public BatteryView batteryViewScr;
 
@@ -6491,8 +6488,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
         }
         layoutHelper.reset();
-        alarmStopCheck.setBtnValue(0);
-        btnCapture.setBtnValue(0);
+        monitorCaptureButton.setBtnValue(0);
+        monitorCaptureButtonScr.setBtnValue(0);
         // The screen is forced back to portrait and the selected window leaves full screen.
         orientationHelper.setPortrait(this, true);
         players[multiWinLayout.getSelectedId()].setFullScreen(false);
@@ -7347,7 +7344,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The full-screen buttons copy their states back to the portrait ones, keeping audio and
         // capture in step across modes.
         monitorTypeButton.setBtnValue(monitorTypeButtonScr.getBtnValue());
-        alarmStopCheck.setBtnValue(btnCapture.getBtnValue());
+        monitorCaptureButton.setBtnValue(monitorCaptureButtonScr.getBtnValue());
         // With the VR image and a known ratio, height is width times aspectRatio2, e.g. 1080 * 9/8
         // = 1215. Otherwise height is width divided by aspectRatio, e.g. 1080 / (16/9) = 607.
         if (vrImageView.getVisibility() == View.VISIBLE && aspectRatio2 > 0) {
@@ -7685,8 +7682,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         monitorMontage.stop();
         monitorMontage.stop();
-        alarmStopCheck.setBtnValue(0);
-        btnCapture.setBtnValue(0);
+        monitorCaptureButton.setBtnValue(0);
+        monitorCaptureButtonScr.setBtnValue(0);
         for (ChannelWindow player : channelWindows) {
             player.stopPlay();
         }
@@ -7900,7 +7897,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		layoutHelper.showLayout();
 		// The full-screen buttons copy the current state of their portrait counterparts so both
 		// layouts show the same value.
-		btnCapture.setBtnValue(alarmStopCheck.getBtnValue());
+		monitorCaptureButtonScr.setBtnValue(monitorCaptureButton.getBtnValue());
 		monitorTypeButtonScr.setBtnValue(monitorTypeButton.getBtnValue());
 		windowLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		windowLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
