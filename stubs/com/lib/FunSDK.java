@@ -955,10 +955,26 @@ public class FunSDK {
         return 0;
     }
 
-    // ---- search and network setup: no device answers on this machine ----
+    // ---- search and network setup: the seed's "nearby" cameras wait in set-up mode ----
 
+    /** Finds the nearby cameras that have joined a Wi-Fi (by DevStartWifiConfig): arg2 = count. */
     public static int DevSearchDevice(int hUser, int timeout, int seq) {
-        SdkEngine.post(hUser, 5126, 0, 0, "", new byte[0], seq);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int count = 0;
+        JSONArray nearby = SdkEngine.seed().getJSONArray("nearby");
+        for (int i = 0; nearby != null && i < nearby.size(); i++) {
+            JSONObject dev = nearby.getJSONObject(i);
+            if (SdkEngine.deviceData(dev.getString("sn")).getJSONObject("configs").get("NetWork.Wifi") == null) {
+                continue;
+            }
+            com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2 conf = new com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2();
+            SdkEngine.setCString(conf.st_00_HostName, dev.getString("name"));
+            SdkEngine.setCString(conf.st_14_sSn, dev.getString("sn"));
+            conf.st_15_DeviceType = dev.getIntValue("type");
+            out.write(SdkEngine.toBytes(conf), 0, SdkEngine.toBytes(conf).length);
+            count++;
+        }
+        SdkEngine.post(hUser, 5126, 0, count, "", out.toByteArray(), seq);
         return 0;
     }
 
@@ -966,18 +982,67 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * The device hears the Wi-Fi name and password and joins that Wi-Fi: a device of the list
+     * named by sn (a change of Wi-Fi), else a camera in set-up mode near the phone (the seed's
+     * "nearby" list). Answers 5127 (arg1 244: joined) with its net config a few seconds later.
+     */
     public static int DevStartWifiConfig(int hUser, String sn, String ssid, String pwd, int timeout) {
+        JSONObject dev = SdkEngine.findDevice(sn);
+        byte[] conf = joinWifi(dev != null ? dev.getString("sn") : null, dev != null ? dev.getString("name") : null,
+                dev != null ? dev.getIntValue("type") : 0, ssid, pwd);
+        if (conf != null) {
+            SdkEngine.post(hUser, 5127, 244, 0, "", conf, 0, 0, 3000);
+        }
         return 0;
+    }
+
+    /** Quick config (data "S:ssid P:password T:encryption"): the nearby camera joins and answers 5106. */
+    public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String info, String gateway,
+                                       int encrypt, int a, String mac, int timeout) {
+        String pwd = "";
+        if (data != null && data.contains("P:")) {
+            int t = data.lastIndexOf("T:");
+            pwd = data.substring(data.indexOf("P:") + 2, t > data.indexOf("P:") ? t : data.length());
+        }
+        byte[] conf = joinWifi(null, null, 0, ssid, pwd);
+        if (conf != null) {
+            SdkEngine.post(hUser, 5106, 0, 0, "", conf, 0, 0, 3000);
+        }
+        return 0;
+    }
+
+    /** The device (or the first nearby camera when sn is null) keeps the Wi-Fi; its net config, or null. */
+    private static byte[] joinWifi(String sn, String name, int type, String ssid, String pwd) {
+        if (sn == null) {
+            JSONArray nearby = SdkEngine.seed().getJSONArray("nearby");
+            if (nearby == null || nearby.isEmpty()) {
+                return null;
+            }
+            JSONObject dev = nearby.getJSONObject(0);
+            sn = dev.getString("sn");
+            name = dev.getString("name");
+            type = dev.getIntValue("type");
+        }
+        if (ssid == null || ssid.isEmpty()) {
+            return null;
+        }
+        JSONObject wifi = new JSONObject();
+        wifi.put("SSID", ssid);
+        wifi.put("Keys", pwd);
+        wifi.put("Enable", true);
+        SdkEngine.putConfig(sn, "NetWork.Wifi", wifi);
+        com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2 conf = new com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2();
+        SdkEngine.setCString(conf.st_00_HostName, name);
+        SdkEngine.setCString(conf.st_14_sSn, sn);
+        conf.st_15_DeviceType = type;
+        return SdkEngine.toBytes(conf);
     }
 
     public static int DevStartWifiConfigByAPLogin(int hUser, String address, String ssid, String pwd, int timeout) {
         return 0;
     }
 
-    public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String info, String gateway,
-                                       int encrypt, int a, String mac, int timeout) {
-        return 0;
-    }
 
     public static void DevStopWifiConfig() {
     }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * The host of the README's start command: it plays the part of the Android system for the app under
  * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
  * starts the activities the app asks for and finishes the ones it closes, takes the user's steps
- * from the file start.steps (one a line), and after each step prints the screen and writes a PNG of
+ * from the file start.steps (one a line), answers the system's permission prompts with allow (the phone being on Wi-Fi), and after each step prints the screen and writes a PNG of
  * it to start.out. It creates none of the app's own classes itself.
  *
  * <p>Steps: {@code tap:ID} (a view's id name), {@code tap:"TEXT"} (a view showing that text),
@@ -75,6 +75,7 @@ public class StartApp {
         } else {
             first = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
+        phoneOnWifi();
         launch(first);
         settle();
         print("start");
@@ -101,6 +102,20 @@ public class StartApp {
             settle();
             print(step);
         }
+    }
+
+    /** The phone is on a 2.4 GHz Wi-Fi ("HomeNet"), its address from DHCP being this machine's. */
+    private static void phoneOnWifi() {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        byte[] ip = java.net.InetAddress.getLoopbackAddress().getAddress();
+        dhcp.ipAddress = (ip[0] & 0xff) | (ip[1] & 0xff) << 8 | (ip[2] & 0xff) << 16 | (ip[3] & 0xff) << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
     @SuppressWarnings("unchecked")
@@ -175,6 +190,15 @@ public class StartApp {
                         changed = true;
                         // a launch may close activities of the stack: look at it anew
                         break starts;
+                    } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())
+                            && shadowOf(a).getLastRequestedPermission() != null) {
+                        // the system's permission prompt: the user allows
+                        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+                        System.out.println(">> permissions allowed: " + String.join(", ", req.requestedPermissions));
+                        shadowOf(a.getApplication()).grantPermissions(req.requestedPermissions);
+                        int[] granted = new int[req.requestedPermissions.length];
+                        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+                        changed = true;
                     } else {
                         System.out.println(">> outside intent " + next);
                     }
@@ -276,7 +300,7 @@ public class StartApp {
         }
     }
 
-    /** The windows on screen, the top one last: the activity, then the dialogs that show. */
+    /** The windows on screen, the top one last: the activity, then the dialogs and popup windows that show. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         if (top() != null && top().getWindow() != null) {
@@ -285,6 +309,13 @@ public class StartApp {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(d.getWindow().getDecorView());
+            }
+        }
+        // popup windows (menus anchored to a view) show above the activity and its dialogs
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isAttachedToWindow()
+                    && v.getVisibility() == View.VISIBLE && !roots.contains(v)) {
+                roots.add(v);
             }
         }
         return roots;

@@ -7,11 +7,16 @@ import android.widget.TextView;
 import com.lib.FunSDK;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
+import com.sydevia.dialog.AddDevBy4GDlg;
+import com.sydevia.dialog.AddDevByStationDlg;
+import com.sydevia.dialog.AddDevByWifiDlg;
 import com.ui.controls.XTitleBar;
 
 /**
  * Adding a device (camera or Wi-Fi base station): the ways the app offers, by serial number or
- * QR code ({@link SnAddDevActivity}) and over Bluetooth ({@link AddDeviceByBlueToothActivity}).
+ * QR code ({@link SnAddDevActivity}), over Bluetooth ({@link AddDeviceByBlueToothActivity}), and the
+ * guides for Wi-Fi quick config, 4G and base station ({@link AddDevByWifiDlg}, {@link AddDevBy4GDlg},
+ * {@link AddDevByStationDlg}).
  */
 public class AddDeviceWithWifiBaseStationActivity extends BaseActivity {
 
@@ -27,6 +32,19 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity {
         TextView byBluetooth = findViewById(R.id.tv_add_by_bluetooth);
         byBluetooth.setText(FunSDK.TS("TR_Add_By_Bluetooth"));
         byBluetooth.setOnClickListener(v -> startActivity(new Intent(this, AddDeviceByBlueToothActivity.class)));
+        TextView byWifi = findViewById(R.id.tv_add_by_wifi);
+        byWifi.setText(FunSDK.TS("TR_Add_Dev_By_Wifi_Title_1"));
+        byWifi.setOnClickListener(v -> new AddDevByWifiDlg().show(getSupportFragmentManager(), "AddDevByWifiDlg"));
+        TextView by4G = findViewById(R.id.tv_add_by_4g);
+        by4G.setText(FunSDK.TS("TR_Add_By_4G"));
+        by4G.setOnClickListener(v -> new AddDevBy4GDlg().show(getSupportFragmentManager(), "AddDevBy4GDlg"));
+        TextView byStation = findViewById(R.id.tv_add_by_station);
+        byStation.setText(FunSDK.TS("TR_Add_Dev_By_Station_Title_1"));
+        byStation.setOnClickListener(v -> {
+            AddDevByStationDlg dlg = new AddDevByStationDlg();
+            dlg.setStationMode(true);
+            dlg.show(getSupportFragmentManager(), "AddDevByStationDlg");
+        });
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.data.MessageEvent;
@@ -39,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 import java.util.List;
 
+import app.common.AppConfig;
 import app.config.DeviceListPresenter;
 import codec.DataDecoder;
 import listeners.OnDeviceStatusListener;
@@ -66,7 +68,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         deviceList = rootView.findViewById(R.id.rv_device_list);
         emptyView = rootView.findViewById(R.id.ll_no_device);
         rootView.findViewById(R.id.iv_add_device).setOnClickListener(v -> openAddDevice());
-        rootView.findViewById(R.id.btn_no_device_add).setOnClickListener(v -> openAddDevice());
+        rootView.findViewById(R.id.btn_no_device_add).setOnClickListener(v -> openAddDeviceWays());
 
         presenter = new DeviceListPresenter(getActivity());
         presenter.setView(this);
@@ -112,6 +114,15 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
     public final void openAddDevice() {
         startActivity(new Intent(getActivity(), SnAddDevActivity.class));
+    }
+
+    /** The ways to add a device, or the serial number screen alone where the build offers only that. */
+    public final void openAddDeviceWays() {
+        if (AppConfig.isFlagEnabled(getActivity(), "ONLY_SUPPORT_SN_ADD")) {
+            openAddDevice();
+        } else {
+            startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
+        }
     }
 
     /** Opens the device's live view. */
