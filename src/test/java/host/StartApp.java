@@ -307,7 +307,8 @@ public class StartApp {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
+            // a dialog of an activity under the top one stays under it
+            if (d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }

@@ -1,0 +1,125 @@
+package com.sydevia.activity.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lib.SdkEngine;
+import com.see.iot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** The ways to add a device: the Wi-Fi, 4G and base station guides, and the Wi-Fi quick config. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceWaysTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static View dialogView(AddDeviceWithWifiBaseStationActivity activity, String tag) {
+        DialogFragment dlg = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " shows", dlg);
+        return dlg.getView();
+    }
+
+    @Test
+    public void wifiGuideWalksItsTwoStepsToTheWifiScreen() {
+        AddDeviceWithWifiBaseStationActivity activity = Robolectric.setupActivity(AddDeviceWithWifiBaseStationActivity.class);
+        activity.findViewById(R.id.tv_add_by_wifi).performClick();
+        idle(100);
+        View root = dialogView(activity, "AddDevByWifiDlg");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_dlg_add_dev_wifi_1).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
+
+        root.findViewById(R.id.btn_next).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.rl_dlg_add_dev_wifi_1).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        root.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void stationAndFourGGuidesOpenTheScannerWithTheirAddType() {
+        AddDeviceWithWifiBaseStationActivity activity = Robolectric.setupActivity(AddDeviceWithWifiBaseStationActivity.class);
+        activity.findViewById(R.id.tv_add_by_station).performClick();
+        idle(100);
+        View root = dialogView(activity, "AddDevByStationDlg");
+        // first page, then the wired/wireless choice (wired checked), then the last page
+        root.findViewById(R.id.btn_next).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_dlg_add_dev_wifi_choose_connect).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
+        root.findViewById(R.id.btn_next).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
+        root.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(6, next.getIntExtra("Add_Dev_Type", 0));
+
+        activity.findViewById(R.id.tv_add_by_4g).performClick();
+        idle(100);
+        root = dialogView(activity, "AddDevBy4GDlg");
+        assertEquals(View.GONE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
+        root.findViewById(R.id.btn_next).performClick();
+        root.findViewById(R.id.btn_next).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("Add_Dev_Type", 0));
+    }
+
+    @Test
+    public void quickConfigSendsTheWifiToTheNearbyCameraAndAsksForItsPassword() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("wifiDhcp", dhcp).putExtra("password", "pass1234").putExtra("WifiName", "HomeNet")
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity activity = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        activity.onStartConfig();
+        idle(8000);
+
+        String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
+        assertEquals("HomeNet", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a screen follows the config", next);
+        assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+    }
+
+    @Test
+    public void theWifiStepNeedsANetworkName() {
+        RouteSettingActivity activity = Robolectric.setupActivity(RouteSettingActivity.class);
+        ((EditText) activity.findViewById(R.id.wifi)).setText("  ");
+        activity.startQuickConfig();
+        assertEquals("TR_Please_Connect_Wifi", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((EditText) activity.findViewById(R.id.wifi)).setText("HomeNet");
+        ((EditText) activity.findViewById(R.id.wifi_psd)).setText("pass1234");
+        activity.startQuickConfig();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuickConfigResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pass1234", next.getStringExtra("password"));
+        assertEquals("HomeNet", next.getStringExtra("WifiName"));
+    }
+}
