@@ -1,87 +1,109 @@
 package com.sydevia.fragment.device;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
-import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.see.iot.R;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import util.PreferenceHelper;
+import java.util.concurrent.TimeUnit;
 
+import codec.DataDecoder;
+
+/** The device list tab: a device's name as the account keeps it, renamed from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
 
-    private static SDBDeviceInfo addDevice(String sn, int type, Integer chnCount) {
-        JSONObject d = new JSONObject();
-        d.put("sn", sn);
-        d.put("name", "Base");
-        d.put("type", type);
-        SdkEngine.deviceList().add(d);
-        if (chnCount != null) {
-            SdkEngine.deviceData(sn).put("chnCount", chnCount);
-        }
-        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
-        return DataCenter.getInstance().getDeviceInfo(sn);
+    private static final String SN = "d1e2f3a4b5c6d7e8";
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    private static DeviceFragment showList(FragmentActivity activity) {
+    private DeviceFragment showList() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.createAccount("dana@example.com", "Secret123");
+        SdkEngine.state().put("currentUser", "dana@example.com");
+        JSONObject record = new JSONObject();
+        record.put("sn", SN);
+        record.put("name", "Shed");
+        record.put("user", "admin");
+        record.put("pwd", "");
+        record.put("type", 0);
+        SdkEngine.deviceList().add(record);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        DataDecoder.copyString(info.st_0_Devmac, SN);
+        DataDecoder.copyString(info.st_1_Devname, "Shed");
+        DataCenter.getInstance().getDeviceList().clear();
+        DataCenter.getInstance().addDevice(info);
+
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         DeviceFragment fragment = new DeviceFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(1000);
         return fragment;
     }
 
-    @Test
-    public void baseStationOpensItsLiveViewWithOneWindowPerPairedCamera() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SDBDeviceInfo base = addDevice("a1b2c3d4e5f60719", 305201153, 3);
-        DeviceFragment fragment = showList(activity);
-
-        fragment.openDevice(base);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(WbsMonitorActivity.class.getName(), started.getComponent().getClassName());
-        assertArrayEquals(new int[]{0, 1, 2}, started.getIntArrayExtra("devChnIds"));
-        assertArrayEquals(new int[]{4, 4, 4}, started.getIntArrayExtra("devChnStates"));
-        assertEquals(3, PreferenceHelper.getInstance(activity).getInt("device_chn_count" + "a1b2c3d4e5f60719", 0));
-        assertEquals(3, base.getChnCount());
+    private static TextView nameOfRow(DeviceFragment fragment) {
+        RecyclerView list = fragment.deviceList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(0).findViewById(R.id.tv_dev_name);
     }
 
     @Test
-    public void baseStationWithoutCamerasOrUnknownToTheCloudOpensNothing() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SDBDeviceInfo empty = addDevice("a1b2c3d4e5f60720", 305201155, 0);
-        DeviceFragment fragment = showList(activity);
+    public void renameFromTheDeviceMenuShowsAndKeepsTheNewName() {
+        DeviceFragment fragment = showList();
+        assertEquals("Shed", nameOfRow(fragment).getText().toString());
 
-        fragment.openDevice(empty);
-        shadowOf(Looper.getMainLooper()).idle();
-        // Not asked again later either: nothing was stored.
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, PreferenceHelper.getInstance(activity).getInt("device_chn_count" + "a1b2c3d4e5f60720", 0));
+        fragment.showActionMenu(fragment.deviceList, 0);
+        assertTrue(fragment.actionMenu.isShowing());
+        fragment.actionMenu.getContentView().findViewById(R.id.tv_dev_rename).performClick();
+        idle(100);
+        fragment.saveDeviceName(fragment.presenter.getDeviceAt(0), " Porch ");
+        idle(1000);
 
-        // A base station the SDK doesn't list answers the channel names with an error.
-        SDBDeviceInfo gone = empty.clone();
-        SdkEngine.deviceList().clear();
-        fragment.openDevice(gone);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("Porch", nameOfRow(fragment).getText().toString());
+        assertEquals("Porch", SdkEngine.findDevice(SN).getString("name"));
+    }
+
+    @Test
+    public void emptyNamesAreRefusedAndAnEmptyListOffersTheWaysToAdd() {
+        DeviceFragment fragment = showList();
+        fragment.saveDeviceName(fragment.presenter.getDeviceAt(0), "  \"\" ");
+        idle(1000);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("devname_null"));
+        assertEquals("Shed", SdkEngine.findDevice(SN).getString("name"));
+
+        DataCenter.getInstance().getDeviceList().clear();
+        fragment.presenter.reloadDevices();
+        fragment.showDevices();
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        fragment.rootView.findViewById(R.id.btn_no_device_add).performClick();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), next.getComponent().getClassName());
     }
 }
