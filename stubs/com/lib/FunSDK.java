@@ -382,10 +382,26 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * Cancels the logged-in account (5075). Without a code the cloud first sends one to the
+     * account (written to the outbox) and answers -604302 with {"account": name}; a wrong or
+     * expired code answers -604128.
+     */
     public static int SysCancellationAccount(int hUser, String code, int seq) {
         String user = SdkEngine.currentUser();
         if (user == null) {
             SdkEngine.post(hUser, 5075, -604000, 0, "", null, seq);
+            return 0;
+        }
+        if (code == null || code.isEmpty()) {
+            SdkEngine.newCode(user, "cancel");
+            JSONObject info = new JSONObject();
+            info.put("account", user);
+            SdkEngine.post(hUser, 5075, -604302, 0, info.toJSONString(), null, seq);
+            return 0;
+        }
+        if (!SdkEngine.checkCode(user, code, "cancel", true)) {
+            SdkEngine.post(hUser, 5075, -604128, 0, user, null, seq);
             return 0;
         }
         SdkEngine.accounts().remove(user);

@@ -251,6 +251,10 @@ public class StartApp {
             String rest = step.substring(5);
             int eq = rest.indexOf('=');
             View v = find(rest.substring(0, eq));
+            // a compound field (a control holding one text field) takes the text in its field
+            if (v instanceof ViewGroup && !(v instanceof EditText)) {
+                v = onlyEditText((ViewGroup) v);
+            }
             if (!(v instanceof EditText)) {
                 throw new IllegalArgumentException("no visible text field " + rest.substring(0, eq));
             }
@@ -299,6 +303,21 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    private static EditText onlyEditText(ViewGroup g) {
+        EditText found = null;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            EditText e = c instanceof EditText ? (EditText) c : c instanceof ViewGroup ? onlyEditText((ViewGroup) c) : null;
+            if (e != null) {
+                if (found != null) {
+                    return null;
+                }
+                found = e;
+            }
+        }
+        return found;
     }
 
     private View byId(View v, String id) {
