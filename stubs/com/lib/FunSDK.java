@@ -250,20 +250,27 @@ public class FunSDK {
         return 0;
     }
 
-    /** Registers the name the code was sent to (5011); the code must match and not be expired. */
+    /**
+     * Registers an account (5011) with the code sent to a phone or mail name: that name is
+     * {@code head} when a code went to it (the account is then {@code user}, a name the user
+     * picked), else the one whose pending code matches; an empty {@code user} takes that name.
+     */
     public static int SysRegUserToXM(int hUser, String user, String head, String code, String pwd, int seq) {
-        String name = user;
-        if (name == null || name.isEmpty()) {
-            name = head;
+        String sentTo = user;
+        if (head != null && SdkEngine.pending(head) != null) {
+            sentTo = head;
+        } else if (user == null || user.isEmpty()) {
+            sentTo = head;
             JSONObject pending = SdkEngine.state().getJSONObject("pending");
             for (String key : pending.keySet()) {
                 if (SdkEngine.checkCode(key, code, "register", false)) {
-                    name = key;
+                    sentTo = key;
                     break;
                 }
             }
         }
-        if (name == null || !SdkEngine.checkCode(name, code, "register", true)) {
+        String name = user == null || user.isEmpty() ? sentTo : user;
+        if (sentTo == null || !SdkEngine.checkCode(sentTo, code, "register", true)) {
             SdkEngine.post(hUser, 5011, -604128, 0, name, null, seq);
         } else if (SdkEngine.account(name) != null) {
             SdkEngine.post(hUser, 5011, -604012, 0, name, null, seq);
