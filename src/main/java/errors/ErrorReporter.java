@@ -73,8 +73,9 @@ public class ErrorReporter {
         report(msgId, code, what, show);
     }
 
-    public void handleError(int msgId, int code, String what, boolean show) {
-        report(msgId, code, what, show);
+    /** As {@link #showError(int, int, String, boolean)}: always tells the user (the bind page passes false). */
+    public void handleError(int msgId, int code, String what, boolean longToast) {
+        showError(msgId, code, what, longToast);
     }
 
     /**
