@@ -250,20 +250,27 @@ public class FunSDK {
         return 0;
     }
 
-    /** Registers the name the code was sent to (5011); the code must match and not be expired. */
+    /**
+     * Registers an account (5011) with the code sent to a phone or mail name: that name is
+     * {@code head} when a code went to it (the account is then {@code user}, a name the user
+     * picked), else the one whose pending code matches; an empty {@code user} takes that name.
+     */
     public static int SysRegUserToXM(int hUser, String user, String head, String code, String pwd, int seq) {
-        String name = user;
-        if (name == null || name.isEmpty()) {
-            name = head;
+        String sentTo = user;
+        if (head != null && SdkEngine.pending(head) != null) {
+            sentTo = head;
+        } else if (user == null || user.isEmpty()) {
+            sentTo = head;
             JSONObject pending = SdkEngine.state().getJSONObject("pending");
             for (String key : pending.keySet()) {
                 if (SdkEngine.checkCode(key, code, "register", false)) {
-                    name = key;
+                    sentTo = key;
                     break;
                 }
             }
         }
-        if (name == null || !SdkEngine.checkCode(name, code, "register", true)) {
+        String name = user == null || user.isEmpty() ? sentTo : user;
+        if (sentTo == null || !SdkEngine.checkCode(sentTo, code, "register", true)) {
             SdkEngine.post(hUser, 5011, -604128, 0, name, null, seq);
         } else if (SdkEngine.account(name) != null) {
             SdkEngine.post(hUser, 5011, -604012, 0, name, null, seq);
@@ -382,10 +389,26 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * Cancels the logged-in account (5075). Without a code the cloud first sends one to the
+     * account (written to the outbox) and answers -604302 with {"account": name}; a wrong or
+     * expired code answers -604128.
+     */
     public static int SysCancellationAccount(int hUser, String code, int seq) {
         String user = SdkEngine.currentUser();
         if (user == null) {
             SdkEngine.post(hUser, 5075, -604000, 0, "", null, seq);
+            return 0;
+        }
+        if (code == null || code.isEmpty()) {
+            SdkEngine.newCode(user, "cancel");
+            JSONObject info = new JSONObject();
+            info.put("account", user);
+            SdkEngine.post(hUser, 5075, -604302, 0, info.toJSONString(), null, seq);
+            return 0;
+        }
+        if (!SdkEngine.checkCode(user, code, "cancel", true)) {
+            SdkEngine.post(hUser, 5075, -604128, 0, user, null, seq);
             return 0;
         }
         SdkEngine.accounts().remove(user);
