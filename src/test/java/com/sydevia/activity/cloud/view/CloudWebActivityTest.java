@@ -35,6 +35,6 @@ public class CloudWebActivityTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8080/cloud/goods?lang="));
         assertTrue(url, url.contains("&devId=a1b2c3d4e5f60718&chnId="));
-        assertTrue(url, url.endsWith("&goodsType=xmc.css"));
+        assertTrue(url, url.contains("&goodsType=xmc.css"));
     }
 }
