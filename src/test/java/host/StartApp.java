@@ -63,6 +63,8 @@ public class StartApp {
     public void run() throws Exception {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
+        // The account server's share calls go to its stand-in on this machine.
+        com.xm.share.ShareServer.start();
         String name = System.getProperty("start.activity", "");
         Intent first;
         if (name == null || name.isEmpty() || name.startsWith("$")) {
@@ -264,7 +266,11 @@ public class StartApp {
             }
         } else if (step.startsWith("wait:")) {
             long ms = Long.parseLong(step.substring(5));
-            shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+            // In slices, with a little real time for answers that come from other threads (HTTP).
+            for (long t = 0; t < ms; t += 100) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+            }
         } else if (step.startsWith("tap:") || step.startsWith("longtap:")) {
             String what = step.substring(step.indexOf(':') + 1);
             View v = find(what);

@@ -158,13 +158,14 @@ public final class CountryManager {
      * 获取 AMS 地址（带缓存）。
      */
     public final String getAmsUrl() {
-        // A null saved URL falls back to the default. An empty saved URL is cached as empty and is
+        // A null saved URL falls back to the setting. An empty saved URL is cached as empty and is
         // reread on every call.
         if (!TextUtils.isEmpty(amsUrlCache)) {
             return amsUrlCache;
         }
         MyApplication application = MyApplication.getInstance();
-        String amsIp = "https://accounts.vendor.example";
+        // Without a saved URL: the account server of the setting seeiot.ams.url, by default this machine.
+        String amsIp = System.getProperty("seeiot.ams.url", "http://127.0.0.1:8080");
         if (application != null) {
             CountryItem countryItem = AlarmLightPresenter.INSTANCE.getSavedCountryItem(application);
             if (countryItem != null) {

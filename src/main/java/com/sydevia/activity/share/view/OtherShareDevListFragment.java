@@ -71,8 +71,8 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), bean.getAccount()),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
-                    v -> onAcceptClick(bean, v),
-                    v -> onRejectClick(bean, v)
+                    v -> onRejectClick(bean, v),
+                    v -> onAcceptClick(bean, v)
             );
         } else if (bean.getShareState() == 1) {
             // The second action is null, so only the confirm button does anything.

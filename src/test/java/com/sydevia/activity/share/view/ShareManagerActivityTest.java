@@ -1,0 +1,132 @@
+package com.sydevia.activity.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.xm.share.ShareServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.common.CountryManager;
+import app.dorlario.AccountInfoProvider;
+import app.share.ShareManager;
+import util.PreferenceHelper;
+
+/** Sharing a device by account: the owner offers it, the other user accepts it in the share manager. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareManagerActivityTest {
+
+    private static final String ALICE = "alice@example.com";
+    private static final String BOB = "bob@example.com";
+    private static final String SN = "a1b2c3d4e5f60718";
+
+    private Context app;
+
+    @Before
+    public void accounts() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SdkEngine.setContext(app);
+        ShareServer.start();
+        CountryManager.amsUrlCache = "";
+        SdkEngine.state().remove("accountShares");
+        SdkEngine.createAccount(ALICE, "Secret123");
+        SdkEngine.createAccount(BOB, "Secret456");
+        JSONObject garage = new JSONObject();
+        garage.put("sn", SN);
+        garage.put("name", "Garage");
+        garage.put("user", "admin");
+        garage.put("pwd", "");
+        garage.put("type", 0);
+        SdkEngine.account(ALICE).getJSONArray("devices").add(garage);
+    }
+
+    private void loginAs(String name, String password) {
+        SdkEngine.state().put("currentUser", name);
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        PreferenceHelper.getInstance(app).putString("user_username", name);
+        AccountInfoProvider.getInstance(app).setPassword(app, password);
+    }
+
+    /** Runs the main looper until the answers from the account server have come in. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private static JSONObject device(String account, String sn) {
+        for (Object o : SdkEngine.account(account).getJSONArray("devices")) {
+            if (sn.equals(((JSONObject) o).getString("sn"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sharedByAccountAndAcceptedInTheShareManager() throws Exception {
+        // Alice shares her camera with Bob's account; the share waits for Bob.
+        loginAs(ALICE, "Secret123");
+        ShareManager owner = new ShareManager(app, null);
+        owner.shareDevice(BOB, SN, "Garage", "", "DP_PTZ,DP_Intercom");
+        await(() -> SdkEngine.state().getJSONObject("accountShares") != null
+                && !SdkEngine.state().getJSONObject("accountShares").isEmpty());
+        owner.unregisterEventBus();
+
+        // Bob opens the devices shared with him and accepts the offer.
+        loginAs(BOB, "Secret456");
+        ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
+        ShareManagerActivity a = c.get();
+        a.findViewById(R.id.tv_share_manager_other_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OtherShareDevListFragment others = a.mOtherShareDevListFragment;
+        await(() -> others.otherShareAdapter.getItemCount() == 1);
+        RecyclerView list = others.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView state = list.getChildAt(0).findViewById(R.id.tv_share_item_state);
+        assertTrue(state.getText().toString(), state.getText().toString().startsWith(ALICE));
+        assertNull(device(BOB, SN));
+
+        list.getChildAt(0).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.rl_dialog_positive).performClick(); // accept
+        await(() -> device(BOB, SN) != null && others.otherShareAdapter.getData().get(0).getShareState() == 1);
+
+        // The camera is in Bob's list with the permissions Alice chose.
+        JSONObject shared = device(BOB, SN);
+        assertEquals("Garage", shared.getString("name"));
+        assertEquals(ALICE, shared.getString("sharedBy"));
+        assertEquals("DP_PTZ,DP_Intercom", shared.getString("permissions"));
+        assertEquals(View.GONE, others.emptyLayout.getVisibility());
+        c.pause().stop().destroy();
+    }
+}
