@@ -1,0 +1,136 @@
+package app.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.xm.share.ShareServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.CountryManager;
+import app.dorlario.AccountInfoProvider;
+import app.event.ShareEvent;
+import util.PreferenceHelper;
+
+/** How the account server's answers to share calls reach the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareManagerTest {
+
+    private static final String SN = "a1b2c3d4e5f60718";
+
+    private Context app;
+    private final List<ShareEvent> events = new ArrayList<>();
+
+    @Before
+    public void accounts() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SdkEngine.setContext(app);
+        ShareServer.start();
+        CountryManager.amsUrlCache = "";
+        SdkEngine.state().remove("accountShares");
+        SdkEngine.createAccount("carol@example.com", "Secret123");
+        SdkEngine.createAccount("dave@example.com", "Secret456");
+        JSONObject cam = new JSONObject();
+        cam.put("sn", SN);
+        cam.put("name", "Porch");
+        cam.put("user", "admin");
+        cam.put("pwd", "");
+        cam.put("type", 0);
+        SdkEngine.account("carol@example.com").getJSONArray("devices").add(cam);
+    }
+
+    private ShareManager loginAs(String name, String password) {
+        SdkEngine.state().put("currentUser", name);
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        PreferenceHelper.getInstance(app).putString("user_username", name);
+        AccountInfoProvider.getInstance(app).setPassword(app, password);
+        return new ShareManager(app, events::add);
+    }
+
+    private ShareEvent next() throws InterruptedException {
+        for (int i = 0; i < 250 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("no answer in time", events.isEmpty());
+        return events.remove(0);
+    }
+
+    @Test
+    public void refusedCallsTellWhyAndChangeNothing() throws Exception {
+        ShareManager carol = loginAs("carol@example.com", "Secret123");
+        // Sharing with oneself is refused with its own error.
+        carol.shareDevice("carol@example.com", SN, "Porch", "", "DP_PTZ");
+        ShareEvent self = next();
+        assertEquals(ShareManager.ShareAction.SHARE_DEV, self.getAction());
+        assertFalse(self.isSuccess());
+        assertEquals(ShareManager.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF, self.getError());
+        // A device that isn't hers can't be shared: a plain failure.
+        carol.shareDevice("dave@example.com", "ffffffffffffffff", "Other", "", "DP_PTZ");
+        ShareEvent notMine = next();
+        assertFalse(notMine.isSuccess());
+        assertNull(notMine.getError());
+        carol.unregisterEventBus();
+
+        // A stored password that no longer matches the account: the list call fails, no data.
+        ShareManager stale = loginAs("dave@example.com", "OldPassword");
+        stale.getOtherShareDevUserList();
+        ShareEvent list = next();
+        assertEquals(ShareManager.ShareAction.GET_OTHER_SHARE_DEV_USER_LIST, list.getAction());
+        assertFalse(list.isSuccess());
+        assertNull(list.getData());
+        stale.unregisterEventBus();
+        assertTrue(SdkEngine.state().getJSONObject("accountShares").isEmpty());
+    }
+
+    @Test
+    public void givingBackAnAcceptedShareTakesTheDeviceAwayAndTheOwnerSeesNoShare() throws Exception {
+        ShareManager carol = loginAs("carol@example.com", "Secret123");
+        carol.shareDevice("dave@example.com", SN, "Porch", "", "DP_PTZ");
+        assertTrue(next().isSuccess());
+        carol.unregisterEventBus();
+
+        ShareManager dave = loginAs("dave@example.com", "Secret456");
+        dave.getOtherShareDevUserList();
+        String offered = next().getData();
+        com.lib.sdk.bean.share.OtherShareDevUserBean bean = com.alibaba.fastjson.JSON
+                .parseArray(offered, com.lib.sdk.bean.share.OtherShareDevUserBean.class).get(0);
+        assertEquals(0, bean.getShareState());
+        assertEquals("DP_PTZ", bean.getDevPermissions());
+        // Accepting with a null name takes the owner's name for the device.
+        dave.acceptShare(bean, null);
+        assertTrue(next().isSuccess());
+        assertEquals(1, SdkEngine.account("dave@example.com").getJSONArray("devices").size());
+        assertEquals("Porch", SdkEngine.account("dave@example.com").getJSONArray("devices").getJSONObject(0).getString("name"));
+        // Giving it back (reject after accepting) removes it from his list.
+        dave.rejectShare(bean);
+        ShareEvent back = next();
+        assertEquals(ShareManager.ShareAction.REJECT_SHARE, back.getAction());
+        assertTrue(back.isSuccess());
+        assertTrue(SdkEngine.account("dave@example.com").getJSONArray("devices").isEmpty());
+        dave.unregisterEventBus();
+
+        ShareManager owner = loginAs("carol@example.com", "Secret123");
+        owner.getMyShareDevUserList();
+        ShareEvent mine = next();
+        assertTrue(mine.isSuccess());
+        assertEquals("[]", mine.getData());
+        owner.unregisterEventBus();
+    }
+}
