@@ -3423,6 +3423,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         ptzToggleButton = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
         lightLayout = (LinearLayout) findViewById(R.id.ll_light);
+        // The light panel that the light button opens and the window tap closes: the merged pieces
+        // read it under these names.
+        popupLayout = controlContainer = panelLayout = lightLayout;
         contentView = findViewById(R.id.ll_zoom_focus_full);
 
         btnAudioSecondary = (ButtonCheck) findViewById(R.id.playback_voice);
@@ -4710,7 +4713,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// SupportTwoWayVoiceTalk above 0. It is enabled only if it is also on in the fragment or
 		// on the button.
 		boolean isAbilitySupported = DeviceCapabilityHelper.isTalkSupported(this, getDevId(),
-				DeviceCapabilityHelper.isTalkDevType(channelTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId(),
+				DeviceCapabilityHelper.isTalkDevType(channelIds[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId(),
 						"OtherFunction/SupportTwoWayVoiceTalk") > 0);
 		return isAbilitySupported && (bottomFragment.isVoiceTalkOn() || btnIris.getBtnValue() == 1);
 	}
@@ -9065,7 +9068,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public final boolean handleSoundSwitch() {
         // An empty entry means no device is bound to the selected window, so there is nothing to
         // switch.
-        if (com.lib.sdk.bean.StringUtils.isStringNULL(mSelDevice[multiWinLayout.getSelectedId()])) {
+        if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[multiWinLayout.getSelectedId()])) {
             return false;
         }
         // Any play state other than 0 is treated as "not playing", and the user is asked to start
@@ -16313,9 +16316,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         changeCount = 0;
     }
 
+    /** The windows are sized again (a bottom panel opened or closed, the windows were set up). */
     public final void refreshWindowViews() {
         updateWindowLayout();
-        refreshLayoutVisibility();
     }
 
     /** A device went offline: its window says so and stops. */
@@ -16665,14 +16668,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         setAlarmState(true);
     }
 
+    /** Landscape: the video fills the screen with the landscape title and control rows. */
     public final void onLandscape() {
         isLandscape = true;
-        setFullScreen(true);
+        applyPlaybackLayout();
     }
 
+    /** Portrait: the title bar, the 16:9 window and the control rows with the bottom fragment. */
     public final void onPortrait() {
         isLandscape = false;
-        setFullScreen(false);
+        restoreWindowLayout();
     }
 
     /** The loop task (periodic state refresh) runs or stops. */
