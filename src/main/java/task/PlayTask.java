@@ -163,7 +163,8 @@ public class PlayTask implements IFunSDKResult {
     /**
      * Wakes the device and tells the callback when it is awake (true). Returns true when a wake-up
      * was started (the page may show that it waits); false when the device is already awake or
-     * never sleeps (the callback hears true at once) or is in deep sleep (the callback fails).
+     * never sleeps (the callback hears true at once; with no callback given, the task's callback
+     * hears it on the main looper) or is in deep sleep (the callback fails).
      */
     public boolean wakeUp(CallBack<Boolean> callback) {
         if (callback != null) {
@@ -175,6 +176,14 @@ public class PlayTask implements IFunSDKResult {
             setWakeState(devId, STATE_AWAKE);
             if (callback != null) {
                 callback.onSuccess(true);
+            } else {
+                // start() before the page sets its callback (setCallBack): the page hears that the
+                // device is awake once it has set it, as from the device's answer.
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    if (wakeCallback != null && !stopped) {
+                        wakeCallback.onSuccess(true);
+                    }
+                });
             }
             return false;
         }

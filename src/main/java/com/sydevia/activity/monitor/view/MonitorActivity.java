@@ -9443,11 +9443,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Showing the bar restarts its animation and resets the displayed time to 0.
         if (flag) {
             recordTimeLayout.setVisibility(View.VISIBLE);
-            setAnimationRunning(recordTimeImage, true);
+            setAnimationRunning(redPointImage, true);
             setRecordTime(0);
         } else {
             recordTimeLayout.setVisibility(View.GONE);
-            setAnimationRunning(recordTimeImage, false);
+            setAnimationRunning(redPointImage, false);
         }
     }
 
