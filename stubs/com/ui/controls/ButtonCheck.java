@@ -19,7 +19,10 @@ import com.see.iot.R;
 
 public class ButtonCheck extends LinearLayout {
 
-    /** Told on each tap with the state the tap switches to; returning false keeps the old state. */
+    /**
+     * Told on each tap with the state before the tap (the live views, the share permissions and
+     * the key settings take !isChecked as the new state); returning false keeps the old state.
+     */
     public interface ButtonCheckListener {
         boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked);
     }
@@ -99,7 +102,7 @@ public class ButtonCheck extends LinearLayout {
             return;
         }
         boolean next = !checked;
-        boolean accepted = listener == null || listener.onButtonClick(this, next);
+        boolean accepted = listener == null || listener.onButtonClick(this, checked);
         if (accepted && autoSwitch) {
             checked = next;
             refresh();
