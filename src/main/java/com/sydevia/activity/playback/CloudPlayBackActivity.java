@@ -56,6 +56,7 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
                     .commitNow();
             // The list loads once it is shown to the user.
             playBackFragment.setUserVisibleHint(true);
+            playBackFragment.reloadPlayBack();
         }
     }
 
@@ -121,6 +122,14 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(absTime * 1000L);
         playInfoText.setText(DateFormatter.format(c, "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The list asks for the records (another source or channel): no device to wake here, it loads at once. */
+    @Override
+    public void onFindInfoSelected(H264_DVR_FINDINFO findInfo, int queryType) {
+        if (playBackFragment != null) {
+            playBackFragment.resetPlay();
+        }
     }
 
     @Override
