@@ -1007,14 +1007,18 @@ public class FunSDK {
 
     /**
      * Answers 5101 with arg1 = count and pData = H264_DVR_FILE_DATA records for the asked day: a few
-     * clips whose times come from the device id and the date, so each day has its own.
+     * clips whose times come from the device id and the date, so each day has its own. Every other
+     * clip is an alarm clip ("[A]" in its name, else "[R]"); a search whose file type (low byte) is
+     * not 0 (all) finds the alarm clips only.
      */
     public static int DevFindFile(int hUser, String sn, byte[] findInfo, int max, int timeout, int seq) {
         Calendar day = Calendar.getInstance();
         Object find = newStruct("H264_DVR_FINDINFO");
+        boolean alarmOnly = false;
         try {
             if (find != null && findInfo != null) {
                 SdkEngine.fromBytes(find, findInfo, 0);
+                alarmOnly = (SdkEngine.field(find, 1).getInt(find) & 0xFF) != 0;
                 for (Field f : SdkEngine.structFields(find.getClass())) {
                     Object t = f.get(find);
                     if (t != null && !f.getType().isPrimitive() && !f.getType().isArray()) {
@@ -1043,12 +1047,16 @@ public class FunSDK {
             }
             int start = (i * 24 * 60 / count) + r.nextInt(60);
             int length = 2 + r.nextInt(10);
+            boolean alarm = i % 2 == 1;
+            if (alarmOnly && !alarm) {
+                continue;
+            }
             try {
                 for (Field f : SdkEngine.structFields(file.getClass())) {
                     String n = f.getName().toLowerCase();
                     if (f.getType() == byte[].class && n.contains("name")) {
-                        SdkEngine.setCString((byte[]) f.get(file), String.format("/rec/%04d-%02d-%02d/%02d.%02d.00-%02d.%02d.00[%d].h264",
-                                y, m, d, start / 60, start % 60, (start + length) / 60, (start + length) % 60, i));
+                        SdkEngine.setCString((byte[]) f.get(file), String.format("/rec/%04d-%02d-%02d/%02d.%02d.00-%02d.%02d.00[%s][%d].h264",
+                                y, m, d, start / 60, start % 60, (start + length) / 60, (start + length) % 60, alarm ? "A" : "R", i));
                     } else if (f.getType() == int.class && n.contains("size")) {
                         f.setInt(file, length * 60 * 64);
                     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host of the README's start command: it plays the part of the Android system for the app under
  * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
- * starts the activities the app asks for and finishes the ones it closes, takes the user's steps
+ * starts the activities (and the app's services) the app asks for and finishes the activities it closes, takes the user's steps
  * from the file start.steps (one a line), and after each step prints the screen and writes a PNG of
  * it to start.out. It creates none of the app's own classes itself.
  *
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
     private File out;
     private int shot;
     private int toastsSeen;
@@ -149,6 +153,34 @@ public class StartApp {
         }
     }
 
+    /** Creates (once) and starts the app's own services that the app asked for. */
+    @SuppressWarnings("unchecked")
+    private boolean startServices() {
+        boolean started = false;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (next != null) {
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                String name = next.getComponent().getClassName();
+                System.out.println(">> service " + name);
+                try {
+                    ServiceController<? extends Service> sc = services.get(name);
+                    if (sc == null) {
+                        sc = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
+                        services.put(name, sc);
+                    }
+                    sc.withIntent(next).startCommand(0, ++serviceStarts);
+                } catch (Throwable t) {
+                    System.out.println("!! " + name + " failed to start: " + t);
+                    t.printStackTrace(System.out);
+                }
+                started = true;
+            }
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        return started;
+    }
+
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -181,6 +213,7 @@ public class StartApp {
                     next = shadowOf(a).getNextStartedActivity();
                 }
             }
+            changed |= startServices();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
