@@ -269,11 +269,12 @@ public class StartApp {
             } else {
                 while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton)) {
                     View p = (View) v.getParent();
-                    if (p.isClickable()) {
-                        v = p;
+                    // a list row is tapped as an item, even when its list is clickable itself
+                    if (isAdapterItem(v)) {
                         break;
                     }
-                    if (isAdapterItem(v)) {
+                    if (p.isClickable()) {
+                        v = p;
                         break;
                     }
                     v = p;
