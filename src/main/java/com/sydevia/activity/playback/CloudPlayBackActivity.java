@@ -54,9 +54,9 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_cloud_playback, playBackFragment)
                     .commitNow();
-            // The list loads once it is shown to the user.
+            // The list loads once it is shown to the user (its view and model exist by then).
             playBackFragment.setUserVisibleHint(true);
-            playBackFragment.reloadPlayBack();
+            findViewById(R.id.fl_cloud_playback).post(() -> playBackFragment.reloadPlayBack());
         }
     }
 

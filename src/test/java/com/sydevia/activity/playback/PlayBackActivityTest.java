@@ -1,0 +1,186 @@
+package com.sydevia.activity.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.data.DownloadInfo;
+import com.sydevia.service.VideoDownLoadService;
+import com.sydevia.widget.PlayBackFileView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+/** Playing back a device's SD-card recordings of a day, by file and by type, and downloading them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackActivityTest {
+
+    private static final String SN = "SNPLAYBACK03";
+
+    @Before
+    public void addDevice() {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
+        info.isOnline = true;
+        DataCenter.getInstance().addDevice(info);
+    }
+
+    private PlayBackActivity open(Calendar day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                .putExtra("devId", SN).putExtra("chnId", 0)
+                .putExtra("year", day.get(Calendar.YEAR)).putExtra("month", day.get(Calendar.MONTH))
+                .putExtra("day", day.get(Calendar.DAY_OF_MONTH));
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the SDK's answers, then the list's sorting on the view model's worker, then what it posts. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            app.playback.PlaybackViewModel.executor.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static Calendar yesterday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return c;
+    }
+
+    private static List<H264_DVR_FILE_DATA> shown(PlayBackActivity activity) {
+        return ((PlayBackFileView) activity.findViewById(R.id.fileScrollView)).getListFile();
+    }
+
+    private static String day(Calendar c) {
+        return String.format(Locale.US, "%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+                c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void theDaysRecordsListAndATappedFilePlays() {
+        Calendar yesterday = yesterday();
+        PlayBackActivity activity = open(yesterday);
+
+        List<H264_DVR_FILE_DATA> files = shown(activity);
+        assertTrue(files.size() >= 3);
+        for (H264_DVR_FILE_DATA f : files) {
+            assertEquals(day(yesterday), f.getStartDate());
+        }
+        assertEquals(FunSdkText.yesterday(), ((TextView) activity.findViewById(R.id.tvDate)).getText().toString());
+
+        // A row's picture other than the one playing is tapped: the window plays that file from its start.
+        TextView info = activity.findViewById(R.id.tv_cloud_play_info);
+        String playing = info.getText().toString();
+        assertTrue(playing, playing.startsWith(day(yesterday)));
+        android.view.ViewGroup list = activity.findViewById(R.id.fileScrollView);
+        View tapped = null;
+        String time = null;
+        for (int i = 0; i < list.getChildCount() && tapped == null; i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tvRecordTime);
+            if (t != null && !playing.endsWith(t.getText().toString())) {
+                tapped = list.getChildAt(i).findViewById(R.id.ivVideoRecord);
+                time = t.getText().toString();
+            }
+        }
+        assertNotNull(tapped);
+        tapped.performClick();
+        settle();
+        assertEquals(day(yesterday) + " " + time, info.getText().toString());
+
+        // The day before is asked with the arrow: its own records replace the list.
+        activity.findViewById(R.id.ivPrevDay).performClick();
+        settle();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertFalse(shown(activity).isEmpty());
+        for (H264_DVR_FILE_DATA f : shown(activity)) {
+            assertEquals(day(yesterday), f.getStartDate());
+        }
+    }
+
+    @Test
+    public void theAlarmFilterKeepsOnlyAlarmRecordsAndAllBringsThemBack() {
+        PlayBackActivity activity = open(yesterday());
+        PlayBackFragment fragment = activity.playBackFragment;
+        int all = shown(activity).size();
+
+        fragment.getViewModel().setFileType(2);
+        fragment.getViewModel().startQuery(fragment.getViewModel().getSelectedDateLiveData().getValue(), false, null, null);
+        settle();
+        List<H264_DVR_FILE_DATA> alarms = new ArrayList<>(shown(activity));
+        assertFalse(alarms.isEmpty());
+        assertTrue(alarms.size() < all);
+        for (H264_DVR_FILE_DATA f : alarms) {
+            assertTrue(f.getFileName(), f.getFileName().contains("[A]"));
+        }
+
+        fragment.getViewModel().setFileType(0);
+        fragment.getViewModel().startQuery(fragment.getViewModel().getSelectedDateLiveData().getValue(), false, null, null);
+        settle();
+        assertEquals(all, shown(activity).size());
+    }
+
+    @Test
+    public void selectedRecordsDownloadAndTheListShowsThemDone() {
+        PlayBackActivity activity = open(yesterday());
+        H264_DVR_FILE_DATA file = shown(activity).get(0);
+        DataCenter.getInstance().getDownloadList().clear();
+
+        HashSet<H264_DVR_FILE_DATA> selected = new HashSet<>();
+        selected.add(file);
+        activity.playBackFragment.getViewModel().downloadSelected(activity, selected);
+
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadTaskActivity.class.getName(), list.getComponent().getClassName());
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(download);
+        assertEquals(VideoDownLoadService.class.getName(), download.getComponent().getClassName());
+
+        DownloadTaskActivity downloads = Robolectric.buildActivity(DownloadTaskActivity.class, list).setup().get();
+        Robolectric.buildService(VideoDownLoadService.class, download).create().startCommand(0, 1);
+        settle();
+
+        DownloadInfo info = DataCenter.getInstance().getDownloadList().get(0);
+        assertTrue(new File(info.getFileName()).length() > 0);
+        assertEquals(3, info.getDownloadState());
+        View progress = downloads.findViewById(R.id.pb_download_task);
+        assertTrue(progress == null || progress.getVisibility() != View.VISIBLE);
+        assertEquals(file.getStartDate(), ((TextView) downloads.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    /** The date header's texts, as the fragment gets them from the SDK's language table. */
+    private static final class FunSdkText {
+        static String yesterday() {
+            return com.lib.FunSDK.TS("TR_Yesterday");
+        }
+    }
+}
