@@ -1,0 +1,80 @@
+package com.sydevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.see.iot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A device's pictures, and a file handed to the app by another one. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMediaActivityTest {
+
+    @Test
+    public void theDevicesPicturesListAndATappedOneOpens() {
+        DeviceMediaActivity activity = Robolectric.buildActivity(DeviceMediaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.devPicture);
+        assertTrue(activity.fileList.size() > 0);
+        View row = list.getChildAt(0);
+        assertNotNull(row);
+        H264_DVR_FILE_DATA first = activity.fileList.get(0);
+        assertEquals(first.st_3_beginTime.getTime(),
+                ((TextView) row.findViewById(R.id.tv_device_media_time)).getText().toString());
+
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceMediaViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("item", -1));
+        assertNotNull(open.getSerializableExtra("fileData"));
+    }
+
+    @Test
+    public void aFileOpenedByPathIsRefusedWithATip() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/clip.mp4"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveFileActivity.class)
+                .putExtra("receive_file_intent", view);
+        Robolectric.buildActivity(ReceiveFileActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+        TextView text = findText(tip.getWindow().getDecorView(), FunSDK.TS("TR_Receive_File_No_Permission_Tip"));
+        assertNotNull(text);
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
