@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,9 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host of the README's start command: it plays the part of the Android system for the app under
  * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
- * starts the activities the app asks for and finishes the ones it closes, takes the user's steps
- * from the file start.steps (one a line), answers the system's permission prompts with allow (the phone being on Wi-Fi), and after each step prints the screen and writes a PNG of
- * it to start.out. It creates none of the app's own classes itself.
+ * starts the activities (and the app's services) the app asks for and finishes the activities it closes,
+ * takes the user's steps from the file start.steps (one a line), answers the system's permission
+ * prompts with allow (the phone being on Wi-Fi), and after each step prints the screen and writes a PNG of
+ * it to start.out. Apart from the activities and services the app asks for, it creates none of the
+ * app's own classes.
  *
  * <p>Steps: {@code tap:ID} (a view's id name), {@code tap:"TEXT"} (a view showing that text),
  * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}.
@@ -55,6 +59,8 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities covered by a full-screen one: stopped, and restarted when they show again. */
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
     private File out;
     private int shot;
     private int toastsSeen;
@@ -206,6 +212,34 @@ public class StartApp {
         c.resume();
     }
 
+    /** Creates (once) and starts the app's own services that the app asked for. */
+    @SuppressWarnings("unchecked")
+    private boolean startServices() {
+        boolean started = false;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (next != null) {
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                String name = next.getComponent().getClassName();
+                System.out.println(">> service " + name);
+                try {
+                    ServiceController<? extends Service> sc = services.get(name);
+                    if (sc == null) {
+                        sc = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
+                        services.put(name, sc);
+                    }
+                    sc.withIntent(next).startCommand(0, ++serviceStarts);
+                } catch (Throwable t) {
+                    System.out.println("!! " + name + " failed to start: " + t);
+                    t.printStackTrace(System.out);
+                }
+                started = true;
+            }
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        return started;
+    }
+
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -247,6 +281,7 @@ public class StartApp {
                     next = shadowOf(a).getNextStartedActivity();
                 }
             }
+            changed |= startServices();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -306,11 +341,12 @@ public class StartApp {
             } else {
                 while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton)) {
                     View p = (View) v.getParent();
-                    if (p.isClickable()) {
-                        v = p;
+                    // a list row is tapped as an item, even when its list is clickable itself
+                    if (isAdapterItem(v)) {
                         break;
                     }
-                    if (isAdapterItem(v)) {
+                    if (p.isClickable()) {
+                        v = p;
                         break;
                     }
                     v = p;

@@ -54,8 +54,9 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_cloud_playback, playBackFragment)
                     .commitNow();
-            // The list loads once it is shown to the user.
+            // The list loads once it is shown to the user (its view and model exist by then).
             playBackFragment.setUserVisibleHint(true);
+            findViewById(R.id.fl_cloud_playback).post(() -> playBackFragment.reloadPlayBack());
         }
     }
 
@@ -121,6 +122,14 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(absTime * 1000L);
         playInfoText.setText(DateFormatter.format(c, "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The list asks for the records (another source or channel): no device to wake here, it loads at once. */
+    @Override
+    public void onFindInfoSelected(H264_DVR_FINDINFO findInfo, int queryType) {
+        if (playBackFragment != null) {
+            playBackFragment.resetPlay();
+        }
     }
 
     @Override
