@@ -26,7 +26,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf "$target/classes" && cp -r "$classes" "$target/classes"
 stamp=$target/resources.stamp
-if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 rm -rf "$gen"; mkdir -p "$gen"

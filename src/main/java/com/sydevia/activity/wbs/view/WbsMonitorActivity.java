@@ -3324,11 +3324,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         switch (msg.what) {
             case 5128: {
 //                获取配置信息
-                ConfigResultHandler.getInstance().handle(configData,msgContent);
+                ConfigResultHandler.getInstance().handle(handleConfigData,msgContent);
                 String jsonName = msgContent.str;
                 if ("Camera.ParamEx".equals(jsonName)) {
-                    if (msgContent.pData != null && configData.getDataObj(DataDecoder.decode(msgContent.pData), CameraParamExBean.class)) {
-                        cameraParam = (CameraParamExBean) configData.getObj();
+                    if (msgContent.pData != null && handleConfigData.getDataObj(DataDecoder.decode(msgContent.pData), CameraParamExBean.class)) {
+                        cameraParam = (CameraParamExBean) handleConfigData.getObj();
                         if (cameraParam != null) {
                             if (cameraParam.LowLuxMode == 1) {
                                 lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
@@ -3339,8 +3339,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     }
                 } else if ("Consumer.IsDoorLockAdded".equals(jsonName)) {
                     getLoadingView().dismiss();
-                    if (msgContent.pData != null && configData.getDataObj(DataDecoder.decode(msgContent.pData), DoorLockAdded.class)) {
-                        DoorLockAdded doorLockAdded = (DoorLockAdded) configData.getObj();
+                    if (msgContent.pData != null && handleConfigData.getDataObj(DataDecoder.decode(msgContent.pData), DoorLockAdded.class)) {
+                        DoorLockAdded doorLockAdded = (DoorLockAdded) handleConfigData.getObj();
                         doorLockMap.put(mSerials0, doorLockAdded);
                         // The result is stored in doorLockMap under devIds[0] and applied to the
                         // selected window's channel.
@@ -6856,6 +6856,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			if (deviceModel != null) {
 				deviceModel.resume();
 			}
+			resumeChannelWindows();
 			panoramaView.setPositiveStitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
 			updateTitleForChannel(multiWinLayout.getSelectedId());
 			if (bottomFragment != null) {
@@ -8656,6 +8657,27 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         for (ChannelWindow window : channelWindows) {
             if (window != null) {
                 window.startPlay();
+            }
+        }
+    }
+
+    /**
+     * The page is in front: each window whose camera is online (4) or asleep (8) opens its
+     * stream (a sleeping camera of the base station wakes when its stream is asked for), as the
+     * page switch does for the windows it shows.
+     */
+    public final void resumeChannelWindows() {
+        if (channelWindows == null) {
+            return;
+        }
+        for (ChannelWindow window : channelWindows) {
+            if (window == null) {
+                continue;
+            }
+            int channel = window.getChannel();
+            int state = devChnStates != null && channel >= 0 && channel < devChnStates.length ? devChnStates[channel] : 4;
+            if (state == 8 || state == 4) {
+                window.refresh();
             }
         }
     }
