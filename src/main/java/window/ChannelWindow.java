@@ -95,9 +95,10 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         }
     }
 
+    /** The play handle the SDK's media calls (snapshot, record) address; 0 while nothing plays. */
     @Override
     public int getPlayerId() {
-        return PLAYER_ID;
+        return getPlayHandle();
     }
 
     /** The window's position in the split view. */

@@ -2377,14 +2377,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (imagePath != null) {
             setViewVisibility(com.see.iot.R.id.fl_show_notice_img, 0);
             setViewVisibility(com.see.iot.R.id.iv_show_play_btn, isVideo ? 0 : 8);
-            ImageLoader.load(this, noticeImage, imagePath);
+            ImageLoader.load(this, noticeMessageIcon, imagePath);
             UploadManager.Companion.upload(this, isVideo, new File(imagePath));
         } else {
             setViewVisibility(com.see.iot.R.id.fl_show_notice_img, 0);
         }
-        cloudSyncText.setText(FunSDK.TS(CloudMemberData.canUpload(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
+        noticeMessageText.setText(FunSDK.TS(CloudMemberData.canUpload(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
-        LinearLayout noticeLayout = this.noticeLayout;
+        LinearLayout noticeLayout = this.noticeMessageLayout;
         noticeLayout.getVisibility();
         noticeLayout.setVisibility(0);
         // Cancelling before posting means repeated calls restart the 5 second timer instead of
@@ -8301,7 +8301,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static LinearLayout getNoticeLayout(WbsMonitorActivity activity) {
-        return activity.noticeLayout;
+        return activity.noticeMessageLayout;
     }
 
     public static CheckBox getCheckBox(WbsMonitorActivity activity) {

@@ -1,0 +1,80 @@
+package com.sydevia.activity.wbs.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
+import com.lib.SdkEngine;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import window.ChannelWindow;
+
+@RunWith(RobolectricTestRunner.class)
+public class WbsMonitorActivityTest {
+
+    private static final String SN = "a1b2c3d4e5f60721";
+
+    /** The live view of a base station with two paired cameras, opened from the device list. */
+    private static WbsMonitorActivity openFromDeviceList() {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JSONObject d = new JSONObject();
+        d.put("sn", SN);
+        d.put("name", "Base");
+        d.put("type", 305201153);
+        SdkEngine.deviceList().add(d);
+        SdkEngine.deviceData(SN).put("chnCount", 2);
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        SDBDeviceInfo base = DataCenter.getInstance().getDeviceInfo(SN);
+        DeviceFragment fragment = new DeviceFragment();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.openDevice(base);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertNotNull(started);
+        WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void eachCameraPlaysOnOpenAndTheSnapshotIsTakenFromTheSelectedOne() {
+        WbsMonitorActivity activity = openFromDeviceList();
+
+        ChannelWindow[] windows = WbsMonitorActivity.getChannelWindows(activity);
+        assertEquals(2, windows.length);
+        for (int i = 0; i < windows.length; i++) {
+            assertEquals(i, windows[i].getChannel());
+            assertEquals(0, windows[i].getPlayState());
+            assertEquals("real", FunSDK.MediaGetKind(windows[i].getPlayHandle()));
+        }
+
+        activity.findViewById(R.id.monitor_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.lastFileName);
+        assertTrue(new File(activity.lastFileName).isFile());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertNotEquals("TR_Need_Video_Play_Can_Operation", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
