@@ -401,8 +401,9 @@ public class FunSDK {
         return 0;
     }
 
+    /** A device's log query: the stand-in's devices keep no logs, so the page of records is empty. */
     public static int SysGetLogs(int hUser, String request, int timeout, int seq) {
-        SdkEngine.post(hUser, 8934, 0, 0, "[]", null, seq);
+        SdkEngine.post(hUser, 8934, 0, 0, "{\"code\":2000,\"data\":{\"list\":[],\"total\":0}}", null, seq);
         return 0;
     }
 
@@ -752,6 +753,25 @@ public class FunSDK {
         }
         if (value == null) {
             SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
+            return 0;
+        }
+        if ("ModifyPassword".equals(name) && value instanceof JSONObject) {
+            // The device keeps the MD5 of its password ("pwdMd5", at first that of the password the
+            // app logs in with); a change needs the current one (else -11318, wrong password).
+            JSONObject change = (JSONObject) value;
+            JSONObject data = SdkEngine.deviceData(sn);
+            String current = data.getString("pwdMd5");
+            if (current == null) {
+                current = DevMD5Encrypt(DevGetLocalPwd(sn));
+            }
+            if (!current.equalsIgnoreCase(change.getString("PassWord")) || change.getString("NewPassWord") == null) {
+                SdkEngine.post(hUser, 5129, -11318, channel, name, null, seq);
+                return 0;
+            }
+            data.put("pwdMd5", change.getString("NewPassWord"));
+            SdkEngine.save();
+            String reply = "{\"Name\":\"" + name + "\",\"Ret\":100,\"SessionID\":\"0x00000001\"}";
+            SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
             return 0;
         }
         SdkEngine.putConfig(sn, full, value);

@@ -48,9 +48,12 @@ public final class DeviceCapabilityHelper {
         return isDoorLock(type);
     }
 
-    /** Doorbells and peepholes (the intelligent door range) and other battery cameras. */
+    /**
+     * Doorbells, peepholes and door locks (the intelligent door range) and other battery cameras;
+     * the live view opens a door lock's settings inside this range.
+     */
     public static boolean isIdrDevice(int type) {
-        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER;
+        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || isDoorLock(type);
     }
 
     /** Battery devices that sleep when nobody watches them. */

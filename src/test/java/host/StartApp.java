@@ -251,6 +251,11 @@ public class StartApp {
             String rest = step.substring(5);
             int eq = rest.indexOf('=');
             View v = find(rest.substring(0, eq));
+            if (v instanceof android.view.ViewGroup && !(v instanceof EditText)) {
+                // a field control (a password box, say) types into the text field it holds
+                View inner = firstEditText((android.view.ViewGroup) v);
+                v = inner != null ? inner : v;
+            }
             if (!(v instanceof EditText)) {
                 throw new IllegalArgumentException("no visible text field " + rest.substring(0, eq));
             }
@@ -259,6 +264,22 @@ public class StartApp {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    private static EditText firstEditText(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View c = group.getChildAt(i);
+            if (c instanceof EditText) {
+                return (EditText) c;
+            }
+            if (c instanceof android.view.ViewGroup) {
+                EditText e = firstEditText((android.view.ViewGroup) c);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean isAdapterItem(View v) {

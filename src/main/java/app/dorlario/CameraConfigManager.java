@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The picture flip and mirror of a camera channel, kept in the device's "Uart.PTZControlCmd"
  * config. Reads answer the listener with the key "&lt;device&gt;_&lt;channel&gt;", the config (null
- * when the device has none) and the SDK result; saves answer with success or failure. The last
+ * when the device has none) and the SDK result; saves of a change (setReverse, or a config marked
+ * modified) answer with success or failure, a channel's default is stored quietly. The last
  * value of each channel is cached.
  */
 public class CameraConfigManager implements IFunSDKResult {
@@ -58,6 +59,8 @@ public class CameraConfigManager implements IFunSDKResult {
     private boolean notify = true;
     /** Request number (the SDK's seq) to the device and channel it asked about. */
     private final Map<Integer, Object[]> pending = new HashMap<>();
+    /** Saves of a channel's default (not a user's change): the listener is not told of them. */
+    private final java.util.Set<Integer> quietSaves = new java.util.HashSet<>();
     private int nextSeq = 1;
 
     public static synchronized CameraConfigManager getInstance() {
@@ -161,7 +164,11 @@ public class CameraConfigManager implements IFunSDKResult {
         JSONObject json = new JSONObject();
         json.put("Name", full);
         json.put(full, JSON.toJSON(cmd));
-        FunSDK.DevSetConfigByJson(handle, devId, CONFIG, json.toJSONString(), channel, 8000, track(devId, channel));
+        int seq = track(devId, channel);
+        if (!cmd.isModifyCfg()) {
+            quietSaves.add(seq);
+        }
+        FunSDK.DevSetConfigByJson(handle, devId, CONFIG, json.toJSONString(), channel, 8000, seq);
     }
 
     public void saveConfig(String devId, int channel, UartPTZControlCmd cmd) {
@@ -278,7 +285,7 @@ public class CameraConfigManager implements IFunSDKResult {
             deliver(key(devId, channel), cmd, msg.arg1);
         } else if (msg.what == 5129) {
             boolean ok = msg.arg1 >= 0;
-            if (listener != null) {
+            if (listener != null && !quietSaves.remove(ex.seq)) {
                 listener.onSaveResult(ok);
                 listener.onComplete(ok);
             }

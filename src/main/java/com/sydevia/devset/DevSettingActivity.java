@@ -92,9 +92,10 @@ public class DevSettingActivity extends AppCompatActivity {
         return rows;
     }
 
-    /** Doorbells and peepholes have their own pages. */
+    /** Doorbells and peepholes have their own pages (door locks, in the same range, have theirs). */
     public boolean isDoorbell() {
-        return DeviceCapabilityHelper.isIdrDevice(DataCenter.getInstance().getDeviceType(devId));
+        int type = DataCenter.getInstance().getDeviceType(devId);
+        return DeviceCapabilityHelper.isIdrDevice(type) && !DeviceCapabilityHelper.isDoorLock(type);
     }
 
     public boolean isDoorLock() {
@@ -115,6 +116,9 @@ public class DevSettingActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(this, page));
         intent.putExtra("devId", devId);
+        // the door lock's message pages take the device as "sn_val" and its type
+        intent.putExtra("sn_val", devId);
+        intent.putExtra("devType", DataCenter.getInstance().getDeviceType(devId));
         intent.putExtra("chnId", getIntent().getIntExtra("chnId", DataCenter.getInstance().getChannel()));
         startActivity(intent);
     }
