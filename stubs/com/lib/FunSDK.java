@@ -973,7 +973,21 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * The device's PTZ takes the command (0 up, 1 down, 2 left, 3 right, 8 to 11 zoom and focus,
+     * 15 go to preset): kept as its "ptz" {"channel", "command", "moving" (stop 0), "speed"}.
+     */
     public static int DevPTZControl(int hUser, String sn, int channel, int command, int stop, int speed, int seq) {
+        if (SdkEngine.findDevice(sn) == null) {
+            return -1;
+        }
+        JSONObject ptz = new JSONObject();
+        ptz.put("channel", channel);
+        ptz.put("command", command);
+        ptz.put("moving", stop == 0);
+        ptz.put("speed", speed);
+        SdkEngine.deviceData(sn).put("ptz", ptz);
+        SdkEngine.save();
         return 0;
     }
 

@@ -31,9 +31,6 @@ import wc.FishEyeFrameSource;
  */
 public class ChannelController extends PlayController {
 
-    /** The id BasePlayer reports for record players. */
-    public static final int PLAYER_ID = 7;
-
     /** Midnight (local time) of the day played. */
     protected Calendar day = startOfDay(Calendar.getInstance());
     /** The range played, in seconds since 1970. */
@@ -95,7 +92,7 @@ public class ChannelController extends PlayController {
 
     @Override
     public int getPlayerId() {
-        return PLAYER_ID;
+        return getPlayHandle();
     }
 
     /** Sets what the window plays (device, channel, handles). */

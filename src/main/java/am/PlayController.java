@@ -12,15 +12,12 @@ import window.ChannelWindow;
  */
 public class PlayController extends ChannelWindow {
 
-    /** The id BasePlayer reports for split-view players. */
-    public static final int PLAYER_ID = 8;
-
     public PlayController(Context context, int mode, ViewGroup parent) {
         super(context, mode, parent);
     }
 
     @Override
     public int getPlayerId() {
-        return PLAYER_ID;
+        return getPlayHandle();
     }
 }

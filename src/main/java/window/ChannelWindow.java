@@ -42,9 +42,6 @@ import wc.FishEyeFrameSource;
  */
 public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements BaseWindow {
 
-    /** The id BasePlayer reports for live windows. */
-    public static final int PLAYER_ID = 6;
-
     /** Position of this window in the split view. */
     public final int index;
 
@@ -95,9 +92,10 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         }
     }
 
+    /** The media handle BasePlayer snaps and records on (and the page matches frames by): the play handle. */
     @Override
     public int getPlayerId() {
-        return PLAYER_ID;
+        return getPlayHandle();
     }
 
     /** The window's position in the split view. */

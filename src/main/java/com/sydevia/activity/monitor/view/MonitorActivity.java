@@ -3604,12 +3604,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // selected window is updated, whatever type is.
         if (!multiWinLayout.isMultiWndMode() || !multiWinLayout.isFullWndMode()) {
             for (int i = 0; i < players.length; i++) {
-                if (type != i)// 并非要操作的索引
+                if (type != i && players[i] != null) {// 并非要操作的索引
                     updateChannelState(players[i]);
+                    // The window opens its stream with the stream type just set (when not playing).
+                    players[i].refresh();
+                }
             }
 
         } else {
             updateChannelState(players[multiWinLayout.getSelectedId()]);
+            players[multiWinLayout.getSelectedId()].refresh();
         }
 
         // The saved split type is read only for three-screen devices in multi-window mode. The key
@@ -11851,6 +11855,19 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     }
 
+    /**
+     * The PTZ pad's directions (0 up to 3 right) go to the bottom fragment's PTZ, which minds the
+     * device's reversed axes; zoom and focus (8 to 11) to the selected window.
+     */
+    @Override
+    public void onPtzControl(int direction, boolean stop) {
+        if (direction < 8 && bottomFragment != null) {
+            bottomFragment.monitorFragment.onPtzControl(direction, stop);
+        } else {
+            setPtzControl(direction, stop);
+        }
+    }
+
     @Override
     public void setPtzControl(int controlId, boolean exec) {
         // Ids 8 to 11 map to zoom out, zoom in, focus far and focus near on the selected window's
@@ -14866,6 +14883,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         ringProgress2.setOnClickListener(this);
         btnPtz.setOnButtonClick(this);
         btnPresetCall.setOnButtonClick(this);
+        captureButton.setOnButtonClick(this);
         btnSnapshot.setOnButtonClick(this);
         ringProgress3.setOnClickListener(this);
         btnFullScreen.setOnButtonClick(this);
@@ -16621,8 +16639,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** The capture button: a snapshot of the selected window. */
+    /** Takes a picture of the selected live window; onMediaSave shows it. */
     public final void startSelectedPreview() {
-        onCaptureClick();
+        ChannelWindow window = players[multiWinLayout.getSelectedId()];
+        window.snapshot(MyApplication.getCapturePath(window.getDeviceId()));
     }
 
     /** The sound of the selected window on or off; true when it is now on. */

@@ -1,15 +1,28 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.ui.controls.PtzView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import window.ChannelWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +48,13 @@ public class MonitorActivityTest {
         dev.put("pwd", "");
         dev.put("type", 0);
         SdkEngine.deviceList().add(dev);
+        // As the device list leaves it: the camera known online and current.
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
+        info.isOnline = true;
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurDevId(SN);
     }
 
     private static void idle() {
@@ -70,5 +90,43 @@ public class MonitorActivityTest {
         a.findViewById(R.id.monitor_voice).performClick();
         idle();
         assertEquals("TR_Need_Video_Play_Can_Operation", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveStreamPlaysAndTheSnapshotAndRecordActOnIt() {
+        MonitorActivity a = open();
+        ChannelWindow window = MonitorActivity.getPlayerArray(a)[0];
+        // The device is awake: the window plays its stream.
+        assertNotEquals(0, window.getPlayHandle());
+        assertTrue(window.isPlaying());
+
+        a.findViewById(R.id.monitor_capture).performClick();
+        idle();
+        // The device's answer reached the window: the picture is on disk and the page shows it.
+        assertEquals(1, a.snapshotState);
+        assertTrue(new File(a.snapshotPath).isFile());
+
+        a.findViewById(R.id.monitor_montage).performClick();
+        idle();
+        assertTrue(window.isRecording());
+    }
+
+    @Test
+    public void ptzPadMovesTheDeviceAndStopsOnRelease() {
+        MonitorActivity a = open();
+        a.findViewById(R.id.monitor_ptz).performClick();
+        idle();
+        PtzView pad = a.findViewById(R.id.ptz_view);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        pad.layout(0, 0, 200, 200);
+        long t = SystemClock.uptimeMillis();
+        // Pressed at the top: up (0) moves; lifted: it stops.
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        JSONObject ptz = SdkEngine.deviceData(SN).getJSONObject("ptz");
+        assertNotNull(ptz);
+        assertEquals(0, ptz.getIntValue("command"));
+        assertTrue(ptz.getBooleanValue("moving"));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+        assertEquals(false, SdkEngine.deviceData(SN).getJSONObject("ptz").getBooleanValue("moving"));
     }
 }
