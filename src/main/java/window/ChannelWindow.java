@@ -42,9 +42,6 @@ import wc.FishEyeFrameSource;
  */
 public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements BaseWindow {
 
-    /** The id BasePlayer reports for live windows. */
-    public static final int PLAYER_ID = 6;
-
     /** Position of this window in the split view. */
     public final int index;
 
