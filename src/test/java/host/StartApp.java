@@ -240,6 +240,36 @@ public class StartApp {
         return started;
     }
 
+    /**
+     * Turns the screen as the top activity asks (setRequestedOrientation): the configuration
+     * changes, and the activity handles it or is recreated, as its manifest entry says.
+     */
+    private boolean rotate() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        int req = c.get().getRequestedOrientation();
+        boolean land = req == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || req == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || req == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || req == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        boolean port = req == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || req == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || req == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT || req == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
+        boolean isLand = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        if (!(land && !isLand) && !(port && isLand)) {
+            return false;
+        }
+        System.out.println(">> rotate to " + (land ? "landscape" : "portrait"));
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        try {
+            c.configurationChange();
+        } catch (Throwable t) {
+            System.out.println("!! " + c.get().getClass().getName() + " failed to turn: " + t);
+            t.printStackTrace(System.out);
+        }
+        return true;
+    }
+
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -306,6 +336,9 @@ public class StartApp {
                     }
                     changed = true;
                 }
+            }
+            if (rotate()) {
+                changed = true;
             }
             if (!changed) {
                 return;

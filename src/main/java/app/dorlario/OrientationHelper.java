@@ -91,8 +91,15 @@ public class OrientationHelper {
         }
     }
 
-    public void updateOrientation(Activity activity, boolean fullScreen) {
-        update(activity, fullScreen);
+    /**
+     * Once the live windows are laid out: with follow set and the phone's auto-rotate switch on,
+     * the page turns with the phone; otherwise it keeps its orientation (full screen is the
+     * user's choice, through switchScreen).
+     */
+    public void updateOrientation(Activity activity, boolean follow) {
+        if (follow && getAccelerometerRotation() == 1) {
+            set(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
     }
 
     /** Turns the page: landscape to portrait, portrait to landscape. */
