@@ -113,6 +113,7 @@ public class XTitleBar extends LinearLayout {
         rightTv.setVisibility(GONE);
         addView(rightTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         rightIv = new ImageView(context);
+        rightIv.setId(R.id.title_bar_right_iv);
         rightIv.setPadding(pad, pad, pad, pad);
         rightIv.setVisibility(GONE);
         addView(rightIv, new LayoutParams(dp(44), dp(44)));
