@@ -237,6 +237,8 @@ public class StartApp {
                         System.out.println(">> permissions allowed: " + String.join(", ", req.requestedPermissions));
                         shadowOf(a.getApplication()).grantPermissions(req.requestedPermissions);
                         int[] granted = new int[req.requestedPermissions.length];
+                        // the answer ends the request, so the activity may ask for more (as the system's dispatch does)
+                        org.robolectric.util.ReflectionHelpers.setField(android.app.Activity.class, a, "mHasCurrentPermissionsRequest", false);
                         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
                         changed = true;
                     } else {
