@@ -1,0 +1,84 @@
+package com.sydevia.devset.wificonnection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.MainActivity;
+import com.sydevia.devset.DevAdvancedSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.TimeUnit;
+
+/** Changing a device's Wi-Fi from its advanced settings. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiConfigTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void theAdvancedSettingsRowSendsTheNewWifiToTheDevice() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
+        DataCenter.getInstance().setCurDevId(sn);
+        // the phone's Wi-Fi helper is kept once made: make it again on this test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.common.AccountHelper.class, "instance", null);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Office");
+        shadowOf(info).setFrequency(5180);
+        shadowOf(wifi).setConnectionInfo(info);
+
+        DevAdvancedSettingActivity settings = Robolectric.setupActivity(DevAdvancedSettingActivity.class);
+        settings.findViewById(R.id.lis_wifi_connection).performClick();
+        Intent form = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WifiConfigActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(sn, form.getStringExtra("current_sn"));
+
+        WifiConfigActivity config = Robolectric.buildActivity(WifiConfigActivity.class, form).setup().get();
+        ((EditText) config.findViewById(R.id.wifi_psd)).setText("HomePass1");
+        config.findViewById(R.id.btn_route_set).performClick();
+        idle(100);
+        assertEquals("a 5 GHz Wi-Fi is refused", "Frequency_support", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(config).getNextStartedActivity());
+
+        shadowOf(info).setFrequency(2437);
+        config.findViewById(R.id.btn_route_set).performClick();
+        idle(100);
+        Intent result = shadowOf(config).getNextStartedActivity();
+        assertNotNull("the result screen follows", result);
+        assertEquals(WifiConfigResultActivity.class.getName(), result.getComponent().getClassName());
+
+        Activity waiting = Robolectric.buildActivity(WifiConfigResultActivity.class, result).setup().get();
+        idle(6000);
+        assertEquals("Office", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
+        assertEquals("HomePass1", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("Keys"));
+        Intent back = shadowOf(waiting).getNextStartedActivity();
+        assertNotNull("the device list follows", back);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+    }
+}
