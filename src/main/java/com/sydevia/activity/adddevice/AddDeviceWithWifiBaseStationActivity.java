@@ -14,8 +14,8 @@ import com.ui.controls.XTitleBar;
 
 /**
  * Adding a device (camera or Wi-Fi base station): the ways the app offers, by serial number or
- * QR code ({@link SnAddDevActivity}), over Bluetooth ({@link AddDeviceByBlueToothActivity}), and the
- * guides for Wi-Fi quick config, 4G and base station ({@link AddDevByWifiDlg}, {@link AddDevBy4GDlg},
+ * QR code ({@link SnAddDevActivity}), and the guides for Wi-Fi quick config (which also finds a
+ * Bluetooth camera nearby), 4G and base station ({@link AddDevByWifiDlg}, {@link AddDevBy4GDlg},
  * {@link AddDevByStationDlg}).
  */
 public class AddDeviceWithWifiBaseStationActivity extends BaseActivity {
@@ -29,9 +29,6 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity {
         TextView bySn = findViewById(R.id.tv_add_by_sn);
         bySn.setText(FunSDK.TS("TR_Add_By_SN"));
         bySn.setOnClickListener(v -> startActivity(new Intent(this, SnAddDevActivity.class)));
-        TextView byBluetooth = findViewById(R.id.tv_add_by_bluetooth);
-        byBluetooth.setText(FunSDK.TS("TR_Add_By_Bluetooth"));
-        byBluetooth.setOnClickListener(v -> startActivity(new Intent(this, AddDeviceByBlueToothActivity.class)));
         TextView byWifi = findViewById(R.id.tv_add_by_wifi);
         byWifi.setText(FunSDK.TS("TR_Add_Dev_By_Wifi_Title_1"));
         byWifi.setOnClickListener(v -> new AddDevByWifiDlg().show(getSupportFragmentManager(), "AddDevByWifiDlg"));
