@@ -360,11 +360,11 @@ public class ChannelController extends PlayController {
                 modeListener.onModeChanged(getPlayType());
             }
             if (playTimeListener != null) {
+                // The play time as its listeners read it: {year, month, day} and {hour, minute, second}.
                 SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                 Date begin = new Date(beginTime * 1000L);
-                playTimeListener.onTimeUpdate(new String[]{date.format(begin)},
-                        new String[]{time.format(begin) + "-" + time.format(new Date(endTime * 1000L))});
+                playTimeListener.onTimeUpdate(date.format(begin).split("-"), time.format(begin).split(":"));
             }
         } else if (msg.what == 5509) {
             if (completedListener != null) {

@@ -101,11 +101,12 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
     }
 
     /**
-     * The live view shows the playback tab: the host is asked for the channel's records and the
-     * next file list may seek again.
+     * The live view shows the playback tab: the host gets its record player ready for the
+     * channel, the day's record list loads, and that list may seek (start playing) again.
      */
     fun onTabShown() {
         queryRecords()
+        reloadPlayBack()
         resetSeekFlag()
     }
 

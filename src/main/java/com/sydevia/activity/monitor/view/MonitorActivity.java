@@ -4311,6 +4311,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
         seekBar.setOnSeekBarChangeListener(this);
 
+        // The record player is the one the playback steps (onRecordPlayStart, playAtTime) drive.
+        currentPlayer = localFileItem;
         // The file passed here may be null for cloud playback types.
         refreshPlaybackInfo(file);
     }
@@ -11397,7 +11399,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 
 
-    public RelativeLayout.LayoutParams winLart;
 
     public boolean resetFlag;
 
@@ -11692,7 +11693,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             parentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            // Mode 11 shows the left window only. The panel is one 16:9 height and winLart is two
+            // Mode 11 shows the left window only. The panel is one 16:9 height and windowLayoutParams is two
             // (1080 wide gives 607 and 1214). With fisheye, the fake bullet layer sits below the
             // monitor view and the left window gets top padding instead of bottom padding.
             if (mode == 11) {
@@ -11702,7 +11703,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 rightWindowLayout.setVisibility(View.GONE);
                 bottomPanelParams.height = windowHeightX;
-                winLart.height = 2 * windowHeightX;
+                windowLayoutParams.height = 2 * windowHeightX;
                 leftLayoutParams.width = windowWidthX;
                 leftLayoutParams.height = windowHeightX;
                 if (isFishCut) {
@@ -11727,7 +11728,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 lineVertical.setVisibility(View.GONE);
             } else if (mode == 20) {
                 bottomPanelParams.height = 2 * windowHeightX;
-                winLart.height = 3 * windowHeightX;
+                windowLayoutParams.height = 3 * windowHeightX;
                 leftLayoutParams.width = windowWidthX;
                 leftLayoutParams.height = windowHeightX;
                 leftLayoutParams.setMargins(0, 0, 0, 0);
@@ -11756,7 +11757,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // = 366 by 607 / 3 + 6 = 208 at 3x density.
                 if (mode == 21 || mode == 212) {
                     bottomPanelParams.height = windowHeightX;
-                    winLart.height = 2 * windowHeightX;
+                    windowLayoutParams.height = 2 * windowHeightX;
                     int gap = ScreenUtils.dp2px(this, 2);
                     float leftTranslationZ = leftWindowLayout2.getTranslationZ();
                     float rightTranslationZ = rightWindowLayout.getTranslationZ();
@@ -11820,7 +11821,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 } else if (mode == 22) {
                     int mHeight = windowHeightX / 2;
                     bottomPanelParams.height = mHeight;
-                    winLart.height = windowHeightX + mHeight;
+                    windowLayoutParams.height = windowHeightX + mHeight;
                     leftLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     leftLayoutParams.width = windowWidthX / 2;
                     leftLayoutParams.height = mHeight;
@@ -11910,10 +11911,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     //底部面板状态更新
     public final void updateBottomPanel() {
-        // winLart.height is set to multiples of the 16:9 window height, so this branch is taken
-        // once the stacked windows are taller than they are wide. If winLart.width holds
+        // windowLayoutParams.height is set to multiples of the 16:9 window height, so this branch is taken
+        // once the stacked windows are taller than they are wide. If windowLayoutParams.width holds
         // MATCH_PARENT (-1) or WRAP_CONTENT (-2), the test is true for any positive height.
-        if (winLart.width < winLart.height) {
+        if (windowLayoutParams.width < windowLayoutParams.height) {
             btnWiper.setVisibility(View.VISIBLE);
             btnCheckSecond.setVisibility(View.VISIBLE);
             alarmViewUpButton.setVisibility(View.VISIBLE);
