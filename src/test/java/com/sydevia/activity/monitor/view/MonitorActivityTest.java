@@ -21,6 +21,11 @@ import com.ui.controls.PtzView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import app.playback.PlaybackViewModel;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 
 import window.ChannelWindow;
 
@@ -128,5 +133,26 @@ public class MonitorActivityTest {
         assertTrue(ptz.getBooleanValue("moving"));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
         assertEquals(false, SdkEngine.deviceData(SN).getJSONObject("ptz").getBooleanValue("moving"));
+    }
+
+    @Test
+    public void playbackTabListsTheDaysRecordsAndPlaysOne() {
+        MonitorActivity a = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        a.findViewById(R.id.tv_playback).performClick();
+        // The record search is answered on the main looper.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        // The device's records of the day are listed on the tab.
+        PlaybackViewModel vm = a.bottomFragment.playbackFragment.viewModel;
+        List<H264_DVR_FILE_DATA> files = vm.fileFindListLiveData.getValue();
+        assertNotNull(files);
+        assertTrue(files.size() > 0);
+        // A record picked on the time line plays in the record player, not the live window.
+        vm.seekPlayer(a, files.get(0), null, false);
+        idle();
+        assertTrue(a.localFileItem.isPlaying());
+        assertNotEquals(0, a.localFileItem.getPlayHandle());
     }
 }
