@@ -3017,7 +3017,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public SwitchFishEyeView fishEyeView;
 
-    public void onMenuItemClick(int id) {
+    @Override
+    public void onToolbarClick(int id) {
         // Open popups are closed before any menu action runs.
         hideAllPopups();
         switch (id) {
@@ -4229,6 +4230,29 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 bottomFragment.applyAlarmTime(!isPanelHidden);
             }
         }
+    }
+
+    /**
+     * Switches the selected window's sound (the sound button, like the camera view's): only while
+     * it plays, and not while a one-way talk holds the speaker.
+     */
+    public final boolean toggleSound() {
+        ChannelWindow window = channelWindows[multiWinLayout.getSelectedId()];
+        if (window.getPlayState() != 0) {
+            Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (window.isSoundSwitchUnsupported()) {
+            Toast.makeText(this, FunSDK.TS("Not_Support_Operate"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (window.isSoundOn()) {
+            window.closeVoice();
+        } else {
+            window.openVoice();
+        }
+        window.resetSound();
+        return true;
     }
 
     /**
@@ -6213,7 +6237,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             case R.id.monitor_voice_scr:
             case R.id.monitor_voice: {
                 new EventTracker(EventCode.CLICK_MONITOR_VOICE).put("screen_orientation", check.getId() == R.id.monitor_voice_scr).put("checkState", !checked).report();
-                return togglePlayPause();
+                return toggleSound();
             }
             case R.id.monitor_intercom: {
                 new EventTracker(EventCode.CLICK_MONITOR_INTERCOM).put("checkState", !checked).report();

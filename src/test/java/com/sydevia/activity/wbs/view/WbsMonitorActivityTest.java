@@ -1,6 +1,7 @@
 package com.sydevia.activity.wbs.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ui.controls.ButtonCheck;
 import com.lib.FunSDK;
 import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -76,5 +79,66 @@ public class WbsMonitorActivityTest {
         assertTrue(new File(activity.lastFileName).isFile());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
         assertNotEquals("TR_Need_Video_Play_Can_Operation", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRecordButtonWritesTheSelectedCamerasVideoToAFile() throws Exception {
+        WbsMonitorActivity activity = openFromDeviceList();
+        ChannelWindow window = WbsMonitorActivity.getChannelWindows(activity)[0];
+
+        activity.findViewById(R.id.monitor_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isRecording());
+        // The record timer ticks on real time.
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.monitor_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(window.isRecording());
+        assertTrue(activity.lastFileName.endsWith(".mp4"));
+        assertTrue(activity.lastFileName.contains(SN + "_0_"));
+        assertTrue(new File(activity.lastFileName).isFile());
+    }
+
+    @Test
+    public void theSoundButtonSwitchesTheSelectedCamerasSound() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        ChannelWindow window = WbsMonitorActivity.getChannelWindows(activity)[0];
+        ButtonCheck sound = activity.findViewById(R.id.monitor_voice);
+        boolean before = window.isSoundOn();
+
+        sound.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!before, window.isSoundOn());
+        assertEquals(0, window.getPlayState());
+
+        sound.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, window.isSoundOn());
+    }
+
+    @Test
+    public void theIntercomButtonOpensTheTalkPanelAndHoldingTalkTalksToTheCamera() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        ChannelWindow window = WbsMonitorActivity.getChannelWindows(activity)[0];
+
+        activity.findViewById(R.id.monitor_intercom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WbsMonitorBottomFragment bottom = WbsMonitorActivity.getBottomFragment(activity);
+        assertEquals(View.VISIBLE, bottom.intercomLayout.getVisibility());
+        assertTrue(bottom.intercomLayout.isShown());
+
+        View talk = bottom.intercomLayout.findViewById(R.id.monitor_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isTalking());
+        assertTrue(window.isTalkConnected());
+
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isTalking());
+        assertFalse(window.isTalkConnected());
     }
 }
