@@ -4509,6 +4509,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         monitorSnapshotButton = findViewById(R.id.monitor_snapshot);
 
         talkButtonScr = findViewById(R.id.monitor_talk_scr);
+        talkButtonFull = talkButtonScr;
         gSensorButtonScr = findViewById(R.id.monitor_gsensor_scr);
         noticeMessageLayout = findViewById(R.id.ll_show_notice_message);
 
@@ -5174,6 +5175,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     break;
             }
         }
+    }
+
+    /**
+     * The camera page's PTZ panel slid away: the buttons follow (like the camera view's hidden
+     * panel). The bottom pop panel (intercom, light) that may have just opened stays.
+     */
+    @Override
+    public void onBottomPanelHidden() {
+        updateFunctionViews();
     }
 
     @Override
@@ -6908,6 +6918,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The portrait talk button is the bottom panel's; its view exists once the fragment started.
+		if (bottomFragment != null && bottomFragment.talkBtn != null) {
+			talkButton = bottomFragment.talkBtn;
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -121,6 +123,7 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void theIntercomButtonOpensTheTalkPanelAndHoldingTalkTalksToTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WbsMonitorActivity activity = openFromDeviceList();
         ChannelWindow window = WbsMonitorActivity.getChannelWindows(activity)[0];
 
