@@ -303,7 +303,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public TipView bottomTip;
     public ButtonCheck streamButtonFull;
     public ImageView noticeMessageIcon;
-    public RelativeLayout controlLayout;
+    public LinearLayout controlLayout;
     public ButtonCheck lightButton;
     public LinearLayout bottomLayout;
     public AVEncMultiChannelEncode multiChannelEncode;
@@ -1023,7 +1023,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.channelIds2;
     }
 
-    public static RelativeLayout getControlLayout(WbsMonitorActivity activity) {
+    public static LinearLayout getControlLayout(WbsMonitorActivity activity) {
         return activity.controlLayout;
     }
 
@@ -4486,8 +4486,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         monitorScrButton = findViewById(R.id.monitor_scr);
         monitorSignal = findViewById(R.id.iv_monitor_signal);
         fullScreenIcon = findViewById(R.id.iv_monitor_full);
+        barIcon = fullScreenIcon;
         monitorVoiceButtonScr = findViewById(R.id.monitor_voice_scr);
         monitorTypeButtonScr = findViewById(R.id.monitor_type_scr);
+        // The stream-type buttons, read under these names when another window is selected.
+        audioCheckBox = monitorTypeButton;
+        faceAudioCheck = monitorTypeButtonScr;
         monitorTypeButtonScr.setIsChangeImgWhite(true); // 设置为白色图标
 
         monitorMontageScr = findViewById(R.id.monitor_montage_scr);
@@ -4518,6 +4522,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         fullSrcButton = findViewById(R.id.bc_monitor_full_src);
         splitSrcButton = findViewById(R.id.bc_monitor_split_src);
         lightButtonScr = findViewById(R.id.monitor_light_scr);
+        btnBottomPanel = lightButtonScr;
+        extraPanel = findViewById(R.id.rl_function_parent);
         manualButtonScr = findViewById(R.id.monitor_manual_scr);
         ptzButton = findViewById(R.id.monitor_ptz);
         ptzView = findViewById(R.id.ptz_view);
@@ -4529,6 +4535,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         playbackSpeedButton = findViewById(R.id.playback_speed);
         playbackSpeedButtonScr = findViewById(R.id.playback_speed_scr);
         playbackSpeedLayout = findViewById(R.id.ll_playback_speed);
+        bottomBarView = playbackSpeedLayout;
         radioFirst = findViewById(R.id.rbSpeedSelect1);
         radioSecond = findViewById(R.id.rbSpeedSelect2);
         radioThird = findViewById(R.id.rbSpeedSelect3);
@@ -4561,7 +4568,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipViewScr.setText(FunSDK.TS("4G_Network_Tips"));
         panoramaIcon = findViewById(R.id.show_panorama);
+        // The panorama (fish-eye) entry, shown with the PTZ panel under this name.
+        fishEyeMenu = panoramaIcon;
         panoramaLayout = findViewById(R.id.ll_panorama);
+        // The views some paths read under other names: the portrait function row (as the camera
+        // view's), the light panel button and its panel, the speed bar, the full-screen icon.
+        controlLayout = panoramaLayout;
         panoramaView = findViewById(R.id.panoramaView);
         // This passes whatever previewController holds at this moment. Assigning the field later
         // does not change the panorama listener.
@@ -4595,6 +4607,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         statusBatteryView = findViewById(R.id.batteryView);
         statusBatteryView.setShowPercent(false);
         chargingIcon = findViewById(R.id.iv_charging);
+        // The battery and charging views, read under these names when another window is selected.
+        batteryLayout2 = statusBatteryView;
+        monitorBatteryCharge2 = chargingIcon;
 
         // 预览区域按屏幕宽度和宽高比设置尺寸
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) windowLayout.getLayoutParams();

@@ -16,7 +16,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sydevia.widget.MultiWinLayout;
 import com.ui.controls.ButtonCheck;
+import com.ui.controls.XTitleBar;
 import com.lib.FunSDK;
 import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import window.ChannelWindow;
 
@@ -143,5 +146,43 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(window.isTalking());
         assertFalse(window.isTalkConnected());
+    }
+
+    @Test
+    public void tappingAnotherCameraWindowSelectsItsChannel() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        MultiWinLayout windows = activity.findViewById(R.id.mywndviews);
+        XTitleBar title = activity.findViewById(R.id.monitor_title);
+        assertTrue(title.getTitleText().contains("1"));
+
+        View second = windows.getWindowView(1);
+        float x = (second.getLeft() + second.getRight()) / 2f;
+        float y = (second.getTop() + second.getBottom()) / 2f;
+        windows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        windows.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, windows.getSelectedId());
+        assertTrue(title.getTitleText(), title.getTitleText().contains("2"));
+        assertFalse(title.getTitleText().contains("1"));
+    }
+
+    @Test
+    public void turningThePhoneShowsTheFullScreenControlsAndBack() {
+        WbsMonitorActivity activity = openFromDeviceList();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.fullScreen2);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_function).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.fullScreen2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_panorama).getVisibility());
     }
 }
