@@ -303,7 +303,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public TipView bottomTip;
     public ButtonCheck streamButtonFull;
     public ImageView noticeMessageIcon;
-    public RelativeLayout controlLayout;
+    public LinearLayout controlLayout;
     public ButtonCheck lightButton;
     public LinearLayout bottomLayout;
     public AVEncMultiChannelEncode multiChannelEncode;
@@ -1023,7 +1023,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.channelIds2;
     }
 
-    public static RelativeLayout getControlLayout(WbsMonitorActivity activity) {
+    public static LinearLayout getControlLayout(WbsMonitorActivity activity) {
         return activity.controlLayout;
     }
 
@@ -3017,7 +3017,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public SwitchFishEyeView fishEyeView;
 
-    public void onMenuItemClick(int id) {
+    @Override
+    public void onToolbarClick(int id) {
         // Open popups are closed before any menu action runs.
         hideAllPopups();
         switch (id) {
@@ -4232,6 +4233,29 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /**
+     * Switches the selected window's sound (the sound button, like the camera view's): only while
+     * it plays, and not while a one-way talk holds the speaker.
+     */
+    public final boolean toggleSound() {
+        ChannelWindow window = channelWindows[multiWinLayout.getSelectedId()];
+        if (window.getPlayState() != 0) {
+            Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (window.isSoundSwitchUnsupported()) {
+            Toast.makeText(this, FunSDK.TS("Not_Support_Operate"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (window.isSoundOn()) {
+            window.closeVoice();
+        } else {
+            window.openVoice();
+        }
+        window.resetSound();
+        return true;
+    }
+
+    /**
      * Toggles pause for the selected window. Returns false when there is no first device or the
      * window's play state is not 0, and in playback mode while recording.
      */
@@ -4462,8 +4486,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         monitorScrButton = findViewById(R.id.monitor_scr);
         monitorSignal = findViewById(R.id.iv_monitor_signal);
         fullScreenIcon = findViewById(R.id.iv_monitor_full);
+        barIcon = fullScreenIcon;
         monitorVoiceButtonScr = findViewById(R.id.monitor_voice_scr);
         monitorTypeButtonScr = findViewById(R.id.monitor_type_scr);
+        // The stream-type buttons, read under these names when another window is selected.
+        audioCheckBox = monitorTypeButton;
+        faceAudioCheck = monitorTypeButtonScr;
         monitorTypeButtonScr.setIsChangeImgWhite(true); // 设置为白色图标
 
         monitorMontageScr = findViewById(R.id.monitor_montage_scr);
@@ -4485,6 +4513,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         monitorSnapshotButton = findViewById(R.id.monitor_snapshot);
 
         talkButtonScr = findViewById(R.id.monitor_talk_scr);
+        talkButtonFull = talkButtonScr;
         gSensorButtonScr = findViewById(R.id.monitor_gsensor_scr);
         noticeMessageLayout = findViewById(R.id.ll_show_notice_message);
 
@@ -4493,6 +4522,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         fullSrcButton = findViewById(R.id.bc_monitor_full_src);
         splitSrcButton = findViewById(R.id.bc_monitor_split_src);
         lightButtonScr = findViewById(R.id.monitor_light_scr);
+        btnBottomPanel = lightButtonScr;
+        extraPanel = findViewById(R.id.rl_function_parent);
         manualButtonScr = findViewById(R.id.monitor_manual_scr);
         ptzButton = findViewById(R.id.monitor_ptz);
         ptzView = findViewById(R.id.ptz_view);
@@ -4504,6 +4535,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         playbackSpeedButton = findViewById(R.id.playback_speed);
         playbackSpeedButtonScr = findViewById(R.id.playback_speed_scr);
         playbackSpeedLayout = findViewById(R.id.ll_playback_speed);
+        bottomBarView = playbackSpeedLayout;
         radioFirst = findViewById(R.id.rbSpeedSelect1);
         radioSecond = findViewById(R.id.rbSpeedSelect2);
         radioThird = findViewById(R.id.rbSpeedSelect3);
@@ -4536,7 +4568,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipViewScr.setText(FunSDK.TS("4G_Network_Tips"));
         panoramaIcon = findViewById(R.id.show_panorama);
+        // The panorama (fish-eye) entry, shown with the PTZ panel under this name.
+        fishEyeMenu = panoramaIcon;
         panoramaLayout = findViewById(R.id.ll_panorama);
+        // The views some paths read under other names: the portrait function row (as the camera
+        // view's), the light panel button and its panel, the speed bar, the full-screen icon.
+        controlLayout = panoramaLayout;
         panoramaView = findViewById(R.id.panoramaView);
         // This passes whatever previewController holds at this moment. Assigning the field later
         // does not change the panorama listener.
@@ -4570,6 +4607,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         statusBatteryView = findViewById(R.id.batteryView);
         statusBatteryView.setShowPercent(false);
         chargingIcon = findViewById(R.id.iv_charging);
+        // The battery and charging views, read under these names when another window is selected.
+        batteryLayout2 = statusBatteryView;
+        monitorBatteryCharge2 = chargingIcon;
 
         // 预览区域按屏幕宽度和宽高比设置尺寸
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) windowLayout.getLayoutParams();
@@ -5150,6 +5190,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     break;
             }
         }
+    }
+
+    /**
+     * The camera page's PTZ panel slid away: the buttons follow (like the camera view's hidden
+     * panel). The bottom pop panel (intercom, light) that may have just opened stays.
+     */
+    @Override
+    public void onBottomPanelHidden() {
+        updateFunctionViews();
     }
 
     @Override
@@ -6213,7 +6262,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             case R.id.monitor_voice_scr:
             case R.id.monitor_voice: {
                 new EventTracker(EventCode.CLICK_MONITOR_VOICE).put("screen_orientation", check.getId() == R.id.monitor_voice_scr).put("checkState", !checked).report();
-                return togglePlayPause();
+                return toggleSound();
             }
             case R.id.monitor_intercom: {
                 new EventTracker(EventCode.CLICK_MONITOR_INTERCOM).put("checkState", !checked).report();
@@ -6884,6 +6933,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The portrait talk button is the bottom panel's; its view exists once the fragment started.
+		if (bottomFragment != null && bottomFragment.talkBtn != null) {
+			talkButton = bottomFragment.talkBtn;
+		}
 	}
 
 	@Override
