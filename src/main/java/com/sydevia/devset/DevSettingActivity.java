@@ -65,6 +65,9 @@ public class DevSettingActivity extends AppCompatActivity {
         rows.add(new Row("PTZ_Reverse", "com.sydevia.devset.PtzReverseActivity"));
         rows.add(new Row("Detect_Reverse", "com.sydevia.devset.DevDetectReverseActivity"));
         rows.add(new Row("One_Key_Shading", "com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity"));
+        rows.add(new Row("Alarm_Setting", "com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity"));
+        rows.add(new Row("Push_Setting", "com.sydevia.devset.alarm.view.DevPushSetActivity"));
+        rows.add(new Row("Light_Alarm", "com.sydevia.devset.lightalarm.DevLightAlarmActivity"));
         if (isDoorbell()) {
             rows.add(new Row("Basic_Setting", "com.sydevia.devset.idr.basicset.BasicSetActivity"));
             rows.add(new Row("Audio_And_Video", "com.sydevia.devset.idr.AudioAndVideoActivity"));

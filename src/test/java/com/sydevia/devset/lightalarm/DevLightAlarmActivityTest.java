@@ -1,0 +1,75 @@
+package com.sydevia.devset.lightalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import codec.DataDecoder;
+
+/** The light alarm page: its light period's start time is picked, saved and read back; an end equal to the start is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class DevLightAlarmActivityTest {
+
+    private static final String SN = "a1b2c3d4e5f60718";
+
+    private static DevLightAlarmActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class).putExtra("devId", SN);
+        DevLightAlarmActivity a = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static void pick(DevLightAlarmActivity a, int row, int hour, int minute) {
+        a.findViewById(row).performClick();
+        a.hourPicker.setValue(hour);
+        a.minutePicker.setValue(minute);
+        a.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startTimeIsSavedAndReadBackAndAnEqualEndIsRefused() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SDBDeviceInfo d = new SDBDeviceInfo();
+        DataDecoder.copyString(d.st_0_Devmac, SN);
+        DataDecoder.copyString(d.st_1_Devname, "Garage");
+        d.isOnline = true;
+        DataCenter.getInstance().addDevice(d);
+        DataCenter.getInstance().setCurDevId(SN);
+
+        DevLightAlarmActivity a = open();
+        pick(a, R.id.lsi_start_time, 19, 30);
+        assertEquals(View.INVISIBLE, a.timePickLayout.getVisibility());
+        JSONObject period = ((JSONObject) SdkEngine.config(SN, "Camera.WhiteLight")).getJSONObject("WorkPeriod");
+        assertEquals(19, period.getIntValue("SHour"));
+        assertEquals(30, period.getIntValue("SMinute"));
+
+        // the same end time as the start is refused with its tip, the picker stays open
+        pick(a, R.id.lsi_end_time, 19, 30);
+        assertEquals(View.VISIBLE, a.errorTipView.getVisibility());
+        assertEquals(View.VISIBLE, a.timePickLayout.getVisibility());
+        assertEquals(6, ((JSONObject) SdkEngine.config(SN, "Camera.WhiteLight")).getJSONObject("WorkPeriod").getIntValue("EHour"));
+
+        // reopened, the page shows the saved start
+        a.finish();
+        DevLightAlarmActivity again = open();
+        String title = String.valueOf(((com.ui.controls.ListSelectItem) again.findViewById(R.id.lsi_start_time)).getTitleView().getText());
+        assertTrue(title, title.contains("19:30"));
+    }
+}
