@@ -184,9 +184,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle saveBundle) {
-        // With a non-null container, inflate attaches to it and returns the container, so
-        // rootView2 and the lookups in initPreview use the container.
-        rootView2 = inflater.inflate(R.layout.fragment_alert_set_preview, container);
+        // The fragment manager attaches the returned view to the container itself.
+        rootView2 = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
         initPreview();
         return rootView2;
     }

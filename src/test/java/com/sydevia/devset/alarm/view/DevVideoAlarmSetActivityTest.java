@@ -1,0 +1,117 @@
+package com.sydevia.devset.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alert.view.AlertSetActivity;
+import com.ui.controls.ListSelectItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import codec.DataDecoder;
+
+/** The motion alarm page, reached from the device's settings menu: its switch is saved and read back; the alert line page refuses a line not drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class DevVideoAlarmSetActivityTest {
+
+    private static final String SN = "a1b2c3d4e5f60718";
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, started).setup().get();
+        idle();
+        return a;
+    }
+
+    private static View row(DevSettingActivity menu, Class<?> page) {
+        for (int i = 0; i < menu.list.getChildCount(); i++) {
+            if (page.getName().equals(menu.list.getChildAt(i).getTag())) {
+                return menu.list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + page);
+    }
+
+    @Test
+    public void motionAlarmSwitchIsSavedAndReadBackAndAnUndrawnLineIsRefused() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SDBDeviceInfo d = new SDBDeviceInfo();
+        DataDecoder.copyString(d.st_0_Devmac, SN);
+        DataDecoder.copyString(d.st_1_Devname, "Garage");
+        d.isOnline = true;
+        DataCenter.getInstance().addDevice(d);
+        DataCenter.getInstance().setCurDevId(SN);
+
+        DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
+        row(menu, DevSmartAlarmSetActivity.class).performClick();
+        DevSmartAlarmSetActivity smart = next(menu, DevSmartAlarmSetActivity.class);
+        smart.findViewById(R.id.lsi_video_alarm_set).performClick();
+        DevVideoAlarmSetActivity page = next(smart, DevVideoAlarmSetActivity.class);
+        ListSelectItem alarmSwitch = page.findViewById(R.id.lsi_alarm_switch);
+        assertEquals(1, alarmSwitch.getSwitchState());
+
+        alarmSwitch.performClick();
+        idle();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_alarm_function).getVisibility());
+        assertFalse(((JSONObject) SdkEngine.config(SN, "Detect.MotionDetect.[0]")).getBooleanValue("Enable"));
+        page.finish();
+        smart.findViewById(R.id.lsi_video_alarm_set).performClick();
+        DevVideoAlarmSetActivity again = next(smart, DevVideoAlarmSetActivity.class);
+        assertEquals(0, ((ListSelectItem) again.findViewById(R.id.lsi_alarm_switch)).getSwitchState());
+
+        // the human perimeter alert offers the alert line; saving it with nothing drawn is refused
+        again.findViewById(R.id.lsi_human_detection_perimeter).performClick();
+        idle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_human_detection_perimeter).getVisibility());
+        again.findViewById(R.id.lsi_human_detection_line).performClick();
+        AlertSetActivity alert = next(again, AlertSetActivity.class);
+        clickRightText(alert.findViewById(R.id.alert_set_title));
+        idle();
+        assertEquals("TR_Alert_Draw_Tip", ShadowToast.getTextOfLatestToast());
+        assertFalse(alert.isFinishing());
+    }
+
+    /** The title bar's right text ("Save"). */
+    private static void clickRightText(View bar) {
+        View save = find(bar, "Save");
+        assertTrue(save != null);
+        save.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
