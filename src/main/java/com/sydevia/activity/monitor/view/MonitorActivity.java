@@ -524,7 +524,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public int titleHeightPx = 0;
 	public int statusBarHeightPx = 0;
 	public String lastCapturePath = null;
-	public Map<String, SystemFunctionBean> systemFunctions = new HashMap<>();
 	public Map<String, DoorLockAdded> addedDoorLocks = new HashMap<>();
 	public Handler uiHandler = new Handler();
 	/**
@@ -16506,8 +16505,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (bottomFragment != null) {
             bottomFragment.refreshFunctions();
         }
-        requestLowLuxConfig(devId, systemFunctions.get(devId));
-        refreshAlarmControls(devId, systemFunctions.get(devId));
+        requestLowLuxConfig(devId, systemFunctionMap.get(devId));
+        refreshAlarmControls(devId, systemFunctionMap.get(devId));
     }
 
     /** Asks the device for its ability set (abilities the screen's buttons depend on). */

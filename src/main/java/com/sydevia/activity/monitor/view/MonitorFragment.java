@@ -314,6 +314,11 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // This balances the addListener in initMonitorViews. Without it, TrackManager would keep
         // calling back into this fragment.
         TrackManager.getInstance().removeListener(this);
+        // Likewise the presenter's SDK handle: an answer arriving after the page closed (the
+        // alarm search) would reach a fragment without a context.
+        if (presenter != null) {
+            FunSDK.UnRegUser(presenter.sdkHandle);
+        }
     }
 
     @Override
