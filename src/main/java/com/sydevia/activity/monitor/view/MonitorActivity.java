@@ -934,7 +934,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public ButtonCheck audioButton;
 
-    public ButtonCheck audioButtonLand;
 
     public ImageView picParamsImage;
 
@@ -1529,7 +1528,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static ButtonCheck getAudioButtonLand(MonitorActivity activity) {
-        return activity.audioButtonLand;
+        return activity.audioButton3;
     }
 
     public static long setLastTouchTime(MonitorActivity activity, long lastTouchTime) {

@@ -1,6 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,26 @@ public class MonitorActivityTest {
         a.findViewById(R.id.monitor_montage).performClick();
         idle();
         assertTrue(window.isRecording());
+    }
+
+    @Test
+    public void intercomOpensTheTalkPanelAndHoldingTalkTalksToTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MonitorActivity a = open();
+        ChannelWindow window = MonitorActivity.getPlayerArray(a)[0];
+        a.findViewById(R.id.monitor_intercom).performClick();
+        idle();
+        View talk = a.findViewById(R.id.monitor_talk);
+        assertNotNull(talk);
+        assertTrue(talk.isShown());
+
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle();
+        assertTrue(window.isTalking());
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertFalse(window.isTalking());
     }
 
     @Test
