@@ -58,6 +58,8 @@ public class AboutAppActivity extends BaseActivity {
         findViewById(R.id.layout).setVisibility(View.GONE);
         imgPathItem = findViewById(R.id.img_path);
         videoPathItem = findViewById(R.id.video_path);
+        imgPathItem.setOnClickListener(this);
+        videoPathItem.setOnClickListener(this);
 
         personalCollectItem = (ListSelectItem) findViewById(R.id.lsi_personal_collect);
         personalShareItem = (ListSelectItem) findViewById(R.id.lsi_personal_share);
