@@ -1,123 +1,47 @@
 package ef;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.text.TextUtils;
-
-import androidx.fragment.app.Fragment;
-
-import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.MsgContent;
-import com.sydevia.data.CountryItem;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.common.AlarmLightPresenter;
-import app.common.AppConfig;
+import contract.PhoneRegisterView;
 import df.ForgetPhoneView;
-import errors.ErrorReporter;
-import ib.ScreenUtils;
+import presenter.PhoneRegisterPresenter;
 
 /**
- * The phone step's data: the country calling codes (only where the build takes numbers of every
- * country, "SUPPORT_GLOBAL_TEL"; otherwise numbers are domestic and go without a prefix), the
- * number check, and the reset code request (type "fp", answer 5016).
+ * The forgotten password's phone step: the registration phone step's data (calling codes, number
+ * check) with the reset code request (type "fp", answer 5016), under the names its page calls.
  */
-public class ForgetPhonePresenter implements IFunSDKResult {
-    /** The prefix of domestic numbers (shown only; not sent). */
-    public static final String DOMESTIC_CODE = "+86";
+public class ForgetPhonePresenter extends PhoneRegisterPresenter {
 
-    public final ForgetPhoneView view;
-    public int msgHandle;
-    public String account;
-    public boolean international;
-    public final List<CountryItem> countries = new ArrayList<>();
-    public int countryIndex;
-
-    public ForgetPhonePresenter(ForgetPhoneView view) {
-        this.view = view;
-        msgHandle = FunSDK.GetId(msgHandle, this);
-        Context context = view instanceof Fragment ? ((Fragment) view).getContext() : null;
-        international = context != null && AppConfig.isEnabled(context, "SUPPORT_GLOBAL_TEL");
-        new Handler(Looper.getMainLooper()).post(() -> loadCountryCodes(context));
-    }
-
-    public void loadCountryCodes(Context context) {
-        if (!international) {
-            view.onCountryCodesLoaded(new String[]{DOMESTIC_CODE}, DOMESTIC_CODE);
-            return;
-        }
-        countries.clear();
-        for (CountryItem item : AlarmLightPresenter.INSTANCE.getCountryItems()) {
-            if (!TextUtils.isEmpty(item.getAreaCode())) {
-                countries.add(item);
+    public ForgetPhonePresenter(ForgetPhoneView page) {
+        super(new PhoneRegisterView() {
+            @Override
+            public void onAreaCodesLoaded(String[] showCodes, String selectedCode) {
+                page.onCountryCodesLoaded(showCodes, selectedCode);
             }
-        }
-        CountryItem picked = AlarmLightPresenter.INSTANCE.getCountryItem(context);
-        if (picked != null && !TextUtils.isEmpty(picked.getAreaCode()) && !containsIndex(picked.getIndex())) {
-            countries.add(0, picked);
-        }
-        if (countries.isEmpty()) {
-            view.onCountryCodesFailed();
-            return;
-        }
-        String[] codes = new String[countries.size()];
-        for (int i = 0; i < codes.length; i++) {
-            codes[i] = countries.get(i).getAreaCode();
-        }
-        String first = picked != null && !TextUtils.isEmpty(picked.getAreaCode()) ? picked.getAreaCode() : codes[0];
-        countryIndex = Math.max(0, java.util.Arrays.asList(codes).indexOf(first));
-        view.onCountryCodesLoaded(codes, first);
-    }
 
-    private boolean containsIndex(String index) {
-        for (CountryItem item : countries) {
-            if (TextUtils.equals(item.getIndex(), index)) {
-                return true;
+            @Override
+            public void onAreaCodesLoadFailed() {
+                page.onCountryCodesFailed();
             }
-        }
-        return false;
+
+            @Override
+            public void onPhoneChecked(String userId, boolean sent) {
+                page.onSendCodeResult(userId, sent);
+            }
+        }, page, "fp");
     }
 
     public boolean isInternational() {
-        return international;
+        return hasAreaCode();
     }
 
     public void setCountryIndex(int index) {
-        countryIndex = index;
+        selectAreaCode(index);
     }
 
-    /** The calling code at the picked index (the value the picker holds). */
     public String getCountryCode(Integer index) {
-        int i = index == null ? countryIndex : index;
-        if (!international) {
-            return DOMESTIC_CODE;
-        }
-        return i >= 0 && i < countries.size() ? countries.get(i).getAreaCode() : "";
-    }
-
-    /** A number of 5 to 15 digits (the country list carries no numbering rules). */
-    public boolean isPhoneValid(String phone) {
-        return !TextUtils.isEmpty(phone) && ScreenUtils.isValidPhone(phone, null);
+        return getAreaCode(index);
     }
 
     public void sendVerifyCode(String phone) {
-        account = phone;
-        FunSDK.SysSendGlobalPhoneCode(msgHandle, phone, "fp", 0);
-    }
-
-    @Override
-    public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.what == 5016) {
-            if (msg.arg1 < 0) {
-                ErrorReporter.getInstance().showError(msg.what, msg.arg1, ex.str, true);
-            }
-            view.onSendCodeResult(account, msg.arg1 >= 0);
-        }
-        return 0;
+        checkPhone(phone);
     }
 }

@@ -23,16 +23,18 @@ import errors.ErrorReporter;
 import ib.ScreenUtils;
 
 /**
- * The registration phone step's data: the country calling codes (only where the build takes
- * numbers of every country, "SUPPORT_GLOBAL_TEL"; otherwise numbers are domestic and go without a
- * prefix), the number check, and the registration code request (type "re", answer 5016; a number
- * that already has an account is refused).
+ * The phone step's data, of registration and of a forgotten password: the country calling codes
+ * (only where the build takes numbers of every country, "SUPPORT_GLOBAL_TEL"; otherwise numbers are
+ * domestic and go without a prefix), the number check, and the code request (answer 5016; for
+ * registration, type "re", a number that already has an account is refused).
  */
 public class PhoneRegisterPresenter implements IFunSDKResult {
     /** The prefix of domestic numbers (shown only; not sent). */
     public static final String DOMESTIC_CODE = "+86";
 
     public final PhoneRegisterView view;
+    /** The code request's purpose: "re" registers, "fp" resets a forgotten password. */
+    public final String codeType;
     public int msgHandle;
     public String account;
     public boolean international;
@@ -40,9 +42,15 @@ public class PhoneRegisterPresenter implements IFunSDKResult {
     public int countryIndex;
 
     public PhoneRegisterPresenter(PhoneRegisterView view) {
+        this(view, view, "re");
+    }
+
+    /** page is the fragment that shows the step (its context decides the build's rules). */
+    protected PhoneRegisterPresenter(PhoneRegisterView view, Object page, String codeType) {
         this.view = view;
+        this.codeType = codeType;
         msgHandle = FunSDK.GetId(msgHandle, this);
-        Context context = view instanceof Fragment ? ((Fragment) view).getContext() : null;
+        Context context = page instanceof Fragment ? ((Fragment) page).getContext() : null;
         international = context != null && AppConfig.isEnabled(context, "SUPPORT_GLOBAL_TEL");
         new Handler(Looper.getMainLooper()).post(() -> loadCountryCodes(context));
     }
@@ -108,7 +116,7 @@ public class PhoneRegisterPresenter implements IFunSDKResult {
 
     public void checkPhone(String phone) {
         account = phone;
-        FunSDK.SysSendGlobalPhoneCode(msgHandle, phone, "re", 0);
+        FunSDK.SysSendGlobalPhoneCode(msgHandle, phone, codeType, 0);
     }
 
     @Override
