@@ -1,94 +1,31 @@
 package adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lib.FunSDK;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.see.iot.R;
+
 import contract.OtherShareDevView;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The devices other users share with this user. One row a share: the device's name (its serial number when the device is not in the
- * user's list) and the share's state (0 waiting, 1 accepted, 2 refused); a tap goes to the page.
+ * The devices other users share with this user: a row names the device and tells the sharing
+ * account with the share's state.
  */
-public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdapter.ViewHolder> {
+public class OtherShareDevAdapter extends ShareRowAdapter<OtherShareDevUserBean> {
 
-    private final List<OtherShareDevUserBean> data = new ArrayList<>();
     private final OtherShareDevView listener;
 
     public OtherShareDevAdapter(OtherShareDevView listener) {
         this.listener = listener;
     }
 
-    public void setData(List<OtherShareDevUserBean> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public List<OtherShareDevUserBean> getData() {
-        return data;
-    }
-
-    static String stateText(int state) {
-        switch (state) {
-            case 0:
-                return FunSDK.TS("TR_Share_State_Waiting");
-            case 1:
-                return FunSDK.TS("TR_Share_State_Accepted");
-            default:
-                return FunSDK.TS("TR_Share_State_Refused");
-        }
-    }
-
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_dev, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        OtherShareDevUserBean bean = data.get(position);
+    protected void bind(ViewHolder holder, OtherShareDevUserBean bean) {
         holder.nameText.setText(bean.getDevName() != null ? bean.getDevName() : deviceName(bean.getDevId()));
         holder.stateText.setText(bean.getAccount() + "  " + stateText(bean.getShareState()));
-        holder.itemView.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (listener != null && index >= 0 && index < data.size()) {
-                listener.onShareItemClick(index, data.get(index));
-            }
-        });
     }
 
     @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    private static String deviceName(String devId) {
-        SDBDeviceInfo info = devId == null ? null : DataCenter.getInstance().getDeviceInfo(devId);
-        return info != null ? info.getDevName() : devId;
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView nameText;
-        final TextView stateText;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            nameText = itemView.findViewById(R.id.tv_share_item_name);
-            stateText = itemView.findViewById(R.id.tv_share_item_state);
+    protected void onRowClick(int index, OtherShareDevUserBean bean) {
+        if (listener != null) {
+            listener.onShareItemClick(index, bean);
         }
     }
 }

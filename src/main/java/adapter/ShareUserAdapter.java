@@ -1,98 +1,30 @@
 package adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lib.FunSDK;
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.see.iot.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * The users one device is shared with. One row a share: the device's name (its serial number when the device is not in the
- * user's list) and the share's state (0 waiting, 1 accepted, 2 refused); a tap goes to the page.
- */
-public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.ViewHolder> {
+/** The users one device is shared with: a row names the share and tells its state. */
+public class ShareUserAdapter extends ShareRowAdapter<MyShareUserInfoBean> {
 
     public interface OnItemClickListener {
         void onItemClick(int index, MyShareUserInfoBean bean);
     }
 
-    private final List<MyShareUserInfoBean> data = new ArrayList<>();
     private final ShareUserAdapter.OnItemClickListener listener;
 
     public ShareUserAdapter(ShareUserAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void setData(List<MyShareUserInfoBean> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public List<MyShareUserInfoBean> getData() {
-        return data;
-    }
-
-    static String stateText(int state) {
-        switch (state) {
-            case 0:
-                return FunSDK.TS("TR_Share_State_Waiting");
-            case 1:
-                return FunSDK.TS("TR_Share_State_Accepted");
-            default:
-                return FunSDK.TS("TR_Share_State_Refused");
-        }
-    }
-
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_dev, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        MyShareUserInfoBean bean = data.get(position);
+    protected void bind(ViewHolder holder, MyShareUserInfoBean bean) {
         holder.nameText.setText(bean.getShareId());
         holder.stateText.setText(stateText(bean.getShareState()));
-        holder.itemView.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (listener != null && index >= 0 && index < data.size()) {
-                listener.onItemClick(index, data.get(index));
-            }
-        });
     }
 
     @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    private static String deviceName(String devId) {
-        SDBDeviceInfo info = devId == null ? null : DataCenter.getInstance().getDeviceInfo(devId);
-        return info != null ? info.getDevName() : devId;
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView nameText;
-        final TextView stateText;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            nameText = itemView.findViewById(R.id.tv_share_item_name);
-            stateText = itemView.findViewById(R.id.tv_share_item_state);
+    protected void onRowClick(int index, MyShareUserInfoBean bean) {
+        if (listener != null) {
+            listener.onItemClick(index, bean);
         }
     }
 }
