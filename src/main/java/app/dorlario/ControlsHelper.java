@@ -67,8 +67,12 @@ public class ControlsHelper {
         addView(view, inAnim, outAnim);
     }
 
+    /** A bar of the other orientation: taken off the controls and hidden. */
     public void addTarget(View view) {
-        addView(view);
+        removeView(view);
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
     }
 
     public void addFixedView(View view) {

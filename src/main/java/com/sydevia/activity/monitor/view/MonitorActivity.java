@@ -16375,7 +16375,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             controlsHelper = animationHelper;
         }
         animationHelper.addView(titleLayout);
-        animationHelper.addView(toolbarLayout);
         animationHelper.addView(landToolbarLayout);
         animationHelper.setPlaybackListener(this);
     }
@@ -16457,7 +16456,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    /** Registers the window callbacks of a device whose event opened its windows. */
+    /** Registers the window callbacks of a device whose stream opened and asks for its system functions. */
     public final void registerDeviceCallbacks(String deviceId) {
         if (playerArray == null) {
             return;
@@ -16468,6 +16467,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         }
         registerDeviceListener();
+        requestSystemFunction(deviceId);
     }
 
     /** The LED (fish-eye platform light) of a window's device is controlled like a white light. */
@@ -16508,9 +16508,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         refreshAlarmControls(devId, systemFunctionMap.get(devId));
     }
 
-    /** Asks the device for its ability set (abilities the screen's buttons depend on). */
+    /** Asks the cloud for the device's ability set (online only; its SystemFunction is already here). */
     public final void checkDeviceAbility(int userId, String devId) {
-        FunSDK.DevGetConfigByJson(userId, devId, "SystemFunction", 1024, -1, 10000, 0);
+        CloudManager.getInstance().queryCloudAbility(this, devId, false, null);
     }
 
     /** Lays the split windows out from the device's stored multi-channel split config. */

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The live view of a camera opened from the device list: its window, control row and controls. */
@@ -69,13 +70,24 @@ public class MonitorActivityTest {
 
     /** Opened as the device list opens it (four window slots, the camera in the first). */
     private static MonitorActivity open() {
+        return openController().get();
+    }
+
+    private static ActivityController<MonitorActivity> openController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", new String[]{SN, null, null, null})
                 .putExtra("devTypes", new int[4])
                 .putExtra("fromActivity", "MainActivity");
-        MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    /** The screen turns as the host turns it: the activity handles the configuration change. */
+    private static void turn(ActivityController<MonitorActivity> c, String qualifier) {
+        RuntimeEnvironment.setQualifiers(qualifier);
+        c.configurationChange();
+        idle();
     }
 
     @Test
@@ -175,5 +187,36 @@ public class MonitorActivityTest {
         idle();
         assertTrue(a.localFileItem.isPlaying());
         assertNotEquals(0, a.localFileItem.getPlayHandle());
+    }
+
+    @Test
+    public void manualAlarmButtonSoundsTheAlarmAndTheCameraRaisesOne() {
+        MonitorActivity a = open();
+        // The stream's start asked the camera's system functions: it offers the manual alarm.
+        assertNotNull(a.alarmPlayer);
+        a.findViewById(R.id.monitor_manual_scr).performClick();
+        idle();
+        assertEquals(1, a.alarmButton.getBtnValue());
+        assertEquals("LocalAlarm", SdkEngine.deviceData(SN).getJSONArray("alarms").getJSONObject(0).getString("Event"));
+    }
+
+    @Test
+    public void fullScreenShowsTheLandscapeRowsAndLeavingItThePortraitOnes() {
+        ActivityController<MonitorActivity> c = openController();
+        MonitorActivity a = c.get();
+        View left = a.findViewById(R.id.monitor_controls_left_scr);
+        View bottom = a.findViewById(R.id.monitor_controls_layout_scr);
+        assertEquals(View.GONE, left.getVisibility());
+        a.findViewById(R.id.monitor_scr).performClick();
+        turn(c, "+land");
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.monitor_title).getVisibility());
+        a.findViewById(R.id.bc_monitor_full_src).performClick();
+        turn(c, "+port");
+        assertEquals(View.GONE, left.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.monitor_title_scr).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.monitor_title).getVisibility());
     }
 }
