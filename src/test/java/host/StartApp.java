@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * app's own classes.
  *
  * <p>Steps: {@code tap:ID} (a view's id name), {@code tap:"TEXT"} (a view showing that text),
- * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}.
+ * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code share:PATH} (another app
+ * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -388,6 +389,8 @@ public class StartApp {
                 }
                 clickOrSelect(v);
             }
+        } else if (step.startsWith("share:")) {
+            share(new File(step.substring(6)));
         } else if (step.startsWith("type:")) {
             String rest = step.substring(5);
             int eq = rest.indexOf('=');
@@ -403,6 +406,72 @@ public class StartApp {
             ((EditText) v).setText(rest.substring(eq + 1));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** As the share sheet does: the file goes as a content: stream (served by SharedFile) to the activity taking ACTION_SEND. */
+    private void share(File file) throws Exception {
+        if (!file.isFile()) {
+            throw new IllegalArgumentException("no file " + file);
+        }
+        SharedFile.file = file;
+        if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(SharedFile.AUTHORITY) == null) {
+            Robolectric.buildContentProvider(SharedFile.class).create(SharedFile.AUTHORITY);
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type == null ? "application/octet-stream" : type)
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse("content://" + SharedFile.AUTHORITY + "/" + android.net.Uri.encode(file.getName())))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        List<ResolveInfo> r = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(
+                new Intent(send).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+        if (r.isEmpty()) {
+            throw new IllegalArgumentException("the app takes no shared " + send.getType());
+        }
+        send.setClassName(r.get(0).activityInfo.packageName, r.get(0).activityInfo.name);
+        System.out.println(">> share " + file + " to " + r.get(0).activityInfo.name);
+        launch(send);
+    }
+
+    /** The sharing app's side: serves the shared file's name, size and bytes. */
+    public static class SharedFile extends android.content.ContentProvider {
+        static final String AUTHORITY = "host.sharing.files";
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_display_name", "_size"});
+            c.addRow(new Object[] {file.getName(), file.length()});
+            return c;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return java.net.URLConnection.guessContentTypeFromName(file.getName());
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

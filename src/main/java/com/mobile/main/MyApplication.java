@@ -170,7 +170,6 @@ public class MyApplication extends Application {
         appStoragePath = appRootPath;
         cachePath = dir(appRootPath, "cache");
         cacheDir = cachePath;
-        fileCacheDir = dir(cachePath, "files");
         imagePath = dir(appRootPath, "images");
         imageDir = imagePath;
         albumPath = dir(appRootPath, "album");
@@ -182,6 +181,8 @@ public class MyApplication extends Application {
         thumbnailPath = thumbnailDir;
         logDir = dir(appRootPath, "log");
         receiveFileDir = dir(appRootPath, "receive");
+        // A file shared to the app is copied here, where the receive page lists it.
+        fileCacheDir = receiveFileDir;
         tempPath = dir(appRootPath, "temp");
         String upgrade = dir(appRootPath, "upgrade");
         upgradeFilePath = upgrade + File.separator + "upgrade.bin";
