@@ -434,8 +434,8 @@ public class StartApp {
 
     /** The sharing app's side: serves the shared file's name, size and bytes. */
     public static class SharedFile extends android.content.ContentProvider {
-        static final String AUTHORITY = "host.sharing.files";
-        static File file;
+        public static final String AUTHORITY = "host.sharing.files";
+        public static File file;
 
         @Override
         public boolean onCreate() {

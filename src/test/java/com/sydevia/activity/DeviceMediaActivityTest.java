@@ -62,6 +62,26 @@ public class DeviceMediaActivityTest {
         assertNotNull(text);
     }
 
+    @Test
+    public void aSharedFileIsKeptAndListed() throws Exception {
+        java.io.File shared = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "front-door.png");
+        java.nio.file.Files.write(shared.toPath(), new byte[] {1, 2, 3});
+        host.StartApp.SharedFile.file = shared;
+        Robolectric.buildContentProvider(host.StartApp.SharedFile.class).create(host.StartApp.SharedFile.AUTHORITY);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM,
+                Uri.parse("content://" + host.StartApp.SharedFile.AUTHORITY + "/front-door.png"));
+        ReceiveFileActivity a = Robolectric.buildActivity(ReceiveFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReceiveFileActivity.class).putExtra("receive_file_intent", send)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("TR_Receive_File_Success_Tip")));
+        ListView list = a.findViewById(R.id.lv_receive_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("front-door.png", a.files.get(0).getFileName());
+        assertEquals(3, new java.io.File(a.files.get(0).getFilePath()).length());
+    }
+
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return (TextView) v;

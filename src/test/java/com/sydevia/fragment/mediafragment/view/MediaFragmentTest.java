@@ -1,0 +1,78 @@
+package com.sydevia.fragment.mediafragment.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mobile.main.MyApplication;
+import com.see.iot.R;
+import com.sydevia.activity.coin.CoinMediaActivity;
+import com.sydevia.activity.localset.LocalImageShowActivityOne;
+import com.sydevia.activity.localset.LocalVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The phone's saved pictures and videos: the page opens to pick files; out of that mode a tapped file opens in its viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaFragmentTest {
+
+    private static File save(String kind, String name) throws Exception {
+        File dir = new File(new File(MyApplication.getAlbumPath(), kind), "a1b2c3d4e5f60718");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), new byte[] {1, 2, 3});
+        return f;
+    }
+
+    private static View row(CoinMediaActivity a, int page) {
+        ViewPager pager = a.findViewById(R.id.media_view_pager);
+        pager.setCurrentItem(page, false);
+        RecyclerView list = (RecyclerView) pager.getChildAt(page).findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void aTappedPictureOrVideoOpensInItsViewerOnceThePickingEnds() throws Exception {
+        File pic = save("photo", "snap.jpg");
+        File clip = save("record", "clip.mp4");
+        CoinMediaActivity a = Robolectric.buildActivity(CoinMediaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Opened to pick files: a tap selects the picture.
+        row(a, 0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(1, a.mediaFragment.getListModel().getSelectedItems().size());
+
+        a.findViewById(R.id.edit_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.media_edit_bottom).getVisibility());
+        row(a, 0).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocalImageShowActivityOne.class.getName(), open.getComponent().getClassName());
+        assertEquals(pic.getAbsolutePath(), open.getStringExtra("iamgePath"));
+        LocalImageShowActivityOne viewer = Robolectric.buildActivity(LocalImageShowActivityOne.class, open).setup().get();
+        assertFalse(viewer.isFinishing());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_share).getVisibility());
+
+        row(a, 1).performClick();
+        open = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocalVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), open.getStringExtra("filePath"));
+    }
+}
