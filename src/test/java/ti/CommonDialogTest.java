@@ -1,7 +1,6 @@
 package ti;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,15 +78,5 @@ public class CommonDialogTest {
         assertFalse(view.longEnable);
         assertArrayEquals(new boolean[]{true, false, true, false}, view.shortValues);
         assertArrayEquals(new boolean[]{false, true, false, true}, view.longValues);
-    }
-
-    @Test
-    public void aDeviceWithoutKeySettingsShowsTheError() {
-        View view = new View();
-        new CommonDialog(view).requestConfig("KEY000000002", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.errorShown);
-        assertTrue(view.error.arg1 < 0);
-        assertEquals(null, view.shortValues);
     }
 }

@@ -53,7 +53,11 @@ public class PushPermissionHelperTest {
         PushPermissionHelper presenter = new PushPermissionHelper(page);
         presenter.requestConfig("NDB000000001", 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.error);
+        // a new doorbell answers its own settings: off, with a lamp and call row, no span yet
+        assertFalse(page.error);
+        assertFalse(page.noDisturb);
+        assertTrue(page.lampVisible && page.callVisible);
+        assertEquals("", page.start);
 
         presenter.saveNoDisturbConfig("NDB000000001", true, true, false, true, false,
                 "2030-01-01 22:30:00", "2030-01-02 07:00:00");

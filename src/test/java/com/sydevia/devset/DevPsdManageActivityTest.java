@@ -29,7 +29,7 @@ public class DevPsdManageActivityTest {
 
     static final String SN = "a1b2c3d4e5f60718";
 
-    static void addDevice(String sn, int type) {
+    public static void addDevice(String sn, int type) {
         SDBDeviceInfo d = new SDBDeviceInfo();
         DataDecoder.copyString(d.st_0_Devmac, sn);
         DataDecoder.copyString(d.st_1_Devname, "Garage");

@@ -1,0 +1,123 @@
+package com.sydevia.devset.idr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
+import com.lib.SdkEngine;
+import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
+import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
+import com.sydevia.devset.idr.intervalmanager.IntervalTimeSetFragment;
+import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
+import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
+import com.ui.controls.ListSelectItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import qd.DeviceCapabilityHelper;
+
+/** A doorbell's own settings pages, opened from its settings menu. */
+@RunWith(RobolectricTestRunner.class)
+public class IdrSettingsPagesTest {
+
+    private static final String BELL = "b0b1b2b3b4b5b6b7";
+
+    @Before
+    public void setUp() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DevPsdManageActivityTest.addDevice(BELL, DeviceCapabilityHelper.TYPE_IDR);
+    }
+
+    private ActivityController<?> page;
+
+    @After
+    public void tearDown() {
+        page.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("devId", BELL);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        page = c;
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    private static CompoundButton switchOf(View v) {
+        if (v instanceof CompoundButton) {
+            return (CompoundButton) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            CompoundButton found = switchOf(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keyPageShowsTheDoorbellsKeysAndSavesATappedSwitch() {
+        KeyManagerActivity a = open(KeyManagerActivity.class);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        ListSelectItem snap = a.findViewById(R.id.short_press_snap);
+        assertEquals(1, snap.getRightValue());
+        CompoundButton record = switchOf(a.findViewById(R.id.long_press_record));
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        JSONObject keys = (JSONObject) SdkEngine.config(BELL, "Consumer.KeyEvent");
+        assertTrue(keys.getJSONObject("LongPress").getBooleanValue("Record"));
+        assertTrue(keys.getJSONObject("ShortPress").getBooleanValue("Snap"));
+    }
+
+    @Test
+    public void noDisturbRowsShowTheirTitlesNotTheirIds() {
+        NoDisturbActivity a = open(NoDisturbActivity.class);
+        int[] rows = {R.id.no_disturb_manager, R.id.no_disturb_time, R.id.ls_breath_lamp, R.id.ls_call, R.id.ls_push, R.id.ls_deep_sleep};
+        for (int id : rows) {
+            String placeholder = a.getResources().getResourceEntryName(id).replace('_', ' ');
+            String title = ((ListSelectItem) a.findViewById(id)).getTitleView().getText().toString();
+            assertFalse(title.isEmpty());
+            assertNotEquals(placeholder, title);
+        }
+        // the page loaded the device's state: no span set yet
+        assertEquals(FunSDK.TS("No_Set"), ((ListSelectItem) a.findViewById(R.id.no_disturb_time)).getRightText());
+    }
+
+    @Test
+    public void intervalListOpensOverThePageAndAPickedIntervalIsSaved() {
+        IntervalManagerActivity a = open(IntervalManagerActivity.class);
+        a.findViewById(R.id.ls_interval_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntervalTimeSetFragment list = (IntervalTimeSetFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("intervalTimeSetFragment");
+        assertTrue(list.isResumed());
+        ListView rows = list.getView().findViewById(R.id.interval_time_set_lv);
+        rows.performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(120, ((JSONObject) SdkEngine.config(BELL, "Consumer.IntervalWakeUp")).getIntValue("Interval"));
+    }
+}
