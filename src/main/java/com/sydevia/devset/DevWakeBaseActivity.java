@@ -85,6 +85,12 @@ public abstract class DevWakeBaseActivity extends BaseActivity implements Camera
         }
     }
 
+    /** The wake's SystemInfo request showed the waiting state ("Waking_up"); its answer ends it. */
+    @Override
+    public void hideLoading() {
+        getLoadingDialog().dismiss();
+    }
+
     @Override
     public void onGetConfigFailed(String configName, int err) {
 

@@ -94,4 +94,17 @@ public class DevPsdManageActivityTest {
         submit(b, "First123x", "Second12x", "Second12x");
         assertEquals("Second12x", FunSDK.DevGetLocalPwd(sn));
     }
+
+    @Test
+    public void aWrongCurrentPasswordOrAnEmptyNewOneIsToldAndNothingChanges() {
+        String sn = "a1b2c3d4e5f60798";
+        addDevice(sn, 0);
+        DevPsdManageActivity a = open(sn);
+        submit(a, "", "", "");
+        assertEquals(FunSDK.TS("edit_pwd_error6"), ShadowToast.getTextOfLatestToast());
+        submit(a, "Wrong123x", "Cam12345x", "Cam12345x");
+        assertEquals(errors.ErrorReporter.getInstance().getErrorText(-11318), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.getLoadingDialog().isShowing());
+        assertEquals("", FunSDK.DevGetLocalPwd(sn));
+    }
 }

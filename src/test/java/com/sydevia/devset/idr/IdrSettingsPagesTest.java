@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.SdkEngine;
@@ -23,6 +24,8 @@ import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalTimeSetFragment;
 import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
 import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
+import com.sydevia.devset.idr.reservation.CallListActivity;
+import com.sydevia.devset.idr.reservation.CallSetActivity;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import qd.DeviceCapabilityHelper;
@@ -119,5 +123,20 @@ public class IdrSettingsPagesTest {
         rows.performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120, ((JSONObject) SdkEngine.config(BELL, "Consumer.IntervalWakeUp")).getIntValue("Interval"));
+    }
+
+    @Test
+    public void aNewReservationPageEndsItsWakingTipWhenTheDoorbellAnswersAndSaves() {
+        CallListActivity list = open(CallListActivity.class);
+        list.findViewById(R.id.title_bar_right_iv).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        page.pause().stop().destroy();
+        ActivityController<CallSetActivity> c = Robolectric.buildActivity(CallSetActivity.class, started).setup();
+        page = c;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        c.get().findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((JSONArray) SdkEngine.config(BELL, "Consumer.ReserveWakeUp")).size());
     }
 }
