@@ -29,7 +29,7 @@ public class DevPsdManageActivityTest {
 
     static final String SN = "a1b2c3d4e5f60718";
 
-    static void addDevice(String sn, int type) {
+    public static void addDevice(String sn, int type) {
         SDBDeviceInfo d = new SDBDeviceInfo();
         DataDecoder.copyString(d.st_0_Devmac, sn);
         DataDecoder.copyString(d.st_1_Devname, "Garage");
@@ -93,5 +93,18 @@ public class DevPsdManageActivityTest {
         // with it, the change goes through
         submit(b, "First123x", "Second12x", "Second12x");
         assertEquals("Second12x", FunSDK.DevGetLocalPwd(sn));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordOrAnEmptyNewOneIsToldAndNothingChanges() {
+        String sn = "a1b2c3d4e5f60798";
+        addDevice(sn, 0);
+        DevPsdManageActivity a = open(sn);
+        submit(a, "", "", "");
+        assertEquals(FunSDK.TS("edit_pwd_error6"), ShadowToast.getTextOfLatestToast());
+        submit(a, "Wrong123x", "Cam12345x", "Cam12345x");
+        assertEquals(errors.ErrorReporter.getInstance().getErrorText(-11318), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.getLoadingDialog().isShowing());
+        assertEquals("", FunSDK.DevGetLocalPwd(sn));
     }
 }
