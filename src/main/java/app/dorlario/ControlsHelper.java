@@ -158,9 +158,9 @@ public class ControlsHelper {
         return !showing;
     }
 
-    /** Hides one view with its out animation. */
+    /** Takes one view out of the set (a later show leaves it alone) and hides it with its out animation. */
     public void hideView(View view) {
-        apply(view, views.get(view), false);
+        apply(view, views.remove(view), false);
     }
 
     /** Shows a hidden view with the in animation, or hides a shown one with the out animation. */

@@ -4495,6 +4495,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         monitorTypeButtonScr.setIsChangeImgWhite(true); // 设置为白色图标
 
         monitorMontageScr = findViewById(R.id.monitor_montage_scr);
+        // The portrait record ring, stopped and hidden with the full-screen one under this name.
+        captureProgressRing = monitorMontage;
 
         // When the text record icon is enabled, both record rings use the word-style selector
         // instead of the default image.
@@ -4518,6 +4520,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         noticeMessageLayout = findViewById(R.id.ll_show_notice_message);
 
         monitorCaptureButtonScr = findViewById(R.id.monitor_capture_scr);
+        captureButtonFull = monitorCaptureButtonScr;
 
         fullSrcButton = findViewById(R.id.bc_monitor_full_src);
         splitSrcButton = findViewById(R.id.bc_monitor_split_src);
@@ -4574,6 +4577,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // The views some paths read under other names: the portrait function row (as the camera
         // view's), the light panel button and its panel, the speed bar, the full-screen icon.
         controlLayout = panoramaLayout;
+        // The live view's split row, hidden while a record plays.
+        bottomBar = findViewById(R.id.ll_split_fun);
         panoramaView = findViewById(R.id.panoramaView);
         // This passes whatever previewController holds at this moment. Assigning the field later
         // does not change the panorama listener.
@@ -4597,6 +4602,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         alarmStopButtonScr = findViewById(R.id.alarm_msg_stop_scr);
         alarmDownloadButtonScr = findViewById(R.id.alarm_msg_download_scr);
         alarmViewUpButton = findViewById(R.id.alarm_view_up);
+        // The two buttons that turn the playback/alarm view full screen show its state.
+        orientationButton = playbackViewUpButton;
+        orientationButtonFull = alarmViewUpButton;
         playbackMontage.setShowCountText(false);
         playbackMontageScr.setShowCountText(false);
         playbackMontageScr.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});

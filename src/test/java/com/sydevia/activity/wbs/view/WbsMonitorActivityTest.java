@@ -25,6 +25,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.activity.playback.PlayBackFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+
+import app.playback.PlaybackViewModel;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 
 import window.ChannelWindow;
 
@@ -184,5 +189,41 @@ public class WbsMonitorActivityTest {
         assertFalse(activity.fullScreen2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_panorama).getVisibility());
+    }
+
+    @Test
+    public void thePlaybackTabShowsTheChannelsRecordsAndAPickedOneTakesTheWindowArea() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        activity.findViewById(R.id.tv_playback).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
+        }
+        PlayBackFragment page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment;
+        List<H264_DVR_FILE_DATA> files = page.viewModel.fileFindListLiveData.getValue();
+        assertTrue(files != null && files.size() > 0);
+        // The page is laid out on the screen, below the tabs.
+        View shown = page.getView().findViewById(R.id.timeViewGroup);
+        assertTrue(shown.isShown());
+        assertTrue(shown.getHeight() > 0);
+
+        page.viewModel.seekPlayer(activity, files.get(0), null, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_wndviews).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.mywndviews).getVisibility());
+    }
+
+    @Test
+    public void onlyTheTitleBarOfTheCurrentOrientationShows() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        assertTrue(activity.findViewById(R.id.monitor_title).isShown());
+        assertFalse(activity.findViewById(R.id.monitor_title_scr).isShown());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.monitor_title).isShown());
+        assertTrue(activity.findViewById(R.id.monitor_title_scr).isShown());
     }
 }
