@@ -33,4 +33,15 @@ public class LocalUploadRecord {
     public void setState(int state) {
         this.state = state;
     }
+
+    /** One record per file: records of the same path are equal (the table's rows and the queue's). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalUploadRecord && java.util.Objects.equals(path, ((LocalUploadRecord) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(path);
+    }
 }

@@ -12,6 +12,7 @@ import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.data.H5DownloadFileBean;
 import com.sydevia.data.LocalUploadRecord;
 import com.sydevia.dialog.CommonDialogs;
+import com.sydevia.room.LocalUploadRecordDataBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,12 +43,14 @@ import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
+import state.UploadState;
 
 /**
  * Uploads local pictures and videos to the user's cloud disk. Each file is one record (path,
  * progress, state); records are queued, sent one by one as a multipart POST to the cloud server of
  * {@link ApiFactory} (its address is a setting) and can be paused, resumed, stopped or deleted.
  * Listeners hear the progress of the running uploads and each failed or cancelled one.
+ * Each record's state is kept in {@link LocalUploadRecordDataBase}, the table the upload tab reads.
  */
 public class UploadManager {
 
@@ -129,7 +132,8 @@ public class UploadManager {
         }
         final String json = "{\"count\":" + queued + "}";
         if (handler != null) {
-            mainHandler.post(() -> handler.onResult(json));
+            // told once the records are in the table (its writes run in order on its executor)
+            LocalUploadRecordDataBase.executor.execute(() -> mainHandler.post(() -> handler.onResult(json)));
         }
     }
 
@@ -147,7 +151,24 @@ public class UploadManager {
             records.put(path, record);
         }
         videoFlags.put(path, isVideo);
+        record.setState(UploadState.STATE_UPLOAD.getValue());
+        store(record, false);
         return record;
+    }
+
+    /** Writes the record's row (or removes it) on the table's executor. */
+    private void store(LocalUploadRecord record, boolean remove) {
+        final LocalUploadRecord copy = new LocalUploadRecord(record.getPath());
+        copy.setProgress(record.getProgress());
+        copy.setState(record.getState());
+        LocalUploadRecordDataBase.executor.execute(() -> {
+            LocalUploadRecordDataBase db = LocalUploadRecordDataBase.getInstance(MyApplication.getInstance());
+            if (remove) {
+                db.localUploadRecordDao().delete(copy);
+            } else {
+                db.localUploadRecordDao().insert(copy);
+            }
+        });
     }
 
     /** Starts (or restarts) the upload of this record unless it is already running. */
@@ -163,6 +184,8 @@ public class UploadManager {
         if (running.containsKey(record.getPath())) {
             return;
         }
+        record.setState(UploadState.STATE_UPLOAD.getValue());
+        store(record, false);
         progress.put(record.getPath(), record.getProgress());
         executor.execute(() -> upload(record));
     }
@@ -179,10 +202,11 @@ public class UploadManager {
         if (record == null) {
             return;
         }
-        cancel(record.getPath());
         synchronized (this) {
             records.remove(record.getPath());
         }
+        cancel(record.getPath());
+        store(record, true);
         videoFlags.remove(record.getPath());
         progress.remove(record.getPath());
     }
@@ -251,6 +275,8 @@ public class UploadManager {
             running.remove(path);
             if (response.isSuccessful()) {
                 record.setProgress(100);
+                record.setState(UploadState.STATE_SUCCESS.getValue());
+                store(record, true);
                 synchronized (this) {
                     records.remove(path);
                 }
@@ -263,7 +289,16 @@ public class UploadManager {
             }
         } catch (IOException e) {
             running.remove(path);
-            if (call.isCanceled()) {
+            boolean kept;
+            synchronized (this) {
+                kept = records.containsKey(path);
+            }
+            if (call.isCanceled() && kept) {
+                // paused: the record stays, stopped
+                progress.remove(path);
+                record.setState(UploadState.STATE_STOP.getValue());
+                store(record, false);
+            } else if (call.isCanceled()) {
                 notifyCancelled(record);
             } else {
                 notifyError(record);
@@ -282,6 +317,8 @@ public class UploadManager {
 
     private void notifyError(LocalUploadRecord record) {
         progress.remove(record.getPath());
+        record.setState(UploadState.STATE_ERROR.getValue());
+        store(record, false);
         mainHandler.post(() -> {
             for (UploadListener listener : listeners) {
                 listener.onTaskError(record);

@@ -1,0 +1,60 @@
+package com.sydevia.activity.cloud_store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.see.iot.R;
+import com.sydevia.activity.cloud_store.fragment.UploadFragment;
+import com.sydevia.upload.UploadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import api.ApiFactory;
+
+/** A picture the live view queues for the cloud disk shows on the upload records' upload tab. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadRecordActivityTest {
+
+    @Test
+    public void queuedPictureFailsAndShowsOnTheUploadTab() throws Exception {
+        System.setProperty(ApiFactory.BASE_URL_PROPERTY, "http://127.0.0.1:1/"); // nothing listens
+        File pic = new File(RuntimeEnvironment.getApplication().getFilesDir(), "snap_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            out.write(new byte[2048]);
+        }
+        UploadManager.Companion.uploadFile(RuntimeEnvironment.getApplication(), false, pic);
+
+        UploadRecordActivity a = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        UploadFragment tab = (UploadFragment) a.fragments.get(0);
+        for (int i = 0; i < 250 && (tab.records.isEmpty() || tab.records.get(0).getState() != 3); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i % 25 == 24) {
+                tab.refreshRecords(); // the tab reads the table again, as on reopening
+            }
+        }
+        assertEquals(1, tab.records.size());
+        assertEquals(pic.getAbsolutePath(), tab.records.get(0).getPath());
+        assertEquals(3, tab.records.get(0).getState()); // failed: no cloud server answered
+        RecyclerView list = tab.getBinding().recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView name = list.getChildAt(0).findViewById(R.id.tvTitle);
+        assertEquals("snap_1.jpg", name.getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvProgress)).getText().length() > 0);
+        System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
+    }
+}
