@@ -50,7 +50,17 @@ public class UserInfoManager {
     /** Hands the current user info to the listener. */
     public void requestUserInfo() {
         final UserInfoListener l = listener;
-        final XMUserInfoBean info = DataCenter.getInstance().getUserInfo();
+        XMUserInfoBean known = DataCenter.getInstance().getUserInfo();
+        String user = com.lib.FunSDK.GetFunStrAttr(12); // the signed-in account (id = name here)
+        if (known == null && user != null && !user.isEmpty()) {
+            known = new XMUserInfoBean();
+            known.setUserId(user);
+            known.setUsername(user);
+            known.setNeedBindEmail(!user.contains("@"));
+            known.setNeedBindPhone(user.contains("@"));
+            DataCenter.getInstance().setUserInfo(known);
+        }
+        final XMUserInfoBean info = known;
         if (l != null) {
             main.post(() -> l.onUserInfo(info));
         }

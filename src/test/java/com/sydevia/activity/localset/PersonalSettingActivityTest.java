@@ -1,0 +1,52 @@
+package com.sydevia.activity.localset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.activity.account.ModifyUserPwdActivity;
+import com.ui.controls.XMEditText;
+import com.ui.controls.XMPwdEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import account.UserInfoManager;
+
+/** Profile: the password page, opened from the personal settings, knows the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSettingActivityTest {
+
+    @Test
+    public void passwordPageNamesTheAccountAndRefusesUnequalNewPasswords() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.createAccount("erin@example.com", "Secret123");
+        SdkEngine.state().put("currentUser", "erin@example.com");
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        UserInfoManager.getInstance(RuntimeEnvironment.getApplication()).requestUserInfo(); // as the personal tab
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PersonalSettingActivity settings = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        settings.findViewById(R.id.personal_modify_psd).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        ModifyUserPwdActivity a = Robolectric.buildActivity(ModifyUserPwdActivity.class, next).setup().get();
+        assertEquals("erin@example.com", ((XMEditText) a.findViewById(R.id.et_username)).getEditText());
+
+        ((XMPwdEditText) a.findViewById(R.id.et_modify_old_pwd)).getEditView().setText("Secret123");
+        ((XMPwdEditText) a.findViewById(R.id.et_modify_new_pwd)).getEditView().setText("Newpass123");
+        ((XMPwdEditText) a.findViewById(R.id.et_modify_sure_pwd)).getEditView().setText("Other4567");
+        a.findViewById(R.id.modify_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("register_pass_notsame", ShadowToast.getTextOfLatestToast());
+        assertEquals("Secret123", SdkEngine.account("erin@example.com").getString("password"));
+    }
+}
