@@ -2,6 +2,7 @@ package com.sydevia.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.os.Looper;
 
 import com.lib.SdkEngine;
 import com.see.iot.R;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
+import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +44,25 @@ public class TimePickBottomDialogTest {
 
         assertEquals("07:05", activity.setTimeItem.getRightText());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("intervalSetTime"));
+    }
+
+    @Test
+    public void theAlarmGuideTurnsWechatPushOn() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60718");
+        DevAlarmPushSetActivity page = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListSelectItem wechat = page.findViewById(R.id.lsi_push_wechat);
+        wechat.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmGuideDialog guide = (AlarmGuideDialog) page.getSupportFragmentManager().findFragmentByTag("guideDialog");
+        guide.getView().findViewById(R.id.i_know).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("guideDialog"));
+        assertEquals(1, wechat.getRightValue());
+        assertTrue(SdkEngine.state().getJSONObject("devices").getJSONObject("a1b2c3d4e5f60718").getBooleanValue("wxAlarm"));
     }
 }
