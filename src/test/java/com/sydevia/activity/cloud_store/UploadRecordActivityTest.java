@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.see.iot.R;
 import com.sydevia.activity.cloud_store.fragment.UploadFragment;
+import com.sydevia.data.LocalUploadRecord;
 import com.sydevia.upload.UploadManager;
 
 import org.junit.Test;
@@ -39,22 +40,26 @@ public class UploadRecordActivityTest {
 
         UploadRecordActivity a = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
         UploadFragment tab = (UploadFragment) a.fragments.get(0);
-        for (int i = 0; i < 250 && (tab.records.isEmpty() || tab.records.get(0).getState() != 3); i++) {
+        LocalUploadRecord mine = new LocalUploadRecord(pic.getAbsolutePath());
+        for (int i = 0; i < 250 && (!tab.records.contains(mine) || row(tab, mine).getState() != 3); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             if (i % 25 == 24) {
                 tab.refreshRecords(); // the tab reads the table again, as on reopening
             }
         }
-        assertEquals(1, tab.records.size());
-        assertEquals(pic.getAbsolutePath(), tab.records.get(0).getPath());
-        assertEquals(3, tab.records.get(0).getState()); // failed: no cloud server answered
+        int at = tab.records.indexOf(mine); // other runs' pictures may share the table
+        assertEquals(3, tab.records.get(at).getState()); // failed: no cloud server answered
         RecyclerView list = tab.getBinding().recyclerView;
         list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        TextView name = list.getChildAt(0).findViewById(R.id.tvTitle);
+        list.layout(0, 0, 1000, 4000);
+        TextView name = list.getChildAt(at).findViewById(R.id.tvTitle);
         assertEquals("snap_1.jpg", name.getText().toString());
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvProgress)).getText().length() > 0);
+        assertTrue(((TextView) list.getChildAt(at).findViewById(R.id.tvProgress)).getText().length() > 0);
         System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
+    }
+
+    private static LocalUploadRecord row(UploadFragment tab, LocalUploadRecord r) {
+        return tab.records.get(tab.records.indexOf(r));
     }
 }
