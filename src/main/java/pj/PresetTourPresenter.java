@@ -82,6 +82,12 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
     @Override
     public void load() {
         FunSDK.DevGetConfigByJson(userId, devId, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        onShow();
+    }
+
+    /** Reads the tour again (the panel calls it whenever it has rebuilt its preset pages). */
+    @Override
+    public void onShow() {
         tourModel.requestTour(devId, channel, new Answer<List<PTZTourBean>>("Uart.PTZTour") {
             @Override
             public void onSuccess(List<PTZTourBean> data) {
@@ -90,11 +96,6 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
                 }
             }
         });
-    }
-
-    @Override
-    public void onShow() {
-        load();
     }
 
     @Override
