@@ -855,6 +855,8 @@ public class FunSDK {
             if (msg != null && msg.replaceFirst("^0[xX]", "").matches("0*[1-9a-fA-F][0-9a-fA-F]*")) {
                 SdkEngine.raiseAlarm(sn, Math.max(channel, 0), "LocalAlarm");
             }
+        } else if ("OPPTZControl".equals(name) && body instanceof JSONObject) {
+            ptzControl(sn, Math.max(channel, 0), (JSONObject) body);
         } else if (body != null && !query && !name.isEmpty()) {
             SdkEngine.putConfig(sn, name, body);
         } else if (!name.isEmpty()) {
@@ -868,6 +870,83 @@ public class FunSDK {
         SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq,
                 cmdId, 0);
         return 0;
+    }
+
+    /**
+     * The PTZ preset and tour commands on the channel's lists in "Uart.PTZPreset" and
+     * "Uart.PTZTour" (one list per channel): SetPreset adds or renames a preset, ClearPreset
+     * deletes it (and takes it out of the tours), AddTour/DeleteTour put a preset into or out of
+     * a tour, ClearTour empties it; GotoPreset and Start/StopTour are kept as the device's "ptz".
+     */
+    private static void ptzControl(String sn, int channel, JSONObject body) {
+        String command = body.getString("Command");
+        JSONObject p = body.getJSONObject("Parameter");
+        int preset = p == null ? 0 : p.getIntValue("Preset");
+        int tour = p == null ? 0 : p.getIntValue("Tour");
+        com.alibaba.fastjson.JSONArray presets = channelList(sn, "Uart.PTZPreset", channel);
+        com.alibaba.fastjson.JSONArray tours = channelList(sn, "Uart.PTZTour", channel);
+        if ("SetPreset".equals(command) || "ClearPreset".equals(command)) {
+            JSONObject item = null;
+            for (Object o : presets) {
+                item = ((JSONObject) o).getIntValue("Id") == preset ? (JSONObject) o : item;
+            }
+            if ("SetPreset".equals(command)) {
+                if (item == null) {
+                    item = new JSONObject(true);
+                    item.put("Id", preset);
+                    presets.add(item);
+                }
+                // without a name the preset keeps its own (only its place is set again)
+                if (p.getString("PresetName") != null || !item.containsKey("PresetName")) {
+                    item.put("PresetName", p.getString("PresetName"));
+                }
+            } else {
+                presets.remove(item);
+                for (Object t : tours) {
+                    ((JSONObject) t).getJSONArray("Tour").removeIf(o -> ((JSONObject) o).getIntValue("Id") == preset);
+                }
+            }
+        } else if (command != null && command.endsWith("Tour") && !command.startsWith("St")) {
+            JSONObject found = null;
+            for (Object t : tours) {
+                if (((JSONObject) t).getIntValue("Id") == tour) {
+                    found = (JSONObject) t;
+                }
+            }
+            if (found == null) {
+                found = new JSONObject(true);
+                found.put("Id", tour);
+                found.put("Tour", new com.alibaba.fastjson.JSONArray());
+                tours.add(found);
+            }
+            com.alibaba.fastjson.JSONArray points = found.getJSONArray("Tour");
+            points.removeIf(o -> "ClearTour".equals(command) || ((JSONObject) o).getIntValue("Id") == preset);
+            if ("AddTour".equals(command)) {
+                JSONObject point = new JSONObject(true);
+                point.put("Id", preset);
+                points.add(Math.min(Math.max(p.getIntValue("PresetIndex"), 0), points.size()), point);
+            }
+        } else {
+            JSONObject ptz = new JSONObject(true);
+            ptz.put("channel", channel);
+            ptz.put("command", command);
+            ptz.put("preset", preset);
+            ptz.put("tour", tour);
+            SdkEngine.deviceData(sn).put("ptz", ptz);
+        }
+        SdkEngine.save();
+    }
+
+    /** The channel's list of a per-channel config (kept as the device's own copy). */
+    private static com.alibaba.fastjson.JSONArray channelList(String sn, String name, int channel) {
+        Object stored = SdkEngine.config(sn, name);
+        com.alibaba.fastjson.JSONArray all = stored instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) JSON.parse(JSON.toJSONString(stored)) : new com.alibaba.fastjson.JSONArray();
+        while (all.size() <= channel) {
+            all.add(new com.alibaba.fastjson.JSONArray());
+        }
+        SdkEngine.putConfig(sn, name, all);
+        return all.getJSONArray(channel);
     }
 
     /**

@@ -43,6 +43,8 @@ public class PresetGridAdapter extends RecyclerView.Adapter<PresetGridAdapter.Ho
     public final List<PresetBean> presets;
     public final int page;
     public boolean editable;
+    /** All three tour slots are taken: the presets outside the tour are dimmed. */
+    public boolean tourFull;
     public boolean tourRunning;
     /** preset id -> tour slot (0 to 2). */
     public final Map<Integer, Integer> slots = new HashMap<>();
@@ -58,8 +60,9 @@ public class PresetGridAdapter extends RecyclerView.Adapter<PresetGridAdapter.Ho
         this.listener = listener;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    /** The panel tells whether the tour is full (its three slots taken). */
+    public void setEditable(boolean tourFull) {
+        this.tourFull = tourFull;
     }
 
     /** A preset of the list changed (its cell shows it at the next refresh). */
@@ -148,6 +151,7 @@ public class PresetGridAdapter extends RecyclerView.Adapter<PresetGridAdapter.Ho
         holder.slot.setVisibility(slot != null ? View.VISIBLE : View.GONE);
         holder.slot.setText(slot != null ? String.valueOf(slot + 1) : "");
         holder.slot.setSelected(tourRunning);
+        holder.itemView.setAlpha(editable && tourFull && slot == null ? 0.5f : 1f);
         holder.itemView.setOnClickListener(v -> {
             if (listener == null) {
                 return;

@@ -372,6 +372,10 @@ public class StartApp {
                 throw new IllegalArgumentException("no visible view " + what);
             }
             if (step.startsWith("long")) {
+                // a text is long-pressed through the nearest view that takes long presses
+                while (!v.isLongClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
                 v.performLongClick();
             } else {
                 while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton)) {
@@ -385,6 +389,9 @@ public class StartApp {
                         break;
                     }
                     v = p;
+                }
+                if (!v.isEnabled()) {
+                    throw new IllegalArgumentException("disabled view " + what);
                 }
                 clickOrSelect(v);
             }

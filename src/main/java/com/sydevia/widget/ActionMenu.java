@@ -50,7 +50,16 @@ public class ActionMenu {
         return addItem(text, Color.BLACK, listener);
     }
 
+    /** An item whose text the menu already shows takes the place of that one (a menu built again for another row). */
     public ActionMenu addItem(String text, int color, View.OnClickListener listener) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View old = items.getChildAt(i);
+            if (old != cancelItem && String.valueOf(text).contentEquals(((TextView) old).getText())) {
+                items.removeViewAt(i);
+                items.addView(makeItem(text, color, listener), i);
+                return this;
+            }
+        }
         items.addView(makeItem(text, color, listener), items.getChildCount() - (cancelItem != null ? 1 : 0));
         return this;
     }
