@@ -867,8 +867,9 @@ public class FunSDK {
         }
         reply.put("Ret", 100);
         reply.put("SessionID", "0x00000001");
-        SdkEngine.post(hUser, 5131, 0, channel, cmdName, reply.toJSONString().getBytes(StandardCharsets.UTF_8), seq,
-                cmdId, 0);
+        // A snap command answers with the picture the device takes (JPEG bytes).
+        byte[] answer = "OPSNAP".equals(name) ? SdkEngine.frameBytes(false) : reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        SdkEngine.post(hUser, 5131, answer == null ? -1 : 0, channel, cmdName, answer, seq, cmdId, 0);
         return 0;
     }
 
@@ -932,6 +933,9 @@ public class FunSDK {
             ptz.put("command", command);
             ptz.put("preset", preset);
             ptz.put("tour", tour);
+            if (p != null && p.get("Point") != null) {
+                ptz.put("point", p.get("Point"));
+            }
             SdkEngine.deviceData(sn).put("ptz", ptz);
         }
         SdkEngine.save();

@@ -380,7 +380,10 @@ public final class SdkEngine {
         if (base.equals(fullName) && configs.containsKey(base + ".[0]")) {
             return configs.get(base + ".[0]");
         }
-        JSONObject seeded = seed().getJSONObject("configs");
+        JSONObject seeded = seededDevice(sn, "configs");
+        if (seeded == null || !seeded.containsKey(base)) {
+            seeded = seed().getJSONObject("configs");
+        }
         return seeded == null ? null : seeded.get(base);
     }
 
@@ -398,12 +401,22 @@ public final class SdkEngine {
         return reply.toJSONString();
     }
 
+    /** The seed's own configs or abilities of one device model ("devices": {sn: {...}}), before the common ones. */
+    static JSONObject seededDevice(String sn, String part) {
+        JSONObject devices = seed().getJSONObject("devices");
+        JSONObject device = devices == null || sn == null ? null : devices.getJSONObject(sn);
+        return device == null ? null : device.getJSONObject(part);
+    }
+
     public static int ability(String sn, String path) {
         JSONObject own = deviceData(sn).getJSONObject("abilities");
         if (own != null && own.containsKey(path)) {
             return own.getIntValue(path);
         }
-        JSONObject seeded = seed().getJSONObject("abilities");
+        JSONObject seeded = seededDevice(sn, "abilities");
+        if (seeded == null || !seeded.containsKey(path)) {
+            seeded = seed().getJSONObject("abilities");
+        }
         if (seeded != null && seeded.containsKey(path)) {
             return seeded.getIntValue(path);
         }
@@ -648,16 +661,23 @@ public final class SdkEngine {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
-            bmp.eraseColor(0xFF808080);
+            byte[] frame = frameBytes(path.toLowerCase().endsWith(".png"));
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bmp.compress(path.toLowerCase().endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG
-                        : android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+                out.write(frame);
             }
             return true;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The grey 16x9 frame as PNG or JPEG bytes. */
+    public static byte[] frameBytes(boolean png) {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF808080);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(png ? android.graphics.Bitmap.CompressFormat.PNG : android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
     }
 
     public static boolean writeFile(String path, byte[] data) {

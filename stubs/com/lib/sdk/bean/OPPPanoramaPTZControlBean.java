@@ -7,7 +7,7 @@ public class OPPPanoramaPTZControlBean {
     @JSONField(name = "Command")
     private String command;
     @JSONField(name = "Parameter")
-    private Parameter parameter;
+    private Parameter parameter = new Parameter();
 
     public String getCommand() {
         return command;

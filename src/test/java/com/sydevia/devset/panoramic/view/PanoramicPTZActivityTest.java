@@ -1,0 +1,80 @@
+package com.sydevia.devset.panoramic.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A panoramic PTZ camera's live view offers its panorama; taking one turns the camera through nine points. */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramicPTZActivityTest {
+
+    private static final String SN = "d0d1d2d3d4d5d6d7";
+
+    @Before
+    public void setUp() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        JSONObject dev = new JSONObject();
+        dev.put("sn", SN);
+        dev.put("name", "Pano");
+        dev.put("user", "admin");
+        dev.put("pwd", "");
+        dev.put("type", 0);
+        SdkEngine.deviceList().add(dev);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
+        info.isOnline = true;
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurDevId(SN);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void liveViewOffersThePanoramaAndTakingItTurnsTheCamera() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{SN, null, null, null})
+                .putExtra("devTypes", new int[4])
+                .putExtra("fromActivity", "MainActivity");
+        MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        View button = a.findViewById(R.id.show_panorama);
+        assertTrue(button.isShown());
+        button.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PanoramicPTZActivity.class.getName(), next.getComponent().getClassName());
+
+        PanoramicPTZActivity p = Robolectric.buildActivity(PanoramicPTZActivity.class, next).setup().get();
+        p.findViewById(R.id.progress_bar).performClick();
+        idle();
+        // Nine points across the device's 3600 steps, a picture at each: the last at 3200.
+        Intent shown = shadowOf(p).getNextStartedActivity();
+        assertEquals(ShowPanormicActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(9, shown.getStringArrayListExtra("imgList").size());
+        JSONObject ptz = SdkEngine.deviceData(SN).getJSONObject("ptz");
+        assertEquals("GoToPosition", ptz.getString("command"));
+        assertEquals(3200, ptz.getJSONObject("point").getIntValue("left"));
+    }
+}
