@@ -797,6 +797,10 @@ public class FunSDK {
             SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
             return 0;
         }
+        if (full.startsWith("General.TimingSleep") && value instanceof JSONObject && ((JSONObject) value).containsKey("ManualWakeUp")) {
+            // A manual wake-up wakes the sleeping device; taking it back lets it sleep again.
+            ((JSONObject) value).put("InSleeping", !((JSONObject) value).getBooleanValue("ManualWakeUp"));
+        }
         SdkEngine.putConfig(sn, full, value);
         String reply = "{\"Name\":\"" + full + "\",\"Ret\":100,\"SessionID\":\"0x00000001\"}";
         SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
