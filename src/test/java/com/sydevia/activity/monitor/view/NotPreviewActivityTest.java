@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A sleeping camera's no-preview page, opened from its live view: waking it lets the live view open again. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,8 @@ public class NotPreviewActivityTest {
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(NotPreviewActivity.class.getName(), next.getComponent().getClassName());
 
-        NotPreviewActivity a = Robolectric.buildActivity(NotPreviewActivity.class, next).setup().get();
+        ActivityController<NotPreviewActivity> c = Robolectric.buildActivity(NotPreviewActivity.class, next).setup();
+        NotPreviewActivity a = c.get();
         idle();
         ButtonCheck video = a.findViewById(R.id.not_preview_video);
         assertEquals(1, video.getBtnValue());
@@ -83,5 +85,7 @@ public class NotPreviewActivityTest {
         assertEquals(0, video.getBtnValue());
         video.performClick();
         assertEquals(MonitorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // Back on the page (its loading tip ends), then closed.
+        c.pause().resume().pause().stop().destroy();
     }
 }
