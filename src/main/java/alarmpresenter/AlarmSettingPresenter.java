@@ -11,6 +11,8 @@ import com.lib.sdk.bean.VoiceTipBean;
 import com.lib.sdk.bean.VoiceTipTypeBean;
 import com.lib.sdk.entity.BaseInfoBean;
 
+import java.util.List;
+
 import codec.DataDecoder;
 import alarmview.AlarmSettingView;
 
@@ -31,6 +33,8 @@ public class AlarmSettingPresenter implements IFunSDKResult {
     private String detectionType;
     private BaseInfoBean deviceInfo;
     private VoiceTipTypeBean config;
+    /** The device's channels of the config when it answers a list of them (deviceInfo is the first). */
+    private List<BaseInfoBean> channels;
 
     public AlarmSettingPresenter(String devId, AlarmSettingView view) {
         this.devId = devId;
@@ -52,9 +56,14 @@ public class AlarmSettingPresenter implements IFunSDKResult {
         return config;
     }
 
+    /** Motion detection is read and written per channel, as its other pages do; the AI configs whole. */
+    private int channel() {
+        return "Detect.MotionDetect".equals(detectionType) ? 0 : -1;
+    }
+
     private void request() {
         view.showLoading(true);
-        FunSDK.DevGetConfigByJson(handle, devId, detectionType, 1024, -1, TIMEOUT, 0);
+        FunSDK.DevGetConfigByJson(handle, devId, detectionType, 1024, channel(), TIMEOUT, 0);
     }
 
     /** Motion detection; with human detection when the device has it. */
@@ -126,8 +135,9 @@ public class AlarmSettingPresenter implements IFunSDKResult {
             return;
         }
         view.showLoading(true);
+        String name = HandleConfigData.getFullName(detectionType, channel());
         FunSDK.DevSetConfigByJson(handle, devId, detectionType,
-                HandleConfigData.getSendData(detectionType, "0x08", deviceInfo), -1, TIMEOUT, 0);
+                HandleConfigData.getSendData(name, "0x08", channels != null ? channels : deviceInfo), channel(), TIMEOUT, 0);
     }
 
     private void reportVoiceName() {
@@ -143,6 +153,7 @@ public class AlarmSettingPresenter implements IFunSDKResult {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5128) {
             if (VOICE_TIPS.equals(ex.str)) {
@@ -158,12 +169,14 @@ public class AlarmSettingPresenter implements IFunSDKResult {
                 }
             } else if (ex.str != null && ex.str.equals(detectionType)) {
                 view.showLoading(false);
-                HandleConfigData<BaseInfoBean> data = new HandleConfigData<>();
-                if (msg.arg1 < 0 || ex.pData == null || !data.getDataObj(DataDecoder.decode(ex.pData), BaseInfoBean.class)) {
+                HandleConfigData<Object> data = new HandleConfigData<>();
+                if (msg.arg1 < 0 || ex.pData == null || !data.getDataObj(DataDecoder.decode(ex.pData), BaseInfoBean.class)
+                        || data.getObj() instanceof List && ((List<?>) data.getObj()).isEmpty()) {
                     view.onRequestFailed();
                     return 0;
                 }
-                deviceInfo = data.getObj();
+                channels = data.getObj() instanceof List ? (List<BaseInfoBean>) data.getObj() : null;
+                deviceInfo = channels != null ? channels.get(0) : (BaseInfoBean) data.getObj();
                 switch (detectionType) {
                     case "Detect.CarShapeDetection":
                         view.onCarShapeDetectResult(deviceInfo);

@@ -125,8 +125,13 @@ public class BleLog implements IFunSDKResult {
             timeItems.add(spans[i]);
         }
         if (detectionTypeKey != null) {
-            FunSDK.DevSetConfigByJson(handle, devId(), detectionTypeKey,
-                    HandleConfigData.getSendData(detectionTypeKey, "0x08", deviceInfo), -1, 8000, 0);
+            // written in the form the device keeps it: motion per channel, the vehicle, pet and
+            // cry configs as their list of channels (as the alarm settings page reads them)
+            boolean motion = "Detect.MotionDetect".equals(detectionTypeKey);
+            boolean list = detectionTypeKey.matches("Detect\\.(CarShape|Pet|Cry)Detection");
+            FunSDK.DevSetConfigByJson(handle, devId(), detectionTypeKey, HandleConfigData.getSendData(
+                    HandleConfigData.getFullName(detectionTypeKey, motion ? 0 : -1), "0x08",
+                    list ? java.util.Collections.singletonList(deviceInfo) : deviceInfo), motion ? 0 : -1, 8000, 0);
         }
         if (callback != null) {
             callback.onScheduleUpdated();

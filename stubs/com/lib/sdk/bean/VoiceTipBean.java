@@ -3,7 +3,7 @@ package com.lib.sdk.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class VoiceTipBean {
+public class VoiceTipBean implements java.io.Serializable {
     @JSONField(name = "VoiceEnum")
     private int voiceEnum;
     @JSONField(name = "VoiceText")

@@ -1,0 +1,95 @@
+package com.sydevia.devset.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
+import com.ui.controls.ListSelectItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import codec.DataDecoder;
+
+/** AI alarms from the device's settings: vehicle detection switched on and kept; a bell picked for motion alarms is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DevAiAlarmSettingActivityTest {
+
+    private static final String SN = "a1b2c3d4e5f60718";
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, started).setup().get();
+        idle();
+        return a;
+    }
+
+    @Test
+    public void vehicleDetectionIsSwitchedOnAndAPickedBellIsSaved() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SDBDeviceInfo d = new SDBDeviceInfo();
+        DataDecoder.copyString(d.st_0_Devmac, SN);
+        DataDecoder.copyString(d.st_1_Devname, "Garage");
+        d.isOnline = true;
+        DataCenter.getInstance().addDevice(d);
+        DataCenter.getInstance().setCurDevId(SN);
+
+        DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
+        for (int i = 0; i < menu.list.getChildCount(); i++) {
+            if (DevSmartAlarmSetActivity.class.getName().equals(menu.list.getChildAt(i).getTag())) {
+                menu.list.getChildAt(i).performClick();
+            }
+        }
+        DevSmartAlarmSetActivity smart = next(menu, DevSmartAlarmSetActivity.class);
+        assertEquals(View.VISIBLE, smart.findViewById(R.id.lsi_noise_detect).getVisibility());
+        smart.findViewById(R.id.lsi_car_shape_detect).performClick();
+        DevAiAlarmSettingActivity car = next(smart, DevAiAlarmSettingActivity.class);
+        car.findViewById(R.id.lsi_detection_switch).performClick();
+        idle();
+        JSONArray stored = (JSONArray) SdkEngine.config(SN, "Detect.CarShapeDetection");
+        assertTrue(stored.getJSONObject(0).getBooleanValue("Enable"));
+        car.finish();
+        smart.onRestart();
+        idle();
+        assertEquals("TR_Open", smart.carShapeItem.getRightText());
+
+        smart.findViewById(R.id.lsi_human_detection).performClick();
+        DevAiAlarmSettingActivity motion = next(smart, DevAiAlarmSettingActivity.class);
+        motion.findViewById(R.id.lsi_alarm_voice).performClick();
+        Intent toBell = shadowOf(motion).peekNextStartedActivity();
+        DeviceAlarmBellActivity bell = next(motion, DeviceAlarmBellActivity.class);
+        RecyclerView list = bell.findViewById(R.id.device_alarm_bell_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        list.getChildAt(1).findViewById(R.id.item).performClick();
+        assertTrue(bell.isFinishing());
+        shadowOf(motion).receiveResult(toBell, Activity.RESULT_OK, shadowOf(bell).getResultIntent());
+        idle();
+        assertEquals("Siren", ((ListSelectItem) motion.findViewById(R.id.lsi_alarm_voice)).getRightText());
+        JSONObject handler = ((JSONObject) SdkEngine.config(SN, "Detect.MotionDetect.[0]")).getJSONObject("EventHandler");
+        assertEquals(1, handler.getIntValue("VoiceType"));
+    }
+}
