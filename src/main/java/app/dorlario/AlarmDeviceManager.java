@@ -73,7 +73,19 @@ public class AlarmDeviceManager {
         prefs(context).putInt("device_subscribe_status_" + devId, 2);
         prefs(context).putBoolean("device_push_" + devId, true);
         prefs(context).putString("device_push_name_" + devId, devName == null ? "" : devName);
+        keepLink(devId, true);
         answer(MSG_SUBSCRIBE, devId, seq);
+    }
+
+    /** The device's push link (this phone's token, push type, linked or not, when), as the push log lists it. */
+    private void keepLink(String devId, boolean linked) {
+        AlarmPushLinkInfo link = new AlarmPushLinkInfo();
+        link.setDevId(devId);
+        link.setTokenId(push.PushTokenManager.getInstance(context).getToken());
+        link.setPushType(com.mobile.main.DataCenter.getInstance().getPushType());
+        link.setIsLink(linked);
+        link.setTimes(System.currentTimeMillis());
+        PushLinkStore.getInstance().saveLinkInfo(context, link);
     }
 
     public void subscribePush(String devId, String devName, int seq) {
@@ -87,6 +99,7 @@ public class AlarmDeviceManager {
     public void unsubscribe(String devId, int seq) {
         prefs(context).putInt("device_subscribe_status_" + devId, 1);
         prefs(context).putBoolean("device_push_" + devId, false);
+        keepLink(devId, false);
         answer(MSG_UNSUBSCRIBE, devId, seq);
     }
 
