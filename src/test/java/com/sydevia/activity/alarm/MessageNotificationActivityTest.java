@@ -46,6 +46,7 @@ public class MessageNotificationActivityTest {
         info.isOnline = true;
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setCurDevId(SN);
+        SdkEngine.alarms(SN).clear();
         SdkEngine.raiseAlarm(SN, 0, "LocalAlarm");
 
         Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)

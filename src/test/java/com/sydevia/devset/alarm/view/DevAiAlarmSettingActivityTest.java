@@ -56,6 +56,8 @@ public class DevAiAlarmSettingActivityTest {
         d.isOnline = true;
         DataCenter.getInstance().addDevice(d);
         DataCenter.getInstance().setCurDevId(SN);
+        // the camera as it comes (motion alarm on), whatever other tests set on it
+        SdkEngine.deviceData(SN).getJSONObject("configs").clear();
 
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         for (int i = 0; i < menu.list.getChildCount(); i++) {
