@@ -102,7 +102,7 @@ public class MultiWinLayout extends ViewGroup {
         }
 
         default boolean onWndTouch(View view, MotionEvent event, boolean local) {
-            return onTouchFishEye(view, event, local);
+            return false;
         }
 
         default void onWindowMotion(View view, MotionEvent event) {
@@ -322,7 +322,7 @@ public class MultiWinLayout extends ViewGroup {
         player.attachTo(cell);
     }
 
-    /** Puts the players into the cells, the first into cell 0. */
+    /** Puts the players into the cells, the first into cell 0; the grid keeps its view count. */
     public void setWindows(BasePlayer... windows) {
         players.clear();
         if (windows != null) {
@@ -330,8 +330,10 @@ public class MultiWinLayout extends ViewGroup {
                 players.add(player);
             }
         }
-        if (players.size() > cells.size()) {
-            setViewCount(Math.max(viewCount, players.size()));
+        while (cells.size() < players.size()) {
+            FrameLayout cell = new FrameLayout(getContext());
+            cells.add(cell);
+            addView(cell);
         }
         for (int i = 0; i < players.size() && i < cells.size(); i++) {
             attach(players.get(i), cells.get(i));

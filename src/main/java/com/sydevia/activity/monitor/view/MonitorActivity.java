@@ -2584,22 +2584,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 selectedId = 0;
             }
 
-            this.playWindows = new ChannelWindow[this.windowCount];
+            this.playWindows = new ChannelWindow[this.deviceIds.length];
             // The merged pieces read the play windows under their own names: all name this array.
             windows = playerArray = channelWindows = players = playbackWindows = playerWindows = channelWindowArr
                     = mChannelWindow = windowPlayers = channelViews = playWindows;
             SDBDeviceInfo sDBDeviceInfo = DataCenter.getInstance().getDeviceInfo(this.deviceIds[this.multiWinLayout.getSelectedId()]);
             // A device with no cached info counts as online, so its play tasks still start.
             boolean z = sDBDeviceInfo != null ? sDBDeviceInfo.isOnline : true;
-            this.playTasks = new PlayTask[this.windowCount];
+            this.playTasks = new PlayTask[this.deviceIds.length];
             channelTasks = playTasks;
             // The runtime type is String[], so the later casts to String[] succeed.
-            Object[] objArr = new String[this.windowCount];
+            Object[] objArr = new String[this.deviceIds.length];
             // 单窗口时所有窗口都使用选中的设备
-            for (int i = 0; i < this.windowCount && i < this.deviceIds.length; i++) {
-                // The loop ends at the smaller of windowCount and deviceIds.length, so any later
-                // slots in playWindows and playTasks stay null. With one window, j is true and the
-                // window takes the selected device, channel and stream type.
+            for (int i = 0; i < this.deviceIds.length; i++) {
+                // A window is built for every slot of deviceIds, so switching to four windows finds
+                // them all. With one window, j is true and every window takes the selected device,
+                // channel and stream type.
                 boolean j = this.windowCount == 1;
                 int[] iArr = this.streamTypes;
                 if (iArr != null) {
@@ -3364,6 +3364,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         btnCheck2 = (ButtonCheck) findViewById(R.id.monitor_view);
         btnFocus = (ButtonCheck) findViewById(R.id.monitor_snapshot);
         audioButton4 = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
+        // The talk handler reads the full-screen talk button (the one it is bound to) as talkButton;
+        // the bottom panel's talk button is the fragment's own.
+        talkButton = audioButton4;
         btnAudio2 = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
 
         extraLayout2 = (LinearLayout) findViewById(R.id.ll_show_notice_message);

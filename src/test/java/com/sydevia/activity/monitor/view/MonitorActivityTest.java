@@ -18,7 +18,9 @@ import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.ui.controls.ButtonCheck;
 import com.ui.controls.PtzView;
+import com.sydevia.widget.MultiWinLayout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -144,9 +146,12 @@ public class MonitorActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle();
         assertTrue(window.isTalking());
+        // The handler ran to its end: the talk button shows talking until released.
+        assertEquals(1, ((ButtonCheck) talk).getBtnValue());
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
         assertFalse(window.isTalking());
+        assertEquals(0, ((ButtonCheck) talk).getBtnValue());
     }
 
     @Test
@@ -198,6 +203,26 @@ public class MonitorActivityTest {
         idle();
         assertEquals(1, a.alarmButton.getBtnValue());
         assertEquals("LocalAlarm", SdkEngine.deviceData(SN).getJSONArray("alarms").getJSONObject(0).getString("Event"));
+    }
+
+    @Test
+    public void splitIntoFourWindowsAndADoubleTapOnAnEmptyOneSaysItIsUnavailable() {
+        MonitorActivity a = open();
+        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        idle();
+        assertEquals(4, a.windowCount);
+        MultiWinLayout grid = a.findViewById(R.id.mywndviews);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 300);
+        // Two taps on the second window (top right).
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, actions[i], 300, 75, 0));
+        }
+        idle();
+        assertEquals("Current_channel_not_available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
