@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -388,6 +389,21 @@ public class StartApp {
                 }
                 clickOrSelect(v);
             }
+        } else if (step.startsWith("pull:")) {
+            // a finger drags the view down from its top and lets go (pull to refresh)
+            View v = find(step.substring(5));
+            if (v == null) {
+                throw new IllegalArgumentException("no visible view " + step.substring(5));
+            }
+            float x = v.getWidth() / 2f;
+            for (int y = 0; y <= 700; y += 50) {
+                int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 700 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                v.dispatchTouchEvent(MotionEvent.obtain(0, y, action, x, 10 + y, 0));
+            }
+            // Robolectric runs the spinner's animation but not the end call a drawn frame makes
+            shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+            ViewGroup g = (ViewGroup) v;
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
         } else if (step.startsWith("type:")) {
             String rest = step.substring(5);
             int eq = rest.indexOf('=');

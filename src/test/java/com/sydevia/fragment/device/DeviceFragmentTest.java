@@ -1,13 +1,16 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -105,5 +109,40 @@ public class DeviceFragmentTest {
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void pull(DeviceFragment fragment) {
+        ViewGroup pulled = fragment.refreshLayout;
+        pulled.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pulled.layout(0, 0, 720, 1280);
+        for (int y = 0; y <= 700; y += 50) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 700 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pulled.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 360, 10 + y, 0));
+        }
+        idle(1000);
+        // Robolectric runs the spinner's animation but not the end call a drawn frame makes
+        View spinner = pulled.getChildAt(pulled.getChildCount() - 1);
+        ReflectionHelpers.callInstanceMethod(View.class, spinner, "onAnimationEnd");
+        idle(2000);
+    }
+
+    @Test
+    public void pullingTheListDownReadsTheAccountsDevicesAgainButNotTwiceInFiveSeconds() {
+        DeviceFragment fragment = showList();
+        SdkEngine.findDevice(SN).put("name", "Barn");
+        pull(fragment);
+        assertEquals("xlistview_header_pull_prompt_often", ShadowToast.getTextOfLatestToast());
+        assertEquals("Shed", nameOfRow(fragment).getText().toString());
+
+        fragment.presenter.lastRefreshTime -= 5000;
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        try {
+            pull(fragment);
+        } finally {
+            DataCenter.getInstance().setLoginType(DataCenter.LOGIN_NONE);
+        }
+        assertEquals("Barn", nameOfRow(fragment).getText().toString());
+        assertFalse(fragment.refreshLayout.isRefreshing());
     }
 }
