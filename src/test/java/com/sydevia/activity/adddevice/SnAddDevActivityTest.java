@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+
+import ib.ViewClickHelper;
 
 /** Adding by a scanned serial number: a code that is no serial, and a device named with nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SnAddDevActivityTest {
 
-    private static SnAddDevActivity scan(String code) {
-        SnAddDevActivity activity = Robolectric.setupActivity(SnAddDevActivity.class);
+    private static SnAddDevActivity scan(String code, int addType) {
+        // the double-tap guard keeps its taps across tests
+        ReflectionHelpers.setStaticField(ViewClickHelper.class, "instance", null);
+        SnAddDevActivity activity = Robolectric.buildActivity(SnAddDevActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SnAddDevActivity.class).putExtra("Add_Dev_Type", addType)).setup().get();
         activity.findViewById(R.id.scan_btn).performClick();
         Intent scanner = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", code));
@@ -41,16 +48,38 @@ public class SnAddDevActivityTest {
         SdkEngine.state().put("currentUser", "erin@example.com");
         DataCenter.getInstance().getDeviceList().clear();
 
-        SnAddDevActivity activity = scan("abc123");
+        SnAddDevActivity activity = scan("abc123", 0);
         assertEquals("sn_invalid", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
-        activity = scan("a1b2c3d4e5f60718");
+        activity = scan("a1b2c3d4e5f60718", 0);
         activity.findViewById(R.id.add_device).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.devNameDialog.getView().findViewById(R.id.modify_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
         assertEquals("a1b2c3d4e5f60718", DataCenter.getInstance().getDevInfo("a1b2c3d4e5f60718").getDevName());
+    }
+
+    @Test
+    public void aFourGCameraThatKeepsItsSystemInfoBackIsAddedAndTheAlarmGuideFollows() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.putConfig("a1b2c3d4e5f60719", "SystemInfo", null);
+        // a 4G camera: the add reads its system info, which it keeps back
+        SnAddDevActivity activity = scan("a1b2c3d4e5f60719", 2);
+        activity.findViewById(R.id.add_device).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(AfterAddDevGuideActivity.class.getName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        AfterAddDevGuideActivity guide = Robolectric.buildActivity(AfterAddDevGuideActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.alarmSetFragment.isVisible());
+        assertEquals("Done", guide.completeButton.getText().toString());
+        guide.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.recordSetFragment.isVisible());
+        assertEquals("next_step", guide.completeButton.getText().toString());
     }
 }
