@@ -17173,6 +17173,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
+    /** The alarm message tab was opened (query type 2): its list is searched again. */
+    @Override
+    public void onFindInfoSelected(H264_DVR_FINDINFO findInfo, int queryType) {
+        if (bottomFragment != null) {
+            bottomFragment.refreshAlarmMsgList();
+        }
+    }
+
     /** The record list loaded or failed; on failure the progress starts over. */
     @Override
     public void setLoadSuccess(boolean success) {

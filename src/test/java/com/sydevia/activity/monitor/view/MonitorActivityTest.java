@@ -18,6 +18,7 @@ import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import androidx.recyclerview.widget.RecyclerView;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.PtzView;
 import com.sydevia.widget.MultiWinLayout;
@@ -203,6 +204,21 @@ public class MonitorActivityTest {
         idle();
         assertEquals(1, a.alarmButton.getBtnValue());
         assertEquals("LocalAlarm", SdkEngine.deviceData(SN).getJSONArray("alarms").getJSONObject(0).getString("Event"));
+    }
+
+    @Test
+    public void alarmTabListsTheAlarmTheCameraRaised() {
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        MonitorActivity a = open();
+        a.findViewById(R.id.monitor_manual_scr).performClick();
+        idle();
+        a.findViewById(R.id.tv_alarm_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView list = a.bottomFragment.alarmMsgFragment.getView().findViewById(R.id.rl_alarm_msg);
+        // The list holds the raised alarm (below the cloud tip header).
+        assertEquals("LocalAlarm", ((app.alarm.AlarmMsgAdapter) list.getAdapter()).getData().get(0).alarmPicVideoInfo.getAlarmEvent());
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_NONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
