@@ -135,10 +135,9 @@ public class ChannelController extends PlayController {
         return cloudMode;
     }
 
-    /** Plays the range from start to end (seconds of the day). */
-    public void startPlayback(int start, int end, Object extra) {
-        setRange(beginOfDay() + start, beginOfDay() + Math.max(start, end));
-        startPlay();
+    /** Plays from start (seconds of the day), or from time (seconds since 1970) when given, as seekPlay. */
+    public void startPlayback(int start, int time, Object extra) {
+        seekPlay(start, time, extra);
     }
 
     /**

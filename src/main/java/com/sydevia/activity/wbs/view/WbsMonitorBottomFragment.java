@@ -1110,6 +1110,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         // when a playback page exists and the host is a WbsMonitorActivity.
         if (this.mPlayBackFragment != null) {
             this.mPlayBackFragment.initIdrSearch(DataCenter.getInstance().getCurDevId(), DataCenter.getInstance().getCurChnId());
+            // The host builds its record player for the channel (queryRecords reaches onRecordSelected).
+            this.mPlayBackFragment.queryRecords();
             this.mPlayBackFragment.resetSeekFlag();
             if (this.getActivity() != null && this.getActivity() instanceof WbsMonitorActivity) {
                 ((WbsMonitorActivity) this.getActivity()).updateBottomFragmentLayout(false);

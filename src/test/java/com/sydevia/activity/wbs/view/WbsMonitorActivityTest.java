@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import app.playback.PlaybackViewModel;
@@ -212,6 +214,28 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_wndviews).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mywndviews).getVisibility());
+        // The picked record plays on the channel's record player, from the record's start; the
+        // progress bar seeks in it and the play button pauses it.
+        am.ChannelController player = WbsMonitorActivity.getPlayer(activity);
+        H264_DVR_FILE_DATA file = files.get(0);
+        assertEquals("record", FunSDK.MediaGetKind(player.getPlayHandle()));
+        assertEquals(file.getLongStartTime(), secondOfDay(FunSDK.MediaGetCurTime(player.getPlayHandle())));
+        assertTrue(player.isPlaying());
+        SeekBar bar = activity.findViewById(R.id.playback_progress_sb);
+        activity.onProgressChanged(bar, 50, true);
+        activity.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((file.getLongStartTime() + file.getLongEndTime24Hours()) / 2,
+                secondOfDay(FunSDK.MediaGetCurTime(player.getPlayHandle())), 1);
+        activity.findViewById(R.id.playback_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+    }
+
+    private static long secondOfDay(int time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time * 1000L);
+        return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
     }
 
     @Test
