@@ -198,10 +198,7 @@ public class WbsMonitorActivityTest {
         WbsMonitorActivity activity = openFromDeviceList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         activity.findViewById(R.id.tv_playback).performClick();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
+        settle();
         PlayBackFragment page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment;
         List<H264_DVR_FILE_DATA> files = page.viewModel.fileFindListLiveData.getValue();
         assertTrue(files != null && files.size() > 0);
@@ -230,6 +227,28 @@ public class WbsMonitorActivityTest {
         activity.findViewById(R.id.playback_stop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void switchingThePlaybackTabToTheCloudOfABaseStationWithoutCloudSaysSo() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        activity.findViewById(R.id.tv_playback).performClick();
+        settle();
+        View page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment.getView();
+        page.findViewById(R.id.ivSwitchSource).performClick();
+        settle();
+        android.widget.TextView empty = page.findViewById(R.id.tvEmptyText);
+        assertTrue(empty.isShown());
+        assertEquals("EE_ACCOUNT_DEV_CLOUD_STORAGE_UNSUPPORT", empty.getText().toString());
+    }
+
+    /** The record search answers from another thread, then on the main looper. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
+        }
     }
 
     private static long secondOfDay(int time) {
