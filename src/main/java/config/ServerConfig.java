@@ -10,7 +10,7 @@ import util.PreferenceHelper;
 /**
  * Addresses of the app's servers: the capability (caps) server is the one of the user's region
  * (saved as "area_capsUrl" when the region is chosen), else the app server of the setting
- * APP_SERVER, by default this machine.
+ * APP_SERVER, by default the cloud server's ({@link utils.ServerUrls}).
  */
 public class ServerConfig {
 
@@ -19,13 +19,13 @@ public class ServerConfig {
     public String getCapsUrl() {
         MyApplication app = MyApplication.getInstance();
         if (app == null) {
-            return "http://localhost:8080";
+            return utils.ServerUrls.INSTANCE.getCapsUrl();
         }
         String saved = PreferenceHelper.getInstance(app).getString("area_capsUrl", "");
         if (!TextUtils.isEmpty(saved)) {
             return saved;
         }
         String server = AppConfig.getValue(app, "APP_SERVER");
-        return TextUtils.isEmpty(server) ? "http://localhost:8080" : server;
+        return TextUtils.isEmpty(server) ? utils.ServerUrls.INSTANCE.getCapsUrl() : server;
     }
 }

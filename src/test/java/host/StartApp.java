@@ -72,6 +72,8 @@ public class StartApp {
         out.mkdirs();
         // The account server's share calls go to its stand-in on this machine.
         com.xm.share.ShareServer.start();
+        // The cloud server's cloud-disk calls go to its stand-in on this machine.
+        com.xm.cloud.CloudDiskServer.start();
         String name = System.getProperty("start.activity", "");
         Intent first;
         if (name == null || name.isEmpty() || name.startsWith("$")) {
@@ -331,7 +333,14 @@ public class StartApp {
                     if (wasTop && !stack.isEmpty()) {
                         Activity under = top();
                         try {
-                            shadowOf(under).receiveResult(c.get().getIntent(), code, data);
+                            // only a start for a result (request code >= 0) gets one, as on Android
+                            Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                                    org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                                    "getTargetAndRequestCodeForIntent",
+                                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, c.get().getIntent()));
+                            if (org.robolectric.util.ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+                                shadowOf(under).receiveResult(c.get().getIntent(), code, data);
+                            }
                         } catch (Throwable ignored) {
                             // the activity under was not waiting for a result
                         }

@@ -262,6 +262,8 @@ public class UploadManager {
                 MediaType.parse(isVideo ? "video/mp4" : "image/jpeg"), file);
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
+                .addFormDataPart("uid", String.valueOf(com.mobile.main.DataCenter.getUserId()))
+                .addFormDataPart("file_uuid", String.valueOf(utils.FileHashUtils.toKey(path)))
                 .addFormDataPart("fileType", isVideo ? "video" : "image")
                 .addFormDataPart("file", file.getName(), new ProgressBody(fileBody, record))
                 .build();
