@@ -64,5 +64,6 @@ public class UploadedRecordTest {
         // uploaded, so no longer a row of the upload tab
         assertTrue(!((UploadFragment) a.fragments.get(0)).records.contains(new LocalUploadRecord(pic.getAbsolutePath())));
         System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
+        DataCenter.getInstance().setUserInfo(null); // other tests' pages name their own account
     }
 }
