@@ -28,13 +28,13 @@ import java.util.Map;
  * cloud calls name the account in "uid" and answer {"code": 2000, "data": ...} (4100: no such
  * account; HTTP 413 when an upload does not fit). An account's disk is {"memory_size" (GB), "is_sync",
  * "is_expire", "files": [{"file_id", "file_code", "file_name", "file_size", "uuid", "type"}]}; a new
- * account gets the free 1 GB, not expired (nothing is bought here). An upload is a multipart form
+ * account has no plan (0 GB, expired): nothing is bought here, so nothing fits until a plan is set in
+ * the state (only tests do that). An upload is a multipart form
  * (uid, file_uuid, fileType, file) whose file is kept under cloud-disk/ in the app's files dir.
  */
 public final class CloudDiskServer {
 
     public static final String URL_PROPERTY = "seeiot.api.url";
-    private static final long FREE_GB = 1;
     private static HttpServer server;
 
     private CloudDiskServer() {
@@ -112,9 +112,9 @@ public final class CloudDiskServer {
         JSONObject d = disks.getJSONObject(uid);
         if (d == null) {
             d = new JSONObject(true);
-            d.put("memory_size", FREE_GB);
+            d.put("memory_size", 0);
             d.put("is_sync", 0);
-            d.put("is_expire", 0);
+            d.put("is_expire", 1);
             d.put("files", new JSONArray());
             disks.put(uid, d);
         }

@@ -38,6 +38,9 @@ public class UploadedRecordTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ApiFactory.class, "services").clear();
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         SdkEngine.createAccount("bob@example.com", "Secret123");
+        // a bought 1 GB plan (the stand-in gives a new account none)
+        SdkEngine.state().put("cloudDisk", com.alibaba.fastjson.JSON.parseObject(
+                "{\"bob@example.com\": {\"memory_size\": 1, \"is_sync\": 0, \"is_expire\": 0, \"files\": []}}"));
         XMUserInfoBean me = new XMUserInfoBean();
         me.setUserId("bob@example.com");
         DataCenter.getInstance().setUserInfo(me);
