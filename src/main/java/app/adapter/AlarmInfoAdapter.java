@@ -156,8 +156,9 @@ public class AlarmInfoAdapter extends RecyclerView.Adapter<AlarmInfoAdapter.Alar
         public AlarmViewHolder(View itemView) {
             super(itemView);
             // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while an item is being
-            // removed, and that value is passed on as is.
-            itemView.setOnClickListener(new View.OnClickListener() {
+            // removed, and that value is passed on as is. The listener sits on the row's content,
+            // which SwipeMenuLayout makes clickable, so a tap on the row reaches it.
+            ((ViewGroup) itemView).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
 import com.lib.SdkEngine;
+import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
@@ -20,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import codec.DataDecoder;
 
@@ -69,5 +77,39 @@ public class MessageNotificationActivityTest {
         assertTrue(SdkEngine.alarms(SN).isEmpty());
         assertTrue(page.isFinishing());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isDeleteAllMsg", false));
+    }
+
+    /** A finger's tap on the row's content, as the screen delivers it. */
+    private static void tap(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        idle();
+    }
+
+    @Test
+    public void tappedAlarmOpensItsPictureOrSaysItHasNone() {
+        List<AlarmInfo> alarms = new ArrayList<>();
+        for (String pic : new String[]{"http://localhost/a.jpg", ""}) {
+            AlarmInfo ai = new AlarmInfo();
+            ai.onParse("{\"ID\":\"7\",\"Event\":\"LocalAlarm\",\"StartTime\":\"2026-01-02 08:15:30\",\"Pic\":\"" + pic + "\"}");
+            alarms.add(ai);
+        }
+        DataCenter.getInstance().setAlarmInfoList(alarms);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationActivity.class)
+                .putExtra("time", "2026-01-02").putExtra("devId", SN);
+        MessageNotificationActivity page = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
+        idle();
+        page.mRecyclerView.measure(0, 0);
+        page.mRecyclerView.layout(0, 0, 720, 1000);
+
+        tap(page.mRecyclerView.getChildAt(0));
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(AlarmPicViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SN, started.getStringExtra("devId"));
+
+        tap(page.mRecyclerView.getChildAt(1));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(FunSDK.TS("No_Push_Pic"), ShadowToast.getTextOfLatestToast());
     }
 }
