@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.AlarmInfoBean;
+import com.lib.sdk.bean.EventHandler;
 import com.lib.sdk.entity.TimeItem;
 
 import java.util.ArrayList;
@@ -13,7 +14,8 @@ import java.util.List;
 /**
  * The alarm schedule picker of a device's alarm page: when in the day alarms are raised (all
  * day, by day, by night). It changes the schedule (EventHandler.TimeSection, days x entries) of
- * the alarm config it is shown with; the page saves it.
+ * the alarm config it is shown with; the page saves it. The AI detection pages' schedule
+ * (schedule.BleLog) offers the same choices for their configs.
  */
 public class TimeSectionPresenter {
 
@@ -54,25 +56,39 @@ public class TimeSectionPresenter {
 
     /** Offers the schedules for this alarm config (nothing before it is read). */
     public void show(AlarmInfoBean info) {
-        if (info == null || activity.isFinishing()) {
+        if (info != null) {
+            alarmInfo = info;
+            offer(info.EventHandler);
+        }
+    }
+
+    /** Offers the schedules; the one chosen becomes {@code handler}'s, then {@link #onApplied()}. */
+    protected void offer(EventHandler handler) {
+        if (activity.isFinishing()) {
             return;
         }
-        alarmInfo = info;
         String[] names = {FunSDK.TS("time_day"), FunSDK.TS("TR_Alarm_Day_Time"), FunSDK.TS("TR_Alarm_Night_Time")};
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(FunSDK.TS("TR_Alarm_Time"))
-                .setItems(names, (d, which) -> apply(CHOICES[which]))
+                .setItems(names, (d, which) -> {
+                    apply(handler, CHOICES[which]);
+                    onApplied();
+                })
                 .setNegativeButton(FunSDK.TS("cancel"), null)
                 .create();
         dialog.show();
     }
 
+    /** The chosen schedule is in the config (the alarm page saves it itself). */
+    protected void onApplied() {
+    }
+
     /** Every day gets these spans as its first entries; the others are turned off. */
-    private void apply(TimeItem[] spans) {
-        String[][] sections = alarmInfo.EventHandler.TimeSection;
+    private void apply(EventHandler handler, TimeItem[] spans) {
+        String[][] sections = handler.TimeSection;
         if (sections == null) {
             sections = new String[7][6];
-            alarmInfo.EventHandler.TimeSection = sections;
+            handler.TimeSection = sections;
         }
         for (String[] day : sections) {
             for (int i = 0; i < day.length; i++) {

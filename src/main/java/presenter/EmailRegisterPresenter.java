@@ -17,15 +17,22 @@ public class EmailRegisterPresenter implements IFunSDKResult {
     public final EmailRegisterView view;
     public int msgHandle;
     public String account;
+    /** The kind of code asked for ("re" registration, "fp" password reset). */
+    public final String codeType;
 
     public EmailRegisterPresenter(EmailRegisterView view) {
+        this(view, "re");
+    }
+
+    protected EmailRegisterPresenter(EmailRegisterView view, String codeType) {
         this.view = view;
+        this.codeType = codeType;
         msgHandle = FunSDK.GetId(msgHandle, this);
     }
 
     public void checkEmail(String email) {
         account = email;
-        FunSDK.SysSendGlobalPhoneCode(msgHandle, email, "re", 0);
+        FunSDK.SysSendGlobalPhoneCode(msgHandle, email, codeType, 0);
     }
 
     @Override

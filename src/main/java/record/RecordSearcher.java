@@ -28,7 +28,25 @@ public class RecordSearcher implements IFunSDKResult {
 
     /** Looks for the recordings {@code findInfo} describes (channel, span, file and stream type). */
     public void search(String devId, H264_DVR_FINDINFO findInfo) {
+        find(handle, devId, findInfo);
+    }
+
+    /** Asks the device for the recordings of {@code findInfo}; the answer (5101) goes to {@code handle}. */
+    public static void find(int handle, String devId, H264_DVR_FINDINFO findInfo) {
         FunSDK.DevFindFile(handle, devId, DataDecoder.findParams(findInfo), MAX_FILES, 10000, 0);
+    }
+
+    /** The recordings a successful find answer holds, or null for none. */
+    public static H264_DVR_FILE_DATA[] files(Message msg, MsgContent ex) {
+        if (msg.arg1 <= 0 || ex.pData == null) {
+            return null;
+        }
+        H264_DVR_FILE_DATA[] files = new H264_DVR_FILE_DATA[msg.arg1];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new H264_DVR_FILE_DATA();
+        }
+        DataDecoder.decodeFiles(files, ex.pData);
+        return files;
     }
 
     @Override
@@ -41,16 +59,7 @@ public class RecordSearcher implements IFunSDKResult {
             listener.onSearchFinished(null, false);
             return 0;
         }
-        if (msg.arg1 == 0 || ex.pData == null) {
-            listener.onSearchFinished(null, true);
-            return 0;
-        }
-        H264_DVR_FILE_DATA[] files = new H264_DVR_FILE_DATA[msg.arg1];
-        for (int i = 0; i < files.length; i++) {
-            files[i] = new H264_DVR_FILE_DATA();
-        }
-        DataDecoder.decodeFiles(files, ex.pData);
-        listener.onSearchFinished(files, true);
+        listener.onSearchFinished(files(msg, ex), true);
         return 0;
     }
 }

@@ -1,7 +1,6 @@
 package schedule;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Message;
 
 import com.lib.FunSDK;
@@ -9,10 +8,8 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.entity.BaseInfoBean;
-import com.lib.sdk.entity.TimeItem;
 
-import java.util.ArrayList;
-import java.util.List;
+import dialog.TimeSectionPresenter;
 
 /**
  * The detection schedule of an AI detection page: when in the day the detection raises alarms
@@ -20,7 +17,7 @@ import java.util.List;
  * entries) of the config it is given, writes the config under its detection key and tells the
  * page.
  */
-public class BleLog implements IFunSDKResult {
+public class BleLog extends TimeSectionPresenter implements IFunSDKResult {
 
     /** The page, told that the schedule changed. */
     public interface Callback {
@@ -28,30 +25,16 @@ public class BleLog implements IFunSDKResult {
     }
 
     private static final String ALL_DAY = "1 00:00:00-24:00:00";
-    private static final TimeItem[][] CHOICES = {
-            {span("00:00:00", "24:00:00")},
-            {span("08:00:00", "20:00:00")},
-            {span("00:00:00", "08:00:00"), span("20:00:00", "24:00:00")},
-    };
-
-    /** A span that holds every day. */
-    private static TimeItem span(String start, String end) {
-        TimeItem item = new TimeItem();
-        item.startTime = start;
-        item.endTime = end;
-        return item;
-    }
 
     private final Activity activity;
     private final int handle;
     private String detectionTypeKey;
     private Callback callback;
-    private AlertDialog dialog;
-    private final List<TimeItem> timeItems = new ArrayList<>();
     /** The config whose schedule is shown. */
     public BaseInfoBean deviceInfo;
 
     public BleLog(Activity activity) {
+        super(activity);
         this.activity = activity;
         this.handle = FunSDK.GetId(0, this);
     }
@@ -80,13 +63,11 @@ public class BleLog implements IFunSDKResult {
     }
 
     public boolean isScheduleShowing() {
-        return dialog != null && dialog.isShowing();
+        return isShowing();
     }
 
     public void closeSchedule() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        dismiss();
     }
 
     public void openSchedule(Callback callback) {
@@ -95,35 +76,15 @@ public class BleLog implements IFunSDKResult {
 
     /** Offers the schedules for this config (nothing before it is read). */
     public void showSchedule(BaseInfoBean info) {
-        if (info == null || activity.isFinishing()) {
-            return;
+        if (info != null) {
+            deviceInfo = info;
+            offer(info.EventHandler);
         }
-        deviceInfo = info;
-        String[] names = {FunSDK.TS("time_day"), FunSDK.TS("TR_Alarm_Day_Time"), FunSDK.TS("TR_Alarm_Night_Time")};
-        dialog = new AlertDialog.Builder(activity)
-                .setTitle(FunSDK.TS("TR_Alarm_Time"))
-                .setItems(names, (d, which) -> apply(CHOICES[which]))
-                .setNegativeButton(FunSDK.TS("cancel"), null)
-                .create();
-        dialog.show();
     }
 
-    private void apply(TimeItem[] spans) {
-        String[][] sections = deviceInfo.EventHandler.TimeSection;
-        if (sections == null) {
-            sections = new String[7][6];
-            deviceInfo.EventHandler.TimeSection = sections;
-        }
-        for (String[] day : sections) {
-            for (int i = 0; i < day.length; i++) {
-                day[i] = "0 00:00:00-00:00:00";
-            }
-        }
-        timeItems.clear();
-        for (int i = 0; i < spans.length; i++) {
-            spans[i].setTimeSection(i, sections);
-            timeItems.add(spans[i]);
-        }
+    /** The chosen schedule is written under the detection key and the page is told. */
+    @Override
+    protected void onApplied() {
         if (detectionTypeKey != null) {
             // written in the form the device keeps it: motion per channel, the vehicle, pet and
             // cry configs as their list of channels (as the alarm settings page reads them)
@@ -140,17 +101,6 @@ public class BleLog implements IFunSDKResult {
 
     private String devId() {
         return com.mobile.main.DataCenter.getInstance().getCurrentDevId();
-    }
-
-    /** A span edited on its own page replaces the one at {@code position}. */
-    public void updateTimeItem(int position, TimeItem item) {
-        if (item == null || position < 0) {
-            return;
-        }
-        while (timeItems.size() <= position) {
-            timeItems.add(null);
-        }
-        timeItems.set(position, item);
     }
 
     @Override

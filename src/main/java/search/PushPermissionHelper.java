@@ -5,18 +5,15 @@ import android.os.Message;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
-import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
-import codec.DataDecoder;
+import record.RecordSearcher;
 
 /**
  * Searches a device's SD card for the recordings around an alarm (the span of a find request)
  * and hands them to the attached page.
  */
 public class PushPermissionHelper implements IFunSDKResult {
-
-    private static final int MAX_FILES = 64;
 
     private final int handle;
     private SearchContract.SearchProgressListener listener;
@@ -30,7 +27,7 @@ public class PushPermissionHelper implements IFunSDKResult {
     }
 
     public void search(String devId, H264_DVR_FINDINFO findInfo) {
-        FunSDK.DevFindFile(handle, devId, DataDecoder.findParams(findInfo), MAX_FILES, 10000, 0);
+        RecordSearcher.find(handle, devId, findInfo);
     }
 
     @Override
@@ -43,16 +40,7 @@ public class PushPermissionHelper implements IFunSDKResult {
             return 0;
         }
         listener.onSearchProgress(msg.arg1);
-        if (msg.arg1 == 0 || ex.pData == null) {
-            listener.onLoginSuccess(null, false);
-            return 0;
-        }
-        H264_DVR_FILE_DATA[] files = new H264_DVR_FILE_DATA[msg.arg1];
-        for (int i = 0; i < files.length; i++) {
-            files[i] = new H264_DVR_FILE_DATA();
-        }
-        DataDecoder.decodeFiles(files, ex.pData);
-        listener.onLoginSuccess(files, false);
+        listener.onLoginSuccess(RecordSearcher.files(msg, ex), false);
         return 0;
     }
 }
