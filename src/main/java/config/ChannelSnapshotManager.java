@@ -34,7 +34,7 @@ public class ChannelSnapshotManager {
 
     public void request(Context context, String devId) {
         String latest = null;
-        File dir = new File(MyApplication.getSnapshotPath(devId)).getParentFile();
+        File dir = new File(MyApplication.getSnapshotPath(devId));
         File[] files = dir == null ? null : dir.listFiles((d, name) -> name.toLowerCase().endsWith(".jpg"));
         if (files != null) {
             long newest = Long.MIN_VALUE;

@@ -9,22 +9,21 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 
 import java.io.File;
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import api.ApiFactory;
 import app.common.PermissionChecker;
+import app.storage.StorageManager;
 import app.sdk.SdkInitializer;
 
 /**
  * The application: keeps the open activities, the app's folders, and app-wide flags.
  *
  * Folders, under the app's external files folder (its internal one when there is none):
- * cache, images, album (pictures, videos and records per device), download, thumbnail, log,
- * upgrade, receive, temp.
+ * cache, images, album (pictures and device files per device), download, thumbnail, log,
+ * upgrade, receive, temp; snapshots and recordings per device in StorageManager's picture and
+ * video folders.
  */
 public class MyApplication extends Application {
 
@@ -173,9 +172,11 @@ public class MyApplication extends Application {
         imagePath = dir(appRootPath, "images");
         imageDir = imagePath;
         albumPath = dir(appRootPath, "album");
-        photoPath = dir(albumPath, "photo");
+        // Snapshots and recordings go to the picture and video folders the About page shows.
+        StorageManager.instance = new StorageManager(context);
+        getPhotoPath();
         picturePath = dir(albumPath, "picture");
-        recordPath = dir(albumPath, "record");
+        getVideoPath();
         downloadPath = dir(appRootPath, "download");
         thumbnailDir = dir(appRootPath, "thumbnail");
         thumbnailPath = thumbnailDir;
@@ -202,10 +203,6 @@ public class MyApplication extends Application {
         return dir(base, devId == null ? "unknown" : devId);
     }
 
-    private static String timeName(String suffix) {
-        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + suffix;
-    }
-
     public static String getFilePath(String name) {
         String path = appRootPath + File.separator;
         return name == null || name.isEmpty() ? path : path + name;
@@ -219,8 +216,14 @@ public class MyApplication extends Application {
         return albumPath;
     }
 
+    /** StorageManager's picture folder (its snapshot folder, or the one picked on the About page). */
     public static String getPhotoPath() {
-        return photoPath;
+        return photoPath = dir(StorageManager.getInstance(instance).getImgSavePath(instance), "");
+    }
+
+    /** StorageManager's video folder (its video record folder, or the one picked on the About page). */
+    public static String getVideoPath() {
+        return recordPath = dir(StorageManager.getInstance(instance).getVideoSavePath(instance), "");
     }
 
     public static String getPicturePath(Context context) {
@@ -236,7 +239,7 @@ public class MyApplication extends Application {
     }
 
     public static String getDevicePhotoPath(String devId) {
-        return deviceDir(photoPath, devId);
+        return deviceDir(getPhotoPath(), devId);
     }
 
     public static String getDevicePicturePath(String devId) {
@@ -244,7 +247,7 @@ public class MyApplication extends Application {
     }
 
     public static String getDeviceVideoPath(String devId) {
-        return deviceDir(recordPath, devId);
+        return deviceDir(getVideoPath(), devId);
     }
 
     /** The device's folder for what alarm messages bring (pictures and clips). */
@@ -264,14 +267,14 @@ public class MyApplication extends Application {
         return getDownloadDir(devId);
     }
 
-    /** A new file name for a recording of this device's live video. */
+    /** The folder of this device's recordings (the player names each file in it). */
     public static String getRecordPath(String devId) {
-        return getDeviceVideoPath(devId) + File.separator + timeName(".mp4");
+        return getDeviceVideoPath(devId);
     }
 
-    /** A new file name for a snapshot of this device's video. */
+    /** The folder of this device's snapshots (the player names each file in it). */
     public static String getSnapshotPath(String devId) {
-        return getDevicePhotoPath(devId) + File.separator + timeName(".jpg");
+        return getDevicePhotoPath(devId);
     }
 
     public static String getCapturePath(String devId) {

@@ -139,6 +139,18 @@ public class AboutAppActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The folder picked in FileManagerActivity (request 2 pictures, 1 videos) is kept where
+        // StorageManager reads it; new snapshots and recordings go there.
+        if (resultCode == RESULT_OK && data != null && (requestCode == 1 || requestCode == 2)) {
+            getSharedPreferences("my_pref", 0).edit().putString(requestCode == 2 ? "img_save_path" : "video_save_path", data.getStringExtra("save_path")).apply();
+            imgPathItem.setRightText(StorageManager.getInstance(this).getImgSavePath(this));
+            videoPathItem.setRightText(StorageManager.getInstance(this).getVideoSavePath(this));
+        }
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
     }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
@@ -21,6 +23,9 @@ import com.see.iot.R;
 import androidx.recyclerview.widget.RecyclerView;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.PtzView;
+import com.ui.controls.XTitleBar;
+import com.sydevia.activity.localset.AboutAppActivity;
+import com.sydevia.activity.localset.FileManagerActivity;
 import com.sydevia.widget.MultiWinLayout;
 
 import java.io.File;
@@ -130,6 +135,30 @@ public class MonitorActivityTest {
         a.findViewById(R.id.monitor_montage).performClick();
         idle();
         assertTrue(window.isRecording());
+    }
+
+    @Test
+    public void aSnapshotIsListedInTheAboutPagesPictureFolderAndGoesWhereItPicks() throws Exception {
+        MonitorActivity a = open();
+        a.findViewById(R.id.monitor_capture).performClick();
+        idle();
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        about.findViewById(R.id.img_path).performClick();
+        Intent pick = shadowOf(about).getNextStartedActivityForResult().intent;
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, pick).setup().get();
+        ListView list = files.getListView();
+        list.performItemClick(null, 0, 0);
+        // The picture folder holds the camera's folder, which holds the snapshot.
+        assertEquals(new File(a.snapshotPath).getParent(), ((XTitleBar) files.findViewById(R.id.xb_file_manager)).getTitleText());
+        assertEquals(new File(a.snapshotPath).getName(), ((File) list.getAdapter().getItem(0)).getName());
+
+        // A folder picked there is kept; the next snapshot goes into it.
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pics");
+        shadowOf(about).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("save_path", picked.getPath()));
+        assertEquals(picked.getPath(), about.imgPathItem.getRightText());
+        a.findViewById(R.id.monitor_capture).performClick();
+        idle();
+        assertEquals(new File(picked, SN).getPath(), new File(a.snapshotPath).getParent());
     }
 
     @Test

@@ -30,8 +30,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MediaFragmentTest {
 
-    private static File save(String kind, String name) throws Exception {
-        File dir = new File(new File(MyApplication.getAlbumPath(), kind), "a1b2c3d4e5f60718");
+    private static File save(String root, String name) throws Exception {
+        File dir = new File(root, "a1b2c3d4e5f60718");
         dir.mkdirs();
         File f = new File(dir, name);
         Files.write(f.toPath(), new byte[] {1, 2, 3});
@@ -49,8 +49,8 @@ public class MediaFragmentTest {
 
     @Test
     public void aTappedPictureOrVideoOpensInItsViewerOnceThePickingEnds() throws Exception {
-        File pic = save("photo", "snap.jpg");
-        File clip = save("record", "clip.mp4");
+        File pic = save(MyApplication.getPhotoPath(), "snap.jpg");
+        File clip = save(MyApplication.getVideoPath(), "clip.mp4");
         CoinMediaActivity a = Robolectric.buildActivity(CoinMediaActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
