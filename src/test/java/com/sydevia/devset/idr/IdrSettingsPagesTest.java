@@ -85,6 +85,9 @@ public class IdrSettingsPagesTest {
     public void keyPageShowsTheDoorbellsKeysAndSavesATappedSwitch() {
         KeyManagerActivity a = open(KeyManagerActivity.class);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // a key's options show while its switch is on (short press on, long press off)
+        assertEquals(View.VISIBLE, a.findViewById(R.id.short_press_ll).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.long_press_ll).getVisibility());
         ListSelectItem snap = a.findViewById(R.id.short_press_snap);
         assertEquals(1, snap.getRightValue());
         CompoundButton record = switchOf(a.findViewById(R.id.long_press_record));
