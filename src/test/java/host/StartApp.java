@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -72,6 +73,8 @@ public class StartApp {
         out.mkdirs();
         // The account server's share calls go to its stand-in on this machine.
         com.xm.share.ShareServer.start();
+        // The cloud server's cloud-disk calls go to its stand-in on this machine.
+        com.xm.cloud.CloudDiskServer.start();
         String name = System.getProperty("start.activity", "");
         Intent first;
         if (name == null || name.isEmpty() || name.startsWith("$")) {
@@ -331,7 +334,14 @@ public class StartApp {
                     if (wasTop && !stack.isEmpty()) {
                         Activity under = top();
                         try {
-                            shadowOf(under).receiveResult(c.get().getIntent(), code, data);
+                            // only a start for a result (request code >= 0) gets one, as on Android
+                            Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                                    org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                                    "getTargetAndRequestCodeForIntent",
+                                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, c.get().getIntent()));
+                            if (org.robolectric.util.ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+                                shadowOf(under).receiveResult(c.get().getIntent(), code, data);
+                            }
                         } catch (Throwable ignored) {
                             // the activity under was not waiting for a result
                         }
@@ -398,6 +408,21 @@ public class StartApp {
             }
         } else if (step.startsWith("share:")) {
             share(new File(step.substring(6)));
+        } else if (step.startsWith("pull:")) {
+            // a finger drags the view down from its top and lets go (pull to refresh)
+            View v = find(step.substring(5));
+            if (v == null) {
+                throw new IllegalArgumentException("no visible view " + step.substring(5));
+            }
+            float x = v.getWidth() / 2f;
+            for (int y = 0; y <= 700; y += 50) {
+                int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 700 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                v.dispatchTouchEvent(MotionEvent.obtain(0, y, action, x, 10 + y, 0));
+            }
+            // Robolectric runs the spinner's animation but not the end call a drawn frame makes
+            shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+            ViewGroup g = (ViewGroup) v;
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
         } else if (step.startsWith("type:")) {
             String rest = step.substring(5);
             int eq = rest.indexOf('=');

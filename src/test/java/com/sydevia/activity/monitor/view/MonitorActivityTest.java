@@ -7,18 +7,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ui.controls.ButtonCheck;
 import com.ui.controls.PtzView;
+import com.ui.controls.XTitleBar;
+import com.sydevia.activity.localset.AboutAppActivity;
+import com.sydevia.activity.localset.FileManagerActivity;
+import com.sydevia.widget.MultiWinLayout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +138,30 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aSnapshotIsListedInTheAboutPagesPictureFolderAndGoesWhereItPicks() throws Exception {
+        MonitorActivity a = open();
+        a.findViewById(R.id.monitor_capture).performClick();
+        idle();
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        about.findViewById(R.id.img_path).performClick();
+        Intent pick = shadowOf(about).getNextStartedActivityForResult().intent;
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, pick).setup().get();
+        ListView list = files.getListView();
+        list.performItemClick(null, 0, 0);
+        // The picture folder holds the camera's folder, which holds the snapshot.
+        assertEquals(new File(a.snapshotPath).getParent(), ((XTitleBar) files.findViewById(R.id.xb_file_manager)).getTitleText());
+        assertEquals(new File(a.snapshotPath).getName(), ((File) list.getAdapter().getItem(0)).getName());
+
+        // A folder picked there is kept; the next snapshot goes into it.
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pics");
+        shadowOf(about).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("save_path", picked.getPath()));
+        assertEquals(picked.getPath(), about.imgPathItem.getRightText());
+        a.findViewById(R.id.monitor_capture).performClick();
+        idle();
+        assertEquals(new File(picked, SN).getPath(), new File(a.snapshotPath).getParent());
+    }
+
+    @Test
     public void intercomOpensTheTalkPanelAndHoldingTalkTalksToTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MonitorActivity a = open();
@@ -144,9 +176,12 @@ public class MonitorActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle();
         assertTrue(window.isTalking());
+        // The handler ran to its end: the talk button shows talking until released.
+        assertEquals(1, ((ButtonCheck) talk).getBtnValue());
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
         assertFalse(window.isTalking());
+        assertEquals(0, ((ButtonCheck) talk).getBtnValue());
     }
 
     @Test
@@ -198,6 +233,41 @@ public class MonitorActivityTest {
         idle();
         assertEquals(1, a.alarmButton.getBtnValue());
         assertEquals("LocalAlarm", SdkEngine.deviceData(SN).getJSONArray("alarms").getJSONObject(0).getString("Event"));
+    }
+
+    @Test
+    public void alarmTabListsTheAlarmTheCameraRaised() {
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        MonitorActivity a = open();
+        a.findViewById(R.id.monitor_manual_scr).performClick();
+        idle();
+        a.findViewById(R.id.tv_alarm_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView list = a.bottomFragment.alarmMsgFragment.getView().findViewById(R.id.rl_alarm_msg);
+        // The list holds the raised alarm (below the cloud tip header).
+        assertEquals("LocalAlarm", ((app.alarm.AlarmMsgAdapter) list.getAdapter()).getData().get(0).alarmPicVideoInfo.getAlarmEvent());
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_NONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void splitIntoFourWindowsAndADoubleTapOnAnEmptyOneSaysItIsUnavailable() {
+        MonitorActivity a = open();
+        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        idle();
+        assertEquals(4, a.windowCount);
+        MultiWinLayout grid = a.findViewById(R.id.mywndviews);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 300);
+        // Two taps on the second window (top right).
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, actions[i], 300, 75, 0));
+        }
+        idle();
+        assertEquals("Current_channel_not_available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

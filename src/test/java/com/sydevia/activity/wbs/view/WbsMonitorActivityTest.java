@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import app.playback.PlaybackViewModel;
@@ -196,10 +198,7 @@ public class WbsMonitorActivityTest {
         WbsMonitorActivity activity = openFromDeviceList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         activity.findViewById(R.id.tv_playback).performClick();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
+        settle();
         PlayBackFragment page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment;
         List<H264_DVR_FILE_DATA> files = page.viewModel.fileFindListLiveData.getValue();
         assertTrue(files != null && files.size() > 0);
@@ -212,6 +211,50 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_wndviews).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mywndviews).getVisibility());
+        // The picked record plays on the channel's record player, from the record's start; the
+        // progress bar seeks in it and the play button pauses it.
+        am.ChannelController player = WbsMonitorActivity.getPlayer(activity);
+        H264_DVR_FILE_DATA file = files.get(0);
+        assertEquals("record", FunSDK.MediaGetKind(player.getPlayHandle()));
+        assertEquals(file.getLongStartTime(), secondOfDay(FunSDK.MediaGetCurTime(player.getPlayHandle())));
+        assertTrue(player.isPlaying());
+        SeekBar bar = activity.findViewById(R.id.playback_progress_sb);
+        activity.onProgressChanged(bar, 50, true);
+        activity.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((file.getLongStartTime() + file.getLongEndTime24Hours()) / 2,
+                secondOfDay(FunSDK.MediaGetCurTime(player.getPlayHandle())), 1);
+        activity.findViewById(R.id.playback_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void switchingThePlaybackTabToTheCloudOfABaseStationWithoutCloudSaysSo() {
+        WbsMonitorActivity activity = openFromDeviceList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        activity.findViewById(R.id.tv_playback).performClick();
+        settle();
+        View page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment.getView();
+        page.findViewById(R.id.ivSwitchSource).performClick();
+        settle();
+        android.widget.TextView empty = page.findViewById(R.id.tvEmptyText);
+        assertTrue(empty.isShown());
+        assertEquals("EE_ACCOUNT_DEV_CLOUD_STORAGE_UNSUPPORT", empty.getText().toString());
+    }
+
+    /** The record search answers from another thread, then on the main looper. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
+        }
+    }
+
+    private static long secondOfDay(int time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time * 1000L);
+        return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
     }
 
     @Test
