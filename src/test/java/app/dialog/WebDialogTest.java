@@ -9,16 +9,21 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.lib.SdkEngine;
 import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
+import com.sydevia.devset.idr.basicset.BasicSetActivity;
 import com.sydevia.activity.localset.AboutAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.PermissionChecker;
+import qd.DeviceCapabilityHelper;
 
 /** The about page's privacy row opens the web dialog on the privacy page; its close button shuts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +43,25 @@ public class WebDialogTest {
         dialog.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDoorbellsNameEditedInItsDialogIsSavedAsTheChannelTitle() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DevPsdManageActivityTest.addDevice("b0b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
+        BasicSetActivity page = Robolectric.buildActivity(BasicSetActivity.class,
+                new android.content.Intent().putExtra("devId", "b0b1b2b3b4b5b6b7")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.nameItem.performClick();
+        page.nameEditor.editText.setText("  ");
+        page.nameEditor.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        page.nameItem.performClick();
+        page.nameEditor.editText.setText(" Front door ");
+        page.nameEditor.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front door", page.nameItem.getRightText());
+        page.findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front door", ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b0b1b2b3b4b5b6b7", "ChannelTitle")).getString(0));
     }
 }

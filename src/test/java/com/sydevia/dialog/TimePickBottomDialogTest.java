@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
+import com.sydevia.devset.idr.reservation.CallSetActivity;
+import com.sydevia.devset.idr.reservation.CallTimeFragment;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import qd.DeviceCapabilityHelper;
 
 /** The doorbell's interval page picks its set time with the bottom time picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,34 @@ public class TimePickBottomDialogTest {
         assertNull(page.getSupportFragmentManager().findFragmentByTag("guideDialog"));
         assertEquals(1, wechat.getRightValue());
         assertTrue(SdkEngine.state().getJSONObject("devices").getJSONObject("a1b2c3d4e5f60718").getBooleanValue("wxAlarm"));
+    }
+
+    @Test
+    public void aReservationsRepeatAndDatePickedInTheirDialogsAreSaved() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DevPsdManageActivityTest.addDevice("b0b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallSetActivity.class)
+                .putExtra("devId", "b0b1b2b3b4b5b6b7").putExtra("type", 0).putExtra("pos", -1)
+                .putParcelableArrayListExtra("data", new java.util.ArrayList<android.os.Parcelable>());
+        CallSetActivity page = Robolectric.buildActivity(CallSetActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.call_repeat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) page.repeatDialog.getDialog()).getListView().performItemClick(null, 0, 0);
+        page.findViewById(R.id.call_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallTimeFragment time = (CallTimeFragment) page.getSupportFragmentManager().findFragmentByTag("CallTimeFragment");
+        time.dateItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        time.datePicker.yearPicker.setValue(1);
+        time.datePicker.rootView.findViewById(R.id.tv_sure).performClick();
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("every_day", page.repeatItem.getRightText());
+        page.findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject saved = ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b0b1b2b3b4b5b6b7", "Consumer.ReserveWakeUp")).getJSONObject(0);
+        assertTrue(saved.getBooleanValue("Loop"));
+        assertTrue(saved.getString("DateTime").startsWith(time.datePicker.years[1] + "-"));
     }
 }

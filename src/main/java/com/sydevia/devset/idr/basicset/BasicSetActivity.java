@@ -572,5 +572,6 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
 
     @Override
     public void onNameConfirmed(String newName) {
+        setDeviceName(newName);
     }
 }
