@@ -9,7 +9,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.see.iot.R;
 import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.idr.basicset.BasicSetActivity;
@@ -63,5 +67,46 @@ public class WebDialogTest {
         page.findViewById(R.id.title_bar_right_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Front door", ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b0b1b2b3b4b5b6b7", "ChannelTitle")).getString(0));
+    }
+
+    @Test
+    public void theBaseStationsGuideClosesOnItsLastPageAndAPickedChannelFiltersTheAlarms() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        JSONObject d = new JSONObject();
+        d.put("sn", "a1b2c3d4e5f60721");
+        d.put("type", 305201153);
+        SdkEngine.deviceList().add(d);
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60721");
+        androidx.fragment.app.FragmentActivity list = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        com.sydevia.fragment.device.DeviceFragment devices = new com.sydevia.fragment.device.DeviceFragment();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
+        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60721"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Dialog guide = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            guide = shown.findViewById(R.id.btnNext) != null ? shown : guide;
+        }
+        for (int i = 0; i < 5; i++) {
+            guide.findViewById(R.id.btnNext).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(guide.isShowing());
+
+        live.findViewById(R.id.tv_alarm_msg).performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        MonitorBottomAlarmMsgFragment alarms = WbsMonitorActivity.getBottomFragment(live).mAlarmMsgFragment;
+        alarms.getView().findViewById(R.id.ivSelectChannel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rvChannels);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, alarms.channel);
     }
 }
