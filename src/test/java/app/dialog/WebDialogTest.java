@@ -52,9 +52,9 @@ public class WebDialogTest {
     @Test
     public void aDoorbellsNameEditedInItsDialogIsSavedAsTheChannelTitle() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        DevPsdManageActivityTest.addDevice("b0b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
+        DevPsdManageActivityTest.addDevice("b9b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
         BasicSetActivity page = Robolectric.buildActivity(BasicSetActivity.class,
-                new android.content.Intent().putExtra("devId", "b0b1b2b3b4b5b6b7")).setup().get();
+                new android.content.Intent().putExtra("devId", "b9b1b2b3b4b5b6b7")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         page.nameItem.performClick();
         page.nameEditor.editText.setText("  ");
@@ -66,23 +66,23 @@ public class WebDialogTest {
         assertEquals("Front door", page.nameItem.getRightText());
         page.findViewById(R.id.title_bar_right_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Front door", ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b0b1b2b3b4b5b6b7", "ChannelTitle")).getString(0));
+        assertEquals("Front door", ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b9b1b2b3b4b5b6b7", "ChannelTitle")).getString(0));
     }
 
     @Test
     public void theBaseStationsGuideClosesOnItsLastPageAndAPickedChannelFiltersTheAlarms() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         JSONObject d = new JSONObject();
-        d.put("sn", "a1b2c3d4e5f60721");
+        d.put("sn", "a1b2c3d4e5f60729");
         d.put("type", 305201153);
         SdkEngine.deviceList().add(d);
         DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
-        DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60721");
+        DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60729");
         androidx.fragment.app.FragmentActivity list = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
         com.sydevia.fragment.device.DeviceFragment devices = new com.sydevia.fragment.device.DeviceFragment();
         list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
-        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60721"));
+        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60729"));
         shadowOf(Looper.getMainLooper()).idle();
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();

@@ -75,9 +75,9 @@ public class TimePickBottomDialogTest {
     @Test
     public void aReservationsRepeatAndDatePickedInTheirDialogsAreSaved() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        DevPsdManageActivityTest.addDevice("b0b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
+        DevPsdManageActivityTest.addDevice("b9b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallSetActivity.class)
-                .putExtra("devId", "b0b1b2b3b4b5b6b7").putExtra("type", 0).putExtra("pos", -1)
+                .putExtra("devId", "b9b1b2b3b4b5b6b7").putExtra("type", 0).putExtra("pos", -1)
                 .putParcelableArrayListExtra("data", new java.util.ArrayList<android.os.Parcelable>());
         CallSetActivity page = Robolectric.buildActivity(CallSetActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +96,7 @@ public class TimePickBottomDialogTest {
         assertEquals("every_day", page.repeatItem.getRightText());
         page.findViewById(R.id.title_bar_right_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject saved = ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b0b1b2b3b4b5b6b7", "Consumer.ReserveWakeUp")).getJSONObject(0);
+        JSONObject saved = ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b9b1b2b3b4b5b6b7", "Consumer.ReserveWakeUp")).getJSONObject(0);
         assertTrue(saved.getBooleanValue("Loop"));
         assertTrue(saved.getString("DateTime").startsWith(time.datePicker.years[1] + "-"));
     }
