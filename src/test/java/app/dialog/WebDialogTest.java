@@ -9,16 +9,25 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
+import com.sydevia.devset.idr.basicset.BasicSetActivity;
 import com.sydevia.activity.localset.AboutAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.PermissionChecker;
+import qd.DeviceCapabilityHelper;
 
 /** The about page's privacy row opens the web dialog on the privacy page; its close button shuts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +47,66 @@ public class WebDialogTest {
         dialog.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDoorbellsNameEditedInItsDialogIsSavedAsTheChannelTitle() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DevPsdManageActivityTest.addDevice("b9b1b2b3b4b5b6b7", DeviceCapabilityHelper.TYPE_IDR);
+        BasicSetActivity page = Robolectric.buildActivity(BasicSetActivity.class,
+                new android.content.Intent().putExtra("devId", "b9b1b2b3b4b5b6b7")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.nameItem.performClick();
+        page.nameEditor.editText.setText("  ");
+        page.nameEditor.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        page.nameItem.performClick();
+        page.nameEditor.editText.setText(" Front door ");
+        page.nameEditor.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front door", page.nameItem.getRightText());
+        page.findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front door", ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b9b1b2b3b4b5b6b7", "ChannelTitle")).getString(0));
+    }
+
+    @Test
+    public void theBaseStationsGuideClosesOnItsLastPageAndAPickedChannelFiltersTheAlarms() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        JSONObject d = new JSONObject();
+        d.put("sn", "a1b2c3d4e5f60729");
+        d.put("type", 305201153);
+        SdkEngine.deviceList().add(d);
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60729");
+        androidx.fragment.app.FragmentActivity list = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        com.sydevia.fragment.device.DeviceFragment devices = new com.sydevia.fragment.device.DeviceFragment();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
+        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60729"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Dialog guide = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            guide = shown.findViewById(R.id.btnNext) != null ? shown : guide;
+        }
+        for (int i = 0; i < 5; i++) {
+            guide.findViewById(R.id.btnNext).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(guide.isShowing());
+
+        live.findViewById(R.id.tv_alarm_msg).performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        MonitorBottomAlarmMsgFragment alarms = WbsMonitorActivity.getBottomFragment(live).mAlarmMsgFragment;
+        alarms.getView().findViewById(R.id.ivSelectChannel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rvChannels);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, alarms.channel);
     }
 }
