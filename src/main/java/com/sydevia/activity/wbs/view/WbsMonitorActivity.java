@@ -8022,12 +8022,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			currentPlayer.resetWnd();
 		}
 		// The selected window is reloaded only when its state is non-zero. Playback rebuilds the
-		// light boxes, while live view reloads the device config.
+		// light boxes, while live view reloads the device config and opens the streams that
+		// playRecordRange released.
 		if (channelWindows[multiWinLayout.getSelectedId()].getState() != 0) {
 			if (isPlayback) {
 				initLightBoxes();
 			} else {
 				configLoader.loadConfig(channelWindows[multiWinLayout.getSelectedId()].getDeviceId(), true);
+				resumeChannelWindows();
 			}
 		}
 		findViewById(R.id.monitor_controls_layout).setVisibility(View.VISIBLE);
@@ -9661,6 +9663,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     @Override
     public void setLoadSuccess(boolean success) {
         recordsLoaded = success;
+    }
+
+    /** The playback page's day: playAtTimeOfDay seeks on it. */
+    @Override
+    public void setCalendar(Calendar date) {
+        calendar = date;
     }
 
     /** The playback page shows SD card (0) or cloud (1) records: the record player is built for that kind. */

@@ -200,6 +200,9 @@ public class WbsMonitorActivityTest {
         activity.findViewById(R.id.tv_playback).performClick();
         settle();
         PlayBackFragment page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment;
+        // Yesterday's records.
+        page.getView().findViewById(R.id.ivPrevDay).performClick();
+        settle();
         List<H264_DVR_FILE_DATA> files = page.viewModel.fileFindListLiveData.getValue();
         assertTrue(files != null && files.size() > 0);
         // The page is laid out on the screen, below the tabs.
@@ -224,9 +227,21 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((file.getLongStartTime() + file.getLongEndTime24Hours()) / 2,
                 secondOfDay(FunSDK.MediaGetCurTime(player.getPlayHandle())), 1);
+        // ... on the day picked on the playback page.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar played = Calendar.getInstance();
+        played.setTimeInMillis(FunSDK.MediaGetCurTime(player.getPlayHandle()) * 1000L);
+        assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), played.get(Calendar.DAY_OF_YEAR));
         activity.findViewById(R.id.playback_stop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
+        // Back on the live tab, the cameras' windows play again.
+        activity.findViewById(R.id.tv_monitor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ChannelWindow window : WbsMonitorActivity.getChannelWindows(activity)) {
+            assertEquals("real", FunSDK.MediaGetKind(window.getPlayHandle()));
+        }
     }
 
     @Test
