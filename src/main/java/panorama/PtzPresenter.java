@@ -132,12 +132,29 @@ public class PtzPresenter implements IFunSDKResult, DeviceListener, DeviceLoginC
         return !StringUtils.isStringNULL(deviceId) && DataCenter.getInstance().hasPreviewPermission(deviceId);
     }
 
-    /** Searches today's alarms of the device; the answer reaches the view's onAlarmInfoResult. */
+    /**
+     * Searches today's alarms of the device; the answer reaches the view's onAlarmInfoResult. Each
+     * refresh of the panel asks again, so alarms a search already handed on are not searched (and
+     * shown) again: the search begins a second after the newest of them when it is of today.
+     */
     public void requestAlarmInfo() {
         Calendar start = Calendar.getInstance();
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
+        List<Object> shown = DataCenter.getInstance().getAlarmInfos();
+        Object first = shown != null && !shown.isEmpty() ? shown.get(0) : null;
+        if (first instanceof AlarmInfo && ((AlarmInfo) first).getStartTime() != null) {
+            try {
+                Calendar newest = Calendar.getInstance();
+                newest.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(((AlarmInfo) first).getStartTime()));
+                newest.add(Calendar.SECOND, 1);
+                if (newest.after(start)) {
+                    start = newest;
+                }
+            } catch (ParseException ignored) {
+            }
+        }
         searchAlarmInfoByTime(start, Calendar.getInstance());
     }
 

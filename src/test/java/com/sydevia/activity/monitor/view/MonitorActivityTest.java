@@ -260,4 +260,29 @@ public class MonitorActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.monitor_title_scr).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.monitor_title).getVisibility());
     }
+    @Test
+    public void leavingFullScreenAfterTheManualAlarmOpensTheDaysAlarmsOnce() {
+        DataCenter.getInstance().setAlarmInfoList(null);
+        ActivityController<MonitorActivity> c = openController();
+        MonitorActivity a = c.get();
+        a.findViewById(R.id.monitor_scr).performClick();
+        turn(c, "+land");
+        a.findViewById(R.id.monitor_manual_scr).performClick();
+        idle();
+        a.findViewById(R.id.bc_monitor_full_src).performClick();
+        turn(c, "+port");
+        // The page that opens covers the live view: it stops, and comes back.
+        c.pause().stop();
+        idle();
+        c.restart().start().resume();
+        idle();
+        int pages = 0;
+        Intent next;
+        while ((next = shadowOf(a).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().endsWith("MessageNotificationActivity")) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+    }
 }
