@@ -265,6 +265,8 @@ public class MonitorActivityTest {
         DataCenter.getInstance().setAlarmInfoList(null);
         ActivityController<MonitorActivity> c = openController();
         MonitorActivity a = c.get();
+        // Pages opened before (alarms the camera raised earlier today) are not counted.
+        while (shadowOf(a).getNextStartedActivity() != null) { }
         a.findViewById(R.id.monitor_scr).performClick();
         turn(c, "+land");
         a.findViewById(R.id.monitor_manual_scr).performClick();
