@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivityTest {
 
-    private static final String SN = "b0b1b2b3b4b5b6b7";
+    private static final String SN = "b7b1b2b3b4b5b6b7"; // its own doorbell, apart from the settings tests' one
 
     @Before
     public void setUp() {
