@@ -56,20 +56,24 @@ public class MonitorActivityTest {
     @Before
     public void setUp() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        addCamera(SN, "Garage", 0);
+    }
+
+    /** A device as the device list leaves it: in the SDK stand-in's list, known online and current. */
+    public static void addCamera(String sn, String name, int type) {
         JSONObject dev = new JSONObject();
-        dev.put("sn", SN);
-        dev.put("name", "Garage");
+        dev.put("sn", sn);
+        dev.put("name", name);
         dev.put("user", "admin");
         dev.put("pwd", "");
-        dev.put("type", 0);
+        dev.put("type", type);
         SdkEngine.deviceList().add(dev);
-        // As the device list leaves it: the camera known online and current.
         SDBDeviceInfo info = new SDBDeviceInfo();
-        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
+        byte[] bytes = sn.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, info.st_0_Devmac, 0, bytes.length);
         info.isOnline = true;
         DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurDevId(SN);
+        DataCenter.getInstance().setCurDevId(sn);
     }
 
     private static void idle() {

@@ -10,12 +10,9 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.ui.controls.ButtonCheck;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -35,19 +32,7 @@ public class NotPreviewActivityTest {
     @Before
     public void setUp() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        JSONObject dev = new JSONObject();
-        dev.put("sn", SN);
-        dev.put("name", "Garage");
-        dev.put("user", "admin");
-        dev.put("pwd", "");
-        dev.put("type", 0);
-        SdkEngine.deviceList().add(dev);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
-        info.isOnline = true;
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurDevId(SN);
+        MonitorActivityTest.addCamera(SN, "Garage", 0);
         // The camera sleeps on a timer and sleeps now.
         SdkEngine.putConfig(SN, "SystemFunction", JSON.parseObject("{\"OtherFunction\":{\"SupportTimingSleep\":true}}"));
         SdkEngine.putConfig(SN, "General.TimingSleep", JSON.parseObject("{\"Enable\":true,\"InSleeping\":true,\"ManualWakeUp\":false}"));

@@ -10,12 +10,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.monitor.view.MonitorActivity;
-
-import java.nio.charset.StandardCharsets;
+import com.sydevia.activity.monitor.view.MonitorActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,19 +30,7 @@ public class PanoramicPTZActivityTest {
     @Before
     public void setUp() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        JSONObject dev = new JSONObject();
-        dev.put("sn", SN);
-        dev.put("name", "Pano");
-        dev.put("user", "admin");
-        dev.put("pwd", "");
-        dev.put("type", 0);
-        SdkEngine.deviceList().add(dev);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
-        info.isOnline = true;
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurDevId(SN);
+        MonitorActivityTest.addCamera(SN, "Pano", 0);
     }
 
     private static void idle() {

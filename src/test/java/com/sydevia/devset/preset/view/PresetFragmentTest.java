@@ -18,12 +18,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.monitor.view.MonitorActivity;
-
-import java.nio.charset.StandardCharsets;
+import com.sydevia.activity.monitor.view.MonitorActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,19 +44,7 @@ public class PresetFragmentTest {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         // the camera as the seed has it: no presets, no tour (the engine outlives a test)
         SdkEngine.state().getJSONObject("devices").remove(SN);
-        JSONObject dev = new JSONObject();
-        dev.put("sn", SN);
-        dev.put("name", "Garage");
-        dev.put("user", "admin");
-        dev.put("pwd", "");
-        dev.put("type", 0);
-        SdkEngine.deviceList().add(dev);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
-        info.isOnline = true;
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurDevId(SN);
+        MonitorActivityTest.addCamera(SN, "Garage", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", new String[]{SN, null, null, null})
                 .putExtra("devTypes", new int[4])
