@@ -29,6 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.alarm.AlarmMsgAdapter;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.AlarmPicViewActivity;
+import java.nio.charset.StandardCharsets;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The messages tab's device page: the day's alarm messages, the type filter and the edit page's delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,7 @@ public class AlarmPicVideoShowActivityTest {
     @Before
     public void setUp() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.alarms(SN).clear(); // the stand-in's state outlives a test
     }
 
     private static void idle() {
@@ -124,5 +132,72 @@ public class AlarmPicVideoShowActivityTest {
         idle();
         assertEquals(1, SdkEngine.alarms(SN).size());
         assertEquals("LocalAlarm", SdkEngine.alarms(SN).getJSONObject(0).getString("Event"));
+    }
+
+    private static AlarmPicVideoShowActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class)
+                .putExtra("devId", SN).putExtra("channel", -1);
+        AlarmPicVideoShowActivity page = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup().get();
+        idle();
+        layout(page.getWindow().getDecorView());
+        return page;
+    }
+
+    @Test
+    public void tappedAlarmOpensItsPicturePageWhichTellsItHasNone() throws Exception {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
+        info.isOnline = true;
+        DataCenter.getInstance().addDevice(info);
+        SdkEngine.raiseAlarm(SN, 0, "LocalAlarm");
+        idle();
+        AlarmPicVideoShowActivity page = open();
+        RecyclerView list = page.findViewById(R.id.rv_alarm_list);
+        list.getChildAt(0).performClick();
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        assertEquals(AlarmPicViewActivity.class.getName(), shown.getComponent().getClassName());
+        AlarmPicViewActivity pic = Robolectric.buildActivity(AlarmPicViewActivity.class, shown).setup().get();
+        // The raised alarm carries no picture: the page says the picture could not be had.
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("download_failure", ShadowToast.getTextOfLatestToast());
+        assertNotNull(withText(pic.findViewById(R.id.alarm_pic_view_title),
+                SdkEngine.alarms(SN).getJSONObject(0).getString("StartTime")));
+        assertEquals(View.GONE, pic.findViewById(R.id.pb_qrcode).getVisibility());
+    }
+
+    @Test
+    public void noLaterDayThanTodayAndNoDeleteWithNothingChosen() {
+        SdkEngine.raiseAlarm(SN, 0, "LocalAlarm");
+        idle();
+        AlarmPicVideoShowActivity page = open();
+        TextView date = page.findViewById(R.id.tv_alarm_date);
+        String today = date.getText().toString();
+        page.findViewById(R.id.iv_next_day).performClick();
+        idle();
+        assertEquals("TR_No_More_Alarm_Date", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, date.getText().toString());
+
+        // The edit page's delete with no message chosen asks nothing and deletes nothing.
+        tap(withText(page.findViewById(R.id.alarm_pic_video_title), "Edit"));
+        AlarmMsgEditActivity editor = Robolectric.buildActivity(AlarmMsgEditActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        idle();
+        editor.findViewById(R.id.edit_delete).performClick();
+        idle();
+        assertEquals("No_Object_Can_Be_Deleted", ShadowToast.getTextOfLatestToast());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNull(d == null ? null : d.findViewById(R.id.tv_dialog_positive));
+        assertEquals(1, SdkEngine.alarms(SN).size());
+
+        // The day before holds none of today's messages.
+        page.findViewById(R.id.iv_prev_day).performClick();
+        idle();
+        assertTrue(date.getText().toString().compareTo(today) < 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_alarm_empty).getVisibility());
+        assertEquals(0, rows(page.findViewById(R.id.rv_alarm_list)));
     }
 }
