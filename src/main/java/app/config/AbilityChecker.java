@@ -15,7 +15,10 @@ import java.util.List;
  */
 public class AbilityChecker {
 
-    /** Told the answer to a request: the ability's support (Boolean) as value. */
+    /**
+     * Told the answer to a request: the ability's support (Boolean) as value, or for
+     * "ChannelSystemFunction" the channel's functions (what its device has).
+     */
     public interface DeviceMonitorListener {
         default boolean onAbilityResult(String devId, int channel, Object value, boolean isVideoGroup) {
             return false;
@@ -94,13 +97,20 @@ public class AbilityChecker {
     /** The same, telling the listeners whether the ability belongs to the video group. */
     public void requestAbility(String devId, int channel, String name, boolean refresh, boolean isVideoGroup) {
         final boolean supported = isSupported(devId, channel, name, refresh);
+        final Object value = !"ChannelSystemFunction".equals(name) ? Boolean.valueOf(supported)
+                : new com.lib.sdk.bean.ChannelSystemFunction() {
+                    @Override
+                    public boolean isSupport(String function, int chn) {
+                        return isSupported(devId, chn, function, false);
+                    }
+                };
         final List<DeviceMonitorListener> copy;
         synchronized (this) {
             copy = new ArrayList<>(listeners);
         }
         main.post(() -> {
             for (DeviceMonitorListener l : copy) {
-                l.onAbilityResult(devId, channel, supported, isVideoGroup);
+                l.onAbilityResult(devId, channel, value, isVideoGroup);
             }
         });
     }

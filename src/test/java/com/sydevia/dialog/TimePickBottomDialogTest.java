@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
@@ -99,5 +100,44 @@ public class TimePickBottomDialogTest {
         JSONObject saved = ((com.alibaba.fastjson.JSONArray) SdkEngine.config("b9b1b2b3b4b5b6b7", "Consumer.ReserveWakeUp")).getJSONObject(0);
         assertTrue(saved.getBooleanValue("Loop"));
         assertTrue(saved.getString("DateTime").startsWith(time.datePicker.years[1] + "-"));
+    }
+
+    @Test
+    public void aNumberPickedFromTheBaseStationsLightPanelReachesItsBar() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        JSONObject d = new JSONObject();
+        d.put("sn", "a1b2c3d4e5f60741");
+        d.put("type", 305201153);
+        SdkEngine.deviceList().add(d);
+        JSONObject light = new JSONObject();
+        light.put("OtherFunction/SupportCameraWhiteLight", 1);
+        SdkEngine.deviceData("a1b2c3d4e5f60741").put("abilities", light);
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        androidx.fragment.app.FragmentActivity list = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        com.sydevia.fragment.device.DeviceFragment devices = new com.sydevia.fragment.device.DeviceFragment();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
+        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60741"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        androidx.recyclerview.widget.RecyclerView row = live.findViewById(R.id.recycle_function);
+        // The channel's functions, as the live view asks for them once a channel plays.
+        app.config.AbilityChecker.getInstance().requestAbility("a1b2c3d4e5f60741", 0, "ChannelSystemFunction", true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, row.getChildCount());
+        row.getChildAt(1).findViewById(R.id.btn_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.LinearLayout shown = (android.widget.LinearLayout) WbsMonitorActivity.getBottomFragment(live).lightLayout.getChildAt(0);
+        ((android.view.ViewGroup) shown.getChildAt(2)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPickDialog pick = (NumberPickDialog) live.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
+        android.widget.NumberPicker first = (android.widget.NumberPicker) ((android.view.ViewGroup) ((android.view.ViewGroup) pick.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(0);
+        first.setValue(12);
+        ((androidx.appcompat.app.AlertDialog) pick.getDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, ((android.widget.SeekBar) shown.getChildAt(1)).getProgress());
+        assertNull(live.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog"));
     }
 }

@@ -1258,7 +1258,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return windowCount;
     }
 
-    public boolean onDeviceFunctionResult(String devId, int deviceType, Object ability, boolean isSupport) {
+    @Override
+    public boolean onAbilityResult(String devId, int deviceType, Object ability, boolean isSupport) {
         if (bottomFragment != null && !isSupport) {
             bottomFragment.clearMonitorState();
         }
@@ -4584,6 +4585,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // does not change the panorama listener.
         panoramaView.setOnPanormaViewListener(previewController);
         lightSwitch = findViewById(R.id.light_switch);
+        // The light switch, as the extension panel's state box.
+        extendCheckBox = lightSwitch;
         manualSwitch = findViewById(R.id.manual_switch);
         playbackVoiceButton = findViewById(R.id.playback_voice);
         playbackStopButton = findViewById(R.id.playback_stop);
