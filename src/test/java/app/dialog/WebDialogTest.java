@@ -109,4 +109,19 @@ public class WebDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, alarms.channel);
     }
+
+    @Test
+    public void theLoginPagesPrivacyLinkOpensThePolicyInTheWebDialogAndItsBackButtonClosesIt() {
+        com.sydevia.activity.account.LoginPageActivity login = Robolectric.setupActivity(com.sydevia.activity.account.LoginPageActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.text.Spanned text = (android.text.Spanned) login.privacyTextView.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        links[links.length - 1].onClick(login.privacyTextView);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.sydevia.dialog.WebViewDlg dlg = (com.sydevia.dialog.WebViewDlg) login.getSupportFragmentManager().findFragmentByTag("Privacy_Policy");
+        assertEquals(PermissionChecker.getPrivacyPolicyUrl(login), shadowOf(dlg.webView).getLastLoadedUrl());
+        dlg.titleBar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.getSupportFragmentManager().findFragmentByTag("Privacy_Policy") == null);
+    }
 }
