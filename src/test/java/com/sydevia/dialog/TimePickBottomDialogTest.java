@@ -123,9 +123,6 @@ public class TimePickBottomDialogTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         androidx.recyclerview.widget.RecyclerView row = live.findViewById(R.id.recycle_function);
-        // The channel's functions, as the live view asks for them once a channel plays.
-        app.config.AbilityChecker.getInstance().requestAbility("a1b2c3d4e5f60741", 0, "ChannelSystemFunction", true, true);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, row.getChildCount());
         row.getChildAt(1).findViewById(R.id.btn_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9206,11 +9206,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         updatePlayerView(multiWinLayout.getSelectedId());
     }
 
-    /** Reads the configs the live view answers in OnFunSDKResult: low-lux mode, door lock and app bind flag. */
+    /**
+     * Sets the device up once a window plays (initDevice: its channels' abilities, listeners, zoom
+     * bar) and reads the configs the live view answers in OnFunSDKResult: low-lux mode, door lock
+     * and app bind flag.
+     */
     public void checkDeviceConfig(String deviceId) {
         if (deviceId == null) {
             return;
         }
+        initDevice(deviceId);
         FunSDK.DevGetConfigByJson(getUserId(), deviceId, "Camera.ParamEx", 1024,
                 DataCenter.getInstance().getCurrentChannel(), 8000, 0);
         FunSDK.DevGetConfigByJson(getUserId(), deviceId, "Consumer.IsDoorLockAdded", 1024, -1, 8000, 0);

@@ -175,9 +175,12 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
-    public void turningThePhoneShowsTheFullScreenControlsAndBack() {
+    public void theFullScreenButtonTurnsThePageToTheFullScreenControlsAndTheExitButtonBack() {
         WbsMonitorActivity activity = openFromDeviceList();
 
+        assertTrue(activity.findViewById(R.id.monitor_scr).isShown());
+        activity.findViewById(R.id.monitor_scr).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,6 +188,8 @@ public class WbsMonitorActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_function).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
 
+        activity.findViewById(R.id.bc_monitor_full_src).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();
