@@ -4552,6 +4552,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         noticeMessageIcon = findViewById(R.id.iv_show_notice_message);
         windowLayout = findViewById(R.id.layout_wnd);
         monitorControlsScr = findViewById(R.id.monitor_controls_layout_scr);
+        monitorControlsLayout = monitorControlsScr;
         playbackControlsScr = findViewById(R.id.playback_controls_layout_scr);
         alarmMsgControlsScr = findViewById(R.id.alarm_msg_controls_layout_scr);
         monitorControlsLeftScr = findViewById(R.id.monitor_controls_left_scr);
@@ -7355,6 +7356,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // visible before.
         boolean isFullScreen = layoutHelper.isShowing();
         layoutHelper.clearViews();
+        monitorControlsLayout.setVisibility(View.GONE);
         if (isCapturePending) {
             if (this.alarmMsgMode == 0 ||  this.alarmMsgMode == 1) {
                 layoutHelper.addView(bottomContainer);

@@ -188,6 +188,7 @@ public class WbsMonitorActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_function).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
 
+        assertTrue(activity.findViewById(R.id.bc_monitor_full_src).isShown());
         activity.findViewById(R.id.bc_monitor_full_src).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
@@ -196,6 +197,7 @@ public class WbsMonitorActivityTest {
         assertFalse(activity.fullScreen2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_panorama).getVisibility());
+        assertFalse(activity.findViewById(R.id.bc_monitor_full_src).isShown());
     }
 
     @Test
