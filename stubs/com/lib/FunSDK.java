@@ -1400,9 +1400,8 @@ public class FunSDK {
         stream.put("speed", 0);
         stream.put("paused", false);
         streams.put(handle, stream);
-        // a stream's messages come from its play handle (MsgContent.sender)
-        SdkEngine.postFrom(handle, hUser, 5501, 0, 0, sn, null, seq, 0, 0);
-        SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
+        SdkEngine.post(hUser, 5501, 0, 0, sn, null, seq);
+        SdkEngine.post(hUser, 5517, 0, 0, sn, null, seq);
         return handle;
     }
 
@@ -1438,7 +1437,7 @@ public class FunSDK {
             return -1;
         }
         stream.put("streamType", streamType);
-        SdkEngine.postFrom(handle, SdkEngine.target(handle), 5517, 0, 0, stream.getString("sn"), null, seq, 0, 0);
+        SdkEngine.post(SdkEngine.target(handle), 5517, 0, 0, stream.getString("sn"), null, seq);
         return 0;
     }
 
