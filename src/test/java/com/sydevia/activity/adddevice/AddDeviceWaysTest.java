@@ -104,6 +104,8 @@ public class AddDeviceWaysTest {
         assertNotNull("a screen follows the config", next);
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
+        // the live view offers a camera added this way its linkage
+        assertEquals(true, util.PreferenceHelper.getInstance(activity).getBoolean("is_wifi_added" + sn, false));
     }
 
     @Test
