@@ -997,7 +997,9 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
     public void onConfirm(final OtherShareDevUserBean user, String nickname) {
         ProgressDialogHelper.show();
         user.setNickname(nickname);
-        sharePresenter.updateNickName(user, nickname);
+        // The share dialog's accept button: the device joins the list under the chosen name.
+        user.setDevName(nickname);
+        sharePresenter.acceptShare(user);
     }
 
     @Override

@@ -133,4 +133,41 @@ public class ShareManagerTest {
         assertEquals("[]", mine.getData());
         owner.unregisterEventBus();
     }
+
+    @Test
+    public void anOfferWaitingInTheDeviceListIsAnsweredInTheShareDialog() throws Exception {
+        for (String answer : new String[]{"reject", "accept"}) {
+            ShareManager carol = loginAs("carol@example.com", "Secret123");
+            carol.shareDevice("dave@example.com", SN, "Porch", "", "DP_PTZ");
+            assertTrue(next().isSuccess());
+            carol.unregisterEventBus();
+
+            // Dave opens his device list: the offer waits there as the share dialog.
+            loginAs("dave@example.com", "Secret456").unregisterEventBus();
+            org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> c =
+                    org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+            c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.sydevia.fragment.device.DeviceFragment()).commitNow();
+            android.app.Dialog[] offer = {null};
+            await(() -> (offer[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && offer[0].findViewById(com.see.iot.R.id.btn_confirm) != null);
+            offer[0].findViewById(answer.equals("accept") ? com.see.iot.R.id.btn_confirm : com.see.iot.R.id.btn_cancel).performClick();
+            // Accepted, the camera shows in his list; rejected, the offer is gone.
+            await(() -> answer.equals("accept") ? DataCenter.getInstance().containsDevice(SN)
+                    : SdkEngine.state().getJSONObject("accountShares").isEmpty());
+            assertFalse(offer[0].isShowing());
+            assertEquals(answer.equals("accept") ? 1 : 0, SdkEngine.account("dave@example.com").getJSONArray("devices").size());
+            assertEquals(answer.equals("accept"), DataCenter.getInstance().containsDevice(SN));
+            c.pause().stop().destroy();
+            // The answers still on their way land before the next test (the bus posts them on the main looper).
+            int[] ticks = {0};
+            await(() -> ++ticks[0] > 50);
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
 }

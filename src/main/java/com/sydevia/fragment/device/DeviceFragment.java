@@ -333,6 +333,13 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         if (op == 0 || op == 3) {
             presenter.reloadDevices();
         }
+        if (op == 5) {
+            // A share was answered: the account's list is fetched anew.
+            progress.ProgressDialogHelper.dismiss();
+            if (Boolean.TRUE.equals(data)) {
+                presenter.requestUserDevList();
+            }
+        }
         showDevices();
     }
 
