@@ -143,23 +143,27 @@ public class ShareManagerTest {
             carol.unregisterEventBus();
 
             // Dave opens his device list: the offer waits there as the share dialog.
-            loginAs("dave@example.com", "Secret456").unregisterEventBus();
+            ShareManager dave = loginAs("dave@example.com", "Secret456");
+            DataCenter.getInstance().getDeviceList().clear();
             org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> c =
                     org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
-            c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.sydevia.fragment.device.DeviceFragment()).commitNow();
+            progress.ProgressDialogHelper.attach(c.get());
+            com.sydevia.fragment.device.DeviceFragment list = new com.sydevia.fragment.device.DeviceFragment();
+            c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
             android.app.Dialog[] offer = {null};
             await(() -> (offer[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && offer[0].findViewById(com.see.iot.R.id.btn_confirm) != null);
             offer[0].findViewById(answer.equals("accept") ? com.see.iot.R.id.btn_confirm : com.see.iot.R.id.btn_cancel).performClick();
-            // Accepted, the camera shows in his list; rejected, the offer is gone.
-            await(() -> answer.equals("accept") ? DataCenter.getInstance().containsDevice(SN)
-                    : SdkEngine.state().getJSONObject("accountShares").isEmpty());
+            await(() -> events.stream().anyMatch(e -> e.getAction() == (answer.equals("accept") ? ShareManager.ShareAction.ACCPET_SHARE : ShareManager.ShareAction.REJECT_SHARE)));
+            // Pulled down, the list is read anew: accepted, the camera is in it.
+            list.presenter.onPullRefresh();
+            await(() -> events.get(events.size() - 1).getAction() == ShareManager.ShareAction.GET_OTHER_SHARE_DEV_USER_LIST
+                    && DataCenter.getInstance().containsDevice(SN) == answer.equals("accept"));
             assertFalse(offer[0].isShowing());
             assertEquals(answer.equals("accept") ? 1 : 0, SdkEngine.account("dave@example.com").getJSONArray("devices").size());
             assertEquals(answer.equals("accept"), DataCenter.getInstance().containsDevice(SN));
             c.pause().stop().destroy();
-            // The answers still on their way land before the next test (the bus posts them on the main looper).
-            int[] ticks = {0};
-            await(() -> ++ticks[0] > 50);
+            dave.unregisterEventBus();
+            events.clear();
         }
     }
 

@@ -334,11 +334,8 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             presenter.reloadDevices();
         }
         if (op == 5) {
-            // A share was answered: the account's list is fetched anew.
+            // A share was answered: the spinner its dialog started closes.
             progress.ProgressDialogHelper.dismiss();
-            if (Boolean.TRUE.equals(data)) {
-                presenter.requestUserDevList();
-            }
         }
         showDevices();
     }
