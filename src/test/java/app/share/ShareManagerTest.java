@@ -133,4 +133,45 @@ public class ShareManagerTest {
         assertEquals("[]", mine.getData());
         owner.unregisterEventBus();
     }
+
+    @Test
+    public void anOfferWaitingInTheDeviceListIsAnsweredInTheShareDialog() throws Exception {
+        for (String answer : new String[]{"reject", "accept"}) {
+            ShareManager carol = loginAs("carol@example.com", "Secret123");
+            carol.shareDevice("dave@example.com", SN, "Porch", "", "DP_PTZ");
+            assertTrue(next().isSuccess());
+            carol.unregisterEventBus();
+
+            // Dave opens his device list: the offer waits there as the share dialog.
+            ShareManager dave = loginAs("dave@example.com", "Secret456");
+            DataCenter.getInstance().getDeviceList().clear();
+            org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> c =
+                    org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+            progress.ProgressDialogHelper.attach(c.get());
+            com.sydevia.fragment.device.DeviceFragment list = new com.sydevia.fragment.device.DeviceFragment();
+            c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            android.app.Dialog[] offer = {null};
+            await(() -> (offer[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && offer[0].findViewById(com.see.iot.R.id.btn_confirm) != null);
+            offer[0].findViewById(answer.equals("accept") ? com.see.iot.R.id.btn_confirm : com.see.iot.R.id.btn_cancel).performClick();
+            await(() -> events.stream().anyMatch(e -> e.getAction() == (answer.equals("accept") ? ShareManager.ShareAction.ACCPET_SHARE : ShareManager.ShareAction.REJECT_SHARE)));
+            // Pulled down, the list is read anew: accepted, the camera is in it.
+            list.presenter.onPullRefresh();
+            await(() -> events.get(events.size() - 1).getAction() == ShareManager.ShareAction.GET_OTHER_SHARE_DEV_USER_LIST
+                    && DataCenter.getInstance().containsDevice(SN) == answer.equals("accept"));
+            assertFalse(offer[0].isShowing());
+            assertEquals(answer.equals("accept") ? 1 : 0, SdkEngine.account("dave@example.com").getJSONArray("devices").size());
+            assertEquals(answer.equals("accept"), DataCenter.getInstance().containsDevice(SN));
+            c.pause().stop().destroy();
+            dave.unregisterEventBus();
+            events.clear();
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
 }

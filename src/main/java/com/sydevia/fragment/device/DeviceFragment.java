@@ -333,6 +333,10 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         if (op == 0 || op == 3) {
             presenter.reloadDevices();
         }
+        if (op == 5) {
+            // A share was answered: the spinner its dialog started closes.
+            progress.ProgressDialogHelper.dismiss();
+        }
         showDevices();
     }
 
