@@ -7372,7 +7372,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             controlLayout.setVisibility(View.VISIBLE);
         }
         layoutHelper.addView(bottomLayout3);
-        layoutHelper.addView(fullScreenTitleBar);
+        layoutHelper.addTarget(fullScreenTitleBar);
 
         layoutHelper.addViewWithAnim(titleBar, R.anim.top_in, R.anim.top_out);
 

@@ -189,6 +189,10 @@ public class WbsMonitorActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
 
         assertTrue(activity.findViewById(R.id.bc_monitor_full_src).isShown());
+        // The landscape row lies over the video, inside the screen.
+        android.graphics.Rect row = new android.graphics.Rect();
+        assertTrue(activity.findViewById(R.id.monitor_controls_layout_scr).getGlobalVisibleRect(row));
+        assertTrue(row.toString(), row.height() > 0 && row.bottom <= activity.getWindow().getDecorView().getHeight());
         activity.findViewById(R.id.bc_monitor_full_src).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
@@ -198,6 +202,12 @@ public class WbsMonitorActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_panorama).getVisibility());
         assertFalse(activity.findViewById(R.id.bc_monitor_full_src).isShown());
+        // One title bar, and the live tab's function list with its items.
+        assertTrue(activity.findViewById(R.id.monitor_title).isShown());
+        assertFalse(activity.findViewById(R.id.monitor_title_scr).isShown());
+        androidx.recyclerview.widget.RecyclerView functions = activity.findViewById(R.id.recycle_function);
+        assertTrue(functions.isShown());
+        assertTrue(functions.getChildCount() > 0);
     }
 
     @Test
