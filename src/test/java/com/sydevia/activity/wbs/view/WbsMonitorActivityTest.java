@@ -189,10 +189,14 @@ public class WbsMonitorActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_monitor_full).getVisibility());
 
         assertTrue(activity.findViewById(R.id.bc_monitor_full_src).isShown());
-        // The landscape row lies over the video, inside the screen.
-        android.graphics.Rect row = new android.graphics.Rect();
-        assertTrue(activity.findViewById(R.id.monitor_controls_layout_scr).getGlobalVisibleRect(row));
-        assertTrue(row.toString(), row.height() > 0 && row.bottom <= activity.getWindow().getDecorView().getHeight());
+        // The landscape row lies over the video at the foot of the screen, whatever the window area's height.
+        View row = activity.findViewById(R.id.monitor_controls_layout_scr);
+        View page = activity.findViewById(android.R.id.content);
+        int[] at = new int[2], pageAt = new int[2];
+        row.getLocationInWindow(at);
+        page.getLocationInWindow(pageAt);
+        assertTrue(row.getHeight() > 0);
+        assertEquals(pageAt[1] + page.getHeight(), at[1] + row.getHeight());
         activity.findViewById(R.id.bc_monitor_full_src).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
