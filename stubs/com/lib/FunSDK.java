@@ -797,6 +797,14 @@ public class FunSDK {
             SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
             return 0;
         }
+        if ("OPDefaultConfig".equals(name) && value instanceof JSONObject
+                && ((JSONObject) value).getIntValue("AllConfig") == 1) {
+            // A factory reset: the device forgets what was set and answers its defaults (the seed's).
+            SdkEngine.deviceData(sn).getJSONObject("configs").clear();
+            SdkEngine.save();
+            SdkEngine.post(hUser, 5129, 0, channel, name, null, seq);
+            return 0;
+        }
         if (full.startsWith("General.TimingSleep") && value instanceof JSONObject && ((JSONObject) value).containsKey("ManualWakeUp")) {
             // A manual wake-up wakes the sleeping device; taking it back lets it sleep again.
             ((JSONObject) value).put("InSleeping", !((JSONObject) value).getBooleanValue("ManualWakeUp"));

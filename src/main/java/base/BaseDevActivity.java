@@ -106,11 +106,11 @@ public abstract class BaseDevActivity extends BaseActivity {
         return isJapanese();
     }
 
-    /** Sets the device's clock to the phone's time ("OPTimeSetting"). */
+    /** Sets the device's clock to the phone's time ("OPTimeSetting", answered as a config set, 5129). */
     public void syncDevTime(int hUser, String devId) {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new java.util.Date());
-        FunSDK.DevCmdGeneral(hUser, devId, 1450, "OPTimeSetting", 1024, 8000,
-                HandleConfigData.getSendData("OPTimeSetting", "0x01", now).getBytes(), -1, 0);
+        FunSDK.DevSetConfigByJson(hUser, devId, "OPTimeSetting",
+                HandleConfigData.getSendData("OPTimeSetting", "0x01", now), -1, 8000, 0);
     }
 
     /** Writes the device's location ("General.Location"). */
