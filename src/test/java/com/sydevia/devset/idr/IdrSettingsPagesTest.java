@@ -142,4 +142,23 @@ public class IdrSettingsPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((JSONArray) SdkEngine.config(BELL, "Consumer.ReserveWakeUp")).size());
     }
+
+    @Test
+    public void aPickedTurnSpeedIsKeptAndThePassPageOpensThePasswordPage() {
+        PantiltSettingActivity a = open(PantiltSettingActivity.class);
+        ListSelectItem speed = a.findViewById(R.id.lsi_speed_turn_round);
+        assertEquals(FunSDK.TS("medium_speed"), speed.getRightText());
+        speed.performClick();
+        ((ViewGroup) speed.getExtraSpinner()).getChildAt(2).performClick();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
+        speed = open(PantiltSettingActivity.class).findViewById(R.id.lsi_speed_turn_round);
+        assertEquals(FunSDK.TS("high_speed"), speed.getRightText());
+        page.pause().stop().destroy();
+
+        PassAndPermActivity pass = open(PassAndPermActivity.class);
+        pass.findViewById(R.id.change_password).performClick();
+        assertEquals(com.sydevia.devset.DevPsdManageActivity.class.getName(),
+                shadowOf(pass).getNextStartedActivity().getComponent().getClassName());
+    }
 }
