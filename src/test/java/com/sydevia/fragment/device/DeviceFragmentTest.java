@@ -131,6 +131,7 @@ public class DeviceFragmentTest {
     public void pullingTheListDownReadsTheAccountsDevicesAgainButNotTwiceInFiveSeconds() {
         DeviceFragment fragment = showList();
         SdkEngine.findDevice(SN).put("name", "Barn");
+        fragment.presenter.lastRefreshTime = System.currentTimeMillis(); // the list was just read
         pull(fragment);
         assertEquals("xlistview_header_pull_prompt_often", ShadowToast.getTextOfLatestToast());
         assertEquals("Shed", nameOfRow(fragment).getText().toString());
