@@ -1408,8 +1408,9 @@ public class FunSDK {
         stream.put("speed", 0);
         stream.put("paused", false);
         streams.put(handle, stream);
-        SdkEngine.post(hUser, 5501, 0, 0, sn, null, seq);
-        SdkEngine.post(hUser, 5517, 0, 0, sn, null, seq);
+        // a stream's messages come from its play handle (MsgContent.sender)
+        SdkEngine.postFrom(handle, hUser, 5501, 0, 0, sn, null, seq, 0, 0);
+        SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
         return handle;
     }
 
@@ -1445,7 +1446,7 @@ public class FunSDK {
             return -1;
         }
         stream.put("streamType", streamType);
-        SdkEngine.post(SdkEngine.target(handle), 5517, 0, 0, stream.getString("sn"), null, seq);
+        SdkEngine.postFrom(handle, SdkEngine.target(handle), 5517, 0, 0, stream.getString("sn"), null, seq, 0, 0);
         return 0;
     }
 

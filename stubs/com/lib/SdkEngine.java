@@ -88,12 +88,18 @@ public final class SdkEngine {
 
     public static void post(final int hUser, final int what, final int arg1, final int arg2, final String str,
                             final byte[] pData, final int seq, final int arg3, long delayMs) {
+        postFrom(hUser, hUser, what, arg1, arg2, str, pData, seq, arg3, delayMs);
+    }
+
+    /** An answer whose sender (MsgContent.sender) is another handle than its user, e.g. a play handle. */
+    public static void postFrom(final int sender, final int hUser, final int what, final int arg1, final int arg2,
+                                final String str, final byte[] pData, final int seq, final int arg3, long delayMs) {
         Runnable deliver = () -> {
             IFunSDKResult callback = users.get(hUser);
             if (callback == null) {
                 return;
             }
-            MsgContent ex = new MsgContent(hUser, seq, str, pData, arg3);
+            MsgContent ex = new MsgContent(sender, seq, str, pData, arg3);
             Message msg = Message.obtain();
             msg.what = what;
             msg.arg1 = arg1;

@@ -161,12 +161,11 @@ public class PlayVideoWnd extends FrameLayout {
         buttonRow.addView(iv);
     }
 
-    /** Puts the overlays back as they are for a window that plays nothing. */
+    /** Puts the overlays (record mark, indicator, time) back; the window's state stays. */
     public void resetView() {
         recordTv.setVisibility(GONE);
         indicatorTv.setVisibility(GONE);
         timeTv.setText(null);
-        setState(4);
     }
 
     // ---- state ----

@@ -229,6 +229,7 @@ public class VideoWndCtrl extends FrameLayout {
     public void reset() {
         for (int i = 0; i < windows.length; i++) {
             windows[i].resetView();
+            windows[i].setState(4);
             windows[i].setChannelInfo(null);
         }
         resetZoom(-1);

@@ -6270,10 +6270,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                     // Guards against a null or empty array and a null first task. Only task 0 is
                     // started, and again on every matched message.
-                    if (channelWindows != null && channelWindows.length > 0 && channelWindows[0] != null) {
+                    if (channelTasks != null && channelTasks.length > 0 && channelTasks[0] != null) {
                         // Start the first play task with the split callback.
-                        channelWindows[0].setCallback(splitCallback);
-                        channelWindows[0].start();
+                        channelTasks[0].setCallBack(splitCallback);
+                        channelTasks[0].start();
                     }
                     // Overwritten by each matched window, so the last match wins.
                     channelSelected = selectDeviceChannel(w.getDevId(), w);

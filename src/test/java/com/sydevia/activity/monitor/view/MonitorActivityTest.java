@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
@@ -26,6 +28,7 @@ import com.ui.controls.PtzView;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.sydevia.activity.localset.FileManagerActivity;
+import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.widget.MultiWinLayout;
 
 import java.io.File;
@@ -45,7 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import util.PreferenceHelper;
 
 /** The live view of a camera opened from the device list: its window, control row and controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,7 +214,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void playbackTabListsTheDaysRecordsAndPlaysOne() {
+    public void playbackTabListsTheDaysRecordsAndPlaysOne() throws Exception {
         MonitorActivity a = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         a.findViewById(R.id.tv_playback).performClick();
@@ -216,6 +222,9 @@ public class MonitorActivityTest {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+        // The list is published from the view model's worker thread: wait for it, then deliver it.
+        PlaybackViewModel.executor.submit(() -> { }).get();
+        idle();
         // The device's records of the day are listed on the tab.
         PlaybackViewModel vm = a.bottomFragment.playbackFragment.viewModel;
         List<H264_DVR_FILE_DATA> files = vm.fileFindListLiveData.getValue();
@@ -226,6 +235,27 @@ public class MonitorActivityTest {
         idle();
         assertTrue(a.localFileItem.isPlaying());
         assertNotEquals(0, a.localFileItem.getPlayHandle());
+    }
+
+    @Test
+    public void aNewlyAddedLinkableCameraOffersCameraLinkageAndOkStartsIt() {
+        JSONObject abilities = new JSONObject();
+        abilities.put("OtherFunction/SupportGunBallTwoSensorPtzLocate", 1);
+        SdkEngine.deviceData(SN).put("abilities", abilities);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_wifi_added" + SN, true);
+        MonitorActivity a = open();
+        SdkEngine.deviceData(SN).remove("abilities");
+        Dialog offer = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView tip = d.findViewById(R.id.tv_dialog_tip);
+            if (tip != null && "TR_Camera_linkage_tips".contentEquals(tip.getText())) {
+                offer = d;
+            }
+        }
+        assertNotNull(offer);
+        offer.findViewById(R.id.rl_dialog_positive).performClick();
+        assertEquals(CameraLinkInitActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
