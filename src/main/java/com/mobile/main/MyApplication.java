@@ -51,7 +51,6 @@ public class MyApplication extends Application {
 
     private static String albumPath;
     private static String downloadPath;
-    private static String recordPath;
 
     private final List<Activity> activities = new ArrayList<>();
     private Activity topActivity;
@@ -223,7 +222,7 @@ public class MyApplication extends Application {
 
     /** StorageManager's video folder (its video record folder, or the one picked on the About page). */
     public static String getVideoPath() {
-        return recordPath = dir(StorageManager.getInstance(instance).getVideoSavePath(instance), "");
+        return dir(StorageManager.getInstance(instance).getVideoSavePath(instance), "");
     }
 
     public static String getPicturePath(Context context) {

@@ -10,17 +10,14 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import codec.DataDecoder;
 
 /** The light alarm page: its light period's start time is picked, saved and read back; an end equal to the start is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +43,7 @@ public class DevLightAlarmActivityTest {
     @Test
     public void startTimeIsSavedAndReadBackAndAnEqualEndIsRefused() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        SDBDeviceInfo d = new SDBDeviceInfo();
-        DataDecoder.copyString(d.st_0_Devmac, SN);
-        DataDecoder.copyString(d.st_1_Devname, "Garage");
-        d.isOnline = true;
-        DataCenter.getInstance().addDevice(d);
-        DataCenter.getInstance().setCurDevId(SN);
+        DevPsdManageActivityTest.addDevice(SN, 0);
 
         DevLightAlarmActivity a = open();
         pick(a, R.id.lsi_start_time, 19, 30);

@@ -10,9 +10,8 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.lib.FunSDK;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import codec.DataDecoder;
 import qd.DeviceCapabilityHelper;
 
 /** A base station's mode: base station or relay, saved to the station and read back. */
@@ -39,12 +37,7 @@ public class RelayModeSwitchActivityTest {
 
     @Test
     public void relayModeIsSavedAndReadBack() {
-        SDBDeviceInfo d = new SDBDeviceInfo();
-        DataDecoder.copyString(d.st_0_Devmac, SN);
-        d.st_7_nType = DeviceCapabilityHelper.TYPE_WBS;
-        d.isOnline = true;
-        DataCenter.getInstance().addDevice(d);
-        DataCenter.getInstance().setCurDevId(SN);
+        DevPsdManageActivityTest.addDevice(SN, DeviceCapabilityHelper.TYPE_WBS);
 
         RelayModeSwitchActivity a = open();
         CheckBox station = a.findViewById(R.id.cb_base_station_mode);

@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import com.ui.controls.ListSelectItem;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import codec.DataDecoder;
 
 /** AI alarms from the device's settings: vehicle detection switched on and kept; a bell picked for motion alarms is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +47,7 @@ public class DevAiAlarmSettingActivityTest {
     @Test
     public void vehicleDetectionIsSwitchedOnAndAPickedBellIsSaved() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        SDBDeviceInfo d = new SDBDeviceInfo();
-        DataDecoder.copyString(d.st_0_Devmac, SN);
-        DataDecoder.copyString(d.st_1_Devname, "Garage");
-        d.isOnline = true;
-        DataCenter.getInstance().addDevice(d);
-        DataCenter.getInstance().setCurDevId(SN);
+        DevPsdManageActivityTest.addDevice(SN, 0);
         // the camera as it comes (motion alarm on), whatever other tests set on it
         SdkEngine.deviceData(SN).getJSONObject("configs").clear();
 

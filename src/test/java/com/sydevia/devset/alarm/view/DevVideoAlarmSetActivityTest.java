@@ -11,9 +11,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.ui.controls.ListSelectItem;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import codec.DataDecoder;
 
 /** The motion alarm page, reached from the device's settings menu: its switch is saved and read back; the alert line page refuses a line not drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +54,7 @@ public class DevVideoAlarmSetActivityTest {
     @Test
     public void motionAlarmSwitchIsSavedAndReadBackAndAnUndrawnLineIsRefused() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        SDBDeviceInfo d = new SDBDeviceInfo();
-        DataDecoder.copyString(d.st_0_Devmac, SN);
-        DataDecoder.copyString(d.st_1_Devname, "Garage");
-        d.isOnline = true;
-        DataCenter.getInstance().addDevice(d);
-        DataCenter.getInstance().setCurDevId(SN);
+        DevPsdManageActivityTest.addDevice(SN, 0);
 
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         row(menu, DevSmartAlarmSetActivity.class).performClick();
