@@ -745,6 +745,9 @@ public class FunSDK {
         if ("SystemInfo".equals(name) && value instanceof JSONObject) {
             JSONObject info = (JSONObject) ((JSONObject) value).clone();
             info.put("SerialNo", sn);
+            if (SdkEngine.deviceData(sn).containsKey("firmware")) {
+                info.put("SoftWareVersion", SdkEngine.deviceData(sn).getString("firmware"));
+            }
             value = info;
         }
         String reply = SdkEngine.configReply(full, value, "0x00000001");
@@ -1108,14 +1111,46 @@ public class FunSDK {
 
     // ---- upgrade ----
 
-    /** 5125 with arg1 0: the stand-in knows no newer firmware. */
+    /**
+     * The cloud's newer firmware for the device (seed "devices": {sn: {"latestFirmware"}}), null
+     * when none is known or the device runs it already (its "firmware", else SystemInfo's).
+     */
+    static String newerFirmware(String sn) {
+        JSONObject devices = SdkEngine.seed().getJSONObject("devices");
+        JSONObject dev = devices == null || sn == null ? null : devices.getJSONObject(sn);
+        String latest = dev == null ? null : dev.getString("latestFirmware");
+        String own = SdkEngine.deviceData(sn).getString("firmware");
+        Object info = SdkEngine.config(sn, "SystemInfo");
+        if (own == null && info instanceof JSONObject) {
+            own = ((JSONObject) info).getString("SoftWareVersion");
+        }
+        return latest == null || latest.equals(own) ? null : latest;
+    }
+
+    /** 5125: arg1 1 when the cloud knows a newer firmware for the device, else 0 (already latest). */
     public static int DevCheckUpgradeAllNet(int hUser, String sn, int seq) {
-        SdkEngine.post(hUser, 5125, 0, 0, sn, null, seq);
+        SdkEngine.post(hUser, 5125, newerFirmware(sn) != null ? 1 : 0, 0, sn, null, seq);
         return 0;
     }
 
+    /**
+     * Upgrades the device to the newer firmware: 5119, then progress 5120 (arg1 stage 1..3,
+     * arg2 percent) and the end (stage 10, arg2 0); the device then runs that version.
+     * Without a newer one the start fails (5119, -1).
+     */
     public static int DevStartUpgrade(int hUser, String sn, int type, int seq) {
-        SdkEngine.post(hUser, 5119, -1, 0, sn, null, seq);
+        String latest = newerFirmware(sn);
+        if (latest == null) {
+            SdkEngine.post(hUser, 5119, -1, 0, sn, null, seq);
+            return 0;
+        }
+        SdkEngine.deviceData(sn).put("firmware", latest);
+        SdkEngine.save();
+        SdkEngine.post(hUser, 5119, 0, 0, sn, null, seq);
+        int[][] steps = {{1, 50}, {2, 50}, {3, 100}, {10, 0}};
+        for (int i = 0; i < steps.length; i++) {
+            SdkEngine.post(hUser, 5120, steps[i][0], steps[i][1], sn, null, seq, 0, 500L * (i + 1));
+        }
         return 0;
     }
 

@@ -70,6 +70,12 @@ public abstract class BaseDevActivity extends BaseActivity {
                 .setCancelable(false)
                 .create();
         upgradeDialog.show();
+        // it shows while the upgrade's progress does: the end of the upgrade closes both
+        final AlertDialog shown = upgradeDialog;
+        common.UpgradeHelper.Session session = common.UpgradeHelper.Session.getInstance();
+        if (session.isShowing()) {
+            session.dialog.setOnDismissListener(d -> shown.dismiss());
+        }
     }
 
     /**
