@@ -70,11 +70,10 @@ public abstract class BaseDevActivity extends BaseActivity {
                 .setCancelable(false)
                 .create();
         upgradeDialog.show();
-        // it shows while the upgrade's progress does: the end of the upgrade closes both
-        final AlertDialog shown = upgradeDialog;
+        // it shows while the upgrade's progress does: the upgrade's end closes it and lets back work
         common.UpgradeHelper.Session session = common.UpgradeHelper.Session.getInstance();
         if (session.isShowing()) {
-            session.dialog.setOnDismissListener(d -> shown.dismiss());
+            session.dialog.setOnDismissListener(d -> setBackEnable(true));
         }
     }
 

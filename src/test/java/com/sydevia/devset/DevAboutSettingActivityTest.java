@@ -85,6 +85,7 @@ public class DevAboutSettingActivityTest {
         assertEquals(FunSDK.TS("already_latest"), updateText(a));
         assertEquals("V1.0.1.StandIn", SdkEngine.deviceData(sn).get("firmware"));
         assertFalse(a.upgradeDialog.isShowing());
+        assertTrue(a.backEnable);
         assertEquals(FunSDK.TS("already_latest"), updateText(open(sn)));
     }
 
