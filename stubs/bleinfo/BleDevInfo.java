@@ -8,6 +8,14 @@ public class BleDevInfo {
     private String token;
     private int devType;
 
+    public BleDevInfo(String devId, String userName, String password, String token, int devType) {
+        this.devId = devId;
+        this.userName = userName;
+        this.password = password;
+        this.token = token;
+        this.devType = devType;
+    }
+
     public String getDevId() {
         return devId;
     }

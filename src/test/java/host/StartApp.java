@@ -90,6 +90,7 @@ public class StartApp {
             first = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
         phoneOnWifi();
+        bluetoothOn();
         launch(first);
         settle();
         print("start");
@@ -116,6 +117,13 @@ public class StartApp {
             settle();
             print(step);
         }
+    }
+
+    /** The phone's Bluetooth is on and the app may use it (nearby devices allowed once, as a user does). */
+    private static void bluetoothOn() {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     /** The phone is on a 2.4 GHz Wi-Fi ("HomeNet"), its address from DHCP being this machine's. */
