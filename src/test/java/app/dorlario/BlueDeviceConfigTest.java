@@ -1,0 +1,105 @@
+package app.dorlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lib.SdkEngine;
+import com.mobile.main.DataCenter;
+import com.see.iot.R;
+import com.sydevia.activity.adddevice.QuickConfigResultActivity;
+import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.sydevia.activity.adddevice.SetDevNameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Quick config's Bluetooth set-up: the camera found nearby hears the Wi-Fi over Bluetooth and is added. */
+@RunWith(RobolectricTestRunner.class)
+public class BlueDeviceConfigTest {
+
+    /** Lets the scan and connect threads and the main looper run until done (at most 20 s of the clock). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Quick config with the Wi-Fi password; the user adds the camera the Bluetooth scan finds. */
+    private static QuickConfigResultActivity configure(String password) throws InterruptedException {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("wifiDhcp", dhcp).putExtra("password", password).putExtra("WifiName", "HomeNet")
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity a = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        AlertDialog[] found = new AlertDialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                found[0] = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : found[0];
+            }
+            return found[0] != null;
+        });
+        found[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return a;
+    }
+
+    @Test
+    public void theCameraJoinsOnlyWithTheRightPasswordAndIsAdded() throws InterruptedException {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
+        // the camera waits for set-up and is not in the list; the phone's Bluetooth is on and allowed
+        SdkEngine.deviceData(sn).getJSONObject("configs").remove("NetWork.Wifi");
+        SdkEngine.deviceList().removeIf(d -> sn.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+
+        QuickConfigResultActivity wrong = configure("wrong999");
+        Dialog[] tip = new Dialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                tip[0] = d.isShowing() && d.findViewById(R.id.tv_dialog_tip) != null ? d : tip[0];
+            }
+            return tip[0] != null;
+        });
+        assertNotNull("the wrong password is told", tip[0]);
+        assertEquals("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip",
+                ((TextView) tip[0].findViewById(R.id.tv_dialog_tip)).getText().toString());
+        assertNull(SdkEngine.findDevice(sn));
+        tip[0].findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wrong.isFinishing());
+
+        QuickConfigResultActivity right = configure("pass1234");
+        until(() -> shadowOf(right).peekNextStartedActivity() != null);
+        Intent next = shadowOf(right).getNextStartedActivity();
+        assertNotNull("the camera is added", next);
+        assertEquals(SetDevNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+        assertNotNull(SdkEngine.findDevice(sn));
+        assertEquals("HomeNet", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
+    }
+}
