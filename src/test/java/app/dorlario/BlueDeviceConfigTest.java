@@ -68,15 +68,27 @@ public class BlueDeviceConfigTest {
     public void theCameraJoinsOnlyWithTheRightPasswordAndIsAdded() throws InterruptedException {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
-        // the camera waits for set-up and is not in the list; the phone's Bluetooth is on and allowed
-        SdkEngine.deviceData(sn).getJSONObject("configs").remove("NetWork.Wifi");
-        SdkEngine.deviceList().removeIf(d -> sn.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
-        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        // the camera is out of its box (as it is left for the other tests); Bluetooth is on and allowed
+        forget(sn);
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
 
+        try {
+            wrongThenRight(sn);
+        } finally {
+            forget(sn);
+        }
+    }
+
+    private static void forget(String sn) {
+        SdkEngine.state().getJSONObject("devices").remove(sn);
+        SdkEngine.deviceList().removeIf(d -> sn.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+    }
+
+    private static void wrongThenRight(String sn) throws InterruptedException {
         QuickConfigResultActivity wrong = configure("wrong999");
         Dialog[] tip = new Dialog[1];
         until(() -> {
