@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Quick config's Bluetooth set-up: the camera found nearby hears the Wi-Fi over Bluetooth and is added. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +54,19 @@ public class BlueDeviceConfigTest {
                 .putExtra("wifiDhcp", dhcp).putExtra("password", password).putExtra("WifiName", "HomeNet")
                 .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
         QuickConfigResultActivity a = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
-        AlertDialog[] found = new AlertDialog[1];
+        ((AlertDialog) shown(d -> d instanceof AlertDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return a;
+    }
+
+    private static Dialog shown(Predicate<Dialog> which) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
         until(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                found[0] = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : found[0];
+                found[0] = d.isShowing() && which.test(d) ? d : found[0];
             }
             return found[0] != null;
         });
-        found[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return a;
+        return found[0];
     }
 
     @Test
@@ -76,7 +81,24 @@ public class BlueDeviceConfigTest {
                 Manifest.permission.BLUETOOTH_CONNECT);
 
         try {
-            wrongThenRight(sn);
+            QuickConfigResultActivity wrong = configure("wrong999");
+            Dialog tip = shown(d -> d.findViewById(R.id.tv_dialog_tip) != null);
+            assertNotNull("the wrong password is told", tip);
+            assertEquals("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip",
+                    ((TextView) tip.findViewById(R.id.tv_dialog_tip)).getText().toString());
+            assertNull(SdkEngine.findDevice(sn));
+            tip.findViewById(R.id.rl_dialog_positive).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(wrong.isFinishing());
+
+            QuickConfigResultActivity right = configure("pass1234");
+            until(() -> shadowOf(right).peekNextStartedActivity() != null);
+            Intent next = shadowOf(right).getNextStartedActivity();
+            assertNotNull("the camera is added", next);
+            assertEquals(SetDevNameActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(sn, next.getStringExtra("devId"));
+            assertNotNull(SdkEngine.findDevice(sn));
+            assertEquals("HomeNet", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
         } finally {
             forget(sn);
         }
@@ -86,32 +108,5 @@ public class BlueDeviceConfigTest {
         SdkEngine.state().getJSONObject("devices").remove(sn);
         SdkEngine.deviceList().removeIf(d -> sn.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
         DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
-    }
-
-    private static void wrongThenRight(String sn) throws InterruptedException {
-        QuickConfigResultActivity wrong = configure("wrong999");
-        Dialog[] tip = new Dialog[1];
-        until(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                tip[0] = d.isShowing() && d.findViewById(R.id.tv_dialog_tip) != null ? d : tip[0];
-            }
-            return tip[0] != null;
-        });
-        assertNotNull("the wrong password is told", tip[0]);
-        assertEquals("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip",
-                ((TextView) tip[0].findViewById(R.id.tv_dialog_tip)).getText().toString());
-        assertNull(SdkEngine.findDevice(sn));
-        tip[0].findViewById(R.id.rl_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(wrong.isFinishing());
-
-        QuickConfigResultActivity right = configure("pass1234");
-        until(() -> shadowOf(right).peekNextStartedActivity() != null);
-        Intent next = shadowOf(right).getNextStartedActivity();
-        assertNotNull("the camera is added", next);
-        assertEquals(SetDevNameActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(sn, next.getStringExtra("devId"));
-        assertNotNull(SdkEngine.findDevice(sn));
-        assertEquals("HomeNet", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
     }
 }
