@@ -2,7 +2,7 @@ package adapter;
 
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
 
-/** The users one device is shared with: a row names the share and tells its state. */
+/** The users one device is shared with: a row names the user (or the share) and tells its state. */
 public class ShareUserAdapter extends ShareRowAdapter<MyShareUserInfoBean> {
 
     public interface OnItemClickListener {
@@ -17,7 +17,7 @@ public class ShareUserAdapter extends ShareRowAdapter<MyShareUserInfoBean> {
 
     @Override
     protected void bind(ViewHolder holder, MyShareUserInfoBean bean) {
-        holder.nameText.setText(bean.getShareId());
+        holder.nameText.setText(bean.getAccount() != null ? bean.getAccount() : bean.getShareId());
         holder.stateText.setText(stateText(bean.getShareState()));
     }
 

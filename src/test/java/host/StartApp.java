@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  *
  * <p>Steps: {@code tap:ID} (a view's id name), {@code tap:"TEXT"} (a view showing that text),
  * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code share:PATH} (another app
- * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names).
+ * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names),
+ * {@code readqr:ID} (another phone's camera reads the QR code the image view ID shows; a later
+ * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,7 @@ public class StartApp {
     private File out;
     private int shot;
     private int toastsSeen;
+    private String qr = "";
 
     @Test
     public void run() throws Exception {
@@ -423,8 +426,18 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
             ViewGroup g = (ViewGroup) v;
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
+        } else if (step.startsWith("readqr:")) {
+            View v = find(step.substring(7));
+            Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+            int m = 20, w = b.getWidth() + 2 * m, h = b.getHeight() + 2 * m;
+            int[] px = new int[w * h];
+            java.util.Arrays.fill(px, Color.WHITE);
+            b.getPixels(px, m * w + m, w, 0, 0, b.getWidth(), b.getHeight());
+            qr = new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(w, h, px)))).getText();
+            System.out.println("qr: " + qr);
         } else if (step.startsWith("type:")) {
-            String rest = step.substring(5);
+            String rest = step.substring(5).replace("$qr", qr);
             int eq = rest.indexOf('=');
             View v = find(rest.substring(0, eq));
             // a compound field (a control holding one text field) takes the text in its field

@@ -12,6 +12,16 @@ public class MyShareUserInfoBean {
     private int shareState;
     @JSONField(name = "permissions")
     private String devPermissions;
+    @JSONField(name = "account")
+    private String account;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 
     public String getDevId() {
         return devId;

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +128,43 @@ public class ShareManagerActivityTest {
         assertEquals(ALICE, shared.getString("sharedBy"));
         assertEquals("DP_PTZ,DP_Intercom", shared.getString("permissions"));
         assertEquals(View.GONE, others.emptyLayout.getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOwnerChangesASharedUsersPermissionsFromHerShares() throws Exception {
+        loginAs(ALICE, "Secret123");
+        ShareManager owner = new ShareManager(app, null);
+        owner.shareDevice(BOB, SN, "Garage", "", "DP_PTZ,DP_Intercom");
+        await(() -> SdkEngine.state().getJSONObject("accountShares") != null
+                && !SdkEngine.state().getJSONObject("accountShares").isEmpty());
+        owner.unregisterEventBus();
+
+        // Her shares list the camera; a tap opens the users it is shared with.
+        ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
+        MyShareDevListFragment mine = c.get().mMyShareDevListFragment;
+        await(() -> mine.sharedUserAdapter.getItemCount() == 1);
+        mine.onShareItemClick(0, mine.sharedUserAdapter.getData().get(0));
+        Intent users = shadowOf(c.get()).getNextStartedActivity();
+        ActivityController<SharedUsersActivity> u = Robolectric.buildActivity(SharedUsersActivity.class, users).setup();
+        SharedUsersActivity page = u.get();
+        await(() -> page.mShareUserAdapter.getItemCount() == 1);
+        RecyclerView list = page.rv_users;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(BOB, ((TextView) list.getChildAt(0).findViewById(R.id.tv_share_item_name)).getText().toString());
+
+        // Bob's row: modify permissions opens the permission page with his two checked; push is added.
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_modify_permission).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        ShareDevSetPermissionActivity p = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, edit).setup().get();
+        assertTrue(p.permissionItems.get(1).checked);
+        p.permissionGrid.performItemClick(null, 4, 4);
+        p.findViewById(R.id.btn_share_dev).performClick();
+        await(() -> "DP_PTZ,DP_Intercom,DP_AlarmPush".equals(page.mShareUserAdapter.getData().get(0).getDevPermissions()));
+        assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
+        u.pause().stop().destroy();
         c.pause().stop().destroy();
     }
 }
