@@ -26,7 +26,7 @@ import util.PreferenceHelper;
  * Answers are cached per device and delivered on the main thread.
  * <p>
  * Cloud info maps hold: {@link #KEY_SUPPORT} (Boolean), {@link #KEY_STATE} (Integer: 0 none,
- * 1 in use, 2 expired), {@link #KEY_PAID} (Boolean), {@link #KEY_TYPE} (Integer: 1 may be bought,
+ * 1 in use, 2 expired, 3 not opened: supported, nothing bought), {@link #KEY_PAID} (Boolean), {@link #KEY_TYPE} (Integer: 1 may be bought,
  * 0 not), {@link #KEY_CHANNELS} (List of channel numbers), {@link #KEY_AOV} (Boolean) and
  * {@link #KEY_AOV_MODE} (Integer).
  */
@@ -84,7 +84,7 @@ public class CloudManager {
             boolean support = d != null && DeviceSecurityUtil.isCloudCapable(d.st_7_nType);
             map = new HashMap<>();
             map.put(KEY_SUPPORT, support);
-            map.put(KEY_STATE, 0);
+            map.put(KEY_STATE, support ? 3 : 0);
             map.put(KEY_PAID, false);
             map.put(KEY_TYPE, support ? 1 : 0);
             List<Integer> channels = new ArrayList<>();

@@ -391,7 +391,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webView.addJavascriptInterface(this, "XmAppJsSDK");//js与native交互方法
-        String url = homeUrl + "?isFromPush=true&lang=" + ScreenUtils.getLanguage() + "&color=#70ba2d&pathName=" + "home";//所需H5功能路径
+        String url = homeUrl + "?isFromPush=" + getIntent().getBooleanExtra("feedback_jump_is_from_push", false) + "&lang=" + ScreenUtils.getLanguage() + "&color=#70ba2d&pathName=" + jumpPathName;//所需H5功能路径
         webView.loadUrl(url);
         closeButton.setVisibility(View.GONE);
 
