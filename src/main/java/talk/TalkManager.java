@@ -21,14 +21,11 @@ import java.io.File;
  * audio, 1 audio only). What the call reports goes to a {@link Listener}; the SDK's answers to this
  * manager's handle are passed on to the listener's OnFunSDKResult.
  * <p>
- * The camera SDK stand-in has no call that opens a two-way audio and video talk on a device, so
- * {@link #startPreview} opens the local camera and then reports that the talk did not open
- * ({@link #ERROR_NO_TALK}); while no talk is open, prompts change nothing and report failure.
+ * {@link #startPreview} opens the local camera and the talk with the device's channel 0 (the SDK's
+ * MediaStartTalk); its answer (MSG_TALK_START) is the preview's result. While no talk is open, prompts
+ * change nothing and report failure.
  */
 public class TalkManager implements IFunSDKResult {
-
-    /** Error given to onPreviewResult when the device's talk cannot be opened. */
-    public static final int ERROR_NO_TALK = -1;
 
     /** Size sent when the device gave no DecoderPram (see setVideoSize). */
     private static final int DEFAULT_WIDTH = 640;
@@ -69,8 +66,10 @@ public class TalkManager implements IFunSDKResult {
     /** Whether video is sent (false: audio only). */
     private boolean videoOpen = true;
     private boolean micOpen;
-    /** Whether a talk with the device is open; the stand-in SDK opens none. */
+    /** Whether a talk with the device is open. */
     private boolean talkOpened;
+    private int talkHandle;
+    private int attribute;
 
     private Camera camera;
 
@@ -83,6 +82,13 @@ public class TalkManager implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == FunSDK.MSG_TALK_START && talkHandle != 0) {
+            talkOpened = msg.arg1 >= 0;
+            if (listener != null) {
+                listener.onPreviewResult(talkOpened, width, height, attribute, msg.arg1);
+            }
+            return 0;
+        }
         return listener != null ? listener.OnFunSDKResult(msg, ex) : 0;
     }
 
@@ -101,14 +107,9 @@ public class TalkManager implements IFunSDKResult {
         if (bean != null && bean.mediatype == 0 && videoOpen) {
             openVideo();
         }
-        final int attribute = bean != null ? bean.mediatype : 0;
-        // No stand-in SDK call opens the device's side of the talk.
-        talkOpened = false;
-        main.post(() -> {
-            if (listener != null) {
-                listener.onPreviewResult(false, width, height, attribute, ERROR_NO_TALK);
-            }
-        });
+        attribute = bean != null ? bean.mediatype : 0;
+        stopTalk();
+        talkHandle = FunSDK.MediaStartTalk(userId, devId, 0, 0);
     }
 
     /** Whether video is sent with the audio; takes effect at the next open of the camera. */
@@ -227,12 +228,20 @@ public class TalkManager implements IFunSDKResult {
 
     /** Ends the talk: the camera is closed and the SDK handle given back. */
     public void release() {
-        talkOpened = false;
+        stopTalk();
         closeVideo();
         main.removeCallbacksAndMessages(null);
         if (userId != 0) {
             FunSDK.UnRegUser(userId);
             userId = 0;
+        }
+    }
+
+    private void stopTalk() {
+        talkOpened = false;
+        if (talkHandle != 0) {
+            FunSDK.MediaStopTalk(talkHandle);
+            talkHandle = 0;
         }
     }
 
