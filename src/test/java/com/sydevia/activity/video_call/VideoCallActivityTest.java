@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.activity.monitor.view.MonitorActivity;
@@ -24,16 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The seeded doorbell's live view offers the video call: it opens the talk, mutes, hangs up. */
+/** A doorbell's live view offers the video call where its abilities say so: it opens the talk, mutes, hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivityTest {
 
-    private static final String SN = "b0b1b2b3b4b5b6b7"; // the seed's doorbell with SupportVideoTalkV2
+    private static final String SN = "b7b1b2b3b4b5b6b7"; // its own doorbell, apart from the settings tests' one
 
     @Before
     public void setUp() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         MonitorActivityTest.addCamera(SN, "Door", 21);
+        SdkEngine.deviceData(SN).put("abilities", JSON.parseObject("{\"OtherFunction/SupportVideoTalkV2\":1}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
