@@ -92,15 +92,19 @@ public class ShareManagerActivityTest {
         return null;
     }
 
-    @Test
-    public void sharedByAccountAndAcceptedInTheShareManager() throws Exception {
-        // Alice shares her camera with Bob's account; the share waits for Bob.
-        loginAs(ALICE, "Secret123");
+    private void shareGarageWithBob() throws Exception {
         ShareManager owner = new ShareManager(app, null);
         owner.shareDevice(BOB, SN, "Garage", "", "DP_PTZ,DP_Intercom");
         await(() -> SdkEngine.state().getJSONObject("accountShares") != null
                 && !SdkEngine.state().getJSONObject("accountShares").isEmpty());
         owner.unregisterEventBus();
+    }
+
+    @Test
+    public void sharedByAccountAndAcceptedInTheShareManager() throws Exception {
+        // Alice shares her camera with Bob's account; the share waits for Bob.
+        loginAs(ALICE, "Secret123");
+        shareGarageWithBob();
 
         // Bob opens the devices shared with him and accepts the offer.
         loginAs(BOB, "Secret456");
@@ -134,11 +138,7 @@ public class ShareManagerActivityTest {
     @Test
     public void theOwnerChangesASharedUsersPermissionsFromHerShares() throws Exception {
         loginAs(ALICE, "Secret123");
-        ShareManager owner = new ShareManager(app, null);
-        owner.shareDevice(BOB, SN, "Garage", "", "DP_PTZ,DP_Intercom");
-        await(() -> SdkEngine.state().getJSONObject("accountShares") != null
-                && !SdkEngine.state().getJSONObject("accountShares").isEmpty());
-        owner.unregisterEventBus();
+        shareGarageWithBob();
 
         // Her shares list the camera; a tap opens the users it is shared with.
         ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
