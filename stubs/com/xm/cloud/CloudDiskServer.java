@@ -4,20 +4,19 @@
 // state file ("cloudDisk"). The app reaches it through the setting seeiot.api.url (ApiFactory).
 package com.xm.cloud;
 
+import static com.xm.LoopbackServer.code;
+import static com.xm.LoopbackServer.ok;
+import static com.xm.LoopbackServer.read;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
+import com.xm.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,19 +34,16 @@ import java.util.Map;
 public final class CloudDiskServer {
 
     public static final String URL_PROPERTY = "seeiot.api.url";
-    private static HttpServer server;
+    private static String url;
 
     private CloudDiskServer() {
     }
 
     /** Starts the server on a free port of this machine (once) and points the setting at it. */
     public static synchronized String start() throws java.io.IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", CloudDiskServer::handle);
-            server.start();
+        if (url == null) {
+            url = LoopbackServer.start(CloudDiskServer::handle) + "/";
         }
-        String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
         System.setProperty(URL_PROPERTY, url);
         return url;
     }
@@ -71,32 +67,7 @@ public final class CloudDiskServer {
             status = 500;
         }
         byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(out);
-        }
-    }
-
-    private static byte[] read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
-    }
-
-    private static JSONObject code(int code) {
-        JSONObject o = new JSONObject();
-        o.put("code", code);
-        return o;
-    }
-
-    private static JSONObject ok(Object data) {
-        JSONObject o = code(2000);
-        o.put("data", data);
-        return o;
+        LoopbackServer.reply(ex, status, "application/json; charset=utf-8", out);
     }
 
     /** The account's disk, made on first use; null when uid names no account. */

@@ -4,17 +4,16 @@
 // reaches it through the setting seeiot.ams.url (CountryManager.getAmsUrl).
 package com.xm.share;
 
+import static com.xm.LoopbackServer.code;
+import static com.xm.LoopbackServer.ok;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.xm.LoopbackServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -35,19 +34,16 @@ public final class ShareServer {
 
     public static final String URL_PROPERTY = "seeiot.ams.url";
 
-    private static HttpServer server;
+    private static String url;
 
     private ShareServer() {
     }
 
     /** Starts the server on a free port of this machine (once) and points the setting at it. */
     public static synchronized String start() throws java.io.IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", ShareServer::handle);
-            server.start();
+        if (url == null) {
+            url = LoopbackServer.start(ShareServer::handle);
         }
-        String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
         System.setProperty(URL_PROPERTY, url);
         return url;
     }
@@ -65,40 +61,18 @@ public final class ShareServer {
             answer = code(5000);
         }
         byte[] body = URLEncoder.encode(answer.toJSONString(), "utf-8").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        LoopbackServer.reply(ex, 200, "text/plain; charset=utf-8", body);
     }
 
     private static Map<String, String> form(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
         Map<String, String> form = new HashMap<>();
-        for (String pair : buf.toString("UTF-8").split("&")) {
+        for (String pair : new String(LoopbackServer.read(in), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return form;
-    }
-
-    private static JSONObject code(int code) {
-        JSONObject o = new JSONObject();
-        o.put("code", code);
-        return o;
-    }
-
-    private static JSONObject ok(Object data) {
-        JSONObject o = code(2000);
-        o.put("data", data);
-        return o;
     }
 
     private static JSONObject shares() {
