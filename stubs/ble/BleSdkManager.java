@@ -4,7 +4,8 @@
 // the Wi-Fi name and password and answers in frames of function 2: a state frame (command 2, "01":
 // taken), then its result (command 3). It joins only a network of the seed's "networks" with that
 // network's password (error 83: wrong password; 80: no such network), keeping it as "NetWork.Wifi"
-// and handing over its serial, login and admin token. The result frame's content is this stand-in's
+// and handing over its serial, login and admin token. Failed, one with "resetPwd" says so and keeps
+// the link, waiting for another password; any other ends set-up (drops the link). The result frame's content is this stand-in's
 // own encoding (the result's JSON text in hex), read back only by parseConfigResult.
 package ble;
 
@@ -124,7 +125,7 @@ public class BleSdkManager {
             return;
         }
         frame(mac, 2, () -> "01", 500);
-        frame(mac, 3, () -> hex(join(dev, ssid, password).toJSONString()), 3000);
+        frame(mac, 3, () -> hex(join(mac, dev, ssid, password).toJSONString()), 3000);
     }
 
     public void sendData(String mac, byte[] data, BleCallback callback) {
@@ -153,7 +154,7 @@ public class BleSdkManager {
     }
 
     /** The device joins the network when the seed knows it with this password; its result. */
-    private static JSONObject join(JSONObject dev, String ssid, String password) {
+    private JSONObject join(String mac, JSONObject dev, String ssid, String password) {
         JSONObject result = new JSONObject();
         JSONArray networks = SdkEngine.seed().getJSONArray("networks");
         JSONObject net = null;
@@ -164,6 +165,10 @@ public class BleSdkManager {
         }
         if (net == null || !net.getString("password").equals(password)) {
             result.put("error", net == null ? 80 : 83);
+            result.put("resetPwd", dev.getBooleanValue("resetPwd"));
+            if (!dev.getBooleanValue("resetPwd")) {
+                links.remove(mac);
+            }
             return result;
         }
         String sn = dev.getString("sn");
@@ -195,7 +200,7 @@ public class BleSdkManager {
 
     /**
      * The set-up result a device's result frame carries ("isSuccess", then "devInfo" and
-     * "strPassword", or "errorId"); null when the frame is not one.
+     * "strPassword", or "errorId" and "resetPwdFlag"); null when the frame is not one.
      */
     public static HashMap<String, Object> parseConfigResult(String pid, String hexData) {
         JSONObject r;
@@ -215,6 +220,7 @@ public class BleSdkManager {
         result.put("isSuccess", !r.containsKey("error"));
         if (r.containsKey("error")) {
             result.put("errorId", r.getInteger("error"));
+            result.put("resetPwdFlag", r.getBooleanValue("resetPwd"));
         } else {
             result.put("devInfo", new BleDevInfo(r.getString("sn"), r.getString("user"), r.getString("pwd"),
                     r.getString("token"), r.getIntValue("type")));
