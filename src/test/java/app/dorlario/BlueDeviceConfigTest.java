@@ -3,7 +3,6 @@ package app.dorlario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.os.Looper;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Quick config's Bluetooth set-up: the camera found nearby hears the Wi-Fi over Bluetooth and is added. */
+/** Quick config's Bluetooth set-up: the camera found nearby hears the Wi-Fi over Bluetooth (again, after a wrong password) and is added. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueDeviceConfigTest {
 
@@ -70,7 +69,7 @@ public class BlueDeviceConfigTest {
     }
 
     @Test
-    public void theCameraJoinsOnlyWithTheRightPasswordAndIsAdded() throws InterruptedException {
+    public void aWrongPasswordIsAskedAgainAndTheCameraJoinsWithTheRightOne() throws InterruptedException {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
         // the camera is out of its box (as it is left for the other tests); Bluetooth is on and allowed
@@ -81,19 +80,15 @@ public class BlueDeviceConfigTest {
                 Manifest.permission.BLUETOOTH_CONNECT);
 
         try {
-            QuickConfigResultActivity wrong = configure("wrong999");
-            Dialog tip = shown(d -> d.findViewById(R.id.tv_dialog_tip) != null);
-            assertNotNull("the wrong password is told", tip);
-            assertEquals("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip",
-                    ((TextView) tip.findViewById(R.id.tv_dialog_tip)).getText().toString());
+            // the camera takes a second password: the centre dialog asks for it, and with the right one it joins
+            QuickConfigResultActivity a = configure("wrong999");
+            Dialog pwd = shown(d -> d.findViewById(R.id.wifiPwd) != null);
+            assertNotNull("the wrong password is told and another asked for", pwd);
             assertNull(SdkEngine.findDevice(sn));
-            tip.findViewById(R.id.rl_dialog_positive).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(wrong.isFinishing());
-
-            QuickConfigResultActivity right = configure("pass1234");
-            until(() -> shadowOf(right).peekNextStartedActivity() != null);
-            Intent next = shadowOf(right).getNextStartedActivity();
+            ((EditText) pwd.findViewById(R.id.wifiPwd)).setText("pass1234");
+            pwd.findViewById(R.id.tvConfirm).performClick();
+            until(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent next = shadowOf(a).getNextStartedActivity();
             assertNotNull("the camera is added", next);
             assertEquals(SetDevNameActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(sn, next.getStringExtra("devId"));
