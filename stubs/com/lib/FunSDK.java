@@ -1445,6 +1445,16 @@ public class FunSDK {
         streams.put(handle, stream);
         // a stream's messages come from its play handle (MsgContent.sender)
         SdkEngine.postFrom(handle, hUser, 5501, 0, 0, sn, null, seq, 0, 0);
+        // a fish-eye lens (seed "devices": {sn: {"fishEye": {SDK_FishEyeFrameSW's fields}}}) sends
+        // its frame info with the first picture: 5526, arg2 4, an 8-byte header then the struct
+        JSONObject lens = SdkEngine.seededDevice(sn, "fishEye");
+        if (lens != null && "real".equals(kind)) {
+            com.lib.sdk.struct.SDK_FishEyeFrameSW frame = lens.toJavaObject(com.lib.sdk.struct.SDK_FishEyeFrameSW.class);
+            byte[] body = SdkEngine.toBytes(frame);
+            byte[] data = new byte[8 + body.length];
+            System.arraycopy(body, 0, data, 8, body.length);
+            SdkEngine.postFrom(handle, hUser, 5526, 0, 4, sn, data, seq, 0, 0);
+        }
         SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
         return handle;
     }

@@ -2611,6 +2611,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 this.playWindows[i].setOnFrameListener(this);
                 this.playWindows[i].setRecordListener(this);
+                this.playWindows[i].setOnFishEyeFrameListener(this);
                 this.playWindows[i].setPlayStateListener(this);
                 this.playWindows[i].setPtzListener(this);
                 this.playWindows[i].setErrorListener(this);
@@ -7147,8 +7148,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public LinearLayout menuLayout;
 
-    public ButtonCheck muteButton;
-
 
     public boolean ignoreStartTime = false;
 
@@ -7647,10 +7646,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         updateWindowLayout();
                     }
                 }
-            }
-
-        } else {
-            // Other frame types only update views, so the work is posted to the main looper.
+            } else {
+            // A plain fish-eye frame (neither single PIP nor two lenses) only updates views
+            // (the 360/180 mode bar), so the work is posted to the main looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -7680,7 +7678,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     MonitorActivity.refreshView2(MonitorActivity.this);
                 }
             });
-
+            }
         }
     }
 
@@ -15732,8 +15730,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.windowHeight;
     }
 
+    /** The landscape split button, hidden (as by a single-PIP frame) while nothing records. */
     public static ButtonCheck getBtnMute(MonitorActivity activity) {
-        return activity.muteButton;
+        return activity.btnCheckThird;
     }
 
     public static boolean isDevicePreviewing(MonitorActivity activity) {

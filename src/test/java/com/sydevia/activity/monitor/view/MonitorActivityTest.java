@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import com.sydevia.activity.localset.AboutAppActivity;
 import com.sydevia.activity.localset.FileManagerActivity;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.widget.MultiWinLayout;
+import com.sydevia.widget.SwitchFishEyeView;
+import com.xmgl.vrsoft.VRSoftGLView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -92,8 +95,12 @@ public class MonitorActivityTest {
     }
 
     private static ActivityController<MonitorActivity> openController() {
+        return openController(SN);
+    }
+
+    private static ActivityController<MonitorActivity> openController(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
-                .putExtra("devIds", new String[]{SN, null, null, null})
+                .putExtra("devIds", new String[]{sn, null, null, null})
                 .putExtra("devTypes", new int[4])
                 .putExtra("fromActivity", "MainActivity");
         ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
@@ -117,6 +124,20 @@ public class MonitorActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.monitor_voice).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.playback_controls_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.monitor_controls_layout_scr).getVisibility());
+    }
+
+    @Test
+    public void aFishEyeCamerasStreamShowsItsModeBarAndPanoramaUnwrapsThePicture() {
+        // The seed's fish-eye camera: its stream's frame info tells a 360 lens.
+        addCamera("e8e9eaebecedeeef", "Hall", 0);
+        MonitorActivity a = openController("e8e9eaebecedeeef").get();
+        ChannelWindow window = MonitorActivity.getPlayerArray(a)[0];
+        assertTrue(window.isFish360());
+        assertEquals(View.VISIBLE, a.fishEyeView.getVisibility());
+        TextView panorama = (TextView) ((ViewGroup) a.fishEyeView.getChildAt(1)).getChildAt(1);
+        assertEquals("TR_Fish_Panorama", panorama.getText().toString());
+        panorama.performClick();
+        assertEquals(SwitchFishEyeView.SHAPE_PANORAMA, ((VRSoftGLView) window.getVideoWnd().getSurface(0)).getType());
     }
 
     @Test
