@@ -1414,7 +1414,8 @@ public class FunSDK {
     // ---- live and record streams, talk ----
     // A stream is a play handle with its state (device, channel, kind, time range, position,
     // speed, paused). It carries no pictures. Answers go to the user given when it was opened:
-    // 5501 (arg1 0 opened, -11406 the device is not in the current list), then 5517 (playing).
+    // 5501 (arg1 0 opened, -11406 the device is not in the current list, -70127 a live picture
+    // the device covers: its one-key mask "General.OneKeyMaskVideo" is on), then 5517 (playing).
 
     /** Message of a talk opened (arg1 0) or refused (arg1 < 0); str is the device. */
     public static final int MSG_TALK_START = 5802;
@@ -1431,6 +1432,11 @@ public class FunSDK {
         SdkEngine.bindPlayUser(handle, hUser);
         if (SdkEngine.findDevice(sn) == null) {
             SdkEngine.post(hUser, 5501, ERR_NO_DEVICE, 0, sn, null, seq);
+            return handle;
+        }
+        Object mask = "real".equals(kind) ? SdkEngine.config(sn, "General.OneKeyMaskVideo.[" + channel + "]") : null;
+        if (mask instanceof JSONObject && ((JSONObject) mask).getBooleanValue("Enable")) {
+            SdkEngine.postFrom(handle, hUser, 5501, -70127, 0, sn, null, seq, 0, 0);
             return handle;
         }
         JSONObject stream = new JSONObject();

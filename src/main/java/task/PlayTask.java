@@ -236,9 +236,12 @@ public class PlayTask implements IFunSDKResult {
         return running && !stopped;
     }
 
-    /** After the device was logged out: wakes it again for the page (which stays open). */
+    /**
+     * After the device was logged out: wakes it again for the page (which stays open). A device
+     * that never sleeps has nothing to wake.
+     */
     public void restart(Activity activity) {
-        if (activity != null && activity.isFinishing()) {
+        if (activity != null && activity.isFinishing() || !needsWakeUp()) {
             return;
         }
         setWakeState(devId, STATE_SLEEP);

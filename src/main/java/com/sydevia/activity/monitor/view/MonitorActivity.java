@@ -4798,7 +4798,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		}
 
 		String message = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), ScreenUtils.getDevName(msg));
-		CommonDialogs.showConfirmDialog(this, message, view -> onBackClick(deviceId, view), false);
+		CommonDialogs.showConfirmDialog(this, message, view -> onDeviceClick(deviceId, view), false);
 	}
 
 	public final boolean isFishSwitchEnabled(String deviceId, int chanelIndex) {
@@ -5091,11 +5091,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 registerDeviceCallbacks(deviceId);
 
             } else if (event == 4) {
-                // Only the first channel window is restarted. A null or empty array does nothing.
-                if (channelWindows != null) {
-                    if (channelWindows.length > 0) {
-                        if (channelWindows[0] != null) {
-                            channelWindows[0].restart();
+                // Only the first play task is restarted. A null or empty array does nothing.
+                if (channelTasks != null) {
+                    if (channelTasks.length > 0) {
+                        if (channelTasks[0] != null) {
+                            channelTasks[0].restart(this);
                         }
                     }
                 }
@@ -16439,12 +16439,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public final void showWaterFall() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         StatusBarUtils.applyStatusBar(getContext(), findViewById(android.R.id.content));
-    }
-
-    /** Back from the "no preview" dialog: the screen closes; a tapped device opens in the list. */
-    public final void onBackClick(String deviceId, View view) {
-        DataCenter.getInstance().setCurrentDevId(deviceId);
-        finish();
     }
 
     /** Stops every live window before another action takes the screen. */
