@@ -525,11 +525,11 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         }
     }
 
-    /** Shows the window buffering (state 2), or its play state again. */
+    /** Shows the window buffering (state 2), or, when it was buffering, its play state again. */
     public void setBuffering(boolean buffering) {
         if (buffering) {
             setState(0x2);
-        } else {
+        } else if (getPlayState() == 0x2) {
             updatePlayState();
         }
     }
