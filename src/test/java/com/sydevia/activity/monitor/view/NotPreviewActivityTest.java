@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NotPreviewActivityTest {
 
-    private static final String SN = "a1b2c3d4e5f60718";
+    /** A camera of its own: pages other tests leave open on another camera don't hear its configs. */
+    private static final String SN = "a1b2c3d4e5f60750";
 
     private static MonitorActivity live(Intent intent) {
         MonitorActivity m = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
