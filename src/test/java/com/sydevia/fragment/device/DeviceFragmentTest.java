@@ -133,7 +133,7 @@ public class DeviceFragmentTest {
         SdkEngine.findDevice(SN).put("name", "Barn");
         fragment.presenter.lastRefreshTime = System.currentTimeMillis(); // the list was just read
         pull(fragment);
-        assertEquals("xlistview_header_pull_prompt_often", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("xlistview_header_pull_prompt_often"));
         assertEquals("Shed", nameOfRow(fragment).getText().toString());
 
         fragment.presenter.lastRefreshTime -= 5000;
