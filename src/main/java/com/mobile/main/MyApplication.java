@@ -13,9 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiFactory;
+import app.common.FishEyeFrameCache;
 import app.common.PermissionChecker;
 import app.storage.StorageManager;
 import app.sdk.SdkInitializer;
+import ib.ScreenUtils;
 
 /**
  * The application: keeps the open activities, the app's folders, and app-wide flags.
@@ -68,6 +70,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         initPaths(this);
+        // the fish-eye frames the live view learnt, kept for this app version
+        FishEyeFrameCache.getInstance().init(new File(appRootPath, "fisheye_frames.json").getPath(), ScreenUtils.getVersionName(this));
         // Once the privacy policy was agreed, the SDK starts with the app; before that the
         // welcome or login screen starts it when the user agrees.
         if (PermissionChecker.isPrivacyAgreed(this)) {
