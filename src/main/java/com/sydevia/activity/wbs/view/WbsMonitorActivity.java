@@ -2700,7 +2700,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     refreshButtonState();
                 }
             } else if (state == 14) {
-                onPlayFailed(devId);
+                showAndroidPreviewTips(devId);
             }
             if (state == 0) {
                 onPlaySuccess(devId, playHandle);
@@ -9019,18 +9019,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         int value = players[index].getStreamType() == 0 ? 1 : 0;
         monitorScrButton.setBtnValue(value);
         fullSrcButton.setBtnValue(value);
-    }
-
-    /** The stream of the device could not be played: record and talk stop and the failure is reported. */
-    public void onPlayFailed(String deviceId) {
-        monitorMontage.hide();
-        monitorMontage.hide();
-        talkButton.setBtnValue(0);
-        talkButtonFull.setBtnValue(0);
-        if (bottomFragment != null) {
-            bottomFragment.resetTalkButton();
-        }
-        reportErrorInfo();
     }
 
     /** The bottom panel follows the full-screen state. */
