@@ -99,6 +99,8 @@ public class ListSelectItem extends LinearLayout {
         rightTv.setTextColor(Color.GRAY);
         rightTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rightTv.setVisibility(GONE);
+        // a long value (a folder path) wraps and leaves the title its room
+        rightTv.setMaxWidth((int) (220 * d));
         row.addView(rightTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         rightExtraLayout = new LinearLayout(context);
