@@ -131,6 +131,9 @@ public final class CloudDiskServer {
                 info.put("is_expire", disk.getIntValue("is_expire"));
                 return ok(info);
             }
+            case "cloud/sync/modify": // the automatic sync of alarm clips: 1 on, 2 off
+                disk.put("is_sync", req.getIntValue("is_sync"));
+                return ok(null);
             case "cloud/disk/uploaded": {
                 JSONArray asked = req.getJSONArray("file_uuid");
                 JSONArray held = new JSONArray();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lib.SdkEngine;
+import com.see.iot.R;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.cloud_store.fragment.UploadFragment;
@@ -66,6 +67,19 @@ public class UploadedRecordTest {
         assertEquals(4096, uploaded.records.get(0).getFile_size());
         // uploaded, so no longer a row of the upload tab
         assertTrue(!((UploadFragment) a.fragments.get(0)).records.contains(new LocalUploadRecord(pic.getAbsolutePath())));
+
+        // the title bar's settings: automatic sync, off until switched on, and kept on the disk
+        a.findViewById(R.id.title_bar_right_iv).performClick();
+        CloudMoreSettingActivity settings = Robolectric.buildActivity(CloudMoreSettingActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        android.view.View sync = settings.getBinding().switchIcon;
+        sync.performClick();
+        for (int i = 0; i < 250 && !sync.isSelected(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, SdkEngine.state().getJSONObject("cloudDisk").getJSONObject("bob@example.com").getIntValue("is_sync"));
+        assertTrue(sync.isSelected());
         System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
         DataCenter.getInstance().setUserInfo(null); // other tests' pages name their own account
     }
