@@ -1,7 +1,6 @@
 package com.sydevia.activity.wbs.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
-import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A base station's covered camera tips to its no-preview page, which uncovers it. */
+/** A base station's covered camera tips to its no-preview page (whose uncovering NotPreviewActivityTest covers). */
 @RunWith(RobolectricTestRunner.class)
 public class WbsNotPreviewTest {
 
@@ -51,13 +49,5 @@ public class WbsNotPreviewTest {
         assertEquals(NotPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SN, next.getStringExtra("devId"));
 
-        NotPreviewActivity a = Robolectric.buildActivity(NotPreviewActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ButtonCheck video = a.findViewById(R.id.not_preview_video);
-        assertEquals(1, video.getBtnValue());
-        a.findViewById(R.id.relieve_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((JSONObject) SdkEngine.config(SN, "General.OneKeyMaskVideo.[0]")).getBooleanValue("Enable"));
-        assertEquals(0, video.getBtnValue());
     }
 }
