@@ -48,6 +48,5 @@ public class WbsNotPreviewTest {
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(NotPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SN, next.getStringExtra("devId"));
-
     }
 }
