@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.lib.FunSDK;
 import com.lib.SdkEngine;
 import com.lib.sdk.bean.bluetooth.XMBleData;
@@ -55,13 +56,18 @@ public class BleSdkManager {
         return this;
     }
 
-    /** The nearby camera waiting for set-up under this address (any address when null), or null. */
+    /** Whether the nearby camera has a Bluetooth address and waits for set-up (has joined no Wi-Fi). */
+    private static boolean waiting(JSONObject dev) {
+        return dev.getString("mac") != null
+                && SdkEngine.deviceData(dev.getString("sn")).getJSONObject("configs").get("NetWork.Wifi") == null;
+    }
+
+    /** The nearby camera waiting for set-up under this address, or null. */
     private static JSONObject waiting(String mac) {
         JSONArray nearby = SdkEngine.seed().getJSONArray("nearby");
         for (int i = 0; nearby != null && i < nearby.size(); i++) {
             JSONObject dev = nearby.getJSONObject(i);
-            if (dev.getString("mac") != null && (mac == null || dev.getString("mac").equalsIgnoreCase(mac))
-                    && SdkEngine.deviceData(dev.getString("sn")).getJSONObject("configs").get("NetWork.Wifi") == null) {
+            if (waiting(dev) && dev.getString("mac").equalsIgnoreCase(mac)) {
                 return dev;
             }
         }
@@ -72,8 +78,8 @@ public class BleSdkManager {
     public void startScan(Context context, BleCallback callback) {
         JSONArray nearby = SdkEngine.seed().getJSONArray("nearby");
         for (int i = 0; nearby != null && i < nearby.size() && scanTimeout >= 1000; i++) {
-            JSONObject dev = waiting(nearby.getJSONObject(i).getString("mac"));
-            if (dev == null) {
+            JSONObject dev = nearby.getJSONObject(i);
+            if (!waiting(dev)) {
                 continue;
             }
             XMBleInfo info = new XMBleInfo();
@@ -125,7 +131,7 @@ public class BleSdkManager {
             return;
         }
         frame(mac, 2, () -> "01", 500);
-        frame(mac, 3, () -> hex(join(mac, dev, ssid, password).toJSONString()), 3000);
+        frame(mac, 3, () -> ConvertUtils.bytes2HexString(join(mac, dev, ssid, password).toJSONString().getBytes(StandardCharsets.UTF_8)), 3000);
     }
 
     public void sendData(String mac, byte[] data, BleCallback callback) {
@@ -190,14 +196,6 @@ public class BleSdkManager {
         return result;
     }
 
-    private static String hex(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
     /**
      * The set-up result a device's result frame carries ("isSuccess", then "devInfo" and
      * "strPassword", or "errorId" and "resetPwdFlag"); null when the frame is not one.
@@ -205,11 +203,7 @@ public class BleSdkManager {
     public static HashMap<String, Object> parseConfigResult(String pid, String hexData) {
         JSONObject r;
         try {
-            byte[] bytes = new byte[hexData.length() / 2];
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = (byte) Integer.parseInt(hexData.substring(2 * i, 2 * i + 2), 16);
-            }
-            r = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
+            r = JSON.parseObject(new String(ConvertUtils.hexString2Bytes(hexData), StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             return null;
         }

@@ -1116,8 +1116,7 @@ public class FunSDK {
      * when none is known or the device runs it already (its "firmware", else SystemInfo's).
      */
     static String newerFirmware(String sn) {
-        JSONObject devices = SdkEngine.seed().getJSONObject("devices");
-        JSONObject dev = devices == null || sn == null ? null : devices.getJSONObject(sn);
+        JSONObject dev = SdkEngine.seededDevice(sn);
         String latest = dev == null ? null : dev.getString("latestFirmware");
         String own = SdkEngine.deviceData(sn).getString("firmware");
         Object info = SdkEngine.config(sn, "SystemInfo");

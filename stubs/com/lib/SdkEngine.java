@@ -407,10 +407,15 @@ public final class SdkEngine {
         return reply.toJSONString();
     }
 
-    /** The seed's own configs or abilities of one device model ("devices": {sn: {...}}), before the common ones. */
-    static JSONObject seededDevice(String sn, String part) {
+    /** The seed's own entry of one device model ("devices": {sn: {...}}), or null. */
+    static JSONObject seededDevice(String sn) {
         JSONObject devices = seed().getJSONObject("devices");
-        JSONObject device = devices == null || sn == null ? null : devices.getJSONObject(sn);
+        return devices == null || sn == null ? null : devices.getJSONObject(sn);
+    }
+
+    /** One part of it (its configs, abilities ...), taken before the common ones. */
+    static JSONObject seededDevice(String sn, String part) {
+        JSONObject device = seededDevice(sn);
         return device == null ? null : device.getJSONObject(part);
     }
 
