@@ -9,11 +9,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivityTest;
 import com.see.iot.R;
 import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.idr.basicset.BasicSetActivity;
@@ -72,20 +72,9 @@ public class WebDialogTest {
     @Test
     public void theBaseStationsGuideClosesOnItsLastPageAndAPickedChannelFiltersTheAlarms() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        JSONObject d = new JSONObject();
-        d.put("sn", "a1b2c3d4e5f60729");
-        d.put("type", 305201153);
-        SdkEngine.deviceList().add(d);
-        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
         DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60729");
-        androidx.fragment.app.FragmentActivity list = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
-        com.sydevia.fragment.device.DeviceFragment devices = new com.sydevia.fragment.device.DeviceFragment();
-        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
-        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60729"));
-        shadowOf(Looper.getMainLooper()).idle();
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        WbsMonitorActivity live = WbsMonitorActivityTest.openFromDeviceList("a1b2c3d4e5f60729", null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         Dialog guide = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {

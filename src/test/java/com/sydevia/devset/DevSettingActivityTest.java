@@ -39,7 +39,8 @@ public class DevSettingActivityTest {
         return pages;
     }
 
-    private static View row(DevSettingActivity a, Class<?> page) {
+    /** The menu's row that opens the page. */
+    public static View row(DevSettingActivity a, Class<?> page) {
         for (int i = 0; i < a.list.getChildCount(); i++) {
             if (page.getName().equals(a.list.getChildAt(i).getTag())) {
                 return a.list.getChildAt(i);
@@ -48,7 +49,8 @@ public class DevSettingActivityTest {
         throw new AssertionError("no row for " + page);
     }
 
-    private static <T extends DevSettingActivity> T launched(android.app.Activity from, Class<T> cls) {
+    /** The page the activity started last, built and shown. */
+    public static <T extends android.app.Activity> T launched(android.app.Activity from, Class<T> cls) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), started.getComponent().getClassName());
         T a = Robolectric.buildActivity(cls, started).setup().get();

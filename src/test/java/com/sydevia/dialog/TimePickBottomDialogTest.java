@@ -13,6 +13,7 @@ import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivityTest;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
@@ -105,22 +106,11 @@ public class TimePickBottomDialogTest {
     @Test
     public void aNumberPickedFromTheBaseStationsLightPanelReachesItsBar() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        JSONObject d = new JSONObject();
-        d.put("sn", "a1b2c3d4e5f60741");
-        d.put("type", 305201153);
-        SdkEngine.deviceList().add(d);
         JSONObject light = new JSONObject();
         light.put("OtherFunction/SupportCameraWhiteLight", 1);
         SdkEngine.deviceData("a1b2c3d4e5f60741").put("abilities", light);
-        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
-        androidx.fragment.app.FragmentActivity list = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
-        com.sydevia.fragment.device.DeviceFragment devices = new com.sydevia.fragment.device.DeviceFragment();
-        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
-        devices.openDevice(DataCenter.getInstance().getDeviceInfo("a1b2c3d4e5f60741"));
-        shadowOf(Looper.getMainLooper()).idle();
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        WbsMonitorActivity live = WbsMonitorActivityTest.openFromDeviceList("a1b2c3d4e5f60741", null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         androidx.recyclerview.widget.RecyclerView row = live.findViewById(R.id.recycle_function);
         assertEquals(5, row.getChildCount());

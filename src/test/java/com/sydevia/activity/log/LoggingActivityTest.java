@@ -3,17 +3,15 @@ package com.sydevia.activity.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.see.iot.R;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.ui.controls.ListSelectItem;
+
+import com.sydevia.devset.DevSettingActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +26,6 @@ import util.PreferenceHelper;
 @RunWith(RobolectricTestRunner.class)
 public class LoggingActivityTest {
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     @Test
     public void logoTapsOpenTheLogsWithThePushLinkAndAnEmptyPortIsRefused() {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
@@ -43,16 +33,16 @@ public class LoggingActivityTest {
         for (int i = 0; i < 4; i++) {
             about.findViewById(R.id.xm_logo).performClick();
         }
-        LoggingActivity log = next(about, LoggingActivity.class);
+        LoggingActivity log = DevSettingActivityTest.launched(about, LoggingActivity.class);
         log.findViewById(R.id.alarm_push_log).performClick();
-        AlarmPushLogActivity pushLog = next(log, AlarmPushLogActivity.class);
+        AlarmPushLogActivity pushLog = DevSettingActivityTest.launched(log, AlarmPushLogActivity.class);
         ListView links = pushLog.findViewById(R.id.alarm_push_log);
         ListSelectItem dev = links.getAdapter().getView(0, null, links).findViewById(R.id.alarm_push_devid);
         assertEquals("a1b2c3d4e5f60718", dev.getRightText());
 
         assertTrue(log.findViewById(R.id.title_bar_right_iv).isShown());
         log.findViewById(R.id.title_bar_right_iv).performClick();
-        LoggingSettingActivity settings = next(log, LoggingSettingActivity.class);
+        LoggingSettingActivity settings = DevSettingActivityTest.launched(log, LoggingSettingActivity.class);
         EditText port = settings.findViewById(R.id.et_logging_setting_port);
         port.setText("");
         settings.findViewById(R.id.title_bar_right_iv).performClick();

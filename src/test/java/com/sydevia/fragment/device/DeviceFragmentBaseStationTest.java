@@ -27,7 +27,8 @@ import util.PreferenceHelper;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentBaseStationTest {
 
-    private static SDBDeviceInfo addDevice(String sn, int type, Integer chnCount) {
+    /** A device of the account's list named "Base", with its paired cameras (chnCount; null: the stand-in's 4). */
+    public static SDBDeviceInfo addDevice(String sn, int type, Integer chnCount) {
         JSONObject d = new JSONObject();
         d.put("sn", sn);
         d.put("name", "Base");

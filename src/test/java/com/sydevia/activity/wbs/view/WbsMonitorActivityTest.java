@@ -16,16 +16,14 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sydevia.widget.MultiWinLayout;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.lib.FunSDK;
-import com.lib.SdkEngine;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.DeviceFragmentBaseStationTest;
 import com.sydevia.activity.playback.PlayBackFragment;
 
 import org.junit.Test;
@@ -51,15 +49,13 @@ public class WbsMonitorActivityTest {
 
     /** The live view of a base station with two paired cameras, opened from the device list. */
     private static WbsMonitorActivity openFromDeviceList() {
+        return openFromDeviceList(SN, 2);
+    }
+
+    /** The live view of a base station with its paired cameras (null: the stand-in's 4), opened from the device list. */
+    public static WbsMonitorActivity openFromDeviceList(String sn, Integer channels) {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JSONObject d = new JSONObject();
-        d.put("sn", SN);
-        d.put("name", "Base");
-        d.put("type", 305201153);
-        SdkEngine.deviceList().add(d);
-        SdkEngine.deviceData(SN).put("chnCount", 2);
-        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
-        SDBDeviceInfo base = DataCenter.getInstance().getDeviceInfo(SN);
+        SDBDeviceInfo base = DeviceFragmentBaseStationTest.addDevice(sn, 305201153, channels);
         DeviceFragment fragment = new DeviceFragment();
         list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

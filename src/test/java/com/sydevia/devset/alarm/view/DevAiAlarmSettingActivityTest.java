@@ -20,6 +20,8 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import com.ui.controls.ListSelectItem;
 
+import com.sydevia.devset.DevSettingActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +38,6 @@ public class DevAiAlarmSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, started).setup().get();
-        idle();
-        return a;
-    }
-
     @Test
     public void vehicleDetectionIsSwitchedOnAndAPickedBellIsSaved() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
@@ -57,10 +51,10 @@ public class DevAiAlarmSettingActivityTest {
                 menu.list.getChildAt(i).performClick();
             }
         }
-        DevSmartAlarmSetActivity smart = next(menu, DevSmartAlarmSetActivity.class);
+        DevSmartAlarmSetActivity smart = DevSettingActivityTest.launched(menu, DevSmartAlarmSetActivity.class);
         assertEquals(View.VISIBLE, smart.findViewById(R.id.lsi_noise_detect).getVisibility());
         smart.findViewById(R.id.lsi_car_shape_detect).performClick();
-        DevAiAlarmSettingActivity car = next(smart, DevAiAlarmSettingActivity.class);
+        DevAiAlarmSettingActivity car = DevSettingActivityTest.launched(smart, DevAiAlarmSettingActivity.class);
         car.findViewById(R.id.lsi_detection_switch).performClick();
         idle();
         JSONArray stored = (JSONArray) SdkEngine.config(SN, "Detect.CarShapeDetection");
@@ -71,10 +65,10 @@ public class DevAiAlarmSettingActivityTest {
         assertEquals("TR_Open", smart.carShapeItem.getRightText());
 
         smart.findViewById(R.id.lsi_human_detection).performClick();
-        DevAiAlarmSettingActivity motion = next(smart, DevAiAlarmSettingActivity.class);
+        DevAiAlarmSettingActivity motion = DevSettingActivityTest.launched(smart, DevAiAlarmSettingActivity.class);
         motion.findViewById(R.id.lsi_alarm_voice).performClick();
         Intent toBell = shadowOf(motion).peekNextStartedActivity();
-        DeviceAlarmBellActivity bell = next(motion, DeviceAlarmBellActivity.class);
+        DeviceAlarmBellActivity bell = DevSettingActivityTest.launched(motion, DeviceAlarmBellActivity.class);
         RecyclerView list = bell.findViewById(R.id.device_alarm_bell_list);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1000);

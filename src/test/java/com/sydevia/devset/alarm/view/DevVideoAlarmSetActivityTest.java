@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +15,8 @@ import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.ui.controls.ListSelectItem;
+
+import com.sydevia.devset.DevSettingActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,33 +35,16 @@ public class DevVideoAlarmSetActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, started).setup().get();
-        idle();
-        return a;
-    }
-
-    private static View row(DevSettingActivity menu, Class<?> page) {
-        for (int i = 0; i < menu.list.getChildCount(); i++) {
-            if (page.getName().equals(menu.list.getChildAt(i).getTag())) {
-                return menu.list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row for " + page);
-    }
-
     @Test
     public void motionAlarmSwitchIsSavedAndReadBackAndAnUndrawnLineIsRefused() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         DevPsdManageActivityTest.addDevice(SN, 0);
 
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
-        row(menu, DevSmartAlarmSetActivity.class).performClick();
-        DevSmartAlarmSetActivity smart = next(menu, DevSmartAlarmSetActivity.class);
+        DevSettingActivityTest.row(menu, DevSmartAlarmSetActivity.class).performClick();
+        DevSmartAlarmSetActivity smart = DevSettingActivityTest.launched(menu, DevSmartAlarmSetActivity.class);
         smart.findViewById(R.id.lsi_video_alarm_set).performClick();
-        DevVideoAlarmSetActivity page = next(smart, DevVideoAlarmSetActivity.class);
+        DevVideoAlarmSetActivity page = DevSettingActivityTest.launched(smart, DevVideoAlarmSetActivity.class);
         ListSelectItem alarmSwitch = page.findViewById(R.id.lsi_alarm_switch);
         assertEquals(1, alarmSwitch.getSwitchState());
 
@@ -70,7 +54,7 @@ public class DevVideoAlarmSetActivityTest {
         assertFalse(((JSONObject) SdkEngine.config(SN, "Detect.MotionDetect.[0]")).getBooleanValue("Enable"));
         page.finish();
         smart.findViewById(R.id.lsi_video_alarm_set).performClick();
-        DevVideoAlarmSetActivity again = next(smart, DevVideoAlarmSetActivity.class);
+        DevVideoAlarmSetActivity again = DevSettingActivityTest.launched(smart, DevVideoAlarmSetActivity.class);
         assertEquals(0, ((ListSelectItem) again.findViewById(R.id.lsi_alarm_switch)).getSwitchState());
 
         // the human perimeter alert offers the alert line; saving it with nothing drawn is refused
@@ -78,7 +62,7 @@ public class DevVideoAlarmSetActivityTest {
         idle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_human_detection_perimeter).getVisibility());
         again.findViewById(R.id.lsi_human_detection_line).performClick();
-        AlertSetActivity alert = next(again, AlertSetActivity.class);
+        AlertSetActivity alert = DevSettingActivityTest.launched(again, AlertSetActivity.class);
         clickRightText(alert.findViewById(R.id.alert_set_title));
         idle();
         assertEquals("TR_Alert_Draw_Tip", ShadowToast.getTextOfLatestToast());
