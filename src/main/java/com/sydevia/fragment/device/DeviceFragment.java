@@ -71,7 +71,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         refreshLayout = rootView.findViewById(R.id.srl_device_list);
         deviceList = rootView.findViewById(R.id.rv_device_list);
         emptyView = rootView.findViewById(R.id.ll_no_device);
-        rootView.findViewById(R.id.iv_add_device).setOnClickListener(v -> openAddDevice());
+        rootView.findViewById(R.id.iv_add_device).setOnClickListener(v -> openAddDeviceWays());
         rootView.findViewById(R.id.btn_no_device_add).setOnClickListener(v -> openAddDeviceWays());
 
         presenter = new DeviceListPresenter(getActivity());
