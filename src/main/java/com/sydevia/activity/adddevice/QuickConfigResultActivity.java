@@ -455,7 +455,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
             }
             return 0;
             // Wifi config result. On success the countdown stops, the net config is stored for
-            // later steps, config and radar stop, and the random user is requested. The success
+            // later steps, config, QR search and radar stop, and the random user is requested. The success
             // event is reported only outside AP mode. A failure is only tracked, as step 1.
             case 5106: {
                 try {
@@ -471,6 +471,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                             new EventTracker(EventCode.WIFI_CONFIG_SUCCESS).report();
                         }
                         stopConfigAndRadar();
+                        configPresenter.stopQuery();
                         fadeOutTip();
                         devId = DataDecoder.bytesToString(deviceConfig.st_14_sSn);
                         if (checkSnValidOrExit()) {
