@@ -1188,19 +1188,20 @@ public class FunSDK {
     /**
      * The device hears the Wi-Fi name and password and joins that Wi-Fi: a device of the list
      * named by sn (a change of Wi-Fi), else a camera in set-up mode near the phone (the seed's
-     * "nearby" list). Answers 5127 (arg1 244: joined) with its net config a few seconds later.
+     * "nearby" list). Answers 5127 (arg1 244: joined) with its net config a few seconds later,
+     * or -1 when the seed's "networks" hold no such Wi-Fi with that password.
      */
     public static int DevStartWifiConfig(int hUser, String sn, String ssid, String pwd, int timeout) {
         JSONObject dev = SdkEngine.findDevice(sn);
         byte[] conf = joinWifi(dev != null ? dev.getString("sn") : null, dev != null ? dev.getString("name") : null,
                 dev != null ? dev.getIntValue("type") : 0, ssid, pwd);
         if (conf != null) {
-            SdkEngine.post(hUser, 5127, 244, 0, "", conf, 0, 0, 3000);
+            SdkEngine.post(hUser, 5127, conf.length > 0 ? 244 : -1, 0, "", conf.length > 0 ? conf : null, 0, 0, 3000);
         }
         return 0;
     }
 
-    /** Quick config (data "S:ssid P:password T:encryption"): the nearby camera joins and answers 5106. */
+    /** Quick config (data "S:ssid P:password T:encryption"): the nearby camera joins and answers 5106 (-1: it can't join). */
     public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String info, String gateway,
                                        int encrypt, int a, String mac, int timeout) {
         String pwd = "";
@@ -1210,12 +1211,15 @@ public class FunSDK {
         }
         byte[] conf = joinWifi(null, null, 0, ssid, pwd);
         if (conf != null) {
-            SdkEngine.post(hUser, 5106, 0, 0, "", conf, 0, 0, 3000);
+            SdkEngine.post(hUser, 5106, conf.length > 0 ? 0 : -1, 0, "", conf.length > 0 ? conf : null, 0, 0, 3000);
         }
         return 0;
     }
 
-    /** The device (or the first nearby camera when sn is null) keeps the Wi-Fi; its net config, or null. */
+    /**
+     * The device (or the first nearby camera when sn is null) keeps the Wi-Fi when the seed's
+     * "networks" hold it with that password; its net config, empty when it can't join, or null.
+     */
     private static byte[] joinWifi(String sn, String name, int type, String ssid, String pwd) {
         if (sn == null) {
             JSONArray nearby = SdkEngine.seed().getJSONArray("nearby");
@@ -1229,6 +1233,14 @@ public class FunSDK {
         }
         if (ssid == null || ssid.isEmpty()) {
             return null;
+        }
+        JSONArray networks = SdkEngine.seed().getJSONArray("networks");
+        boolean known = false;
+        for (int i = 0; networks != null && i < networks.size(); i++) {
+            known |= ssid.equals(networks.getJSONObject(i).getString("ssid")) && networks.getJSONObject(i).getString("password").equals(pwd);
+        }
+        if (!known) {
+            return new byte[0];
         }
         JSONObject wifi = new JSONObject();
         wifi.put("SSID", ssid);

@@ -49,7 +49,7 @@ public class WifiConfigTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(app.common.AccountHelper.class, "instance", null);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Office");
+        shadowOf(info).setSSID("HomeNet");
         shadowOf(info).setFrequency(5180);
         shadowOf(wifi).setConnectionInfo(info);
 
@@ -60,7 +60,7 @@ public class WifiConfigTest {
         assertEquals(sn, form.getStringExtra("current_sn"));
 
         WifiConfigActivity config = Robolectric.buildActivity(WifiConfigActivity.class, form).setup().get();
-        ((EditText) config.findViewById(R.id.wifi_psd)).setText("HomePass1");
+        ((EditText) config.findViewById(R.id.wifi_psd)).setText("pass1235");
         config.findViewById(R.id.btn_route_set).performClick();
         idle(100);
         assertEquals("a 5 GHz Wi-Fi is refused", "Frequency_support", ShadowToast.getTextOfLatestToast());
@@ -73,10 +73,21 @@ public class WifiConfigTest {
         assertNotNull("the result screen follows", result);
         assertEquals(WifiConfigResultActivity.class.getName(), result.getComponent().getClassName());
 
+        Object before = SdkEngine.deviceData(sn).getJSONObject("configs").get("NetWork.Wifi");
         Activity waiting = Robolectric.buildActivity(WifiConfigResultActivity.class, result).setup().get();
         idle(6000);
-        assertEquals("Office", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
-        assertEquals("HomePass1", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("Keys"));
+        assertEquals("a wrong password joins nothing", errors.ErrorReporter.getInstance().getErrorText(-1), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SdkEngine.deviceData(sn).getJSONObject("configs").get("NetWork.Wifi"));
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+
+        config = Robolectric.buildActivity(WifiConfigActivity.class, form).setup().get();
+        ((EditText) config.findViewById(R.id.wifi_psd)).setText("pass1234");
+        config.findViewById(R.id.btn_route_set).performClick();
+        idle(100);
+        waiting = Robolectric.buildActivity(WifiConfigResultActivity.class, shadowOf(config).getNextStartedActivity()).setup().get();
+        idle(6000);
+        assertEquals("HomeNet", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
+        assertEquals("pass1234", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("Keys"));
         Intent back = shadowOf(waiting).getNextStartedActivity();
         assertNotNull("the device list follows", back);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
