@@ -745,6 +745,9 @@ public class FunSDK {
         if ("SystemInfo".equals(name) && value instanceof JSONObject) {
             JSONObject info = (JSONObject) ((JSONObject) value).clone();
             info.put("SerialNo", sn);
+            if (SdkEngine.seededDevice(sn) != null && SdkEngine.seededDevice(sn).containsKey("type")) {
+                info.put("DeviceType", SdkEngine.seededDevice(sn).getIntValue("type"));
+            }
             if (SdkEngine.deviceData(sn).containsKey("firmware")) {
                 info.put("SoftWareVersion", SdkEngine.deviceData(sn).getString("firmware"));
             }
