@@ -734,12 +734,12 @@ public class FunSDK {
 
     // ---- device configs and commands ----
 
-    /** Answers 5128 with {"Name": n, n: value, "Ret": 100, "SessionID"}; -11406 for unknown names. */
+    /** Answers 5128 with {"Name": n, n: value, "Ret": 100, "SessionID"}; -11406 for unknown names, a refused login's error (SdkEngine.login). */
     public static int DevGetConfigByJson(int hUser, String sn, String name, int len, int channel, int timeout, int seq) {
         String full = SdkEngine.fullName(name, channel);
         Object value = SdkEngine.config(sn, full);
-        if (value == null) {
-            SdkEngine.post(hUser, 5128, -11406, channel, name, null, seq);
+        if (value == null || SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5128, value == null ? -11406 : SdkEngine.login(sn), channel, name, null, seq);
             return 0;
         }
         if ("SystemInfo".equals(name) && value instanceof JSONObject) {
@@ -780,8 +780,8 @@ public class FunSDK {
             SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
             return 0;
         }
-        if (value == null) {
-            SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
+        if (value == null || SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5129, value == null ? -11401 : SdkEngine.login(sn), channel, name, null, seq);
             return 0;
         }
         if ("ModifyPassword".equals(name) && value instanceof JSONObject) {
@@ -829,6 +829,10 @@ public class FunSDK {
     public static int DevCmdGeneral(int hUser, String sn, int cmdId, String cmdName, int channel, int timeout,
                                     byte[] data, int len, int seq) {
         String name = cmdName == null ? "" : cmdName;
+        if (SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5131, SdkEngine.login(sn), channel, cmdName, null, seq, cmdId, 0);
+            return 0;
+        }
         if (name.startsWith("bypass@")) {
             name = name.substring("bypass@".length());
         }
@@ -1428,7 +1432,8 @@ public class FunSDK {
     // ---- live and record streams, talk ----
     // A stream is a play handle with its state (device, channel, kind, time range, position,
     // speed, paused). It carries no pictures. Answers go to the user given when it was opened:
-    // 5501 (arg1 0 opened, -11406 the device is not in the current list, -70127 a live picture
+    // 5501 (arg1 0 opened, -11406 the device is not in the current list, -11301/-11302 a refused
+    // login (SdkEngine.login), -70127 a live picture
     // the device covers: its one-key mask "General.OneKeyMaskVideo" is on), then 5517 (playing).
 
     /** Message of a talk opened (arg1 0) or refused (arg1 < 0); str is the device. */
@@ -1444,8 +1449,8 @@ public class FunSDK {
     private static int openStream(int hUser, String sn, int channel, String kind, int begin, int end, int seq) {
         int handle = SdkEngine.register(null);
         SdkEngine.bindPlayUser(handle, hUser);
-        if (SdkEngine.findDevice(sn) == null) {
-            SdkEngine.post(hUser, 5501, ERR_NO_DEVICE, 0, sn, null, seq);
+        if (SdkEngine.findDevice(sn) == null || SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5501, SdkEngine.findDevice(sn) == null ? ERR_NO_DEVICE : SdkEngine.login(sn), 0, sn, null, seq);
             return handle;
         }
         Object mask = "real".equals(kind) ? SdkEngine.config(sn, "General.OneKeyMaskVideo.[" + channel + "]") : null;

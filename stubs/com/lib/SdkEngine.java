@@ -419,6 +419,24 @@ public final class SdkEngine {
         return device == null ? null : device.getJSONObject(part);
     }
 
+    /**
+     * The device's answer to the app's login: 0, else -11302 (no such user) or -11301 (wrong
+     * password). Only a device the seed gives a login ("login": {"user", "password"}) checks it,
+     * against its password of now ("pwdMd5" once changed); the others take the app's default login.
+     */
+    public static int login(String sn) {
+        JSONObject login = seededDevice(sn, "login");
+        if (login == null) {
+            return 0;
+        }
+        if (!login.getString("user").equals(FunSDK.DevGetLocalUserName(sn))) {
+            return -11302;
+        }
+        String md5 = deviceData(sn).getString("pwdMd5");
+        md5 = md5 != null ? md5 : FunSDK.DevMD5Encrypt(login.getString("password"));
+        return md5.equalsIgnoreCase(FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(sn))) ? 0 : -11301;
+    }
+
     public static int ability(String sn, String path) {
         JSONObject own = deviceData(sn).getJSONObject("abilities");
         if (own != null && own.containsKey(path)) {
