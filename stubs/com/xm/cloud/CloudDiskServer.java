@@ -1,7 +1,8 @@
 // Stands in for the app's cloud server in the cloud-disk calls of the gallery's upload (api.CloudApi,
-// com.sydevia.upload.UploadManager, the caps requests of MainActivity and CloudMemberData): a small
-// HTTP server on this machine that keeps each account's cloud disk in the camera SDK stand-in's
-// state file ("cloudDisk"). The app reaches it through the setting seeiot.api.url (ApiFactory).
+// com.sydevia.upload.UploadManager, the caps requests of MainActivity and CloudMemberData) and in
+// getting back a device's password (RetrievePasswordActivity): a small HTTP server on this machine
+// that keeps each account's cloud disk in the camera SDK stand-in's state file ("cloudDisk"). The
+// app reaches it through the setting seeiot.api.url (ApiFactory).
 package com.xm.cloud;
 
 import static com.xm.LoopbackServer.code;
@@ -56,7 +57,9 @@ public final class CloudDiskServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             synchronized (SdkEngine.class) {
-                answer = path.equals("cloud/disk/file/upload") ? upload(type, body) : answer(path, JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
+                answer = path.equals("cloud/disk/file/upload") ? upload(type, body)
+                        : path.equals("api/device/retrieve-password") ? retrievePassword(ex.getRequestURI().getQuery())
+                        : answer(path, JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
             }
             if (answer.getIntValue("code") == 413) {
                 status = 413;
@@ -169,6 +172,28 @@ public final class CloudDiskServer {
             default:
                 return code(4040);
         }
+    }
+
+    /**
+     * Gets back a device's password (GET ?sn=): its owner, the account holding it other than as a
+     * share, is mailed a code (the SDK stand-in's outbox): {"sn", "sendStatus", "notifyEmail"}.
+     */
+    private static JSONObject retrievePassword(String query) {
+        String sn = query == null ? "" : query.replaceFirst("(^|.*&)sn=([^&]*).*", "$2");
+        JSONObject a = new JSONObject(true);
+        a.put("sn", sn);
+        for (String name : SdkEngine.accounts().keySet()) {
+            for (Object d : SdkEngine.account(name).getJSONArray("devices")) {
+                if (sn.equals(((JSONObject) d).getString("sn")) && !((JSONObject) d).containsKey("sharedBy")) {
+                    SdkEngine.newCode(name, "device password " + sn);
+                    a.put("sendStatus", true);
+                    a.put("notifyEmail", name);
+                    return a;
+                }
+            }
+        }
+        a.put("sendStatus", false);
+        return a;
     }
 
     private static JSONObject upload(String type, byte[] body) throws java.io.IOException {
