@@ -660,25 +660,26 @@ public class FunSDK {
 
     public static String DevGetLocalUserName(String sn) {
         JSONObject d = SdkEngine.findDevice(sn);
-        String user = d == null ? null : d.getString("user");
-        if (user == null && sn != null) {
-            user = SdkEngine.deviceData(sn).getString("user");
+        String user = sn == null ? null : SdkEngine.deviceData(sn).getString("user");
+        if (user == null && d != null) {
+            user = d.getString("user");
         }
         return user == null || user.isEmpty() ? "admin" : user;
     }
 
     public static String DevGetLocalPwd(String sn) {
         JSONObject d = SdkEngine.findDevice(sn);
-        String pwd = d == null ? null : d.getString("pwd");
-        if (pwd == null && sn != null) {
-            pwd = SdkEngine.deviceData(sn).getString("pwd");
+        String pwd = sn == null ? null : SdkEngine.deviceData(sn).getString("pwd");
+        if (pwd == null && d != null) {
+            pwd = d.getString("pwd");
         }
         return pwd == null ? "" : pwd;
     }
 
     /**
      * Keeps the user name and password the app logs into the device with: in the device's entry
-     * of the list when it is there, and in the device's data (read when it is not in the list).
+     * of the list when it is there, and in the device's data, which the reads take first (so a
+     * list entry the app changes later, e.g. renamed by SysChangeDevInfo, keeps this login).
      */
     public static int DevSetLocalPwd(String sn, String user, String pwd) {
         if (sn == null) {
