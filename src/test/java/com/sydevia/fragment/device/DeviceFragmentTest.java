@@ -94,8 +94,11 @@ public class DeviceFragmentTest {
     }
 
     @Test
-    public void emptyNamesAreRefusedAndAnEmptyListOffersTheWaysToAdd() {
+    public void emptyNamesAreRefusedAndBothAddButtonsOfferTheWaysToAdd() {
         DeviceFragment fragment = showList();
+        fragment.rootView.findViewById(R.id.iv_add_device).performClick();
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(),
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
         fragment.saveDeviceName(fragment.presenter.getDeviceAt(0), "  \"\" ");
         idle(1000);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("devname_null"));
