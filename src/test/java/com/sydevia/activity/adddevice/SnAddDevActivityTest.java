@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lib.FunSDK;
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
@@ -41,6 +43,14 @@ public class SnAddDevActivityTest {
         return activity;
     }
 
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void aShortCodeIsRefusedAndAnEmptyNameAddsTheDeviceUnderItsSerial() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
@@ -69,10 +79,7 @@ public class SnAddDevActivityTest {
         SnAddDevActivity activity = scan("a1b2c3d4e5f60719", 2);
         activity.findViewById(R.id.add_device).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(AfterAddDevGuideActivity.class.getName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = started(activity, AfterAddDevGuideActivity.class);
         AfterAddDevGuideActivity guide = Robolectric.buildActivity(AfterAddDevGuideActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guide.alarmSetFragment.isVisible());
@@ -81,5 +88,37 @@ public class SnAddDevActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guide.recordSetFragment.isVisible());
         assertEquals("next_step", guide.completeButton.getText().toString());
+    }
+
+    @Test
+    public void aBaseStationAddedThroughItsGuideIsKeptAsABaseStation() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SnAddDevActivity activity = scan("e0e1e2e3e4e5e6e7", 6);
+        activity.findViewById(R.id.add_device).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        assertEquals(305201153, SdkEngine.findDevice("e0e1e2e3e4e5e6e7").getIntValue("type"));
+        assertEquals(305201153, DataCenter.getInstance().getDeviceType("e0e1e2e3e4e5e6e7"));
+    }
+
+    @Test
+    public void aCameraWithAPasswordOfItsOwnIsAddedOnlyWithThatPassword() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.state().getJSONObject("devices").remove("c0c1c2c3c4c5c6c7"); // the login kept by another test
+        SnAddDevActivity activity = scan("c0c1c2c3c4c5c6c7", 2);
+        activity.findViewById(R.id.add_device).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        InputDevicePsdActivity input = Robolectric.buildActivity(InputDevicePsdActivity.class,
+                started(activity, InputDevicePsdActivity.class)).setup().get();
+        input.passwordEdit.setText("Door1357");
+        input.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        assertEquals("EE_DVR_PASSWORD_NOT_VALID", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started(input, SetDevNameActivity.class));
+
+        input.passwordEdit.setText("Door2468");
+        input.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        assertEquals("the device takes it", "Door2468", FunSDK.DevGetLocalPwd("c0c1c2c3c4c5c6c7"));
+        assertNotNull(started(input, SetDevNameActivity.class));
     }
 }
