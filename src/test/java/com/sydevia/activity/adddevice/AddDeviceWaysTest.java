@@ -3,6 +3,7 @@ package com.sydevia.activity.adddevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.lib.FunSDK;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 
@@ -39,6 +41,32 @@ public class AddDeviceWaysTest {
         return dlg.getView();
     }
 
+    /** A text of the guide's page shows (its layout's key, which the language table may not have). */
+    private static boolean shows(View view, String key) {
+        if (view instanceof android.widget.TextView) {
+            return view.isShown() && FunSDK.TS(key).contentEquals(((android.widget.TextView) view).getText());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static QuickConfigResultActivity quickConfig(String password) {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("wifiDhcp", dhcp).putExtra("password", password).putExtra("WifiName", "HomeNet")
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity activity = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        activity.onStartConfig();
+        idle(8000);
+        return activity;
+    }
+
     @Test
     public void wifiGuideWalksItsTwoStepsToTheWifiScreen() {
         AddDeviceWithWifiBaseStationActivity activity = Robolectric.setupActivity(AddDeviceWithWifiBaseStationActivity.class);
@@ -46,6 +74,7 @@ public class AddDeviceWaysTest {
         idle(100);
         View root = dialogView(activity, "AddDevByWifiDlg");
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_dlg_add_dev_wifi_1).getVisibility());
+        assertTrue(shows(root, "TR_Add_Dev_By_Wifi_Title_1") && shows(root, "TR_Add_Dev_By_Wifi_Tips_1"));
         assertEquals(View.GONE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
 
         root.findViewById(R.id.btn_next).performClick();
@@ -79,6 +108,7 @@ public class AddDeviceWaysTest {
         idle(100);
         root = dialogView(activity, "AddDevBy4GDlg");
         assertEquals(View.GONE, root.findViewById(R.id.rl_dlg_add_dev_wifi_2).getVisibility());
+        assertTrue(shows(root, "TR_Add_Dev_By_Wifi_Title_1") && shows(root, "TR_Add_Dev_By_4G_Tips_1"));
         root.findViewById(R.id.btn_next).performClick();
         root.findViewById(R.id.btn_next).performClick();
         next = shadowOf(activity).getNextStartedActivity();
@@ -88,24 +118,28 @@ public class AddDeviceWaysTest {
 
     @Test
     public void quickConfigSendsTheWifiToTheNearbyCameraAndAsksForItsPassword() {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
-                .putExtra("wifiDhcp", dhcp).putExtra("password", "pass1234").putExtra("WifiName", "HomeNet")
-                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
-        QuickConfigResultActivity activity = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
-        activity.onStartConfig();
-        idle(8000);
-
+        QuickConfigResultActivity activity = quickConfig("pass1234");
         String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
         assertEquals("HomeNet", SdkEngine.deviceData(sn).getJSONObject("configs").getJSONObject("NetWork.Wifi").getString("SSID"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a screen follows the config", next);
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
+        idle(20000);
+        assertNull("the QR search adds it no second time", shadowOf(activity).getNextStartedActivity());
         // the live view offers a camera added this way its linkage
         assertEquals(true, util.PreferenceHelper.getInstance(activity).getBoolean("is_wifi_added" + sn, false));
+    }
+
+    @Test
+    public void quickConfigWithAWrongWifiPasswordJoinsNothingAndEndsInTheTroubleDialog() {
+        String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
+        Object before = SdkEngine.deviceData(sn).getJSONObject("configs").get("NetWork.Wifi");
+        QuickConfigResultActivity activity = quickConfig("pass1235");
+        assertEquals(before, SdkEngine.deviceData(sn).getJSONObject("configs").get("NetWork.Wifi"));
+        idle(180000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.troubleDialog.isShowing());
     }
 
     @Test
