@@ -29,6 +29,7 @@ import com.ui.controls.PtzView;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.sydevia.activity.localset.FileManagerActivity;
+import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SwitchFishEyeView;
@@ -277,6 +278,31 @@ public class MonitorActivityTest {
         offer.findViewById(R.id.rl_dialog_positive).performClick();
         assertEquals(CameraLinkInitActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraRefusingTheKeptPasswordAsksForItAndItsOwnerGetsACodeToRetrieveIt() throws Exception {
+        com.xm.cloud.CloudDiskServer.start();
+        SdkEngine.createAccount("gil@example.com", "Secret123");
+        SdkEngine.state().put("currentUser", "gil@example.com");
+        String sn = "c0c1c2c3c4c5c6c7"; // the seed gives it a password of its own
+        SdkEngine.state().getJSONObject("devices").remove(sn); // a login kept by another test
+        addCamera(sn, "Door", 0);
+        MonitorActivity a = openController(sn).get();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertNotNull(login.findViewById(R.id.tv_retrieve_password));
+        login.findViewById(R.id.tv_retrieve_password).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RetrievePasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class, next).setup().get();
+        retrieve.findViewById(R.id.btn_retrieve_send).performClick();
+        for (int i = 0; i < 250 && retrieve.resultView.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("RegCode_Send_To gil@example.com", retrieve.resultView.getText().toString());
+        assertTrue(SdkEngine.pending("gil@example.com").getString("purpose").endsWith(sn));
     }
 
     @Test
