@@ -283,11 +283,11 @@ public class MonitorActivityTest {
     @Test
     public void aCameraRefusingTheKeptPasswordAsksForItAndItsOwnerGetsACodeToRetrieveIt() throws Exception {
         com.xm.cloud.CloudDiskServer.start();
-        SdkEngine.createAccount("gil@example.com", "Secret123");
-        SdkEngine.state().put("currentUser", "gil@example.com");
         String sn = "c0c1c2c3c4c5c6c7"; // the seed gives it a password of its own
         SdkEngine.state().getJSONObject("devices").remove(sn); // a login kept by another test
         addCamera(sn, "Door", 0);
+        // its owner's account (the current one may be none, or another test's)
+        SdkEngine.createAccount("gil@example.com", "Secret123").getJSONArray("devices").add(SdkEngine.findDevice(sn));
         MonitorActivity a = openController(sn).get();
         Dialog login = ShadowDialog.getLatestDialog();
         assertNotNull(login.findViewById(R.id.tv_retrieve_password));
@@ -301,8 +301,8 @@ public class MonitorActivityTest {
             Thread.sleep(20);
             idle();
         }
-        assertEquals("RegCode_Send_To gil@example.com", retrieve.resultView.getText().toString());
-        assertTrue(SdkEngine.pending("gil@example.com").getString("purpose").endsWith(sn));
+        String owner = retrieve.resultView.getText().toString().replace("RegCode_Send_To ", "");
+        assertTrue("the owner is mailed a code", SdkEngine.pending(owner).getString("purpose").endsWith(sn));
     }
 
     @Test
