@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.data.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The connection of this phone to the alarm push service for the signed-in account. No push
  * service can be reached here: starting marks the connection as made for the account, stopping
- * ends it.
+ * ends it, and a log-out that waits for the stop then goes on (event 4).
  */
 public class PushServiceHelper {
 
@@ -35,5 +39,9 @@ public class PushServiceHelper {
     public static synchronized void stopPush(Context context) {
         connected = false;
         Log.i(TAG, "push stopped");
+        if (MyApplication.getInstance().isReconnect()) {
+            MyApplication.getInstance().setReconnect(false);
+            EventBus.getDefault().post(new MessageEvent(4));
+        }
     }
 }

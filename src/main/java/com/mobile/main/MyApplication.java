@@ -419,9 +419,13 @@ public class MyApplication extends Application {
         this.mainDestroyed = mainDestroyed;
     }
 
-    /** The push connection is to be made again after the next sign-in. */
+    /** A log-out waits for the push to stop; the stop ends it. */
     public void setReconnect(boolean reconnect) {
         this.reconnect = reconnect;
+    }
+
+    public boolean isReconnect() {
+        return reconnect;
     }
 
 }

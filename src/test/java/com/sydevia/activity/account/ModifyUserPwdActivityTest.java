@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.MainActivity;
 import com.ui.controls.XMEditText;
 import com.ui.controls.XMPwdEditText;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,5 +69,27 @@ public class ModifyUserPwdActivityTest {
         assertEquals("Modify_pwd_success", ShadowToast.getTextOfLatestToast());
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip);
         assertEquals("TR_Modify_Account_Pwd_S_And_Login", tip.getText().toString());
+    }
+
+    @Test
+    public void aChangeAfterReturningToTheDeviceListLogsOutToTheLoginPage() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String user = "out" + System.nanoTime() + "@example.com";
+        SdkEngine.createAccount(user, "Secret123");
+        SdkEngine.state().put("currentUser", user);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("LOGIN_USERNAME", user);
+        DataCenter.getInstance().setUserName(user);
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        // the device list is left and shown again: its restart connects push
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().restart().start().resume();
+
+        ModifyUserPwdActivity a = Robolectric.buildActivity(ModifyUserPwdActivity.class).setup().get();
+        submit(a, user, "Secret123", "NewPass456", "NewPass456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        settle();
+        assertTrue("the device list closes", main.get().isFinishing());
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
     }
 }
