@@ -47,13 +47,17 @@ public class ModifyUserPwdActivityTest {
     }
 
     @Test
-    public void changesThePasswordOnlyWithTheOldOneAndMatchingNewOnes() throws Exception {
+    public void changesThePasswordOnlyWithTheOldOneAndMatchingNewOnesThenLogsOut() throws Exception {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         String user = "pwd" + System.nanoTime() + "@example.com";
         SdkEngine.createAccount(user, "Secret123");
         // signed in: the login stores the name it used
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("LOGIN_USERNAME", user);
         DataCenter.getInstance().setUserName(user);
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        // the device list is left and shown again: its restart connects push
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().restart().start().resume();
         ModifyUserPwdActivity a = Robolectric.buildActivity(ModifyUserPwdActivity.class).setup().get();
 
         submit(a, user, "Secret123", "NewPass456", "NewPass457");
@@ -69,23 +73,8 @@ public class ModifyUserPwdActivityTest {
         assertEquals("Modify_pwd_success", ShadowToast.getTextOfLatestToast());
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip);
         assertEquals("TR_Modify_Account_Pwd_S_And_Login", tip.getText().toString());
-    }
 
-    @Test
-    public void aChangeAfterReturningToTheDeviceListLogsOutToTheLoginPage() throws Exception {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        String user = "out" + System.nanoTime() + "@example.com";
-        SdkEngine.createAccount(user, "Secret123");
-        SdkEngine.state().put("currentUser", user);
-        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("LOGIN_USERNAME", user);
-        DataCenter.getInstance().setUserName(user);
-        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
-        // the device list is left and shown again: its restart connects push
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.pause().stop().restart().start().resume();
-
-        ModifyUserPwdActivity a = Robolectric.buildActivity(ModifyUserPwdActivity.class).setup().get();
-        submit(a, user, "Secret123", "NewPass456", "NewPass456");
+        // the log-out stops push and ends on the login page
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         settle();
         assertTrue("the device list closes", main.get().isFinishing());
