@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -418,9 +419,20 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * The areas whose phone numbers can sign in (5206): the seed's "phoneAreas", each with its
+     * area code and number rule, as "phoneRule", and the phone's own country's entry as "def".
+     */
     public static int SysGetPhoneSupportAreaCodeAndUrl(int hUser, String param, int seq) {
-        // no region server behind the stand-in
-        SdkEngine.post(hUser, 5206, -1, 0, "", null, seq);
+        JSONArray areas = SdkEngine.seed().getJSONArray("phoneAreas");
+        JSONObject answer = new JSONObject();
+        answer.put("phoneRule", areas);
+        for (Object o : areas) {
+            if (((JSONObject) o).getString("remark").equalsIgnoreCase(Locale.getDefault().getCountry())) {
+                answer.put("def", new JSONObject((JSONObject) o));
+            }
+        }
+        SdkEngine.post(hUser, 5206, 0, 0, answer.toJSONString(), null, seq);
         return 0;
     }
 

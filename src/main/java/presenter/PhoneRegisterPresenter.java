@@ -21,6 +21,7 @@ import app.common.AppConfig;
 import contract.PhoneRegisterView;
 import errors.ErrorReporter;
 import ib.ScreenUtils;
+import quarimex.QuariMexCache;
 
 /**
  * The phone step's data, of registration and of a forgotten password: the country calling codes
@@ -60,6 +61,11 @@ public class PhoneRegisterPresenter implements IFunSDKResult {
             view.onAreaCodesLoaded(new String[]{DOMESTIC_CODE}, DOMESTIC_CODE);
             return;
         }
+        // once the servers' phone rules have given the countries their calling codes
+        QuariMexCache.getInstance(context).requestRegionInfo((rules, current, regions, region) -> showAreaCodes(context));
+    }
+
+    public void showAreaCodes(Context context) {
         countries.clear();
         for (CountryItem item : AlarmLightPresenter.INSTANCE.getCountryItems()) {
             if (!TextUtils.isEmpty(item.getAreaCode())) {

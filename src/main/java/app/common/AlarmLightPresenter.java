@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.CountryItem;
+import com.sydevia.data.PhoneLocalResp;
+import com.sydevia.data.PhoneRuleAndRegionBean;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -13,11 +15,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import quarimex.QuariMexCache;
+
 /**
  * The countries the user can sign in from, and the one they picked. The list is the platform's
- * countries (index = ISO country code, name in the phone's language); the pick is kept in the
- * app's preferences with the servers and phone rule it got. Without a pick, the phone's own
- * country counts.
+ * countries (index = ISO country code, name in the phone's language, the calling code the servers
+ * give); the pick is kept in the app's preferences with the servers and phone rule it got.
+ * Without a pick, the phone's own country counts.
  */
 public class AlarmLightPresenter {
 
@@ -49,6 +53,18 @@ public class AlarmLightPresenter {
 
     public synchronized List<CountryItem> getCountryItems() {
         load();
+        // the servers' phone rules (QuariMexCache) give their countries a calling code and rule
+        PhoneRuleAndRegionBean regions = QuariMexCache.regionCache != null ? QuariMexCache.regionCache : QuariMexCache.loadCachedRegionBean();
+        if (regions != null && regions.getPhoneRule() != null) {
+            for (PhoneLocalResp rule : regions.getPhoneRule()) {
+                for (CountryItem item : countryItems) {
+                    if (item.getIndex().equals(rule.getCountryRemark())) {
+                        item.setAreaCode(rule.getHead());
+                        item.setRule(rule.getPhoneNumberRule());
+                    }
+                }
+            }
+        }
         return countryItems;
     }
 

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.account.register.view.RegisterAccountActivityTest;
+import com.sydevia.activity.account.register.view.RegisterActivity;
+import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
+import com.sydevia.activity.account.select.SelectCountryActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.ui.controls.ButtonCheck;
 
@@ -23,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.common.AlarmLightPresenter;
+import app.dorlario.AccountInfoProvider;
 import app.common.PermissionChecker;
 import util.PreferenceHelper;
 
@@ -43,6 +52,7 @@ public class LoginPageActivityTest {
         // a fresh install: no sign-in kept from an earlier one
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("user_is_auto_login", false);
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("user_username", "");
+        ReflectionHelpers.setStaticField(AccountInfoProvider.class, "instance", null);
     }
 
     static LoginPageActivity start() {
@@ -124,5 +134,42 @@ public class LoginPageActivityTest {
         assertEquals("Install_WeChat_Application", ShadowToast.getTextOfLatestToast());
         assertNull(mainStarted(a));
         assertNull(SdkEngine.currentUser());
+    }
+
+    @Test
+    public void registersByPhoneInThePickedCountryAndLogsInWithTheNumber() throws Exception {
+        String phone = "9" + String.format("%010d", System.nanoTime() % 10000000000L);
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        settle();
+        reg.findViewById(R.id.clSelectCountry).performClick();
+        Intent pick = shadowOf(reg).getNextStartedActivity();
+        SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
+        select.onCountryPicked(AlarmLightPresenter.INSTANCE.getCountryItems().stream().filter(c -> "AR".equals(c.getIndex())).findFirst().get());
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        settle();
+
+        // Argentina's rule: a mobile number starts with 9
+        ((EditText) reg.findViewById(R.id.etInputAccount)).setText("1" + phone.substring(1));
+        ((EditText) reg.findViewById(R.id.etInputPassword)).setText("Secret123");
+        ((EditText) reg.findViewById(R.id.etInputPasswordConfirm)).setText("Secret123");
+        reg.findViewById(R.id.checkAgreePrivacy).performClick();
+        reg.findViewById(R.id.btnNext).performClick();
+        settle();
+        assertEquals("TR_Phone_Number_Error", ((TextView) reg.findViewById(R.id.tvErrorMsg)).getText().toString());
+        assertNull(shadowOf(reg).getNextStartedActivity());
+
+        ((EditText) reg.findViewById(R.id.etInputAccount)).setText(phone);
+        reg.findViewById(R.id.btnNext).performClick();
+        settle();
+        RegisterPhoneCodeActivity code = Robolectric.buildActivity(RegisterPhoneCodeActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
+        ((EditText) code.findViewById(R.id.inputCode)).setText(RegisterAccountActivityTest.codeSentTo("54:" + phone));
+        settle();
+        assertEquals("Secret123", SdkEngine.account("54:" + phone).getString("password"));
+
+        LoginPageActivity a = start();
+        settle();
+        login(a, phone, "Secret123");
+        assertNotNull("the device list opens", mainStarted(a));
+        assertEquals("54:" + phone, SdkEngine.currentUser());
     }
 }

@@ -40,7 +40,7 @@ public class RegisterAccountActivityTest {
 
     @Before
     public void setUp() {
-        // phone numbers are taken in the Chinese locale
+        // a phone number of the phone's own country, China
         saved = Locale.getDefault();
         Locale.setDefault(Locale.CHINA);
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
@@ -59,7 +59,7 @@ public class RegisterAccountActivityTest {
     }
 
     /** The last code the outbox holds for a name, as the user reads it there. */
-    static String codeSentTo(String name) throws Exception {
+    public static String codeSentTo(String name) throws Exception {
         List<String> lines = Files.readAllLines(new File(SdkEngine.filesDir(), "funsdk-outbox.txt").toPath(), StandardCharsets.UTF_8);
         for (int i = lines.size() - 1; i >= 0; i--) {
             if (lines.get(i).contains(" to " + name + ": ")) {
@@ -87,7 +87,7 @@ public class RegisterAccountActivityTest {
         phonePage.findViewById(R.id.register_ok_btn).performClick();
         settle();
 
-        String code = codeSentTo(phone);
+        String code = codeSentTo("86:" + phone);
         assertNotNull("a code went to the phone", code);
         View codePage = a.verificationFragment.getView();
         assertTrue(((TextView) codePage.findViewById(R.id.tv_send_to_tip)).getText().toString().contains(phone));
@@ -125,7 +125,7 @@ public class RegisterAccountActivityTest {
         ((EditText) phonePage.findViewById(R.id.etInput)).setText(phone);
         phonePage.findViewById(R.id.register_ok_btn).performClick();
         settle();
-        String code = codeSentTo(phone);
+        String code = codeSentTo("86:" + phone);
         String wrong = code.equals("000000") ? "111111" : "000000";
         View codePage = a.verificationFragment.getView();
         ((EditText) codePage.findViewById(R.id.code_view)).setText(wrong);
