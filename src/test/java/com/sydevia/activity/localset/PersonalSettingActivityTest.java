@@ -1,15 +1,20 @@
 package com.sydevia.activity.localset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.account.ModifyUserPwdActivity;
+import com.sydevia.devset.idr.IdrSettingsPagesTest;
 import com.ui.controls.XMEditText;
 import com.ui.controls.XMPwdEditText;
 
@@ -48,5 +53,17 @@ public class PersonalSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("register_pass_notsame", ShadowToast.getTextOfLatestToast());
         assertEquals("Secret123", SdkEngine.account("erin@example.com").getString("password"));
+    }
+
+    @Test
+    public void aTappedSwitchShowsItsStateWhenThePageOpensAgain() {
+        PersonalSettingActivity a = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        CompoundButton gsensor = IdrSettingsPagesTest.switchOf(a.findViewById(R.id.personal_gsensor_switch));
+        assertEquals(View.VISIBLE, gsensor.getVisibility());
+        assertFalse(gsensor.isChecked());
+        gsensor.performClick();
+
+        PersonalSettingActivity again = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        assertTrue(IdrSettingsPagesTest.switchOf(again.findViewById(R.id.personal_gsensor_switch)).isChecked());
     }
 }

@@ -68,7 +68,7 @@ public class IdrSettingsPagesTest {
         return c.get();
     }
 
-    private static CompoundButton switchOf(View v) {
+    public static CompoundButton switchOf(View v) {
         if (v instanceof CompoundButton) {
             return (CompoundButton) v;
         }
