@@ -1,7 +1,7 @@
 // Stands in for the app's cloud server in the cloud-disk calls of the gallery's upload (api.CloudApi,
-// com.sydevia.upload.UploadManager, the caps requests of MainActivity and CloudMemberData): a small
-// HTTP server on this machine that keeps each account's cloud disk in the camera SDK stand-in's
-// state file ("cloudDisk"). The app reaches it through the setting seeiot.api.url (ApiFactory).
+// com.sydevia.upload.UploadManager, the caps requests of MainActivity and CloudMemberData) and in
+// the Me tab's coin points: a small HTTP server on this machine that keeps each account's cloud disk
+// in the camera SDK stand-in's state file ("cloudDisk"). The app reaches it through the setting seeiot.api.url (ApiFactory).
 package com.xm.cloud;
 
 import static com.xm.LoopbackServer.code;
@@ -30,6 +30,7 @@ import java.util.Map;
  * account has no plan (0 GB, expired): nothing is bought here, so nothing fits until a plan is set in
  * the state (only tests do that). An upload is a multipart form
  * (uid, file_uuid, fileType, file) whose file is kept under cloud-disk/ in the app's files dir.
+ * "coin/points" answers the signed-in account's "coinPoints" (0 for a new account).
  */
 public final class CloudDiskServer {
 
@@ -116,6 +117,11 @@ public final class CloudDiskServer {
             a.put("ret", 200);
             a.put("caps", caps);
             return a;
+        }
+        if (path.equals("coin/points")) {
+            // the coins of the caller's session, the signed-in account: none until it earns some
+            JSONObject account = SdkEngine.account(SdkEngine.currentUser());
+            return account == null ? code(4100) : ok(account.getLongValue("coinPoints"));
         }
         JSONObject disk = disk(req.getString("uid"));
         if (disk == null) {

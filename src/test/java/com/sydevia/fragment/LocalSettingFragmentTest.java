@@ -12,16 +12,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.localset.FeedbackWebViewActivity;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.devset.DevPsdManageActivityTest;
+import com.xm.cloud.CloudDiskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import api.ApiFactory;
 
 /** The personal tab: the cloud banner of a camera with nothing bought, its welfare link, and the service centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +61,21 @@ public class LocalSettingFragmentTest {
         FeedbackWebViewActivity page = Robolectric.buildActivity(FeedbackWebViewActivity.class, intent).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("?isFromPush=false&") && url.endsWith("&pathName=home"));
+    }
+
+    @Test
+    public void aNewAccountShowsNoCoins() throws Exception {
+        CloudDiskServer.start();
+        ReflectionHelpers.setStaticField(ApiFactory.class, "retrofit", null); // another test may have built it for another address
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ApiFactory.class, "services").clear();
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.createAccount("carol@example.com", "Secret123");
+        SdkEngine.state().put("currentUser", "carol@example.com");
+        TextView coins = showTab().findViewById(R.id.tv_coin_count);
+        for (int i = 0; i < 250 && coins.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("TR_Cloud_Points 0", coins.getText().toString());
     }
 }
