@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code share:PATH} (another app
  * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names),
  * {@code readqr:ID} (another phone's camera reads the QR code the image view ID shows; a later
- * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}).
+ * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -446,6 +446,16 @@ public class StartApp {
             System.out.println("qr: " + qr);
         } else if (step.startsWith("type:")) {
             String rest = step.substring(5).replace("$qr", qr);
+            if (rest.contains("$code")) {
+                // the user reads the latest code sent to them (by mail or SMS: the SDK stand-in's outbox)
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("code (\\d{6})").matcher(new String(Files.readAllBytes(
+                        new File(RuntimeEnvironment.getApplication().getFilesDir(), "funsdk-outbox.txt").toPath()), StandardCharsets.UTF_8));
+                String code = null;
+                while (m.find()) {
+                    code = m.group(1);
+                }
+                rest = rest.replace("$code", String.valueOf(code));
+            }
             int eq = rest.indexOf('=');
             View v = find(rest.substring(0, eq));
             // a compound field (a control holding one text field) takes the text in its field
