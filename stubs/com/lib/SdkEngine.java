@@ -326,23 +326,43 @@ public final class SdkEngine {
 
     /**
      * The device raises an alarm: a message of the event on the channel, at the device's present
-     * time, with a new ID, joins its "alarms". No picture or video goes with it (the stand-in
-     * device records none).
+     * time, with a new ID, joins its "alarms". Its picture is a snapshot (as OPSNAP takes), kept
+     * under alarm-pics/ in the files dir and served by the alarm picture server ("Pic"); no video
+     * goes with it (the stand-in device records none).
      */
     public static JSONObject raiseAlarm(String sn, int channel, String event) {
         JSONObject alarm = new JSONObject(true);
         alarm.put("ID", Long.toString(System.currentTimeMillis()) + String.format("%04d", alarms(sn).size() % 10000));
+        String pic = "alarm-pics/" + sn + "/" + alarm.getString("ID") + ".jpg";
         alarm.put("Channel", channel);
         alarm.put("Event", event);
         alarm.put("StartTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
                 .format(new java.util.Date()));
         alarm.put("Msg", "");
         alarm.put("MsgType", "ALARM");
-        alarm.put("Pic", "");
+        alarm.put("Pic", writeFile(new File(filesDir(), pic).getPath(), frameBytes(false)) ? picServer() + pic : "");
         alarm.put("VideoInfo", false);
         alarms(sn).add(alarm);
         save();
         return alarm;
+    }
+
+    private static String picServer;
+
+    /** The alarm picture server (started once on a free port of this machine): GET /alarm-pics/... answers the file. */
+    static synchronized String picServer() {
+        if (picServer == null) {
+            try {
+                picServer = com.xm.LoopbackServer.start(ex -> {
+                    File f = new File(filesDir(), ex.getRequestURI().getPath());
+                    boolean ok = ex.getRequestURI().getPath().startsWith("/alarm-pics/") && !ex.getRequestURI().getPath().contains("..") && f.isFile();
+                    com.xm.LoopbackServer.reply(ex, ok ? 200 : 404, "image/jpeg", ok ? java.nio.file.Files.readAllBytes(f.toPath()) : new byte[0]);
+                }) + "/";
+            } catch (java.io.IOException e) {
+                return "";
+            }
+        }
+        return picServer;
     }
 
     public static int deviceType(String sn) {

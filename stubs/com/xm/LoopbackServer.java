@@ -1,5 +1,6 @@
 // Not the maker's code: the HTTP server on this machine that the project's server stand-ins
-// (com.xm.share.ShareServer, com.xm.cloud.CloudDiskServer) answer on, and the replies they share.
+// (com.xm.share.ShareServer, com.xm.cloud.CloudDiskServer, the SDK stand-in's alarm pictures) answer on,
+// and the replies they share.
 package com.xm;
 
 import com.alibaba.fastjson.JSONObject;

@@ -144,7 +144,7 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     @Test
-    public void tappedAlarmOpensItsPicturePageWhichTellsItHasNone() throws Exception {
+    public void tappedAlarmShowsItsPictureWhichSavesAndOpensItsRecord() throws Exception {
         SDBDeviceInfo info = new SDBDeviceInfo();
         byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
@@ -158,15 +158,21 @@ public class AlarmPicVideoShowActivityTest {
         Intent shown = shadowOf(page).getNextStartedActivity();
         assertEquals(AlarmPicViewActivity.class.getName(), shown.getComponent().getClassName());
         AlarmPicViewActivity pic = Robolectric.buildActivity(AlarmPicViewActivity.class, shown).setup().get();
-        // The raised alarm carries no picture: the page says the picture could not be had.
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        // The camera's snapshot, served where the alarm says, is fetched and shown.
+        for (int i = 0; i < 100 && pic.findViewById(R.id.pb_qrcode).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals("download_failure", ShadowToast.getTextOfLatestToast());
         assertNotNull(withText(pic.findViewById(R.id.alarm_pic_view_title),
                 SdkEngine.alarms(SN).getJSONObject(0).getString("StartTime")));
-        assertEquals(View.GONE, pic.findViewById(R.id.pb_qrcode).getVisibility());
+        assertTrue(new java.io.File(pic.localPicPath).length() > 0);
+        pic.findViewById(R.id.pic_view_download).performClick();
+        assertEquals("menu_save_success", ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(pic.savePath).isFile());
+        pic.findViewById(R.id.pic_view_video).performClick();
+        idle();
+        assertEquals(com.sydevia.activity.playback.PlayBackActivity.class.getName(),
+                shadowOf(pic).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
