@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
 import com.sydevia.activity.coin.CoinMediaActivity;
+import com.sydevia.activity.localset.GarryActivity;
 import com.sydevia.activity.localset.LocalImageShowActivityOne;
 import com.sydevia.activity.localset.LocalVideoActivity;
 
@@ -38,7 +39,7 @@ public class MediaFragmentTest {
         return f;
     }
 
-    private static View row(CoinMediaActivity a, int page) {
+    private static View row(android.app.Activity a, int page) {
         ViewPager pager = a.findViewById(R.id.media_view_pager);
         pager.setCurrentItem(page, false);
         RecyclerView list = (RecyclerView) pager.getChildAt(page).findViewById(R.id.recycler_view);
@@ -74,5 +75,24 @@ public class MediaFragmentTest {
         open = shadowOf(a).getNextStartedActivity();
         assertEquals(LocalVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(clip.getAbsolutePath(), open.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void theGalleryListsTheSavedPicturesAndVideoAndATapOpensOne() throws Exception {
+        save(MyApplication.getPhotoPath(), "snap1.jpg").setLastModified(0);
+        File pic = save(MyApplication.getPhotoPath(), "snap2.jpg");
+        File clip = save(MyApplication.getVideoPath(), "clip.mp4");
+        GarryActivity a = Robolectric.buildActivity(GarryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = a.findViewById(R.id.media_view_pager);
+        assertEquals(2, ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) pager.getChildAt(1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        row(a, 0).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocalImageShowActivityOne.class.getName(), open.getComponent().getClassName());
+        assertEquals(pic.getAbsolutePath(), open.getStringExtra("iamgePath"));
+        row(a, 1).performClick();
+        assertEquals(clip.getAbsolutePath(), shadowOf(a).getNextStartedActivity().getStringExtra("filePath"));
     }
 }
