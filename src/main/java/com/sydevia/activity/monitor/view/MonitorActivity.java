@@ -4313,8 +4313,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
         seekBar.setOnSeekBarChangeListener(this);
 
-        // The record player is the one the playback steps (onRecordPlayStart, playAtTime) drive.
-        currentPlayer = localFileItem;
+        // The record player is the one the playback steps (onRecordPlayStart, playAtTime) and the
+        // playback buttons (pause, snapshot, sound, record) drive.
+        currentPlayer = currentPlayer2 = localFileItem;
         // The file passed here may be null for cloud playback types.
         refreshPlaybackInfo(file);
     }

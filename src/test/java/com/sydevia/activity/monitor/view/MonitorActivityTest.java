@@ -256,6 +256,14 @@ public class MonitorActivityTest {
         idle();
         assertTrue(a.localFileItem.isPlaying());
         assertNotEquals(0, a.localFileItem.getPlayHandle());
+        // The playback buttons act on that record: a snapshot is taken, then Pause pauses it.
+        a.findViewById(R.id.playback_takephoto).performClick();
+        idle();
+        File[] snaps = new File(com.mobile.main.MyApplication.getSnapshotPath(SN)).listFiles();
+        assertTrue(snaps != null && snaps.length == 1);
+        a.findViewById(R.id.playback_stop).performClick();
+        idle();
+        assertNotEquals(0, a.localFileItem.getPlayState());
     }
 
     @Test
