@@ -45,6 +45,17 @@ public class DeviceMediaActivityTest {
         assertEquals(DeviceMediaViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("item", -1));
         assertNotNull(open.getSerializableExtra("fileData"));
+
+        // The title bar's right button picks another day: its pictures replace the list.
+        assertTrue(activity.titleBar.getRightBtn().isShown());
+        activity.titleBar.getRightBtn().performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(day.get(java.util.Calendar.DAY_OF_MONTH), activity.fileList.get(0).st_3_beginTime.st_2_day);
     }
 
     @Test
