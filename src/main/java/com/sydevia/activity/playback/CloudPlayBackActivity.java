@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -12,24 +11,30 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.ui.controls.XTitleBar;
 
 import java.util.Calendar;
 
+import am.ChannelController;
+import am.LocalFileItem;
+import am.PlaybackPlayerController;
 import gg.ActivityCallback;
 import ib.DateFormatter;
 
 /**
  * Plays back a device's cloud recordings: a video window on top and the playback list
- * (PlayBackFragment, cloud source) below it. The day comes from the extras "year", "month"
- * (0-based), "day" and, optionally, "hour", "min" and "sec"; the device and channel from "devId"
- * and "chnId"; "isNvr" lets the list switch channels.
+ * (PlayBackFragment, cloud source) below it, which plays the picked record in the window as the
+ * live view's playback tab does. The day comes from the extras "year", "month" (0-based), "day"
+ * and, optionally, "hour", "min" and "sec" (the record of that moment plays); the device and
+ * channel from "devId" and "chnId"; "isNvr" lets the list switch channels.
  */
 public class CloudPlayBackActivity extends BaseActivity implements ActivityCallback {
     public PlayBackFragment playBackFragment;
-    public TextView playInfoText;
-    public Calendar selectedDate = Calendar.getInstance();
-    public int queryType = 1;
+    /** The record player in the window: of the device's records (LocalFileItem) or the cloud's. */
+    public ChannelController player;
+    public ViewGroup window;
+    public int queryType = -1;
 
     @Override
     public void initLayout(Bundle savedInstanceState) {
@@ -37,8 +42,7 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         XTitleBar titleBar = findViewById(R.id.cloud_play_back_title);
         titleBar.setTitleText(FunSDK.TS(titleKey()));
         titleBar.setLeftClick(this::finish);
-        playInfoText = findViewById(R.id.tv_cloud_play_info);
-        View window = findViewById(R.id.fl_cloud_play_wnd);
+        window = findViewById(R.id.fl_cloud_play_wnd);
         ViewGroup.LayoutParams lp = window.getLayoutParams();
         lp.height = getResources().getDisplayMetrics().widthPixels * windowHeightRatio()[0] / windowHeightRatio()[1];
         window.setLayoutParams(lp);
@@ -54,9 +58,10 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_cloud_playback, playBackFragment)
                     .commitNow();
-            // The list loads once it is shown to the user (its view and model exist by then).
+            // The list loads once it is shown to the user (its view and model exist by then), as
+            // the live view's tab: the window gets its record player, then the day's list loads.
             playBackFragment.setUserVisibleHint(true);
-            findViewById(R.id.fl_cloud_playback).post(() -> playBackFragment.reloadPlayBack());
+            findViewById(R.id.fl_cloud_playback).post(() -> playBackFragment.onTabShown());
         }
     }
 
@@ -94,8 +99,8 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
             c.set(year, getIntent().getIntExtra("month", 0), getIntent().getIntExtra("day", 1),
                     getIntent().getIntExtra("hour", 0), getIntent().getIntExtra("min", 0),
                     getIntent().getIntExtra("sec", 0));
-            selectedDate = c;
             args.putString("dateTimeStr", DateFormatter.format(c, "yyyy-MM-dd HH:mm:ss"));
+            args.putInt("seekTime", (int) (c.getTimeInMillis() / 1000L));
         }
         return args;
     }
@@ -109,19 +114,22 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         }
     }
 
+    /** The list asks for the records of a source (0 the device, else the cloud): the window gets their player. */
     @Override
-    public void setCalendar(Calendar date) {
-        if (date != null) {
-            selectedDate = date;
+    public void startPlayback(H264_DVR_FINDINFO findInfo, int queryType, int channel) {
+        if (player != null) {
+            player.stopPlay();
+            window.removeAllViews();
         }
+        this.queryType = queryType;
+        player = queryType == 0 ? new LocalFileItem(this, 1, window, findInfo, getDevId())
+                : new PlaybackPlayerController(this, 1, window, new CloudMediaFilesBean(Calendar.getInstance()), getDevId(), false);
     }
 
-    /** The list asks for a record: the window shows which one plays from when. */
+    /** The list asks for a record: the window plays it from that time. */
     @Override
     public void playRecordRange(int seconds, int absTime, boolean keepPlaying, int channel) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(absTime * 1000L);
-        playInfoText.setText(DateFormatter.format(c, "yyyy-MM-dd HH:mm:ss"));
+        player.seekPlay(seconds, absTime, null);
     }
 
     /** The list asks for the records (another source or channel): no device to wake here, it loads at once. */
@@ -133,25 +141,27 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
     }
 
     @Override
-    public void onRecordSelected(H264_DVR_FINDINFO findInfo, int queryType, int channel) {
-        this.queryType = queryType;
-    }
-
-    @Override
     public void applyFilter() {
-        playInfoText.setText("");
     }
 
     @Override
     public void setLoadSuccess(boolean success) {
-        if (!success) {
-            playInfoText.setText("");
+    }
+
+    /** The record to play is of this source: the list switched source, so does the window's player. */
+    @Override
+    public void onCurrentTypeChanged(int queryType) {
+        if (queryType != this.queryType) {
+            startPlayback(playBackFragment.getViewModel().getFindInfo(), queryType, 0);
         }
     }
 
     @Override
-    public void onCurrentTypeChanged(int queryType) {
-        this.queryType = queryType;
+    public void onDestroy() {
+        if (player != null) {
+            player.stopPlay();
+        }
+        super.onDestroy();
     }
 
     @Override

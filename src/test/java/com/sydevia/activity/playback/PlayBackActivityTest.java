@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.DownloadTaskActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -43,18 +41,17 @@ public class PlayBackActivityTest {
 
     @Before
     public void addDevice() {
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
-        info.isOnline = true;
-        DataCenter.getInstance().addDevice(info);
+        com.lib.SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        com.sydevia.activity.monitor.view.MonitorActivityTest.addCamera(SN, "Porch", 0);
     }
 
+    /** Opened as an alarm's picture page opens it, at the alarm's day and time. */
     private PlayBackActivity open(Calendar day) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
                 .putExtra("devId", SN).putExtra("chnId", 0)
                 .putExtra("year", day.get(Calendar.YEAR)).putExtra("month", day.get(Calendar.MONTH))
-                .putExtra("day", day.get(Calendar.DAY_OF_MONTH));
+                .putExtra("day", day.get(Calendar.DAY_OF_MONTH)).putExtra("hour", day.get(Calendar.HOUR_OF_DAY))
+                .putExtra("min", day.get(Calendar.MINUTE)).putExtra("sec", day.get(Calendar.SECOND));
         PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         settle();
         return activity;
@@ -81,6 +78,12 @@ public class PlayBackActivityTest {
         return ((PlayBackFileView) activity.findViewById(R.id.fileScrollView)).getListFile();
     }
 
+    /** The day and time the window's record player plays from. */
+    private static String playing(PlayBackActivity a) {
+        assertTrue(a.player.isPlaying());
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(a.player.getStartTime() * 1000L));
+    }
+
     private static String day(Calendar c) {
         return String.format(Locale.US, "%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH));
@@ -99,8 +102,7 @@ public class PlayBackActivityTest {
         assertEquals(FunSdkText.yesterday(), ((TextView) activity.findViewById(R.id.tvDate)).getText().toString());
 
         // A row's picture other than the one playing is tapped: the window plays that file from its start.
-        TextView info = activity.findViewById(R.id.tv_cloud_play_info);
-        String playing = info.getText().toString();
+        String playing = playing(activity);
         assertTrue(playing, playing.startsWith(day(yesterday)));
         android.view.ViewGroup list = activity.findViewById(R.id.fileScrollView);
         View tapped = null;
@@ -115,7 +117,7 @@ public class PlayBackActivityTest {
         assertNotNull(tapped);
         tapped.performClick();
         settle();
-        assertEquals(day(yesterday) + " " + time, info.getText().toString());
+        assertEquals(day(yesterday) + " " + time, playing(activity));
 
         // The day before is asked with the arrow: its own records replace the list.
         activity.findViewById(R.id.ivPrevDay).performClick();
@@ -125,6 +127,15 @@ public class PlayBackActivityTest {
         for (H264_DVR_FILE_DATA f : shown(activity)) {
             assertEquals(day(yesterday), f.getStartDate());
         }
+    }
+
+    @Test
+    public void openedAtAnAlarmsTimeItPlaysTheRecordOfThatMoment() {
+        H264_DVR_FILE_DATA record = shown(open(yesterday())).get(1);
+        Calendar alarm = Calendar.getInstance();
+        alarm.setTime(record.st_3_beginTime.getDate());
+        alarm.add(Calendar.SECOND, 30);
+        assertEquals(record.st_3_beginTime.getTime(), playing(open(alarm)));
     }
 
     @Test
