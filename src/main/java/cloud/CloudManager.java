@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lib.FunSDK;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -21,14 +22,14 @@ import util.PreferenceHelper;
 
 /**
  * A device's cloud services and cloud abilities. No cloud account service is reachable here, so
- * every device gets the plain answer such a service gives for a device without a plan: cloud
- * recording is supported when the device type can record to the cloud, and nothing is bought.
- * Answers are cached per device and delivered on the main thread.
+ * every device gets the plain answer such a service gives: cloud recording is supported when the
+ * device type can record to the cloud, and its plan is paid only when the device's ability
+ * {@link #KEY_PAID} is on (nothing is bought here). Answers are cached per device and delivered on
+ * the main thread.
  * <p>
  * Cloud info maps hold: {@link #KEY_SUPPORT} (Boolean), {@link #KEY_STATE} (Integer: 0 none,
  * 1 in use, 2 expired, 3 not opened: supported, nothing bought), {@link #KEY_PAID} (Boolean), {@link #KEY_TYPE} (Integer: 1 may be bought,
- * 0 not), {@link #KEY_CHANNELS} (List of channel numbers), {@link #KEY_AOV} (Boolean) and
- * {@link #KEY_AOV_MODE} (Integer).
+ * 0 not), {@link #KEY_CHANNELS} (List of channel numbers) and {@link #KEY_AOV} (Boolean).
  */
 public class CloudManager {
 
@@ -38,7 +39,6 @@ public class CloudManager {
     public static final String KEY_TYPE = "xmc.service.type";
     public static final String KEY_CHANNELS = "xmc.service.channels";
     public static final String KEY_AOV = "xmc.service.aov";
-    public static final String KEY_AOV_MODE = "xmc.service.aovmode";
 
     /** Whether this build offers cloud features (SUPPORT_CLOUD) and video calls (SUPPORT_VIDEO_CALL). */
     public static boolean enabled = AppConfig.isEnabled(MyApplication.getInstance(), "SUPPORT_CLOUD");
@@ -84,8 +84,9 @@ public class CloudManager {
             boolean support = d != null && DeviceSecurityUtil.isCloudCapable(d.st_7_nType);
             map = new HashMap<>();
             map.put(KEY_SUPPORT, support);
-            map.put(KEY_STATE, support ? 3 : 0);
-            map.put(KEY_PAID, false);
+            boolean paid = support && FunSDK.GetDevAbility(devId, KEY_PAID) > 0;
+            map.put(KEY_STATE, support ? (paid ? 1 : 3) : 0);
+            map.put(KEY_PAID, paid);
             map.put(KEY_TYPE, support ? 1 : 0);
             List<Integer> channels = new ArrayList<>();
             for (int i = 0; i < channelCount(context, devId); i++) {
@@ -93,7 +94,6 @@ public class CloudManager {
             }
             map.put(KEY_CHANNELS, channels);
             map.put(KEY_AOV, false);
-            map.put(KEY_AOV_MODE, 0);
             infoCache.put(devId, map);
         }
         return map;
@@ -364,8 +364,9 @@ public class CloudManager {
         return flag(map, KEY_AOV);
     }
 
+    /** The channel's cloud service state, as {@link #getCloudState}: 1 in use, 2 expired, 3 not opened. */
     public int getAovMode(Map<String, Object> map, int channel) {
-        return number(map, KEY_AOV_MODE);
+        return getCloudState(map, channel);
     }
 
     // ------------------------------------------------------------ cache

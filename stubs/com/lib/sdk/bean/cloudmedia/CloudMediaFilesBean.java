@@ -29,9 +29,11 @@ public class CloudMediaFilesBean {
         this.day = day;
     }
 
-    /** Reads the clips of a cloud answer; false when it can't be read. */
+    /**
+     * Reads the clips of a cloud answer: they join those of the day's earlier answers (a day may
+     * come in several), and fileNum counts this answer's; false when it can't be read.
+     */
     public boolean parseJsonCS(String json) {
-        clearData();
         if (json == null || json.trim().isEmpty()) {
             return false;
         }
@@ -46,8 +48,8 @@ public class CloudMediaFilesBean {
             if (array == null) {
                 return false;
             }
+            fileNum = array.size();
             tempFileList.addAll(array.toJavaList(CloudMediaFileInfoBean.class));
-            fileNum = tempFileList.size();
             return true;
         } catch (RuntimeException e) {
             clearData();

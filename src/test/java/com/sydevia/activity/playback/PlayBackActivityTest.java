@@ -45,14 +45,18 @@ public class PlayBackActivityTest {
         com.sydevia.activity.monitor.view.MonitorActivityTest.addCamera(SN, "Porch", 0);
     }
 
-    /** Opened as an alarm's picture page opens it, at the alarm's day and time. */
     private PlayBackActivity open(Calendar day) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+        return open(PlayBackActivity.class, day);
+    }
+
+    /** Opened as an alarm's picture page opens it, at the alarm's day and time. */
+    private static <T extends CloudPlayBackActivity> T open(Class<T> page, Calendar day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
                 .putExtra("devId", SN).putExtra("chnId", 0)
                 .putExtra("year", day.get(Calendar.YEAR)).putExtra("month", day.get(Calendar.MONTH))
                 .putExtra("day", day.get(Calendar.DAY_OF_MONTH)).putExtra("hour", day.get(Calendar.HOUR_OF_DAY))
                 .putExtra("min", day.get(Calendar.MINUTE)).putExtra("sec", day.get(Calendar.SECOND));
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
         settle();
         return activity;
     }
@@ -74,12 +78,12 @@ public class PlayBackActivityTest {
         return c;
     }
 
-    private static List<H264_DVR_FILE_DATA> shown(PlayBackActivity activity) {
+    private static List<H264_DVR_FILE_DATA> shown(CloudPlayBackActivity activity) {
         return ((PlayBackFileView) activity.findViewById(R.id.fileScrollView)).getListFile();
     }
 
     /** The day and time the window's record player plays from. */
-    private static String playing(PlayBackActivity a) {
+    private static String playing(CloudPlayBackActivity a) {
         assertTrue(a.player.isPlaying());
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(a.player.getStartTime() * 1000L));
     }
@@ -136,6 +140,29 @@ public class PlayBackActivityTest {
         alarm.setTime(record.st_3_beginTime.getDate());
         alarm.add(Calendar.SECOND, 30);
         assertEquals(record.st_3_beginTime.getTime(), playing(open(alarm)));
+    }
+
+    @Test
+    public void cloudPlaybackIsNotOpenedUnpaidAndAPaidDevicesClipsListAndPlay() {
+        CloudPlayBackActivity unpaid = open(CloudPlayBackActivity.class, yesterday());
+        assertEquals(com.lib.FunSDK.TS("TR_Common_Not_Bug_Cloud_Storage"),
+                ((TextView) unpaid.findViewById(R.id.tvEmptyText)).getText().toString());
+        assertTrue(shown(unpaid).isEmpty());
+
+        // Nothing is bought here: the test alone sets the device's plan paid.
+        com.lib.SdkEngine.deviceData(SN).put("abilities", com.alibaba.fastjson.JSON.parseObject("{\"xmc.service.paid\": 1}"));
+        cloud.CloudManager.getInstance().clearDeviceInfo(SN);
+        Calendar yesterday = yesterday();
+        CloudPlayBackActivity paid = open(CloudPlayBackActivity.class, yesterday);
+        List<H264_DVR_FILE_DATA> clips = shown(paid);
+        assertFalse(clips.isEmpty());
+        List<String> starts = new ArrayList<>();
+        for (H264_DVR_FILE_DATA f : clips) {
+            assertEquals(day(yesterday), f.getStartDate());
+            starts.add(f.st_3_beginTime.getTime());
+        }
+        assertTrue(paid.player.isCloudMode());
+        assertTrue(starts.contains(playing(paid)));
     }
 
     @Test
