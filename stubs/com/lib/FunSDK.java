@@ -1276,8 +1276,9 @@ public class FunSDK {
     /**
      * Answers 5101 with arg1 = count and pData = H264_DVR_FILE_DATA records for the asked day: a few
      * clips whose times come from the device id and the date, so each day has its own. Every other
-     * clip is an alarm clip ("[A]" in its name, else "[R]"); a search whose file type (low byte) is
-     * not 0 (all) finds the alarm clips only.
+     * clip is an alarm clip ("[A]" in its name, else "[R]"); so is a minute from each alarm the
+     * device raised that day (SdkEngine.alarms). A search whose file type (low byte) is not 0 (all)
+     * finds the alarm clips only.
      */
     public static int DevFindFile(int hUser, String sn, byte[] findInfo, int max, int timeout, int seq) {
         Calendar day = Calendar.getInstance();
@@ -1306,16 +1307,25 @@ public class FunSDK {
         int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH) + 1, d = day.get(Calendar.DAY_OF_MONTH);
         java.util.Random r = new java.util.Random((String.valueOf(sn) + y * 10000 + m * 100 + d).hashCode());
         int count = 3 + r.nextInt(3);
+        java.util.List<String> alarmTimes = new java.util.ArrayList<>();
+        for (Object o : SdkEngine.alarms(sn)) {
+            String t = ((JSONObject) o).getString("StartTime");
+            if (t != null && t.startsWith(String.format(java.util.Locale.US, "%04d-%02d-%02d ", y, m, d))) {
+                alarmTimes.add(t);
+            }
+        }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int written = 0;
-        for (int i = 0; i < count && (max <= 0 || i < max); i++) {
+        for (int i = 0; i < count + alarmTimes.size() && (max <= 0 || i < max); i++) {
             Object file = newStruct("H264_DVR_FILE_DATA");
             if (file == null) {
                 break;
             }
-            int start = (i * 24 * 60 / count) + r.nextInt(60);
-            int length = 2 + r.nextInt(10);
-            boolean alarm = i % 2 == 1;
+            String alarmTime = i < count ? null : alarmTimes.get(i - count);
+            int start = alarmTime == null ? (i * 24 * 60 / count) + r.nextInt(60)
+                    : Integer.parseInt(alarmTime.substring(11, 13)) * 60 + Integer.parseInt(alarmTime.substring(14, 16));
+            int length = alarmTime == null ? 2 + r.nextInt(10) : 1;
+            boolean alarm = alarmTime != null || i % 2 == 1;
             if (alarmOnly && !alarm) {
                 continue;
             }

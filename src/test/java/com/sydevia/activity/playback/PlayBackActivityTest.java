@@ -134,12 +134,12 @@ public class PlayBackActivityTest {
     }
 
     @Test
-    public void openedAtAnAlarmsTimeItPlaysTheRecordOfThatMoment() {
-        H264_DVR_FILE_DATA record = shown(open(yesterday())).get(1);
+    public void openedAtAnAlarmsTimeItPlaysTheRecordOfThatMoment() throws Exception {
+        // The camera recorded the alarm it raised: the page plays that record, from its minute.
+        String time = com.lib.SdkEngine.raiseAlarm(SN, 0, "LocalAlarm").getString("StartTime");
         Calendar alarm = Calendar.getInstance();
-        alarm.setTime(record.st_3_beginTime.getDate());
-        alarm.add(Calendar.SECOND, 30);
-        assertEquals(record.st_3_beginTime.getTime(), playing(open(alarm)));
+        alarm.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time));
+        assertEquals(time.substring(0, 17) + "00", playing(open(alarm)));
     }
 
     @Test
