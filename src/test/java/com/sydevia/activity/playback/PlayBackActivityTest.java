@@ -45,6 +45,14 @@ public class PlayBackActivityTest {
         com.sydevia.activity.monitor.view.MonitorActivityTest.addCamera(SN, "Porch", 0);
     }
 
+    /** The stand-in's state outlives a test: the camera and its plan go. */
+    @org.junit.After
+    public void removeDevice() {
+        com.lib.SdkEngine.deviceList().removeIf(d -> SN.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
+        com.lib.SdkEngine.deviceData(SN).remove("abilities");
+        cloud.CloudManager.getInstance().clearDeviceInfo(SN);
+    }
+
     private PlayBackActivity open(Calendar day) {
         return open(PlayBackActivity.class, day);
     }

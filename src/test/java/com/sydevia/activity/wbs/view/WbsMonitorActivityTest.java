@@ -262,7 +262,7 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
-    public void switchingThePlaybackTabToTheCloudOfABaseStationWithoutCloudSaysSo() {
+    public void switchingThePlaybackTabToTheCloudOfABaseStationWithNoPlanSaysItIsNotOpened() {
         WbsMonitorActivity activity = openFromDeviceList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         activity.findViewById(R.id.tv_playback).performClick();
@@ -272,7 +272,7 @@ public class WbsMonitorActivityTest {
         settle();
         android.widget.TextView empty = page.findViewById(R.id.tvEmptyText);
         assertTrue(empty.isShown());
-        assertEquals("EE_ACCOUNT_DEV_CLOUD_STORAGE_UNSUPPORT", empty.getText().toString());
+        assertEquals("TR_Common_Not_Bug_Cloud_Storage", empty.getText().toString());
     }
 
     /** The record search answers from another thread, then on the main looper. */
