@@ -21,7 +21,9 @@ public class ButtonCheck extends LinearLayout {
 
     /**
      * Told on each tap with the state before the tap (the live views, the share permissions and
-     * the key settings take !isChecked as the new state); returning false keeps the old state.
+     * the key settings take !isChecked as the new state), while the button already holds the new
+     * one (the key settings save it); returning false puts the old state back, unless the
+     * listener set a value itself. A button with AutoSwitch off keeps its value during the call.
      */
     public interface ButtonCheckListener {
         boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked);
@@ -43,6 +45,7 @@ public class ButtonCheck extends LinearLayout {
     private boolean autoSwitch = true;
     private boolean whiteImage;
     private ButtonCheckListener listener;
+    private int valueSets;
 
     public ButtonCheck(Context context) {
         this(context, null);
@@ -101,10 +104,15 @@ public class ButtonCheck extends LinearLayout {
         if (!isEnabled()) {
             return;
         }
-        boolean next = !checked;
-        boolean accepted = listener == null || listener.onButtonClick(this, checked);
-        if (accepted && autoSwitch) {
-            checked = next;
+        boolean before = checked;
+        if (autoSwitch) {
+            checked = !before;
+            refresh();
+        }
+        int sets = valueSets;
+        boolean accepted = listener == null || listener.onButtonClick(this, before);
+        if (!accepted && autoSwitch && sets == valueSets) {
+            checked = before;
             refresh();
         }
     }
@@ -137,8 +145,7 @@ public class ButtonCheck extends LinearLayout {
     }
 
     public void setBtnValue(int value) {
-        checked = value != 0;
-        refresh();
+        setBtnChecked(value != 0);
     }
 
     public boolean isBtnChecked() {
@@ -146,6 +153,7 @@ public class ButtonCheck extends LinearLayout {
     }
 
     public void setBtnChecked(boolean value) {
+        valueSets++;
         checked = value;
         refresh();
     }

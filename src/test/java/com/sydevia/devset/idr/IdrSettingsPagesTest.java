@@ -98,6 +98,12 @@ public class IdrSettingsPagesTest {
         JSONObject keys = (JSONObject) SdkEngine.config(BELL, "Consumer.KeyEvent");
         assertTrue(keys.getJSONObject("LongPress").getBooleanValue("Record"));
         assertTrue(keys.getJSONObject("ShortPress").getBooleanValue("Snap"));
+        // the long-press switch is tapped on: its options show and the key is saved switched on
+        a.findViewById(R.id.long_press).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.long_press_ll).getVisibility());
+        keys = (JSONObject) SdkEngine.config(BELL, "Consumer.KeyEvent");
+        assertTrue(keys.getJSONObject("LongPress").getBooleanValue("Enable"));
     }
 
     @Test
