@@ -870,6 +870,9 @@ public class FunSDK {
             if (msg != null && msg.replaceFirst("^0[xX]", "").matches("0*[1-9a-fA-F][0-9a-fA-F]*")) {
                 SdkEngine.raiseAlarm(sn, Math.max(channel, 0), "LocalAlarm");
             }
+        } else if ("OPDoorLockUnlock".equals(name)) {
+            // The door lock opens and reports it, as a lock does, in its door-lock messages.
+            SdkEngine.doorLockOpened(sn);
         } else if ("OPPTZControl".equals(name) && body instanceof JSONObject) {
             ptzControl(sn, Math.max(channel, 0), (JSONObject) body);
         } else if (body != null && !query && !name.isEmpty()) {

@@ -345,6 +345,28 @@ public final class SdkEngine {
         return alarm;
     }
 
+    /**
+     * A door lock opened: it reports the unlock by its first password user ("DoorLockNotify",
+     * MsgType "Passwd", Msg the user's name) and the count of who opened it ("DoorLockOpenCount",
+     * its users in "DoorLockOpenCount"), as a lock's notices.
+     */
+    public static void doorLockOpened(String sn) {
+        Object manage = config(sn, "Consumer.DoorLockAuthManage");
+        JSONObject users = manage instanceof JSONArray && !((JSONArray) manage).isEmpty()
+                ? ((JSONArray) manage).getJSONObject(0).getJSONObject("UserList") : null;
+        JSONArray passwd = users == null ? null : users.getJSONArray("Passwd");
+        JSONObject user = passwd == null || passwd.isEmpty() ? new JSONObject() : passwd.getJSONObject(0);
+        JSONObject ext = new JSONObject(true);
+        ext.put("MsgType", "Passwd");
+        ext.put("Msg", user.getString("NickName"));
+        raiseAlarm(sn, 0, "DoorLockNotify").put("LinkCenterExt", ext);
+        JSONObject count = new JSONObject(true);
+        count.put("MsgType", "DoorLockOpenCount");
+        count.put("DoorLockOpenCount", new JSONObject().fluentPut("UserList", new JSONArray().fluentAdd(user)));
+        raiseAlarm(sn, 0, "DoorLockNotify").put("LinkCenterExt", count);
+        save();
+    }
+
     public static int deviceType(String sn) {
         JSONObject d = findDevice(sn);
         return d == null ? 0 : d.getIntValue("type");

@@ -1,15 +1,14 @@
 // Stands in for the camera SDK's MpsClient (alarm message server). No server is reached: the
-// search by time answers the device's stored messages (the other binary search none), deletes remove the device's stored messages
+// searches answer the device's stored messages, deletes remove the device's stored messages
 // (SdkEngine.alarms), and cloud video clip queries fail as with no cloud service.
 package com.lib.Mps;
 
 import com.lib.SdkEngine;
 
 public class MpsClient {
-    /** 6003 with arg3 = 0 records. */
+    /** 6003: as the search by time (the request has the same form). */
     public static int SearchAlarmInfo(int hUser, byte[] req, int seq) {
-        SdkEngine.post(hUser, 6003, 0, 0, "", new byte[0], seq, 0, 0);
-        return 0;
+        return SearchAlarmInfoByTime(hUser, req, seq);
     }
 
     /**

@@ -82,11 +82,27 @@ public class DevSettingActivityTest {
         assertTrue(pages(lockMenu).contains(DoorLockMsgActivity.class.getName()));
         assertFalse(pages(lockMenu).contains(KeyManagerActivity.class.getName()));
 
-        // the door lock's message page finds its device and stays open
-        row(lockMenu, DoorLockMsgActivity.class).performClick();
-        Intent msgs = shadowOf(lockMenu).getNextStartedActivity();
-        DoorLockMsgActivity page = Robolectric.buildActivity(DoorLockMsgActivity.class, msgs).setup().get();
+        // the lock is opened twice from the app (its live view's unlock)
+        com.sydevia.devset.doorlock.DoorlockUnlockDialog unlock = new com.sydevia.devset.doorlock.DoorlockUnlockDialog();
+        unlock.setDoorlockInfo(lock, "1");
+        unlock.unlock("2580");
+        unlock.unlock("1470");
         shadowOf(Looper.getMainLooper()).idle();
+
+        // the door lock's message page lists each unlock and its open count, which opens the statistics
+        row(lockMenu, DoorLockMsgActivity.class).performClick();
+        DoorLockMsgActivity page = launched(lockMenu, DoorLockMsgActivity.class);
         assertFalse(page.isFinishing());
+        assertEquals(4, page.alarmList.size());
+        int count = -1;
+        for (int i = 0; i < 4; i++) {
+            String type = page.alarmList.get(i).getLinkCenterExt().getMsgType();
+            assertTrue(type.equals("Passwd") || type.equals("DoorLockOpenCount"));
+            count = type.equals("DoorLockOpenCount") ? i : count;
+        }
+        page.onItemClick(null, null, count, count);
+        com.sydevia.devset.doorlock.messagestatistics.DoorMsgStatisticsActivity stats =
+                launched(page, com.sydevia.devset.doorlock.messagestatistics.DoorMsgStatisticsActivity.class);
+        assertEquals("Family", stats.openCountBean.getAllMsgUserInfo().get(0).NickName);
     }
 }
