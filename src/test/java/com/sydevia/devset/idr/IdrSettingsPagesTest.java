@@ -24,6 +24,8 @@ import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalTimeSetFragment;
 import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
 import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
+import com.sydevia.devset.idr.notice.NoticeActivity;
+import com.sydevia.fragment.IDRSelectRingFragment;
 import com.sydevia.devset.idr.reservation.CallListActivity;
 import com.sydevia.devset.idr.reservation.CallSetActivity;
 import com.ui.controls.ListSelectItem;
@@ -104,6 +106,35 @@ public class IdrSettingsPagesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.long_press_ll).getVisibility());
         keys = (JSONObject) SdkEngine.config(BELL, "Consumer.KeyEvent");
         assertTrue(keys.getJSONObject("LongPress").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void noticePageOpensItsRingPickerAndSavesASwitchedRow() {
+        NoticeActivity a = open(NoticeActivity.class);
+        a.findViewById(R.id.notice_ring).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IDRSelectRingFragment picker = (IDRSelectRingFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(picker.isResumed());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        switchOf(a.findViewById(R.id.notice_shock)).performClick();
+        a.findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
+        assertEquals(1, ((ListSelectItem) open(NoticeActivity.class).findViewById(R.id.notice_shock)).getRightValue());
+    }
+
+    @Test
+    public void lightPageShowsTheDoorbellsLightsAndSavesAVoicePromptSwitchedOff() {
+        LightSettingActivity a = open(LightSettingActivity.class);
+        assertEquals(View.GONE, a.findViewById(R.id.iv_empty).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adv_breath_lamp).getVisibility());
+        ListSelectItem voice = a.findViewById(R.id.set_open_voice);
+        assertEquals(1, voice.getSwitchState());
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((JSONObject) SdkEngine.config(BELL, "FbExtraStateCtrl")).getIntValue("PlayVoiceTip"));
     }
 
     @Test
