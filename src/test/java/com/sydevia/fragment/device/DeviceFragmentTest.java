@@ -124,7 +124,10 @@ public class DeviceFragmentTest {
         // Robolectric runs the spinner's animation but not the end call a drawn frame makes
         View spinner = pulled.getChildAt(pulled.getChildCount() - 1);
         ReflectionHelpers.callInstanceMethod(View.class, spinner, "onAnimationEnd");
-        idle(2000);
+        for (int i = 0; i < 20; i++) { // the shared devices are asked over HTTP first, on its own thread
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+            idle(100);
+        }
     }
 
     @Test
