@@ -54,9 +54,13 @@ import org.robolectric.shadows.ShadowToast;
  * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names),
  * {@code readqr:ID} (another phone's camera reads the QR code the image view ID shows; a later
  * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
+ * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
+ * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the app (and its onCreate) comes when first asked for, after a relaunch has put back the files
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
@@ -74,6 +78,13 @@ public class StartApp {
     public void run() throws Exception {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
+        shot = Integer.getInteger("start.shot", 0);
+        java.nio.file.Path data = org.robolectric.util.ReflectionHelpers.getField(RuntimeEnvironment.getTempDirectory(), "basePath");
+        String from = System.getProperty("start.from", "");
+        if (!from.isEmpty()) {
+            // the app starts again from the launcher, with the files and preferences of the launch before
+            copy(new File(from).toPath(), data);
+        }
         // The account server's share calls go to its stand-in on this machine.
         com.xm.share.ShareServer.start();
         // The cloud server's cloud-disk calls go to its stand-in on this machine.
@@ -96,7 +107,7 @@ public class StartApp {
         bluetoothOn();
         launch(first);
         settle();
-        print("start");
+        print(from.isEmpty() ? "start" : "relaunch");
         String stepsFile = System.getProperty("start.steps", "");
         List<String> steps = new ArrayList<>();
         if (stepsFile != null && !stepsFile.isEmpty() && new File(stepsFile).isFile()) {
@@ -119,6 +130,26 @@ public class StartApp {
             }
             settle();
             print(step);
+        }
+        String to = System.getProperty("start.to", "");
+        if (!to.isEmpty() && !stack.isEmpty()) {
+            // the user leaves the app and swipes it away: its process ends with this run; its files stay
+            stack.get(stack.size() - 1).pause().stop();
+            android.app.QueuedWork.waitToFinish();
+            copy(data, new File(to).toPath());
+        }
+    }
+
+    private static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path t = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(t);
+                } else {
+                    Files.copy(f, t, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 
@@ -326,6 +357,15 @@ public class StartApp {
                         System.out.println(">> outside intent " + next);
                     }
                     next = shadowOf(a).getNextStartedActivity();
+                }
+            }
+            if (stack.isEmpty()) {
+                // the last activity closed as it started another: the start is the app's
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    System.out.println(">> start " + next.getComponent().getClassName());
+                    launch(next);
+                    changed = true;
                 }
             }
             changed |= startServices();
