@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names),
  * {@code readqr:ID} (another phone's camera reads the QR code the image view ID shows; a later
  * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
+ * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
  * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
  * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
@@ -457,6 +458,17 @@ public class StartApp {
                 }
                 clickOrSelect(v);
             }
+        } else if (step.startsWith("switch:")) {
+            // the switch (a Checkable) of the row (a strip shorter than a fifth of the screen) that shows the text or has the id
+            View v = find(step.substring(7));
+            View sw = null;
+            while (v != null && v.getHeight() < v.getResources().getDisplayMetrics().heightPixels / 5 && (sw = checkable(v)) == null) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (sw == null || !sw.isEnabled()) {
+                throw new IllegalArgumentException("no switch to tap by " + step.substring(7));
+            }
+            sw.performClick();
         } else if (step.startsWith("share:")) {
             share(new File(step.substring(6)));
         } else if (step.startsWith("pull:")) {
@@ -622,6 +634,19 @@ public class StartApp {
             View v = what.startsWith("\"") ? byText(roots.get(i), what.replace("\"", "")) : byId(roots.get(i), what);
             if (v != null) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    private static View checkable(View v) {
+        if (shown(v) && v instanceof Checkable) {
+            return v;
+        }
+        for (int i = 0; shown(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = checkable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
             }
         }
         return null;
