@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names),
  * {@code readqr:ID} (another phone's camera reads the QR code the image view ID shows; a later
  * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
+ * {@code type:} on a picker sets its value (a time picker's one a field: {@code type:ID=22:30}).
  * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
  * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
  * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
@@ -510,6 +511,19 @@ public class StartApp {
             }
             int eq = rest.indexOf('=');
             View v = find(rest.substring(0, eq));
+            List<EditText> fields = new ArrayList<>();
+            pickerFields(v, fields);
+            if (!fields.isEmpty()) {
+                // a picker takes the value in its field; a time or date picker one a field ("22:30")
+                String[] values = fields.size() > 1 ? rest.substring(eq + 1).split("[: /]+") : new String[] {rest.substring(eq + 1)};
+                if (values.length != fields.size()) {
+                    throw new IllegalArgumentException(fields.size() + " values for " + rest.substring(0, eq));
+                }
+                for (int i = 0; i < values.length; i++) {
+                    pick(fields.get(i), values[i]);
+                }
+                return;
+            }
             // a compound field (a control holding one text field) takes the text in its field
             if (v instanceof ViewGroup && !(v instanceof EditText)) {
                 v = onlyEditText((ViewGroup) v);
@@ -650,6 +664,51 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The shown fields of pickers in v: a NumberPicker's, or a field one can't type into between arrows. */
+    private static void pickerFields(View v, List<EditText> out) {
+        if (v instanceof EditText && (v.getParent() instanceof android.widget.NumberPicker
+                || !v.isFocusable() && ((ViewGroup) v.getParent()).getChildCount() > 1)) {
+            out.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shown(((ViewGroup) v).getChildAt(i))) {
+                pickerFields(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * As a user does: types the value into a picker's field and moves on (the picker takes it as the field
+     * loses focus), or, where the field takes no typing, taps the picker's arrows until it shows the value.
+     */
+    private static void pick(EditText f, String value) {
+        if (f.isFocusable()) {
+            f.requestFocus();
+            f.setText(value);
+            f.clearFocus();
+        }
+        ViewGroup p = (ViewGroup) f.getParent();
+        for (int i = 0; i < p.getChildCount() && !shows(f, value); i++) {
+            View arrow = p.getChildAt(i);
+            String first = f.getText().toString();
+            for (int n = 0; arrow != f && arrow.isClickable() && n < 1000 && !shows(f, value); n++) {
+                String before = f.getText().toString();
+                arrow.performClick();
+                if (first.equals(f.getText().toString()) || before.equals(f.getText().toString())) {
+                    break;
+                }
+            }
+        }
+        if (!shows(f, value)) {
+            throw new IllegalArgumentException("the picker takes no " + value + ": it shows " + f.getText());
+        }
+    }
+
+    /** The field shows the value (a number with or without its leading zeros, a text in any case). */
+    private static boolean shows(EditText f, String value) {
+        return f.getText().toString().replaceFirst("^0+(?=.)", "").equalsIgnoreCase(value.replaceFirst("^0+(?=.)", ""));
     }
 
     private static EditText onlyEditText(ViewGroup g) {
