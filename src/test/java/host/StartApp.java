@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
  * starts the activities (and the app's services) the app asks for and finishes the activities it closes,
  * takes the user's steps from the file start.steps (one a line), answers the system's permission
- * prompts with allow (the phone being on Wi-Fi), and after each step prints the screen and writes a PNG of
+ * prompts with allow (the phone being on Wi-Fi), gives the MediaPlayer media info for the files it plays, and after each step prints the screen and writes a PNG of
  * it to start.out. Apart from the activities and services the app asks for, it creates none of the
  * app's own classes.
  *
@@ -107,6 +107,11 @@ public class StartApp {
         }
         phoneOnWifi();
         bluetoothOn();
+        // the phone's media framework plays the app's local video files (the stand-in's carry no frames: ten seconds each)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = android.net.Uri.parse(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).getPath();
+            return path != null && new File(path).isFile() ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0) : null;
+        });
         launch(first);
         settle();
         print(from.isEmpty() ? "start" : "relaunch");
