@@ -422,7 +422,7 @@ public class StartApp {
         System.out.println("== step: " + step);
         if (step.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            if (d != null && d.isShowing() && (owner(d) == null || owner(d) == top())) {
                 d.onBackPressed();
             } else if (top() != null) {
                 top().onBackPressed();
@@ -488,10 +488,12 @@ public class StartApp {
                 int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 700 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
                 v.dispatchTouchEvent(MotionEvent.obtain(0, y, action, x, 10 + y, 0));
             }
-            // Robolectric runs the spinner's animation but not the end call a drawn frame makes
+            // Robolectric runs a refresh layout's spinner animation but not the end call a drawn frame makes
             shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
-            ViewGroup g = (ViewGroup) v;
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
+            if (v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+                ViewGroup g = (ViewGroup) v;
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
+            }
         } else if (step.startsWith("readqr:")) {
             View v = find(step.substring(7));
             Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
@@ -633,7 +635,7 @@ public class StartApp {
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             // a dialog of an activity under the top one stays under it
-            if (d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) {
+            if (d.isShowing() && d.getWindow() != null && (owner(d) == null || owner(d) == top())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
@@ -645,6 +647,15 @@ public class StartApp {
             }
         }
         return roots;
+    }
+
+    /** The activity a dialog was made in (under its theme wrappers), or null. */
+    private static Activity owner(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View find(String what) {
