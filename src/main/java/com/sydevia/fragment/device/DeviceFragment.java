@@ -156,6 +156,15 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         int[] devTypes = new int[4];
         devIds[0] = devId;
         devTypes[0] = device.st_7_nType;
+        // A split's other windows hold the list's next devices that open in this live view.
+        int n = 1;
+        for (SDBDeviceInfo other : getDevices()) {
+            String sn = other.getSN();
+            if (n < devIds.length && !sn.equals(devId) && (DeviceSecurityUtil.isLocalDevice(getContext(), sn) || !DeviceSecurityUtil.isWbsDevice(getContext(), sn))) {
+                devIds[n] = sn;
+                devTypes[n++] = other.st_7_nType;
+            }
+        }
         intent.putExtra("devIds", devIds);
         intent.putExtra("devTypes", devTypes);
         intent.putExtra("fromActivity", getActivity().getClass().getSimpleName());

@@ -15218,6 +15218,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // The new window count is applied before selectWindow, so the index found above is
         // selected in the new 1- or 4-window grid.
         multiWinLayout.setViewCount(windowCount);
+        // The windows are built again for the new count: four hold their own devices, one the selected.
+        for (ChannelWindow window : playerArray) {
+            window.release();
+        }
+        initWindows(index);
+        refreshSplitWindows();
         selectWindow(index);
         ChannelWindow[] players = playerArray;
         int length = players.length;
