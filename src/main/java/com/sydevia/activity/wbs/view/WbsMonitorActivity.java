@@ -1148,8 +1148,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (isClearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("devIds", new String[] { devId });
-        intent.putExtra("devTypes", new int[] { devType });
+        // One device id and type per channel, as the alarm page hands them.
+        String[] devIds = new String[chnIds.length];
+        int[] devTypes = new int[chnIds.length];
+        Arrays.fill(devIds, devId);
+        Arrays.fill(devTypes, devType);
+        intent.putExtra("devIds", devIds);
+        intent.putExtra("devTypes", devTypes);
         intent.putExtra("devChnStates", chnStates);
         intent.putExtra("devChnIds", chnIds);
         intent.putExtra("chnId", chnId);
@@ -2608,6 +2613,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         releaseAllWindows();
         multiWinLayout.setViewCount(windowCount);
         showWindowGroup(chnIndex);
+        resumeChannelWindows();
         ChannelWindow[] windows = players;
         int length = windows.length;
         for (int i = 0; i < length; i++) {
@@ -3245,7 +3251,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (fishEyeView != null) {
             windowLayout.removeView(fishEyeView);
         }
-       fishEyeView=new SwitchFishEyeView(getApplication(),currentPlayer);
+       fishEyeView=new SwitchFishEyeView(getApplication(),currentPlayer != null ? currentPlayer : getPlayer());
         fishEyeView.setLayoutParams(fishEyeParams);
             windowLayout.addView(fishEyeView);
     }

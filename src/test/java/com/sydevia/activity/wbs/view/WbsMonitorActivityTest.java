@@ -152,6 +152,22 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
+    public void theSplitButtonGoesToOneCameraAndBackToTheFourChannelsEachPlaying() {
+        WbsMonitorActivity activity = openFromDeviceList("a1b2c3d4e5f60730", 4);
+        activity.findViewById(R.id.bc_monitor_split_src).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, WbsMonitorActivity.getChannelWindows(activity).length);
+        activity.findViewById(R.id.bc_monitor_split_src).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelWindow[] windows = WbsMonitorActivity.getChannelWindows(activity);
+        assertEquals(4, windows.length);
+        for (int i = 0; i < windows.length; i++) {
+            assertEquals(i, windows[i].getChannel());
+            assertTrue(windows[i].isPlaying());
+        }
+    }
+
+    @Test
     public void tappingAnotherCameraWindowSelectsItsChannel() {
         WbsMonitorActivity activity = openFromDeviceList();
         MultiWinLayout windows = activity.findViewById(R.id.mywndviews);
