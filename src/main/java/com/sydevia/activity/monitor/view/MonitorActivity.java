@@ -13362,8 +13362,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public boolean isAlarm;
 
-    public Map<String, DoorLockAdded> mDoorLockMap = new HashMap<>();
-
     public boolean flagZ3b = false;
 
     /**
@@ -14016,10 +14014,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(devSn);
             doorLockAdded.DoorLockID = arrayList;
-            mDoorLockMap.put(devSn, doorLockAdded);
+            doorLockMap.put(devSn, doorLockAdded);
             toggleDoorLock(devSn, chnId, true);
-        } else if (mDoorLockMap.get(devSn) != null) {
-            if (mDoorLockMap.get(devSn).ADD) {
+        } else if (doorLockMap.get(devSn) != null) {
+            if (doorLockMap.get(devSn).ADD) {
                 toggleDoorLock(devSn, chnId, true);
             } else {
                 toggleDoorLock(devSn, chnId, false);
@@ -16506,6 +16504,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (bottomFragment != null) {
             bottomFragment.refreshFunctions();
         }
+        checkDoorLockSupport(devId, channelIds[multiWinLayout.getSelectedId()], systemFunctionMap.get(devId));
         requestLowLuxConfig(devId, systemFunctionMap.get(devId));
         refreshAlarmControls(devId, systemFunctionMap.get(devId));
     }

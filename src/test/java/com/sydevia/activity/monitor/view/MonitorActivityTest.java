@@ -28,6 +28,11 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.PtzView;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.localset.AboutAppActivity;
+import com.sydevia.devset.doorlock.menu.DoorLockFragment;
+import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.DeviceFragmentBaseStationTest;
+import qd.DeviceCapabilityHelper;
 import com.sydevia.activity.localset.FileManagerActivity;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.widget.MultiWinLayout;
@@ -43,6 +48,8 @@ import app.playback.PlaybackViewModel;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 
 import window.ChannelWindow;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +113,18 @@ public class MonitorActivityTest {
         ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
         idle();
         return c;
+    }
+
+    /** The live view the device list opens for the device. */
+    private static MonitorActivity openFromDeviceList(SDBDeviceInfo device) {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceFragment fragment = new DeviceFragment();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        fragment.openDevice(device);
+        MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        return a;
     }
 
     /** The screen turns as the host turns it: the activity handles the configuration change. */
@@ -323,6 +342,37 @@ public class MonitorActivityTest {
         }
         idle();
         assertEquals("Current_channel_not_available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSplitFromTheDeviceListPlaysItsOtherCamerasEachInItsWindow() {
+        SdkEngine.deviceList().clear();
+        addCamera(SN, "Garage", 0);
+        DeviceFragmentBaseStationTest.addDevice("a1b2c3d4e5f60721", DeviceCapabilityHelper.TYPE_WBS, null);
+        DeviceFragmentBaseStationTest.addDevice("1122334455667788", 0, null);
+        MonitorActivity a = openFromDeviceList(DataCenter.getInstance().getDeviceInfo(SN));
+        // A camera without the door-lock ability shows no lock panel.
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName()));
+        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        idle();
+        ChannelWindow[] windows = MonitorActivity.getPlayerArray(a);
+        // The base station opens in its own live view: the third window stays empty.
+        String[] shown = {SN, "1122334455667788", null};
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals(shown[i], windows[i].getDevId());
+            assertEquals(shown[i] != null, windows[i].isPlaying());
+        }
+    }
+
+    @Test
+    public void aDoorLockFromTheDeviceListShowsItsPanelWhichOpensTheTemporaryPassword() {
+        String lock = "c0c1c2c3c4c5c6c7";
+        MonitorActivity a = openFromDeviceList(DeviceFragmentBaseStationTest.addDevice(lock, DeviceCapabilityHelper.TYPE_DOOR_LOCK, null));
+        DoorLockFragment panel = (DoorLockFragment) a.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName());
+        assertEquals(lock, panel.devId);
+        panel.tempPwdButton.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TempPwdActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
