@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
 import com.sydevia.activity.DownloadTaskActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -43,19 +41,30 @@ public class PlayBackActivityTest {
 
     @Before
     public void addDevice() {
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        byte[] sn = SN.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(sn, 0, info.st_0_Devmac, 0, sn.length);
-        info.isOnline = true;
-        DataCenter.getInstance().addDevice(info);
+        com.lib.SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        com.sydevia.activity.monitor.view.MonitorActivityTest.addCamera(SN, "Porch", 0);
+    }
+
+    /** The stand-in's state outlives a test: the camera and its plan go. */
+    @org.junit.After
+    public void removeDevice() {
+        com.lib.SdkEngine.deviceList().removeIf(d -> SN.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
+        com.lib.SdkEngine.deviceData(SN).remove("abilities");
+        cloud.CloudManager.getInstance().clearDeviceInfo(SN);
     }
 
     private PlayBackActivity open(Calendar day) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+        return open(PlayBackActivity.class, day);
+    }
+
+    /** Opened as an alarm's picture page opens it, at the alarm's day and time. */
+    private static <T extends CloudPlayBackActivity> T open(Class<T> page, Calendar day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
                 .putExtra("devId", SN).putExtra("chnId", 0)
                 .putExtra("year", day.get(Calendar.YEAR)).putExtra("month", day.get(Calendar.MONTH))
-                .putExtra("day", day.get(Calendar.DAY_OF_MONTH));
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+                .putExtra("day", day.get(Calendar.DAY_OF_MONTH)).putExtra("hour", day.get(Calendar.HOUR_OF_DAY))
+                .putExtra("min", day.get(Calendar.MINUTE)).putExtra("sec", day.get(Calendar.SECOND));
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
         settle();
         return activity;
     }
@@ -77,8 +86,14 @@ public class PlayBackActivityTest {
         return c;
     }
 
-    private static List<H264_DVR_FILE_DATA> shown(PlayBackActivity activity) {
+    private static List<H264_DVR_FILE_DATA> shown(CloudPlayBackActivity activity) {
         return ((PlayBackFileView) activity.findViewById(R.id.fileScrollView)).getListFile();
+    }
+
+    /** The day and time the window's record player plays from. */
+    private static String playing(CloudPlayBackActivity a) {
+        assertTrue(a.player.isPlaying());
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(a.player.getStartTime() * 1000L));
     }
 
     private static String day(Calendar c) {
@@ -99,8 +114,7 @@ public class PlayBackActivityTest {
         assertEquals(FunSdkText.yesterday(), ((TextView) activity.findViewById(R.id.tvDate)).getText().toString());
 
         // A row's picture other than the one playing is tapped: the window plays that file from its start.
-        TextView info = activity.findViewById(R.id.tv_cloud_play_info);
-        String playing = info.getText().toString();
+        String playing = playing(activity);
         assertTrue(playing, playing.startsWith(day(yesterday)));
         android.view.ViewGroup list = activity.findViewById(R.id.fileScrollView);
         View tapped = null;
@@ -115,7 +129,7 @@ public class PlayBackActivityTest {
         assertNotNull(tapped);
         tapped.performClick();
         settle();
-        assertEquals(day(yesterday) + " " + time, info.getText().toString());
+        assertEquals(day(yesterday) + " " + time, playing(activity));
 
         // The day before is asked with the arrow: its own records replace the list.
         activity.findViewById(R.id.ivPrevDay).performClick();
@@ -125,6 +139,38 @@ public class PlayBackActivityTest {
         for (H264_DVR_FILE_DATA f : shown(activity)) {
             assertEquals(day(yesterday), f.getStartDate());
         }
+    }
+
+    @Test
+    public void openedAtAnAlarmsTimeItPlaysTheRecordOfThatMoment() throws Exception {
+        // The camera recorded the alarm it raised: the page plays that record, from its minute.
+        String time = com.lib.SdkEngine.raiseAlarm(SN, 0, "LocalAlarm").getString("StartTime");
+        Calendar alarm = Calendar.getInstance();
+        alarm.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time));
+        assertEquals(time.substring(0, 17) + "00", playing(open(alarm)));
+    }
+
+    @Test
+    public void cloudPlaybackIsNotOpenedUnpaidAndAPaidDevicesClipsListAndPlay() {
+        CloudPlayBackActivity unpaid = open(CloudPlayBackActivity.class, yesterday());
+        assertEquals(com.lib.FunSDK.TS("TR_Common_Not_Bug_Cloud_Storage"),
+                ((TextView) unpaid.findViewById(R.id.tvEmptyText)).getText().toString());
+        assertTrue(shown(unpaid).isEmpty());
+
+        // Nothing is bought here: the test alone sets the device's plan paid.
+        com.lib.SdkEngine.deviceData(SN).put("abilities", com.alibaba.fastjson.JSON.parseObject("{\"xmc.service.paid\": 1}"));
+        cloud.CloudManager.getInstance().clearDeviceInfo(SN);
+        Calendar yesterday = yesterday();
+        CloudPlayBackActivity paid = open(CloudPlayBackActivity.class, yesterday);
+        List<H264_DVR_FILE_DATA> clips = shown(paid);
+        assertFalse(clips.isEmpty());
+        List<String> starts = new ArrayList<>();
+        for (H264_DVR_FILE_DATA f : clips) {
+            assertEquals(day(yesterday), f.getStartDate());
+            starts.add(f.st_3_beginTime.getTime());
+        }
+        assertTrue(paid.player.isCloudMode());
+        assertTrue(starts.contains(playing(paid)));
     }
 
     @Test
