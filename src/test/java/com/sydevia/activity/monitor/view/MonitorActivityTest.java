@@ -381,6 +381,9 @@ public class MonitorActivityTest {
         panel.tempPwdButton.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TempPwdActivity.class.getName(), next.getComponent().getClassName());
+        // The page reads the lock's temporary passwords (none yet).
+        Robolectric.buildActivity(TempPwdActivity.class, next).setup();
+        idle();
     }
 
     @Test
