@@ -626,6 +626,8 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         onClickId(id);
         onChannelChanged(id);
         onToolbarClick(id);
+        onEmptyIntCallback(id);
+        onItemSelected(id);
     }
 
     public void onChannelChanged(int id) {
@@ -715,6 +717,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
     }
 
     public void onClickId(int id) {
+    }
+
+    /** A page's row (its id) was chosen. */
+    public void onItemSelected(int id) {
     }
 
     // ------------------------------------------------------------ seek bars
@@ -825,7 +831,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
         return false;
     }
 
-    /** A page's hook for a number handed back to it; nothing by default. */
+    /** A click on a view the page listens to (its id); nothing by default. */
     public void onEmptyIntCallback(int i) {
     }
 

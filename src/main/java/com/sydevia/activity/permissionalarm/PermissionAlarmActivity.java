@@ -132,7 +132,7 @@ public class PermissionAlarmActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(int i) {
+    public void onEmptyIntCallback(int i) {
 
     }
 

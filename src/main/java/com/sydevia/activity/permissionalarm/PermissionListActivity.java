@@ -248,7 +248,7 @@ public class PermissionListActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(int i) {
+    public void onEmptyIntCallback(int i) {
         // The argument is treated as a view id. An id not in this layout gives null, which every
         // branch below checks before reading the row text.
         ListSelectItem listSelectItem = findViewById(i);
