@@ -812,6 +812,15 @@ public class FunSDK {
             // A manual wake-up wakes the sleeping device; taking it back lets it sleep again.
             ((JSONObject) value).put("InSleeping", !((JSONObject) value).getBooleanValue("ManualWakeUp"));
         }
+        Object kept = SdkEngine.config(sn, full);
+        if (channel >= 0 && !full.endsWith("]") && !(value instanceof JSONArray)
+                && kept instanceof JSONArray && channel < ((JSONArray) kept).size()) {
+            // A config the device keeps as one entry per channel: one entry set on a channel
+            // replaces that channel's.
+            JSONArray entries = (JSONArray) ((JSONArray) kept).clone();
+            entries.set(channel, value);
+            value = entries;
+        }
         SdkEngine.putConfig(sn, full, value);
         String reply = "{\"Name\":\"" + full + "\",\"Ret\":100,\"SessionID\":\"0x00000001\"}";
         SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
