@@ -141,11 +141,11 @@ public abstract class ConfigActivity extends BaseActivity2 {
 		}
 	}
 
-	/** A check box of the page tells onCheckChanged when it changes. */
+	/** A check box of the page tells onCheckChanged when the user taps it (not when the page sets it). */
 	public void setupCheckBox(int id) {
 		View view = findViewById(id);
 		if (view instanceof CompoundButton) {
-			((CompoundButton) view).setOnCheckedChangeListener((button, checked) -> onCheckChanged(id));
+			view.setOnClickListener(button -> onCheckChanged(id));
 		}
 	}
 
