@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 public class DevSettingPagesTest {
 
     private static <T extends Activity> T open(Class<T> page) {
-        DevPsdManageActivityTest.addDevice(DevPsdManageActivityTest.SN, 0);
+        DevPsdManageActivityTest.addDevice("a1b2c3d4e5f60724", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class)
-                .putExtra("devId", DevPsdManageActivityTest.SN);
+                .putExtra("devId", "a1b2c3d4e5f60724");
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
         DevSettingActivityTest.row(menu, page).performClick();
         return DevSettingActivityTest.launched(menu, page);
