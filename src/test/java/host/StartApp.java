@@ -429,9 +429,10 @@ public class StartApp {
             }
         } else if (step.startsWith("wait:")) {
             long ms = Long.parseLong(step.substring(5));
-            // In slices, with a little real time for answers that come from other threads (HTTP).
+            // In slices, real time passing with the app's clock, for other threads (HTTP, the
+            // recording timer).
             for (long t = 0; t < ms; t += 100) {
-                Thread.sleep(10);
+                Thread.sleep(Math.min(100, ms - t));
                 shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
             }
         } else if (step.startsWith("tap:") || step.startsWith("longtap:")) {
