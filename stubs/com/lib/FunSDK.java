@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -418,9 +419,20 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * The areas whose phone numbers can sign in (5206): the seed's "phoneAreas", each with its
+     * area code and number rule, as "phoneRule", and the phone's own country's entry as "def".
+     */
     public static int SysGetPhoneSupportAreaCodeAndUrl(int hUser, String param, int seq) {
-        // no region server behind the stand-in
-        SdkEngine.post(hUser, 5206, -1, 0, "", null, seq);
+        JSONArray areas = SdkEngine.seed().getJSONArray("phoneAreas");
+        JSONObject answer = new JSONObject();
+        answer.put("phoneRule", areas);
+        for (Object o : areas) {
+            if (((JSONObject) o).getString("remark").equalsIgnoreCase(Locale.getDefault().getCountry())) {
+                answer.put("def", new JSONObject((JSONObject) o));
+            }
+        }
+        SdkEngine.post(hUser, 5206, 0, 0, answer.toJSONString(), null, seq);
         return 0;
     }
 
@@ -816,6 +828,15 @@ public class FunSDK {
             // A manual wake-up wakes the sleeping device; taking it back lets it sleep again.
             ((JSONObject) value).put("InSleeping", !((JSONObject) value).getBooleanValue("ManualWakeUp"));
         }
+        Object kept = SdkEngine.config(sn, full);
+        if (channel >= 0 && !full.endsWith("]") && !(value instanceof JSONArray)
+                && kept instanceof JSONArray && channel < ((JSONArray) kept).size()) {
+            // A config the device keeps as one entry per channel: one entry set on a channel
+            // replaces that channel's.
+            JSONArray entries = (JSONArray) ((JSONArray) kept).clone();
+            entries.set(channel, value);
+            value = entries;
+        }
         SdkEngine.putConfig(sn, full, value);
         String reply = "{\"Name\":\"" + full + "\",\"Ret\":100,\"SessionID\":\"0x00000001\"}";
         SdkEngine.post(hUser, 5129, 0, channel, name, reply.getBytes(StandardCharsets.UTF_8), seq);
@@ -878,6 +899,9 @@ public class FunSDK {
             if (msg != null && msg.replaceFirst("^0[xX]", "").matches("0*[1-9a-fA-F][0-9a-fA-F]*")) {
                 SdkEngine.raiseAlarm(sn, Math.max(channel, 0), "LocalAlarm");
             }
+        } else if ("OPDoorLockUnlock".equals(name)) {
+            // The door lock opens and reports it, as a lock does, in its door-lock messages.
+            SdkEngine.doorLockOpened(sn);
         } else if ("OPPTZControl".equals(name) && body instanceof JSONObject) {
             ptzControl(sn, Math.max(channel, 0), (JSONObject) body);
         } else if (body != null && !query && !name.isEmpty()) {
@@ -1296,8 +1320,9 @@ public class FunSDK {
     /**
      * Answers 5101 with arg1 = count and pData = H264_DVR_FILE_DATA records for the asked day: a few
      * clips whose times come from the device id and the date, so each day has its own. Every other
-     * clip is an alarm clip ("[A]" in its name, else "[R]"); a search whose file type (low byte) is
-     * not 0 (all) finds the alarm clips only.
+     * clip is an alarm clip ("[A]" in its name, else "[R]"); so is a minute from each alarm the
+     * device raised that day (SdkEngine.alarms). A search whose file type (low byte) is not 0 (all)
+     * finds the alarm clips only.
      */
     public static int DevFindFile(int hUser, String sn, byte[] findInfo, int max, int timeout, int seq) {
         Calendar day = Calendar.getInstance();
@@ -1326,16 +1351,25 @@ public class FunSDK {
         int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH) + 1, d = day.get(Calendar.DAY_OF_MONTH);
         java.util.Random r = new java.util.Random((String.valueOf(sn) + y * 10000 + m * 100 + d).hashCode());
         int count = 3 + r.nextInt(3);
+        java.util.List<String> alarmTimes = new java.util.ArrayList<>();
+        for (Object o : SdkEngine.alarms(sn)) {
+            String t = ((JSONObject) o).getString("StartTime");
+            if (t != null && t.startsWith(String.format(java.util.Locale.US, "%04d-%02d-%02d ", y, m, d))) {
+                alarmTimes.add(t);
+            }
+        }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int written = 0;
-        for (int i = 0; i < count && (max <= 0 || i < max); i++) {
+        for (int i = 0; i < count + alarmTimes.size() && (max <= 0 || i < max); i++) {
             Object file = newStruct("H264_DVR_FILE_DATA");
             if (file == null) {
                 break;
             }
-            int start = (i * 24 * 60 / count) + r.nextInt(60);
-            int length = 2 + r.nextInt(10);
-            boolean alarm = i % 2 == 1;
+            String alarmTime = i < count ? null : alarmTimes.get(i - count);
+            int start = alarmTime == null ? (i * 24 * 60 / count) + r.nextInt(60)
+                    : Integer.parseInt(alarmTime.substring(11, 13)) * 60 + Integer.parseInt(alarmTime.substring(14, 16));
+            int length = alarmTime == null ? 2 + r.nextInt(10) : 1;
+            boolean alarm = alarmTime != null || i % 2 == 1;
             if (alarmOnly && !alarm) {
                 continue;
             }

@@ -326,23 +326,65 @@ public final class SdkEngine {
 
     /**
      * The device raises an alarm: a message of the event on the channel, at the device's present
-     * time, with a new ID, joins its "alarms". No picture or video goes with it (the stand-in
-     * device records none).
+     * time, with a new ID, joins its "alarms". Its picture is a snapshot (as OPSNAP takes), kept
+     * under alarm-pics/ in the files dir and served by the alarm picture server ("Pic"); no video
+     * goes with it (the stand-in device records none).
      */
     public static JSONObject raiseAlarm(String sn, int channel, String event) {
         JSONObject alarm = new JSONObject(true);
         alarm.put("ID", Long.toString(System.currentTimeMillis()) + String.format("%04d", alarms(sn).size() % 10000));
+        String pic = "alarm-pics/" + sn + "/" + alarm.getString("ID") + ".jpg";
         alarm.put("Channel", channel);
         alarm.put("Event", event);
         alarm.put("StartTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
                 .format(new java.util.Date()));
         alarm.put("Msg", "");
         alarm.put("MsgType", "ALARM");
-        alarm.put("Pic", "");
+        alarm.put("Pic", writeFile(new File(filesDir(), pic).getPath(), frameBytes(false)) ? picServer() + pic : "");
         alarm.put("VideoInfo", false);
         alarms(sn).add(alarm);
         save();
         return alarm;
+    }
+
+    /**
+     * A door lock opened: it reports the unlock by its first password user ("DoorLockNotify",
+     * MsgType "Passwd", Msg the user's name) and the count of who opened it ("DoorLockOpenCount",
+     * its users in "DoorLockOpenCount"), as a lock's notices.
+     */
+    public static void doorLockOpened(String sn) {
+        Object manage = config(sn, "Consumer.DoorLockAuthManage");
+        JSONObject users = manage instanceof JSONArray && !((JSONArray) manage).isEmpty()
+                ? ((JSONArray) manage).getJSONObject(0).getJSONObject("UserList") : null;
+        JSONArray passwd = users == null ? null : users.getJSONArray("Passwd");
+        JSONObject user = passwd == null || passwd.isEmpty() ? new JSONObject() : passwd.getJSONObject(0);
+        JSONObject ext = new JSONObject(true);
+        ext.put("MsgType", "Passwd");
+        ext.put("Msg", user.getString("NickName"));
+        raiseAlarm(sn, 0, "DoorLockNotify").put("LinkCenterExt", ext);
+        JSONObject count = new JSONObject(true);
+        count.put("MsgType", "DoorLockOpenCount");
+        count.put("DoorLockOpenCount", new JSONObject().fluentPut("UserList", new JSONArray().fluentAdd(user)));
+        raiseAlarm(sn, 0, "DoorLockNotify").put("LinkCenterExt", count);
+        save();
+    }
+
+    private static String picServer;
+
+    /** The alarm picture server (started once on a free port of this machine): GET /alarm-pics/... answers the file. */
+    static synchronized String picServer() {
+        if (picServer == null) {
+            try {
+                picServer = com.xm.LoopbackServer.start(ex -> {
+                    File f = new File(filesDir(), ex.getRequestURI().getPath());
+                    boolean ok = ex.getRequestURI().getPath().startsWith("/alarm-pics/") && !ex.getRequestURI().getPath().contains("..") && f.isFile();
+                    com.xm.LoopbackServer.reply(ex, ok ? 200 : 404, "image/jpeg", ok ? java.nio.file.Files.readAllBytes(f.toPath()) : new byte[0]);
+                }) + "/";
+            } catch (java.io.IOException e) {
+                return "";
+            }
+        }
+        return picServer;
     }
 
     public static int deviceType(String sn) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
  * starts the activities (and the app's services) the app asks for and finishes the activities it closes,
  * takes the user's steps from the file start.steps (one a line), answers the system's permission
- * prompts with allow (the phone being on Wi-Fi), and after each step prints the screen and writes a PNG of
+ * prompts with allow (the phone being on Wi-Fi), gives the MediaPlayer media info for the files it plays, and after each step prints the screen and writes a PNG of
  * it to start.out. Apart from the activities and services the app asks for, it creates none of the
  * app's own classes.
  *
@@ -53,10 +53,16 @@ import org.robolectric.shadows.ShadowToast;
  * {@code longtap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code share:PATH} (another app
  * shares the file to this one: ACTION_SEND with a content: stream, to the activity the manifest names),
  * {@code readqr:ID} (another phone's camera reads the QR code the image view ID shows; a later
- * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}).
+ * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
+ * {@code type:} on a picker sets its value (a time picker's one a field: {@code type:ID=22:30}).
+ * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
+ * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
+ * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the app (and its onCreate) comes when first asked for, after a relaunch has put back the files
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
@@ -74,6 +80,13 @@ public class StartApp {
     public void run() throws Exception {
         out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
+        shot = Integer.getInteger("start.shot", 0);
+        java.nio.file.Path data = org.robolectric.util.ReflectionHelpers.getField(RuntimeEnvironment.getTempDirectory(), "basePath");
+        String from = System.getProperty("start.from", "");
+        if (!from.isEmpty()) {
+            // the app starts again from the launcher, with the files and preferences of the launch before
+            copy(new File(from).toPath(), data);
+        }
         // The account server's share calls go to its stand-in on this machine.
         com.xm.share.ShareServer.start();
         // The cloud server's cloud-disk calls go to its stand-in on this machine.
@@ -94,9 +107,14 @@ public class StartApp {
         }
         phoneOnWifi();
         bluetoothOn();
+        // the phone's media framework plays the app's local video files (the stand-in's carry no frames: ten seconds each)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = android.net.Uri.parse(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).getPath();
+            return path != null && new File(path).isFile() ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0) : null;
+        });
         launch(first);
         settle();
-        print("start");
+        print(from.isEmpty() ? "start" : "relaunch");
         String stepsFile = System.getProperty("start.steps", "");
         List<String> steps = new ArrayList<>();
         if (stepsFile != null && !stepsFile.isEmpty() && new File(stepsFile).isFile()) {
@@ -119,6 +137,26 @@ public class StartApp {
             }
             settle();
             print(step);
+        }
+        String to = System.getProperty("start.to", "");
+        if (!to.isEmpty() && !stack.isEmpty()) {
+            // the user leaves the app and swipes it away: its process ends with this run; its files stay
+            stack.get(stack.size() - 1).pause().stop();
+            android.app.QueuedWork.waitToFinish();
+            copy(data, new File(to).toPath());
+        }
+    }
+
+    private static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path t = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(t);
+                } else {
+                    Files.copy(f, t, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 
@@ -328,6 +366,15 @@ public class StartApp {
                     next = shadowOf(a).getNextStartedActivity();
                 }
             }
+            if (stack.isEmpty()) {
+                // the last activity closed as it started another: the start is the app's
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    System.out.println(">> start " + next.getComponent().getClassName());
+                    launch(next);
+                    changed = true;
+                }
+            }
             changed |= startServices();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
@@ -375,16 +422,17 @@ public class StartApp {
         System.out.println("== step: " + step);
         if (step.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            if (d != null && d.isShowing() && (owner(d) == null || owner(d) == top())) {
                 d.onBackPressed();
             } else if (top() != null) {
                 top().onBackPressed();
             }
         } else if (step.startsWith("wait:")) {
             long ms = Long.parseLong(step.substring(5));
-            // In slices, with a little real time for answers that come from other threads (HTTP).
+            // In slices, real time passing with the app's clock, for other threads (HTTP, the
+            // recording timer).
             for (long t = 0; t < ms; t += 100) {
-                Thread.sleep(10);
+                Thread.sleep(Math.min(100, ms - t));
                 shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
             }
         } else if (step.startsWith("tap:") || step.startsWith("longtap:")) {
@@ -417,6 +465,17 @@ public class StartApp {
                 }
                 clickOrSelect(v);
             }
+        } else if (step.startsWith("switch:")) {
+            // the switch (a Checkable) of the row (a strip shorter than a fifth of the screen) that shows the text or has the id
+            View v = find(step.substring(7));
+            View sw = null;
+            while (v != null && v.getHeight() < v.getResources().getDisplayMetrics().heightPixels / 5 && (sw = checkable(v)) == null) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (sw == null || !sw.isEnabled()) {
+                throw new IllegalArgumentException("no switch to tap by " + step.substring(7));
+            }
+            sw.performClick();
         } else if (step.startsWith("share:")) {
             share(new File(step.substring(6)));
         } else if (step.startsWith("pull:")) {
@@ -430,10 +489,12 @@ public class StartApp {
                 int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 700 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
                 v.dispatchTouchEvent(MotionEvent.obtain(0, y, action, x, 10 + y, 0));
             }
-            // Robolectric runs the spinner's animation but not the end call a drawn frame makes
+            // Robolectric runs a refresh layout's spinner animation but not the end call a drawn frame makes
             shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
-            ViewGroup g = (ViewGroup) v;
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
+            if (v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+                ViewGroup g = (ViewGroup) v;
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, g.getChildAt(g.getChildCount() - 1), "onAnimationEnd");
+            }
         } else if (step.startsWith("readqr:")) {
             View v = find(step.substring(7));
             Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
@@ -446,8 +507,31 @@ public class StartApp {
             System.out.println("qr: " + qr);
         } else if (step.startsWith("type:")) {
             String rest = step.substring(5).replace("$qr", qr);
+            if (rest.contains("$code")) {
+                // the user reads the latest code sent to them (by mail or SMS: the SDK stand-in's outbox)
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("code (\\d{6})").matcher(new String(Files.readAllBytes(
+                        new File(RuntimeEnvironment.getApplication().getFilesDir(), "funsdk-outbox.txt").toPath()), StandardCharsets.UTF_8));
+                String code = null;
+                while (m.find()) {
+                    code = m.group(1);
+                }
+                rest = rest.replace("$code", String.valueOf(code));
+            }
             int eq = rest.indexOf('=');
             View v = find(rest.substring(0, eq));
+            List<EditText> fields = new ArrayList<>();
+            pickerFields(v, fields);
+            if (!fields.isEmpty()) {
+                // a picker takes the value in its field; a time or date picker one a field ("22:30")
+                String[] values = fields.size() > 1 ? rest.substring(eq + 1).split("[: /]+") : new String[] {rest.substring(eq + 1)};
+                if (values.length != fields.size()) {
+                    throw new IllegalArgumentException(fields.size() + " values for " + rest.substring(0, eq));
+                }
+                for (int i = 0; i < values.length; i++) {
+                    pick(fields.get(i), values[i]);
+                }
+                return;
+            }
             // a compound field (a control holding one text field) takes the text in its field
             if (v instanceof ViewGroup && !(v instanceof EditText)) {
                 v = onlyEditText((ViewGroup) v);
@@ -552,7 +636,7 @@ public class StartApp {
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             // a dialog of an activity under the top one stays under it
-            if (d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) {
+            if (d.isShowing() && d.getWindow() != null && (owner(d) == null || owner(d) == top())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
@@ -566,6 +650,15 @@ public class StartApp {
         return roots;
     }
 
+    /** The activity a dialog was made in (under its theme wrappers), or null. */
+    private static Activity owner(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
     private View find(String what) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -575,6 +668,64 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    private static View checkable(View v) {
+        if (shown(v) && v instanceof Checkable) {
+            return v;
+        }
+        for (int i = 0; shown(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = checkable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The shown fields of pickers in v: a NumberPicker's, or a field one can't type into between arrows. */
+    private static void pickerFields(View v, List<EditText> out) {
+        if (v instanceof EditText && (v.getParent() instanceof android.widget.NumberPicker
+                || !v.isFocusable() && ((ViewGroup) v.getParent()).getChildCount() > 1)) {
+            out.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shown(((ViewGroup) v).getChildAt(i))) {
+                pickerFields(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * As a user does: types the value into a picker's field and moves on (the picker takes it as the field
+     * loses focus), or, where the field takes no typing, taps the picker's arrows until it shows the value.
+     */
+    private static void pick(EditText f, String value) {
+        if (f.isFocusable()) {
+            f.requestFocus();
+            f.setText(value);
+            f.clearFocus();
+        }
+        ViewGroup p = (ViewGroup) f.getParent();
+        for (int i = 0; i < p.getChildCount() && !shows(f, value); i++) {
+            View arrow = p.getChildAt(i);
+            String first = f.getText().toString();
+            for (int n = 0; arrow != f && arrow.isClickable() && n < 1000 && !shows(f, value); n++) {
+                String before = f.getText().toString();
+                arrow.performClick();
+                if (first.equals(f.getText().toString()) || before.equals(f.getText().toString())) {
+                    break;
+                }
+            }
+        }
+        if (!shows(f, value)) {
+            throw new IllegalArgumentException("the picker takes no " + value + ": it shows " + f.getText());
+        }
+    }
+
+    /** The field shows the value (a number with or without its leading zeros, a text in any case). */
+    private static boolean shows(EditText f, String value) {
+        return f.getText().toString().replaceFirst("^0+(?=.)", "").equalsIgnoreCase(value.replaceFirst("^0+(?=.)", ""));
     }
 
     private static EditText onlyEditText(ViewGroup g) {

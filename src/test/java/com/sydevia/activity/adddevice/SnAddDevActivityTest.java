@@ -103,8 +103,8 @@ public class SnAddDevActivityTest {
     @Test
     public void aCameraWithAPasswordOfItsOwnIsAddedOnlyWithThatPassword() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        SdkEngine.state().getJSONObject("devices").remove("c0c1c2c3c4c5c6c7"); // the login kept by another test
-        SnAddDevActivity activity = scan("c0c1c2c3c4c5c6c7", 2);
+        SdkEngine.state().getJSONObject("devices").remove("c8c9cacbcccdcecf"); // the login kept by another test
+        SnAddDevActivity activity = scan("c8c9cacbcccdcecf", 2);
         activity.findViewById(R.id.add_device).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
         InputDevicePsdActivity input = Robolectric.buildActivity(InputDevicePsdActivity.class,
@@ -118,7 +118,7 @@ public class SnAddDevActivityTest {
         input.passwordEdit.setText("Door2468");
         input.okButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
-        assertEquals("the device takes it", "Door2468", FunSDK.DevGetLocalPwd("c0c1c2c3c4c5c6c7"));
+        assertEquals("the device takes it", "Door2468", FunSDK.DevGetLocalPwd("c8c9cacbcccdcecf"));
         assertNotNull(started(input, SetDevNameActivity.class));
     }
 }

@@ -4313,8 +4313,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
         seekBar.setOnSeekBarChangeListener(this);
 
-        // The record player is the one the playback steps (onRecordPlayStart, playAtTime) drive.
-        currentPlayer = localFileItem;
+        // The record player is the one the playback steps (onRecordPlayStart, playAtTime) and the
+        // playback buttons (pause, snapshot, sound, record) drive.
+        currentPlayer = currentPlayer2 = localFileItem;
         // The file passed here may be null for cloud playback types.
         refreshPlaybackInfo(file);
     }
@@ -13362,8 +13363,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public boolean isAlarm;
 
-    public Map<String, DoorLockAdded> mDoorLockMap = new HashMap<>();
-
     public boolean flagZ3b = false;
 
     /**
@@ -14016,10 +14015,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(devSn);
             doorLockAdded.DoorLockID = arrayList;
-            mDoorLockMap.put(devSn, doorLockAdded);
+            doorLockMap.put(devSn, doorLockAdded);
             toggleDoorLock(devSn, chnId, true);
-        } else if (mDoorLockMap.get(devSn) != null) {
-            if (mDoorLockMap.get(devSn).ADD) {
+        } else if (doorLockMap.get(devSn) != null) {
+            if (doorLockMap.get(devSn).ADD) {
                 toggleDoorLock(devSn, chnId, true);
             } else {
                 toggleDoorLock(devSn, chnId, false);
@@ -15218,6 +15217,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // The new window count is applied before selectWindow, so the index found above is
         // selected in the new 1- or 4-window grid.
         multiWinLayout.setViewCount(windowCount);
+        // The windows are built again for the new count: four hold their own devices, one the selected.
+        for (ChannelWindow window : playerArray) {
+            window.release();
+        }
+        initWindows(index);
+        refreshSplitWindows();
         selectWindow(index);
         ChannelWindow[] players = playerArray;
         int length = players.length;
@@ -16500,6 +16505,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (bottomFragment != null) {
             bottomFragment.refreshFunctions();
         }
+        checkDoorLockSupport(devId, channelIds[multiWinLayout.getSelectedId()], systemFunctionMap.get(devId));
         requestLowLuxConfig(devId, systemFunctionMap.get(devId));
         refreshAlarmControls(devId, systemFunctionMap.get(devId));
     }
