@@ -432,8 +432,9 @@ public class MultiWinLayout extends ViewGroup {
         return single && viewCount > 1;
     }
 
+    /** The selected window fills the layout (a one-cell grid counts): its zoom, PIP and split controls apply. */
     public boolean isExpanded() {
-        return single && viewCount > 1;
+        return single;
     }
 
     public boolean isFullScreen() {

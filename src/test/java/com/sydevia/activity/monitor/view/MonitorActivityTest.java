@@ -361,7 +361,10 @@ public class MonitorActivityTest {
         MonitorActivity a = openFromDeviceList(DataCenter.getInstance().getDeviceInfo(SN));
         // A camera without the door-lock ability shows no lock panel.
         assertEquals(null, a.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName()));
-        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        // The function list leads with its split item while one window shows.
+        RecyclerView functions = a.findViewById(R.id.recycle_function);
+        assertEquals("TR_Display_Mode", ((TextView) ((ViewGroup) functions.getChildAt(0).findViewById(R.id.btn_item)).getChildAt(1)).getText().toString());
+        functions.getChildAt(0).findViewById(R.id.btn_item).performClick();
         idle();
         ChannelWindow[] windows = MonitorActivity.getPlayerArray(a);
         // The base station opens in its own live view: the third window stays empty.
