@@ -35,6 +35,8 @@ public class AlarmSettingPresenter implements IFunSDKResult {
     private VoiceTipTypeBean config;
     /** The device's channels of the config when it answers a list of them (deviceInfo is the first). */
     private List<BaseInfoBean> channels;
+    /** Human detection, which the motion page's switch shows once it is read. */
+    private HumanDetectionBean human;
 
     public AlarmSettingPresenter(String devId, AlarmSettingView view) {
         this.devId = devId;
@@ -95,7 +97,12 @@ public class AlarmSettingPresenter implements IFunSDKResult {
     }
 
     public void setDetectionEnabled(boolean enabled) {
-        if (deviceInfo != null) {
+        if (human != null) {
+            human.setEnable(enabled);
+            view.showLoading(true);
+            FunSDK.DevSetConfigByJson(handle, devId, HUMAN_DETECTION,
+                    HandleConfigData.getSendData(HUMAN_DETECTION, "0x08", human), -1, TIMEOUT, 0);
+        } else if (deviceInfo != null) {
             deviceInfo.Enable = enabled;
             saveConfig();
         }
@@ -165,7 +172,8 @@ public class AlarmSettingPresenter implements IFunSDKResult {
             } else if (HUMAN_DETECTION.equals(ex.str)) {
                 HandleConfigData<HumanDetectionBean> data = new HandleConfigData<>();
                 if (msg.arg1 >= 0 && ex.pData != null && data.getDataObj(DataDecoder.decode(ex.pData), HumanDetectionBean.class)) {
-                    view.onHumanDetectResult(data.getObj());
+                    human = data.getObj();
+                    view.onHumanDetectResult(human);
                 }
             } else if (ex.str != null && ex.str.equals(detectionType)) {
                 view.showLoading(false);
@@ -195,7 +203,7 @@ public class AlarmSettingPresenter implements IFunSDKResult {
                         break;
                 }
             }
-        } else if (msg.what == 5129 && ex.str != null && ex.str.equals(detectionType)) {
+        } else if (msg.what == 5129 && ex.str != null && (ex.str.equals(detectionType) || HUMAN_DETECTION.equals(ex.str))) {
             view.showLoading(false);
             if (msg.arg1 < 0) {
                 view.onRequestFailed();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** AI alarms from the device's settings: vehicle detection switched on and kept; a bell picked for motion alarms is saved. */
+/** AI alarms from the device's settings: vehicle and human detection switched on and kept; a bell picked for motion alarms is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAiAlarmSettingActivityTest {
 
@@ -38,20 +38,23 @@ public class DevAiAlarmSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void vehicleDetectionIsSwitchedOnAndAPickedBellIsSaved() {
+    /** The camera as it comes (motion alarm on, human detection off), its smart alarm page opened from its settings. */
+    private static DevSmartAlarmSetActivity smartAlarmPage() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         DevPsdManageActivityTest.addDevice(SN, 0);
-        // the camera as it comes (motion alarm on), whatever other tests set on it
         SdkEngine.deviceData(SN).getJSONObject("configs").clear();
-
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         for (int i = 0; i < menu.list.getChildCount(); i++) {
             if (DevSmartAlarmSetActivity.class.getName().equals(menu.list.getChildAt(i).getTag())) {
                 menu.list.getChildAt(i).performClick();
             }
         }
-        DevSmartAlarmSetActivity smart = DevSettingActivityTest.launched(menu, DevSmartAlarmSetActivity.class);
+        return DevSettingActivityTest.launched(menu, DevSmartAlarmSetActivity.class);
+    }
+
+    @Test
+    public void vehicleDetectionIsSwitchedOnAndAPickedBellIsSaved() {
+        DevSmartAlarmSetActivity smart = smartAlarmPage();
         assertEquals(View.VISIBLE, smart.findViewById(R.id.lsi_noise_detect).getVisibility());
         smart.findViewById(R.id.lsi_car_shape_detect).performClick();
         DevAiAlarmSettingActivity car = DevSettingActivityTest.launched(smart, DevAiAlarmSettingActivity.class);
@@ -79,5 +82,22 @@ public class DevAiAlarmSettingActivityTest {
         assertEquals("Siren", ((ListSelectItem) motion.findViewById(R.id.lsi_alarm_voice)).getRightText());
         JSONObject handler = ((JSONObject) SdkEngine.config(SN, "Detect.MotionDetect.[0]")).getJSONObject("EventHandler");
         assertEquals(1, handler.getIntValue("VoiceType"));
+    }
+
+    @Test
+    public void humanDetectionPageSwitchesHumanDetectionOn() {
+        DevSmartAlarmSetActivity smart = smartAlarmPage();
+        assertEquals("close", smart.humanDetectItem.getRightText());
+        smart.findViewById(R.id.lsi_human_detection).performClick();
+        DevAiAlarmSettingActivity human = DevSettingActivityTest.launched(smart, DevAiAlarmSettingActivity.class);
+        ListSelectItem row = human.findViewById(R.id.lsi_detection_switch);
+        assertEquals(0, row.getRightValue());
+        row.performClick();
+        idle();
+        assertTrue(((JSONObject) SdkEngine.config(SN, "Detect.HumanDetection")).getBooleanValue("Enable"));
+        human.finish();
+        smart.onRestart();
+        idle();
+        assertEquals("TR_Open", smart.humanDetectItem.getRightText());
     }
 }
