@@ -8,11 +8,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.see.iot.R;
+import com.sydevia.MainActivity;
+import com.sydevia.data.MessageEvent;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.ui.controls.ListSelectItem;
 
 import com.sydevia.devset.DevSettingActivityTest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +25,32 @@ import org.robolectric.shadows.ShadowToast;
 import app.dorlario.AlarmDeviceManager;
 import util.PreferenceHelper;
 
-/** The hidden log pages: opened by tapping the about page's logo, listing a device's push link; a log port left empty is refused. */
+/** The hidden log pages: opened by tapping the about page's logo, listing the app's log and a device's push link; a log port left empty is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingActivityTest {
+
+    /** The about page's logo, tapped four times, opens the log page. */
+    private static LoggingActivity openLog(AboutAppActivity about) {
+        for (int i = 0; i < 4; i++) {
+            about.findViewById(R.id.xm_logo).performClick();
+        }
+        return DevSettingActivityTest.launched(about, LoggingActivity.class);
+    }
+
+    @Test
+    public void aSignOutIsListedOnTheLogPage() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(new MessageEvent(3));
+        ListView list = openLog(Robolectric.buildActivity(AboutAppActivity.class).setup().get()).findViewById(R.id.listLog);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).contains("dealWithLogoutAccount"));
+    }
 
     @Test
     public void logoTapsOpenTheLogsWithThePushLinkAndAnEmptyPortIsRefused() {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         new AlarmDeviceManager(about, null).subscribe("a1b2c3d4e5f60718", "Garage", 0);
-        for (int i = 0; i < 4; i++) {
-            about.findViewById(R.id.xm_logo).performClick();
-        }
-        LoggingActivity log = DevSettingActivityTest.launched(about, LoggingActivity.class);
+        LoggingActivity log = openLog(about);
         log.findViewById(R.id.alarm_push_log).performClick();
         AlarmPushLogActivity pushLog = DevSettingActivityTest.launched(log, AlarmPushLogActivity.class);
         ListView links = pushLog.findViewById(R.id.alarm_push_log);
