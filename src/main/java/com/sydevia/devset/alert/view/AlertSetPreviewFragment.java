@@ -52,7 +52,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.resumePlay();
+            player.startPlay();
         }
     }
 

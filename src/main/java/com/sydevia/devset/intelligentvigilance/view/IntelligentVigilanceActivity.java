@@ -37,6 +37,8 @@ public class IntelligentVigilanceActivity extends BaseActivity {
     private ListSelectItem lineItem;
     private ListSelectItem areaItem;
     private HumanDetectionBean humanDetection;
+    /** The device's human rule limits (which rules it draws), as the device answers them. */
+    private ChannelHumanRuleLimitBean ruleLimit;
     private boolean onlyRule;
 
     @Override
@@ -63,6 +65,7 @@ public class IntelligentVigilanceActivity extends BaseActivity {
         }
         getLoadingDialog().show();
         FunSDK.DevGetConfigByJson(getHandle(), getDevId(), HUMAN_DETECTION, 1024, getChnId(), 8000, 0);
+        FunSDK.DevCmdGeneral(getHandle(), getDevId(), 1360, "HumanRuleLimit", -1, 8000, null, -1, 0);
     }
 
     private void showState() {
@@ -100,7 +103,7 @@ public class IntelligentVigilanceActivity extends BaseActivity {
             Intent intent = new Intent(this, AlertSetActivity.class);
             intent.putExtra("HumanDetection", humanDetection);
             intent.putExtra("RuleType", type);
-            intent.putExtra("ChannelHumanRuleLimit", new ChannelHumanRuleLimitBean());
+            intent.putExtra("ChannelHumanRuleLimit", ruleLimit);
             startActivityForResult(intent, type);
         }
         showState();
@@ -149,6 +152,12 @@ public class IntelligentVigilanceActivity extends BaseActivity {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if ("HumanRuleLimit".equals(ex.str) && msg.arg1 >= 0) {
+            HandleConfigData<ChannelHumanRuleLimitBean> limit = new HandleConfigData<>();
+            if (limit.getDataObj(DataDecoder.decode(ex.pData), ChannelHumanRuleLimitBean.class)) {
+                ruleLimit = limit.getObj();
+            }
+        }
         if (!HUMAN_DETECTION.equals(ex.str)) {
             return 0;
         }

@@ -70,7 +70,7 @@ public class DevVideoAlarmSetActivityTest {
     }
 
     /** The title bar's right text ("Save"). */
-    private static void clickRightText(View bar) {
+    public static void clickRightText(View bar) {
         View save = find(bar, "Save");
         assertTrue(save != null);
         save.performClick();
