@@ -819,7 +819,7 @@ public class FunSDK {
     }
 
     /**
-     * Answers 5131 with str = the command name and arg3 = the command id. A command carrying a value under its Name stores
+     * Answers 5131 with str = the command name, arg1 = the answer's size (-1 when none) and arg3 = the command id. A command carrying a value under its Name stores
      * it; queries and operations (names starting "Get" or "OP") are not kept, and a command
      * without a value answers with what is stored or seeded under its name.
      */
@@ -884,7 +884,7 @@ public class FunSDK {
         reply.put("SessionID", "0x00000001");
         // A snap command answers with the picture the device takes (JPEG bytes).
         byte[] answer = "OPSNAP".equals(name) ? SdkEngine.frameBytes(false) : reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        SdkEngine.post(hUser, 5131, answer == null ? -1 : 0, channel, cmdName, answer, seq, cmdId, 0);
+        SdkEngine.post(hUser, 5131, answer == null ? -1 : answer.length, channel, cmdName, answer, seq, cmdId, 0);
         return 0;
     }
 

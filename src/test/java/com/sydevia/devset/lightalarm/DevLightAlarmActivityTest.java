@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.devset.DevPsdManageActivityTest;
+import com.sydevia.devset.DevSettingActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The light alarm page: its light period's start time is picked, saved and read back; an end equal to the start is refused. */
+/** The light alarm page: its light period's start time is picked, saved and read back; an end equal to the start is refused; a light mode is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class DevLightAlarmActivityTest {
 
     private static final String SN = "a1b2c3d4e5f60718";
 
     private static DevLightAlarmActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class).putExtra("devId", SN);
+        return open(SN);
+    }
+
+    private static DevLightAlarmActivity open(String sn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class).putExtra("devId", sn);
         DevLightAlarmActivity a = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
@@ -63,5 +69,23 @@ public class DevLightAlarmActivityTest {
         DevLightAlarmActivity again = open();
         String title = String.valueOf(((com.ui.controls.ListSelectItem) again.findViewById(R.id.lsi_start_time)).getTitleView().getText());
         assertTrue(title, title.contains("19:30"));
+    }
+
+    @Test
+    public void aLightModePickedOnTheModePageIsSavedAndReadBack() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String light = "a8a9aaabacadaeaf"; // the seed's camera with day-light modes
+        DevPsdManageActivityTest.addDevice(light, 0);
+        DevLightAlarmActivity a = open(light);
+        a.findViewById(R.id.lsi_control_mode).performClick();
+        Intent toModes = shadowOf(a).peekNextStartedActivity();
+        DevLightModeSettingActivity modes = DevSettingActivityTest.launched(a, DevLightModeSettingActivity.class);
+        assertEquals(View.VISIBLE, modes.smartAlarmRadio.getVisibility());
+        modes.smartAlarmRadio.performClick();
+        shadowOf(a).receiveResult(toModes, Activity.RESULT_OK, shadowOf(modes).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0x00000003", ((JSONObject) SdkEngine.config(light, "Camera.Param")).getString("DayNightColor"));
+        a.finish();
+        assertEquals("TR_Smart_Alarm_Light", ((com.ui.controls.ListSelectItem) open(light).findViewById(R.id.lsi_control_mode)).getRightText());
     }
 }

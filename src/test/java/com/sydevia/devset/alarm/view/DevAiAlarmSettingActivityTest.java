@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarmbell.view.BellCustomizeActivity;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import com.ui.controls.ListSelectItem;
 
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** AI alarms from the device's settings: vehicle and human detection switched on and kept; a bell picked for motion alarms is saved. */
+/** AI alarms from the device's settings: vehicle and human detection switched on and kept; a bell picked for motion alarms is saved; the alarm light's time and a custom bell on a light camera. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAiAlarmSettingActivityTest {
 
@@ -40,9 +42,13 @@ public class DevAiAlarmSettingActivityTest {
 
     /** The camera as it comes (motion alarm on, human detection off), its smart alarm page opened from its settings. */
     private static DevSmartAlarmSetActivity smartAlarmPage() {
+        return smartAlarmPage(SN);
+    }
+
+    private static DevSmartAlarmSetActivity smartAlarmPage(String sn) {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        DevPsdManageActivityTest.addDevice(SN, 0);
-        SdkEngine.deviceData(SN).getJSONObject("configs").clear();
+        DevPsdManageActivityTest.addDevice(sn, 0);
+        SdkEngine.deviceData(sn).getJSONObject("configs").clear();
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         for (int i = 0; i < menu.list.getChildCount(); i++) {
             if (DevSmartAlarmSetActivity.class.getName().equals(menu.list.getChildAt(i).getTag())) {
@@ -99,5 +105,51 @@ public class DevAiAlarmSettingActivityTest {
         smart.onRestart();
         idle();
         assertEquals("TR_Open", smart.humanDetectItem.getRightText());
+    }
+
+    /** The seed's camera whose alarm output is a light and whose bells include a custom one. */
+    private static final String LIGHT = "a8a9aaabacadaeaf";
+
+    private static DevAiAlarmSettingActivity motionPage(String sn) {
+        DevSmartAlarmSetActivity smart = smartAlarmPage(sn);
+        smart.findViewById(R.id.lsi_human_detection).performClick();
+        return DevSettingActivityTest.launched(smart, DevAiAlarmSettingActivity.class);
+    }
+
+    @Test
+    public void alarmLightTimeIsPickedAndSaved() {
+        DevAiAlarmSettingActivity motion = motionPage(LIGHT);
+        ListSelectItem flash = motion.findViewById(R.id.lsi_alarm_flashing_light);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        flash.performClick();
+        Intent toTime = shadowOf(motion).peekNextStartedActivity();
+        AlarmLightTimeActivity time = DevSettingActivityTest.launched(motion, AlarmLightTimeActivity.class);
+        ((RadioGroup) time.findViewById(R.id.rg_alarm_light_time)).check(30);
+        shadowOf(motion).receiveResult(toTime, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        idle();
+        assertEquals("30s", flash.getRightText());
+        JSONObject handler = ((JSONObject) SdkEngine.config(LIGHT, "Detect.MotionDetect.[0]")).getJSONObject("EventHandler");
+        assertEquals(30, handler.getIntValue("AlarmOutLatch"));
+    }
+
+    @Test
+    public void customBellIsRecordedAndSentToTheCamera() throws Exception {
+        DevAiAlarmSettingActivity motion = motionPage(LIGHT);
+        motion.findViewById(R.id.lsi_alarm_voice).performClick();
+        DeviceAlarmBellActivity bell = DevSettingActivityTest.launched(motion, DeviceAlarmBellActivity.class);
+        RecyclerView list = bell.findViewById(R.id.device_alarm_bell_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        list.getChildAt(2).findViewById(R.id.item).performClick();
+        BellCustomizeActivity custom = DevSettingActivityTest.launched(bell, BellCustomizeActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        assertTrue(!custom.saveButton.isEnabled());
+        custom.recordButton.performClick();
+        Thread.sleep(300);
+        custom.recordButton.performClick();
+        custom.saveButton.performClick();
+        idle();
+        assertTrue(custom.isFinishing());
+        assertTrue(SdkEngine.config(LIGHT, BellCustomizeActivity.CUSTOM_VOICE) != null);
     }
 }
