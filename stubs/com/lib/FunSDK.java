@@ -1414,7 +1414,8 @@ public class FunSDK {
     // A stream is a play handle with its state (device, channel, kind, time range, position,
     // speed, paused). It carries no pictures. Answers go to the user given when it was opened:
     // 5501 (arg1 0 opened, -11406 the device is not in the current list, -70127 a live picture
-    // the device covers: its one-key mask "General.OneKeyMaskVideo" is on), then 5517 (playing).
+    // the device covers: its one-key mask "General.OneKeyMaskVideo" is on), then 5517 (playing; a live
+    // picture once the window it plays in is on screen).
 
     /** Message of a talk opened (arg1 0) or refused (arg1 < 0); str is the device. */
     public static final int MSG_TALK_START = 5802;
@@ -1427,6 +1428,11 @@ public class FunSDK {
     private static final Map<Integer, JSONObject> talks = new ConcurrentHashMap<>();
 
     private static int openStream(int hUser, String sn, int channel, String kind, int begin, int end, int seq) {
+        return openStream(hUser, sn, channel, kind, begin, end, seq, null);
+    }
+
+    /** As above; a live picture (5517) shows once its window (view) is on screen. */
+    private static int openStream(int hUser, String sn, int channel, String kind, int begin, int end, int seq, Object view) {
         int handle = SdkEngine.register(null);
         SdkEngine.bindPlayUser(handle, hUser);
         if (SdkEngine.findDevice(sn) == null) {
@@ -1460,13 +1466,18 @@ public class FunSDK {
             System.arraycopy(body, 0, data, 8, body.length);
             SdkEngine.postFrom(handle, hUser, 5526, 0, 4, sn, data, seq, 0, 0);
         }
-        SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
+        Runnable playing = () -> SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
+        if (view instanceof android.view.View && !((android.view.View) view).isAttachedToWindow()) {
+            ((android.view.View) view).post(playing);
+        } else {
+            playing.run();
+        }
         return handle;
     }
 
     /** Opens the live stream of a channel (streamType 0 main, 1 sub); returns its play handle. */
     public static int MediaRealPlay(int hUser, String sn, int channel, int streamType, Object view, int seq) {
-        int handle = openStream(hUser, sn, channel, "real", 0, 0, seq);
+        int handle = openStream(hUser, sn, channel, "real", 0, 0, seq, view);
         JSONObject stream = streams.get(handle);
         if (stream != null) {
             stream.put("streamType", streamType);

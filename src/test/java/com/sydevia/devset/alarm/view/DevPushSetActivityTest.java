@@ -52,6 +52,7 @@ public class DevPushSetActivityTest {
     public void pushSwitchedOnShowsOnWhenReopened() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         DevPsdManageActivityTest.addDevice(SN, 0);
+        AlarmDeviceManager.setPushEnabled(RuntimeEnvironment.getApplication(), SN, false);
         DevPushSetActivity page = open();
         assertEquals(R.drawable.icon_off, shown(page.switchItem));
         page.switchItem.performClick();

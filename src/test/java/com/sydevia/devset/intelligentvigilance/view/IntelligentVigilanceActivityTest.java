@@ -72,6 +72,7 @@ public class IntelligentVigilanceActivityTest {
     public void drawnAreaIsSavedAndShownAgain() throws Exception {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         DevPsdManageActivityTest.addDevice(SN, 0);
+        SdkEngine.deviceData(SN).getJSONObject("configs").clear();
         JSONObject dev = new JSONObject();
         dev.put("sn", SN);
         SdkEngine.deviceList().add(dev);
