@@ -3,6 +3,7 @@ package com.sydevia.fragment.mediafragment.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.see.iot.R;
 import com.sydevia.activity.coin.CoinMediaActivity;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,5 +98,29 @@ public class MediaFragmentTest {
         assertEquals(pic.getAbsolutePath(), open.getStringExtra("iamgePath"));
         row(a, 1).performClick();
         assertEquals(clip.getAbsolutePath(), shadowOf(a).getNextStartedActivity().getStringExtra("filePath"));
+    }
+
+    @Test
+    public void theEditBarsDeleteRemovesTheChosenPictureAndRefusesNone() throws Exception {
+        File older = save(MyApplication.getPhotoPath(), "older.jpg");
+        older.setLastModified(0);
+        File newer = save(MyApplication.getPhotoPath(), "newer.jpg");
+        GarryActivity a = Robolectric.buildActivity(GarryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        a.findViewById(R.id.title_bar_right_iv).performClick();
+        // The user finds the edit bar's button by its label.
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Delete", View.FIND_VIEWS_WITH_TEXT);
+        View delete = (View) found.get(0).getParent();
+        delete.performClick();
+        assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+
+        row(a, 0).performClick();
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(newer.exists());
+        assertTrue(older.exists());
     }
 }
