@@ -106,6 +106,7 @@ public class XTitleBar extends LinearLayout {
         secondRightTv.setVisibility(GONE);
         addView(secondRightTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         secondRightIv = new ImageView(context);
+        secondRightIv.setId(R.id.title_bar_second_right_iv);
         secondRightIv.setPadding(pad, pad, pad, pad);
         secondRightIv.setVisibility(GONE);
         addView(secondRightIv, new LayoutParams(dp(44), dp(44)));
@@ -131,11 +132,15 @@ public class XTitleBar extends LinearLayout {
             leftSelected = a.getResourceId(R.styleable.XTitleBar_LeftBtnSelected, leftNormal);
             rightNormal = a.getResourceId(R.styleable.XTitleBar_RightBtn, 0);
             rightSelected = a.getResourceId(R.styleable.XTitleBar_RightBtnSelected, rightNormal);
+            int secondRight = a.getResourceId(R.styleable.XTitleBar_SecondRightBtn, 0);
             String leftText = a.getString(R.styleable.XTitleBar_LeftTitleText);
             String rightText = a.getString(R.styleable.XTitleBar_RightTitleText);
             a.recycle();
             if (leftNormal != 0) {
                 leftIv.setImageResource(leftNormal);
+            }
+            if (secondRight != 0) {
+                secondRightIv.setImageResource(secondRight);
             }
             if (rightNormal != 0) {
                 rightIv.setImageResource(rightNormal);
@@ -176,6 +181,8 @@ public class XTitleBar extends LinearLayout {
                 secondRightTvListener.onRightClick();
             }
         });
+        // The second right image (the live views' share) answers to the same listener.
+        secondRightIv.setOnClickListener(v -> secondRightTv.performClick());
     }
 
     /** The back arrow shown on the left until the layout names another image. */

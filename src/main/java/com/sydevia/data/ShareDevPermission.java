@@ -2,8 +2,9 @@ package com.sydevia.data;
 
 /**
  * The permissions chosen on the share permission page, posted on the EventBus to the page that
- * asked for them: the kind of share (1 a share code, 3 a change for a user, 4 a share by QR code),
- * the device, the permission names joined with commas and, for a share code, its key and expiry.
+ * asked for them: the kind of share (1 a share code, 2 or 4 a share to an account from the live
+ * view or the share manager, 3 a change for a user), the device, the permission names joined
+ * with commas and, for a share code, its key and expiry.
  */
 public class ShareDevPermission {
     private final int shareType;

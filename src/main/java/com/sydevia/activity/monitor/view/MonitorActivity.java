@@ -16870,8 +16870,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         openDeviceSettings();
     }
 
+    /** The share icon: which rights a user the device is shared with gets. */
     public final void onTitleSecondRightClick() {
-        showFunctionSetting();
+        openPermissionSettings();
     }
 
     /** Opens the device's settings from the function panel. */

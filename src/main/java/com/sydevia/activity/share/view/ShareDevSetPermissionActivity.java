@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.common.Logger;
 import app.share.ShareManager;
 
@@ -70,6 +72,10 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
         intent.putExtra("shareType", shareType);
         intent.putExtra("showShareManager", needCheckShareManager);
         context.startActivity(intent);
+        // The page that opens it shows the share the page posts as it closes.
+        if (shareType != 3 && context instanceof FragmentActivity) {
+            new ShareChoiceReceiver((FragmentActivity) context);
+        }
     }
 
     @Override
