@@ -19,6 +19,7 @@ import com.sydevia.data.DownloadInfo;
 
 import app.common.DeviceSecurityUtil;
 import codec.DataDecoder;
+import ib.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -519,10 +520,27 @@ public class DataCenter {
 
     // ---- shared devices ---------------------------------------------------------------------
 
+    /**
+     * Keeps the share the user was offered or took; a taken one (state 1) is a device of the list,
+     * marked as shared, and added to the list when the list doesn't hold it yet.
+     */
     public void addSharedDevice(Context context, OtherShareDevUserBean bean) {
         if (bean != null) {
             synchronized (sharedDevices) {
                 sharedDevices.put(bean.getDevId(), bean);
+            }
+            if (bean.getShareState() == 1) {
+                SDBDeviceInfo info = getDevice(bean.getDevId());
+                if (info == null) {
+                    info = new SDBDeviceInfo();
+                    DataDecoder.copyString(info.st_0_Devmac, bean.getDevId());
+                    DataDecoder.copyString(info.st_1_Devname, bean.getDevName());
+                    DataDecoder.copyString(info.st_4_loginName, bean.getLoginName());
+                    DataDecoder.copyString(info.st_5_loginPsw, bean.getPassword());
+                    info.st_7_nType = ScreenUtils.isNumeric(bean.getDevType()) ? Integer.parseInt(bean.getDevType()) : 0;
+                    addDevice(info);
+                }
+                info.setOtherShareDevUserBean(bean);
             }
         }
     }

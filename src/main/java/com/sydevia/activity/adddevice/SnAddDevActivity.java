@@ -1572,7 +1572,8 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                     shareUserBean.setPassword(shareQrInfo.getPwd());
                     shareUserBean.setLoginName(shareQrInfo.getLoginName());
                     shareUserBean.setShareState(1);
-                    shareUserBean.setDevName(devName);
+                    // The name chosen in the share dialog (kept as sharePassword).
+                    shareUserBean.setDevName(sharePassword);
                     shareUserBean.setDevPermissions(shareQrInfo.getPermissions());
 
                     // The device token is stored as {"AdminToken": dt}, only when dt is present.
