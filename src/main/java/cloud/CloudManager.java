@@ -11,6 +11,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,9 @@ import util.PreferenceHelper;
  * <p>
  * Cloud info maps hold: {@link #KEY_SUPPORT} (Boolean), {@link #KEY_STATE} (Integer: 0 none,
  * 1 in use, 2 expired, 3 not opened: supported, nothing bought), {@link #KEY_PAID} (Boolean), {@link #KEY_TYPE} (Integer: 1 may be bought,
- * 0 not), {@link #KEY_CHANNELS} (List of channel numbers) and {@link #KEY_AOV} (Boolean).
+ * 0 not), {@link #KEY_CHANNELS} (List of channel numbers) and {@link #KEY_AOV} (Boolean); a device
+ * of several channels also {@link #KEY_CHN_VIDEO} and {@link #KEY_CHN_EXPIRY} (String: one value per
+ * channel, joined with commas; "1" when its cloud video is on) and {@link #KEY_MAX_CHANNEL} (Integer).
  */
 public class CloudManager {
 
@@ -39,6 +42,9 @@ public class CloudManager {
     public static final String KEY_TYPE = "xmc.service.type";
     public static final String KEY_CHANNELS = "xmc.service.channels";
     public static final String KEY_AOV = "xmc.service.aov";
+    public static final String KEY_CHN_VIDEO = "xmc.css.vid.enable.channels";
+    public static final String KEY_CHN_EXPIRY = "xmc.css.pic.expirationtime.channels";
+    public static final String KEY_MAX_CHANNEL = "xmc.css.maxchannel";
 
     /** Whether this build offers cloud features (SUPPORT_CLOUD) and video calls (SUPPORT_VIDEO_CALL). */
     public static boolean enabled = AppConfig.isEnabled(MyApplication.getInstance(), "SUPPORT_CLOUD");
@@ -93,6 +99,12 @@ public class CloudManager {
                 channels.add(i);
             }
             map.put(KEY_CHANNELS, channels);
+            // A device of several channels (a base station) has a cloud plan per channel.
+            if (support && DeviceSecurityUtil.isMultiChannelDevice(context, devId)) {
+                map.put(KEY_CHN_VIDEO, String.join(",", Collections.nCopies(channels.size(), paid ? "1" : "0")));
+                map.put(KEY_CHN_EXPIRY, String.join(",", Collections.nCopies(channels.size(), "")));
+                map.put(KEY_MAX_CHANNEL, channels.size());
+            }
             map.put(KEY_AOV, false);
             infoCache.put(devId, map);
         }
