@@ -29,7 +29,7 @@ import ib.ViewClickHelper;
 @RunWith(RobolectricTestRunner.class)
 public class SnAddDevActivityTest {
 
-    private static SnAddDevActivity scan(String code, int addType) {
+    public static SnAddDevActivity scan(String code, int addType) {
         // the double-tap guard keeps its taps across tests
         ReflectionHelpers.setStaticField(ViewClickHelper.class, "instance", null);
         SnAddDevActivity activity = Robolectric.buildActivity(SnAddDevActivity.class,

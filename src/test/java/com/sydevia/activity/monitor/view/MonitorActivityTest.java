@@ -29,6 +29,7 @@ import com.ui.controls.PtzView;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.sydevia.activity.localset.FileManagerActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SwitchFishEyeView;
@@ -378,5 +379,16 @@ public class MonitorActivityTest {
             }
         }
         assertEquals(1, pages);
+    }
+
+    @Test
+    public void theShareIconOpensThePermissionPageForTheCamera() {
+        MonitorActivity a = open();
+        a.findViewById(R.id.title_bar_second_right_iv).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && !ShareDevSetPermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(SN, next.getStringExtra("devId"));
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +24,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.activity.adddevice.SnAddDevActivityTest;
+import com.sydevia.dialog.DevQrCodeDlg;
+import com.sydevia.dialog.EditTextDialog;
 import com.xm.share.ShareServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +109,70 @@ public class ShareManagerActivityTest {
         await(() -> SdkEngine.state().getJSONObject("accountShares") != null
                 && !SdkEngine.state().getJSONObject("accountShares").isEmpty());
         owner.unregisterEventBus();
+    }
+
+    /** From the share manager's "+": picks Garage, taps a way to share on the permission page and comes back. */
+    private static void choose(ActivityController<ShareManagerActivity> c, int button) {
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
+        c.get().findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShareDevSetPermissionActivity page = Robolectric.buildActivity(ShareDevSetPermissionActivity.class,
+                shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        c.pause().stop();
+        page.permissionGrid.performItemClick(null, 4, 4); // push
+        page.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCodeSharedFromTheShareManagerIsScannedIntoBobsDeviceList() throws Exception {
+        loginAs(ALICE, "Secret123");
+        ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
+        choose(c, R.id.share_code);
+        DevQrCodeDlg qr = (DevQrCodeDlg) c.get().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
+        Bitmap b = ((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        c.pause().stop().destroy();
+
+        // Bob scans it and takes the camera under his own name for it.
+        loginAs(BOB, "Secret456");
+        DataCenter.getInstance().clearDeviceList();
+        SnAddDevActivityTest.scan(code, 0);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        ((EditText) offer.findViewById(R.id.et_nick_name)).setText("Alice's garage");
+        offer.findViewById(R.id.btn_confirm).performClick();
+        await(() -> DataCenter.getInstance().getDeviceInfo(SN) != null);
+        assertEquals("Alice's garage", DataCenter.getInstance().getDeviceInfo(SN).getDevName());
+        assertTrue(DataCenter.getInstance().getDeviceInfo(SN).isSharedDev());
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage,DP_AlarmPush", device(BOB, SN).getString("permissions"));
+        DataCenter.getInstance().clearDeviceList();
+    }
+
+    @Test
+    public void sharedToAnAccountOnlyWhenItIsFoundAndNotHerOwn() throws Exception {
+        loginAs(ALICE, "Secret123");
+        ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
+        String[][] tries = {{"carol@example.com", "TR_User_Not_Exist"}, {ALICE, "CAN_NOT_ADD_DEV_FOR_YOURSELF"}, {BOB, "TR_Share_S"}};
+        for (String[] t : tries) {
+            choose(c, R.id.share_account);
+            EditTextDialog ask = (EditTextDialog) c.get().getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+            ((EditText) ask.getView().findViewById(R.id.edit_text)).setText(t[0]);
+            ShadowToast.reset();
+            ask.getView().findViewById(R.id.modify_ok).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(t[1], ShadowToast.getTextOfLatestToast());
+        }
+        JSONObject share = (JSONObject) SdkEngine.state().getJSONObject("accountShares").values().iterator().next();
+        assertEquals(1, SdkEngine.state().getJSONObject("accountShares").size());
+        assertEquals(BOB, share.getString("to"));
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage,DP_AlarmPush", share.getString("permissions"));
+        c.pause().stop().destroy();
+        DataCenter.getInstance().clearDeviceList();
     }
 
     @Test
