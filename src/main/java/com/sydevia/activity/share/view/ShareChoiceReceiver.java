@@ -39,6 +39,8 @@ public class ShareChoiceReceiver implements LifecycleEventObserver, ShareManager
     private boolean left;
     private ShareManager shareManager;
     private String account;
+    /** The answer the share to an account waits for (other managers' answers come too). */
+    private ShareManager.ShareAction waiting;
 
     public ShareChoiceReceiver(FragmentActivity opener) {
         this.opener = opener;
@@ -76,6 +78,7 @@ public class ShareChoiceReceiver implements LifecycleEventObserver, ShareManager
                         FunSDK.TS("TR_UserName_Email"), 64, input -> {
                             account = input.trim();
                             shareManager = new ShareManager(opener, this);
+                            waiting = ShareManager.ShareAction.SEARCH_USER;
                             shareManager.searchUser(account);
                         }, null);
             }
@@ -87,11 +90,15 @@ public class ShareChoiceReceiver implements LifecycleEventObserver, ShareManager
 
     @Override
     public void onShareEvent(ShareEvent event) {
+        if (event.getAction() != waiting) {
+            return;
+        }
         if (event.getAction() == ShareManager.ShareAction.SEARCH_USER && event.isSuccess()) {
+            waiting = ShareManager.ShareAction.SHARE_DEV;
             SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(chosen.getDevId());
             shareManager.shareDevice(account, chosen.getDevId(), info == null ? chosen.getDevId() : info.getDevName(),
                     FunSDK.DevGetLocalPwd(chosen.getDevId()), chosen.getPermission());
-        } else if (event.getAction() == ShareManager.ShareAction.SEARCH_USER || event.getAction() == ShareManager.ShareAction.SHARE_DEV) {
+        } else {
             String text = event.isSuccess() ? "TR_Share_S" : event.getAction() == ShareManager.ShareAction.SEARCH_USER ? "TR_User_Not_Exist"
                     : event.getError() == ShareManager.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF ? "CAN_NOT_ADD_DEV_FOR_YOURSELF" : "TR_Share_F";
             Toast.makeText(opener, FunSDK.TS(text), Toast.LENGTH_LONG).show();

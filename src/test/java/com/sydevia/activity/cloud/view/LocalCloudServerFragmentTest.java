@@ -61,5 +61,7 @@ public class LocalCloudServerFragmentTest {
 
         assertEquals(CloudWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         DataCenter.getInstance().clearDeviceList();
+        SdkEngine.deviceList().clear();
+        CloudManager.getInstance().clearCache();
     }
 }
