@@ -157,7 +157,7 @@ public class ShareManagerActivityTest {
     public void sharedToAnAccountOnlyWhenItIsFoundAndNotHerOwn() throws Exception {
         loginAs(ALICE, "Secret123");
         ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
-        String[][] tries = {{"carol@example.com", "TR_User_Not_Exist"}, {ALICE, "CAN_NOT_ADD_DEV_FOR_YOURSELF"}, {BOB, "TR_Share_S"}};
+        String[][] tries = {{"nobody" + System.nanoTime() + "@example.com", "TR_User_Not_Exist"}, {ALICE, "CAN_NOT_ADD_DEV_FOR_YOURSELF"}, {BOB, "TR_Share_S"}};
         for (String[] t : tries) {
             choose(c, R.id.share_account);
             EditTextDialog ask = (EditTextDialog) c.get().getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
