@@ -316,6 +316,7 @@ public class MonitorActivityTest {
         addCamera(sn, "Door", 0);
         // its owner's account (the current one may be none, or another test's)
         SdkEngine.createAccount("gil@example.com", "Secret123").getJSONArray("devices").add(SdkEngine.findDevice(sn));
+        com.lib.FunSDK.DevSetLocalPwd(sn, "admin", ""); // the app's default login, not one another test kept
         MonitorActivity a = openController(sn).get();
         Dialog login = ShadowDialog.getLatestDialog();
         assertNotNull(login.findViewById(R.id.tv_retrieve_password));
