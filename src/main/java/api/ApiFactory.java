@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +48,8 @@ public class ApiFactory {
                     .baseUrl(getBaseUrl())
                     .client(createHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit gives them on Android
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
