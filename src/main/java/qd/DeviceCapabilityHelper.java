@@ -229,9 +229,9 @@ public final class DeviceCapabilityHelper {
         prefs(context).putInt("ring_index" + devId, index);
     }
 
-    /** How many times a door lock's notice rings (default once). */
+    /** The number of a door lock's notice sound, as the ring picker saves it. */
     public static int getRingNum(Context context, String devId) {
-        return prefs(context).getInt("ring_num" + devId, 1);
+        return getRingIndex(context, devId);
     }
 
     public static boolean isShockEnabled(Context context, String devId) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * Robolectric. It launches the manifest's launcher activity (or the one named in start.activity),
  * starts the activities (and the app's services) the app asks for and finishes the activities it closes,
  * takes the user's steps from the file start.steps (one a line), answers the system's permission
- * prompts with allow (the phone being on Wi-Fi), gives the MediaPlayer media info for the files it plays, and after each step prints the screen and writes a PNG of
+ * prompts with allow (the phone being on Wi-Fi), gives the phone a few notification sounds, gives the MediaPlayer media info for the files it plays, and after each step prints the screen and writes a PNG of
  * it to start.out. Apart from the activities and services the app asks for, it creates none of the
  * app's own classes.
  *
@@ -107,10 +107,20 @@ public class StartApp {
         }
         phoneOnWifi();
         bluetoothOn();
+        // the phone's own notification sounds, which the media store lists
+        Robolectric.buildContentProvider(PhoneSounds.class).create("media");
         // the phone's media framework plays the app's local video files (the stand-in's carry no frames: ten seconds each)
+        // and the phone's sounds (a tenth of a second)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String path = android.net.Uri.parse(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).getPath();
-            return path != null && new File(path).isFile() ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0) : null;
+            android.net.Uri uri = android.net.Uri.parse(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+            if ("media".equals(uri.getAuthority())) {
+                try (android.os.ParcelFileDescriptor fd = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(uri, "r")) {
+                    return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0);
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
+            return uri.getPath() != null && new File(uri.getPath()).isFile() ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0) : null;
         });
         launch(first);
         settle();
@@ -609,6 +619,45 @@ public class StartApp {
         @Override
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The media store's internal audio, as RingtoneManager reads it: the phone's notification sounds, short silent
+     * files. Like the sharing app's provider, it takes no inserts or changes.
+     */
+    public static class PhoneSounds extends SharedFile {
+        private static final String[] TITLES = {"Chime", "Ding Dong", "Knock"};
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            // the phone's own sounds are its only media
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (int i = 0; uri.equals(android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI) && i < TITLES.length; i++) {
+                c.newRow().add("_id", i + 1).add("title", TITLES[i]).add("title_key", TITLES[i].toLowerCase());
+            }
+            return c;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            // a tenth of a second of silence (WAV, 8 kHz, 8-bit mono)
+            File f = RuntimeEnvironment.getTempDirectory().createIfNotExists("sounds").resolve(uri.getLastPathSegment() + ".wav").toFile();
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(844).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            b.put("RIFF".getBytes()).putInt(836).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(800);
+            java.util.Arrays.fill(b.array(), 44, 844, (byte) 0x80);
+            try {
+                Files.write(f.toPath(), b.array());
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.toString());
+            }
+            return android.os.ParcelFileDescriptor.open(f, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "audio/x-wav";
         }
     }
 
