@@ -81,6 +81,8 @@ public class ContactsPowerPresenterImpl extends BaseSdkHandler implements Contac
             int type = saveType;
             saveType = -1;
             view.onSaveSuccess(type);
+            // the page's lists show what the lock now holds
+            requestUsers(devId);
         }
         return super.OnFunSDKResult(msg, ex);
     }
