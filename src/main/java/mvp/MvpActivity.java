@@ -67,14 +67,6 @@ public abstract class MvpActivity<P> extends DevWakeBaseActivity implements Base
         onRefresh(isReady);
     }
 
-    @Override
-    public void handleWakeResult(boolean isWaked) {
-        super.handleWakeResult(isWaked);
-        if (isWaked) {
-            setDeviceReady(true);
-        }
-    }
-
     public void onRequestResult(boolean ready) {
     }
 

@@ -28,6 +28,7 @@ import com.sydevia.devset.idr.notice.NoticeActivity;
 import com.sydevia.fragment.IDRSelectRingFragment;
 import com.sydevia.devset.idr.reservation.CallListActivity;
 import com.sydevia.devset.idr.reservation.CallSetActivity;
+import com.sydevia.devset.idr.workmode.WorkModeActivity;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.After;
@@ -149,6 +150,25 @@ public class IdrSettingsPagesTest {
         }
         // the page loaded the device's state: no span set yet
         assertEquals(FunSDK.TS("No_Set"), ((ListSelectItem) a.findViewById(R.id.no_disturb_time)).getRightText());
+    }
+
+    @Test
+    public void aNoSleepTimePickedOnItsOwnPageIsKeptWhenTheWorkModePageShowsAgainAndSaved() {
+        WorkModeActivity a = open(WorkModeActivity.class);
+        a.findViewById(R.id.lsi_time).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        // the time page covers the work mode page, which the doorbell wakes for again when it shows
+        page.pause().stop();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("startTime", new int[] {22, 30}).putExtra("endTime", new int[] {23, 45}));
+        page.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<View> save = new java.util.ArrayList<>();
+        a.titleBar.findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject section = ((JSONObject) SdkEngine.config(BELL, "LPDev.WorkMode")).getJSONArray("NoSleepTimeSection").getJSONObject(0);
+        assertEquals("22:30", section.getString("StartTime"));
     }
 
     @Test
