@@ -672,25 +672,26 @@ public class FunSDK {
 
     public static String DevGetLocalUserName(String sn) {
         JSONObject d = SdkEngine.findDevice(sn);
-        String user = d == null ? null : d.getString("user");
-        if (user == null && sn != null) {
-            user = SdkEngine.deviceData(sn).getString("user");
+        String user = sn == null ? null : SdkEngine.deviceData(sn).getString("user");
+        if (user == null && d != null) {
+            user = d.getString("user");
         }
         return user == null || user.isEmpty() ? "admin" : user;
     }
 
     public static String DevGetLocalPwd(String sn) {
         JSONObject d = SdkEngine.findDevice(sn);
-        String pwd = d == null ? null : d.getString("pwd");
-        if (pwd == null && sn != null) {
-            pwd = SdkEngine.deviceData(sn).getString("pwd");
+        String pwd = sn == null ? null : SdkEngine.deviceData(sn).getString("pwd");
+        if (pwd == null && d != null) {
+            pwd = d.getString("pwd");
         }
         return pwd == null ? "" : pwd;
     }
 
     /**
      * Keeps the user name and password the app logs into the device with: in the device's entry
-     * of the list when it is there, and in the device's data (read when it is not in the list).
+     * of the list when it is there, and in the device's data, which the reads take first (so a
+     * list entry the app changes later, e.g. renamed by SysChangeDevInfo, keeps this login).
      */
     public static int DevSetLocalPwd(String sn, String user, String pwd) {
         if (sn == null) {
@@ -746,17 +747,20 @@ public class FunSDK {
 
     // ---- device configs and commands ----
 
-    /** Answers 5128 with {"Name": n, n: value, "Ret": 100, "SessionID"}; -11406 for unknown names. */
+    /** Answers 5128 with {"Name": n, n: value, "Ret": 100, "SessionID"}; -11406 for unknown names, a refused login's error (SdkEngine.login). */
     public static int DevGetConfigByJson(int hUser, String sn, String name, int len, int channel, int timeout, int seq) {
         String full = SdkEngine.fullName(name, channel);
         Object value = SdkEngine.config(sn, full);
-        if (value == null) {
-            SdkEngine.post(hUser, 5128, -11406, channel, name, null, seq);
+        if (value == null || SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5128, value == null ? -11406 : SdkEngine.login(sn), channel, name, null, seq);
             return 0;
         }
         if ("SystemInfo".equals(name) && value instanceof JSONObject) {
             JSONObject info = (JSONObject) ((JSONObject) value).clone();
             info.put("SerialNo", sn);
+            if (SdkEngine.seededDevice(sn) != null && SdkEngine.seededDevice(sn).containsKey("type")) {
+                info.put("DeviceType", SdkEngine.seededDevice(sn).getIntValue("type"));
+            }
             if (SdkEngine.deviceData(sn).containsKey("firmware")) {
                 info.put("SoftWareVersion", SdkEngine.deviceData(sn).getString("firmware"));
             }
@@ -789,8 +793,8 @@ public class FunSDK {
             SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
             return 0;
         }
-        if (value == null) {
-            SdkEngine.post(hUser, 5129, -11401, channel, name, null, seq);
+        if (value == null || SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5129, value == null ? -11401 : SdkEngine.login(sn), channel, name, null, seq);
             return 0;
         }
         if ("ModifyPassword".equals(name) && value instanceof JSONObject) {
@@ -840,13 +844,17 @@ public class FunSDK {
     }
 
     /**
-     * Answers 5131 with str = the command name and arg3 = the command id. A command carrying a value under its Name stores
+     * Answers 5131 with str = the command name, arg1 = the answer's size (-1 when none) and arg3 = the command id. A command carrying a value under its Name stores
      * it; queries and operations (names starting "Get" or "OP") are not kept, and a command
      * without a value answers with what is stored or seeded under its name.
      */
     public static int DevCmdGeneral(int hUser, String sn, int cmdId, String cmdName, int channel, int timeout,
                                     byte[] data, int len, int seq) {
         String name = cmdName == null ? "" : cmdName;
+        if (SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5131, SdkEngine.login(sn), channel, cmdName, null, seq, cmdId, 0);
+            return 0;
+        }
         if (name.startsWith("bypass@")) {
             name = name.substring("bypass@".length());
         }
@@ -908,7 +916,7 @@ public class FunSDK {
         reply.put("SessionID", "0x00000001");
         // A snap command answers with the picture the device takes (JPEG bytes).
         byte[] answer = "OPSNAP".equals(name) ? SdkEngine.frameBytes(false) : reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        SdkEngine.post(hUser, 5131, answer == null ? -1 : 0, channel, cmdName, answer, seq, cmdId, 0);
+        SdkEngine.post(hUser, 5131, answer == null ? -1 : answer.length, channel, cmdName, answer, seq, cmdId, 0);
         return 0;
     }
 
@@ -1212,19 +1220,20 @@ public class FunSDK {
     /**
      * The device hears the Wi-Fi name and password and joins that Wi-Fi: a device of the list
      * named by sn (a change of Wi-Fi), else a camera in set-up mode near the phone (the seed's
-     * "nearby" list). Answers 5127 (arg1 244: joined) with its net config a few seconds later.
+     * "nearby" list). Answers 5127 (arg1 244: joined) with its net config a few seconds later,
+     * or -1 when the seed's "networks" hold no such Wi-Fi with that password.
      */
     public static int DevStartWifiConfig(int hUser, String sn, String ssid, String pwd, int timeout) {
         JSONObject dev = SdkEngine.findDevice(sn);
         byte[] conf = joinWifi(dev != null ? dev.getString("sn") : null, dev != null ? dev.getString("name") : null,
                 dev != null ? dev.getIntValue("type") : 0, ssid, pwd);
         if (conf != null) {
-            SdkEngine.post(hUser, 5127, 244, 0, "", conf, 0, 0, 3000);
+            SdkEngine.post(hUser, 5127, conf.length > 0 ? 244 : -1, 0, "", conf.length > 0 ? conf : null, 0, 0, 3000);
         }
         return 0;
     }
 
-    /** Quick config (data "S:ssid P:password T:encryption"): the nearby camera joins and answers 5106. */
+    /** Quick config (data "S:ssid P:password T:encryption"): the nearby camera joins and answers 5106 (-1: it can't join). */
     public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String info, String gateway,
                                        int encrypt, int a, String mac, int timeout) {
         String pwd = "";
@@ -1234,12 +1243,15 @@ public class FunSDK {
         }
         byte[] conf = joinWifi(null, null, 0, ssid, pwd);
         if (conf != null) {
-            SdkEngine.post(hUser, 5106, 0, 0, "", conf, 0, 0, 3000);
+            SdkEngine.post(hUser, 5106, conf.length > 0 ? 0 : -1, 0, "", conf.length > 0 ? conf : null, 0, 0, 3000);
         }
         return 0;
     }
 
-    /** The device (or the first nearby camera when sn is null) keeps the Wi-Fi; its net config, or null. */
+    /**
+     * The device (or the first nearby camera when sn is null) keeps the Wi-Fi when the seed's
+     * "networks" hold it with that password; its net config, empty when it can't join, or null.
+     */
     private static byte[] joinWifi(String sn, String name, int type, String ssid, String pwd) {
         if (sn == null) {
             JSONArray nearby = SdkEngine.seed().getJSONArray("nearby");
@@ -1253,6 +1265,14 @@ public class FunSDK {
         }
         if (ssid == null || ssid.isEmpty()) {
             return null;
+        }
+        JSONArray networks = SdkEngine.seed().getJSONArray("networks");
+        boolean known = false;
+        for (int i = 0; networks != null && i < networks.size(); i++) {
+            known |= ssid.equals(networks.getJSONObject(i).getString("ssid")) && networks.getJSONObject(i).getString("password").equals(pwd);
+        }
+        if (!known) {
+            return new byte[0];
         }
         JSONObject wifi = new JSONObject();
         wifi.put("SSID", ssid);
@@ -1447,8 +1467,10 @@ public class FunSDK {
     // ---- live and record streams, talk ----
     // A stream is a play handle with its state (device, channel, kind, time range, position,
     // speed, paused). It carries no pictures. Answers go to the user given when it was opened:
-    // 5501 (arg1 0 opened, -11406 the device is not in the current list, -70127 a live picture
-    // the device covers: its one-key mask "General.OneKeyMaskVideo" is on), then 5517 (playing).
+    // 5501 (arg1 0 opened, -11406 the device is not in the current list, -11301/-11302 a refused
+    // login (SdkEngine.login), -70127 a live picture
+    // the device covers: its one-key mask "General.OneKeyMaskVideo" is on), then 5517 (playing; a live
+    // picture once the window it plays in is on screen).
 
     /** Message of a talk opened (arg1 0) or refused (arg1 < 0); str is the device. */
     public static final int MSG_TALK_START = 5802;
@@ -1461,10 +1483,15 @@ public class FunSDK {
     private static final Map<Integer, JSONObject> talks = new ConcurrentHashMap<>();
 
     private static int openStream(int hUser, String sn, int channel, String kind, int begin, int end, int seq) {
+        return openStream(hUser, sn, channel, kind, begin, end, seq, null);
+    }
+
+    /** As above; a live picture (5517) shows once its window (view) is on screen. */
+    private static int openStream(int hUser, String sn, int channel, String kind, int begin, int end, int seq, Object view) {
         int handle = SdkEngine.register(null);
         SdkEngine.bindPlayUser(handle, hUser);
-        if (SdkEngine.findDevice(sn) == null) {
-            SdkEngine.post(hUser, 5501, ERR_NO_DEVICE, 0, sn, null, seq);
+        if (SdkEngine.findDevice(sn) == null || SdkEngine.login(sn) < 0) {
+            SdkEngine.post(hUser, 5501, SdkEngine.findDevice(sn) == null ? ERR_NO_DEVICE : SdkEngine.login(sn), 0, sn, null, seq);
             return handle;
         }
         Object mask = "real".equals(kind) ? SdkEngine.config(sn, "General.OneKeyMaskVideo.[" + channel + "]") : null;
@@ -1494,13 +1521,18 @@ public class FunSDK {
             System.arraycopy(body, 0, data, 8, body.length);
             SdkEngine.postFrom(handle, hUser, 5526, 0, 4, sn, data, seq, 0, 0);
         }
-        SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
+        Runnable playing = () -> SdkEngine.postFrom(handle, hUser, 5517, 0, 0, sn, null, seq, 0, 0);
+        if (view instanceof android.view.View && !((android.view.View) view).isAttachedToWindow()) {
+            ((android.view.View) view).post(playing);
+        } else {
+            playing.run();
+        }
         return handle;
     }
 
     /** Opens the live stream of a channel (streamType 0 main, 1 sub); returns its play handle. */
     public static int MediaRealPlay(int hUser, String sn, int channel, int streamType, Object view, int seq) {
-        int handle = openStream(hUser, sn, channel, "real", 0, 0, seq);
+        int handle = openStream(hUser, sn, channel, "real", 0, 0, seq, view);
         JSONObject stream = streams.get(handle);
         if (stream != null) {
             stream.put("streamType", streamType);

@@ -34,6 +34,8 @@ import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.DeviceFragmentBaseStationTest;
 import qd.DeviceCapabilityHelper;
 import com.sydevia.activity.localset.FileManagerActivity;
+import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SwitchFishEyeView;
@@ -307,6 +309,31 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aCameraRefusingTheKeptPasswordAsksForItAndItsOwnerGetsACodeToRetrieveIt() throws Exception {
+        com.xm.cloud.CloudDiskServer.start();
+        String sn = "c8c9cacbcccdcecf"; // the seed gives it a password of its own
+        SdkEngine.state().getJSONObject("devices").remove(sn); // a login kept by another test
+        addCamera(sn, "Door", 0);
+        // its owner's account (the current one may be none, or another test's)
+        SdkEngine.createAccount("gil@example.com", "Secret123").getJSONArray("devices").add(SdkEngine.findDevice(sn));
+        MonitorActivity a = openController(sn).get();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertNotNull(login.findViewById(R.id.tv_retrieve_password));
+        login.findViewById(R.id.tv_retrieve_password).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RetrievePasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class, next).setup().get();
+        retrieve.findViewById(R.id.btn_retrieve_send).performClick();
+        for (int i = 0; i < 250 && retrieve.resultView.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        String owner = retrieve.resultView.getText().toString().replace("RegCode_Send_To ", "");
+        assertTrue("the owner is mailed a code", SdkEngine.pending(owner).getString("purpose").endsWith(sn));
+    }
+
+    @Test
     public void manualAlarmButtonSoundsTheAlarmAndTheCameraRaisesOne() {
         MonitorActivity a = open();
         // The stream's start asked the camera's system functions: it offers the manual alarm.
@@ -361,7 +388,10 @@ public class MonitorActivityTest {
         MonitorActivity a = openFromDeviceList(DataCenter.getInstance().getDeviceInfo(SN));
         // A camera without the door-lock ability shows no lock panel.
         assertEquals(null, a.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName()));
-        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        // The function list leads with its split item while one window shows.
+        RecyclerView functions = a.findViewById(R.id.recycle_function);
+        assertEquals("TR_Display_Mode", ((TextView) ((ViewGroup) functions.getChildAt(0).findViewById(R.id.btn_item)).getChildAt(1)).getText().toString());
+        functions.getChildAt(0).findViewById(R.id.btn_item).performClick();
         idle();
         ChannelWindow[] windows = MonitorActivity.getPlayerArray(a);
         // The base station opens in its own live view: the third window stays empty.
@@ -431,5 +461,16 @@ public class MonitorActivityTest {
             }
         }
         assertEquals(1, pages);
+    }
+
+    @Test
+    public void theShareIconOpensThePermissionPageForTheCamera() {
+        MonitorActivity a = open();
+        a.findViewById(R.id.title_bar_second_right_iv).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && !ShareDevSetPermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(SN, next.getStringExtra("devId"));
     }
 }
