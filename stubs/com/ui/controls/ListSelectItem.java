@@ -173,6 +173,10 @@ public class ListSelectItem extends LinearLayout {
             if (!rightClickEnable || !isEnabled()) {
                 return;
             }
+            if (rightClickListener == null && hasOnClickListeners()) {
+                performClick(); // a page that takes the row's clicks takes its switch's too
+                return;
+            }
             if (rightImages != null || useSwitch) {
                 rightValue = rightValue == 1 ? 0 : 1;
                 refreshRight();
