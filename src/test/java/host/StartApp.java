@@ -70,6 +70,8 @@ public class StartApp {
     /** Activities covered by a full-screen one: stopped, and restarted when they show again. */
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    /** The activity each one was started from (the top one then): its result goes there, as on Android. */
+    private final java.util.Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new java.util.HashMap<>();
     private int serviceStarts;
     private File out;
     private int shot;
@@ -221,6 +223,7 @@ public class StartApp {
             below.pause();
         }
         stack.add(c);
+        callers.put(c, below);
         try {
             c.setup();
         } catch (Throwable t) {
@@ -389,8 +392,9 @@ public class StartApp {
                         System.out.println("!! " + t);
                     }
                     stack.remove(i);
-                    if (wasTop && !stack.isEmpty()) {
-                        Activity under = top();
+                    ActivityController<? extends Activity> caller = callers.remove(c);
+                    if (caller != null && stack.contains(caller)) {
+                        Activity under = caller.get();
                         try {
                             // only a start for a result (request code >= 0) gets one, as on Android
                             Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
@@ -401,8 +405,10 @@ public class StartApp {
                                 shadowOf(under).receiveResult(c.get().getIntent(), code, data);
                             }
                         } catch (Throwable ignored) {
-                            // the activity under was not waiting for a result
+                            // the caller was not waiting for a result
                         }
+                    }
+                    if (wasTop && !stack.isEmpty()) {
                         reshow(stack.get(stack.size() - 1));
                     }
                     changed = true;
