@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
  * {@code type:} on a picker sets its value (a time picker's one a field: {@code type:ID=22:30}).
  * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
+ * {@code touch:ID@X,Y} puts a finger on the view at X,Y (fractions of its size; its centre without @X,Y) and lifts it.
  * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
  * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
@@ -482,6 +483,15 @@ public class StartApp {
                 throw new IllegalArgumentException("no switch to tap by " + step.substring(7));
             }
             sw.performClick();
+        } else if (step.startsWith("touch:")) {
+            // a finger on the view at X,Y (fractions of its size; its centre when not given)
+            String[] at = step.substring(6).split("@");
+            View v = find(at[0]);
+            if (v == null) {
+                throw new IllegalArgumentException("no visible view " + at[0]);
+            }
+            String[] xy = (at.length > 1 ? at[1] : "0.5,0.5").split(",");
+            touch(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
         } else if (step.startsWith("share:")) {
             share(new File(step.substring(6)));
         } else if (step.startsWith("pull:")) {
@@ -550,6 +560,17 @@ public class StartApp {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A finger put on the screen where the view shows its point (x, y), fractions of its size, and lifted 50 ms later. */
+    private static void touch(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float px = at[0] + x * v.getWidth(), py = at[1] + y * v.getHeight();
+        long down = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, px, py, 0));
     }
 
     /** As the share sheet does: the file goes as a content: stream (served by SharedFile) to the activity taking ACTION_SEND. */
