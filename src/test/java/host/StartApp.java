@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code type:} on a picker sets its value (a time picker's one a field: {@code type:ID=22:30}).
  * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
  * {@code touch:ID@X,Y} puts a finger on the view at X,Y (fractions of its size; its centre without @X,Y) and lifts it.
+ * {@code doubletap:ID} (or {@code doubletap:ID@X,Y}) touches it twice in quick succession.
  * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
  * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
@@ -483,15 +484,19 @@ public class StartApp {
                 throw new IllegalArgumentException("no switch to tap by " + step.substring(7));
             }
             sw.performClick();
-        } else if (step.startsWith("touch:")) {
-            // a finger on the view at X,Y (fractions of its size; its centre when not given)
-            String[] at = step.substring(6).split("@");
+        } else if (step.startsWith("touch:") || step.startsWith("doubletap:")) {
+            // a finger on the view at X,Y (fractions of its size; its centre when not given), twice in quick succession for a double tap
+            String[] at = step.substring(step.indexOf(':') + 1).split("@");
             View v = find(at[0]);
             if (v == null) {
                 throw new IllegalArgumentException("no visible view " + at[0]);
             }
             String[] xy = (at.length > 1 ? at[1] : "0.5,0.5").split(",");
             touch(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            if (step.startsWith("double")) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                touch(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            }
         } else if (step.startsWith("share:")) {
             share(new File(step.substring(6)));
         } else if (step.startsWith("pull:")) {
