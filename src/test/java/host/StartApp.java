@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
  * {@code touch:ID@X,Y} puts a finger on the view at X,Y (fractions of its size; its centre without @X,Y) and lifts it.
  * {@code doubletap:ID} (or {@code doubletap:ID@X,Y}) touches it twice in quick succession.
+ * In any step {@code ID#N} (or {@code "TEXT"#N}) is the Nth such view on screen; a plain one is taken on screen before off it.
  * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
  * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
@@ -691,12 +692,33 @@ public class StartApp {
         return c instanceof Activity ? (Activity) c : null;
     }
 
+    /** The view WHAT names, top window first: for WHAT#N the Nth one on screen, else the first on screen (or, with none there, the first). */
     private View find(String what) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(what);
+        boolean counted = nth.matches();
+        String key = counted ? nth.group(1) : what;
+        int n = counted ? Integer.parseInt(nth.group(2)) : 1;
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = what.startsWith("\"") ? byText(roots.get(i), what.replace("\"", "")) : byId(roots.get(i), what);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            List<View> onScreen = new ArrayList<>();
+            if (key.startsWith("\"")) {
+                byText(roots.get(i), key.replace("\"", ""), found);
+            } else {
+                byId(roots.get(i), key, found);
+            }
+            for (View v : found) {
+                // a view of an off-screen pager page or scrolled out of its list shows nowhere
+                if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    onScreen.add(v);
+                }
+            }
+            if (n <= onScreen.size()) {
+                return onScreen.get(n - 1);
+            }
+            n -= onScreen.size();
+            if (!counted && !found.isEmpty()) {
+                return found.get(0);
             }
         }
         return null;
@@ -775,42 +797,34 @@ public class StartApp {
         return found;
     }
 
-    private View byId(View v, String id) {
+    private void byId(View v, String id, List<View> out) {
         if (!shown(v)) {
-            return null;
+            return;
         }
         if (id.equals(idName(v))) {
-            return v;
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byId(g.getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
+                byId(g.getChildAt(i), id, out);
             }
         }
-        return null;
     }
 
-    private View byText(View v, String text) {
+    private void byText(View v, String text, List<View> out) {
         if (!shown(v)) {
-            return null;
+            return;
         }
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+                byText(g.getChildAt(i), text, out);
             }
         }
-        return null;
     }
 
     private static boolean shown(View v) {
