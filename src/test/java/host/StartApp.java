@@ -56,6 +56,9 @@ import org.robolectric.shadows.ShadowToast;
  * {@code type:ID=TEXT} puts it where TEXT says {@code $qr}; {@code $code} there is the latest code sent to the user).
  * {@code type:} on a picker sets its value (a time picker's one a field: {@code type:ID=22:30}).
  * {@code switch:"TEXT"} or {@code switch:ID} taps the switch of the row that shows the text or has the id.
+ * {@code touch:ID@X,Y} puts a finger on the view at X,Y (fractions of its size; its centre without @X,Y) and lifts it.
+ * {@code doubletap:ID} (or {@code doubletap:ID@X,Y}) touches it twice in quick succession.
+ * In any step {@code ID#N} (or {@code "TEXT"#N}) is the Nth such view on screen; a plain one is taken on screen before off it.
  * The start script runs each launch in a process of its own: it splits the steps at {@code relaunch}; the
  * app's files (the run's data dirs) go from one launch (start.to) to the next (start.from).
  */
@@ -70,6 +73,8 @@ public class StartApp {
     /** Activities covered by a full-screen one: stopped, and restarted when they show again. */
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    /** The activity each one was started from (the top one then): its result goes there, as on Android. */
+    private final java.util.Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new java.util.HashMap<>();
     private int serviceStarts;
     private File out;
     private int shot;
@@ -231,6 +236,7 @@ public class StartApp {
             below.pause();
         }
         stack.add(c);
+        callers.put(c, below);
         try {
             c.setup();
         } catch (Throwable t) {
@@ -399,8 +405,9 @@ public class StartApp {
                         System.out.println("!! " + t);
                     }
                     stack.remove(i);
-                    if (wasTop && !stack.isEmpty()) {
-                        Activity under = top();
+                    ActivityController<? extends Activity> caller = callers.remove(c);
+                    if (caller != null && stack.contains(caller)) {
+                        Activity under = caller.get();
                         try {
                             // only a start for a result (request code >= 0) gets one, as on Android
                             Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
@@ -411,8 +418,10 @@ public class StartApp {
                                 shadowOf(under).receiveResult(c.get().getIntent(), code, data);
                             }
                         } catch (Throwable ignored) {
-                            // the activity under was not waiting for a result
+                            // the caller was not waiting for a result
                         }
+                    }
+                    if (wasTop && !stack.isEmpty()) {
                         reshow(stack.get(stack.size() - 1));
                     }
                     changed = true;
@@ -486,6 +495,19 @@ public class StartApp {
                 throw new IllegalArgumentException("no switch to tap by " + step.substring(7));
             }
             sw.performClick();
+        } else if (step.startsWith("touch:") || step.startsWith("doubletap:")) {
+            // a finger on the view at X,Y (fractions of its size; its centre when not given), twice in quick succession for a double tap
+            String[] at = step.substring(step.indexOf(':') + 1).split("@");
+            View v = find(at[0]);
+            if (v == null) {
+                throw new IllegalArgumentException("no visible view " + at[0]);
+            }
+            String[] xy = (at.length > 1 ? at[1] : "0.5,0.5").split(",");
+            touch(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            if (step.startsWith("double")) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                touch(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            }
         } else if (step.startsWith("share:")) {
             share(new File(step.substring(6)));
         } else if (step.startsWith("pull:")) {
@@ -554,6 +576,17 @@ public class StartApp {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A finger put on the screen where the view shows its point (x, y), fractions of its size, and lifted 50 ms later. */
+    private static void touch(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float px = at[0] + x * v.getWidth(), py = at[1] + y * v.getHeight();
+        long down = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, px, py, 0));
     }
 
     /** As the share sheet does: the file goes as a content: stream (served by SharedFile) to the activity taking ACTION_SEND. */
@@ -708,12 +741,33 @@ public class StartApp {
         return c instanceof Activity ? (Activity) c : null;
     }
 
+    /** The view WHAT names, top window first: for WHAT#N the Nth one on screen, else the first on screen (or, with none there, the first). */
     private View find(String what) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(what);
+        boolean counted = nth.matches();
+        String key = counted ? nth.group(1) : what;
+        int n = counted ? Integer.parseInt(nth.group(2)) : 1;
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = what.startsWith("\"") ? byText(roots.get(i), what.replace("\"", "")) : byId(roots.get(i), what);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            List<View> onScreen = new ArrayList<>();
+            if (key.startsWith("\"")) {
+                byText(roots.get(i), key.replace("\"", ""), found);
+            } else {
+                byId(roots.get(i), key, found);
+            }
+            for (View v : found) {
+                // a view of an off-screen pager page or scrolled out of its list shows nowhere
+                if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    onScreen.add(v);
+                }
+            }
+            if (n <= onScreen.size()) {
+                return onScreen.get(n - 1);
+            }
+            n -= onScreen.size();
+            if (!counted && !found.isEmpty()) {
+                return found.get(0);
             }
         }
         return null;
@@ -792,42 +846,34 @@ public class StartApp {
         return found;
     }
 
-    private View byId(View v, String id) {
+    private void byId(View v, String id, List<View> out) {
         if (!shown(v)) {
-            return null;
+            return;
         }
         if (id.equals(idName(v))) {
-            return v;
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byId(g.getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
+                byId(g.getChildAt(i), id, out);
             }
         }
-        return null;
     }
 
-    private View byText(View v, String text) {
+    private void byText(View v, String text, List<View> out) {
         if (!shown(v)) {
-            return null;
+            return;
         }
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+                byText(g.getChildAt(i), text, out);
             }
         }
-        return null;
     }
 
     private static boolean shown(View v) {
