@@ -48,7 +48,7 @@ public class DevVideoAlarmSetActivityTest {
         ListSelectItem alarmSwitch = page.findViewById(R.id.lsi_alarm_switch);
         assertEquals(1, alarmSwitch.getSwitchState());
 
-        alarmSwitch.performClick();
+        shownSwitch(alarmSwitch).performClick(); // the row shows its switch, and a tap on it turns the alarm off
         idle();
         assertEquals(View.GONE, page.findViewById(R.id.ll_alarm_function).getVisibility());
         assertFalse(((JSONObject) SdkEngine.config(SN, "Detect.MotionDetect.[0]")).getBooleanValue("Enable"));
@@ -74,6 +74,19 @@ public class DevVideoAlarmSetActivityTest {
         View save = find(bar, "Save");
         assertTrue(save != null);
         save.performClick();
+    }
+
+    private static View shownSwitch(View v) {
+        if (v instanceof android.widget.Checkable && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = shownSwitch(((android.view.ViewGroup) v).getChildAt(i));
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
