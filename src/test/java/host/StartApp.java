@@ -769,6 +769,13 @@ public class StartApp {
             if (!counted && !found.isEmpty()) {
                 return found.get(0);
             }
+            // a dialog takes the touches beside it too, unless its window lets them through
+            android.view.ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
+            if (i > 0 && !roots.get(i).getClass().getName().startsWith("android.widget.PopupWindow")
+                    && lp instanceof android.view.WindowManager.LayoutParams && (((android.view.WindowManager.LayoutParams) lp).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                break;
+            }
         }
         return null;
     }
