@@ -591,12 +591,12 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         return getPlayType() == 0x0;
     }
 
-    /** 0 connected (playing), 1 connecting, 2 not connected. */
+    /** 0 not connected (the live view takes it as offline), 1 connecting, 2 connected (playing). */
     public int getConnectState() {
         if (getPlayHandle() == 0x0) {
-            return 0x2;
+            return 0x0;
         }
-        return connecting ? 0x1 : 0x0;
+        return connecting ? 0x1 : 0x2;
     }
 
     /** The play state (see BasePlayer.setState). */

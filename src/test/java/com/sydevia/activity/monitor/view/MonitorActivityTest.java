@@ -401,6 +401,10 @@ public class MonitorActivityTest {
             assertEquals(shown[i], windows[i].getDevId());
             assertEquals(shown[i] != null, windows[i].isPlaying());
         }
+        // Porch's window taken as the one window (a double tap) plays on.
+        a.onWindowSwitch(1, true);
+        idle();
+        assertTrue(windows[1].isPlaying());
     }
 
     @Test
