@@ -16793,9 +16793,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    /** The window's views (device title, channel state) after coming back. */
+    /** The window's views (device title, its rights and share icon, channel state) after coming back. */
     public final void updateWindow(int index) {
-        updateDeviceTitle(index);
+        updateDeviceState(index);
         updateChannelState(playerArray[index]);
     }
 

@@ -467,6 +467,7 @@ public class MonitorActivityTest {
     @Test
     public void theShareIconOpensThePermissionPageForTheCamera() {
         MonitorActivity a = open();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.title_bar_second_right_iv).getVisibility());
         a.findViewById(R.id.title_bar_second_right_iv).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         while (next != null && !ShareDevSetPermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
