@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import codec.DataDecoder;
 
@@ -114,7 +115,7 @@ public class DeviceFragmentTest {
         assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static void pull(DeviceFragment fragment) {
+    private static void pull(DeviceFragment fragment, BooleanSupplier done) {
         ViewGroup pulled = fragment.refreshLayout;
         pulled.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -127,7 +128,8 @@ public class DeviceFragmentTest {
         // Robolectric runs the spinner's animation but not the end call a drawn frame makes
         View spinner = pulled.getChildAt(pulled.getChildCount() - 1);
         ReflectionHelpers.callInstanceMethod(View.class, spinner, "onAnimationEnd");
-        for (int i = 0; i < 20; i++) { // the shared devices are asked over HTTP first, on its own thread
+        // the shared devices are asked over HTTP first, on its own thread; a slow machine gets up to 20 s
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
             idle(100);
         }
@@ -137,15 +139,16 @@ public class DeviceFragmentTest {
     public void pullingTheListDownReadsTheAccountsDevicesAgainButNotTwiceInFiveSeconds() {
         DeviceFragment fragment = showList();
         SdkEngine.findDevice(SN).put("name", "Barn");
-        fragment.presenter.lastRefreshTime = System.currentTimeMillis(); // the list was just read
-        pull(fragment);
+        // the list was just read; the throttle reads the wall clock, so a slow machine's pull stays inside it
+        fragment.presenter.lastRefreshTime = System.currentTimeMillis() + 60000;
+        pull(fragment, () -> ShadowToast.showedToast("xlistview_header_pull_prompt_often"));
         assertTrue(ShadowToast.showedToast("xlistview_header_pull_prompt_often"));
         assertEquals("Shed", nameOfRow(fragment).getText().toString());
 
-        fragment.presenter.lastRefreshTime -= 5000;
+        fragment.presenter.lastRefreshTime = System.currentTimeMillis() - 5001;
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
         try {
-            pull(fragment);
+            pull(fragment, () -> "Barn".equals(nameOfRow(fragment).getText().toString()) && !fragment.presenter.refreshing);
         } finally {
             DataCenter.getInstance().setLoginType(DataCenter.LOGIN_NONE);
         }
