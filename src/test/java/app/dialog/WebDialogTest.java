@@ -74,6 +74,8 @@ public class WebDialogTest {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
         DataCenter.getInstance().setCurDevId("a1b2c3d4e5f60729");
+        // a first live view, whichever test opened one before
+        util.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("need_show_guide_use_monitor", true);
         WbsMonitorActivity live = WbsMonitorActivityTest.openFromDeviceList("a1b2c3d4e5f60729", null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         Dialog guide = null;

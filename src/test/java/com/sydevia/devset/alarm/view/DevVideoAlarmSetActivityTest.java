@@ -38,6 +38,7 @@ public class DevVideoAlarmSetActivityTest {
     @Test
     public void motionAlarmSwitchIsSavedAndReadBackAndAnUndrawnLineIsRefused() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.state().getJSONObject("devices").remove(SN); // the camera as seeded, whatever an earlier test saved
         DevPsdManageActivityTest.addDevice(SN, 0);
 
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
