@@ -48,6 +48,8 @@ public class DeviceFragmentTest {
 
     private DeviceFragment showList() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        // opened signed out, whatever an earlier test left: no share list is asked over HTTP
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_NONE);
         SdkEngine.createAccount("dana@example.com", "Secret123");
         SdkEngine.state().put("currentUser", "dana@example.com");
         JSONObject record = new JSONObject();
@@ -128,7 +130,7 @@ public class DeviceFragmentTest {
         // Robolectric runs the spinner's animation but not the end call a drawn frame makes
         View spinner = pulled.getChildAt(pulled.getChildCount() - 1);
         ReflectionHelpers.callInstanceMethod(View.class, spinner, "onAnimationEnd");
-        // the shared devices are asked over HTTP first, on its own thread; a slow machine gets up to 20 s
+        // a slow machine gets up to 20 s
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
             idle(100);
