@@ -93,6 +93,8 @@ public class SnAddDevActivityTest {
     @Test
     public void aBaseStationAddedThroughItsGuideIsKeptAsABaseStation() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        // not yet in the account, whatever an earlier test added
+        SdkEngine.deviceList().removeIf(d -> "e0e1e2e3e4e5e6e7".equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
         SnAddDevActivity activity = scan("e0e1e2e3e4e5e6e7", 6);
         activity.findViewById(R.id.add_device).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);

@@ -37,6 +37,7 @@ public class PersonalSettingActivityTest {
         SdkEngine.createAccount("erin@example.com", "Secret123");
         SdkEngine.state().put("currentUser", "erin@example.com");
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        DataCenter.getInstance().setUserInfo(null); // not the account an earlier test signed in
         UserInfoManager.getInstance(RuntimeEnvironment.getApplication()).requestUserInfo(); // as the personal tab
         shadowOf(Looper.getMainLooper()).idle();
 
