@@ -132,6 +132,8 @@ public class AddDeviceWaysTest {
     @Test
     public void quickConfigWithAWrongWifiPasswordJoinsNothingAndEndsInTheTroubleDialog() {
         String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.state().getJSONObject("devices").remove(sn); // on no network yet, whatever an earlier test joined it to
         Object before = SdkEngine.deviceData(sn).getJSONObject("configs").get("NetWork.Wifi");
         QuickConfigResultActivity activity = quickConfig("pass1235");
         assertEquals(before, SdkEngine.deviceData(sn).getJSONObject("configs").get("NetWork.Wifi"));
