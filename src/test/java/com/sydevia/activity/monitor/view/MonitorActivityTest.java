@@ -238,6 +238,7 @@ public class MonitorActivityTest {
 
     @Test
     public void ptzPadMovesTheDeviceAndStopsOnRelease() {
+        SdkEngine.state().getJSONObject("devices").remove(SN); // not flipped, whatever an earlier test saved
         MonitorActivity a = open();
         a.findViewById(R.id.monitor_ptz).performClick();
         idle();
