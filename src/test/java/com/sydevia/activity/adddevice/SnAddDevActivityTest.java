@@ -71,9 +71,17 @@ public class SnAddDevActivityTest {
         assertEquals("a1b2c3d4e5f60718", DataCenter.getInstance().getDevInfo("a1b2c3d4e5f60718").getDevName());
     }
 
+    /** The device as seeded and not in the account, whatever an earlier test added or saved. */
+    private static void notYetAdded(String sn) {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        SdkEngine.deviceList().removeIf(d -> sn.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
+        SdkEngine.state().getJSONObject("devices").remove(sn);
+        DataCenter.getInstance().getDeviceList().removeIf(d -> sn.equals(d.getSN()));
+    }
+
     @Test
     public void aFourGCameraThatKeepsItsSystemInfoBackIsAddedAndTheAlarmGuideFollows() {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        notYetAdded("a1b2c3d4e5f60719");
         SdkEngine.putConfig("a1b2c3d4e5f60719", "SystemInfo", null);
         // a 4G camera: the add reads its system info, which it keeps back
         SnAddDevActivity activity = scan("a1b2c3d4e5f60719", 2);
@@ -92,9 +100,7 @@ public class SnAddDevActivityTest {
 
     @Test
     public void aBaseStationAddedThroughItsGuideIsKeptAsABaseStation() {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        // not yet in the account, whatever an earlier test added
-        SdkEngine.deviceList().removeIf(d -> "e0e1e2e3e4e5e6e7".equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
+        notYetAdded("e0e1e2e3e4e5e6e7");
         SnAddDevActivity activity = scan("e0e1e2e3e4e5e6e7", 6);
         activity.findViewById(R.id.add_device).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
