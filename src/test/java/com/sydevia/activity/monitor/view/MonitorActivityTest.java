@@ -238,7 +238,9 @@ public class MonitorActivityTest {
 
     @Test
     public void ptzPadMovesTheDeviceAndStopsOnRelease() {
-        SdkEngine.state().getJSONObject("devices").remove(SN); // not flipped, whatever an earlier test saved
+        // not flipped, whatever an earlier test saved on the camera or left in the app's PTZ cache
+        SdkEngine.state().getJSONObject("devices").remove(SN);
+        app.dorlario.CameraConfigManager.getInstance().updateCache(SN, 0, new com.lib.sdk.bean.UartPTZControlCmd());
         MonitorActivity a = open();
         a.findViewById(R.id.monitor_ptz).performClick();
         idle();
