@@ -58,6 +58,16 @@ public class DevSettingActivityTest {
         return a;
     }
 
+    /** A door lock's settings page, opened by its row of the lock's settings menu. */
+    public static <T extends android.app.Activity> T fromLockMenu(String lock, Class<T> page) {
+        DevPsdManageActivityTest.addDevice(lock, DeviceCapabilityHelper.TYPE_DOOR_LOCK);
+        android.app.Activity live = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DoorLockMainSetActivity.launch(live, lock, false);
+        DoorLockMainSetActivity menu = launched(live, DoorLockMainSetActivity.class);
+        row(menu, page).performClick();
+        return launched(menu, page);
+    }
+
     @Test
     public void aDoorbellOpensItsOwnPagesAndADoorLockItsOwn() {
         com.mobile.main.DataCenter.getInstance().setLoginType(com.mobile.main.DataCenter.LOGIN_ACCOUNT);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,29 +11,20 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.see.iot.R;
-import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivityTest;
-import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import qd.DeviceCapabilityHelper;
 
 /** A door lock's users and permissions, opened from its settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPowerActivityTest {
 
     private static ContactsPowerActivity open(String lock) {
-        DevPsdManageActivityTest.addDevice(lock, DeviceCapabilityHelper.TYPE_DOOR_LOCK);
-        Activity live = Robolectric.buildActivity(Activity.class).setup().get();
-        DoorLockMainSetActivity.launch(live, lock, false);
-        DoorLockMainSetActivity menu = DevSettingActivityTest.launched(live, DoorLockMainSetActivity.class);
-        DevSettingActivityTest.row(menu, ContactsPowerActivity.class).performClick();
-        return DevSettingActivityTest.launched(menu, ContactsPowerActivity.class);
+        return DevSettingActivityTest.fromLockMenu(lock, ContactsPowerActivity.class);
     }
 
     @Test

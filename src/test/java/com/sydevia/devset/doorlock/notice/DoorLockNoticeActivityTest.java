@@ -3,13 +3,10 @@ package com.sydevia.devset.doorlock.notice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.see.iot.R;
-import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivityTest;
-import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.fragment.IDRSelectRingFragment;
 
 import org.junit.Test;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import qd.DeviceCapabilityHelper;
 
 /** A door lock's notice page, opened from its settings menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +24,7 @@ public class DoorLockNoticeActivityTest {
         // the phone's notification sounds, as the start host gives them
         Robolectric.buildContentProvider(host.StartApp.PhoneSounds.class).create("media");
         String lock = "c0c1c2c3c4c5c6c9";
-        DevPsdManageActivityTest.addDevice(lock, DeviceCapabilityHelper.TYPE_DOOR_LOCK);
-        Activity live = Robolectric.buildActivity(Activity.class).setup().get();
-        DoorLockMainSetActivity.launch(live, lock, false);
-        DoorLockMainSetActivity menu = DevSettingActivityTest.launched(live, DoorLockMainSetActivity.class);
-        DevSettingActivityTest.row(menu, DoorLockNoticeActivity.class).performClick();
-        DoorLockNoticeActivity page = DevSettingActivityTest.launched(menu, DoorLockNoticeActivity.class);
+        DoorLockNoticeActivity page = DevSettingActivityTest.fromLockMenu(lock, DoorLockNoticeActivity.class);
 
         page.findViewById(R.id.notice_ring).performClick();
         shadowOf(Looper.getMainLooper()).idle();

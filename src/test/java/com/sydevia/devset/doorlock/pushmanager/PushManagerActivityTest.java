@@ -3,26 +3,21 @@ package com.sydevia.devset.doorlock.pushmanager;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lib.SdkEngine;
 import com.see.iot.R;
-import com.sydevia.devset.DevPsdManageActivityTest;
 import com.sydevia.devset.DevSettingActivityTest;
-import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.idr.IdrSettingsPagesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import qd.DeviceCapabilityHelper;
 
 /** A door lock's push manager, opened from its settings menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +26,7 @@ public class PushManagerActivityTest {
     @Test
     public void aUsersPushSwitchedOffIsSavedForTheLock() {
         String lock = "c0c1c2c3c4c5c6cb";
-        DevPsdManageActivityTest.addDevice(lock, DeviceCapabilityHelper.TYPE_DOOR_LOCK);
-        Activity live = Robolectric.buildActivity(Activity.class).setup().get();
-        DoorLockMainSetActivity.launch(live, lock, false);
-        DoorLockMainSetActivity menu = DevSettingActivityTest.launched(live, DoorLockMainSetActivity.class);
-        DevSettingActivityTest.row(menu, PushManagerActivity.class).performClick();
-        PushManagerActivity list = DevSettingActivityTest.launched(menu, PushManagerActivity.class);
+        PushManagerActivity list = DevSettingActivityTest.fromLockMenu(lock, PushManagerActivity.class);
         list.onItemClick(null, null, 0, 0);
         PushManagerEditActivity edit = DevSettingActivityTest.launched(list, PushManagerEditActivity.class);
 
