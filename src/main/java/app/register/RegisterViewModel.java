@@ -79,6 +79,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     public final MutableLiveData<Boolean> passwordMismatch;
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData<Boolean> requestError;
+    /** A reset code passed its check (5041): the reset page then sets the new password. */
+    public final MutableLiveData<Boolean> codeInputFinished = new MutableLiveData<>();
     public final MutableLiveData<Boolean> emailLinkSent;
     public final MutableLiveData<Boolean> phoneCodeSent;
     public final MutableLiveData<String> userId;
@@ -347,6 +349,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 break;
             case 5041:
                 requestError.setValue(Boolean.TRUE);
+                codeInputFinished.setValue(Boolean.TRUE);
                 break;
             case 5042:
                 ToastUtils.show(FunSDK.TS("Register_Success"));
@@ -743,6 +746,10 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
 
     public final MutableLiveData<Boolean> getRequestError() {
         return requestError;
+    }
+
+    public final MutableLiveData<Boolean> getCodeInputFinished() {
+        return codeInputFinished;
     }
 
     public final MutableLiveData<Boolean> getPasswordMismatch() {

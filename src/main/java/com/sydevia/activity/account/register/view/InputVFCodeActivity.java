@@ -137,7 +137,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
 
         RegisterViewModel viewModel3 = getViewModel();
         if (viewModel3 != null) {
-            final LiveData<Boolean> finishedLive = viewModel3.getRequestError();
+            final LiveData<Boolean> finishedLive = viewModel3.getCodeInputFinished();
             if (finishedLive != null) {
                 // submitRegister ignores the emitted value, so any emission starts a reset
                 // attempt.

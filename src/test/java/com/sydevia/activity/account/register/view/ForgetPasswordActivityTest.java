@@ -1,6 +1,7 @@
 package com.sydevia.activity.account.register.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Resetting a forgotten password by e-mail: a reset link goes out; once used, back to the login. */
+import java.util.function.BooleanSupplier;
+
+/**
+ * Resetting a forgotten password by e-mail: a reset link goes out; once used, back to the login.
+ * By phone: the code sent there, typed with the new password, resets it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 
@@ -30,6 +37,49 @@ public class ForgetPasswordActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds (a bounded number of them). */
+    private static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void aWrongPhoneCodeIsRefusedOnceAndTheRightOneResetsThePassword() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String number = "911" + String.format("%08d", System.nanoTime() % 100000000L);
+        SdkEngine.createAccount("54:" + number, "Secret123");
+        String code = SdkEngine.newCode("54:" + number, "reset"); // the code the forget page had sent
+        Intent page = new Intent().putExtra("username", number).putExtra("areaCode", "54"); // as the forget page hands it
+        InputVFCodeActivity a = Robolectric.buildActivity(InputVFCodeActivity.class, page).setup().get();
+        ((EditText) a.findViewById(R.id.etInputPassword)).setText("NewPass456");
+        ((EditText) a.findViewById(R.id.etInputPasswordConfirm)).setText("NewPass456");
+
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) a.findViewById(R.id.vfCodeInput)).setText("000000");
+        a.findViewById(R.id.btnFinish).performClick();
+        // refused once: one error, then the page waits for another code (no reset is tried)
+        assertTrue("the page settles", runUntil(() -> ShadowToast.shownToastCount() > toasts && shadowOf(Looper.getMainLooper()).isIdle()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("-604128"));
+        assertFalse(a.isFinishing());
+        assertEquals("Secret123", SdkEngine.account("54:" + number).getString("password"));
+
+        ((EditText) a.findViewById(R.id.vfCodeInput)).setText(code);
+        a.findViewById(R.id.btnFinish).performClick();
+        assertTrue("the login page opens", runUntil(a::isFinishing));
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("NewPass456", login.getStringExtra("password"));
+        assertEquals("NewPass456", SdkEngine.account("54:" + number).getString("password"));
     }
 
     @Test
