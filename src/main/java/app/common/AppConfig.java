@@ -8,7 +8,7 @@ import android.os.Bundle;
 /**
  * The app's build settings: the {@code <meta-data>} entries of the manifest's application
  * (keys such as APP_KEY, SUPPORT_GLOBAL_TEL, FACE_DETECT_SWITCH). A flag is on when its value is
- * true, "true" or a non-zero number; a missing entry reads as "" or off.
+ * true, "true" or a non-zero number; a missing entry reads as null or off.
  */
 public final class AppConfig {
 
@@ -28,11 +28,11 @@ public final class AppConfig {
         }
     }
 
-    /** The entry's value as text; "" when there is none. */
+    /** The entry's value as text; null when there is none. */
     public static String getValue(Context context, String key) {
         Bundle data = metaData(context);
         Object value = data == null ? null : data.get(key);
-        return value == null ? "" : String.valueOf(value);
+        return value == null ? null : String.valueOf(value);
     }
 
     public static String get(Context context, String key) {

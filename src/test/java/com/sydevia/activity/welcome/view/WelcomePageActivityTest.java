@@ -1,0 +1,46 @@
+package com.sydevia.activity.welcome.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.see.iot.R;
+import com.sydevia.activity.account.LoginPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.common.PermissionChecker;
+import util.PreferenceHelper;
+
+/** The start page: once the terms are agreed, a launch shows the start-up guide, then the login page. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomePageActivityTest {
+
+    @Test
+    public void aLaunchAfterConsentShowsTheGuidePagesThenTheLogin() {
+        PermissionChecker.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
+        // no guide shown yet (this build names no guide version)
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).remove("show_app_start_up_guide_version");
+
+        WelcomePageActivity a = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_guide).getVisibility());
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("the login page follows", next);
+        assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
