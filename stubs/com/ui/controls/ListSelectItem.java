@@ -170,6 +170,7 @@ public class ListSelectItem extends LinearLayout {
         refreshRight();
 
         OnClickListener right = v -> {
+            refreshRight(); // the switch flipped itself: it shows the row's value until the row sets another
             if (!rightClickEnable || !isEnabled()) {
                 return;
             }
