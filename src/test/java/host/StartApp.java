@@ -154,9 +154,11 @@ public class StartApp {
             print(step);
         }
         String to = System.getProperty("start.to", "");
-        if (!to.isEmpty() && !stack.isEmpty()) {
-            // the user leaves the app and swipes it away: its process ends with this run; its files stay
-            stack.get(stack.size() - 1).pause().stop();
+        if (!to.isEmpty()) {
+            // the user leaves the app (or it has quit) and swipes it away: its process ends with this run; its files stay
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
             android.app.QueuedWork.waitToFinish();
             copy(data, new File(to).toPath());
         }
