@@ -24,14 +24,14 @@ import java.time.Duration;
 import app.common.PermissionChecker;
 import util.PreferenceHelper;
 
-/** The start page: once the terms are agreed, a launch shows the start-up guide, then the login page. */
+/** The start page: once the terms are agreed, a launch shows the start-up guide once, then the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageActivityTest {
 
     @Test
     public void aLaunchAfterConsentShowsTheGuidePagesThenTheLogin() {
         PermissionChecker.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
-        // no guide shown yet (this build names no guide version)
+        // no guide shown yet
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).remove("show_app_start_up_guide_version");
 
         WelcomePageActivity a = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
@@ -42,5 +42,9 @@ public class WelcomePageActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull("the login page follows", next);
         assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
+
+        // shown once for this guide version: the next launch goes on to the login page without it
+        WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.fl_guide).getVisibility());
     }
 }
