@@ -1233,6 +1233,9 @@ public class FunSDK {
         return 0;
     }
 
+    /** Tags quick config's answer, which DevStopAPConfig drops while it has not come. */
+    private static final Object AP_CONFIG = new Object();
+
     /** Quick config (data "S:ssid P:password T:encryption"): the nearby camera joins and answers 5106 (-1: it can't join). */
     public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String info, String gateway,
                                        int encrypt, int a, String mac, int timeout) {
@@ -1243,7 +1246,7 @@ public class FunSDK {
         }
         byte[] conf = joinWifi(null, null, 0, ssid, pwd);
         if (conf != null) {
-            SdkEngine.post(hUser, 5106, conf.length > 0 ? 0 : -1, 0, "", conf.length > 0 ? conf : null, 0, 0, 3000);
+            SdkEngine.post(AP_CONFIG, hUser, 5106, conf.length > 0 ? 0 : -1, conf.length > 0 ? conf : null, 3000);
         }
         return 0;
     }
@@ -1294,7 +1297,9 @@ public class FunSDK {
     public static void DevStopWifiConfig() {
     }
 
+    /** The camera stops listening for quick config: an answer not yet sent never comes. */
     public static void DevStopAPConfig() {
+        SdkEngine.cancel(AP_CONFIG);
     }
 
     // ---- records and files ----

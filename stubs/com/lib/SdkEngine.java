@@ -110,6 +110,15 @@ public final class SdkEngine {
         handler().postDelayed(deliver, Math.max(0, delayMs));
     }
 
+    /** An answer that cancel(token) drops while it has not come yet (e.g. a device that stops listening). */
+    public static void post(Object token, int hUser, int what, int arg1, byte[] pData, long delayMs) {
+        handler().postDelayed(() -> post(hUser, what, arg1, 0, "", pData, 0), token, Math.max(0, delayMs));
+    }
+
+    public static void cancel(Object token) {
+        handler().removeCallbacksAndMessages(token);
+    }
+
     private static synchronized Handler handler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());

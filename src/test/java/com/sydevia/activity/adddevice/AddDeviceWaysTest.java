@@ -25,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import executor.BackgroundExecutor;
 
 /** The ways to add a device: the Wi-Fi, 4G and base station guides, and the Wi-Fi quick config. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +66,16 @@ public class AddDeviceWaysTest {
                 .putExtra("wifiDhcp", dhcp).putExtra("password", password).putExtra("WifiName", "HomeNet")
                 .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
         QuickConfigResultActivity activity = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        idle(2500); // the user reads the QR code's tip, then says the camera's prompt was heard
         activity.onStartConfig();
-        idle(8000);
+        // a tenth of a second at a time, each followed by the work the page handed to the background
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.getInstance();
+        for (int t = 0; t < 8000; t += 100) {
+            idle(100);
+            for (int i = 0; i < 400 && background.getCompletedTaskCount() < background.getTaskCount(); i++) {
+                LockSupport.parkNanos(5_000_000L);
+            }
+        }
         return activity;
     }
 
@@ -125,6 +137,8 @@ public class AddDeviceWaysTest {
         assertNotNull("a screen follows the config", next);
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
+        // the QR search found it first and stopped the config: the camera's own answer no longer comes
+        assertNull("one password page", shadowOf(activity).getNextStartedActivity());
         // the live view offers a camera added this way its linkage
         assertEquals(true, util.PreferenceHelper.getInstance(activity).getBoolean("is_wifi_added" + sn, false));
     }
