@@ -45,6 +45,9 @@ import app.common.NotificationSettingsOpener;
 import app.event.EventTracker;
 import app.event.EventCode;
 import login.DeviceLoginDialog;
+import ui.video.RetryPassEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static dialog helpers. Most of them drop a request whose key, usually the message text, was
@@ -606,6 +609,8 @@ public class CommonDialog {
                         ScreenUtils.saveDevicePassword(DataDecoder.decode((deviceInfo).st_0_Devmac), userName, password);
                     else
                         ScreenUtils.saveDevicePassword("192.168.10.1", userName, password);
+                    // The page playing the device logs in again with it (MonitorActivity.receiverRetryPass).
+                    EventBus.getDefault().post(new RetryPassEvent(devId));
                     // The channel passed in is handed back unchanged. A null callback is skipped.
                     if (callback != null)
                         callback.onLoginConfirmed(channel);

@@ -338,6 +338,34 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aCameraRefusingTheKeptPasswordPlaysOnceItsRightPasswordIsTypedInTheDialogAndAsksAgainForAWrongOne() {
+        String sn = "c8c9cacbcccdcecf"; // its own login: admin / Door2468
+        SdkEngine.state().getJSONObject("devices").remove(sn); // a login kept by another test
+        addCamera(sn, "Door", 0);
+        com.lib.FunSDK.DevSetLocalPwd(sn, "admin", ""); // the app's default login, not one another test kept
+        MonitorActivity a = openController(sn).get();
+        ChannelWindow window = MonitorActivity.getPlayerArray(a)[0];
+        assertFalse(window.isPlaying());
+
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R.id.et_password)).setText("Door2469");
+        login.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotEquals(login, again);
+        assertTrue("a wrong password asks again", again.isShowing());
+        assertFalse(window.isPlaying());
+
+        ((TextView) again.findViewById(R.id.et_password)).setText("Door2468");
+        again.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertTrue(window.isPlaying());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("no login asked any more", d.isShowing() && d.findViewById(R.id.et_password) != null);
+        }
+    }
+
+    @Test
     public void manualAlarmButtonSoundsTheAlarmAndTheCameraRaisesOne() {
         MonitorActivity a = open();
         // The stream's start asked the camera's system functions: it offers the manual alarm.
