@@ -269,6 +269,8 @@ public class WbsAdvanceSettingActivity extends BaseActivity
                 if (StringUtils.contrast(key,
                         getDevId() + "_" + getChnId()))
                 {
+                    // the read that updateFlipMirrorVisibility waits on has answered
+                    LoadingDialogHelper.getInstance(WbsAdvanceSettingActivity.this).dismiss();
                     // These two error codes are handled like success, so the switches are still
                     // filled, from defaults if no command came back.
                     if (ret >= 0 || ret == -11406 || ret == -400009)
