@@ -148,22 +148,23 @@ public class WiredNetworkPresenter implements IFunSDKResult {
         return config == null || config.getString(key) == null ? "" : NetUtils.formatIp(config.getString(key));
     }
 
-    /** A dotted address goes to the device as hex, first byte lowest; other text as it is. */
+    /**
+     * A dotted address goes to the device as hex, first byte lowest; other text (not four numbers
+     * of 0 to 255) is refused with an IllegalArgumentException, which the page tells as invalid.
+     */
     private static void put(JSONObject config, String key, String dotted) {
-        String[] parts = dotted == null ? new String[0] : dotted.trim().split("\\.");
+        String[] parts = dotted == null ? new String[0] : dotted.trim().split("\\.", -1);
         if (parts.length != 4) {
-            config.put(key, dotted);
-            return;
+            throw new IllegalArgumentException("not an address: " + dotted);
         }
-        try {
-            long value = 0;
-            for (int i = 3; i >= 0; i--) {
-                value = (value << 8) | (Integer.parseInt(parts[i]) & 0xFF);
+        long value = 0;
+        for (int i = 3; i >= 0; i--) {
+            if (!parts[i].matches("\\d{1,3}") || Integer.parseInt(parts[i]) > 255) {
+                throw new IllegalArgumentException("not an address: " + dotted);
             }
-            config.put(key, String.format("0x%08X", value));
-        } catch (NumberFormatException e) {
-            config.put(key, dotted);
+            value = (value << 8) | Integer.parseInt(parts[i]);
         }
+        config.put(key, String.format("0x%08X", value));
     }
 
     @Override
