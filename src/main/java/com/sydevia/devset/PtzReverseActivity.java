@@ -13,6 +13,7 @@ import com.lib.sdk.bean.UartPTZControlCmd;
 import com.mobile.base.BaseActivity;
 import com.see.iot.R;
 import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
 
 import loading.LoadingDialogHelper;
 
@@ -84,6 +85,7 @@ public class PtzReverseActivity extends BaseActivity {
     @Override
     public void initActivity(Bundle bundle) {
         setContentView(R.layout.layout_ptz_reverse);
+        ((XTitleBar) findViewById(R.id.ptz_reverse_title)).setLeftClick(this::finish);
         // The manager must exist before resetPtzState, which does nothing when ptzManager is null.
         // The items are looked up before the request so the listener has views to update.
         initPtzManager();
