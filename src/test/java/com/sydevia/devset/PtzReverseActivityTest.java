@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
@@ -52,5 +53,13 @@ public class PtzReverseActivityTest {
         PtzReverseActivity again = open();
         assertFalse(again.isFinishing());
         assertEquals(1, ((ListSelectItem) again.findViewById(R.id.lsi_flip)).getSwitchState());
+    }
+
+    @Test
+    public void theTitleBarsBackArrowLeavesThePage() {
+        DevPsdManageActivityTest.addDevice(DevPsdManageActivityTest.SN, 0);
+        PtzReverseActivity a = open();
+        ((ViewGroup) a.findViewById(R.id.ptz_reverse_title)).getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
     }
 }

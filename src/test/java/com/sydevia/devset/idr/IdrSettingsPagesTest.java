@@ -85,6 +85,25 @@ public class IdrSettingsPagesTest {
     }
 
     @Test
+    public void detectionRowsShowTheirSwitchesAndASwitchedOnDetectionIsKept() {
+        SdkEngine.deviceData(BELL).getJSONObject("configs").clear(); // as seeded: detection off
+        AOVIntelligentDetectActivity a = open(AOVIntelligentDetectActivity.class);
+        for (int row : new int[]{R.id.lsi_intelligent_switch, R.id.lsi_intelligent_detect, R.id.lsi_rule_setting}) {
+            assertTrue(switchOf(a.findViewById(row)).isShown());
+        }
+        CompoundButton detection = switchOf(a.findViewById(R.id.lsi_intelligent_switch));
+        assertFalse(detection.isChecked());
+        detection.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detection.isChecked());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
+
+        AOVIntelligentDetectActivity again = open(AOVIntelligentDetectActivity.class);
+        assertTrue(switchOf(again.findViewById(R.id.lsi_intelligent_switch)).isChecked());
+    }
+
+    @Test
     public void keyPageShowsTheDoorbellsKeysAndSavesATappedSwitch() {
         KeyManagerActivity a = open(KeyManagerActivity.class);
         assertEquals(null, ShadowToast.getTextOfLatestToast());

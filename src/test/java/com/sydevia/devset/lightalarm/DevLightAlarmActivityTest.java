@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.devset.DevPsdManageActivityTest;
+import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.DevSettingActivityTest;
 
 import org.junit.Test;
@@ -25,17 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DevLightAlarmActivityTest {
 
-    private static final String SN = "a1b2c3d4e5f60718";
+    /** The seed's light camera: on full colour, with brightness and a light period. */
+    private static final String SN = "a8a9aaabacadaeaf";
 
     private static DevLightAlarmActivity open() {
         return open(SN);
     }
 
+    /** The page, opened by its row of the camera's settings menu. */
     private static DevLightAlarmActivity open(String sn) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class).putExtra("devId", sn);
-        DevLightAlarmActivity a = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", sn);
+        DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        DevSettingActivityTest.row(menu, DevLightAlarmActivity.class).performClick();
+        return DevSettingActivityTest.launched(menu, DevLightAlarmActivity.class);
     }
 
     private static void pick(DevLightAlarmActivity a, int row, int hour, int minute) {
@@ -50,8 +53,13 @@ public class DevLightAlarmActivityTest {
     public void startTimeIsSavedAndReadBackAndAnEqualEndIsRefused() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         DevPsdManageActivityTest.addDevice(SN, 0);
+        SdkEngine.deviceData(SN).getJSONObject("configs").clear(); // as seeded
 
         DevLightAlarmActivity a = open();
+        // a mode the camera lists, whose light period rows show
+        assertEquals(com.lib.FunSDK.TS("TR_Full_Color"), ((com.ui.controls.ListSelectItem) a.findViewById(R.id.lsi_control_mode)).getRightText());
+        assertTrue(a.findViewById(R.id.lsi_start_time).isShown());
+        assertTrue(a.findViewById(R.id.lsi_end_time).isShown());
         pick(a, R.id.lsi_start_time, 19, 30);
         assertEquals(View.INVISIBLE, a.timePickLayout.getVisibility());
         JSONObject period = ((JSONObject) SdkEngine.config(SN, "Camera.WhiteLight")).getJSONObject("WorkPeriod");
@@ -74,7 +82,7 @@ public class DevLightAlarmActivityTest {
     @Test
     public void aLightModePickedOnTheModePageIsSavedAndReadBack() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        String light = "a8a9aaabacadaeaf"; // the seed's camera with day-light modes
+        String light = SN; // lists its day-light modes
         DevPsdManageActivityTest.addDevice(light, 0);
         DevLightAlarmActivity a = open(light);
         a.findViewById(R.id.lsi_control_mode).performClick();
