@@ -153,11 +153,15 @@ public class ShareManagerTest {
             android.app.Dialog[] offer = {null};
             await(() -> (offer[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && offer[0].findViewById(com.see.iot.R.id.btn_confirm) != null);
             offer[0].findViewById(answer.equals("accept") ? com.see.iot.R.id.btn_confirm : com.see.iot.R.id.btn_cancel).performClick();
-            await(() -> events.stream().anyMatch(e -> e.getAction() == (answer.equals("accept") ? ShareManager.ShareAction.ACCPET_SHARE : ShareManager.ShareAction.REJECT_SHARE)));
-            // Pulled down, the list is read anew: accepted, the camera is in it.
-            list.presenter.onPullRefresh();
-            await(() -> events.get(events.size() - 1).getAction() == ShareManager.ShareAction.GET_OTHER_SHARE_DEV_USER_LIST
-                    && DataCenter.getInstance().containsDevice(SN) == answer.equals("accept"));
+            ShareManager.ShareAction action = answer.equals("accept") ? ShareManager.ShareAction.ACCPET_SHARE : ShareManager.ShareAction.REJECT_SHARE;
+            // The answer fetches the list anew at once: accepted, the camera is in it. Waiting for
+            // that fetch's share list leaves nothing on its way to the next test.
+            await(() -> {
+                int answered = events.stream().map(ShareEvent::getAction).collect(java.util.stream.Collectors.toList()).indexOf(action);
+                return answered >= 0 && events.subList(answered, events.size()).stream().anyMatch(e -> e.getAction() == ShareManager.ShareAction.GET_OTHER_SHARE_DEV_USER_LIST)
+                        && DataCenter.getInstance().containsDevice(SN) == answer.equals("accept");
+            });
+            shadowOf(Looper.getMainLooper()).idle();
             assertFalse(offer[0].isShowing());
             assertEquals(answer.equals("accept") ? 1 : 0, SdkEngine.account("dave@example.com").getJSONArray("devices").size());
             assertEquals(answer.equals("accept"), DataCenter.getInstance().containsDevice(SN));

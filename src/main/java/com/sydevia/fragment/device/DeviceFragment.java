@@ -343,8 +343,12 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             presenter.reloadDevices();
         }
         if (op == 5) {
-            // A share was answered: the spinner its dialog started closes.
+            // A share was answered: the spinner its dialog started closes and the account's list
+            // is fetched anew, so an accepted device shows at once.
             progress.ProgressDialogHelper.dismiss();
+            if (Boolean.TRUE.equals(data)) {
+                presenter.requestUserDevList();
+            }
         }
         showDevices();
     }
