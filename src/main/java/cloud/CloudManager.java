@@ -150,6 +150,23 @@ public class CloudManager {
         if (refresh) {
             clearDeviceInfo(devId);
         }
+        Context c = context != null ? context : MyApplication.getInstance();
+        // A base station whose channel count is not yet known is asked for it (5100, the count in
+        // arg3), as the device list does before its live view opens.
+        if (devId != null && DeviceSecurityUtil.isWbsDevice(c, devId) && PreferenceHelper.getInstance(c).getInt("device_chn_count" + devId, 0) <= 0) {
+            final int[] handle = new int[1];
+            handle[0] = FunSDK.GetId(0, (msg, ex) -> {
+                FunSDK.UnRegUser(handle[0]);
+                if (msg.what == 5100 && msg.arg1 >= 0 && ex.arg3 > 0) {
+                    PreferenceHelper.getInstance(c).putInt("device_chn_count" + devId, ex.arg3);
+                    clearDeviceInfo(devId);
+                }
+                post(callback, info(c, devId));
+                return 0;
+            });
+            FunSDK.DevGetChnName(handle[0], devId, "", "", 0);
+            return;
+        }
         post(callback, info(context, devId));
     }
 

@@ -35,8 +35,8 @@ public class LocalCloudServerFragmentTest {
         CloudManager.getInstance().clearCache();
         DeviceFragmentBaseStationTest.addDevice("a1b2c3d4e5f60718", 7, null);
         DeviceFragmentBaseStationTest.addDevice("e0e1e2e3e4e5e6e7", 305201153, 3);
-        // Its live view asked the station how many cameras it has.
-        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("device_chn_count" + "e0e1e2e3e4e5e6e7", 3);
+        // Its live view has not been opened: the cloud row asks the station how many cameras it has.
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).remove("device_chn_count" + "e0e1e2e3e4e5e6e7");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LocalCloudServerFragment tab = new LocalCloudServerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
