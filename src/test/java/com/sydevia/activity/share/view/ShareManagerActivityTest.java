@@ -83,6 +83,8 @@ public class ShareManagerActivityTest {
         DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
         PreferenceHelper.getInstance(app).putString("user_username", name);
         AccountInfoProvider.getInstance(app).setPassword(app, password);
+        // Signed in, the app holds the account's devices (the share manager's "+" shows for one of her own).
+        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
     }
 
     /** Runs the main looper until the answers from the account server have come in. */
@@ -113,8 +115,10 @@ public class ShareManagerActivityTest {
 
     /** From the share manager's "+": picks Garage, taps a way to share on the permission page and comes back. */
     private static void choose(ActivityController<ShareManagerActivity> c, int button) {
-        DataCenter.getInstance().setDeviceList(SdkEngine.devicesToBytes(SdkEngine.deviceList()));
-        c.get().findViewById(R.id.title_bar_right_iv).performClick();
+        assertEquals("Share manager", c.get().mTitleBar.getTitleText());
+        View plus = c.get().findViewById(R.id.title_bar_right_iv);
+        assertTrue(plus.isShown() && ((android.widget.ImageView) plus).getDrawable() != null);
+        plus.performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         ShareDevSetPermissionActivity page = Robolectric.buildActivity(ShareDevSetPermissionActivity.class,
                 shadowOf(c.get()).getNextStartedActivity()).setup().get();
@@ -194,10 +198,12 @@ public class ShareManagerActivityTest {
         list.layout(0, 0, 1000, 1000);
         TextView state = list.getChildAt(0).findViewById(R.id.tv_share_item_state);
         assertTrue(state.getText().toString(), state.getText().toString().startsWith(ALICE));
+        assertEquals("Shared with me: 1", others.shareNumText.getText().toString());
         assertNull(device(BOB, SN));
 
         list.getChildAt(0).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(ALICE + " shares a device with you. Accept it?", ((TextView) offer.findViewById(R.id.tv_dialog_tip)).getText().toString());
         offer.findViewById(R.id.rl_dialog_positive).performClick(); // accept
         await(() -> device(BOB, SN) != null && others.otherShareAdapter.getData().get(0).getShareState() == 1);
 
@@ -219,6 +225,7 @@ public class ShareManagerActivityTest {
         ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
         MyShareDevListFragment mine = c.get().mMyShareDevListFragment;
         await(() -> mine.sharedUserAdapter.getItemCount() == 1);
+        assertEquals("Shared by me: 1", mine.shareNumText.getText().toString());
         mine.onShareItemClick(0, mine.sharedUserAdapter.getData().get(0));
         Intent users = shadowOf(c.get()).getNextStartedActivity();
         ActivityController<SharedUsersActivity> u = Robolectric.buildActivity(SharedUsersActivity.class, users).setup();
