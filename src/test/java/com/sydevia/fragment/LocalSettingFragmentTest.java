@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lib.SdkEngine;
 import com.mobile.main.DataCenter;
 import com.see.iot.R;
+import com.sydevia.activity.localset.AboutAppActivity;
 import com.sydevia.activity.localset.FeedbackWebViewActivity;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.devset.DevPsdManageActivityTest;
@@ -29,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import api.ApiFactory;
 
-/** The personal tab: the cloud banner of a camera with nothing bought, its welfare link, and the service centre. */
+/** The personal tab: the cloud banner of a camera with nothing bought, its welfare link, the service centre and About. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingFragmentTest {
 
@@ -61,6 +62,15 @@ public class LocalSettingFragmentTest {
         FeedbackWebViewActivity page = Robolectric.buildActivity(FeedbackWebViewActivity.class, intent).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("?isFromPush=false&") && url.endsWith("&pathName=home"));
+    }
+
+    @Test
+    public void aboutShowsItsTitleAndTheAppsVersion() {
+        FragmentActivity activity = showTab();
+        activity.findViewById(R.id.personal_about).performClick();
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("About", about.titleBar.getTitleText());
+        assertEquals("Version V1.0(1)", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 
     @Test
