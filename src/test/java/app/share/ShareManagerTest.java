@@ -37,8 +37,22 @@ public class ShareManagerTest {
     private Context app;
     private final List<ShareEvent> events = new ArrayList<>();
 
+    /**
+     * Every share manager hears every share answer: one an earlier test left listening (a device
+     * list still open) would answer an accepted share with a list fetch of its own.
+     */
+    public static void noShareManagerLeftListening() {
+        java.util.Map<Object, ?> subscribers = org.robolectric.util.ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "typesBySubscriber");
+        for (Object s : new ArrayList<>(subscribers.keySet())) {
+            if (s instanceof ShareManager) {
+                ((ShareManager) s).unregisterEventBus();
+            }
+        }
+    }
+
     @Before
     public void accounts() throws Exception {
+        noShareManagerLeftListening();
         app = RuntimeEnvironment.getApplication();
         SdkEngine.setContext(app);
         ShareServer.start();

@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import app.common.CountryManager;
 import app.dorlario.AccountInfoProvider;
 import app.share.ShareManager;
+import app.share.ShareManagerTest;
 import util.PreferenceHelper;
 
 /** Sharing a device by account: the owner offers it, the other user accepts it in the share manager. */
@@ -62,6 +63,7 @@ public class ShareManagerActivityTest {
 
     @Before
     public void accounts() throws Exception {
+        ShareManagerTest.noShareManagerLeftListening();
         app = RuntimeEnvironment.getApplication();
         SdkEngine.setContext(app);
         ShareServer.start();
