@@ -23,7 +23,8 @@ public class FishEyeFrameSource {
     /** The software fish-eye lens sees all around (360°) or half (180°). */
     public boolean fish360;
     public boolean fish180;
-    public float zoomRatio = 1f;
+    /** The frame's width over its height; the stand-in's streams are 16:9. */
+    public float zoomRatio = 16f / 9f;
     public float detectScale;
     private int playState;
 

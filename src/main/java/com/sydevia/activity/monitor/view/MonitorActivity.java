@@ -3823,7 +3823,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     /**
      * Stops and detaches at most the first four channel windows, and fewer when channelWindows is
-     * shorter. It then resets the video scale and releases currentPlayer if one exists.
+     * shorter. It then resets the video scale and releases currentPlayer if one exists and is a live window.
      */
     public final void releaseLensViews() {
         for (int i = 0; i < 4; i++) {
@@ -3849,7 +3849,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
 
         alarmController.reset();
-        if (currentPlayer != null) {
+        // currentPlayer is also the record player startPlayback made (localFileItem), which plays on.
+        if (currentPlayer != null && currentPlayer != localFileItem) {
             currentPlayer.release();
         }
     }
@@ -6626,10 +6627,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
         } else {
             // The width is fixed before the branches so that every height below is derived from
-            // windowWidth.
-            windowLayoutParams.width = windowWidth;
+            // screenWidth, the portrait screen width.
+            windowLayoutParams.width = screenWidth;
             if (splitWindowsLayout.getVisibility() == View.VISIBLE) {
-                int width = windowLayoutParams.width = windowWidth;
+                int width = windowLayoutParams.width = screenWidth;
                 windowHeight = windowLayoutParams.height;
 
                 // The lens gets a 16:9 height: width 1080 gives 1080 / 1.7777778 = 607. The layout
@@ -6638,10 +6639,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentPlayer2.setLensPos(windowWidth, height);
 
             } else if (useDefaultRatio) {
-                windowLayoutParams.height = (int) (windowWidth / (16f / 9f));
+                windowLayoutParams.height = (int) (screenWidth / (16f / 9f));
                 Logger.trace("tag1", "13 mWndLP.height = " + windowLayoutParams.height);
                 windowHeight = windowLayoutParams.height;
-                currentPlayer2.setLensPos(windowWidth, windowLayoutParams.height);
+                currentPlayer2.setLensPos(screenWidth, windowLayoutParams.height);
             } else {
                 float scale;
                 // A 360 or 180 fisheye without the expanded lens is drawn at ratio 1, so its
@@ -6657,14 +6658,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // When the expanded lens has a ratio above 1, the previous height is kept.
                 // Otherwise 1080 / 1.7777778 gives 607.
                 if (!(aspectRatio2 > 1 && isExpandLen)) {
-                    windowLayoutParams.height = (int) (windowWidth / aspectRatio2);
+                    windowLayoutParams.height = (int) (screenWidth / aspectRatio2);
                 }
 
                 Logger.trace("tag1", "14 mWndLP.height = " + windowLayoutParams.height);
 
                 windowHeight = windowLayoutParams.height;
 
-                currentPlayer2.setLensPos(windowWidth, windowLayoutParams.height);
+                currentPlayer2.setLensPos(screenWidth, windowLayoutParams.height);
             }
 
         }
@@ -15648,7 +15649,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static boolean accessPlaybackReady(MonitorActivity activity) {
-        return activity.isPlayBackMode;
+        return activity.isPlaybackMode;
     }
 
     public static int accessMaxZoom(MonitorActivity activity) {

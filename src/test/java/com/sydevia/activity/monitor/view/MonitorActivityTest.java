@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,6 +291,77 @@ public class MonitorActivityTest {
         a.findViewById(R.id.playback_stop).performClick();
         idle();
         assertNotEquals(0, a.localFileItem.getPlayState());
+    }
+
+    /** The playback tab shown, the day's records listed; the tab pager settles as the phone draws its frames. */
+    private static MonitorActivity openPlaybackTab() throws Exception {
+        MonitorActivity a = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        a.findViewById(R.id.tv_playback).performClick();
+        View screen = a.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            screen.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        PlaybackViewModel.executor.submit(() -> { }).get();
+        idle();
+        return a;
+    }
+
+    /** Taps the record of the time line's row (0 the newest); returns the start time the row shows. */
+    private static String tapRecord(MonitorActivity a, int row) {
+        List<View> records = new java.util.ArrayList<>();
+        collectRecords(a.findViewById(R.id.fileScrollView), records);
+        records.get(row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((TextView) ((View) records.get(row).getParent()).findViewById(R.id.tvRecordTime)).getText().toString();
+    }
+
+    private static void collectRecords(View v, List<View> out) {
+        if (v.getId() == R.id.ivVideoRecord) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectRecords(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aRecordTappedInThePlaybackTabPlaysInTheShownWindow() throws Exception {
+        MonitorActivity a = openPlaybackTab();
+        tapRecord(a, 0);
+        assertTrue(a.localFileItem.isPlaying());
+        View window = a.findViewById(R.id.layout_wnd);
+        View records = a.findViewById(R.id.playback_wndviews);
+        assertEquals(View.VISIBLE, records.getVisibility());
+        assertEquals(a.findViewById(R.id.rl_monitor_view).getWidth(), window.getWidth());
+        // A 16:9 frame, as the live window's.
+        assertEquals(window.getWidth() * 9 / 16, window.getHeight(), 1);
+        assertEquals(window.getHeight(), records.getHeight());
+    }
+
+    @Test
+    public void pauseChangesThePlaybackButtonsLookAndBack() throws Exception {
+        MonitorActivity a = openPlaybackTab();
+        tapRecord(a, 0);
+        ButtonCheck pause = a.findViewById(R.id.playback_stop);
+        assertEquals(1, pause.getBtnValue());
+        pause.performClick();
+        idle();
+        assertEquals(0, pause.getBtnValue());
+        pause.performClick();
+        idle();
+        assertEquals(1, pause.getBtnValue());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theTimeLabelFollowsTheRecordPlayed() throws Exception {
+        MonitorActivity a = openPlaybackTab();
+        TextView time = a.findViewById(R.id.tvTime);
+        assertEquals(tapRecord(a, 0), time.getText().toString());
+        assertEquals(tapRecord(a, 1), time.getText().toString());
     }
 
     @Test
