@@ -17174,11 +17174,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    /** The alarm message tab was opened (query type 2): its list is searched again. */
+    /**
+     * The alarm message tab was opened (query type 2): its list is searched again. The playback
+     * list asks for another source or channel (0 device, 1 cloud): its records load again.
+     */
     @Override
     public void onFindInfoSelected(H264_DVR_FINDINFO findInfo, int queryType) {
-        if (bottomFragment != null) {
+        if (bottomFragment != null && queryType == 2) {
             bottomFragment.refreshAlarmMsgList();
+        } else if (bottomFragment != null) {
+            bottomFragment.pausePlaybackFragment(false);
         }
     }
 

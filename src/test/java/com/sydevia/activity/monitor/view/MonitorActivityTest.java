@@ -66,6 +66,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ib.ViewClickHelper;
+import org.robolectric.util.ReflectionHelpers;
+
 import util.PreferenceHelper;
 
 /** The live view of a camera opened from the device list: its window, control row and controls. */
@@ -362,6 +365,30 @@ public class MonitorActivityTest {
         TextView time = a.findViewById(R.id.tvTime);
         assertEquals(tapRecord(a, 0), time.getText().toString());
         assertEquals(tapRecord(a, 1), time.getText().toString());
+    }
+
+    @Test
+    public void theUnpaidCloudsMessageStandsAloneAndBackOnTheCardTheDateOpensItsPicker() throws Exception {
+        SdkEngine.deviceData(SN).remove("abilities");
+        ReflectionHelpers.setStaticField(ViewClickHelper.class, "instance", null);
+        MonitorActivity a = openPlaybackTab();
+        View message = a.findViewById(R.id.emptyView);
+        a.findViewById(R.id.ivSwitchSource).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("TR_Common_Not_Bug_Cloud_Storage", ((TextView) message.findViewById(R.id.tvEmptyText)).getText().toString());
+        // It hides the card's records listed under it.
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertNotNull(message.getBackground());
+        // Back on the card, its records list again and the date label opens its picker.
+        a.findViewById(R.id.ivSwitchSource).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PlaybackViewModel.executor.submit(() -> { }).get();
+        idle();
+        assertEquals(View.GONE, message.getVisibility());
+        a.findViewById(R.id.tvDate).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
