@@ -1,6 +1,7 @@
 package com.sydevia.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,11 +12,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Tabs over a ViewPager: one title for each page (the adapter's page titles), the current one
- * marked; tapping a title turns to its page.
+ * Tabs over a ViewPager: one title for each page (the adapter's page titles, else the layout's
+ * android:entries), the current one marked; tapping a title turns to its page.
  */
 public class IndicatorView extends LinearLayout {
     private ViewPager viewPager;
+    private final CharSequence[] entries;
 
     public IndicatorView(Context context) {
         this(context, null);
@@ -24,6 +26,9 @@ public class IndicatorView extends LinearLayout {
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
+        entries = a.getTextArray(0);
+        a.recycle();
     }
 
     public void setupWithViewPager(ViewPager pager) {
@@ -46,6 +51,9 @@ public class IndicatorView extends LinearLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
             CharSequence title = adapter.getPageTitle(i);
+            if (title == null && entries != null && i < entries.length) {
+                title = entries[i];
+            }
             tab.setText(title == null ? String.valueOf(i + 1) : title);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, 24, 0, 24);

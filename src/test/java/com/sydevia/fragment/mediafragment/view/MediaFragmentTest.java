@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -90,6 +92,10 @@ public class MediaFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = a.findViewById(R.id.media_view_pager);
+        // Its tabs name the pages: pictures, then videos.
+        ViewGroup tabs = a.findViewById(R.id.indicator_view);
+        assertEquals("Pictures", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Videos", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertEquals(2, ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) pager.getChildAt(1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         row(a, 0).performClick();
