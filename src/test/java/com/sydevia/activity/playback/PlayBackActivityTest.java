@@ -221,6 +221,10 @@ public class PlayBackActivityTest {
         View progress = downloads.findViewById(R.id.pb_download_task);
         assertTrue(progress == null || progress.getVisibility() != View.VISIBLE);
         assertEquals(file.getStartDate(), ((TextView) downloads.findViewById(R.id.tv_date)).getText().toString());
+        // The row's date and its time and size stand beside its picture, not over it.
+        int picture = downloads.findViewById(R.id.iv_file_list_image).getRight();
+        assertTrue(downloads.findViewById(R.id.tv_date).getLeft() >= picture);
+        assertTrue(downloads.findViewById(R.id.tv_time_size).getLeft() >= picture);
     }
 
     /** The date header's texts, as the fragment gets them from the SDK's language table. */
