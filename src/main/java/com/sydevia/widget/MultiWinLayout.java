@@ -53,14 +53,17 @@ public class MultiWinLayout extends ViewGroup {
             return false;
         }
 
-        /** The selected window went to full size (single) or back to the grid. */
+        /**
+         * The selected window went to full size (single) or back to the grid. A false to full size
+         * refuses it: the grid stays.
+         */
         default boolean onWindowSwitch(int id, boolean single) {
             return onSelectedWnd(id, true);
         }
 
         default boolean onSelectedWnd(int id, boolean isDoubleClick) {
             onWndChanged(id, isDoubleClick);
-            return false;
+            return true;
         }
 
         default void onWndChanged(int id, boolean single) {
@@ -401,7 +404,15 @@ public class MultiWinLayout extends ViewGroup {
                     listener.onShowWindow(i, !single);
                 }
             }
-            listener.onWindowSwitch(selectedId, single);
+            if (!listener.onWindowSwitch(selectedId, single) && single) {
+                single = false;
+                requestLayout();
+                for (int i = 0; i < viewCount; i++) {
+                    if (i != selectedId) {
+                        listener.onShowWindow(i, true);
+                    }
+                }
+            }
         }
     }
 

@@ -373,14 +373,22 @@ public class MonitorActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 400, 300);
-        // Two taps on the second window (top right).
-        long t = SystemClock.uptimeMillis();
+        // Two taps on each empty window (top right, bottom left, bottom right): each is refused
+        // and the four windows stay.
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, actions[i], 300, 75, 0));
+        for (int w = 1; w < 4; w++) {
+            View cell = grid.getWindowView(w);
+            ShadowToast.reset();
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, actions[i],
+                        (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0));
+            }
+            idle();
+            assertEquals("window " + w, "Current_channel_not_available", ShadowToast.getTextOfLatestToast());
+            assertFalse(grid.isSingleWindow());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
-        idle();
-        assertEquals("Current_channel_not_available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
