@@ -34,9 +34,10 @@ public class SplitRelativeLayout extends RelativeLayout {
     public SplitRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            /** Only a split picture takes the touch; else it goes on to the windows below. */
             @Override
             public boolean onDown(MotionEvent e) {
-                return true;
+                return wndCount > 1;
             }
 
             @Override

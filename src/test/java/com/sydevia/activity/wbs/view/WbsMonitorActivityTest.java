@@ -174,16 +174,24 @@ public class WbsMonitorActivityTest {
         XTitleBar title = activity.findViewById(R.id.monitor_title);
         assertTrue(title.getTitleText().contains("1"));
 
+        // A finger on the second window, as the page takes it (the split layout lies over the windows).
         View second = windows.getWindowView(1);
-        float x = (second.getLeft() + second.getRight()) / 2f;
-        float y = (second.getTop() + second.getBottom()) / 2f;
-        windows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        windows.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        int[] at = new int[2];
+        second.getLocationInWindow(at);
+        float x = at[0] + second.getWidth() / 2f;
+        float y = at[1] + second.getHeight() / 2f;
+        View page = activity.getWindow().getDecorView();
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(1, windows.getSelectedId());
         assertTrue(title.getTitleText(), title.getTitleText().contains("2"));
         assertFalse(title.getTitleText().contains("1"));
+        // The snapshot is the second camera's.
+        activity.findViewById(R.id.monitor_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.lastFileName, activity.lastFileName.contains(SN + "_1_"));
     }
 
     @Test
