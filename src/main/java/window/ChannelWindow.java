@@ -50,16 +50,19 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
     private DeviceCallback deviceCallback;
     private PlayerCallback playerCallback;
 
-    public ChannelWindow(Context context, int mode, String devId, int channel, int index) {
-        this(context, mode, devId, channel, index, 0);
+    /**
+     * A window on the device's channel 0; devType is the device's type (the pages pass their
+     * "devTypes"), not a channel: a page sets another channel with setChannel.
+     */
+    public ChannelWindow(Context context, int mode, String devId, int devType, int index) {
+        this(context, mode, devId, devType, index, 0);
     }
 
-    public ChannelWindow(Context context, int mode, String devId, int channel, int index, int channelType) {
+    public ChannelWindow(Context context, int mode, String devId, int devType, int index, int channelType) {
         super(context, mode);
         this.index = index;
         FishEyeFrameSource info = new FishEyeFrameSource();
         info.deviceId = devId;
-        info.channel = channel;
         info.channelType = channelType;
         bind(info);
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
+import com.see.iot.R;
 
 import ui.video.BasePlayer;
 
@@ -78,6 +79,7 @@ public class SwitchFishEyeView extends LinearLayout {
 
     private void addMode(String text, int modeShape) {
         TextView button = newButton(text, v -> applyShape(modeShape));
+        button.setTextColor(getResources().getColorStateList(R.color.fish_eye_mode_text, null));
         button.setTag(modeShape);
         button.setSelected(modeShape == shape);
         modeBar.addView(button);

@@ -2599,7 +2599,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             for (int i = 0; i < this.deviceIds.length; i++) {
                 // A window is built for every slot of deviceIds, so switching to four windows finds
                 // them all. With one window, j is true and every window takes the selected device,
-                // channel and stream type.
+                // device type and stream type.
                 boolean j = this.windowCount == 1;
                 int[] iArr = this.streamTypes;
                 if (iArr != null) {

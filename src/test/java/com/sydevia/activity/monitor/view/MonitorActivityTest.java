@@ -158,7 +158,33 @@ public class MonitorActivityTest {
         TextView panorama = (TextView) ((ViewGroup) a.fishEyeView.getChildAt(1)).getChildAt(1);
         assertEquals("TR_Fish_Panorama", panorama.getText().toString());
         panorama.performClick();
+        // The chosen mode is marked in its own colour.
+        TextView original = (TextView) ((ViewGroup) a.fishEyeView.getChildAt(1)).getChildAt(0);
+        assertNotEquals(original.getCurrentTextColor(), panorama.getCurrentTextColor());
         assertEquals(SwitchFishEyeView.SHAPE_PANORAMA, ((VRSoftGLView) window.getVideoWnd().getSurface(0)).getType());
+    }
+
+    @Test
+    public void aFishEyeCameraWithItsPictureCoveredShowsTheNotPreviewTip() {
+        // The fish-eye as its first picture leaves it in the list (typed 17), with one-key shading on.
+        String fishEye = "e8e9eaebecedeeef";
+        SdkEngine.deviceList().removeIf(d -> fishEye.equals(((JSONObject) d).getString("sn")));
+        JSONObject mask = new JSONObject();
+        mask.put("Enable", true);
+        SdkEngine.putConfig(fishEye, "General.OneKeyMaskVideo.[0]", mask);
+        try {
+            MonitorActivity a = openFromDeviceList(DeviceFragmentBaseStationTest.addDevice(fishEye, 17, null));
+            assertEquals(0, MonitorActivity.getPlayerArray(a)[0].getChannel());
+            String expected = String.format(com.lib.FunSDK.TS("TR_Android_Not_Preview_Tips"), "Base");
+            boolean tip = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.findViewById(R.id.tv_dialog_tip);
+                tip |= d.isShowing() && text != null && expected.contentEquals(text.getText());
+            }
+            assertTrue(tip);
+        } finally {
+            SdkEngine.putConfig(fishEye, "General.OneKeyMaskVideo.[0]", null);
+        }
     }
 
     @Test
