@@ -1,6 +1,6 @@
 // Stand-in for the maker's UI library control com.ui.controls.PanoramaView: shows a panorama (one
-// picture, or several pictures stitched side by side) that the user drags sideways; it reports the
-// horizontal position in steps and hands out the stitched bitmap. Bitmap helpers are static.
+// picture, or several pictures stitched side by side) that the user drags sideways or taps a spot of;
+// it reports the horizontal position in steps and hands out the stitched bitmap. Bitmap helpers are static.
 package com.ui.controls;
 
 import android.content.Context;
@@ -52,10 +52,13 @@ public class PanoramaView extends View {
     private boolean showTouchFlag;
     private boolean initialized;
     private int mode;
-    private int steps = 360;
+    /** Positions run from 0 to STEPS across the panorama. */
+    public static final int STEPS = 360;
+    private int steps = STEPS;
     private int position;
     private float offsetX;
     private float lastX;
+    private float downX;
     private OnPanoramaListener panoramaListener;
     private OnPanoramaViewListener viewListener;
 
@@ -263,7 +266,7 @@ public class PanoramaView extends View {
         float range = Math.max(0, scaledW - getWidth());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
+                lastX = downX = event.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 offsetX = Math.max(-range, Math.min(0, offsetX + event.getX() - lastX));
@@ -271,7 +274,12 @@ public class PanoramaView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                position = range == 0 ? 0 : Math.round(-offsetX / range * steps);
+                if (Math.abs(event.getX() - downX) < android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    // a tap: the spot of the panorama under the finger
+                    position = Math.max(0, Math.min(steps, Math.round((event.getX() - offsetX) / scaledW * steps)));
+                } else {
+                    position = range == 0 ? 0 : Math.round(-offsetX / range * steps);
+                }
                 if (panoramaListener != null) {
                     panoramaListener.onPanoramaMoved(position);
                 }

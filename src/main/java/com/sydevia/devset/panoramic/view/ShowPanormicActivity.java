@@ -146,6 +146,8 @@ public class ShowPanormicActivity extends BaseActivity implements PanoramaView.O
         // The presenter is created last and may not exist if the page finished early, which is why
         // the lifecycle methods check it for null.
         presenter = new ShowPanoramicPresenter(this, getDevId());
+        // A spot picked on the panorama turns the camera there.
+        panoramaView.setOnPanormaViewListener(presenter);
     }
 
     @Override

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkEngine;
@@ -61,5 +63,22 @@ public class PanoramicPTZActivityTest {
         JSONObject ptz = SdkEngine.deviceData(SN).getJSONObject("ptz");
         assertEquals("GoToPosition", ptz.getString("command"));
         assertEquals(3200, ptz.getJSONObject("point").getIntValue("left"));
+
+        // The stitched panorama's page, titled; a tap on its right part turns the camera there.
+        ShowPanormicActivity page = Robolectric.buildActivity(ShowPanormicActivity.class, shown).setup().get();
+        idle();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Panorama", ((com.ui.controls.XTitleBar) root.getChildAt(0)).getTitleText());
+        View picture = page.panoramaView;
+        picture.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        picture.layout(0, 0, 720, 400);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 200, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 600, 200, 0));
+        idle();
+        ptz = SdkEngine.deviceData(SN).getJSONObject("ptz");
+        assertEquals("GoToPosition", ptz.getString("command"));
+        int left = ptz.getJSONObject("point").getIntValue("left");
+        assertTrue(String.valueOf(left), left > 0 && left < 3600);
     }
 }
