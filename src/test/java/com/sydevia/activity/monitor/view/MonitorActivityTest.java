@@ -164,7 +164,33 @@ public class MonitorActivityTest {
         TextView panorama = (TextView) ((ViewGroup) a.fishEyeView.getChildAt(1)).getChildAt(1);
         assertEquals("TR_Fish_Panorama", panorama.getText().toString());
         panorama.performClick();
+        // The chosen mode is marked in its own colour.
+        TextView original = (TextView) ((ViewGroup) a.fishEyeView.getChildAt(1)).getChildAt(0);
+        assertNotEquals(original.getCurrentTextColor(), panorama.getCurrentTextColor());
         assertEquals(SwitchFishEyeView.SHAPE_PANORAMA, ((VRSoftGLView) window.getVideoWnd().getSurface(0)).getType());
+    }
+
+    @Test
+    public void aFishEyeCameraWithItsPictureCoveredShowsTheNotPreviewTip() {
+        // The fish-eye as its first picture leaves it in the list (typed 17), with one-key shading on.
+        String fishEye = "e8e9eaebecedeeef";
+        SdkEngine.deviceList().removeIf(d -> fishEye.equals(((JSONObject) d).getString("sn")));
+        JSONObject mask = new JSONObject();
+        mask.put("Enable", true);
+        SdkEngine.putConfig(fishEye, "General.OneKeyMaskVideo.[0]", mask);
+        try {
+            MonitorActivity a = openFromDeviceList(DeviceFragmentBaseStationTest.addDevice(fishEye, 17, null));
+            assertEquals(0, MonitorActivity.getPlayerArray(a)[0].getChannel());
+            String expected = String.format(com.lib.FunSDK.TS("TR_Android_Not_Preview_Tips"), "Base");
+            boolean tip = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.findViewById(R.id.tv_dialog_tip);
+                tip |= d.isShowing() && text != null && expected.contentEquals(text.getText());
+            }
+            assertTrue(tip);
+        } finally {
+            SdkEngine.putConfig(fishEye, "General.OneKeyMaskVideo.[0]", null);
+        }
     }
 
     @Test
@@ -502,14 +528,22 @@ public class MonitorActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 400, 300);
-        // Two taps on the second window (top right).
-        long t = SystemClock.uptimeMillis();
+        // Two taps on each empty window (top right, bottom left, bottom right): each is refused
+        // and the four windows stay.
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, actions[i], 300, 75, 0));
+        for (int w = 1; w < 4; w++) {
+            View cell = grid.getWindowView(w);
+            ShadowToast.reset();
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, actions[i],
+                        (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0));
+            }
+            idle();
+            assertEquals("window " + w, "Current_channel_not_available", ShadowToast.getTextOfLatestToast());
+            assertFalse(grid.isSingleWindow());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
-        idle();
-        assertEquals("Current_channel_not_available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
