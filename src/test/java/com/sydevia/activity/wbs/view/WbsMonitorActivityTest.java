@@ -243,8 +243,12 @@ public class WbsMonitorActivityTest {
         PlayBackFragment page = WbsMonitorActivity.getBottomFragment(activity).mPlayBackFragment;
         // Yesterday's records.
         page.getView().findViewById(R.id.ivPrevDay).performClick();
-        settle();
-        List<H264_DVR_FILE_DATA> files = page.viewModel.fileFindListLiveData.getValue();
+        // The search answers on the view model's worker: waited for up to 20 s on a loaded machine.
+        List<H264_DVR_FILE_DATA> files = null;
+        for (long end = System.currentTimeMillis() + 20000; (files == null || files.isEmpty()) && System.currentTimeMillis() < end; ) {
+            settle();
+            files = page.viewModel.fileFindListLiveData.getValue();
+        }
         assertTrue(files != null && files.size() > 0);
         // The page is laid out on the screen, below the tabs.
         View shown = page.getView().findViewById(R.id.timeViewGroup);
