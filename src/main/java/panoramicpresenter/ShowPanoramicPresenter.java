@@ -42,12 +42,7 @@ public class ShowPanoramicPresenter implements IFunSDKResult, PanoramaView.OnPan
         if (range == null || userId == 0) {
             return;
         }
-        OPPPanoramaPTZControlBean ptz = new OPPPanoramaPTZControlBean();
-        ptz.setCommand("GoToPosition");
-        ptz.getParameter().getPoint().setLeft(left * range.getHorSteps() / PanoramaView.STEPS);
-        ptz.getParameter().getPoint().setTop(range.getVerStart());
-        byte[] data = HandleConfigData.getSendData("OPPTZControl", "0x08", ptz).getBytes(StandardCharsets.UTF_8);
-        FunSDK.DevCmdGeneral(userId, devId, 1400, "OPPTZControl", -1, 8000, data, -1, 0);
+        goTo(left * range.getHorSteps() / PanoramaView.STEPS, range.getVerStart());
     }
 
     @Override
@@ -57,12 +52,18 @@ public class ShowPanoramicPresenter implements IFunSDKResult, PanoramaView.OnPan
     public void resume() {
         paused = false;
         if (!returned && userId != 0) {
-            OPPPanoramaPTZControlBean ptz = new OPPPanoramaPTZControlBean();
-            ptz.setCommand("GoToPosition");
-            ptz.getParameter().getPoint().setLeft(0);
-            byte[] data = HandleConfigData.getSendData("OPPTZControl", "0x08", ptz).getBytes(StandardCharsets.UTF_8);
-            FunSDK.DevCmdGeneral(userId, devId, 1400, "OPPTZControl", -1, 8000, data, -1, 0);
+            goTo(0, 0);
         }
+    }
+
+    /** Turns the camera to the PTZ position (left, top). */
+    private void goTo(int left, int top) {
+        OPPPanoramaPTZControlBean ptz = new OPPPanoramaPTZControlBean();
+        ptz.setCommand("GoToPosition");
+        ptz.getParameter().getPoint().setLeft(left);
+        ptz.getParameter().getPoint().setTop(top);
+        byte[] data = HandleConfigData.getSendData("OPPTZControl", "0x08", ptz).getBytes(StandardCharsets.UTF_8);
+        FunSDK.DevCmdGeneral(userId, devId, 1400, "OPPTZControl", -1, 8000, data, -1, 0);
     }
 
     public void pause() {

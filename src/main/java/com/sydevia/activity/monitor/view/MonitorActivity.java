@@ -17180,9 +17180,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      */
     @Override
     public void onFindInfoSelected(H264_DVR_FINDINFO findInfo, int queryType) {
-        if (bottomFragment != null && queryType == 2) {
+        if (bottomFragment == null) {
+            return;
+        }
+        if (queryType == 2) {
             bottomFragment.refreshAlarmMsgList();
-        } else if (bottomFragment != null) {
+        } else {
             bottomFragment.pausePlaybackFragment(false);
         }
     }
