@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.see.iot.R;
 import com.sydevia.MainActivity;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.dorlario.AlarmDeviceManager;
 import util.PreferenceHelper;
 
-/** The hidden log pages: opened by tapping the about page's logo, listing the app's log and a device's push link; a log port left empty is refused. */
+/** The hidden log pages: opened by tapping the about page's logo, listing the app's log and a device's push link; a log port left empty is refused; the settings name their fields and switches. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingActivityTest {
 
@@ -72,5 +75,24 @@ public class LoggingActivityTest {
         settings.findViewById(R.id.title_bar_right_iv).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(9000, PreferenceHelper.getInstance(settings).getInt("logging_port", 0));
+    }
+
+    /** Every field and switch of the log settings page has a shown label naming what it keeps. */
+    @Test
+    public void theLogSettingsNameTheirFieldsAndSwitches() {
+        LoggingActivity log = openLog(Robolectric.buildActivity(AboutAppActivity.class).setup().get());
+        log.findViewById(R.id.title_bar_right_iv).performClick();
+        LoggingSettingActivity settings = DevSettingActivityTest.launched(log, LoggingSettingActivity.class);
+        int[] ids = {R.id.et_logging_setting_server, R.id.et_logging_setting_port, R.id.iv_ui_show,
+                R.id.iv_file_show, R.id.iv_net_show, R.id.iv_notification};
+        String[] labels = {"Log server", "Log server port", "UI log", "File log", "Net log", "Notifications"};
+        for (int i = 0; i < ids.length; i++) {
+            View view = settings.findViewById(ids[i]);
+            ViewGroup row = (ViewGroup) view.getParent();
+            // the label stands just before (above a field, left of a switch)
+            TextView label = (TextView) row.getChildAt(row.indexOfChild(view) - 1);
+            assertTrue(view.isShown() && label.isShown());
+            assertEquals(labels[i], label.getText().toString());
+        }
     }
 }
