@@ -169,29 +169,38 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void tappingAnotherCameraWindowSelectsItsChannel() {
-        WbsMonitorActivity activity = openFromDeviceList();
+        String sn = "a1b2c3d4e5f60732";
+        WbsMonitorActivity activity = openFromDeviceList(sn, 4);
         MultiWinLayout windows = activity.findViewById(R.id.mywndviews);
         XTitleBar title = activity.findViewById(R.id.monitor_title);
-        assertTrue(title.getTitleText().contains("1"));
-
-        // A finger on the second window, as the page takes it (the split layout lies over the windows).
-        View second = windows.getWindowView(1);
-        int[] at = new int[2];
-        second.getLocationInWindow(at);
-        float x = at[0] + second.getWidth() / 2f;
-        float y = at[1] + second.getHeight() / 2f;
-        View page = activity.getWindow().getDecorView();
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertEquals(1, windows.getSelectedId());
-        assertTrue(title.getTitleText(), title.getTitleText().contains("2"));
-        assertFalse(title.getTitleText().contains("1"));
-        // The snapshot is the second camera's.
-        activity.findViewById(R.id.monitor_capture).performClick();
+        // The function list's window item, as the user takes it: to one window, then back to four.
+        androidx.recyclerview.widget.RecyclerView functions = activity.findViewById(R.id.recycle_function);
+        functions.getChildAt(0).findViewById(R.id.btn_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.lastFileName, activity.lastFileName.contains(SN + "_1_"));
+        assertEquals(1, WbsMonitorActivity.getChannelWindows(activity).length);
+        functions.getChildAt(0).findViewById(R.id.btn_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, WbsMonitorActivity.getChannelWindows(activity).length);
+
+        // A finger on each window, as the page takes it (the split layout lies over the windows);
+        // the title and the snapshot are then that window's channel.
+        View page = activity.getWindow().getDecorView();
+        for (int i : new int[]{1, 2, 3, 0}) {
+            View window = windows.getWindowView(i);
+            int[] at = new int[2];
+            window.getLocationInWindow(at);
+            float x = at[0] + window.getWidth() / 2f;
+            float y = at[1] + window.getHeight() / 2f;
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            assertEquals(i, windows.getSelectedId());
+            assertTrue(title.getTitleText(), title.getTitleText().endsWith("TR_CHANNEL " + (i + 1) + ")"));
+            activity.findViewById(R.id.monitor_capture).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.lastFileName, activity.lastFileName.contains(sn + "_" + i + "_"));
+        }
     }
 
     @Test
