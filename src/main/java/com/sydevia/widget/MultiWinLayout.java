@@ -1,6 +1,8 @@
 package com.sydevia.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -207,6 +209,8 @@ public class MultiWinLayout extends ViewGroup {
     private boolean supportSingleWndFling;
     private final GestureDetector gestures;
     private final ScaleGestureDetector scales;
+    /** Frames the cells of a grid: grey, the selected one blue and thicker. */
+    private final Paint frame = new Paint();
 
     public MultiWinLayout(Context context) {
         this(context, null);
@@ -383,6 +387,7 @@ public class MultiWinLayout extends ViewGroup {
         for (int i = 0; i < cells.size(); i++) {
             cells.get(i).setSelected(i == id);
         }
+        invalidate();
         if (single) {
             requestLayout();
         }
@@ -526,6 +531,31 @@ public class MultiWinLayout extends ViewGroup {
             cell.layout(x, y, x + cellW, y + cellH);
             place++;
         }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (single || viewCount <= 1) {
+            return;
+        }
+        frame.setStyle(Paint.Style.STROKE);
+        for (int i = 0; i < cells.size(); i++) {
+            FrameLayout cell = cells.get(i);
+            if (cell.getVisibility() == VISIBLE && i != selectedId) {
+                drawFrame(canvas, cell, 0xFF808080, 2);
+            }
+        }
+        if (selectedId < cells.size() && cells.get(selectedId).getVisibility() == VISIBLE) {
+            drawFrame(canvas, cells.get(selectedId), 0xFF1E88E5, 6);
+        }
+    }
+
+    private void drawFrame(Canvas canvas, View cell, int color, float width) {
+        frame.setColor(color);
+        frame.setStrokeWidth(width);
+        canvas.drawRect(cell.getLeft() + width / 2, cell.getTop() + width / 2,
+                cell.getRight() - width / 2, cell.getBottom() - width / 2, frame);
     }
 
     private int cellAt(float x, float y) {
