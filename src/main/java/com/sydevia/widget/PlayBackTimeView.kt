@@ -68,11 +68,15 @@ class PlayBackTimeView @JvmOverloads constructor(
         invalidate()
     }
 
-    /** The height of the visible window; the bottom padding lets 00:00 reach the marker. */
+    /**
+     * The height of the visible window; the bottom padding lets 00:00 reach the marker. It is told
+     * from the parent's measure pass, whose layout would drop a request made now: the new height is
+     * measured on the next pass.
+     */
     fun setViewHeight(height: Int) {
         if (height != viewHeight) {
             viewHeight = height
-            requestLayout()
+            post { requestLayout() }
         }
     }
 

@@ -21,6 +21,7 @@ import am.LocalFileItem;
 import am.PlaybackPlayerController;
 import gg.ActivityCallback;
 import ib.DateFormatter;
+import om.PlayerListener;
 
 /**
  * Plays back a device's cloud recordings: a video window on top and the playback list
@@ -124,11 +125,19 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
         this.queryType = queryType;
         player = queryType == 0 ? new LocalFileItem(this, 1, window, findInfo, getDevId())
                 : new PlaybackPlayerController(this, 1, window, new CloudMediaFilesBean(Calendar.getInstance()), getDevId(), false);
+        // The time played moves the list's time line, as the live view's player does.
+        player.setPlayerListener(new PlayerListener() {
+            @Override
+            public void onTimeUpdate(String[] dates, String[] times) {
+                playBackFragment.setRecordDates(dates, times, CloudPlayBackActivity.this.queryType);
+            }
+        });
     }
 
-    /** The list asks for a record: the window plays it from that time. */
+    /** The list asks for a record: the window plays it anew from that time, which the player then tells. */
     @Override
     public void playRecordRange(int seconds, int absTime, boolean keepPlaying, int channel) {
+        player.stopPlay();
         player.seekPlay(seconds, absTime, null);
     }
 

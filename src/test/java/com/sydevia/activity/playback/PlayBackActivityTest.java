@@ -45,11 +45,12 @@ public class PlayBackActivityTest {
         com.sydevia.activity.monitor.view.MonitorActivityTest.addCamera(SN, "Porch", 0);
     }
 
-    /** The stand-in's state outlives a test: the camera and its plan go. */
+    /** The stand-in's state outlives a test: the camera, its plan and its alarms go. */
     @org.junit.After
     public void removeDevice() {
         com.lib.SdkEngine.deviceList().removeIf(d -> SN.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));
         com.lib.SdkEngine.deviceData(SN).remove("abilities");
+        com.lib.SdkEngine.deviceData(SN).remove("alarms");
         cloud.CloudManager.getInstance().clearDeviceInfo(SN);
     }
 
@@ -130,6 +131,7 @@ public class PlayBackActivityTest {
         tapped.performClick();
         settle();
         assertEquals(day(yesterday) + " " + time, playing(activity));
+        assertEquals(time, ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
 
         // The day before is asked with the arrow: its own records replace the list.
         activity.findViewById(R.id.ivPrevDay).performClick();
@@ -139,6 +141,36 @@ public class PlayBackActivityTest {
         for (H264_DVR_FILE_DATA f : shown(activity)) {
             assertEquals(day(yesterday), f.getStartDate());
         }
+    }
+
+    @Test
+    public void thePreviousDaysRecordsShowDownToItsFirstMinutes() {
+        // Yesterday the camera recorded an alarm a minute after midnight, its oldest record.
+        Calendar yesterday = yesterday();
+        com.alibaba.fastjson.JSONObject alarm = new com.alibaba.fastjson.JSONObject();
+        alarm.put("StartTime", day(yesterday) + " 00:01:00");
+        com.lib.SdkEngine.alarms(SN).add(alarm);
+        Calendar late = Calendar.getInstance();
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 59);
+        CloudPlayBackActivity activity = open(late);
+
+        // The arrow plays the day's oldest record: the list shows it under the time line's marker.
+        activity.findViewById(R.id.ivPrevDay).performClick();
+        settle();
+        android.view.ViewGroup list = activity.findViewById(R.id.fileScrollView);
+        View top = null;
+        for (int i = 0; i < list.getChildCount() && top == null; i++) {
+            View row = list.getChildAt(i);
+            if (row.getBottom() > 0 && row.findViewById(R.id.itemRoot) != null
+                    && row.findViewById(R.id.itemRoot).getVisibility() == View.VISIBLE) {
+                top = row;
+            }
+        }
+        assertNotNull(top);
+        assertEquals("00:01:00", ((TextView) top.findViewById(R.id.tvRecordTime)).getText().toString());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.viewPlayingBg).getVisibility());
+        assertEquals(day(yesterday) + " 00:01:00", playing(activity));
     }
 
     @Test
