@@ -124,10 +124,16 @@ public class MonitorActivityTest {
     }
 
     /** The live view the device list opens for the device. */
-    private static MonitorActivity openFromDeviceList(SDBDeviceInfo device) {
+    private static MonitorActivity openFromDeviceList(SDBDeviceInfo device) throws InterruptedException {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceFragment fragment = new DeviceFragment();
         list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The list asks the devices' states; signed in (as an earlier class may leave it), only once the
+        // share list it asks for is answered on another thread. Tapped once it shows online, as a user does.
+        for (int i = 0; i < 500 && !device.isOnline; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         idle();
         fragment.openDevice(device);
         MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -171,7 +177,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void aFishEyeCameraWithItsPictureCoveredShowsTheNotPreviewTip() {
+    public void aFishEyeCameraWithItsPictureCoveredShowsTheNotPreviewTip() throws Exception {
         // The fish-eye as its first picture leaves it in the list (typed 17), with one-key shading on.
         String fishEye = "e8e9eaebecedeeef";
         SdkEngine.deviceList().removeIf(d -> fishEye.equals(((JSONObject) d).getString("sn")));
@@ -547,7 +553,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void aSplitFromTheDeviceListPlaysItsOtherCamerasEachInItsWindow() {
+    public void aSplitFromTheDeviceListPlaysItsOtherCamerasEachInItsWindow() throws Exception {
         SdkEngine.deviceList().clear();
         addCamera(SN, "Garage", 0);
         DeviceFragmentBaseStationTest.addDevice("a1b2c3d4e5f60721", DeviceCapabilityHelper.TYPE_WBS, null);
@@ -574,7 +580,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void aDoorLockFromTheDeviceListShowsItsPanelWhichOpensTheTemporaryPassword() {
+    public void aDoorLockFromTheDeviceListShowsItsPanelWhichOpensTheTemporaryPassword() throws Exception {
         String lock = "c0c1c2c3c4c5c6c7";
         MonitorActivity a = openFromDeviceList(DeviceFragmentBaseStationTest.addDevice(lock, DeviceCapabilityHelper.TYPE_DOOR_LOCK, null));
         DoorLockFragment panel = (DoorLockFragment) a.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName());
