@@ -123,17 +123,24 @@ public class MonitorActivityTest {
         return c;
     }
 
+    /**
+     * The list asks the devices' states; signed in (as an earlier class may leave it), only once the
+     * share list it asks for is answered on another thread. A device is tapped once it shows online,
+     * as a user does (up to 10 s).
+     */
+    public static void untilOnline(SDBDeviceInfo device) throws InterruptedException {
+        for (int i = 0; i < 500 && !device.isOnline; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     /** The live view the device list opens for the device. */
     private static MonitorActivity openFromDeviceList(SDBDeviceInfo device) throws InterruptedException {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceFragment fragment = new DeviceFragment();
         list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // The list asks the devices' states; signed in (as an earlier class may leave it), only once the
-        // share list it asks for is answered on another thread. Tapped once it shows online, as a user does.
-        for (int i = 0; i < 500 && !device.isOnline; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        untilOnline(device);
         idle();
         fragment.openDevice(device);
         MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();

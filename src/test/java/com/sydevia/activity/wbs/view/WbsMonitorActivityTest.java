@@ -58,15 +58,10 @@ public class WbsMonitorActivityTest {
         SDBDeviceInfo base = DeviceFragmentBaseStationTest.addDevice(sn, 305201153, channels);
         DeviceFragment fragment = new DeviceFragment();
         list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // Signed in (as an earlier class may leave it), the list asks the devices' states only once the
-        // share list it asks for is answered on another thread: tapped once it shows online, as a user does.
-        for (int i = 0; i < 500 && !base.isOnline; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            com.sydevia.activity.monitor.view.MonitorActivityTest.untilOnline(base);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
         fragment.openDevice(base);
