@@ -3561,7 +3561,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 currentDeviceId2 = players[multiWinLayout.getSelectedId()].stopRecord();
 
                 // A null path returns early, so the progress rings keep running, the recording
-                // flag stays set and recordState is not updated.
+                // flag stays set and noticeType is not updated.
                 if (currentDeviceId2 == null) {
                     return;
                 }
@@ -3575,8 +3575,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 players[multiWinLayout
                         .getSelectedId()].setRecordingState(false);
                 setBottomBarVisible(false);
-                // recordState is set to 2 whenever a stop completes with a non-null path.
-                recordState = 2;
+                // noticeType is set to 2 whenever a stop completes with a non-null path.
+                noticeType = 2;
                 // In this mode the two window players may have been recording too. Each is
                 // stopped, and only the paths that come back non-null are uploaded.
                 if (audioOn) {
@@ -3746,7 +3746,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                 ringProgress2.stopProgress();
                 ringProgress.stopProgress();
-                recordState = 2;
+                noticeType = 2;
                 currentPlayer2.setRecordingState(false);
                 setBottomBarVisible(false);
                 if (audioOn) {
@@ -8178,12 +8178,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 // The loading dialog closes whether or not the save succeeded.
                 LoadingDialogHelper.getInstance(this).dismiss();
-                snapshotPath = path;
-                // The notice, snapshotState 1 and the gallery copy all need a non-empty path and a
+                currentDeviceId2 = path;
+                // The notice, noticeType 1 and the gallery copy all need a non-empty path and a
                 // non-negative result.
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showCaptureNotice(false, snapshotPath, "snapshot_notice");
-                    snapshotState = 1;
+                    showCaptureNotice(false, currentDeviceId2, "snapshot_notice");
+                    noticeType = 1;
                     // From API 33 the gallery copy needs both READ_MEDIA permissions. Below that
                     // it needs WRITE_EXTERNAL_STORAGE.
                     if ((Build.VERSION.SDK_INT >= 33
@@ -8191,7 +8191,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             && PermissionUtils.isGranted("android.permission.READ_MEDIA_VIDEO")
                             : PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                             && GalleryUtils.isDirAvailable(this, ScreenUtils.getMediaDir(this))) {
-                        GalleryUtils.saveToGallery(this, snapshotPath);
+                        GalleryUtils.saveToGallery(this, currentDeviceId2);
                     }
                 }
             } else {
@@ -8251,17 +8251,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                 }
                 hideWaitDialog();
-                snapshotPath = path;
+                currentDeviceId2 = path;
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
-                    showCaptureNotice(false, snapshotPath, "snapshot_notice");
-                    snapshotState = 1;
+                    showCaptureNotice(false, currentDeviceId2, "snapshot_notice");
+                    noticeType = 1;
                     if ((Build.VERSION.SDK_INT >= 33
                             ? PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")
                             && PermissionUtils.isGranted("android.permission.READ_MEDIA_VIDEO")
                             : PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                             && GalleryUtils.isDirAvailable(this, ScreenUtils.getMediaDir(this))
                             && GalleryUtils.isDirAvailable(this, ScreenUtils.getMediaDir(this))) {
-                        GalleryUtils.saveToGallery(this, snapshotPath);
+                        GalleryUtils.saveToGallery(this, currentDeviceId2);
                     }
                 }
             } else {
@@ -9941,7 +9941,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                 // Any running recording is stopped before the play state changes. Only a result
                 // ending in ".mp4" raises the saved notice, but any non-null result stops both
-                // rings, sets recordState to 2 and hides the bottom bar.
+                // rings, sets noticeType to 2 and hides the bottom bar.
                 if (currentPlayer2.isRecording()) {
                     currentDeviceId2 = currentPlayer2.stopRecord();
                     if (currentDeviceId2 != null) {
@@ -9950,7 +9950,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         }
                         ringProgress3.stop();
                         cutRingTertiary.stop();
-                        recordState = 2;
+                        noticeType = 2;
                         currentPlayer2.setRecording(false);
                         setBottomBarVisible(false);
                     }
@@ -10011,7 +10011,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         }
                         ringProgress3.stop();
                         cutRingTertiary.stop();
-                        recordState = 2;
+                        noticeType = 2;
                         currentPlayer2.setRecording(false);
                         setBottomBarVisible(false);
                     }
@@ -10264,7 +10264,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     return false;
                 }
                 // The selected window's recording is stopped before its stream changes. The ring,
-                // recordState and bottom bar are reset only when stopRecord returns a path.
+                // noticeType and bottom bar are reset only when stopRecord returns a path.
                 currentDeviceId2 = channelWindows[multiWinLayout.getSelectedId()].stopRecord();
                 if (currentDeviceId2 != null) {
                     if (currentDeviceId2.endsWith(".mp4")) {
@@ -10275,7 +10275,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     cutRingTertiary.stop();
                     channelWindows[multiWinLayout.getSelectedId()].setRecording(false);
                     setBottomBarVisible(false);
-                    recordState = 2;
+                    noticeType = 2;
                 }
                 // The lens path is taken only when the device has lenses, the app-side scale flag
                 // for this device is false, and a scale bar is on screen. It then returns true

@@ -226,12 +226,37 @@ public class MonitorActivityTest {
         a.findViewById(R.id.monitor_capture).performClick();
         idle();
         // The device's answer reached the window: the picture is on disk and the page shows it.
-        assertEquals(1, a.snapshotState);
-        assertTrue(new File(a.snapshotPath).isFile());
+        assertEquals(1, a.noticeType);
+        assertTrue(new File(a.currentDeviceId2).isFile());
 
         a.findViewById(R.id.monitor_montage).performClick();
         idle();
         assertTrue(window.isRecording());
+    }
+
+    @Test
+    public void theNoticeOfASnapshotOrAStoppedRecordingOpensItsFile() throws Exception {
+        MonitorActivity a = open();
+        a.findViewById(R.id.monitor_capture).performClick();
+        idle();
+        a.findViewById(R.id.fl_show_notice_img).performClick();
+        Intent picture = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, picture.getAction());
+        assertEquals("image/*", picture.getType());
+        assertTrue(picture.getData().getLastPathSegment().endsWith(".jpg"));
+
+        a.findViewById(R.id.monitor_montage).performClick();
+        idle();
+        // Stopping takes four seconds of recording; the record timer ticks on real time.
+        Thread.sleep(4500);
+        idle();
+        a.findViewById(R.id.monitor_montage).performClick();
+        idle();
+        a.findViewById(R.id.fl_show_notice_img).performClick();
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("video/*", video.getType());
+        assertTrue(video.getData().getLastPathSegment().endsWith(".mp4"));
     }
 
     @Test
@@ -246,8 +271,8 @@ public class MonitorActivityTest {
         ListView list = files.getListView();
         list.performItemClick(null, 0, 0);
         // The picture folder holds the camera's folder, which holds the snapshot.
-        assertEquals(new File(a.snapshotPath).getParent(), ((XTitleBar) files.findViewById(R.id.xb_file_manager)).getTitleText());
-        assertEquals(new File(a.snapshotPath).getName(), ((File) list.getAdapter().getItem(0)).getName());
+        assertEquals(new File(a.currentDeviceId2).getParent(), ((XTitleBar) files.findViewById(R.id.xb_file_manager)).getTitleText());
+        assertEquals(new File(a.currentDeviceId2).getName(), ((File) list.getAdapter().getItem(0)).getName());
 
         // A folder picked there is kept; the next snapshot goes into it.
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pics");
@@ -255,7 +280,7 @@ public class MonitorActivityTest {
         assertEquals(picked.getPath(), about.imgPathItem.getRightText());
         a.findViewById(R.id.monitor_capture).performClick();
         idle();
-        assertEquals(new File(picked, SN).getPath(), new File(a.snapshotPath).getParent());
+        assertEquals(new File(picked, SN).getPath(), new File(a.currentDeviceId2).getParent());
     }
 
     @Test
