@@ -3031,10 +3031,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         switch (id) {
             case R.id.ll_show_notice_message:
                 if (noticeType == 1) {
-                    ShareHelper.getInstance(this).showNotice(deviceName2);
+                    ShareHelper.getInstance(this).showNotice(lastFileName);
                 }
                 if (noticeType == 2) {
-                    ShareHelper.getInstance(this).showNoticeDetail(deviceName2);
+                    ShareHelper.getInstance(this).showNoticeDetail(lastFileName);
                 }
                 break;
             case R.id.tip_view:
@@ -6395,10 +6395,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // An active recording is stopped before pausing. Only a returned .mp4 path shows
                 // the montage notice.
                 if (currentPlayer.isRecording()) {
-                    deviceName2 = currentPlayer.stopRecord();
-                    if (deviceName2 != null) {
-                        if (deviceName2.endsWith(".mp4")) {
-                            showNoticeImage(true, deviceName2, "montage_notice");
+                    lastFileName = currentPlayer.stopRecord();
+                    if (lastFileName != null) {
+                        if (lastFileName.endsWith(".mp4")) {
+                            showNoticeImage(true, lastFileName, "montage_notice");
                         }
                         monitorMontageScr.resetProgress();
                         captureProgressRing.resetProgress();

@@ -116,6 +116,31 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
+    public void tappingTheNoticeOfASnapshotOrAStoppedRecordingOpensThatFile() throws Exception {
+        WbsMonitorActivity activity = openFromDeviceList();
+        activity.findViewById(R.id.monitor_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(activity, "image/*");
+
+        activity.findViewById(R.id.monitor_montage).performClick();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.monitor_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(activity, "video/*");
+    }
+
+    private static void assertOpens(WbsMonitorActivity activity, String type) {
+        String name = new File(activity.lastFileName).getName();
+        activity.findViewById(R.id.ll_show_notice_message).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(type, view.getType());
+        assertEquals(name, view.getData().getLastPathSegment());
+    }
+
+    @Test
     public void theSoundButtonSwitchesTheSelectedCamerasSound() {
         WbsMonitorActivity activity = openFromDeviceList();
         ChannelWindow window = WbsMonitorActivity.getChannelWindows(activity)[0];
