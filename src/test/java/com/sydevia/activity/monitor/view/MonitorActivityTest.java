@@ -135,6 +135,16 @@ public class MonitorActivityTest {
         }
     }
 
+    /**
+     * The file provider keeps the folders it serves from its first use in this process; each test has
+     * its own folders, so they are read again, as on the phone where they don't move.
+     */
+    public static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The live view the device list opens for the device. */
     private static MonitorActivity openFromDeviceList(SDBDeviceInfo device) throws InterruptedException {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -236,6 +246,7 @@ public class MonitorActivityTest {
 
     @Test
     public void theNoticeOfASnapshotOrAStoppedRecordingOpensItsFile() throws Exception {
+        forgetFileProviderFolders();
         MonitorActivity a = open();
         a.findViewById(R.id.monitor_capture).performClick();
         idle();

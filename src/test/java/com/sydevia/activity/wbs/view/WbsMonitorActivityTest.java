@@ -117,6 +117,7 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void tappingTheNoticeOfASnapshotOrAStoppedRecordingOpensThatFile() throws Exception {
+        com.sydevia.activity.monitor.view.MonitorActivityTest.forgetFileProviderFolders();
         WbsMonitorActivity activity = openFromDeviceList();
         activity.findViewById(R.id.monitor_capture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
