@@ -250,11 +250,7 @@ public class MonitorActivityTest {
         MonitorActivity a = open();
         a.findViewById(R.id.monitor_capture).performClick();
         idle();
-        a.findViewById(R.id.fl_show_notice_img).performClick();
-        Intent picture = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, picture.getAction());
-        assertEquals("image/*", picture.getType());
-        assertTrue(picture.getData().getLastPathSegment().endsWith(".jpg"));
+        assertNoticeOpens(a, R.id.fl_show_notice_img, a.currentDeviceId2, "image/*");
 
         a.findViewById(R.id.monitor_montage).performClick();
         idle();
@@ -263,11 +259,18 @@ public class MonitorActivityTest {
         idle();
         a.findViewById(R.id.monitor_montage).performClick();
         idle();
-        a.findViewById(R.id.fl_show_notice_img).performClick();
-        Intent video = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals("video/*", video.getType());
-        assertTrue(video.getData().getLastPathSegment().endsWith(".mp4"));
+        assertNoticeOpens(a, R.id.fl_show_notice_img, a.currentDeviceId2, "video/*");
+    }
+
+    /** Tapping the notice starts a VIEW, of the given type, of the file at the path. */
+    public static void assertNoticeOpens(Activity a, int notice, String path, String type) {
+        String name = new File(path).getName();
+        a.findViewById(notice).performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(type, view.getType());
+        assertEquals(name, view.getData().getLastPathSegment());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.see.iot.R;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.DeviceFragmentBaseStationTest;
 import com.sydevia.activity.playback.PlayBackFragment;
+import com.sydevia.activity.monitor.view.MonitorActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,28 +118,18 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void tappingTheNoticeOfASnapshotOrAStoppedRecordingOpensThatFile() throws Exception {
-        com.sydevia.activity.monitor.view.MonitorActivityTest.forgetFileProviderFolders();
+        MonitorActivityTest.forgetFileProviderFolders();
         WbsMonitorActivity activity = openFromDeviceList();
         activity.findViewById(R.id.monitor_capture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertOpens(activity, "image/*");
+        MonitorActivityTest.assertNoticeOpens(activity, R.id.ll_show_notice_message, activity.lastFileName, "image/*");
 
         activity.findViewById(R.id.monitor_montage).performClick();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.monitor_montage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertOpens(activity, "video/*");
-    }
-
-    private static void assertOpens(WbsMonitorActivity activity, String type) {
-        String name = new File(activity.lastFileName).getName();
-        activity.findViewById(R.id.ll_show_notice_message).performClick();
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(view);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(type, view.getType());
-        assertEquals(name, view.getData().getLastPathSegment());
+        MonitorActivityTest.assertNoticeOpens(activity, R.id.ll_show_notice_message, activity.lastFileName, "video/*");
     }
 
     @Test
