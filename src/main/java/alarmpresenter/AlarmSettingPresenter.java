@@ -202,6 +202,7 @@ public class AlarmSettingPresenter implements IFunSDKResult {
                         view.onMotionDetectResult(deviceInfo);
                         break;
                 }
+                reportVoiceName();
             }
         } else if (msg.what == 5129 && ex.str != null && (ex.str.equals(detectionType) || HUMAN_DETECTION.equals(ex.str))) {
             view.showLoading(false);
