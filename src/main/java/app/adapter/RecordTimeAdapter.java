@@ -50,6 +50,7 @@ public class RecordTimeAdapter extends RecyclerView.Adapter<RecordTimeAdapter.Re
     public void onBindViewHolder(RecordTimeViewHolder viewHolder, final int position) {
         // the first and last columns / 2 items are empty padding
         int ol = columns / 2;
+        viewHolder.itemLayout.getLayoutParams().width = itemWidth / columns;
         if (position < ol
                 || position >= getItemCount() - columns / 2) {
             viewHolder.recordView.setShow(false);
@@ -79,7 +80,7 @@ public class RecordTimeAdapter extends RecyclerView.Adapter<RecordTimeAdapter.Re
         holder.recordView = view.findViewById(R.id.imageView);
         holder.label = view.findViewById(R.id.textView);
         // Integer division: 1080 / 4 gives 270, while 1000 / 3 gives 333 and drops the remainder.
-        // Width is set only when a holder is created.
+        // Width is set when a holder is created and again on every bind.
         holder.itemLayout.getLayoutParams().width = itemWidth / columns;
         return holder;
     }
@@ -118,9 +119,9 @@ public class RecordTimeAdapter extends RecyclerView.Adapter<RecordTimeAdapter.Re
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (longClickListener != null) {
-            longClickListener.onItemLongClick(parent, view, position, id);
+            return longClickListener.onItemLongClick(parent, view, position, id);
         }
-        // Always returns false, so the long press is not consumed.
+        // Returns false when no listener is set, so the long press is not consumed.
         return false;
     }
 
@@ -152,7 +153,7 @@ public class RecordTimeAdapter extends RecyclerView.Adapter<RecordTimeAdapter.Re
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                longClickListener.onItemLongClick(null, v, getPosition(), getItemId());
+                return longClickListener.onItemLongClick(null, v, getPosition(), getItemId());
             }
             // Returning false leaves the long press unconsumed, so releasing after a long press
             // also fires onClick.
