@@ -48,7 +48,7 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
         }
         AlarmMsgAdapter.setAlarmIcon(null,item.getEvent(),iv_img,pmsTranslates);
         // A bird alarm shows the recognised name only when the bird field is "yes". Without bird
-        // info, no title is set here, and the row keeps its previous text.
+        // info, the event label is shown.
         if(StringUtils.contrast("BirdAlarm",item.getEvent())
                 && item.getLinkCenterExt() != null){
             AlarmInfo.LinkCenterExt.BirdInfo birdInfo = item.getLinkCenterExt().getBirdInfo();
@@ -58,6 +58,8 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
                 }else{
                     tv_name.setText(FunSDK.TS("TR_Common_Unrecognized_Birds"));
                 }
+            }else{
+                tv_name.setText(AlarmDeviceManager.getEventLabel(item.getEvent()));
             }
         }else if(StringUtils.contrast("recface",item.getEvent())
                 && item.getLinkCenterExt() != null){
