@@ -193,12 +193,12 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
         AlarmPicVideoInfo alarmPicVideoInfo = item.alarmPicVideoInfo;
         // A day header appears above the first row and above every row whose day differs from the
         // row before it. For example, rows on days A, A, B show headers on rows 0 and 2.
-        if (dayCounts.size() > 0) {
+        if (dayCounts.size() > 0 && alarmPicVideoInfo != null) {
             if (position == 0) {
                 llAlarmTims.setVisibility(View.VISIBLE);
                 showDayCount(tvAlarmTimes, alarmPicVideoInfo.getAlarmTime());
             } else {
-                String prevAlarmTime = dataList.get(position - 1).alarmPicVideoInfo.getAlarmTime();
+                String prevAlarmTime = dataList.get(position - 1).alarmPicVideoInfo == null ? null : dataList.get(position - 1).alarmPicVideoInfo.getAlarmTime();
                 String currAlarmTime = alarmPicVideoInfo.getAlarmTime();
                 if (!isSameDay(prevAlarmTime, currAlarmTime)) {
                     llAlarmTims.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
 
             // The new-species tag shows only when birdInfo.first is "yes" and the list is not in
             // select mode.
-            if (alarmBirdInfo == null || !StringUtils.contrast(alarmBirdInfo.getBirdInfo().getFirst(), "yes") || selectMode) {
+            if (alarmBirdInfo == null || alarmBirdInfo.getBirdInfo() == null || !StringUtils.contrast(alarmBirdInfo.getBirdInfo().getFirst(), "yes") || selectMode) {
                 tv_new_bird_type.setVisibility(View.GONE);
             } else {
                 tv_new_bird_type.setVisibility(View.VISIBLE);
@@ -598,10 +598,10 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             iv_split_line.setVisibility(View.GONE);
             iv_split_bottom_line.setVisibility(View.VISIBLE);
             // The bottom divider is hidden when the next row starts a new day, since that row
-            // shows a header. The check runs only when position + 1 is below size - 1, so the last
-            // two rows skip it.
-            if (position + 1 < dataList.size() - 1) {
-                String nextAlarmTime = dataList.get(position + 1).alarmPicVideoInfo.getAlarmTime();
+            // shows a header. The check runs only when a next row exists, so the last row skips
+            // it.
+            if (position + 1 < dataList.size()) {
+                String nextAlarmTime = dataList.get(position + 1).alarmPicVideoInfo == null ? null : dataList.get(position + 1).alarmPicVideoInfo.getAlarmTime();
                 String currAlarmTime = alarmPicVideoInfo.getAlarmTime();
                 if (!isSameDay(nextAlarmTime, currAlarmTime)) {
                     iv_split_bottom_line.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                 if (linkCenterExtList != null) {
                     for (int i = 0; i < linkCenterExtList.size(); i++) {
                         AlarmInfo.LinkCenterExt linkCenterExt = linkCenterExtList.get(i);
-                        if (StringUtils.contrast("SuspectedStranger", linkCenterExt.getAlarmEvent())) {
+                        if (StringUtils.contrast("SuspectedStranger", linkCenterExt.getAlarmEvent()) && linkCenterExt.getAddStatus() != null) {
                             if (linkCenterExt.getAddStatus() == 0) {
                                 //添加
                                 if (listener != null) {
@@ -1217,7 +1217,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                     });
                 }
             } else {
-                tvName.setText(object.getString("faceSampleName"));
+                if (object != null) tvName.setText(object.getString("faceSampleName"));
                 ivFace.setVisibility(View.GONE);
             }
         }
