@@ -66,7 +66,10 @@ public class ApiClient {
     public <T> T getService(Class<T> clz) {
 
         // 1.判断缓存中有没有对应的service实例，没有则去创建相应service实例
-        Object service = serviceCache.get(clz);
+        Object service;
+        synchronized (ApiClient.class) {
+            service = serviceCache.get(clz);
+        }
         if (service == null) {
             // Service creation and cache eviction run under the ApiClient class lock.
             synchronized (ApiClient.class) {
