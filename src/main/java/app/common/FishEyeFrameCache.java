@@ -145,7 +145,9 @@ public class FishEyeFrameCache
 		if( frameOld != null && frameOld.equals(frame) ) {
 			return;
 		}
-		frames.put(sn, frame);
+		synchronized(frames) {
+			frames.put(sn, frame);
+		}
 		
 		// Every change rewrites the whole file on a fresh thread.
 		new Thread()
