@@ -47,10 +47,18 @@ public class MediaScanner {
         }
     }
 
+    public void unregisterListener(ValueCallback2 listener) {
+        listeners.remove(listener);
+    }
+
     public void registerCallback(ClickCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
+    }
+
+    public void unregisterCallback(ClickCallback callback) {
+        callbacks.remove(callback);
     }
 
     public void scanFile(int type, String path) {
@@ -58,7 +66,11 @@ public class MediaScanner {
             return;
         }
         for (ClickCallback callback : callbacks) {
-            mainHandler.post(() -> callback.onMediaAdded(type, path));
+            mainHandler.post(() -> {
+                if (callbacks.contains(callback)) {
+                    callback.onMediaAdded(type, path);
+                }
+            });
         }
         Context context = MyApplication.getInstance();
         if (context == null) {
@@ -67,7 +79,11 @@ public class MediaScanner {
         String mime = type == 1 ? "video/mp4" : "image/jpeg";
         MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mime}, (scannedPath, uri) -> {
             for (ValueCallback2 listener : listeners) {
-                mainHandler.post(() -> listener.onMediaScanned(scannedPath, uri));
+                mainHandler.post(() -> {
+                    if (listeners.contains(listener)) {
+                        listener.onMediaScanned(scannedPath, uri);
+                    }
+                });
             }
         });
     }
