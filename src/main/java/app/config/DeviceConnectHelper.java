@@ -26,7 +26,8 @@ public class DeviceConnectHelper implements IFunSDKResult {
     private static final int MSG_CONNECT_TYPE = 5151;
 
     private final Callback callback;
-    private final int userId;
+    private int userId;
+    private boolean registered = true;
     private String devId;
 
     public DeviceConnectHelper(Callback callback) {
@@ -44,15 +45,20 @@ public class DeviceConnectHelper implements IFunSDKResult {
         if (showWait) {
             callback.showWaiting(true);
         }
+        if (!registered) {
+            userId = FunSDK.GetId(0, this);
+            registered = true;
+        }
         FunSDK.DevGetConnectType(userId, devId, 0);
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == MSG_CONNECT_TYPE) {
+            FunSDK.UnRegUser(userId);
+            registered = false;
             callback.showWaiting(false);
             callback.onConnectResult(devId, msg.arg1 >= 0, msg.arg1);
-            FunSDK.UnRegUser(userId);
         }
         return 0;
     }
