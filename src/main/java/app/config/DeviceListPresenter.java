@@ -187,9 +187,11 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         switch (msg.what) {
             case 5009: {
-                // With no network the reply is ignored entirely, leaving the loading dialog and
-                // the pending counter as they are.
+                // With no network the reply is otherwise ignored: the loading dialog is dismissed
+                // and the refresh ends, leaving the pending counter as it is.
                 if (DataCenter.getInstance().getNetworkType(activity) == 0) {
+                    LoadingDialogHelper.getInstance(activity).dismiss();
+                    finishRefresh();
                     return 0;
                 }
                 LoadingDialogHelper.getInstance(activity).dismiss();
@@ -369,7 +371,7 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
                         break;
                     }
 
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date dateSeq = format.parse(date);
                         if (DataCenter.getInstance().supportsCloudPlayback(DataCenter.getInstance().getCurrentDevId())) {
@@ -565,7 +567,7 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
             }
             // The 5006 branch dismisses the loading dialog shown here.
             LoadingDialogHelper.getInstance(activity).show(FunSDK.TS("Waiting2"));
-            final int dPos = pos;
+            final int dPos = DataCenter.getInstance().getDeviceList().indexOf(deviceInfo);
             final OtherShareDevUserBean user = deviceInfo.getOtherShareDevUserBean();
             // With a share bean and a share presenter, the device goes to acceptShare and this
             // method returns.
