@@ -426,7 +426,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         // keeps its previous value, which starts at 0.
         if (cameraParam != null) {
             for (int i = 0, num = modeInteger.length; i < num; i++) {
-                if (modeInteger[i].intValue() == this.currentColorMode) {
+                if (modeInteger[i] != null && modeInteger[i].intValue() == this.currentColorMode) {
                     mSelectedMode = modeInteger[i].intValue();
                     break;
                 }
@@ -537,7 +537,8 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
                     // The panel is shown only when the reply holds the key for this channel.
                     // Replies for other channels are ignored.
-                    if (JSON.parseObject(DataDecoder.decode(msgContent.pData)).containsKey(BaseActivity.channelConfigKey("Alarm.IntellAlertAlarm", this.channel))) {
+                    JSONObject alertJson = JSON.parseObject(DataDecoder.decode(msgContent.pData));
+                    if (alertJson != null && alertJson.containsKey(BaseActivity.channelConfigKey("Alarm.IntellAlertAlarm", this.channel))) {
                         HandleConfigData configObj = new HandleConfigData();
                         if (configObj.getDataObj(DataDecoder.decode(msgContent.pData), IntelliAlertAlarmBean.class)) {
                             this.root.findViewById(R.id.intelligent_alert_layout).setVisibility(View.VISIBLE);
@@ -1033,7 +1034,11 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
             applyLightItem(bodySwitchRL);
             bodySwitchRL.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
         }
-        applyDarkItem(cl_light_brightness);
+        if(isDarkMode){
+            applyDarkItem(cl_light_brightness);
+        }else{
+            applyLightItem(cl_light_brightness);
+        }
         if(modeSpinner != null) {
             modeSpinner.setIsDarkMode(isDarkMode);
         }
