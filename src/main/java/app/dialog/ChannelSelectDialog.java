@@ -179,8 +179,9 @@ public final class ChannelSelectDialog {
         });
 
         // Negative defaults are not passed on.
-        if (defaultChannel > -1 && binding != null && binding.rvChannels != null) {
-            binding.rvChannels.scrollToPosition(defaultChannel);
+        int defaultPosition = arrayListOf.indexOf(defaultChannel);
+        if (defaultChannel > -1 && defaultPosition > -1 && binding != null && binding.rvChannels != null) {
+            binding.rvChannels.scrollToPosition(defaultPosition);
         }
     }
 }
