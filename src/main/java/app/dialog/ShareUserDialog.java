@@ -34,6 +34,7 @@ public class ShareUserDialog extends WifiPwdBaseDlg {
     private EditText nickNameEdit;
     private Activity activity5;
     private View rootView;
+    private ViewGroup rootParent;
     private OtherShareDevUserBean shareUser;
     private ShareUserCallback callback;
 
@@ -54,7 +55,11 @@ public class ShareUserDialog extends WifiPwdBaseDlg {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                ((ViewGroup) rootView.getParent()).removeAllViews();
+                ViewGroup parent = (ViewGroup) rootView.getParent();
+                if (parent != null) {
+                    rootParent = parent;
+                    parent.removeAllViews();
+                }
             }
         });
 
@@ -190,6 +195,9 @@ public class ShareUserDialog extends WifiPwdBaseDlg {
     }
 
     public void showDialog() {
+        if (rootView.getParent() == null && rootParent != null) {
+            rootParent.addView(rootView);
+        }
         dialog2.show();
     }
 
