@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,9 @@ public final class WebDialog {
             }
             // This is a static switch, so it applies to every WebView in the process, not just
             // this one.
-            WebView.setWebContentsDebuggingEnabled(true);
+            if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
             if (settings != null) {
                 settings.setLoadWithOverviewMode(true);
             }
