@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
@@ -53,6 +54,7 @@ public class WifiConfigDialog extends WifiPwdBaseDlg {
     public DhcpInfo dhcpInfo;
 
     public HandleConfigData<Object> configData;
+    private boolean userRegistered;
 
     /**
      * The views, the SDK user handle and the saved password are all set up here, so show() can be
@@ -108,6 +110,16 @@ public class WifiConfigDialog extends WifiPwdBaseDlg {
     public final void initListeners() {
         configData = new HandleConfigData<>();
         userHandle = FunSDK.RegUser(this);
+        userRegistered = true;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (userRegistered) {
+                    FunSDK.UnRegUser(userHandle);
+                    userRegistered = false;
+                }
+            }
+        });
         // The field is prefilled with the password previously saved for this SSID.
         password = AccountInfoProvider.getInstance(activity).getPassword(activity, ssid);
         ssidView.setText(ssid);
@@ -127,6 +139,10 @@ public class WifiConfigDialog extends WifiPwdBaseDlg {
     }
 
     public void show() {
+        if (!userRegistered) {
+            userHandle = FunSDK.RegUser(this);
+            userRegistered = true;
+        }
         dialog.show();
     }
 
