@@ -98,6 +98,11 @@ public class AccountInfoProvider {
                 return name;
             }
         }
+        for (String name : getHistoryUsers(context)) {
+            if (!typed.isEmpty() && name.regionMatches(true, 0, typed, 0, typed.length())) {
+                return name;
+            }
+        }
         return typed;
     }
 
