@@ -49,6 +49,7 @@ public class AlarmPicLoader {
         private final int width;
         private final int height;
         private final PicLoadListener listener;
+        private boolean started;
 
         PicTask(AlarmInfo alarmInfo, int type, int position, int width, int height, PicLoadListener listener) {
             this.alarmInfo = alarmInfo;
@@ -200,26 +201,36 @@ public class AlarmPicLoader {
     }
 
     private void run(final PicTask task) {
+        synchronized (this) {
+            if (task.started) {
+                return;
+            }
+            task.started = true;
+        }
         IO.execute(() -> {
             File f = file(task.alarmInfo, task.type);
             boolean ok = f.isFile() && f.length() > 0;
             if (!ok) {
+                File tmp = null;
                 Request request = new Request.Builder().url(url(task.alarmInfo)).build();
                 try (Response response = http.newCall(request).execute()) {
                     if (response.isSuccessful() && response.body() != null) {
+                        tmp = File.createTempFile(f.getName(), ".part", f.getParentFile());
                         try (InputStream in = response.body().byteStream();
-                             FileOutputStream out = new FileOutputStream(f)) {
+                             FileOutputStream out = new FileOutputStream(tmp)) {
                             byte[] buf = new byte[16 * 1024];
                             int n;
                             while ((n = in.read(buf)) > 0) {
                                 out.write(buf, 0, n);
                             }
                         }
-                        ok = true;
+                        ok = tmp.renameTo(f);
                     }
                 } catch (Exception e) {
-                    f.delete();
                     ok = false;
+                }
+                if (!ok && tmp != null) {
+                    tmp.delete();
                 }
             }
             Bitmap bitmap = ok ? decode(f.getPath(), task.width, task.height) : null;
