@@ -484,6 +484,10 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		devicePojo = pojo;
 		// Scanning stops before connecting. The 180-second config timer starts only after the
 		// connect and product-props requests have gone out.
+		if (scanDisposable != null) {
+			scanDisposable.dispose();
+			scanDisposable = null;
+		}
 		BleSdkManager.getInstance().stopScan();
 		Logger.info("tag1", "onAdd " + pojo.getDeviceName());
 		connectBle(devicePojo.mac);
@@ -1319,7 +1323,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 
 			defaultDeviceName = appInfo.metaData.getString("DEFAULT_DEVICE_NAME");
 			if (defaultDeviceName != null) {
-				defaultDeviceName.trim();
+				defaultDeviceName = defaultDeviceName.trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1758,10 +1762,12 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 					// first one, so later success frames are dropped. Failures are forwarded only
 					// when errorId is 80 or more; any other failure is ignored here.
 					if (isSuccess) {
-						if (sendingBle) {
-							return;
+						synchronized (BlueDeviceConfig.this) {
+							if (sendingBle) {
+								return;
+							}
+							sendingBle = true;
 						}
-						sendingBle = true;
 						Message message = Message.obtain();
 						message.obj = result;
 						message.what = 1;
