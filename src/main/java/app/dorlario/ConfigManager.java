@@ -54,6 +54,8 @@ public class ConfigManager implements IFunSDKResult {
     private final Map<String, DeviceListener> listeners = new LinkedHashMap<>();
     private final Map<String, Object> configs = new HashMap<>();
     private final Map<String, Class<?>> classes = new HashMap<>();
+    /** The channel each config was last requested for. */
+    private final Map<String, Integer> channels = new HashMap<>();
     private final Map<String, Boolean> loading = new HashMap<>();
     private final Map<Integer, ConfigRequest<?>> pendingRequests = new HashMap<>();
     /** Controls bound to a config field: filled when the config is read, read back before a save. */
@@ -108,18 +110,20 @@ public class ConfigManager implements IFunSDKResult {
     }
 
     /** Makes this manager the one of another device; the configs kept for the old one are dropped. */
-    public synchronized void setDevId(String devId) {
-        if (key(devId).equals(key(this.devId))) {
-            return;
-        }
+    public void setDevId(String devId) {
         synchronized (ConfigManager.class) {
-            if (MANAGERS.get(key(this.devId)) == this) {
-                MANAGERS.remove(key(this.devId));
+            synchronized (this) {
+                if (key(devId).equals(key(this.devId))) {
+                    return;
+                }
+                if (MANAGERS.get(key(this.devId)) == this) {
+                    MANAGERS.remove(key(this.devId));
+                }
+                MANAGERS.put(key(devId), this);
+                this.devId = devId;
+                configs.clear();
             }
-            MANAGERS.put(key(devId), this);
         }
-        this.devId = devId;
-        configs.clear();
     }
 
     // ---- listeners ----
@@ -140,6 +144,7 @@ public class ConfigManager implements IFunSDKResult {
         if (listeners.isEmpty()) {
             configs.clear();
             loading.clear();
+            configViews.clear();
         }
     }
 
@@ -190,7 +195,12 @@ public class ConfigManager implements IFunSDKResult {
             boolean useCache) {
         synchronized (this) {
             classes.put(name, clz);
-            if (useCache && cacheEnabled && configs.get(name) != null) {
+            Integer cachedChannel = channels.put(name, channel);
+            if (useCache && cacheEnabled && configs.get(name) != null && Integer.valueOf(channel).equals(cachedChannel)) {
+                Object bean = boundBean(configs.get(name));
+                for (ConfigView view : configViews(name)) {
+                    view.updateView(bean);
+                }
                 for (DeviceListener l : listeners()) {
                     l.onConfigResult(name, RESULT_GET);
                 }
