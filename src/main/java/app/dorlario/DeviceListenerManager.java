@@ -19,7 +19,11 @@ public class DeviceListenerManager {
 
     public void addListener(String devId, Object listener) {
         if (devId != null && listener != null) {
-            listeners.computeIfAbsent(devId, k -> new CopyOnWriteArraySet<>()).add(listener);
+            listeners.compute(devId, (k, set) -> {
+                Set<Object> s = set != null ? set : new CopyOnWriteArraySet<>();
+                s.add(listener);
+                return s;
+            });
         }
     }
 
@@ -28,12 +32,9 @@ public class DeviceListenerManager {
         if (devId == null) {
             return;
         }
-        Set<Object> set = listeners.get(devId);
-        if (set != null) {
+        listeners.computeIfPresent(devId, (k, set) -> {
             set.remove(listener);
-            if (set.isEmpty()) {
-                listeners.remove(devId);
-            }
-        }
+            return set.isEmpty() ? null : set;
+        });
     }
 }
