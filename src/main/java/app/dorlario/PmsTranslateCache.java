@@ -245,6 +245,9 @@ public class PmsTranslateCache {
                         saveFailedList(context, getFailedList());
                     } else {
                         // 表示下载完了
+                        if (getFailedList() != null) {
+                            saveFailedList(context, getFailedList());
+                        }
                         new EventTracker(EventCode.DOWNLOAD_PMS_PIC_SUCCESS).post();
                         PreferenceHelper.getInstance(context).putBoolean("pms_translate_down_load_success", true);
                     }
