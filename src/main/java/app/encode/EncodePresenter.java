@@ -492,7 +492,7 @@ public class EncodePresenter implements ConfigListener {
                 view.setResolution(R.id.ck_main_voice, analogEncode.getMainAudioEnable() ? 1 : 0);
                 //子码流设置
                 view.setResolution(R.id.sp_sub_resolution, EncodeTables.getResolutionIndex(analogEncode.getExtraResolution()));
-                view.setResolution(R.id.sp_sub_frame, analogEncode.getExtraFps());
+                view.setResolution(R.id.sp_sub_frame, analogEncode.getExtraFps() > maxFrameRate ? maxFrameRate : analogEncode.getExtraFps());
                 view.setResolution(R.id.sp_sub_definition, analogEncode.getExtraQuality());
                 view.setResolution(R.id.ck_sub_voice, analogEncode.getExtraAudioEnable() ? 1 : 0);
                 view.setResolution(R.id.ck_sub_video, analogEncode.getExtraVideoEnable() ? 1 : 0);
@@ -575,7 +575,7 @@ public class EncodePresenter implements ConfigListener {
                 view.setResolution(R.id.ck_main_voice, digitalEncode.isMainAudioEnable() ? 1 : 0);
                 //子码流设置
                 view.setResolution(R.id.sp_sub_resolution, EncodeTables.getResolutionIndex(digitalEncode.getExtraResolution()));
-                view.setResolution(R.id.sp_sub_frame, digitalEncode.getExtraFps());
+                view.setResolution(R.id.sp_sub_frame, digitalEncode.getExtraFps() > maxFrameRate ? maxFrameRate : digitalEncode.getExtraFps());
                 view.setResolution(R.id.sp_sub_definition, digitalEncode.getExtraQuality());
                 view.setResolution(R.id.ck_sub_voice, digitalEncode.isExtraAudioEnable() ? 1 : 0);
                 view.setResolution(R.id.ck_sub_video, digitalEncode.isExtraVideoEnable() ? 1 : 0);
@@ -643,7 +643,7 @@ public class EncodePresenter implements ConfigListener {
         // Copies the spinner values into the live config. Spinner values are table indexes, which
         // getResolution and getEncodeModeName map back to names.
         if (defaultResolution == -1) findLowestResolution();
-        if (hasDigital) {
+        if (hasDigital || analogEncode == null) {
             digitalEncode.setMainResolution(EncodeTables.getResolution(view.getStreamType(R.id.sp_main_resolution)));
             digitalEncode.setMainFps(view.getStreamType(R.id.sp_main_frame));
             digitalEncode.setMainAudioEnable(view.getStreamType(R.id.ck_main_voice) == 1);
@@ -715,7 +715,7 @@ public class EncodePresenter implements ConfigListener {
                     //如果子码流的分辨率,符合能力集的要求， 则主子码流的帧率不变
                     long filterAbility = filterAbility(curRemainingAbility, subFrame, mask);
 
-                    if (filterAbility > subResolution && 0 != (filterAbility & subResolution) && curRemainingAbility > remainingAbility(baseAbility, subResolution, subFrame))
+                    if (filterAbility > subResolution && 0 != (filterAbility & (1L << subResolution)) && curRemainingAbility > remainingAbility(baseAbility, subResolution, subFrame))
                         return;
                     //设置可用分辨率
                     filterAbility = filterAbility(curRemainingAbility, 1, mask);
@@ -829,7 +829,7 @@ public class EncodePresenter implements ConfigListener {
                     channelCapability = getCapabilityMask(mainResolutionSize);
                     //根据主分辨率 计算子码流的分辨率最大值
                     filterAbility = filterAbility(availabilityLastValue, 1, channelCapability);
-                    if (filterAbility < 0) {
+                    if (filterAbility <= 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                         break;
                     }
