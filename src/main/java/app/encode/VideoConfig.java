@@ -133,8 +133,11 @@ public class VideoConfig implements SendMessageSource {
 			}
 			// channelIndex must be set before appendChannel, which reads it to build the key.
 			this.channelIndex =channelIndex;
-			// configName is overwritten; a second call leaves it as is, since only the exact bare
-			// name gets a suffix.
+			// configName is overwritten; on a second call an earlier channel suffix is dropped first,
+			// so the key follows the new channelIndex.
+			if (configName.startsWith("NetUse.DigitalEncode.[") && configName.endsWith("]")) {
+				configName = "NetUse.DigitalEncode";
+			}
 			configName = appendChannel(configName);
 			if(jsonObject.has(configName)){
 				formatArray = jsonObject.optJSONArray(configName);
