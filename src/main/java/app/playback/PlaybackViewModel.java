@@ -252,8 +252,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     // parseCloudFiles returns false after it has sent a query for the rest of the
                     // day, so the list is published only once the last answer arrives.
                     if (parseCloudFiles(ex.str)) {
+                        List<H264_DVR_FILE_DATA> files = cloudFiles.cloudMediaInfoToH264FileData();
                         executor.execute(() -> {
-                            List<H264_DVR_FILE_DATA> files = cloudFiles.cloudMediaInfoToH264FileData();
                             for (H264_DVR_FILE_DATA it : files) {
                                 it.setLocalFirstPicPath(TimeUtils.localFirstPicPath(it, getDeviceSn(), getChannel()));
                             }
@@ -852,7 +852,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         time.set(13, 59);
         Logger.verbose("tag1", "SearchStartTime:   " + calendar.getTime());
         Logger.verbose("tag1", "SearchEndTime:  " + time.getTime());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("msg", "alarm_query");
