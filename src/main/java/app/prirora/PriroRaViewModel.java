@@ -249,6 +249,7 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
         if (playTask != null) {
             playTask.release();
         }
+        FunSDK.UnRegUser(this.sdkId);
     }
 
     public final void saveAovWorkMode(String devId) {
