@@ -87,8 +87,8 @@ public class PtzTourController implements PtzControl2 ,IFunSDKResult{
                                 }
                             }
                         } catch (Exception e) {
-                            if (callbacks.get("Uart.PTZTour") != null) {
-                                callbacks.get("Uart.PTZTour").onFailed(null, null, FunSDK.TS("request_data_error"));
+                            if (callbacks.get("Uart.PTZPreset") != null) {
+                                callbacks.get("Uart.PTZPreset").onFailed(null, null, FunSDK.TS("request_data_error"));
                             }
                         }
                         break;
