@@ -577,8 +577,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             getCountryPhoneList().clear();
             getCountryPhoneList().addAll(list);
         }
-        // The value written back is the one read at the start, not the newly selected country.
-        CountryCache.INSTANCE.saveCountry(saved);
+        // The value written back is the country now selected.
+        CountryCache.INSTANCE.saveCountry(selectedCountry.getValue());
         hasCountryList.setValue(list == null ? null : Boolean.valueOf(!list.isEmpty()));
     }
 
