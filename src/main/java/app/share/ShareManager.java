@@ -485,7 +485,7 @@ public class ShareManager {
             call.enqueue(createResponseCallback(ShareAction.ADD_DEVICE_FROM_SHARED));
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().post(new ShareEvent(false, null, ShareAction.SHARE_DEV));
+            EventBus.getDefault().post(new ShareEvent(false, null, ShareAction.ADD_DEVICE_FROM_SHARED));
         }
     }
 
@@ -718,6 +718,10 @@ public class ShareManager {
      */
     public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
+        if (upgradeHandle != 0) {
+            FunSDK.UnRegUser(upgradeHandle);
+            upgradeHandle = 0;
+        }
     }
 
     /**
