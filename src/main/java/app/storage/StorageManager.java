@@ -322,7 +322,11 @@ public class StorageManager {
             moveTask = Observable.<Integer>create(emitter -> deleteOldMediaFolder(context, emitter)
             ).subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(
-                    result -> onMoveComplete(context, callback, result));
+                    result -> onMoveComplete(context, callback, result),
+                    throwable -> {
+                        throwable.printStackTrace();
+                        LoadingDialogHelper.getInstance(context).dismiss();
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,20 +602,20 @@ public class StorageManager {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         contentValues);
                 if (insertUri != null) {
-                    try {
-                        OutputStream os = resolver.openOutputStream(insertUri);
+                    try (OutputStream os = resolver.openOutputStream(insertUri)) {
                         if (os != null) {
-                            InputStream is = new FileInputStream(srcPath);
-                            byte[] buffer = new byte[1024];
-                            while (true) {
-                                int len = is.read(buffer);
-                                if (len == -1) {
-                                    break;
+                            try (InputStream is = new FileInputStream(srcPath)) {
+                                byte[] buffer = new byte[1024];
+                                while (true) {
+                                    int len = is.read(buffer);
+                                    if (len == -1) {
+                                        break;
+                                    }
+                                    os.write(buffer, 0, len);
                                 }
-                                os.write(buffer, 0, len);
+                                os.close();
+                                is.close();
                             }
-                            os.close();
-                            is.close();
                             // On success the content URI string replaces the path. On failure the
                             // source path is returned as it came in.
                             srcPath = insertUri.toString();
@@ -758,20 +762,20 @@ public class StorageManager {
                 Uri insertUri = resolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (insertUri != null) {
-                    try {
-                        OutputStream os = resolver.openOutputStream(insertUri);
+                    try (OutputStream os = resolver.openOutputStream(insertUri)) {
                         if (os != null) {
-                            InputStream is = new FileInputStream(srcPath);
-                            byte[] buffer = new byte[1024];
-                            while (true) {
-                                int len = is.read(buffer);
-                                if (len == -1) {
-                                    break;
+                            try (InputStream is = new FileInputStream(srcPath)) {
+                                byte[] buffer = new byte[1024];
+                                while (true) {
+                                    int len = is.read(buffer);
+                                    if (len == -1) {
+                                        break;
+                                    }
+                                    os.write(buffer, 0, len);
                                 }
-                                os.write(buffer, 0, len);
+                                os.close();
+                                is.close();
                             }
-                            os.close();
-                            is.close();
                             Log.e("StorageManager",
                                     "saveImageToFolder insertUri:" + insertUri.toString());
                             return insertUri.toString();
@@ -800,18 +804,19 @@ public class StorageManager {
                     }
 
                     File imageFile = new File(albumDir, fileName);
-                    InputStream is = new FileInputStream(srcPath);
-                    OutputStream os = new FileOutputStream(imageFile);
-                    byte[] buffer = new byte[1024];
-                    while (true) {
-                        int len = is.read(buffer);
-                        if (len == -1) {
-                            break;
+                    try (InputStream is = new FileInputStream(srcPath);
+                            OutputStream os = new FileOutputStream(imageFile)) {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int len = is.read(buffer);
+                            if (len == -1) {
+                                break;
+                            }
+                            os.write(buffer, 0, len);
                         }
-                        os.write(buffer, 0, len);
+                        os.close();
+                        is.close();
                     }
-                    os.close();
-                    is.close();
                     Log.e("StorageManager", "saveImageToFolder imageFile.getPath():" + imageFile.getPath());
                     return imageFile.getPath();
                 } catch (Exception e) {
@@ -830,9 +835,9 @@ public class StorageManager {
         String result = "";
         try {
             result = copyVideoToStorage(context, srcPath);
-            // Up to API 29 the saved file is registered with MediaStore, and a media scan is
+            // Below API 29 the saved file is registered with MediaStore, and a media scan is
             // broadcast for the new row.
-            if (android.os.Build.VERSION.SDK_INT <= 29) {
+            if (android.os.Build.VERSION.SDK_INT < 29) {
                 File videoFile = new File(result);
                 ContentResolver resolver = context.getContentResolver();
                 long timeMillis = System.currentTimeMillis();
@@ -854,23 +859,23 @@ public class StorageManager {
             file = new File(uri.getPath());
         } else if (uri.getScheme().equals("content")) {
             ContentResolver resolver = context.getContentResolver();
-            try {
-                Cursor cursor = resolver.query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+            try (Cursor cursor = resolver.query(uri, (String[]) null, (String) null, (String[]) null, (String) null)) {
                 if (cursor.moveToFirst()) {
                     // The content is copied into MyApplication.fileCacheDir under the provider's
                     // display name; an existing file of that name is overwritten.
                     String fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
-                    InputStream is = resolver.openInputStream(uri);
                     // Only the last segment of the provider's name, so the copy stays in the cache dir
                     File target = new File(MyApplication.fileCacheDir, new File(fileName).getName());
-                    FileOutputStream fos = new FileOutputStream(target);
+                    try (InputStream is = resolver.openInputStream(uri);
+                            FileOutputStream fos = new FileOutputStream(target)) {
 
-                    // android.os.FileUtils.copy needs API 29. This method is only reached from the
-                    // API 29+ branch of getRealPathFromUri.
-                    FileUtils.copy(is, fos);
-                    file = target;
-                    fos.close();
-                    is.close();
+                        // android.os.FileUtils.copy needs API 29. This method is only reached from the
+                        // API 29+ branch of getRealPathFromUri.
+                        FileUtils.copy(is, fos);
+                        file = target;
+                        fos.close();
+                        is.close();
+                    }
                 }
                 cursor.close();
             } catch (Exception e) {
@@ -917,6 +922,10 @@ public class StorageManager {
                 return newVideoUri.toString();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (newVideoUri != null) {
+                resolver.delete(newVideoUri, null, null);
+            }
         } finally {
             try {
                 if (fis != null) {
@@ -1076,8 +1085,13 @@ public class StorageManager {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
-                // The document id is used as a numeric row id in the public downloads table.
-                return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                // A numeric document id is used as a row id in the public downloads table; other
+                // ids fall through to the generic handling below.
+                try {
+                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else {
                 if (isMediaDocument(uri)) {
                     // Media document ids look like "image:42". The part before the colon picks the
