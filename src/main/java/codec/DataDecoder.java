@@ -149,7 +149,11 @@ public final class DataDecoder {
             return;
         }
         byte[] src = value.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(src, 0, target, 0, Math.min(src.length, target.length - 1));
+        int n = Math.min(src.length, target.length - 1);
+        while (n > 0 && n < src.length && (src[n] & 0xC0) == 0x80) {
+            n--;
+        }
+        System.arraycopy(src, 0, target, 0, n);
     }
 
     public static void setValue(byte[] target, String value) {
@@ -356,6 +360,7 @@ public final class DataDecoder {
             Object target = current != null ? current : type.getDeclaredConstructor().newInstance();
             for (Field f : structFields(type)) {
                 if (Modifier.isFinal(f.getModifiers()) && f.getType().isPrimitive()) {
+                    read(in, f.getType(), f.get(target));
                     continue;
                 }
                 Object value = read(in, f.getType(), f.get(target));
