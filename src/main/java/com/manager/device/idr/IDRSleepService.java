@@ -135,6 +135,8 @@ public final class IDRSleepService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        sleepManager.release();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(Integer.MAX_VALUE - 1);
     }
@@ -183,7 +185,6 @@ public final class IDRSleepService extends Service {
         @Override
         public void run() {
             stopSelf();
-            sleepManager.release();
         }
     };
 }
