@@ -432,7 +432,10 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
             return null;
         }
         try {
-            Map<EncodeHintType, Object> h = hints != null ? hints : new EnumMap<>(EncodeHintType.class);
+            Map<EncodeHintType, Object> h = new EnumMap<>(EncodeHintType.class);
+            if (hints != null) {
+                h.putAll(hints);
+            }
             h.putIfAbsent(EncodeHintType.CHARACTER_SET, "UTF-8");
             h.putIfAbsent(EncodeHintType.MARGIN, 1);
             BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, size, h);
