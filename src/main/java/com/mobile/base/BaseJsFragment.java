@@ -629,6 +629,8 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (jsHelper != null) {
             jsHelper.release();
         }
+        FunSDK.UnRegUser(funSdkId);
+        funSdkId = 0;
     }
 
     @JavascriptInterface
