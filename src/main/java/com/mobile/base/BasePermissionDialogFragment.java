@@ -23,12 +23,16 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
    public PermissionRequester permissionHelper;
    public TextToSpeech textToSpeech;
    public Ringtone ringtone;
+   private boolean paused;
 
    /**
     * Each call creates a new engine and replaces the field. Speech starts only once the engine's
     * init callback fires.
     */
    private void initTtsAndSpeak(String text, final Locale locale, final String fallBackText){
+      if(textToSpeech != null){
+         textToSpeech.shutdown();
+      }
       textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
          @Override
          public void onInit(int i) {
@@ -98,8 +102,19 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
       if(textToSpeech != null){
          textToSpeech.stop();
       }
-      if(ringtone != null && ringtone.isPlaying()){
-         ringtone.stop();
+      synchronized(this){
+         paused = true;
+         if(ringtone != null && ringtone.isPlaying()){
+            ringtone.stop();
+         }
+      }
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      synchronized(this){
+         paused = false;
       }
    }
 
@@ -126,7 +141,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                      builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                      AudioAttributes audioAttributes = builder.build();
                      ringtone.setAudioAttributes(audioAttributes);
-                     ringtone.play();
+                     synchronized(BasePermissionDialogFragment.this){
+                        if(!paused) ringtone.play();
+                     }
                   } else{
                      //zh-TW
                      speakInLocale(BasePermissionDialogFragment.this, text, Locale.TAIWAN, fallbackText);
@@ -141,7 +158,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                   builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                   AudioAttributes audioAttributes = builder.build();
                   ringtone.setAudioAttributes(audioAttributes);
-                  ringtone.play();
+                  synchronized(BasePermissionDialogFragment.this){
+                     if(!paused) ringtone.play();
+                  }
                } else if(locale.compareToIgnoreCase("ko") == 0){
                   //ko
                   speakInLocale(BasePermissionDialogFragment.this, text, Locale.KOREA, fallbackText);
@@ -154,7 +173,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                   builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                   AudioAttributes audioAttributes = builder.build();
                   ringtone.setAudioAttributes(audioAttributes);
-                  ringtone.play();
+                  synchronized(BasePermissionDialogFragment.this){
+                     if(!paused) ringtone.play();
+                  }
                } else if(locale.compareToIgnoreCase("de") == 0){
                   speakInLocale(BasePermissionDialogFragment.this, text, Locale.GERMAN, fallbackText);
                } else if(locale.compareToIgnoreCase("fr") == 0){
