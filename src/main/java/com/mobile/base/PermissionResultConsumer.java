@@ -43,9 +43,11 @@ public class PermissionResultConsumer implements Consumer<PermissionResult> {
               new DismissClickListener(PermissionResultConsumer.this, r),
               new InstallPermissionSettingsClickListener(PermissionResultConsumer.this, r));
     }
-    // Runs for every result before any button is pressed. The button listeners call the callback a
-    // second time.
-    callback.onResult(r);
+    // Runs for a grant only. For a denial the button listeners call the callback once a button is
+    // pressed.
+    if (r.granted) {
+      callback.onResult(r);
+    }
   }
 
 }
