@@ -684,7 +684,7 @@ public class DataCenter {
         monitorDevIds = devIds;
         monitorDevTypes = devTypes;
         if (devIds != null && devIds.length > 0) {
-            curDevId = devIds[0];
+            setCurDevId(devIds[0]);
             if (devTypes != null && devTypes.length > 0) {
                 curDevType = devTypes[0];
             }
