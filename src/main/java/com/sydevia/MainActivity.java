@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
         }
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
         }
