@@ -109,15 +109,18 @@ public class AddAlarmDetectionActivity extends BaseActivity {
         if (msg.what != 5131 || !LIST.equals(ex.str) || isFinishing()) {
             return 0;
         }
-        int count = 0;
+        int count = -1;
         if (msg.arg1 >= 0 && ex.pData != null) {
             try {
                 JSONObject root = JSON.parseObject(DataDecoder.bytesToString(ex.pData));
                 JSONArray array = root == null ? null : root.getJSONArray(LIST);
-                count = array == null ? 0 : array.size();
+                count = root == null ? -1 : array == null ? 0 : array.size();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+        }
+        if (count < 0) {
+            return 0;
         }
         if (sensorsBefore < 0) {
             sensorsBefore = count;
