@@ -58,6 +58,7 @@ public class DeviceMediaViewActivity extends BaseActivity {
         fileData = (H264_DVR_FILE_DATA) intent.getSerializableExtra("fileData");
         if (fileData == null) {
             this.finish();
+            return;
         }
 
         imageView = (DisplayImageView) findViewById(R.id.iv_qrcode);
@@ -90,7 +91,7 @@ public class DeviceMediaViewActivity extends BaseActivity {
             FunSDK.DevDowonLoadByFile(getUserId(), getDevId(), DataDecoder.objectToBytes(fileData), filePath, 0);
             findViewById(R.id.save_btn).setEnabled(false);
         } else {
-            findViewById(R.id.save_btn).setEnabled(true);
+            findViewById(R.id.save_btn).setEnabled(new File(filePath).exists());
         }
 
         imageView.setOnClickListener(this);
