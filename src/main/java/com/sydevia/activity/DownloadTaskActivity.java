@@ -369,11 +369,10 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
             }
         }
         downloadInfos = (ArrayList<DownloadInfo>) DataCenter.getInstance().getDownloadList();
-        resetWaitUpload();  // 重置等待上传的选中状态
-
         // A null list closes the screen.
         if (null != downloadInfos)
         {
+            resetWaitUpload();  // 重置等待上传的选中状态
             // Sorts the list returned by DataCenter in place, so its row order is the order shown.
             Collections.sort(downloadInfos, (downloadInfo1, downloadInfo2) -> compareByStartTime(downloadInfo1, downloadInfo2));
             adapter = new DownloadListAdapter(this, downloadInfos, recyclerView, layoutManager);
@@ -392,6 +391,7 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
         else
         {
             finish();
+            return;
         }
 
         // Runs after the adapter exists, so its callback can refresh the rows.
@@ -519,6 +519,9 @@ public class DownloadTaskActivity extends BaseActivity implements ItemActionList
             @Override
             public void onSuccess(Response<BaseResponse<List<String>>> response) {
                 BaseResponse<List<String>> baseResponse = response.body();
+                if (baseResponse == null) {
+                    return;
+                }
                 List<String> recordsUuid = baseResponse.getData();
                 if (recordsUuid != null) {
                     for (DownloadInfo info:downloadInfos) {
