@@ -61,6 +61,7 @@ public class ReceiveFileActivity extends BaseActivity{
             if (intent != null) {
                 int jumpAction = intent.getIntExtra("receive_file_jump_from", 0);
                 if (jumpAction == 0) {
+                    filePath = null;
                     Intent i = intent.getParcelableExtra("receive_file_intent");
 
                     if (i != null) {
