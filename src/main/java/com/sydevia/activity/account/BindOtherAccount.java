@@ -143,14 +143,14 @@ public class BindOtherAccount extends BaseActivity {
 
 	public void showAccountFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+		ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).replace(R.id.fragment_content, accountFragment);
 		ft.commit();
 	}
 
 	public void showTipFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.fragment_content, tipFragment)
-				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+		ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+				.replace(R.id.fragment_content, tipFragment);
 		ft.commit();
 	}
 
