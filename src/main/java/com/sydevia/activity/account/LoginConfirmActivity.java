@@ -107,6 +107,7 @@ public class LoginConfirmActivity extends BaseActivity {
             @Override
             public void onFailed(int i, String s) {
                 Log.e(TAG, "checkQrCodeForPcLogin.onFailed| i:" + i + ", s:" + s);
+                Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed"), Toast.LENGTH_SHORT).show();
             }
         }
         );
