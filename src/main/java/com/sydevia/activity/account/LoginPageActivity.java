@@ -162,9 +162,9 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
                 passwordInput.setText("");
             }
             // 判断输入框是否有获取到焦点
-            if (!TextUtils.isEmpty(s.toString()) || !usernameInput.isFocused()) {
-                // The clear button is visible whenever the field has text or lacks focus. It is
-                // hidden only when the field is empty and focused.
+            if (!TextUtils.isEmpty(s.toString()) && usernameInput.isFocused()) {
+                // The clear button is visible only when the field has text and focus, as in the
+                // focus listener.
                 clearButton.setVisibility(View.VISIBLE);
             } else {
                 clearButton.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
         if (supportedLogins.contains("wx")) {
             wechatLoginCheck.setVisibility(View.VISIBLE);
         } else {
-            wechatLoginCheck.setVisibility(View.VISIBLE);
+            wechatLoginCheck.setVisibility(View.GONE);
         }
         // Facebook and Line each need both the server code ("fb" or "ln") and the app-level
         // switch.
