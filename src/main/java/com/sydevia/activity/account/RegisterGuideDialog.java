@@ -153,8 +153,8 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
         lp.alpha = 0.5f;
         lp.dimAmount = 0.5f;
         activity2.getWindow().setAttributes(lp);
-        // Shown centred over the popup's own view. Its window token comes from the host window.
-        popupWindow.showAtLocation(guideView, Gravity.CENTER, 0, 0);
+        // Shown centred over the host window's decor view, which supplies the window token.
+        popupWindow.showAtLocation(activity2.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public void dismiss() {
