@@ -70,7 +70,7 @@ public class ForgetByEmailFragment extends BaseFragment implements ForgetEmailVi
         toPhoneView = rootView.findViewById(R.id.tvToPhone);
         inputEdit = rootView.findViewById(R.id.etInput);
         clearButton = rootView.findViewById(R.id.ivClear);
-        inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // phoneMode may have been set by setPhoneLinkVisible before the views existed, so it is
         // applied once they do.
         toPhoneView.setVisibility(phoneMode ? View.VISIBLE : View.GONE);
