@@ -286,6 +286,8 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPasswordPre
 
     public void restartFlow() {
         // Returns to the email step and keeps the phone-link setting from the support check.
+        hideVerificationFragment();
+        hidePasswordFragment();
         showEmailStep(phoneLinkVisible);
     }
 
