@@ -71,6 +71,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
