@@ -86,6 +86,9 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
         sendToTipView.setText(FunSDK.TS("RegCode_Send_To") + AccountUtils.formatAccount(account));
         // 1000 * 120 = 120000 ms, ticking each second. The label shows whole seconds left, for
         // example 119400 ms shows 119.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(1000 * 120, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
