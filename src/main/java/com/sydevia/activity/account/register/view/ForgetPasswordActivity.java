@@ -253,6 +253,10 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         RegisterViewModel vm5 = getViewModel();
         if (vm5 != null) {
             LiveData<Boolean> navigateLiveData = vm5.getPhoneCodeSent();
+            if (navigateLiveData instanceof MutableLiveData) {
+                // Passes false before observing, so a leftover true does not reopen code entry.
+                ((MutableLiveData<Boolean>) navigateLiveData).setValue(false);
+            }
             if (navigateLiveData != null) {
                 navigateLiveData.observe(this, isJump -> {
                     if (isJump) {
