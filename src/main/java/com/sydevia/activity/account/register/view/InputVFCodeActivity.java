@@ -139,9 +139,16 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (viewModel3 != null) {
             final LiveData<Boolean> finishedLive = viewModel3.getCodeInputFinished();
             if (finishedLive != null) {
-                // submitRegister ignores the emitted value, so any emission starts a reset
-                // attempt.
-                finishedLive.observe(this, this::submitRegister);
+                // A value already stored when the screen is created is a past emission and is
+                // skipped. submitRegister starts a reset attempt only for true.
+                final boolean[] skipStored = { finishedLive.getValue() != null };
+                finishedLive.observe(this, completed -> {
+                    if (skipStored[0]) {
+                        skipStored[0] = false;
+                        return;
+                    }
+                    submitRegister(completed);
+                });
             }
         }
         RegisterViewModel viewModel4 = getViewModel();
@@ -415,6 +422,9 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
      * the new attempt.
      */
     private void submitRegister(Boolean completed) {
+        if (!Boolean.TRUE.equals(completed)) {
+            return;
+        }
         RegisterViewModel vm = getViewModel();
         MutableLiveData<String> errorLive = null;
         if (vm != null) {
