@@ -175,8 +175,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
     //改变随机帐号
     public void changeRandomUser(String devId, String newName, String newPwd) {
         try {
-            // The first values read are cached in localUserName/localPwd. saveLoginInfo below
-            // overwrites the stored login, so a later call would otherwise send the new pair as
+            // The first values read are cached in localUserName/localPwd. An accepted reply saves the
+            // new login over the stored one, so a later call would otherwise send the new pair as
             // the "random" one.
             String randomName = FunSDK.DevGetLocalUserName(devId);
             String randomPwd = FunSDK.DevGetLocalPwd(devId);
@@ -200,8 +200,6 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             user.put("NewPwd", newPwd);
             change.put("ChangeRandomUser", user);
             change.put("Name", "ChangeRandomUser");
-            //修改随机用户名密码 本地缓存
-            DeviceManager.getInstance().saveLoginInfo(devId, newName, newPwd);
             FunSDK.DevConfigJsonNotLoginPtl(getHandle(), devId, "ChangeRandomUser", change.toString(), 1660, -1, 0, 10000, 0, 1);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -401,12 +399,10 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                         public void onSelected(String pwd) {
                             wifiPassword = pwd;
                             if (countDownTimer != null) {
-                                if (countDownTimer.secondsLeft > 0) {
-                                    countDownTimer.cancel();
-                                    countDownTimer = new AddDeviceByBlueToothActivity.ConfigCountDownTimer(timeoutSeconds * 1000L, 1000L);
-                                    countDownTimer.start();
-                                }
+                                countDownTimer.cancel();
                             }
+                            countDownTimer = new AddDeviceByBlueToothActivity.ConfigCountDownTimer(timeoutSeconds * 1000L, 1000L);
+                            countDownTimer.start();
                             resetWifiConfig(pwd);
                         }
 
@@ -593,7 +589,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                 new EventTracker(EventCode.BLUE_CONFIG_SEARCH_DEV).report();
                 // Clearing pending messages first means a result still queued from an earlier
                 // frame is not handled alongside this newer one.
-                handler.removeCallbacksAndMessages(null);
+                handler.removeMessages(1);
                 HashMap<String, Object> bleResult = BleSdkManager.parseConfigResult(devicePojo.getPid(), hexData);
                 if (bleResult != null) {
                     boolean isSuccess = (boolean) bleResult.get("isSuccess");
@@ -611,10 +607,12 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     if (isSuccess) {
                         // The success result is posted at most once per page. Repeated success
                         // frames from BLE retries are ignored, so the device is not added twice.
-                        if (msgHandled) {
-                            return;
-                        } else {
-                            msgHandled = true;
+                        synchronized (AddDeviceByBlueToothActivity.this) {
+                            if (msgHandled) {
+                                return;
+                            } else {
+                                msgHandled = true;
+                            }
                         }
                         Message message = Message.obtain();
                         message.obj = bleResult;
@@ -940,7 +938,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
         // Failed devices are kept as a stack of DevicePojo JSON strings. A device is skipped when
         // its id, or its pid if it has no id yet, already appears anywhere in the stored string.
         if (StringUtils.isStringNULL(devId)) {
-            if (!strLocalFailedDev.contains(devicePojo.getPid())) {
+            if (devicePojo.getPid() == null || !strLocalFailedDev.contains(devicePojo.getPid())) {
                 type = new TypeToken<Stack<String>>() {
                 }.getType();
                 // Gson returns null for the empty default string, and that null becomes a fresh
@@ -1297,6 +1295,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     if (msg.arg1 < 0) {
                         FunSDK.Log("蓝牙配网 修改用户名密码失败 blue_change_random_account_pwd_fail");
                     } else {
+                        //修改随机用户名密码 本地缓存
+                        DeviceManager.getInstance().saveLoginInfo(devId, newRandomUser, newRandomPwd);
                         //解析返回，获取adminToken
                         JSONObject body = JSON.parseObject(infoStr);
                         String adminToken = null;
