@@ -49,7 +49,7 @@ public class AddDevicePresenter {
 
     /** Asks whether to add the device. */
     public void showDevice(DevicePojo pojo) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || (dialog != null && dialog.isShowing())) {
             return;
         }
         dismissDialog();
