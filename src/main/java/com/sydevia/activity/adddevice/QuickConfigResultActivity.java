@@ -177,6 +177,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
 
     public boolean configStarted;
     public boolean qrConfigSuccess;
+    private boolean countdownStarted;
     @SuppressLint("HandlerLeak")
     public Handler countdownHandler = new Handler() {
         @Override
@@ -298,14 +299,12 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                 for (int i = 0; i < listCount; i++) {
                     SDK_CONFIG_NET_COMMON_V2 conf = confs[i];
                     devId = DataDecoder.bytesToString(conf.st_14_sSn);
-                    // The SN check runs on every entry before the match test. An invalid SN in any
-                    // earlier entry ends handling with the exit dialog, even if a later entry
-                    // would have matched.
-                    if (checkSnValidOrExit()) {
-                        return 0;
-                    }
+                    // The SN check runs only on the entry that passes the match test.
                     if (!StringUtils.contrast(devId, connectSn)) {
                         continue;
+                    }
+                    if (checkSnValidOrExit()) {
+                        return 0;
                     }
                     //  判断是否是在 路由配网 界面
                     if (apConfigMode && DevWirelessNetWorkSettingActivity.class.getSimpleName().equals(fromActivity)) {
@@ -724,11 +723,11 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                             if (getRandomUser != null) {
                                 if (getRandomUser.containsKey("InfoUser")) {
                                     String infoUser = getRandomUser.getString("InfoUser");
-                                    // InfoUser is decrypted with deviceInfo's SN and split into
+                                    // InfoUser is decrypted with the device SN and split into
                                     // space-separated key:value tokens. Example: "x:1 p2:102"
                                     // gives p2 "102", which ends the flow with a dialog that
                                     // closes the screen.
-                                    infoUser = ScreenUtils.decryptDevInfo(deviceInfo.getSN(), infoUser);
+                                    infoUser = ScreenUtils.decryptDevInfo(devId, infoUser);
                                     String[] params = infoUser.split(" ");
                                     String p2 = null;
                                     for (String param : params) {
@@ -1326,6 +1325,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
     }
 
     public final void startCountdownAndConfig() {
+        countdownStarted = true;
         Message msg = Message.obtain();
         msg.what = 1;
         msg.arg1 = totalConfigSeconds - 1;
@@ -1347,7 +1347,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                 && addDevType != 10) {
             if (contentLayout != null)
                 contentLayout.setVisibility(View.VISIBLE);
-            if (type != 1)
+            if (type != 1 && !countdownStarted)
                 startCountdownAndConfig();
         } else {
             if (contentLayout != null)
