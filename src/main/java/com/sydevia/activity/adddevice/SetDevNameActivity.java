@@ -178,8 +178,10 @@ public class SetDevNameActivity extends BaseActivity {
             String mask = recordParams.get(0).Mask[0][0];
             // Only mask 7 is shown as the alarm choice. Every other value shows the other choice.
             if (DataDecoder.stringToInt(mask) == 7) {
+                recordMode = STREAM_ALARM_RECORD;
                 updateRecordModeView(true);
             } else {
+                recordMode = STREAM_ALL_DAY_RECORD;
                 updateRecordModeView(false);
             }
         }
@@ -416,7 +418,7 @@ public class SetDevNameActivity extends BaseActivity {
                         // page.
                         int position = getAdapterPosition();
                         selectedPosition = position;
-                        if (position < rooms.length) {
+                        if (position >= 0 && position < rooms.length) {
                             devNameEdit.setText(rooms[position]);
                         }
                         notifyDataSetChanged();
@@ -657,6 +659,7 @@ public class SetDevNameActivity extends BaseActivity {
                 devName = (String) devNameEdit.getHint();
             }
             if (!ScreenUtils.isEmpty(devName)) {
+                devSn = getSn();
                 List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevList();
                 if (devices != null && devices.size() > 0) {
                     for (SDBDeviceInfo deviceInfo : devices) {
@@ -797,12 +800,12 @@ public class SetDevNameActivity extends BaseActivity {
             case 5128: {
                 // 获取配置结果
                 ProgressDialogHelper.dismiss();
-                // A failed or empty reply leaves this case before any of the per-config branches
+                // An empty successful reply leaves this case before any of the per-config branches
                 // below are checked.
-                if (msg.arg1 < 0 || msgContent.pData == null) {
+                if (msg.arg1 >= 0 && msgContent.pData == null) {
                     break;
                 }
-                if ("AVEnc.VideoWidget".equals(msgContent.str)) {
+                if (msg.arg1 >= 0 && "AVEnc.VideoWidget".equals(msgContent.str)) {
                     if (configData.getDataObj(DataDecoder.bytesToString(msgContent.pData), VideoWidgetBean.class)) {
                         videoWidget = (VideoWidgetBean) configData.getObj();
                         // The channel title list is requested only after a VideoWidget config has
@@ -825,6 +828,8 @@ public class SetDevNameActivity extends BaseActivity {
                         // 获取数据失败 重试一次
                         if (msgContent.seq == 0) {
                             FunSDK.DevGetConfigByJson(getHandle(), getSn(), "StorageInfo", 1024, -1, 8000, 1);
+                        } else {
+                            LoadingDialogHelper.getInstance(this).dismiss();
                         }
                     }
                 }
@@ -934,9 +939,9 @@ public class SetDevNameActivity extends BaseActivity {
                 } else {
                     if ("Record".equals(msgContent.str) || "NetWork.SetEnableVideo".equals(msgContent.str)) {
                         finishAddDevice();
-                    } else {
-                        // Any other failed write, including AVEnc.VideoWidget, falls back to
-                        // saving the name without the OSD update.
+                    } else if (!StringUtils.contrast(msgContent.str, "Detect.MotionDetect")) {
+                        // Any other failed write except Detect.MotionDetect, including
+                        // AVEnc.VideoWidget, falls back to saving the name without the OSD update.
                         saveDevName(devName);
                     }
                 }
