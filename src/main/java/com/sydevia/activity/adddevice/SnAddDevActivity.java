@@ -741,6 +741,7 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                 shareQrInfo = JSON.parseObject(jsonData, DevShareQrCodeInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                shareQrInfo = null;
             }
 
             if (null != shareQrInfo) {
@@ -777,6 +778,11 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                             }, false);
                     return;
                 }
+            } else {
+                new EventTracker(EventCode.SCAN_4G_WBS_DVR_QRCODE_ADD_FAILED).put("type", addDevType).put("error_what", "sn_invalid").track();
+                Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         } else if (params.containsKey("sv")) {
             String devInfo = params.get("sv");
@@ -843,6 +849,7 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
             return;
         }
 
+        devPassword = password;
         snEditText.setDevSn(devSn.toLowerCase());
         snEditText.setText(snEditText.getDevSn());
         String encodePassword = password;
@@ -850,8 +857,10 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
         // A type 6 flow with no type in the code falls back to the fixed type that initFromIntent
         // presets for types 6 and 8.
         if (type < 0 && addDevType == 6) {
+            lastDevType = 305201153;
             snEditText.setType(305201153);
         } else {
+            lastDevType = type;
             snEditText.setType(type);
         }
         this.devName = generateDefaultDevName(snEditText.getDevSn(), snEditText.getType());
@@ -1026,7 +1035,7 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                     }
                 }
 
-                // Unlike handleShareQrUrl, this path keeps devPassword and lastDevType in step
+                // As in handleShareQrUrl, this path keeps devPassword and lastDevType in step
                 // with the edit text, because startAddDevice reads both fields.
                 devPassword = password;
                 snEditText.setDevSn(devSn.toLowerCase());
