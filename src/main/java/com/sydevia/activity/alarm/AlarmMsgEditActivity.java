@@ -599,7 +599,9 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 showLoading(false);
                 // waitingDownload is set only when a download was started for sharing. Clearing it
                 // before sharing means a repeated completion event cannot share the file twice.
-                if (waitingDownload) {
+                // A download event names the file alone, without its folder.
+                if (waitingDownload && presenter.getLocalVideoPath() != null
+                        && StringUtils.contrast(path, new File(presenter.getLocalVideoPath()).getName())) {
                     waitingDownload = false;
                     String downloadPath = presenter.getLocalVideoPath();
                     if (downloadPath != null) {
@@ -696,7 +698,8 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                                 "xmc.service.support", false, null);
                     }
                     // 如果是设备支持，就显示共享到云按钮
-                    if (shareCloudButton != null && support) {
+                    if (shareCloudButton != null && support
+                            && DataCenter.getInstance().isShareCloudSupported(getContext())) {
                         shareCloudButton.setVisibility(View.VISIBLE);
                     } else if (shareCloudButton != null) {
                         shareCloudButton.setVisibility(View.GONE);
