@@ -130,6 +130,10 @@ public class AlarmPicViewActivity extends BaseActivity2
         else monitorButton.setVisibility(View.GONE);
         // A missing or non-positive devType extra falls back to the type stored for the device.
         if(devType <= 0) devType = deviceInfo.st_7_nType;
+        if (this.picLoader != null) {
+            this.picLoader.release(true);
+        }
+        this.loadingBar.setVisibility(View.VISIBLE);
         this.picLoader = new AlarmPicLoader(this);
         picLoader.setDevId(devId);
         this.picLoader.loadAlarmPic(alarmInfo, 2, 0, 0, 0, new AlarmPicLoader.PicLoadListener() {
