@@ -317,7 +317,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 	public int OnFunSDKResult(Message msg, MsgContent ex) {
 		// -11301 and -11318 open the password dialog, and -11302 opens the other login prompt. Any
 		// other negative code is reported.
-		if (msg.arg1 < 0) {
+		if (msg.arg1 < 0 && msg.what != 6012) {
 			if (msg.arg1 == -11301
 					|| msg.arg1 == -11318) {
 				CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.getActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
@@ -414,7 +414,7 @@ public class MessageNotificationActivity extends BaseActivity implements
             Toast.makeText(getApplicationContext(), FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
         } else {
             Intent intentPlayBack;
-            if (DeviceSecurityUtil.isPortraitDevice(this, DataCenter.getInstance().getCurrentDevId()))
+            if (DeviceSecurityUtil.isPortraitDevice(this, devId))
                 intentPlayBack = new Intent(this, PlayBackPortraitActivity.class);
             else
                 intentPlayBack = new Intent(this, PlayBackActivity.class);
@@ -426,8 +426,8 @@ public class MessageNotificationActivity extends BaseActivity implements
             intentPlayBack.putExtra("hour", dateParts[3]);
             intentPlayBack.putExtra("min", dateParts[4]);
             intentPlayBack.putExtra("sec", dateParts[5]);
-            intentPlayBack.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-            intentPlayBack.putExtra("devType", 21);
+            intentPlayBack.putExtra("devId", devId);
+            intentPlayBack.putExtra("devType", devType);
             intentPlayBack.putExtra("is_activity_destroy_sleep_dev", true);
             startActivity(intentPlayBack);
         }
@@ -460,6 +460,8 @@ public class MessageNotificationActivity extends BaseActivity implements
 		super.onDestroy();
 		// Clears the alarm callback so DataCenter holds none for this finished screen.
 		DataCenter.getInstance().setAlarmCallback(null);
+		handler.removeCallbacksAndMessages(null);
+		sdCardListener.setPosition(-1);
 	}
 
     @Override
