@@ -413,6 +413,10 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             case 6404: {
                 if (msgId.arg1 >= 0) {
                     DebugLog.log("[APP_PUSH]->", "AS_QUERY_ALARM_MSG_LIST_BY_TIME arg2:" + msgId.arg2 + " arg3:" + msg.arg3 + " seq:" + msg.seq);
+                    // A reply with seq 1 answers a refresh, so earlier groups are dropped first.
+                    if (msg.seq == 1 && alarmGroups != null) {
+                        alarmGroups.clear();
+                    }
                     // The time-based query answers with JSON in msg.str; parseAlarmMsgResponse
                     // merges it into alarmGroups and finishes the search itself.
                     parseAlarmMsgResponse(msgId, msg);
@@ -698,7 +702,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 try {
                     // The support flag changes only when the key is present; otherwise the earlier
                     // value of xmcSupported stays.
-                    if (result.containsKey("xmc.service.support")) {
+                    if (result != null && result.containsKey("xmc.service.support")) {
                         xmcSupported = (Boolean) result.get("xmc.service.support");
                     }
 
@@ -834,9 +838,11 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
     public void updateCloudMediaFile(Object obj, boolean hasTimeData) {
         // Picks the parsed cloud file for currentTimeStr; its start time then replaces
         // currentTimeStr before the view refreshes.
-        this.currentFileInfo = cloudMediaFiles.getContain(currentTimeStr); // 有当前时间附近的视频说明没有最新视频
         if (cloudMediaFiles != null) {
-            currentTimeStr = currentFileInfo.startTime;
+            this.currentFileInfo = cloudMediaFiles.getContain(currentTimeStr); // 有当前时间附近的视频说明没有最新视频
+            if (currentFileInfo != null) {
+                currentTimeStr = currentFileInfo.startTime;
+            }
             view.onCloudMediaUpdated();
         }
     }
@@ -1736,6 +1742,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             //判断是否为双码流通道
             if (DeviceSecurityUtil.isDualStream(0)) {
                 //下载第二副码流
+                info = new H264_DVR_FINDINFO();
                 info.st_0_nChannelN0 = 2;
                 startCal = Calendar.getInstance();
                 startCal.setTime(data.st_3_beginTime.getDate());
