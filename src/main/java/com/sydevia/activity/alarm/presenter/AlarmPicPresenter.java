@@ -48,6 +48,8 @@ public class AlarmPicPresenter implements IFunSDKResult {
     private AlarmThumbnailAdapter adapter;
     private volatile boolean stopped;
     private OkHttpClient http;
+    private JSONObject query;
+    private int page;
 
     public AlarmPicPresenter(AlarmPicView view) {
         this.view = view;
@@ -86,7 +88,9 @@ public class AlarmPicPresenter implements IFunSDKResult {
         req.put("st", d + " 00:00:00");
         req.put("et", d + " 23:59:59");
         req.put("pgsize", PAGE_SIZE);
-        req.put("pgnum", 1);
+        page = 1;
+        query = req;
+        req.put("pgnum", page);
         AlarmService.QueryAlarmMsgListByTime(handle, req.toJSONString(), 0);
     }
 
@@ -169,12 +173,19 @@ public class AlarmPicPresenter implements IFunSDKResult {
             }
             JSONObject answer = JSON.parseObject(ex.str);
             JSONArray list = answer == null ? null : answer.getJSONArray("msglist");
-            adapter.items.clear();
+            if (page == 1) {
+                adapter.items.clear();
+            }
             for (int i = 0; list != null && i < list.size(); i++) {
                 AlarmInfo info = new AlarmInfo();
                 if (info.onParse(list.getString(i)) && info.isHavePic()) {
                     adapter.items.add(new ItemModel(info));
                 }
+            }
+            if (list != null && list.size() >= PAGE_SIZE && query != null) {
+                page++;
+                query.put("pgnum", page);
+                AlarmService.QueryAlarmMsgListByTime(handle, query.toJSONString(), 0);
             }
             adapter.refresh();
         } else if (msg.what == 6012) {
