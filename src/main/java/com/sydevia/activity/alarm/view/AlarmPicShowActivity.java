@@ -108,9 +108,9 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView ,
         String devId = pIntent.getStringExtra("devId");
         int chnId = pIntent.getIntExtra("chnId" , 0);
 
-        // This runs after initView, so this per-device check sets the final visibility of the
-        // delete button.
-        if (DataCenter.getInstance().isDeleteAllowed(devId))
+        // This runs after initView, so this per-device and app-level check sets the final
+        // visibility of the delete button.
+        if (DataCenter.getInstance().isDeleteAllowed(devId) && AppConfig.isDeleteSupported(this))
         {
             deleteButton.setVisibility(View.VISIBLE);
         }
@@ -138,7 +138,10 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView ,
             {
                 // Edit mode is switched on only when select is false. The pressed item is marked
                 // selected either way.
-                updateEditMode(AlarmPicShowActivity.this , picAdapter , !select);
+                if (!select)
+                {
+                    updateEditMode(AlarmPicShowActivity.this , picAdapter , true);
+                }
                 ItemModel item = (ItemModel) pData;
                 item.selected = true;
                 // 展示点选效果
@@ -184,7 +187,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView ,
         super.onDestroy();
 
         presenter.stop();
-        picAdapter.reload();
+        picAdapter.release();
     }
 
     @Override
