@@ -16,9 +16,10 @@ public class PayPalJavaScriptParser
      * ready gates parsing until setReady. After the first link is found, later pages are ignored
      * until reset clears both flags.
      */
-    public boolean ready = false;
-    public boolean linkFound = false;
-    public String buttonLink = null;
+    public volatile boolean ready = false;
+    public volatile boolean linkFound = false;
+    public volatile String buttonLink = null;
+    private int generation = 0;
     public ButtonLinkListener listener = null;
 
     // 获取原始的HTML内容
@@ -27,9 +28,14 @@ public class PayPalJavaScriptParser
     {
         // Page JavaScript calls this off the main thread. Input is ignored before setReady and
         // once a link has been taken.
-        if (!ready || linkFound)
+        int gen;
+        synchronized (this)
         {
-            return;
+            if (!ready || linkFound)
+            {
+                return;
+            }
+            gen = generation;
         }
 
         String link = findHermesLink(pHtml);
@@ -41,8 +47,15 @@ public class PayPalJavaScriptParser
                 link = "https://www.paypal.com" + link;
             }
 
-            buttonLink = link;
-            linkFound = true;
+            synchronized (this)
+            {
+                if (gen != generation || !ready || linkFound)
+                {
+                    return;
+                }
+                buttonLink = link;
+                linkFound = true;
+            }
             if (listener != null)
             {
                 listener.onButtonLinkFound(this, link);
@@ -125,8 +138,9 @@ public class PayPalJavaScriptParser
     }
 
     // 将解析结果归零
-    public void reset()
+    public synchronized void reset()
     {
+        generation++;
         ready = false;
         linkFound = false;
         buttonLink = null;
