@@ -227,7 +227,31 @@ public class H5CloudServerFragment extends BaseJsFragment implements CloudRecord
 
     @Subscribe
     public void onReloadEvent(ReloadEvent event) {
-        eventReload = event;
+        if (event != null && TextUtils.equals(event.tag, getClass().getSimpleName())) {
+            eventReload = event;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reloadIfRequested();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            reloadIfRequested();
+        }
+    }
+
+    /** Reloads the page once if a reload was requested for it. */
+    private void reloadIfRequested() {
+        if (eventReload != null) {
+            eventReload = null;
+            reloadCloudUrl();
+        }
     }
 
     @Override
