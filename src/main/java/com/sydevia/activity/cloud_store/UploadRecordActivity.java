@@ -45,8 +45,11 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
      * Adds two fragments on every call, so it must run only once; initView is where it runs.
      */
     public final void setupViewPager() {
-        fragments.add(new UploadFragment());
-        fragments.add(new UploadedFragment());
+        // Pages restored by the adapter after recreation are reused so the held list matches them.
+        Fragment restoredUpload = getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment restoredUploaded = getSupportFragmentManager().findFragmentByTag("f1");
+        fragments.add(restoredUpload != null ? restoredUpload : new UploadFragment());
+        fragments.add(restoredUploaded != null ? restoredUploaded : new UploadedFragment());
         getBinding().viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public int getItemCount() {
