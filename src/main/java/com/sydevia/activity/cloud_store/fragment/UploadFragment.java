@@ -91,7 +91,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                     // Shows the loading dialog for 1 s while the pause goes through.
                     fragment.postponeUpload(1000L);
                     UploadManager.INSTANCE.pauseTask(record);
-                    record.setState(UploadState.STATE_UPLOAD.getValue());
+                    record.setState(UploadState.STATE_STOP.getValue());
                     adapter.notifyItemChanged(position);
                 }
             }
