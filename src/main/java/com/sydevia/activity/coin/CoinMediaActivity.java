@@ -44,7 +44,12 @@ public class CoinMediaActivity extends BaseActivity {
         // The layout must be set first, because the fragment is placed into its fl_content
         // container.
         setContentView(R.layout.activity_coin_media);
-        showMediaFragment();
+        if (savedInstanceState != null) {
+            mediaFragment = (MediaFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        }
+        if (mediaFragment == null) {
+            showMediaFragment();
+        }
     }
 
     public final void showMediaFragment() {
