@@ -89,6 +89,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
     public View contentView;
     public boolean keyboardShowing;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean trustedPage;
     public String jumpPathName; // 跳转路径
     public ImageView closeButton; // 自定义关闭按钮
     public ValueCallback<Uri> uploadMessage;
@@ -123,8 +124,28 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
         finish();
     }
 
+    public final boolean isSupportUrl(String url){
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (!"https".equalsIgnoreCase(uri.getScheme()) || host == null) {
+            return false;
+        }
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        boolean isH5Path = path.startsWith("/h5/partner") || path.startsWith("/h5/iCSee");
+        return ("app-support.helpdesk-one.example".equalsIgnoreCase(host) && isH5Path)
+                || "support-help.helpdesk-one.example".equalsIgnoreCase(host)
+                || ("app-support.helpdesk-two.example".equalsIgnoreCase(host) && isH5Path)
+                || "support-help.helpdesk-three.example".equalsIgnoreCase(host);
+    }
+
     @JavascriptInterface
     public void uploadLogFile(String url) {
+        if (!trustedPage || !isSupportUrl(url)) {
+            return;
+        }
         try {
             File file = FeedbackSender.getLogFile();
             if (file == null) {
@@ -154,6 +175,9 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
 
     @JavascriptInterface
     public String getAppDeviceData() {
+        if (!trustedPage) {
+            return null;
+        }
         H5DevListBean h5DevListBean = new H5DevListBean();
         h5DevListBean.setAppName(ScreenUtils.getAppName(this));
         h5DevListBean.setAppVersion(ScreenUtils.getVersionName(this) + "(" + ScreenUtils.getVersionCode(this) + ")");
@@ -397,23 +421,6 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
 
         webView.setWebViewClient(new WebViewClient() {
 
-            public final boolean isSupportUrl(String url){
-                if (TextUtils.isEmpty(url)) {
-                    return false;
-                }
-                Uri uri = Uri.parse(url);
-                String host = uri.getHost();
-                if (!"https".equalsIgnoreCase(uri.getScheme()) || host == null) {
-                    return false;
-                }
-                String path = uri.getPath() == null ? "" : uri.getPath();
-                boolean isH5Path = path.startsWith("/h5/partner") || path.startsWith("/h5/iCSee");
-                return ("app-support.helpdesk-one.example".equalsIgnoreCase(host) && isH5Path)
-                        || "support-help.helpdesk-one.example".equalsIgnoreCase(host)
-                        || ("app-support.helpdesk-two.example".equalsIgnoreCase(host) && isH5Path)
-                        || "support-help.helpdesk-three.example".equalsIgnoreCase(host);
-            }
-
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -423,6 +430,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                trustedPage = isSupportUrl(url);
                 super.onPageStarted(view, url, favicon);
             }
 
