@@ -431,7 +431,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
     public Disposable playerDisposable;
 
     public final void createPlayer() {
-        // This loading dialog is dismissed only in onPrepared.
+        // This loading dialog is dismissed in onPrepared, or when preparation fails.
         getLoadingDialog().show();
         player = new VideoPlayer(this, 1);
         player.setPlayerListener(this);
@@ -442,7 +442,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
         playerDisposable = Observable.<Integer>create(emitter -> prepareVideo(emitter))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> onPrepared(result));
+                .subscribe(result -> onPrepared(result), throwable -> getLoadingDialog().dismiss());
     }
 
     private void prepareVideo(ObservableEmitter emitter) throws Exception {
