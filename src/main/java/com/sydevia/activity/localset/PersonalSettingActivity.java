@@ -230,6 +230,7 @@ public class PersonalSettingActivity extends BaseActivity2 {
                             PreferenceHelper.getInstance(PersonalSettingActivity.this).putString("user_username", "");
                             AccountInfoProvider.getInstance(PersonalSettingActivity.this).logout(PersonalSettingActivity.this, "");
                             PreferenceHelper.getInstance(PersonalSettingActivity.this).putString("user_username_wechat", null);
+                            PreferenceHelper.getInstance(PersonalSettingActivity.this).putString("user_sys_username_wechat", null);
                             AccountInfoProvider.getInstance(PersonalSettingActivity.this).logoutWechat(PersonalSettingActivity.this, "");
                             EventBus.getDefault().post(new MessageEvent(3));
                         }
