@@ -135,7 +135,7 @@ public class PersonalToolsActivity extends BaseActivity {
      * the row text and toast are updated.
      */
     public final void clearCacheData() {
-        getLoadingDialog().dismiss();
+        getLoadingDialog().show();
         loadTask = Observable.create(this::clearCacheTask)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
