@@ -101,7 +101,7 @@ public class VerifiProductActivity extends BaseWebActivity {
                 // The scanned result carries the code between '=' and ';'
                 int start = code.indexOf("=");
                 int end = code.indexOf(";");
-                if (start > 0 && end > 0) {
+                if (start > 0 && end > start) {
                     code = code.substring(start + 1, end);
                 }
                 if (ScreenUtils.isValidCode(code)) {
@@ -204,8 +204,10 @@ public class VerifiProductActivity extends BaseWebActivity {
                 return true;
             }
 
-            if (url != null)
+            if (url != null && (homeUrl.equals(url) || verifyTypeUrl.equals(url) || authenticUrl.equals(url))) {
                 loadPageForUrl(url);
+                return true;
+            }
 
             return super.shouldOverrideUrlLoading(view, url);
         }
