@@ -65,7 +65,7 @@ public class LoggingActivity extends BaseActivity {
         String entry = "";
         File file = new File(MyApplication.logDir + "/log.txt");
         if (file.exists()) {
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
                 InputStreamReader isr = new InputStreamReader(fis, "gbk");
@@ -81,6 +81,14 @@ public class LoggingActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (entry.length() > 0)
                 lstLog.add(0, entry);
@@ -184,7 +192,7 @@ public class LoggingActivity extends BaseActivity {
                 break;
 
             case R.id.tv_logging_clear:
-                File file = new File(MyApplication.logDir);
+                File file = new File(MyApplication.logDir + "/log.txt");
                 if (file.exists()) {
                     file.delete();
                 }
