@@ -119,18 +119,20 @@ public class LoggingSettingActivity extends BaseActivity {
                     String server = getTextById(R.id.et_logging_setting_server);
 
                     String port = getTextById(R.id.et_logging_setting_port);
+                    int portValue = Integer.parseInt(port);
 
                     PreferenceHelper pref = PreferenceHelper.getInstance(LoggingSettingActivity.this);
                     pref.putString("logging_server", server);
-                    // A non-numeric port makes parseInt throw, and the catch leaves the screen
-                    // open with no message.
-                    pref.putInt("logging_port", Integer.parseInt(port));
+                    // A non-numeric port makes parseInt throw before anything is saved, and the
+                    // catch leaves the screen open with a message.
+                    pref.putInt("logging_port", portValue);
                     pref.putInt("logging_ui", getToggleValue(R.id.iv_ui_show));
                     pref.putInt("logging_file", getToggleValue(R.id.iv_file_show));
                     pref.putInt("logging_net", getToggleValue(R.id.iv_net_show));
                     LoggingSettingActivity.this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoggingSettingActivity.this, FunSDK.TS("请输入端口号"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
