@@ -560,10 +560,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Any non-null intent relaunches the activity with that intent and closes this instance.
-        if (intent != null) {
-            startActivity(intent);
-            finish();
+        // A null intent is ignored; otherwise the new devices are loaded in place.
+        if (intent == null) {
             return;
         }
         if (intent.getStringArrayExtra("devIds") == null) {
