@@ -181,6 +181,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public DeviceFragmentHelper deviceFragment;
     public int playMode;
     public LensController lensController;
+    private View.OnLayoutChangeListener controlLayoutListener;
     /**
      * Bound to the looper of the thread that constructs the activity.
      */
@@ -231,7 +232,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             playWindows[multiWinLayout.getSelectedId()].getDeviceCallback().attachView(controlContainer, null);
             playWindows[multiWinLayout.getSelectedId()].getDeviceCallback().setActive(true);
         }
-        controlContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        controlContainer.removeOnLayoutChangeListener(controlLayoutListener);
+        controlLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -244,7 +246,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     getToolbarLayout(MonitorActivity.this).getLayoutParams().height = (int) maxHeight;
                 }
             }
-        });
+        };
+        controlContainer.addOnLayoutChangeListener(controlLayoutListener);
 
         // Closing removes the attached children and resets the check box and audio button. The
         // next call attaches them again through attachView.
@@ -580,13 +583,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             secondaryPlayer2.stopPlay();
             secondaryPlayer2.stopAndMute();
             rightWindowLayout.removeAllViews();
+            secondaryPlayer2 = null;
         }
         // The last entry of the channel order drives the main player, and the first and second
         // entries drive the left and right sub-players. For example, the order [1, 2, 0] gives the
         // main player channel 0, the left player 1 and the right player 2.
         channelOrder = w.getChannelOrder();
         if (channelOrder != null && channelOrder.length >= 2) {
-            currentPlayer2.setChannel(channelOrder[channelOrder.length - 1]);
+            if (currentPlayer2 != null) {
+                currentPlayer2.setChannel(channelOrder[channelOrder.length - 1]);
+            }
             if (m != null) {
                 // The caller's find info is changed in place to the main channel before it is
                 // copied for the sub-players.
@@ -601,12 +607,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 H264_DVR_FINDINFO frist = copyFindInfo(m);
                 frist.st_0_nChannelN0 = channelOrder[0];
                 primaryPlayer2 = new LocalFileItem(this, 1, leftWindowLayout2, frist, DataCenter.getInstance().getUserName());
-                if (channelOrder.length < 3) {
-                    return;
+                if (channelOrder.length >= 3) {
+                    H264_DVR_FINDINFO second = copyFindInfo(m);
+                    second.st_0_nChannelN0 = channelOrder[1];
+                    secondaryPlayer2 = new LocalFileItem(this, 1, rightWindowLayout, second, DataCenter.getInstance().getUserName());
                 }
-                H264_DVR_FINDINFO second = copyFindInfo(m);
-                second.st_0_nChannelN0 = channelOrder[1];
-                secondaryPlayer2 = new LocalFileItem(this, 1, rightWindowLayout, second, DataCenter.getInstance().getUserName());
             } else {
                 PlaybackPlayerController am = new PlaybackPlayerController(this, 1, leftWindowLayout2, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
                 primaryPlayer2 = am;
@@ -621,11 +626,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 if (currentPlayer2 == null) {
                     currentPlayer2 = new PlaybackPlayerController(this, 1, layoutMain, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
+                    currentPlayer2.setChannel(channelOrder[channelOrder.length - 1]);
                 }
                 ((PlaybackPlayerController) currentPlayer2).setSubPlayers(primaryPlayer2, secondaryPlayer2);
             }
             splitPlayersReady = true;
-            currentPlayer2.setClickListener(() -> onPtzModeClick());
+            if (currentPlayer2 != null) {
+                currentPlayer2.setClickListener(() -> onPtzModeClick());
+            }
             if (primaryPlayer2 != null) {
                 primaryPlayer2.setChannel(channelOrder[0]);
                 primaryPlayer2.setPlayListener(mediaListener);
