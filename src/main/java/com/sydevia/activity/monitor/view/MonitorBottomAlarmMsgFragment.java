@@ -190,7 +190,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 alarmInfoList.addAll(presenter.loadAlarmList(searchType, channel, false));
             }
         }
-        hasMore = presenter.isSearchFinished();
+        hasMore = !presenter.isSearchFinished();
         voList.clear();
         // The empty-list path returns before the jump and selection steps. A pending jump is
         // consumed in showBuyCloudState instead.
@@ -332,7 +332,9 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         devId = DataCenter.getInstance().getCurDevId();
         devType = DataCenter.getInstance().getCurDevType();
         // Registration is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         bindViews();
         viewCreated = true;
         if (firstLoad && userVisible) {
@@ -1167,10 +1169,12 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 if (channel >= 0) {
                     boolean isValid = downloadHelper.searchRecord(selectedAlarmTime, devId, channel);
                     if (!isValid) {
+                        setLoading(false);
                         showSearchFailure();
                         pendingIndex = -1;
                     }
                 } else {
+                    setLoading(false);
                     showSearchFailure();
                     pendingIndex = -1;
                 }
@@ -1394,6 +1398,9 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (!StringUtils.isStringNULL(videoUrl)) {
             String finalName = AlarmFileNames.getFileName(devId, info.getAlarmInfo(), false);
             UploadManager2.INSTANCE.startDownload(info.getAlarmInfo().getId(), "video", finalName, MyApplication.getDownloadPath(devId), 1, videoUrl, false, getActivity());
+        } else {
+            LoadingDialogHelper.getInstance(getContext()).dismiss();
+            ToastUtils.show(FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"));
         }
     }
 
