@@ -179,6 +179,7 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // 取消注册
         EventCenter.getInstance().removeListener(this);
     }
@@ -587,12 +588,11 @@ public class MonitorBottomFragment extends BaseFragment implements View.OnClickL
             rootView.findViewById(R.id.rl_monitor).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.rl_monitor).setVisibility(View.GONE);
-            // Only this method shifts playback and alarm down by one when there is no monitor
-            // page. The cloud callback sets monitorIndex to -1 again but does not shift the others
-            // a second time.
+            // Only this method moves playback and alarm to 0 and 1 when there is no monitor
+            // page. The cloud callback sets monitorIndex to -1 again but does not move the others.
             monitorIndex = -1;
-            playbackIndex--;
-            alarmMsgIndex--;
+            playbackIndex = 0;
+            alarmMsgIndex = 1;
         }
         if (pagerAdapter == null) {
             pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
