@@ -144,6 +144,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
 
     private CameraConfigManager ptzControlHelper;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutHeightListener;
+
     // Configurable features
     private boolean hasVideoCallItem;
     private boolean hasLightItem;
@@ -314,6 +316,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // This balances the addListener in initMonitorViews. Without it, TrackManager would keep
         // calling back into this fragment.
         TrackManager.getInstance().removeListener(this);
+        if (ptzControlHelper != null) {
+            ptzControlHelper.setResultListener(null);
+        }
         // Likewise the presenter's SDK handle: an answer arriving after the page closed (the
         // alarm search) would reach a fragment without a context.
         if (presenter != null) {
@@ -670,9 +675,9 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 splitMode = count;
                 item.displayMode = count;
                 functionAdapter.notifyDataSetChanged();
-                // A nonzero split count only removes the gun-ball item. Zero rebuilds the whole
-                // list, so the item can come back when its own conditions hold.
-                if (splitMode != 0) {
+                // A split count other than 0 or 0x15 (21) only removes the gun-ball item. Those
+                // two rebuild the whole list, so the item can come back when its own conditions hold.
+                if (splitMode != 0 && splitMode != 0x15) {
                     functionAdapter.removeItem(FUNC_GUN_BALL_LOCK);
                 } else {
                     rebuildFunctionItems();
@@ -716,7 +721,10 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
         // The listener stays registered, so the panel height follows the root on later layout
         // passes as well. A measured height of 0, which means not yet measured, is ignored, and
         // so is an unchanged one (setting it again would ask for another layout pass, forever).
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (layoutHeightListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutHeightListener);
+        }
+        layoutHeightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (rootView.getMeasuredHeight() > 0
@@ -726,7 +734,8 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     functionLayout.setLayoutParams(layoutParams);
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutHeightListener);
     }
 
     public void setSingleWindowMode(boolean enable) {
@@ -2163,7 +2172,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     // This flips the window mode between 1 and 4, then passes the new value to
                     // monitorView.
                     singleWndItem.windowMode = singleWndItem.windowMode == 1 ? 4 : 1;
-                    enableSingleWindowItem(FUNC_SINGLE_WND);
+                    setDisplayMode(singleWndItem.windowMode);
                     monitorView.setWindowMode(singleWndItem.windowMode);
                 }
                 break;
