@@ -48,6 +48,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
     public RelativeLayout rootLayout;
     public String devId;
     public ConfigManager configManager;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     //0休眠 1防窥
     public int relieveMode = 0;
@@ -231,6 +232,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
 
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         configManager.release(getClass().getName());
         super.onDestroy();
     }
@@ -280,13 +282,14 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
             if (result == 1) {
 
                 getLoadingDialog().show();
-                new Handler(Looper.getMainLooper()).postDelayed(()->{
+                retryHandler.postDelayed(()->{
                     //重新获取
                     requestTimingSleep();
                 }, 300);
 
             } else if (result == 0) {
 
+                getLoadingDialog().dismiss();
                 TimingSleepBean obj = (TimingSleepBean) configManager.getConfig(jsonName);
                 if (obj != null) {
 
