@@ -283,8 +283,14 @@ public class PermissionListActivity extends BaseActivity2 {
                 if (listSelectItem != null && FunSDK.TS("Already_Open").equals(listSelectItem.getRightText())) {
                     openAppDetailSettings();
                 } else {
-                    requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                                Manifest.permission.READ_MEDIA_IMAGES,
+                                Manifest.permission.READ_MEDIA_VIDEO);
+                    } else {
+                        requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    }
                 }
 
                 break;
