@@ -63,6 +63,8 @@ public class CloudPlayBackActivity extends BaseActivity implements ActivityCallb
             // the live view's tab: the window gets its record player, then the day's list loads.
             playBackFragment.setUserVisibleHint(true);
             findViewById(R.id.fl_cloud_playback).post(() -> playBackFragment.onTabShown());
+        } else {
+            playBackFragment = (PlayBackFragment) getSupportFragmentManager().findFragmentById(R.id.fl_cloud_playback);
         }
     }
 
