@@ -255,19 +255,17 @@ public class PlayBackByTimeFragment extends BaseFragment
 							timer.cancel();
 							timer = null;
 						}
-						timer = new Timer();
+						final Timer newTimer = new Timer();
+						timer = newTimer;
 						//一秒钟后播放,寻找最近的有录像的时间
-						timer.schedule(new TimerTask() {
+						newTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								// Runs on the Timer thread and may rewrite timeState.currentMinute
 								// and currentSecond before the UI scroll.
 								if (moveToNearestRecord()) {
 									//有录像时,滑动到最近的有录像的时间轴,并播放
-									if (timer != null) {
-										timer.cancel();
-										timer = null;
-									}
+									newTimer.cancel();
 									// The scroll and listener callbacks must run on the UI thread,
 									// so they go through handler.
 									handler.sendEmptyMessage(0);
@@ -276,6 +274,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 									synchronized (lockSrc) {
 										isSliding = true;
 									}
+									newTimer.cancel();
 								}
 							}
 							//一秒钟后播放,寻找最近的有录像的时间
@@ -335,6 +334,9 @@ public class PlayBackByTimeFragment extends BaseFragment
 			}
 		}
 
+		if (tm == null) {
+			return false;
+		}
 		int nLen = timeState.currentMinute;
 		// The forward bound is the map size, so keys are treated as minutes 0 to size-1.
 		int nForward = nLen + 1, nForwardMax = tm.size();
@@ -449,8 +451,8 @@ public class PlayBackByTimeFragment extends BaseFragment
 			int y = nCurrentTime / timeState.minutesPerCell;
 			int l = nCurrentTime % timeState.minutesPerCell * x / timeState.minutesPerCell;
 
-			timeState.currentMinute = y * timeState.minutesPerCell + nCurrentTime % timeState.minutesPerCell / 60;
-			timeState.currentSecond = nCurrentTime % timeState.minutesPerCell;
+			timeState.currentMinute = y * timeState.minutesPerCell + nCurrentTime % timeState.minutesPerCell;
+			timeState.currentSecond = 0;
 
 			ms.scrollToPositionWithOffset(y, l * -1);
 			notifyTimeChange();
