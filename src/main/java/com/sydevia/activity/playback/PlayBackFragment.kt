@@ -1226,7 +1226,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                     deviceSn ?: "", fragment.requireActivity(), true
                 )
                 Logger.d("tag2", "channel = ${vm?.channel}")
-                Logger.d("tag2", "loadChannelList = ${channelList?.get(0)}")
+                Logger.d("tag2", "loadChannelList = ${channelList?.firstOrNull()}")
                 // In SD with all channels shown, a current channel missing from the built list
                 // opens a picker. The chosen channel is then loaded from cloud.
                 if (channelList != null && channelList.isNotEmpty()
@@ -1324,7 +1324,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         private fun onCollapseClick(fragment: PlayBackFragment, v: View) {
             // Slides by the measured height, or 200dp before layout, plus 1 so no edge stays
             // visible.
-            val offset = fragment.binding?.editLayout?.height ?: dp2px(200)
+            val offset = fragment.binding?.editLayout?.height?.takeIf { it > 0 } ?: dp2px(200)
             fragment.binding?.editLayout?.animate()
                 ?.translationY(offset + 1f)
                 ?.start()
@@ -1353,7 +1353,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
             else
                 fragment.binding?.timeViewGroup?.getSelectFiles()
             if (base.isNullOrEmpty()) {
-                ToastUtils.showToast("No_Object_Can_Be_Deleted")
+                ToastUtils.showToast(FunSDK.TS("No_Object_Can_Be_Deleted"))
                 return
             }
             val snapshot = base
