@@ -101,6 +101,7 @@ public class ShareManagerActivity extends BaseActivity{
                     mMyShareDevListFragment,
                     MyShareDevListFragment.class.getName()).commit();
         } else {
+            mMyShareDevListFragment = (MyShareDevListFragment) mFragment;
             if (mMyShareDevListFragment.isHidden()) {
                 transactionSwitch.show(mMyShareDevListFragment).commit();
             }
@@ -124,6 +125,7 @@ public class ShareManagerActivity extends BaseActivity{
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
                     OtherShareDevListFragment.class.getName()).commit();
         }else{
+            mOtherShareDevListFragment = (OtherShareDevListFragment) mFragment;
             if(mOtherShareDevListFragment.isHidden()){
                 transactionSwitch.show(mOtherShareDevListFragment).commit();
             }
@@ -146,6 +148,7 @@ public class ShareManagerActivity extends BaseActivity{
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mMyShareDevListFragment,
                     MyShareDevListFragment.class.getName()).commit();
         } else {
+            mMyShareDevListFragment = (MyShareDevListFragment) mFragment;
             if (!mMyShareDevListFragment.isHidden()) {
                 transactionSwitch.hide(mMyShareDevListFragment).commit();
             }
@@ -167,6 +170,7 @@ public class ShareManagerActivity extends BaseActivity{
             transactionSwitch.add(R.id.fl_share_manager_dev_list, mOtherShareDevListFragment,
                     OtherShareDevListFragment.class.getName()).commit();
         } else {
+            mOtherShareDevListFragment = (OtherShareDevListFragment) mFragment;
             if (!mOtherShareDevListFragment.isHidden()) {
                 transactionSwitch.hide(mOtherShareDevListFragment).commit();
             }
