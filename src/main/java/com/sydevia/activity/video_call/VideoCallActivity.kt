@@ -173,6 +173,8 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
      * 开启音视频对讲
      */
     private fun startEncoding() {
+        // A reply that arrives after the page has closed starts no talk session.
+        if (isFinishing || isDestroyed) return
         // The budget is refilled here so that retries used up fetching DecoderPram do not shorten
         // the preview retries that follow.
         retryCount = maxRetryCount
