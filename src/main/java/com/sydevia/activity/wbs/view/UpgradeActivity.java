@@ -117,7 +117,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     private void onRetryUpgrade(View v) {
-        ClickUtils.applySingleDebouncing(v, this::onRetryClick);
+        onRetryClick(v);
     }
 
     private void onRetryClick(View v) {
