@@ -236,9 +236,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.devId + source.channel, false);
             boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + source.devId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.devId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.devId + source.channel, false);
-            if (!scaleTwo && !scaleThree) {
+            boolean twoSensor = PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.devId + source.channel, false);
+            boolean threeSensor = PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.devId + source.channel, false);
+            if (!scaleTwo && !scaleThree && !twoSensor && !threeSensor) {
                 return;
             }
             if (!scaleTwo && !scaleThree) {
@@ -265,10 +265,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            LensController controller = WbsMonitorActivity.lensControlOf(WbsMonitorActivity.this);
+                            LensController controller = WbsMonitorActivity.this.lensControl;
                             FishEyeFrameSource frameSource = source;
                             controller.requestScale(frameSource.devId, frameSource.sensorIndex,
-                                    WbsMonitorActivity.zoomSeekBarOf(WbsMonitorActivity.this).getProgress(), source.channel, 1);
+                                    WbsMonitorActivity.this.zoomSeekBar.getProgress(), source.channel, 1);
                         }
                     });
                 }
@@ -376,9 +376,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     @Override
                     public void run() {
                         WbsMonitorActivity.this.setProgressVisible(false);
-                        WbsMonitorActivity.splitLayoutOf(WbsMonitorActivity.this)
-                                .setWndCount(WbsMonitorActivity.maxSplitCountOf(WbsMonitorActivity.this),
-                                        WbsMonitorActivity.currentWindowOf(WbsMonitorActivity.this) >= 0);
+                        WbsMonitorActivity.this.splitLayout
+                                .setWndCount(WbsMonitorActivity.this.maxSplitCount,
+                                        WbsMonitorActivity.this.currentWindow >= 0);
                     }
                 }, 2000L);
             } else {
@@ -390,6 +390,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
         // Decided at once, before the delayed runnable runs. A single split keeps the layout
         // hidden.
+        if (splitLayout == null) {
+            return;
+        }
         if (maxSplitCount == 1) {
             splitLayout.setVisibility(View.GONE);
         } else {
@@ -749,7 +752,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         BasePlayer player = this.previewPlayer;
         // Single recording needs a playing preview player.
         if (player == null) {
-            ToastUtils.show("TR_Need_Video_Play_Can_Operation");
+            ToastUtils.show(FunSDK.TS("TR_Need_Video_Play_Can_Operation"));
             return;
         }
         if (player.isRecording()) {
