@@ -373,9 +373,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent != null) {
-			startActivity(intent);
-			finish();
+		if (intent == null) {
 			return;
 		}
 		String[] devIds = intent.getStringArrayExtra("devIds");
@@ -584,10 +582,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 						+ data.getLongStartTime());
 
 				playAtTimeOfDay(nowTime);
-				layoutHelper.setAutoHide(true);
-				layoutHelper.restartHideTimer();
-				((BubbleSeekBar) seekBar).hideBubble();
 			}
+			layoutHelper.setAutoHide(true);
+			layoutHelper.restartHideTimer();
+			((BubbleSeekBar) seekBar).hideBubble();
 		}
 	}
 
@@ -685,7 +683,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 					channelViews[i].setTwoLensesDrawMode(1);
 				}
 
-				channelViews[multiWinLayout.getSelectedId()].setTouchListener(ptzTouchListener);
+				channelViews[i].setTouchListener(ptzTouchListener);
 			}
 
 			channelViews[i].setLensPos(totalWidth / xx, totalHeight / xx);
