@@ -691,7 +691,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public void pauseAlarmIfNotSelected(int i) {
-        // Any index other than 2 pauses the alarm list.
+        // i is the live view's alarmMsgMode: any mode but 2 (alarm messages) pauses the alarm list.
         if (i != 2 && this.mAlarmMsgFragment != null) {
             this.mAlarmMsgFragment.onPageHidden();
         }
@@ -874,11 +874,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         if (this.isOnline) {
             this.fragmentList.add(this.monitorFragment);
             this.rootView.findViewById(R.id.rl_monitor).setVisibility(View.VISIBLE);
+            this.monitorPageIndex = 0;
+            this.playbackPageIndex = 1;
+            this.alarmPageIndex = 2;
         } else {
             this.rootView.findViewById(R.id.rl_monitor).setVisibility(View.GONE);
             this.monitorPageIndex = -1;
-            this.playbackPageIndex--;
-            this.alarmPageIndex--;
+            this.playbackPageIndex = 0;
+            this.alarmPageIndex = 1;
         }
 
         // The adapter reads fragmentList on every call, so the pages follow the list as it is at
@@ -1025,9 +1028,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 if (isOnline) {
                     fragmentList.add(monitorFragment);
                     rootView.findViewById(R.id.rl_monitor).setVisibility(View.VISIBLE);
+                    monitorPageIndex = 0;
+                    playbackPageIndex = 1;
+                    alarmPageIndex = 2;
                 } else {
                     rootView.findViewById(R.id.rl_monitor).setVisibility(View.GONE);
                     monitorPageIndex = -1;
+                    playbackPageIndex = 0;
+                    alarmPageIndex = 1;
                 }
                 if (mPlayBackFragment == null) {
                     mPlayBackFragment = newPlaybackFragment(isSupportCloud, n == 1, canBuyCloud);
