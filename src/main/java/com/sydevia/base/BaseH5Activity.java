@@ -144,6 +144,12 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
     @Override
     public void initActivity(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_h5);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.content) instanceof BaseH5Fragment) {
+            // 重建时复用已恢复的 Fragment
+            fragment = (BaseH5Fragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            return;
+        }
         initFragmentFromIntent();
     }
 
