@@ -1,5 +1,6 @@
 package com.sydevia.base;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -149,27 +150,27 @@ public class BaseH5Fragment extends H5CloudServerFragment {
             }
             //用户认证 token
             if (!TextUtils.isEmpty(accessToken)) {
-                builder.append("&").append("authorization=").append(accessToken);
+                builder.append("&").append("authorization=").append(Uri.encode(accessToken));
             }
             //appScheme 参数
             builder.append("&").append("appScheme=").append("app.boss.vendor.example");
             builder.append("&").append("appVer=").append(ScreenUtils.getAppVersion(getAppContext()));//app版本
             if (!TextUtils.isEmpty(routing)) {
                 //路由参数
-                builder.append("&").append("routing=").append(routing);
+                builder.append("&").append("routing=").append(Uri.encode(routing));
             }
             if (!TextUtils.isEmpty(classifyId)) {
                 //服务分类 id
-                builder.append("&").append("classifyId=").append(classifyId);
+                builder.append("&").append("classifyId=").append(Uri.encode(classifyId));
             }
             if (!TextUtils.isEmpty(sn)) {
-                builder.append("&").append("sn=").append(sn);
+                builder.append("&").append("sn=").append(Uri.encode(sn));
             }
             loadUrl = builder.toString();
         }
 
         // 日志中隐藏用户认证 token
-        String logUrl = TextUtils.isEmpty(accessToken) ? loadUrl : loadUrl.replace(accessToken, "***");
+        String logUrl = TextUtils.isEmpty(accessToken) ? loadUrl : loadUrl.replace(Uri.encode(accessToken), "***").replace(accessToken, "***");
         LogUtil.debug("tag1", "h5 loadUrl = " + logUrl);
         return loadUrl;
     }
