@@ -56,6 +56,12 @@ public abstract class BaseVMLazyFragment<VB extends ViewBinding, VM extends Base
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        this.isViewCreated = false;
+        super.onDestroyView();
+    }
+
     /**
      * 視圖從不可見轉為可見時觸發懶加載。
      */
