@@ -47,8 +47,16 @@ public class MessageEvent {
         return showCloudServer;
     }
 
+    public void setShowCloudServer(boolean showCloudServer) {
+        this.showCloudServer = showCloudServer;
+    }
+
     public boolean isSupportCloudService() {
         return supportCloudService;
+    }
+
+    public void setSupportCloudService(boolean supportCloudService) {
+        this.supportCloudService = supportCloudService;
     }
 
     public String getPath() {
