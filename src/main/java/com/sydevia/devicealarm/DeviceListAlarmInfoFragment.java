@@ -176,7 +176,7 @@ public class DeviceListAlarmInfoFragment
     public void onAbilitiesLoaded(List<SysDevAbilityInfoBean> info) {
         if (adapter != null) {
             adapter.setDevices(
-                    DataCenter.getInstance().getDeviceList());
+                    getDeviceList());
             adapter.setAbilities(info);
         }
     }
