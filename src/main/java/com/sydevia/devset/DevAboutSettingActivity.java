@@ -566,7 +566,7 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
                         org.json.JSONObject obj = new org.json.JSONObject(msgContent.str);
                         if (obj.has("data")) {
                             org.json.JSONObject dataObj = obj.optJSONObject("data");
-                            if (dataObj != null) {
+                            if (dataObj != null && !TextUtils.isEmpty(dataObj.optString("key"))) {
                                 String key = dataObj.optString("key");
                                 String url = "https://d.example/com.see.iot?shareKey=" + key;
                                 showQrCode(url);
@@ -989,6 +989,7 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
      */
     private void onUpgradeTipClick(View v) {
         ClickUtils.applySingleDebouncing(v, this::onStartUpgradeClick);
+        onStartUpgradeClick(v);
     }
 
     /**
@@ -1121,6 +1122,7 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
      */
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {
+        releaseWakeLock();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE, "DevAboutSettingActivity");
@@ -1207,7 +1209,7 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(serialNo);
 
         // 账号登录且设备有token时，显示加密后的二维码
-        if (DataCenter.getInstance().isAccountLogin(this) && !TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(serialNo))) {
+        if (info != null && DataCenter.getInstance().isAccountLogin(this) && !TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(serialNo))) {
             // 当前登录用户信息
             String userId = FunSDK.GetFunStrAttr(12);
 
