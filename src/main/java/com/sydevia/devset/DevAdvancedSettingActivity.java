@@ -172,6 +172,11 @@ public class DevAdvancedSettingActivity extends BaseActivity implements CameraPa
         // Quality stays disabled until the encode config has loaded.
         qualityItem.setEnable(false);
         qualityItem.setOnClickListener(v -> qualityItem.toggleExtraView());
+        qualityItem.setOnExtraSpinnerItemListener((position, name, value) -> {
+            qualityItem.setRightText(name.toString());
+            qualityItem.hideExtraView(true);
+            saveSimplifyEncode();
+        });
     }
     public int clickCount = 0;
     public long lastClickTime;
@@ -584,10 +589,10 @@ public class DevAdvancedSettingActivity extends BaseActivity implements CameraPa
         switch (msg.what) {
             case 5128:
                 getLoadingDialog().dismiss();
-                // Negative sequences are errors. Camera.Param errors are suppressed without any
-                // message, and the rest go to ErrorReporter.
+                // Negative sequences are errors. Camera.Param errors, and AVEnc.SmartH264V2 on a
+                // device without it, are suppressed without any message; the rest go to ErrorReporter.
                 if (seq < 0) {
-                    if (!"Camera.Param".equals(msgContent.str)) {
+                    if (!"Camera.Param".equals(msgContent.str) && !"AVEnc.SmartH264V2".equals(msgContent.str)) {
                         ErrorReporter.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     }
                 } else if (msgContent.pData != null) {
@@ -623,6 +628,8 @@ public class DevAdvancedSettingActivity extends BaseActivity implements CameraPa
                         if (encodeConfigHelper.configData.getDataObj(DataDecoder.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             encodeConfigHelper.systemInfo = (SystemInfoBean) encodeConfigHelper.configData.getObj();
                             refreshEncodeSettings();
+                            FunSDK.DevGetConfigByJson(getUserId(), getDevId(),
+                                    "AVEnc.SmartH264V2", 1024 * 4, 0, 8000, 0);
                             getLoadingDialog().dismiss();
                         } else {
                             getLoadingDialog().dismiss();
