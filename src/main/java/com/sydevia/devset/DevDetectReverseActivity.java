@@ -70,12 +70,13 @@ public class DevDetectReverseActivity extends BaseActivity {
                     }
                 }
             }
-            // falls through
+            break;
             case 5129: {
                 if ("Detect.DetectTrackDirection".equals(msgContent.str)) {
                     if (msg.arg1 < 0) {
                         ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                         Log.d(TAG, "OnFunSDKResult: errorID" + msg.arg1);
+                        requestConfig();
                     } else {
                         Log.d(TAG, "OnFunSDKResult: success");
                     }
