@@ -71,7 +71,7 @@ public class DevPsdManageActivity extends DevWakeBaseActivity {
             // UserNum is kept equal to the entry count, so 2 becomes 3. A missing UserNum reads as
             // 0 and becomes 1.
             userMap.put("UserNum", ++userNum);
-            FunSDK.DevSetConfigByJson(getMsgHandle(), getDevId(), "System.ExUserMap", userMap.toString(), -1, 10000, 0);
+            FunSDK.DevSetConfigByJson(getMsgHandle(), getDevId(), "System.ExUserMap", ids.toString(), -1, 10000, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
