@@ -77,6 +77,10 @@ public class PtzReverseActivity extends BaseActivity {
                 if (isSuccess) {
                     Toast.makeText(PtzReverseActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(PtzReverseActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+                    // Reload the device state so the switches match the device again.
+                    resetPtzState();
                 }
             }
         });
@@ -124,6 +128,14 @@ public class PtzReverseActivity extends BaseActivity {
             ptzManager.setRefresh(true);
             ptzManager.requestCmd(getDevId(), 0, false, true);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ptzManager != null) {
+            ptzManager.setListener(null);
+        }
+        super.onDestroy();
     }
 
     @Override
