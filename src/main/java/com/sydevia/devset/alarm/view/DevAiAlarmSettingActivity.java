@@ -315,7 +315,8 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements AlarmSett
                 int interval = data.getIntExtra("voiceTipInterval", 0);
                 if (presenter.getDeviceInfo() != null && presenter.getDeviceInfo().EventHandler != null)
                     presenter.getDeviceInfo().EventHandler.VoiceTipInterval = interval;
-                presenter.getDeviceInfo().EventHandler.VoiceTipInterval = interval;
+                else
+                    return;
                 if (presenter.getConfig() == null || presenter.getDeviceInfo() == null)
                     return;
                 List<VoiceTipBean> voiceTips = presenter.getConfig().getVoiceTips();
