@@ -243,7 +243,7 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
         if (pos > 2) {
             pos = 0;
         }
-        sensitivitySpinner.setValue(pos);
+        sensitivitySpinner.setValue(sensoryValue[pos]);
         sensitivityItem.setRightText(sensoryStrings[pos]);
         sensitivityItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -465,6 +465,8 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
     }
 
     private void saveSettings() {
+        if (alarmPushPresenter == null)
+            return;
         getLoadingDialog().show();
         alarmPushPresenter.saveConfig();
     }
@@ -486,7 +488,7 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
             // Only turning the alarm off goes through the cloud service query. If the service
             // state is 1, the user must confirm first, because closing alarms affects cloud
             // recording. Any other state turns alarms off straight away. A null result changes
-            // nothing.
+            // no setting.
             CloudManager.getInstance().queryServiceState(this, alarmPushPresenter.getDevId(), false, new CloudDataCallback<Map<String, Object>>() {
 
                 @Override
@@ -510,6 +512,8 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
                             alarmSwitchItem.setRight(0);
                             alarmPushPresenter.setAlarmOpen(false);
                         }
+                    } else {
+                        getLoadingDialog().dismiss();
                     }
                 }
             }, "xmc.service");
