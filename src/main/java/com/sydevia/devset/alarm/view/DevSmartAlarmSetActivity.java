@@ -322,9 +322,9 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                             }
                         }
                     } else if ("Detect.VolumeDetection".equals(msgContent.str)) {
-                        HandleConfigData<AlarmInfoBean> alarmInfo = new HandleConfigData<>();
+                        HandleConfigData<List<AlarmInfoBean>> alarmInfo = new HandleConfigData<>();
                         if (alarmInfo.getDataObj(DataDecoder.bytesToString(msgContent.pData), AlarmInfoBean.class)) {
-                            AlarmInfoBean bean = alarmInfo.getObj();
+                            AlarmInfoBean bean = alarmInfo.getObj().get(0);
                             if (bean != null) {
                                 noiseItem.setRightText(bean.Enable ? FunSDK.TS("TR_Open") : FunSDK.TS("close"));
                             }
@@ -391,6 +391,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                             if (!StringUtils.isStringNULL(dataStr)) {
                                 LinePushSwitchBean lineAlarmBean = JSON.parseObject(dataStr, LinePushSwitchBean.class);
                                 if (lineAlarmBean != null) {
+                                    getLoadingDialog().dismiss();
                                     lineItem.setRightImage(1);
                                     if (!lineAlarmBean.isBindThirdPlatform()) {
                                         CommonDialogs.showMessageDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
