@@ -117,7 +117,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
         }
 
         // 移动侦测
-        FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "Detect.MotionDetect", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "Detect.MotionDetect", 1024, getChannel(), 8000, 0);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
                         humanLineItem.setVisibility(channelRuleLimit.isSupportLine() ? View.VISIBLE : View.GONE);
                         humanAreaItem.setVisibility(channelRuleLimit.isSupportArea() ? View.VISIBLE : View.GONE);
                         // 请求人体检测配置
-                        FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "Detect.HumanDetection", 4096, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "Detect.HumanDetection", 4096, getChannel(), 8000, 0);
                     }
 
                 }
