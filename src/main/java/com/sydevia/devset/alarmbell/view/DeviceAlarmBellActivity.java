@@ -223,7 +223,9 @@ public class DeviceAlarmBellActivity extends BaseActivity implements AlarmBellLi
                         Intent intent = new Intent();
                         intent.putExtra("voiceType", bean.getVoiceEnum());
                         setResult(RESULT_OK, intent);
-                        finish();
+                        if (bean.getVoiceEnum() != -2 && bean.getVoiceEnum() != 550) {
+                            finish();
+                        }
                         // For -2 or 550 the customize screen is also opened with request code 1;
                         // onActivityResult then replaces this result with 550.
                         if (bean.getVoiceEnum() == -2 || bean.getVoiceEnum() == 550) {
@@ -237,13 +239,9 @@ public class DeviceAlarmBellActivity extends BaseActivity implements AlarmBellLi
             }
 
             // The first row hides its top divider and the last row its bottom divider.
-            if (position == 0) {
-                holder.item.setShowTopLine(false);
-            }
+            holder.item.setShowTopLine(position != 0);
 
-            if (position == (getItemCount() - 1)) {
-                holder.item.setShowBottomLine(false);
-            }
+            holder.item.setShowBottomLine(position != (getItemCount() - 1));
         }
 
         @Override
