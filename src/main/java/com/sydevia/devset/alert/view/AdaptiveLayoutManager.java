@@ -28,13 +28,13 @@ public class AdaptiveLayoutManager extends LinearLayoutManager {
             // example 120 px becomes 360 px, whatever the real count is.
             if (state.getItemCount() < 4) {
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    measureChild(view, 0, 0);
                     // 计算出view需要的宽以及高，设置给这个recyclerview作为宽以及高
                     setMeasuredDimension(view.getMeasuredWidth() * 3, view.getMeasuredHeight());
                 }
             } else {
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    measureChild(view, 0, 0);
                     // 计算出view需要的宽以及高，设置给这个recyclerview作为宽以及高
                     setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), view.getMeasuredHeight());
                 }
