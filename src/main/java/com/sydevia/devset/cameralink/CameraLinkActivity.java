@@ -234,7 +234,7 @@ public class CameraLinkActivity extends BaseActivity {
         } else if ((y > glContainer.getHeight() - cursorSize / 2)
                 && (x < cursorSize / 2)) {
             float bevel = (y - glContainer.getHeight() + cursorSize / 2)
-                    / (x - cursorSize / 2);
+                    / (cursorSize / 2 - x);
             //左下角
             if (bevel > 1f) {
                 direction = invert ? 0 : 1;
@@ -244,7 +244,7 @@ public class CameraLinkActivity extends BaseActivity {
             sendChange = true;
         } else if (y < cursorSize / 2
                 && x > glContainer.getWidth() - cursorSize / 2) {
-            float bevel = (y - cursorSize / 2)
+            float bevel = (cursorSize / 2 - y)
                     / (x - glContainer.getWidth() + cursorSize / 2);
             //右上角
             if (bevel > 1f) {
