@@ -104,6 +104,18 @@ public class CameraLinkSetActivity extends BaseActivity
             {
                 // 操作失败
                 ErrorReporter.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                if (msgContent.arg3 == 1040 && "Ptz.GunBallLocate".equals(msgContent.str) && ptzLocateConfig != null)
+                {
+                    // 设置失败，恢复开关和Enable
+                    switchItem.setSwitchState(switchItem.getSwitchState() == 0 ? 1 : 0);
+                    try
+                    {
+                        ptzLocateConfig.put("Enable", switchItem.getSwitchState() != 0);
+                    } catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             } else
             {
                 // 配置获取和设置成功
