@@ -2,6 +2,7 @@ package com.sydevia.devset.doorlock;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputType;
@@ -30,6 +31,8 @@ public class DoorlockUnlockDialog extends DialogFragment implements IFunSDKResul
     public String doorlockId;
     public int userId;
     public EditText passwordEdit;
+    private Context appContext;
+    private int pendingUnlocks;
 
     public void setDoorlockInfo(String devId, String doorlockId) {
         this.devId = devId;
@@ -56,7 +59,11 @@ public class DoorlockUnlockDialog extends DialogFragment implements IFunSDKResul
             Toast.makeText(getActivity(), FunSDK.TS("input_password"), Toast.LENGTH_SHORT).show();
             return;
         }
+        if (getContext() != null) {
+            appContext = getContext().getApplicationContext();
+        }
         userId = FunSDK.GetId(userId, this);
+        pendingUnlocks++;
         JSONObject unlock = new JSONObject(true);
         unlock.put("DoorLockID", doorlockId);
         unlock.put("Passwd", password);
@@ -66,8 +73,15 @@ public class DoorlockUnlockDialog extends DialogFragment implements IFunSDKResul
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.what == 5131 && ex != null && COMMAND.equals(ex.str) && getActivity() != null) {
-            Toast.makeText(getActivity(), FunSDK.TS(msg.arg1 < 0 ? "Unlock_Failed" : "Unlock_Success"), Toast.LENGTH_SHORT).show();
+        if (msg.what == 5131 && ex != null && COMMAND.equals(ex.str)) {
+            if (appContext != null) {
+                Toast.makeText(appContext, FunSDK.TS(msg.arg1 < 0 ? "Unlock_Failed" : "Unlock_Success"), Toast.LENGTH_SHORT).show();
+            }
+            if (--pendingUnlocks <= 0) {
+                pendingUnlocks = 0;
+                FunSDK.UnRegUser(userId);
+                userId = 0;
+            }
         }
         return 0;
     }
