@@ -291,9 +291,13 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
         if (listView.isRefreshing()) {
             listView.stopRefresh();
         }
-        // This code ends the load with a "not found" message. In time-range mode it also ends the
-        // backward paging.
+        // This code ends the load, with a "not found" message unless time-range paging already
+        // collected alarms. In time-range mode it also ends the backward paging.
         if (msg.arg1 == -222400) {
+            if (useTimeRange && alarmList.size() > 0) {
+                alarmAdapter.notifyDataSetChanged();
+                return 0;
+            }
             Toast.makeText(
                     DoorLockMsgActivity.this,
                     FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"),
@@ -330,11 +334,12 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                     json = ByteUtils.readString(msgContent.pData, index, ret);
                     index = ret[0];
                     alarmInfo = new AlarmInfo();
-                    // A record that fails to parse is parsed again with "{" in front of it, but it
-                    // is not added to the list either way.
-                    if (!alarmInfo.onParse(json)) {
-                        alarmInfo.onParse("{" + json);
-                    } else if (DevTypeUtils.isStandaloneDevice(devType) || (alarmInfo.getLinkCenterExt() != null && StringUtils.contrast(alarmInfo.getLinkCenterExt().getSubSn(), subSn))) {
+                    // A record that fails to parse is parsed again with "{" in front of it, and it
+                    // is skipped only if that also fails.
+                    if (!alarmInfo.onParse(json) && !alarmInfo.onParse("{" + json)) {
+                        continue;
+                    }
+                    if (DevTypeUtils.isStandaloneDevice(devType) || (alarmInfo.getLinkCenterExt() != null && StringUtils.contrast(alarmInfo.getLinkCenterExt().getSubSn(), subSn))) {
                         if (msgType == 0
                                 && (StringUtils.contrast(alarmInfo.getEvent(), "DoorLockNotify")
                                 || StringUtils.contrast(alarmInfo.getEvent(), "DoorLockCall"))) {
