@@ -262,9 +262,9 @@ public class AOVDoubleLightSettingActivity extends BaseActivity {
             indicatorLightItem.setVisibility(View.GONE);
         }
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/MicroFillLight") > 0) {
-            // Camera.ParamEx is read on channel 0 but saved on getChannelId() under
+            // Camera.ParamEx is read and saved on getChannelId(), and saved under
             // getConfigName(). WhiteLight and FbExtraStateCtrl use -1 for both read and save.
-            FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
+            FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "Camera.ParamEx", 1024, getChannelId(), 8000, 0);
             microLightItem.setVisibility(View.VISIBLE);
         } else {
             microLightItem.setVisibility(View.GONE);
