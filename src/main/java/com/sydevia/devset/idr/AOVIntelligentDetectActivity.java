@@ -153,7 +153,7 @@ public class AOVIntelligentDetectActivity extends BaseActivity implements Detect
             int state = item.getLeftValue() == 1 ? 1 : 0;
             item.setLeftImage(state ^ 1); // 取反
             for (int i = 0; i < sensorOrder.length; i++) {
-                if (sensorOrder[i] == channel) {
+                if (sensorOrder[i] == channel && pedRules.size() > i) {
                     pedRules.get(i).setEnable((state ^ 1) == 1); // 取反
                 }
             }
@@ -222,7 +222,7 @@ public class AOVIntelligentDetectActivity extends BaseActivity implements Detect
             ChannelHumanRuleLimitBean limitBean = detectPresenter.getChannelHumanRuleLimit();
             // With a multi-sensor config, the per-lens rows replace the single rule switch and the
             // old rule layout.
-            if (limitBean.getMultiSensor() != null) {
+            if (limitBean != null && limitBean.getMultiSensor() != null) {
                 ruleSettingItem.setVisibility(View.GONE);
                 ruleSetLayout.setVisibility(View.GONE);
                 ruleSetNewLayout.setVisibility(View.VISIBLE);
