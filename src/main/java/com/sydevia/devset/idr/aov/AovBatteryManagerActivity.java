@@ -263,6 +263,7 @@ public class AovBatteryManagerActivity extends BaseActivity {
             // 获取设备配置
             case 5128:
                 if (msg.arg1 < 0) {
+                    getLoadingDialog().dismiss();
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
@@ -364,8 +365,10 @@ public class AovBatteryManagerActivity extends BaseActivity {
                 // A failed reply still sets initialLoaded and asks for the week range, so the week
                 // chart is requested even when today's request fails.
                 if (msg.arg1 < 0) {
-                    initialLoaded = true;
-                    requestDeviceLogs(weekCalendar);
+                    if (!initialLoaded) {
+                        initialLoaded = true;
+                        requestDeviceLogs(weekCalendar);
+                    }
                     return 0;
                 }
                 try {
@@ -378,7 +381,8 @@ public class AovBatteryManagerActivity extends BaseActivity {
                     // strictly one after the other.
                     if (!initialLoaded) {
                         parseBatteryLogs(todayLogs, msgContent.str);
-                        loadChartData(todayLogs, todayCalendar);
+                        if (isTodayView)
+                            loadChartData(todayLogs, todayCalendar);
                         initialLoaded = true;
                         requestDeviceLogs(weekCalendar);
                     } else {
@@ -455,10 +459,10 @@ public class AovBatteryManagerActivity extends BaseActivity {
      * of them for the week view.
      */
     public final void showLatestCounts() {
-        if (realViewTimes != null) {
+        if (realViewTimes != null && !realViewTimes.isEmpty()) {
             previewNumText.setText(formatDuration(realViewTimes.getInteger(realViewTimes.size() - 1)));
         }
-        if (wakeupTimes != null) {
+        if (wakeupTimes != null && !wakeupTimes.isEmpty()) {
             wakeNumText.setText(formatDuration(wakeupTimes.getInteger(wakeupTimes.size() - 1)));
         }
     }
@@ -628,7 +632,7 @@ public class AovBatteryManagerActivity extends BaseActivity {
                     // offset would be negative; pinning it at x = 0 makes the line start at the
                     // window's left edge. This relies on parseBatteryLogs putting lastList items
                     // first.
-                    if (i == 0 && hasLastList) {
+                    if (i == 0 && hasLastList && parseUtcTimestamp(timeStr) < dayToday.getTimeInMillis()) {
                         batteryEntries.add(new Entry(0, logInfo.getIntValue("bl")));
                     } else {
                         // X is milliseconds since the window start, cast to int. The week window
@@ -640,7 +644,7 @@ public class AovBatteryManagerActivity extends BaseActivity {
                     }
                 }
                 if (logInfo.containsKey("ss4g")) {
-                    if (i == 0 && hasLastList) {
+                    if (i == 0 && hasLastList && parseUtcTimestamp(timeStr) < dayToday.getTimeInMillis()) {
                         // Multiplying by 33.333332 (about 100/3) puts ss4g on the same 0–100 axis
                         // as battery: 1 gives 33.3 and 3 gives about 100.
                         signalEntries.add(new Entry(0, logInfo.getIntValue("ss4g") * 33.333332f));
@@ -910,5 +914,6 @@ public class AovBatteryManagerActivity extends BaseActivity {
         super.onDestroy();
         // Releases the device log task created in initData.
         logRequester.release();
+        FunSDK.UnRegUser(sdkHandle);
     }
 }
