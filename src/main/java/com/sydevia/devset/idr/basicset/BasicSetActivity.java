@@ -397,7 +397,8 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
         talkModeItem.setOnRightClick(new ListSelectItem.OnRightClickListener() {
             @Override
             public void onRightClick(ListSelectItem item, View v) {
-                item.performClick();
+                // The switch has already flipped itself; a click on the row would flip it back.
+                settingsChanged = true;
             }
         });
 
@@ -553,6 +554,11 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
 
             case R.id.set_flip_ud: {
                 flipUpDownItem.setRightImage(flipUpDownItem.getRightValue() == 0 ? 1 : 0);
+            }
+            break;
+
+            case R.id.basic_talk_mode: {
+                talkModeItem.setRightImage(talkModeItem.getRightValue() == 0 ? 1 : 0);
             }
             break;
 
