@@ -144,7 +144,7 @@ public class IntervalManagerActivity extends MvpActivity<IntervalManagerPresente
                 timePickDialog = new TimePickBottomDialog();
                 timePickDialog.setListener(this);
             }
-            if (selectedTime == null) {
+            if (setTimeItem.getRightText().split(":").length != 2) {
                 Calendar nowDate = Calendar.getInstance();
                 timePickDialog.setSelectedTime(nowDate.get(Calendar.HOUR_OF_DAY), nowDate.get(Calendar.MINUTE));
             } else {
