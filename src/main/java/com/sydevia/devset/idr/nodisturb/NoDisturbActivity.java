@@ -236,8 +236,8 @@ public class NoDisturbActivity extends MvpActivity<NoDisturbPresenter> implement
                 timeStr.append(e1);
                 // A different day of month means the range crosses midnight. For example, 22:00 to
                 // 07:00 the next day shows "22:00-07:00(Next_Day)" and stores {22, 0} and {7, 0}.
-                if (s.getDate() != e.getDate()) {
-                    interDay = true;
+                interDay = s.getDate() != e.getDate();
+                if (interDay) {
                     timeStr.append("(" + FunSDK.TS("Next_Day") + ")");
                 }
                 startTime = parseTimeRange(s1);
