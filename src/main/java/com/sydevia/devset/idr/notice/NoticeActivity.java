@@ -96,11 +96,12 @@ public class NoticeActivity extends MvpActivity<NoticePresenter> implements Noti
         pushLineItem.setOnRightClick(rightClick);
         shockItem.setOnRightClick(rightClick);
         devRingCtrlItem.setOnRightClick(rightClick);
+        forceDismantleItem.setOnRightClick(rightClick);
 
         // These rows stay disabled until setDeviceReady or a presenter show callback enables them,
         // so no switch can be toggled before its state is loaded. The device ring control and
-        // force-dismantle rows are not disabled here. Force-dismantle also gets no right-click
-        // listener, so tapping it never sets dirty.
+        // force-dismantle rows are not disabled here. Force-dismantle also gets the right-click
+        // listener, so tapping it sets dirty.
         alarmSwitchItem.setEnabled(false);
         wxAlarmItem.setEnabled(false);
         pushLineItem.setEnabled(false);
