@@ -210,9 +210,10 @@ public class CallSetActivity extends DevWakeBaseActivity implements ReserveView 
                     // An arg1 of -10000 shows the Call_Time_List_Can_Not_Exceed_Five text instead
                     // of the generic SDK error.
                     if (msg.arg1 == -10000) {
+                        getLoadingDlg().dismissLoading();
                         Toast.makeText(CallSetActivity.this, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), Toast.LENGTH_LONG).show();
                     } else {
-                        ErrorReporter.getInstance().showError(msg.what, msg.arg1, ex.str, true, CallSetActivity.this);
+                        super.onFailure(msg, ex, errorInfo);
                     }
                 }
             });
