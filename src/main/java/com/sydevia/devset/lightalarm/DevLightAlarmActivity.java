@@ -185,7 +185,7 @@ public class DevLightAlarmActivity extends BaseActivity implements ProgressCallb
             int newTimeInt = Integer.parseInt(hour + min);
             // A start time equal to the current end time is rejected. The picker stays open with
             // the error shown.
-            if (newTimeInt == endTime) {
+            if (endTime != 0 && newTimeInt == endTime) {
                 errorTipView.setText(FunSDK.TS("TR_Alarm_Period_Repeat_Time"));
                 errorTipView.setVisibility(View.VISIBLE);
                 return;
