@@ -266,6 +266,7 @@ public class PanoramicPTZActivity extends BaseActivity implements PanoramicPTZVi
                     states[position] = 3;
                 }
             }
+            states[position] = StringUtils.isStringNULL(bmpPath) ? 3 : 2;
             // The spinner is always hidden afterwards, whatever the result.
             updateLoading(position, false);
         }
