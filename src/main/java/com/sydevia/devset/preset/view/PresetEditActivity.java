@@ -264,21 +264,22 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
 
     public final void saveBitmap(Bitmap bitmap, String imgPath) {
         // Any existing file at the path is removed before writing. The bitmap is written as JPEG
-        // at quality 60. IO errors are only printed and the caller is not told.
+        // at quality 60. IO errors are printed and the partial file is removed, so the caller can
+        // check whether the file exists.
         File file = new File(imgPath);
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -309,6 +310,9 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
                     @Override
                     public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                         saveBitmap(loadedImage, path);
+                        if (!new File(path).exists()) {
+                            return;
+                        }
                         // Preview is refreshed from the saved copy, not from the picked source
                         // file.
                         loadPreview(path);
@@ -353,7 +357,9 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
     public void onRestart() {
         super.onRestart();
         // Re-attaches the view after returning from another window, such as the image picker.
-        presenter.onAttach(this);
+        if (presenter != null) {
+            presenter.onAttach(this);
+        }
     }
 
     @Override
@@ -376,7 +382,9 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
     @Override
     public void onDestroy() {
         // Presenter is stopped before the activity is torn down.
-        presenter.onStop();
+        if (presenter != null) {
+            presenter.onStop();
+        }
         super.onDestroy();
     }
 
@@ -504,7 +512,9 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
         super.onResume();
         resumed = true;
         // Attaches on every resume, not only after onRestart.
-        presenter.onAttach(this);
+        if (presenter != null) {
+            presenter.onAttach(this);
+        }
     }
 
 }
