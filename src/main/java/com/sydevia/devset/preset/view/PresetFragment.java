@@ -565,7 +565,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // drawn on page j/4. A tour point with no matching preset leaves its slot at -1.
         if (ptzTour != null) {
             tour_preset_ids = new int[]{-1,-1,-1};
-            for (int i = 0; i < ptzTour.Tour.size(); i++) {
+            for (int i = 0; i < ptzTour.Tour.size() && i < tour_preset_ids.length; i++) {
                 TourBean tourPoint = ptzTour.Tour.get(i);
                 for (int j = 0; j < presetList.size(); j++) {
                     if (tourPoint.Id == presetList.get(j).presetId) {
