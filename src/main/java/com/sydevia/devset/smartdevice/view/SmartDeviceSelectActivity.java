@@ -97,7 +97,7 @@ public class SmartDeviceSelectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent i = new Intent(SmartDeviceSelectActivity.this, AddAlarmDetectionActivity.class);
-                i.putExtra("type", 0);
+                i.putExtra("type", ((Integer) deviceList.get(position).get("devType")).intValue());
                 // Request code 0xFF is the one checked in onActivityResult.
                 startActivityForResult(i, 0xFF);
             }
