@@ -533,6 +533,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         // Clearing dragOffset here stops a later animateHide or release from reusing the offset
         // left by the previous drag.
         dragOffset = 0;
+        view.clearAnimation();
         view.animate()
                 .translationY(0)
                 .setListener(null)
