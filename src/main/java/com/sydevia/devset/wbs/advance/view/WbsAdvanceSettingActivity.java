@@ -219,7 +219,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity
                 LoadingDialogHelper.getInstance(WbsAdvanceSettingActivity.this).show();
                 // Flip and mirror are always saved together, so each click resends the other
                 // switch's current state as well.
-                ptzControl.saveFlipMirror(getDevId(), 0,
+                ptzControl.saveFlipMirror(getDevId(), getChnId(),
                         flipItem.getSwitchState() == 1,
                         mirrorItem.getSwitchState() == 1,
                         false);
@@ -239,7 +239,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity
                 mirrorItem.setSwitchState(mirror ^ 1);
                 ptzCmd.setMirrorOperation(mirrorItem.getSwitchState() == 1);
                 LoadingDialogHelper.getInstance(WbsAdvanceSettingActivity.this).show();
-                ptzControl.saveFlipMirror(getDevId(), 0,
+                ptzControl.saveFlipMirror(getDevId(), getChnId(),
                         flipItem.getSwitchState() == 1,
                         mirrorItem.getSwitchState() == 1,
                         false);
