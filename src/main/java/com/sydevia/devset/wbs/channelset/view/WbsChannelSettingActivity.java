@@ -512,6 +512,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
 
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {
+        releaseWakeLock();
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Each call creates and acquires a new lock and stores it in the field.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DevAboutSettingActivity");
