@@ -109,12 +109,12 @@ public class WirelessChnManagerActivity extends mvpbase.BaseActivity<WirelessChn
                         // below 13, so the channel becomes the list length, 11. An empty list
                         // makes the index -1, which throws into the catch.
                         int areaCount = presenter.getChannelValues().length;
+                        //同步通道列表
+                        channelSpinner.initData(presenter.getChannelNames(), presenter.getChannelValues());
                         if(presenter.getChannelValues()[areaCount - 1] < presenter.getChannel()){
                             presenter.setChannel(areaCount);
                             channelSpinner.setValue(areaCount);
                             channelItem.setRightText(channelSpinner.getSelectedName());
-                            //同步通道列表
-                            channelSpinner.initData(presenter.getChannelNames(), presenter.getChannelValues());
                         }
                         getLoadingDialog().show();
                         presenter.saveConfig();
@@ -174,6 +174,7 @@ public class WirelessChnManagerActivity extends mvpbase.BaseActivity<WirelessChn
                 Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             }
         }
+        isNeedReboot = false;
     }
 
     private void onBackClicked(View view){
