@@ -148,6 +148,7 @@ public class WifiConfigActivity extends BaseActivity2 {
             int freq = AccountHelper.getInstance(this).getWifiInfo().getFrequency();
             // 5 GHz networks are not supported
             if (freq > 4900 && freq < 5900) {
+                LoadingDialogHelper.getInstance(this).dismiss();
                 Toast.makeText(this, FunSDK.TS("Frequency_support"), Toast.LENGTH_SHORT).show();
                 return;
             }
