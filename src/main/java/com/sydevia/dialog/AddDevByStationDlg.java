@@ -106,6 +106,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(blackSpan, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(builder);
 
         textView = view.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
         tip = textView.getText().toString();
