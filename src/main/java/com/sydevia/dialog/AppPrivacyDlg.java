@@ -79,9 +79,9 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
             }
         });
 
-        // API 21 及以上，需要设置webview可以显示Https与Http混合内容
+        // API 21 及以上，不允许webview在Https页面中加载Http混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
@@ -94,7 +94,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
     public void onDestroyView() {
         // Called before super.onDestroyView so the listener gets the result while the dialog is still being
         // torn down.
-        if(agreementListener != null){
+        if(agreementListener != null && (getActivity() == null || !getActivity().isChangingConfigurations())){
             agreementListener.onAgreementResult(agreed);
         }
         super.onDestroyView();
