@@ -26,6 +26,10 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
     public String pwd;
     public DialogCallback listener;
 
+    public BluePwdErrorDialog() {
+        super(BindingInflater.INSTANCE);
+    }
+
     public BluePwdErrorDialog(String wifiName, String pwd, DialogCallback listener) {
         super(BindingInflater.INSTANCE);
         this.wifiName = wifiName;
