@@ -913,11 +913,11 @@ public class CommonDialog {
                     CommonDialog.resetRecord(message);
                 }
             });
-            // This dismiss listener clears nothing. Closing by back press or outside touch
-            // therefore leaves the message recorded for up to 5 seconds, and only the buttons
-            // reset it.
+            // This dismiss listener also clears the record when the dialog is closed by back
+            // press or outside touch, which skip the button handlers.
             confirmCountdownDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialogInterface) {
+                    CommonDialog.resetRecord(message);
                 }
             });
             confirmCountdownDialog.setCancelable(true);
