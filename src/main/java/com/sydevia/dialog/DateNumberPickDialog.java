@@ -157,12 +157,13 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
         monthPicker.setMinValue(0);
         monthPicker.setDisplayedValues(months);
         monthPicker.setValue(monthIndex);
+        updateDayPicker(Integer.parseInt(years[yearPicker.getValue()]), Integer.parseInt(months[monthPicker.getValue()]));
 
         dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dayPicker.setMaxValue(days.length - 1);
         dayPicker.setMinValue(0);
         dayPicker.setDisplayedValues(days);
-        // days still covers the current month here. It is resized only when the year or month
+        // days already covers the selected month here. It is resized again when the year or month
         // picker changes.
         dayPicker.setValue(dayIndex);
 
@@ -205,6 +206,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
             calendar = Calendar.getInstance();
         }
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
 
         calendar.set(Calendar.MONTH, month - 1);
