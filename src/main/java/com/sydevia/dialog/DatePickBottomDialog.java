@@ -185,8 +185,9 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
         dayPicker.setMaxValue(days.length - 1);
         dayPicker.setMinValue(0);
         dayPicker.setDisplayedValues(days);
-        // days still covers the current month here. updateDayPicker resizes it only after the year
-        // or month picker changes.
+        // days is resized to the selected year and month here, and again after the year or month
+        // picker changes.
+        updateDayPicker(Integer.parseInt(years[yearPicker.getValue()]), Integer.parseInt(months[monthPicker.getValue()]));
         dayPicker.setValue(dayIndex);
 
         confirmView.setOnClickListener(this);
@@ -215,8 +216,9 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
             calendar = Calendar.getInstance();
         }
 
-        // calendar is reused between calls and only YEAR and MONTH are set. The month goes from
-        // 1-based to the 0-based Calendar.MONTH.
+        // calendar is reused between calls; the day is set to 1 before YEAR and MONTH so the month
+        // does not roll over. The month goes from 1-based to the 0-based Calendar.MONTH.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
 
         calendar.set(Calendar.MONTH, month - 1);
