@@ -29,6 +29,7 @@ import ib.ScreenUtils;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -99,7 +100,9 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     public final void loadQrCode() {
 
         // The payload and bitmap are built inside the emitter lambda, and the result goes to the
-        // subscriber below. The subscription is kept in qrDisposable.
+        // subscriber below. The subscription is kept in qrDisposable. The emitter runs off the
+        // main thread, so it uses the context taken here, which a later dismiss does not clear.
+        final Context context = getActivity();
         qrDisposable = Observable.create(
                 emitter -> {
                     String pwd = FunSDK.DevGetLocalPwd(devId);
@@ -109,7 +112,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                     // Account logins get a JSON share record that is encrypted and appended as the
                     // shareInfo query parameter. Other logins use the SDK's direct device-info
                     // encoding.
-                    if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
+                    if (DataCenter.getInstance().isLoginByAccount(context)) {
                         String userId = FunSDK.GetFunStrAttr(12);
                         DevShareQrCodeInfo devShareQrCodeInfo = new DevShareQrCodeInfo();
                         devShareQrCodeInfo.setDevType(type);
@@ -133,10 +136,10 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                         encDevInfo = "https://d.example/com.see.iot?shareInfo=" + encGeneralDevInfo;
                     } else
                         encDevInfo = FunSDK.EncDevInfo(devId, userName, pwd, type);
-                    Bitmap bmpLogo = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
+                    Bitmap bmpLogo = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
                     // The QR side is 80% of the screen width, so a 1080 px wide screen gives 864
                     // px.
-                    int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.8);
+                    int qrCodeDimension = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
                     try {
                         Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
                         hst.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
@@ -151,7 +154,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                     }
                     emitter.onComplete();
                 }
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 o -> {
                     // The subscription is released as soon as the first value arrives.
                     if (qrDisposable != null) {
@@ -166,7 +169,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
                             qrCodeView.setImageBitmap(bitmap);
                         }
                     }
-                });
+                }, Throwable::printStackTrace);
 
 
     }
