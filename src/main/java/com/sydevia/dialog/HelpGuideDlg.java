@@ -35,6 +35,8 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
 
     public OnGuideResultListener resultListener;
 
+    private boolean resultReported;
+
     @Override
     public void onAttachFragment(Fragment parent) {
         super.onAttachFragment(parent);
@@ -119,9 +121,11 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This reports false every time, even after tv_sure has already reported true, so a
-        // listener can get both values.
-        if(resultListener != null){
+        // This reports false only when no result was reported yet and the view is not being
+        // recreated for a configuration change.
+        boolean changing = getActivity() != null && getActivity().isChangingConfigurations();
+        if(resultListener != null && !resultReported && !changing){
+            resultReported = true;
             resultListener.onResult(false);
         }
 
@@ -131,12 +135,14 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.tv_cancel) {
             if(resultListener != null){
+                resultReported = true;
                 resultListener.onResult(false);
             }
             dismiss();
         }else if(v.getId() == R.id.tv_sure){
             // Confirming reports true but does not close the dialog.
             if(resultListener != null){
+                resultReported = true;
                 resultListener.onResult(true);
             }
         }
