@@ -118,6 +118,7 @@ public final class HomePopManager {
         String appKey = AppConfig.getValue(MyApplication.getInstance(), "APP_KEY");
         // Without an APP_KEY, no request is sent.
         if (TextUtils.isEmpty(appKey)) {
+            isRequesting = false;
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -139,11 +140,13 @@ public final class HomePopManager {
 
             @Override
             public void onFailure(String t) {
+                isRequesting = false;
                 DebugLog.d("tag1", Thread.currentThread().getName() + "--" + t);
             }
 
             @Override
             public void onSuccess(Response response) {
+                isRequesting = false;
                 try {
                     List list = null;
                     if (response != null && response.body() != null) {
