@@ -822,6 +822,13 @@ public class MediaFragment extends BasePermissionFragment
     }
 
     @Override
+    public void onDestroyView() {
+        mediaScanner.unregisterListener(presenter);
+        mediaScanner.unregisterCallback(presenter);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
