@@ -206,4 +206,16 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_alarm_empty).getVisibility());
         assertEquals(0, rows(page.findViewById(R.id.rv_alarm_list)));
     }
+
+    @Test
+    public void anUnrecognizedBirdWithoutBirdInfoShowsAsSuch() {
+        JSONObject ext = new JSONObject();
+        ext.put("Bird", "no");
+        SdkEngine.raiseAlarm(SN, 0, "BirdAlarm").put("LinkCenterExt", ext);
+        idle();
+        AlarmPicVideoShowActivity page = open();
+        RecyclerView list = page.findViewById(R.id.rv_alarm_list);
+        assertEquals(1, rows(list));
+        assertNotNull(withText(list.getChildAt(0), "TR_Common_Unrecognized_Birds"));
+    }
 }
