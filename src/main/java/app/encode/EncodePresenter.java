@@ -120,8 +120,8 @@ public class EncodePresenter implements ConfigListener {
     @Override
     public void refreshView() {
         // hasDigital picks which config object is live. It is set only after a valid digital
-        // ability reply.
-        if (hasDigital) {
+        // ability reply; a digital channel without one has no analog config and uses its own.
+        if (hasDigital || analogEncode == null) {
             if (!digitalEncode.isExtraVideoEnable()) {
                 digitalEncode.setExtraAudioEnable(false);
                 view.setResolution(R.id.ck_sub_voice, 0);
@@ -862,7 +862,7 @@ public class EncodePresenter implements ConfigListener {
 
     @Override
     public void showToast() {
-        if (hasDigital) {
+        if (hasDigital || analogEncode == null) {
             // Toggles sub-stream video. Turning it off clears only the audio checkbox, and
             // saveSettings then forces the audio flag off.
             if (!digitalEncode.isExtraVideoEnable()) {
