@@ -181,6 +181,9 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
         if (sharePresenter != null) {
             sharePresenter.destroy();
         }
+        if (shareManager != null) {
+            shareManager.unregisterEventBus();
+        }
     }
 
     @Override
