@@ -66,6 +66,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -747,7 +748,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         Logger.debug("dzc", "SearchStartTime:   " + searchStartTime.getTime());
         Logger.debug("dzc", "SearchEndTime:  " + searchEndTime.getTime());
         // Both bounds are sent as "yyyy-MM-dd HH:mm:ss" strings in the default time zone.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JSONObject nJsonBuffer = new JSONObject();
         try {
             nJsonBuffer.put("msg", "alarm_query");
