@@ -14,7 +14,11 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
+import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.devset.codesetting.EncodeConfigureActivity;
 import com.ui.controls.ListSelectItem;
@@ -84,6 +88,30 @@ public class DevSettingPagesTest {
         assertFalse(((CheckBox) again.findViewById(R.id.ck_main_voice)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.ck_sub_video)).isChecked());
         assertEquals(6, again.getStreamType(R.id.sp_main_definition));
+    }
+
+    @Test
+    public void aDigitalChannelSavesItsEncoding() {
+        // A recorder's channel 0 that is digital (no analog inputs), whose stream formats it keeps per channel.
+        String sn = "a1b2c3d4e5f60726";
+        DevPsdManageActivityTest.addDevice(sn, 0);
+        JSONObject info = (JSONObject) ((JSONObject) SdkEngine.config(sn, "SystemInfo")).clone();
+        info.put("VideoInChannel", 0);
+        SdkEngine.putConfig(sn, "SystemInfo", info);
+        String stream = "{'AudioEnable':true,'VideoEnable':true,'Audio':{'BitRate':32,'MaxVolume':10,'SampleRate':8},"
+                + "'Video':{'Compression':'H.264','Resolution':'D1','Quality':3,'FPS':15}}";
+        SdkEngine.putConfig(sn, "NetUse.DigitalEncode.[0]",
+                JSON.parseArray("[{'MainFormat':" + stream + ",'ExtraFormat':" + stream + "}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", sn);
+        DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        DevSettingActivityTest.row(menu, EncodeConfigureActivity.class).performClick();
+        EncodeConfigureActivity a = DevSettingActivityTest.launched(menu, EncodeConfigureActivity.class);
+
+        ((Spinner) a.findViewById(R.id.sp_main_definition)).setSelection(5);
+        save(a, R.id.encode_title);
+        assertTrue(a.isFinishing());
+        JSONArray saved = (JSONArray) SdkEngine.config(sn, "NetUse.DigitalEncode.[0]");
+        assertEquals(6, saved.getJSONObject(0).getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
     }
 
     @Test
