@@ -1141,6 +1141,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 								.put("error_code_str", message.arg1 + "")
 								.report();
 					} else {
+						DeviceManager.getInstance().saveLoginInfo(deviceSn, randomUserName, randomPwd);
 						String jsonToken = null;
 						JSONObject json = JSON.parseObject(str);
 						if (json.containsKey("AdminToken")) {
@@ -1225,7 +1226,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 			String localU = FunSDK.DevGetLocalUserName(devId);
 			String localP = FunSDK.DevGetLocalPwd(devId);
 			// The credentials read on the first call are kept. A later call still sends those as
-			// RandomName/RandomPwd, not whatever was stored after saveLoginInfo.
+			// RandomName/RandomPwd, not whatever an accepted change stored with saveLoginInfo.
 			if (originalPwd == null) {
 				originalPwd = localP;
 			} else {
@@ -1248,8 +1249,6 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 			json.put("ChangeRandomUser", param);
 			json.put("Name", "ChangeRandomUser");
 
-			// The new credentials are saved before the device confirms the change.
-			DeviceManager.getInstance().saveLoginInfo(devId, username, password);
 			FunSDK.DevConfigJsonNotLoginPtl(regHandle, devId, "ChangeRandomUser", json.toString(), 1660, -1, 0, 10 * 1000, 0, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1518,7 +1517,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		// Failed devices are stored as a JSON stack of JSON strings. A duplicate is detected by a
 		// substring match on the raw stored text: the SN when known, otherwise the pid.
 		if (StringUtils.isStringNULL(deviceSn)) {
-			if (!json.contains(devicePojo.getPid())) {
+			if (devicePojo.getPid() == null || !json.contains(devicePojo.getPid())) {
 				Type type = new TypeToken<Stack<String>>() {
 				}.getType();
 
@@ -1735,13 +1734,12 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		}
 		this.hexData = hexData;
 		// Parsing runs on a new thread. The result reaches the UI only through the main-looper
-		// handler. The first thing the thread does is call removeCallbacksAndMessages(null). That
-		// drops every queued message and delayed runnable on the handler, including any pending
-		// SystemInfo retry.
+		// handler. The first thing the thread does is drop the results still queued from earlier
+		// frames; a pending SystemInfo retry stays.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				handler.removeCallbacksAndMessages(null);
+				handler.removeMessages(1);
 				HashMap result = BleSdkManager.parseConfigResult(devicePojo.getPid(), hexData);
 				if (result != null) {
 					boolean isSuccess = (Boolean) result.get("isSuccess");
