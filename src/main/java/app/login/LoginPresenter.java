@@ -219,7 +219,7 @@ public class LoginPresenter implements IFunSDKResult {
                             return;
                         }
 
-                        if (loginDisposable != null && loginDisposable.isDisposed()) {
+                        if (loginDisposable != null && !loginDisposable.isDisposed()) {
                             loginDisposable.dispose();
                             loginDisposable = null;
                         }
