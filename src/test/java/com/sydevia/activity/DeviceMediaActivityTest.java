@@ -59,6 +59,13 @@ public class DeviceMediaActivityTest {
     }
 
     @Test
+    public void aPictureScreenOpenedWithoutItsFileClosesItself() {
+        DeviceMediaViewActivity a = Robolectric.buildActivity(DeviceMediaViewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aFileOpenedByPathIsRefusedWithATip() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/clip.mp4"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveFileActivity.class)
