@@ -117,6 +117,7 @@ public class CancellationAccountActivity extends BaseActivity {
                     PreferenceHelper.getInstance(CancellationAccountActivity.this).putString("user_username", "");
                     AccountInfoProvider.getInstance(CancellationAccountActivity.this).logout(CancellationAccountActivity.this, "");
                     PreferenceHelper.getInstance(CancellationAccountActivity.this).putString("user_username_wechat", null);
+                    PreferenceHelper.getInstance(CancellationAccountActivity.this).putString("user_sys_username_wechat", null);
                     AccountInfoProvider.getInstance(CancellationAccountActivity.this).logoutWechat(CancellationAccountActivity.this, "");
                     EventBus.getDefault().post(new MessageEvent(3));
                     finish();
