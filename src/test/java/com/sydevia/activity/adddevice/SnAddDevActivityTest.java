@@ -109,6 +109,15 @@ public class SnAddDevActivityTest {
     }
 
     @Test
+    public void aLinkCodeWithItsSerialAndTypeAddsTheDeviceAsThatType() {
+        notYetAdded("a1b2c3d4e5f6071b");
+        String sv = FunSDK.EncGeneralDevInfo("sn=a1b2c3d4e5f6071b&user=admin&pwd=");
+        scan("https://d.share-host.example/com.see.iot?sv=" + sv + "&dt=22", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        assertEquals(22, SdkEngine.findDevice("a1b2c3d4e5f6071b").getIntValue("type"));
+    }
+
+    @Test
     public void aCameraWithAPasswordOfItsOwnIsAddedOnlyWithThatPassword() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         SdkEngine.state().getJSONObject("devices").remove("c8c9cacbcccdcecf"); // the login kept by another test
