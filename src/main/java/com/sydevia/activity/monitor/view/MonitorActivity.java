@@ -8149,10 +8149,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // unchanged for every channel.
                     if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSize) && captureSize.contains("*") && captureSize.contains("_")) {
                         String[] sizes = captureSize.split("_");
-                        // When the channel is past the last entry, the whole string is kept.
+                        // When the channel is past the last entry, no size is used and no resize follows.
                         if (sizes.length > currentPlayer2.getChannel()) {
                             Logger.debug("dbgcap", "getCaptureBatterV2 4 chn:" + currentPlayer2.getChannel());
                             captureSize = sizes[currentPlayer2.getChannel()];
+                        } else {
+                            captureSize = "";
                         }
                     }
                 }
@@ -8231,6 +8233,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         if (sizes.length > player.getChannel()) {
                             Logger.debug("dbgcap", "getCaptureBatterV2 3 chn:" + player.getChannel());
                             captureSize = sizes[player.getChannel()];
+                        } else {
+                            captureSize = "";
                         }
                     }
                 }
