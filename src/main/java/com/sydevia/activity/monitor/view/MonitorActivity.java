@@ -9600,9 +9600,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         });
         sampleRateConfig.setCmdId(1360);
         sampleRateConfig.setJsonName("DecoderPram");
-        // The request goes to the DataCenter's current device, not necessarily the window's. The
-        // reply is cached under the devId passed to the callback.
-        ConfigManager.getInstance().forDevice(DataCenter.getInstance().getCurrentDevId()).send(sampleRateConfig);
+        // The request goes to the window's device, or to the DataCenter's current device when
+        // there is no window. The reply is cached under the devId passed to the callback.
+        ConfigManager.getInstance().forDevice(wnd != null ? wnd.getDeviceId() : DataCenter.getInstance().getCurrentDevId()).send(sampleRateConfig);
     }
 
     @Override
