@@ -15066,7 +15066,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     PreferenceHelper.getInstance(MonitorActivity.this)
                             .putBoolean("video_scale"
                             + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                            .getSelectedId()].getDevId(), false);
+                            .getSelectedId()].getDevId(), !PreferenceHelper.getInstance(MonitorActivity.this)
+                            .getBoolean("video_scale"
+                            + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                            .getSelectedId()].getDevId(), false));
                     int multiLens = !PreferenceHelper.getInstance(MonitorActivity.this)
                             .getBoolean("MultiLensTwoSensor"
                             + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -15092,7 +15095,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         MonitorActivity.getScaleButton(MonitorActivity.this).setBtnValue(0);
                     }
                     PreferenceHelper.getInstance(MonitorActivity.this)
-                            .putBoolean("video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId(), false);
+                            .putBoolean("video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId(),
+                            !PreferenceHelper.getInstance(MonitorActivity.this)
+                            .getBoolean("video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId(), false));
                     MonitorActivity.refreshScaleView(MonitorActivity.this);
                 }
             }
