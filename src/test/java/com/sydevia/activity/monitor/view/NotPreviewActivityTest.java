@@ -2,6 +2,7 @@ package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** A covered camera's live view tips to its no-preview page; uncovering it there lets the live view play. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,25 @@ public class NotPreviewActivityTest {
         assertEquals(0, video.getBtnValue());
         video.performClick();
         assertEquals(0, live(shadowOf(a).getNextStartedActivity()).playerWindows[0].getPlayState());
+    }
+
+    /** A sleeping camera that answers busy (1) is asked again; the answer that follows ends the wait. */
+    @Test
+    public void busySleepStateIsAskedAgainAndItsAnswerEndsTheWait() {
+        String sn = "a1b2c3d4e5f60751";
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        MonitorActivityTest.addCamera(sn, "Porch", 0);
+        SdkEngine.putConfig(sn, "SystemFunction", JSON.parseObject("{\"OtherFunction\":{\"SupportTimingSleep\":true}}"));
+        SdkEngine.putConfig(sn, "General.TimingSleep.[0]", JSON.parseObject("{\"Enable\":true,\"InSleeping\":true}"));
+        NotPreviewActivity a = Robolectric.buildActivity(NotPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotPreviewActivity.class).putExtra("devId", sn))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onConfigResult("General.TimingSleep", 1);
+        assertTrue(a.getLoadingDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ButtonCheck) a.findViewById(R.id.not_preview_video)).getBtnValue());
+        assertFalse(a.getLoadingDialog().isShowing());
     }
 }
