@@ -35,4 +35,14 @@ public class PermissionListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Already_Open", camera.getRightText());
     }
+
+    /** On this phone (Android 13 and newer) the storage row asks for the media permissions it checks. */
+    @Test
+    public void storageRowAsksForTheMediaPermissions() {
+        PermissionListActivity page = Robolectric.buildActivity(PermissionListActivity.class).setup().get();
+        page.findViewById(R.id.lsi_storage_permission).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, asked.requestedPermissions[1]);
+    }
 }
