@@ -5471,9 +5471,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
             boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + source.deviceId + source.channel, false);
             boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + source.deviceId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.deviceId + source.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.deviceId + source.channel, false);
-            if (!scaleTwo && !scaleThree) {
+            boolean twoSensor = PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + source.deviceId + source.channel, false);
+            boolean threeSensor = PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + source.deviceId + source.channel, false);
+            if (!scaleTwo && !scaleThree && !twoSensor && !threeSensor) {
                 return;
             }
             if (!scaleTwo && !scaleThree) {
@@ -5625,6 +5625,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         // Decided at once, before the delayed runnable runs. A single split keeps the layout
         // hidden.
+        if (splitLayout == null) {
+            return;
+        }
         if (maxSplitCount == 1) {
             splitLayout.setVisibility(View.GONE);
         } else {
@@ -5941,7 +5944,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         BasePlayer player = this.previewPlayer;
         // Single recording needs a playing preview player.
         if (player == null) {
-            ToastUtils.show("TR_Need_Video_Play_Can_Operation");
+            ToastUtils.show(FunSDK.TS("TR_Need_Video_Play_Can_Operation"));
             return;
         }
         if (player.isRecording()) {
