@@ -6800,9 +6800,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent != null) {
-			startActivity(intent);
-			finish();
+		if (intent == null) {
 			return;
 		}
 		String[] devIds = intent.getStringArrayExtra("devIds");
@@ -7016,10 +7014,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 						+ data.getLongStartTime());
 
 				playAtTimeOfDay(nowTime);
-				layoutHelper.setAutoHide(true);
-				layoutHelper.restartHideTimer();
-				((BubbleSeekBar) seekBar).hideBubble();
 			}
+			layoutHelper.setAutoHide(true);
+			layoutHelper.restartHideTimer();
+			((BubbleSeekBar) seekBar).hideBubble();
 		}
 	}
 
@@ -7117,7 +7115,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 					channelViews[i].setTwoLensesDrawMode(1);
 				}
 
-				channelViews[multiWinLayout.getSelectedId()].setTouchListener(ptzTouchListener);
+				channelViews[i].setTouchListener(ptzTouchListener);
 			}
 
 			channelViews[i].setLensPos(totalWidth / xx, totalHeight / xx);
