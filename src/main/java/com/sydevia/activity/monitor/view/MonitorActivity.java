@@ -7411,11 +7411,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
             boolean supportScaleTwoLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + jsonFishEyeFrame.deviceId, false);
             boolean supportScaleThreeLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + jsonFishEyeFrame.deviceId, false);
-            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + jsonFishEyeFrame.deviceId, false);
-            PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensThreeSensor" + jsonFishEyeFrame.deviceId, false);
-            // Devices without a two- or three-lens scale flag stop here. For them the sensor and
-            // zoom ratio set above are all that changes.
-            if (!supportScaleTwoLens && !supportScaleThreeLens) {
+            boolean multiLensTwoSensor = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + jsonFishEyeFrame.deviceId, false);
+            boolean multiLensThreeSensor = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensThreeSensor" + jsonFishEyeFrame.deviceId, false);
+            // Devices with neither a two- or three-lens scale flag nor a multi-sensor lens stop
+            // here. For them the sensor and zoom ratio set above are all that changes.
+            if (!supportScaleTwoLens && !supportScaleThreeLens && !multiLensTwoSensor && !multiLensThreeSensor) {
                 return;
             }
             if (!supportScaleTwoLens && !supportScaleThreeLens) {
