@@ -276,7 +276,10 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
     public void onUpgradeFailed(int errorCode) {
         // Stops the watchdog so it doesn't keep reporting failure, and wires the retry button to
         // restart the upgrade.
-        updateHelper.showFailed(view -> ClickUtils.applySingleDebouncing(view, retryView -> onRetryLoad()));
+        updateHelper.showFailed(view -> {
+            ClickUtils.applySingleDebouncing(view, retryView -> onRetryLoad());
+            onRetryLoad();
+        });
         mainHandler.removeCallbacks(timeoutChecker);
     }
 
