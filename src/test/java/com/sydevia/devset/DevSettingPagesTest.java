@@ -74,6 +74,23 @@ public class DevSettingPagesTest {
     }
 
     @Test
+    public void theAdvancedPageSavesThePickedQuality() {
+        DevAdvancedSettingActivity a = open(DevAdvancedSettingActivity.class);
+        a.findViewById(R.id.lis_ad_quality).performClick();
+        ViewGroup list = a.qualitySpinner;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (FunSDK.TS("Best").contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+
+        DevAdvancedSettingActivity again = open(DevAdvancedSettingActivity.class);
+        assertEquals(FunSDK.TS("Best"), ((ListSelectItem) again.findViewById(R.id.lis_ad_quality)).getRightText());
+    }
+
+    @Test
     public void encodingSavesFromItsTitleBarAndSubAudioStaysOffWithoutSubVideo() {
         EncodeConfigureActivity a = open(EncodeConfigureActivity.class);
         a.findViewById(R.id.ck_main_voice).performClick();
