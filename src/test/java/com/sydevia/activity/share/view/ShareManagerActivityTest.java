@@ -160,6 +160,22 @@ public class ShareManagerActivityTest {
     }
 
     @Test
+    public void theTabsStillSwitchTheListsAfterThePageIsRecreated() {
+        loginAs(ALICE, "Secret123");
+        ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().findViewById(R.id.tv_share_manager_other_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().getSupportFragmentManager()
+                .findFragmentByTag(MyShareDevListFragment.class.getName()).isHidden());
+        assertTrue(c.get().getSupportFragmentManager()
+                .findFragmentByTag(OtherShareDevListFragment.class.getName()).isVisible());
+        c.pause().stop().destroy();
+        DataCenter.getInstance().clearDeviceList();
+    }
+
+    @Test
     public void sharedToAnAccountOnlyWhenItIsFoundAndNotHerOwn() throws Exception {
         loginAs(ALICE, "Secret123");
         ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
