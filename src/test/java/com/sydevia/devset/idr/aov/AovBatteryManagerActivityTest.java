@@ -62,4 +62,19 @@ public class AovBatteryManagerActivityTest {
         assertEquals(15, ((JSONObject) SdkEngine.config(bell, "Dev.LowElectrMode")).getIntValue("PowerThreshold"));
         assertEquals(FunSDK.TS("TR_Setting_Low_Power_Mode") + "(15%)", title.getText().toString());
     }
+
+    @Test
+    public void aDeviceWithNoWorkTimesYetShowsTheTodayTab() {
+        String bell = "b0b1b2b3b4b5b6b7";
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        DevPsdManageActivityTest.addDevice(bell, DeviceCapabilityHelper.TYPE_IDR);
+        SdkEngine.putConfig(bell, "System.LowPowerWorkTime",
+                JSONObject.parseObject("{\"Enable\": true, \"RealViewTime\": [], \"WakeupTime\": []}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AovBatteryManagerActivity.class).putExtra("devId", bell);
+        AovBatteryManagerActivity a = Robolectric.buildActivity(AovBatteryManagerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.weekTab.performClick();
+        a.todayTab.performClick();
+        assertEquals(true, a.isTodayView);
+    }
 }
