@@ -138,6 +138,7 @@ public class ShareManagerActivityTest {
         ActivityController<ShareManagerActivity> c = Robolectric.buildActivity(ShareManagerActivity.class).setup();
         choose(c, R.id.share_code);
         DevQrCodeDlg qr = (DevQrCodeDlg) c.get().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
+        await(() -> qr.qrDisposable == null); // the code is drawn off the main thread
         Bitmap b = ((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
