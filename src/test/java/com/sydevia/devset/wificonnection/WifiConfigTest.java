@@ -1,6 +1,7 @@
 package com.sydevia.devset.wificonnection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,25 @@ public class WifiConfigTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aRefused5GHzWifiLeavesNoWaitingDialog() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.common.AccountHelper.class, "instance", null);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setFrequency(5180);
+        shadowOf(wifi).setConnectionInfo(info);
+
+        WifiConfigActivity config = Robolectric.setupActivity(WifiConfigActivity.class);
+        config.findViewById(R.id.btn_route_set).performClick();
+        idle(100);
+        assertEquals("Frequency_support", ShadowToast.getTextOfLatestToast());
+        assertFalse("the form can be used again", loading.LoadingDialogHelper.isShowing(config));
     }
 
     @Test
