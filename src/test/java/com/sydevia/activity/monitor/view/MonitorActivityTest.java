@@ -546,6 +546,7 @@ public class MonitorActivityTest {
 
     @Test
     public void manualAlarmButtonSoundsTheAlarmAndTheCameraRaisesOne() {
+        SdkEngine.alarms(SN).clear(); // alarms that earlier tests raised outlive them
         MonitorActivity a = open();
         // The stream's start asked the camera's system functions: it offers the manual alarm.
         assertNotNull(a.alarmPlayer);
