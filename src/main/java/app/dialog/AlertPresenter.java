@@ -1,10 +1,10 @@
 package app.dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Message;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -53,37 +53,9 @@ public class AlertPresenter implements IFunSDKResult {
     public AlertPresenter(BaseActivity activity) {
         this.activity = activity;
         this.handle = FunSDK.GetId(0, this);
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == activity) {
-                    FunSDK.UnRegUser(handle);
-                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                FunSDK.UnRegUser(handle);
             }
         });
     }

@@ -39,17 +39,24 @@ public class WifiConfigTest {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    @Test
-    public void aRefused5GHzWifiLeavesNoWaitingDialog() {
+    /** Puts the phone on the 5 GHz Wi-Fi "HomeNet", its location and nearby-devices permissions granted. */
+    private static WifiInfo onHomeNetAt5GHz() {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        // the phone's Wi-Fi helper is kept once made: make it again on this test's application
         org.robolectric.util.ReflectionHelpers.setStaticField(app.common.AccountHelper.class, "instance", null);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeNet");
         shadowOf(info).setFrequency(5180);
         shadowOf(wifi).setConnectionInfo(info);
+        return info;
+    }
+
+    @Test
+    public void aRefused5GHzWifiLeavesNoWaitingDialog() {
+        onHomeNetAt5GHz();
 
         WifiConfigActivity config = Robolectric.setupActivity(WifiConfigActivity.class);
         config.findViewById(R.id.btn_route_set).performClick();
@@ -60,18 +67,9 @@ public class WifiConfigTest {
 
     @Test
     public void theAdvancedSettingsRowSendsTheNewWifiToTheDevice() {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        WifiInfo info = onHomeNetAt5GHz();
         String sn = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0).getString("sn");
         DataCenter.getInstance().setCurDevId(sn);
-        // the phone's Wi-Fi helper is kept once made: make it again on this test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(app.common.AccountHelper.class, "instance", null);
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setFrequency(5180);
-        shadowOf(wifi).setConnectionInfo(info);
 
         DevAdvancedSettingActivity settings = Robolectric.setupActivity(DevAdvancedSettingActivity.class);
         settings.findViewById(R.id.lis_wifi_connection).performClick();
