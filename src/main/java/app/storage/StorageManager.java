@@ -613,8 +613,6 @@ public class StorageManager {
                                     }
                                     os.write(buffer, 0, len);
                                 }
-                                os.close();
-                                is.close();
                             }
                             // On success the content URI string replaces the path. On failure the
                             // source path is returned as it came in.
@@ -773,8 +771,6 @@ public class StorageManager {
                                     }
                                     os.write(buffer, 0, len);
                                 }
-                                os.close();
-                                is.close();
                             }
                             Log.e("StorageManager",
                                     "saveImageToFolder insertUri:" + insertUri.toString());
@@ -814,8 +810,6 @@ public class StorageManager {
                             }
                             os.write(buffer, 0, len);
                         }
-                        os.close();
-                        is.close();
                     }
                     Log.e("StorageManager", "saveImageToFolder imageFile.getPath():" + imageFile.getPath());
                     return imageFile.getPath();
@@ -873,11 +867,8 @@ public class StorageManager {
                         // API 29+ branch of getRealPathFromUri.
                         FileUtils.copy(is, fos);
                         file = target;
-                        fos.close();
-                        is.close();
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

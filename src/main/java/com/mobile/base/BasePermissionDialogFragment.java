@@ -118,6 +118,11 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
       }
    }
 
+   /** Plays the alert sound unless the dialog is paused. */
+   private synchronized void playUnlessPaused(){
+      if(!paused) ringtone.play();
+   }
+
    @SuppressLint("NewApi")
    public void playLocalizedAlert(final int resourceId, final String text, final String fallbackText){
       // Runs on the executor, so the ringtone field is written off the calling thread. zh-CN, vi
@@ -141,9 +146,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                      builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                      AudioAttributes audioAttributes = builder.build();
                      ringtone.setAudioAttributes(audioAttributes);
-                     synchronized(BasePermissionDialogFragment.this){
-                        if(!paused) ringtone.play();
-                     }
+                     playUnlessPaused();
                   } else{
                      //zh-TW
                      speakInLocale(BasePermissionDialogFragment.this, text, Locale.TAIWAN, fallbackText);
@@ -158,9 +161,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                   builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                   AudioAttributes audioAttributes = builder.build();
                   ringtone.setAudioAttributes(audioAttributes);
-                  synchronized(BasePermissionDialogFragment.this){
-                     if(!paused) ringtone.play();
-                  }
+                  playUnlessPaused();
                } else if(locale.compareToIgnoreCase("ko") == 0){
                   //ko
                   speakInLocale(BasePermissionDialogFragment.this, text, Locale.KOREA, fallbackText);
@@ -173,9 +174,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                   builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
                   AudioAttributes audioAttributes = builder.build();
                   ringtone.setAudioAttributes(audioAttributes);
-                  synchronized(BasePermissionDialogFragment.this){
-                     if(!paused) ringtone.play();
-                  }
+                  playUnlessPaused();
                } else if(locale.compareToIgnoreCase("de") == 0){
                   speakInLocale(BasePermissionDialogFragment.this, text, Locale.GERMAN, fallbackText);
                } else if(locale.compareToIgnoreCase("fr") == 0){

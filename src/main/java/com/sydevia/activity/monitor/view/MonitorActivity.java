@@ -15052,24 +15052,19 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     MonitorActivity.updateUi(MonitorActivity.this);
                     // The label and button value follow the stored "video_scale" flag for the
                     // selected player's device. An unset flag shows adaptation with value 1. A set
-                    // flag shows full screen with value 0.
-                    if (!PreferenceHelper.getInstance(MonitorActivity.this)
-                            .getBoolean("video_scale"
+                    // flag shows full screen with value 0. Each tap turns the flag over.
+                    String scaleKey = "video_scale"
                             + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                            .getSelectedId()].getDevId(), false)) {
+                            .getSelectedId()].getDevId();
+                    boolean scaled = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean(scaleKey, false);
+                    if (!scaled) {
                         MonitorActivity.getDisplayModeText(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                         MonitorActivity.getScaleButton(MonitorActivity.this).setBtnValue(1);
                     } else {
                         MonitorActivity.getDisplayModeText(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                         MonitorActivity.getScaleButton(MonitorActivity.this).setBtnValue(0);
                     }
-                    PreferenceHelper.getInstance(MonitorActivity.this)
-                            .putBoolean("video_scale"
-                            + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                            .getSelectedId()].getDevId(), !PreferenceHelper.getInstance(MonitorActivity.this)
-                            .getBoolean("video_scale"
-                            + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                            .getSelectedId()].getDevId(), false));
+                    PreferenceHelper.getInstance(MonitorActivity.this).putBoolean(scaleKey, !scaled);
                     int multiLens = !PreferenceHelper.getInstance(MonitorActivity.this)
                             .getBoolean("MultiLensTwoSensor"
                             + MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -15086,18 +15081,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                     MonitorActivity.refreshView2(MonitorActivity.this);
                 } else if (MonitorActivity.getRecordHelper(MonitorActivity.this) != null) {
-                    if (!PreferenceHelper.getInstance(MonitorActivity.this)
-                            .getBoolean("video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId(), false)) {
+                    String scaleKey = "video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId();
+                    boolean scaled = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean(scaleKey, false);
+                    if (!scaled) {
                         MonitorActivity.getDisplayModeText(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                         MonitorActivity.getScaleButton(MonitorActivity.this).setBtnValue(1);
                     } else {
                         MonitorActivity.getDisplayModeText(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                         MonitorActivity.getScaleButton(MonitorActivity.this).setBtnValue(0);
                     }
-                    PreferenceHelper.getInstance(MonitorActivity.this)
-                            .putBoolean("video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId(),
-                            !PreferenceHelper.getInstance(MonitorActivity.this)
-                            .getBoolean("video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId(), false));
+                    PreferenceHelper.getInstance(MonitorActivity.this).putBoolean(scaleKey, !scaled);
                     MonitorActivity.refreshScaleView(MonitorActivity.this);
                 }
             }
