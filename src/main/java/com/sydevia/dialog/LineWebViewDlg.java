@@ -37,6 +37,9 @@ public class LineWebViewDlg extends BaseDialogFragment {
     public XTitleBar titleBar;
     public WebView webView;
 
+    public LineWebViewDlg() {
+    }
+
     public LineWebViewDlg(String url) {
         this.url = url;
     }
@@ -48,6 +51,10 @@ public class LineWebViewDlg extends BaseDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+
+        if (savedInstanceState != null && url == null) {
+            url = savedInstanceState.getString("url");
+        }
 
         setStyle(1, R.style.DialogFragment_style);
 
@@ -75,6 +82,12 @@ public class LineWebViewDlg extends BaseDialogFragment {
 
 
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override
