@@ -176,6 +176,9 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
                 iotSceneSetLayout.setVisibility(View.GONE);
             }
         }
+        if (null == info) {
+            return;
+        }
 // Set iot buttons icons
         leaveHomeButton.setNormalBg(info.isOnline ? R.drawable.home_icon_out : R.drawable.home_icon_out_no);
         atHomeButton.setNormalBg(info.isOnline ? R.drawable.home_icon_in : R.drawable.home_icon_in_no);
@@ -194,8 +197,8 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         setCompoundIcons(settingView, drawableSetting);
 
         updateOnlineState(info);
-        // 分享的显隐 由编译属性和无权限标志决定
-        rootView.findViewById(R.id.ll_dev_share).setVisibility(shareSupported && !noPermission ? View.VISIBLE : View.GONE);
+        // 分享的显隐 由编译属性、shareEnabled 和无权限标志决定
+        rootView.findViewById(R.id.ll_dev_share).setVisibility(shareSupported && shareEnabled && !noPermission ? View.VISIBLE : View.GONE);
 
         if (iotFunctionLayout.getVisibility() != View.VISIBLE) {
             if (info.hasPermissionAlarmPush() && DataCenter.getInstance().hasCloudPermission(getContext()) && !DeviceCapabilityHelper.isNvrType(info.st_7_nType)) {
@@ -300,6 +303,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         cloudView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         qrCodeView.setOnClickListener(this);
+        cloudTransferLayout.setOnClickListener(this);
 
         addIotView.setOnClickListener(this);
         iotSceneSetView.setOnClickListener(this);
@@ -542,7 +546,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(deviceIndex);
         boolean isSharedDevice = (info != null) ? info.isSharedDev() : false;
         TextView textView = rootView.findViewById(R.id.dev_cloud);
-        if (getContext() != null && (!DataCenter.getInstance().hasCloudPermission(getContext()) || info.isSharedDev())) {
+        if (getContext() != null && (!DataCenter.getInstance().hasCloudPermission(getContext()) || isSharedDevice)) {
             rootView.findViewById(R.id.ll_dev_cloud).setVisibility(View.GONE);
             return;
         }
