@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -204,7 +205,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        WebView.setWebContentsDebuggingEnabled(true);//开启web调试
+        WebView.setWebContentsDebuggingEnabled((rootView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//开启web调试
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(this, "XmAppJsSDK");
@@ -246,7 +247,9 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null) {
             if (webView.canGoBack()) {
-                webView.goBack();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    webView.goBack();
+                }
                 return true;
             }
         }
