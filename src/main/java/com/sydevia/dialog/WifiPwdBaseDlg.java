@@ -64,7 +64,7 @@ public abstract class WifiPwdBaseDlg implements View.OnClickListener, IFunSDKRes
                     layout = (ViewGroup) focus.getParent();
                     if (layout != null) {
                         ViewParent parent = layout;
-                        while ((parent = parent.getParent()) != null) {
+                        while ((parent = parent.getParent()) instanceof ViewGroup) {
                             layout = (ViewGroup) parent;
                         }
                     } else {
