@@ -214,7 +214,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         // A file is accepted only if its path ends with fileSuffix. The title then shows it, so
         // confirming returns this file.
         if (!file.isDirectory()) {
-            if (path.endsWith(fileSuffix)) {
+            if (StringUtils.isStringNULL(fileSuffix) || path.endsWith(fileSuffix)) {
                 titleBar.setTitleText(path);
                 adapter.select(position);
                 okButton.setEnabled(true);
@@ -235,7 +235,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 if (tag == 1) {
                     internalPath = newPath;
                 } else if (tag == 0) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (tabTitles.size() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         internalPath = newPath;
 
                     } else {
@@ -331,7 +331,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             if (tag == 1) {
                 internalPath = newPath;
             } else if (tag == 0) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (tabTitles.size() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     internalPath = newPath;
                 } else {
                     externalPath = newPath;
