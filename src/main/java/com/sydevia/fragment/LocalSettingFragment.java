@@ -215,6 +215,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             loadingHelper.dismiss();
         }
         EventBus.getDefault().unregister(this);
+        FunSDK.UnRegUser(registerId);
     }
 
     @Override
