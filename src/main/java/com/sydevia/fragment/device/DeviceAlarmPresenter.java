@@ -367,6 +367,7 @@ public class DeviceAlarmPresenter implements IFunSDKResult, ConfigLoader.Channel
      * when parsing succeeds and yields a non-null object.
      */
     public final void handleMotionDetectConfig(String info, String eid) {
+        boolean requestedEnable = alarmEnabled;
         HandleConfigData<AlarmInfoBean> result = new HandleConfigData<>();
         if (result.getDataObj(info, AlarmInfoBean.class)) {
             AlarmInfoBean alarmInfoBean = result.getObj();
@@ -383,8 +384,8 @@ public class DeviceAlarmPresenter implements IFunSDKResult, ConfigLoader.Channel
 
                     if (callback != null) {
                         // isAlarmEnabled also rewrites alarmEnabled with its stricter check, which
-                        // adds the preference flag and isPushAllowed. When callback is set,
-                        // updateAlarmPush below receives that result.
+                        // adds the preference flag and isPushAllowed. updateAlarmPush below still
+                        // receives the value requested before the config was loaded.
                         callback.onAlarmEnableChanged(eid, this.isAlarmEnabled(eid));
                     }
                 }
@@ -396,7 +397,7 @@ public class DeviceAlarmPresenter implements IFunSDKResult, ConfigLoader.Channel
         // true on the config path.
         if (needsConfigUpdate) {
             // 更新本地的Push报警信息
-            updateAlarmPush(eid, alarmEnabled);
+            updateAlarmPush(eid, requestedEnable);
             needsConfigUpdate = false;
         }
     }
