@@ -42,6 +42,8 @@ public class SystemFunctionManager implements IFunSDKResult {
     public SystemFunctionCallback callback;
     /** 系统功能本地缓存 */
     public HashMap<String, SystemFunctionBean> localSystemFunctionMap;
+    /** 按请求seq保存的回调 */
+    private final SparseArray<SystemFunctionCallback> callbackMap = new SparseArray<>();
 
     public SystemFunctionManager() {
         devNameMap = new SparseArray<>();
@@ -68,23 +70,25 @@ public class SystemFunctionManager implements IFunSDKResult {
         // devNameMap.
         if (StringUtils.contrast("SystemFunction", msgContent.str)){
             String eid = devNameMap.get(msgContent.seq);
+            SystemFunctionCallback cb = callbackMap.get(msgContent.seq);
+            callbackMap.remove(msgContent.seq);
             if (msg.arg1 >= 0) {
                 HandleConfigData<SystemFunctionBean> result = new HandleConfigData<>();
                 if (result.getDataObj(DataDecoder.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                     SystemFunctionBean systemFunctionBean = result.getObj();
                     if (eid != null && systemFunctionBean != null) {
                         localSystemFunctionMap.put(eid, systemFunctionBean);
-                        if (callback != null) {
-                            callback.onResult(eid, systemFunctionBean);
+                        if (cb != null) {
+                            cb.onResult(eid, systemFunctionBean);
                         }
                     }
                 }
             } else {
                 // 查询失败
-                if (callback != null) {
+                if (cb != null) {
                     // On failure the callback gets a null bean. eid is null if the seq was never
                     // registered.
-                    callback.onResult(eid, null);
+                    cb.onResult(eid, null);
                 }
             }
         }
@@ -114,9 +118,10 @@ public class SystemFunctionManager implements IFunSDKResult {
             return;
         }
 
-        // The single callback field is replaced on every call, so replies to earlier requests go
-        // to the latest callback.
+        // Each request's callback is kept under its seq, so every reply goes to the callback
+        // that requested it.
         this.callback = callback;
+        callbackMap.put(eid.hashCode(), callback);
         sdkId = FunSDK.GetId(sdkId, this);
         // Only the first eid registered under a given hash keeps the slot.
         if (devNameMap.get(eid.hashCode()) == null) {
