@@ -1425,6 +1425,11 @@ public class FunSDK {
         return 0;
     }
 
+    /** Stops a download that DevDowonLoadByFile started; the stand-in's downloads finish at once. */
+    public static int DevStopDownLoad(int hDownload) {
+        return 0;
+    }
+
     public static int CancelDownloadRecordImage(String sn, int id) {
         return 0;
     }

@@ -33,6 +33,7 @@ public class VideoDownLoadService extends Service implements IFunSDKResult {
     private final Deque<DownloadInfo> queue = new ArrayDeque<>();
     private DownloadInfo current;
     private int currentSeq;
+    private int downloadHandle;
     private int nextSeq = 1;
     private int handle;
 
@@ -77,6 +78,7 @@ public class VideoDownLoadService extends Service implements IFunSDKResult {
     private void stop(String fileName) {
         if (current != null && fileName.equals(current.getFileName())) {
             DownloadInfo stopped = current;
+            FunSDK.DevStopDownLoad(downloadHandle);
             current = null;
             currentSeq = 0;
             report(stopped, 4, stopped.getProgress());
@@ -106,7 +108,7 @@ public class VideoDownLoadService extends Service implements IFunSDKResult {
         }
         currentSeq = nextSeq++;
         report(current, 1, 0);
-        FunSDK.DevDowonLoadByFile(handle, current.getDevId(), DataDecoder.objectToBytes(current.getObj()),
+        downloadHandle = FunSDK.DevDowonLoadByFile(handle, current.getDevId(), DataDecoder.objectToBytes(current.getObj()),
                 current.getFileName(), currentSeq);
     }
 
