@@ -64,6 +64,7 @@ public class UploadManager {
     private final Map<String, LocalUploadRecord> records = new LinkedHashMap<>();
     private final Map<String, Boolean> videoFlags = new ConcurrentHashMap<>();
     private final Map<String, Call> running = new ConcurrentHashMap<>();
+    private final CopyOnWriteArraySet<String> paused = new CopyOnWriteArraySet<>();
     private final ConcurrentHashMap<String, Integer> progress = new ConcurrentHashMap<>();
     private final CopyOnWriteArraySet<UploadListener> listeners = new CopyOnWriteArraySet<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -181,6 +182,7 @@ public class UploadManager {
                 records.put(record.getPath(), record);
             }
         }
+        paused.remove(record.getPath());
         if (running.containsKey(record.getPath())) {
             return;
         }
@@ -192,7 +194,8 @@ public class UploadManager {
 
     /** Stops this record's upload; the record stays in the queue. */
     public void pauseTask(LocalUploadRecord record) {
-        if (record != null) {
+        if (record != null && record.getPath() != null) {
+            paused.add(record.getPath());
             cancel(record.getPath());
         }
     }
@@ -213,6 +216,11 @@ public class UploadManager {
 
     /** Stops every upload; the records stay in the queue. */
     public void stopAll() {
+        for (LocalUploadRecord record : getRecords()) {
+            if (record.getPath() != null) {
+                paused.add(record.getPath());
+            }
+        }
         for (String path : new ArrayList<>(running.keySet())) {
             cancel(path);
         }
@@ -273,6 +281,9 @@ public class UploadManager {
                 .build();
         Call call = client().newCall(request);
         running.put(path, call);
+        if (paused.contains(path)) {
+            call.cancel();
+        }
         try (Response response = call.execute()) {
             running.remove(path);
             if (response.isSuccessful()) {
