@@ -81,7 +81,16 @@ public class ActionMenu {
         if (cancelItem != null) {
             items.removeView(cancelItem);
         }
-        cancelItem = makeItem(text, color, listener);
+        final View.OnClickListener action = listener;
+        cancelItem = makeItem(text, color, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (action != null) {
+                    action.onClick(v);
+                }
+                ActionMenu.this.dismiss();
+            }
+        });
         items.addView(cancelItem);
         return this;
     }
