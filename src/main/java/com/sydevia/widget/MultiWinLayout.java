@@ -60,7 +60,7 @@ public class MultiWinLayout extends ViewGroup {
          * refuses it: the grid stays.
          */
         default boolean onWindowSwitch(int id, boolean single) {
-            return onSelectedWnd(id, true);
+            return onSelectedWnd(id, single);
         }
 
         default boolean onSelectedWnd(int id, boolean isDoubleClick) {
@@ -344,6 +344,9 @@ public class MultiWinLayout extends ViewGroup {
         }
         for (int i = 0; i < players.size() && i < cells.size(); i++) {
             attach(players.get(i), cells.get(i));
+        }
+        for (int i = players.size(); i < cells.size(); i++) {
+            cells.get(i).removeAllViews();
         }
         requestLayout();
     }
