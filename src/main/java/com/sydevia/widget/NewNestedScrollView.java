@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
  */
 public class NewNestedScrollView extends NestedScrollView implements NestedScrollView.OnScrollChangeListener {
 
-	private boolean checking = false;
+	private volatile boolean checking = false;
 
 	private int contentHeight = 0;
 
