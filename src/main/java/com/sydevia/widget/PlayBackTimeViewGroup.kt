@@ -117,7 +117,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
 
                 // State changes within 250 ms of a touch-down leave the scale buttons as they are.
                 if (abs(System.currentTimeMillis() - lastTouchTime) > 250)
-                    binding?.scaleRuleLayout?.visible(newState == NewNestedScrollView.ScrollState.IDLE && !isDragLocked)
+                    binding?.scaleRuleLayout?.visible(newState == NewNestedScrollView.ScrollState.IDLE && !isDragLocked && !hidden)
                 // Only a user scroll that comes to rest picks a file. Programmatic scrolls never
                 // change the selection here.
                 if (newState == NewNestedScrollView.ScrollState.IDLE && isUser) {
