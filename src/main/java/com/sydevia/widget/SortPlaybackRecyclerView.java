@@ -67,6 +67,9 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         mAdapter.setFooterView(footerView);
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            if (mAdapter.getData().get(position).getH264Data() == null) {
+                return;
+            }
             if (mAdapter.isSelectMode()) {
                 H264_DVR_FILE_DATA data = mAdapter.getData().get(position).getH264Data();
                 if (selectItemSet.contains(data)) {
