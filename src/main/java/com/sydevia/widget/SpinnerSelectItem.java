@@ -80,6 +80,9 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
         }
         tvRight = findViewById(R.id.ssi_right_tv);
         content = findViewById(R.id.content);
+        textColorTitle = title.getCurrentTextColor();
+        textColorTip = tip.getCurrentTextColor();
+        textColorRight = tvRight.getCurrentTextColor();
         // The touch flag lets the selection callback tell a user's pick from a setSelection call.
         spinner.setOnTouchListener(this);
     }
@@ -140,9 +143,9 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Colors are saved only on disable, so re-enabling restores the colors shown at that
-        // moment.
-        if (!enabled) {
+        // Colors are saved only when an enabled view is disabled, so re-enabling restores the
+        // colors shown at that moment.
+        if (!enabled && title.isEnabled()) {
             textColorTitle = title.getCurrentTextColor();
             textColorTip = tip.getCurrentTextColor();
             textColorRight = tvRight.getCurrentTextColor();
@@ -208,6 +211,7 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
 
     public void setSelection(int position) {
         if (spinner != null){
+            userInteracted = false;
             spinner.setSelection(position);
         }
     }
