@@ -41,6 +41,10 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         closeInterpolator = interpolator;
     }
 
+    public int getSwipeDirection() {
+        return swipeDirection;
+    }
+
     public void setSwipeDirection(int direction) {
         swipeDirection = direction;
     }
