@@ -114,6 +114,10 @@ public class SwipeMenuLayout extends ViewGroup {
             cancelAnimators();
             viewCache.scrollTo(0, 0);
             viewCache = null;
+            isOpen = false;
+            if (contentView != null) {
+                contentView.setLongClickable(true);
+            }
         }
     }
 
