@@ -126,6 +126,7 @@ public abstract class BaseActivity<T extends BaseController> extends AppCompatAc
             loadingDialog.setIndicator(gifImageHolder);
             loadingDialog.setCancelable(canCancel);
             loadingDialog.setMessage(d);
+            loadingDialog.show();
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }
