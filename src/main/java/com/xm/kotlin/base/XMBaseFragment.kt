@@ -156,6 +156,11 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
         presenter!!.dispatchEvent(LifecycleEvent.DESTROY)
     }
 
+    override fun onResume() {
+        super.onResume()
+        presenter!!.dispatchEvent(LifecycleEvent.START)
+    }
+
     override fun onPause() {
         super.onPause()
         // STOP is sent on both pause and stop, so the presenter gets it twice in a row and must
