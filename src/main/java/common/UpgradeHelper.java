@@ -68,6 +68,10 @@ public final class UpgradeHelper {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            dialog = null;
+            progressBar = null;
+            stateText = null;
+            actionButton = null;
         }
 
         public boolean isShowing() {
