@@ -32,6 +32,10 @@ public class ChannelSnapshotManager {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void request(Context context, String devId) {
         String latest = null;
         File dir = new File(MyApplication.getSnapshotPath(devId));

@@ -6740,6 +6740,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		if (abilityChecker != null) {
 			abilityChecker.removeListener(this);
 		}
+		if (snapshotManager != null) {
+			snapshotManager.removeListener(snapshotListener);
+		}
 		// autoPlay only becomes false after a first successful play, so error info is reported
 		// only for sessions that played.
 		if (!autoPlay) {
