@@ -9,6 +9,8 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.IntelliAlertAlarmBean;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads a device's intelligent alert (alarm light and siren) config for the live view.
@@ -24,6 +26,8 @@ public class SecurityConfigManager implements IFunSDKResult {
     private final int userId;
     private Callback callback;
     private String devId;
+    private final Map<Integer, String> pending = new HashMap<>();
+    private int nextSeq;
 
     public SecurityConfigManager() {
         userId = FunSDK.GetId(0, this);
@@ -35,12 +39,18 @@ public class SecurityConfigManager implements IFunSDKResult {
 
     public void load(String devId) {
         this.devId = devId;
-        FunSDK.DevGetConfigByJson(userId, devId, CONFIG, 1024, -1, 8000, 0);
+        int seq = ++nextSeq;
+        pending.put(seq, devId);
+        FunSDK.DevGetConfigByJson(userId, devId, CONFIG, 1024, -1, 8000, seq);
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (!CONFIG.equals(ex.str) || callback == null) {
+        if (!CONFIG.equals(ex.str)) {
+            return 0;
+        }
+        String reqDevId = pending.remove(ex.seq);
+        if (callback == null) {
             return 0;
         }
         IntelliAlertAlarmBean bean = null;
@@ -50,7 +60,7 @@ public class SecurityConfigManager implements IFunSDKResult {
                 bean = data.getObj();
             }
         }
-        callback.onSecurityConfig(devId, bean);
+        callback.onSecurityConfig(reqDevId, bean);
         return 0;
     }
 }
