@@ -53,6 +53,7 @@ class AbilityPresenter(private val ixmDevAbilityView: AbilityView) : BasePresent
                     if (data.getDataObj(json, SystemFunctionBean::class.java)) {
                         systemFunction = data.obj as SystemFunctionBean?
                         val bean = systemFunction
+                        abilities.clear()
                         // every boolean field of every group in SystemFunctionBean becomes one ability entry
                         for (field in bean!!.javaClass.declaredFields) {
                             try {
@@ -69,8 +70,8 @@ class AbilityPresenter(private val ixmDevAbilityView: AbilityView) : BasePresent
                                         ability.setParentName(fieldObj.javaClass.simpleName)
                                         ability.setChildName(childField.name)
                                         ability.setEnable(value as Boolean)
-                                        // Entries are appended and never cleared here, so each
-                                        // successful load adds to what earlier loads left.
+                                        // Entries are appended after the list is cleared, so each
+                                        // successful load replaces what earlier loads left.
                                         abilities.add(ability)
                                     }
                                 }
