@@ -5,6 +5,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Message;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -49,6 +53,11 @@ public class AlarmVoicePresenter implements IFunSDKResult {
         this.activity = activity;
         this.devId = devId;
         this.handle = FunSDK.GetId(0, this);
+        ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                FunSDK.UnRegUser(handle);
+            }
+        });
         if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportAlarmVoiceTips") > 0) {
             FunSDK.DevGetConfigByJson(handle, devId, VOICE_TIPS, 1024, -1, 8000, 0);
         }
