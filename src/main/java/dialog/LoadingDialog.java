@@ -125,7 +125,9 @@ public class LoadingDialog {
                 messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
             }
             if (showIndicator != null) {
-                indicator.setVisibility(showIndicator ? View.VISIBLE : View.GONE);
+                View custom = indicatorHolder != null ? indicatorHolder.getView() : null;
+                View shown = custom != null && custom.getParent() == indicator.getParent() ? custom : indicator;
+                shown.setVisibility(showIndicator ? View.VISIBLE : View.GONE);
             }
             if (!dialog.isShowing()) {
                 dialog.show();
