@@ -53,8 +53,7 @@ public class DoorLockManager implements IFunSDKResult {
         saveCallback = callback;
         pending = new ArrayList<>();
         for (DoorLockBean lock : doorLocks) {
-            DoorLockBean copy = new DoorLockBean();
-            copy.DoorLockID = lock.DoorLockID;
+            DoorLockBean copy = JSON.parseObject(JSON.toJSONString(lock), DoorLockBean.class);
             copy.TempPasswd = StringUtils.contrast(lock.DoorLockID, doorLockId) ? passwords : lock.TempPasswd;
             pending.add(copy);
         }
