@@ -18,6 +18,7 @@ import event.DownloadEvent
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import app.storage.StorageManager
 import app.common.AlarmLightPresenter
 import app.common.LogUtil
@@ -99,7 +100,7 @@ object UploadManager2 : IFunSDKResult {
             return
         }
         val file: File?
-        if (!TextUtils.isEmpty(fileName) && File(fileName).exists()) {
+        if (!TextUtils.isEmpty(fileName) && File(filePath, fileName).exists()) {
             file = File(filePath)
             //    当前文件已下载
             LoadingDialogHelper.get(activity).dismiss()
@@ -131,6 +132,7 @@ object UploadManager2 : IFunSDKResult {
     ) {
         var is1: InputStream? = null
         var randomAccessFile: RandomAccessFile? = null
+        var response: Response? = null
         var downloadSuccess = false
         try {
             if (downloadUrl.isNullOrEmpty()) {
@@ -146,11 +148,15 @@ object UploadManager2 : IFunSDKResult {
             var totalSize: Long = 0
             var size = 0L
             LogUtil.i("UploadManager", "start Download...$downloadUrl")
-            val response = httpClient.newCall(request).execute()
+            response = httpClient.newCall(request).execute()
+            if (!response.isSuccessful) {
+                throw RuntimeException("download failed: " + response.code())
+            }
             // In "rwd" mode every content write is synced to storage before returning.
             randomAccessFile = RandomAccessFile(
                 targetFile, "rwd"
             )
+            randomAccessFile.seek(localFileSize)
             val responseBody = response.body()
             is1 = responseBody?.byteStream()
             if (is1 != null) {
@@ -209,6 +215,11 @@ object UploadManager2 : IFunSDKResult {
             }
             try {
                 is1?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                response?.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
