@@ -47,7 +47,7 @@ public class TempPasswordPresenterImpl implements TempPasswordPresenter {
                 doorLocks = result;
                 view.hideLoading();
                 //临时密码只取第0个
-                if (result.size() < 1 || result.get(0).TempPasswd == null) {
+                if (result.size() < 1 || result.get(0).TempPasswd == null || result.get(0).TempPasswd.isEmpty()) {
                     view.showTempPassword(null);
                 } else {
                     view.showTempPassword(result.get(0).TempPasswd.get(0));
