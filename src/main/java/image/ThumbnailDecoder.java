@@ -33,7 +33,8 @@ public final class ThumbnailDecoder {
             return null;
         }
         int sample = 1;
-        while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+        while (sample * 2 <= bounds.outWidth && sample * 2 <= bounds.outHeight
+                && bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
