@@ -1,5 +1,6 @@
 package loading;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.Map;
@@ -20,6 +21,7 @@ public class LoadingDialogHelper extends LoadingDialog {
     }
 
     public static synchronized LoadingDialogHelper getInstance(Context context) {
+        DIALOGS.keySet().removeIf(page -> page instanceof Activity && ((Activity) page).isDestroyed());
         LoadingDialogHelper helper = DIALOGS.get(context);
         if (helper == null) {
             helper = new LoadingDialogHelper(context);
