@@ -106,6 +106,11 @@ public class VideoPlayer extends BasePlayer<FishEyeFrameSource> {
             File parent = new File(path).getParentFile();
             playInfo.deviceId = parent == null ? null : parent.getName();
         }
+        if (mediaPlayer != null) {
+            prepared = false;
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         MediaPlayer player = new MediaPlayer();
         player.setOnVideoSizeChangedListener((mp, width, height) -> main.post(() -> onVideoSize(width, height)));
         player.setOnCompletionListener(mp -> main.post(this::onCompleted));
