@@ -115,7 +115,7 @@ public class PanoramicPTZPresenter implements IFunSDKResult {
     }
 
     private void step() {
-        if (current < 0 || userId == 0) {
+        if (current < 0 || userId == 0 || range == null) {
             return;
         }
         if (paused) {
