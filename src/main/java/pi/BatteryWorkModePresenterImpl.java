@@ -47,6 +47,7 @@ public class BatteryWorkModePresenterImpl implements BatteryWorkModePresenter, I
     public void setWorkMode(int mode) {
         WorkModeBean bean = workMode == null ? new WorkModeBean() : workMode;
         bean.setModeType(mode);
+        workMode = bean;
         view.showWaitDialog(true, FunSDK.TS("Saving"));
         FunSDK.DevSetConfigByJson(userId, sn, WORK_MODE,
                 HandleConfigData.getSendData(HandleConfigData.getFullName(WORK_MODE, channel), bean), channel, 8000, 0);
