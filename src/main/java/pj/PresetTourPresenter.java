@@ -81,7 +81,7 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
 
     @Override
     public void load() {
-        FunSDK.DevGetConfigByJson(userId, devId, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(userId, devId, "Uart.PTZPreset", 1024, channel, 8000, 0);
         onShow();
     }
 
