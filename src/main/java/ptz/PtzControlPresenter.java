@@ -162,8 +162,8 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (msg == null || ex == null) {
             return;
         }
-        if (StringUtils.contrast(ex.str, "Detect.DetectTrack") && StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")
-                && StringUtils.contrast(ex.str, "SetPreset")) {
+        if (StringUtils.contrast(ex.str, "Detect.DetectTrack") || StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")
+                || StringUtils.contrast(ex.str, "SetPreset")) {
             if (msg.arg1 < 0 && view.isActive()) {
                 view.dismissLoading();
                 view.onFailed(msg, ex, "");
@@ -277,6 +277,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
         if (configManager != null) {
             configManager.unregister(this.getClass().getName());
         }
+        FunSDK.UnRegUser(userId);
         tourModel.clearCallbacks();
     }
 
@@ -344,7 +345,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
             this.deviceId = sn;
         }
         this.channel = channel;
-        configManager = ConfigManager.getInstance(context, this.getClass().getName(), sn, this);
+        configManager = ConfigManager.getInstance(context, this.getClass().getName(), this.deviceId, this);
     }
 
     @Override
@@ -398,10 +399,10 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
 
     @Override
     public void setGoToWatchtowerEnabled(boolean isOpen) {
-        view.showLoading(true, FunSDK.TS("Waiting2"));
         if (goToWatchtower == null) {
             return;
         }
+        view.showLoading(true, FunSDK.TS("Waiting2"));
         // Changes the loaded bean in place and sends it whole. On success, OnFunSDKResult hides
         // loading and shows a toast.
         goToWatchtower.setEnable(isOpen);
@@ -455,6 +456,9 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
             }
         } else {
             ErrorReporter.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
+            if (msg.what == 5129 && StringUtils.contrast("Uart.GoToWatchtower", ex.str) && view.isActive()) {
+                view.dismissLoading();
+            }
             if (StringUtils.contrast("Uart.PTZPreset", ex.str)) {
                 // Only these two error codes on the preset request remove the stored watch point
                 // image. Other failures keep it.
