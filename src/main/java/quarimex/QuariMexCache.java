@@ -276,12 +276,13 @@ public class QuariMexCache implements IFunSDKResult {
 
     public final void notifyDefaultRegion() {
         if (callback != null) {
-            // The rule and lists come from the stored JSON, but the default country comes from the
-            // in-memory cache. If either is missing, the callback gets nulls except for that
-            // default country.
+            // The rule and lists come from the stored JSON; the default country comes from the
+            // in-memory cache, or from the stored JSON when that cache is empty. If either is
+            // missing, the callback gets nulls except for that default country.
             PhoneRuleAndRegionBean regionCache = loadCachedRegionBean();
             RegionBean defaultCountry = QuariMexCache.regionCache != null ?
-                    QuariMexCache.regionCache.getDefaultCountry() : null;
+                    QuariMexCache.regionCache.getDefaultCountry()
+                    : (regionCache != null ? regionCache.getDefaultCountry() : null);
             if (regionCache != null && defaultCountry != null) {
                 callback.onRegionInfo(regionCache.getPhoneRule(),
                         regionCache.getDef(),
@@ -294,7 +295,9 @@ public class QuariMexCache implements IFunSDKResult {
     }
 
     public void release() {
-        // Clears the cache shared by every instance; the stored JSON is kept.
+        // Clears the cache shared by every instance and unregisters this instance's SDK handler;
+        // the stored JSON is kept.
         regionCache = null;
+        FunSDK.UnRegUser(sdkId);
     }
 }
