@@ -62,6 +62,8 @@ public class PlayTask implements IFunSDKResult {
     private CallBack<List<StorageInfo>> storageCallback;
     /** A wake-up whose answer is to be ignored (cancelled by the page). */
     private boolean wakeCancelled;
+    /** This task's own wake-up request awaits its answer. */
+    private boolean wakeSent;
 
     /** devType is the device's type (see DeviceCapabilityHelper); it tells whether it sleeps. */
     public PlayTask(Context context, int devType, String devId) {
@@ -188,12 +190,17 @@ public class PlayTask implements IFunSDKResult {
             return false;
         }
         if (state == STATE_WAKING) {
+            if (!wakeSent) {
+                wakeSent = true;
+                FunSDK.DevGetConfigByJson(hUser, devId, "SystemInfo", 1024, -1, 15000, SEQ_WAKE);
+            }
             return true;
         }
         setWakeState(devId, STATE_WAKING);
         if (callback != null) {
             callback.onStartWakeUp();
         }
+        wakeSent = true;
         FunSDK.DevGetConfigByJson(hUser, devId, "SystemInfo", 1024, -1, 15000, SEQ_WAKE);
         return true;
     }
@@ -410,6 +417,7 @@ public class PlayTask implements IFunSDKResult {
         boolean answered = msg.arg1 >= 0 || msg.arg1 == ERR_NO_CONFIG;
         switch (ex.seq) {
             case SEQ_WAKE: {
+                wakeSent = false;
                 if (wakeCancelled) {
                     wakeCancelled = false;
                     break;
