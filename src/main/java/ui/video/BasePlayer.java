@@ -472,6 +472,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		String name = getDeviceId() + "_" + String.valueOf(getChannel()) + "_" + String.valueOf(System.currentTimeMillis());
 		StringBuffer path = new StringBuffer();
 		path.append(prefix).append(File.separator).append(FileUtils2.sanitizeName(name)).append(".jpg");
+		snapPending = false;
 		FunSDK.MediaSnapImage(getPlayerId(), path.toString(), 0x0);
 		return path.toString();
 	}
@@ -519,8 +520,8 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		String name = getDeviceId() + "_" + String.valueOf(getChannel()) + "_" + String.valueOf(System.currentTimeMillis());
 		StringBuffer path = new StringBuffer();
 		path.append(prefix).append(File.separator).append(FileUtils2.sanitizeName(name)).append(".jpg");
-		// snapPending is written only here. It keeps its value for later snapshot() results as
-		// well, which stay hidden from playListener while it is true.
+		// snapPending is set here and cleared by snapshot(). Snapshot results stay hidden from
+		// playListener while it is true.
 		snapPending = silent;
 		FunSDK.MediaSnapImage(getPlayerId(), path.toString(), 0x0);
 		return path.toString();
@@ -614,6 +615,11 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 				FunSDK.MediaStop(playInfo.playHandle);
 				playInfo.playHandle = 0x0;
 				playInfo.recording = false;
+				if (scheduler != null) {
+					scheduler.shutdown();
+					scheduler = null;
+					refreshTask = null;
+				}
 			}
 		}
 		setState(0x4);
@@ -627,8 +633,8 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 			return;
 		}
 		if (playInfo.playHandle != 0x0) {
-			stopPlay();
 			FunSDK.MediaSetSound(playInfo.playHandle, 0x0, 0x0);
+			stopPlay();
 			playInfo.soundOn = false;
 
 			unregisterSensor();
