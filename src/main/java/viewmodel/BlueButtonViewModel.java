@@ -3,6 +3,9 @@ package viewmodel;
 import android.app.Activity;
 import android.os.Message;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +49,11 @@ public class BlueButtonViewModel implements IFunSDKResult {
 
     public BlueButtonViewModel(Activity activity) {
         handle = FunSDK.GetId(0, this);
+        ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                FunSDK.UnRegUser(handle);
+            }
+        });
     }
 
     public void loadDeviceList(String devId) {
