@@ -49,6 +49,8 @@ public final class CommonDialog {
             }
             if (dialog == d) {
                 dialog = null;
+                messageView = null;
+                progressBar = null;
             }
         });
         dialog.show();
@@ -90,5 +92,7 @@ public final class CommonDialog {
             dialog = null;
             d.dismiss();
         }
+        messageView = null;
+        progressBar = null;
     }
 }
