@@ -148,6 +148,7 @@ public class ExtensionPanel {
             if (controlListener != null && !dragging) {
                 controlListener.onError2();
             }
+            return;
         }
         value = progress;
         if (progressListener != null) {
@@ -183,7 +184,7 @@ public class ExtensionPanel {
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         if (bar != null) {
-            bar.setVisibility(expanded || editable ? View.VISIBLE : View.GONE);
+            bar.setVisibility(expanded ? View.VISIBLE : View.GONE);
         }
     }
 
