@@ -45,6 +45,8 @@ public class WorkModePresenterImpl implements WorkModePresenter {
                     loaded = true;
                     view.showWorkMode(data);
                     view.hideLoading();
+                } else {
+                    view.hideLoading();
                 }
             }
 
@@ -95,6 +97,8 @@ public class WorkModePresenterImpl implements WorkModePresenter {
     public final void sendWorkMode(String sn, int channel, WorkModeBean workMode) {
         if (workMode == null) {
             skipCallbacks = true;
+            view.hideLoading();
+            view.showError(null, null, FunSDK.TS("Save_Failed"));
             return;
         }
         skipCallbacks = false;
