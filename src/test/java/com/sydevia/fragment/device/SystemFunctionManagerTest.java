@@ -45,4 +45,18 @@ public class SystemFunctionManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answeredFor.size());
     }
+
+    @Test
+    public void twoDevicesAskedAtOnceEachAnswerGoesToItsOwnCaller() {
+        SystemFunctionManager manager = new SystemFunctionManager();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+
+        manager.getSystemFunction("SN0001", (devMac, bean) -> first.add(devMac));
+        manager.getSystemFunction("SN0002", (devMac, bean) -> second.add(devMac));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("SN0001"), first);
+        assertEquals(List.of("SN0002"), second);
+    }
 }
