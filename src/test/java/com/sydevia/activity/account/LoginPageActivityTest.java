@@ -172,4 +172,20 @@ public class LoginPageActivityTest {
         assertNotNull("the device list opens", mainStarted(a));
         assertEquals("54:" + phone, SdkEngine.currentUser());
     }
+
+    @Test
+    public void backOnThePrivacyPageStepsBackOnePage() {
+        LoginPageActivity a = start();
+        android.text.Spanned text = (android.text.Spanned) a.privacyTextView.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        links[links.length - 1].onClick(a.privacyTextView);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.sydevia.dialog.WebViewDlg dlg = (com.sydevia.dialog.WebViewDlg) a.getSupportFragmentManager().findFragmentByTag("Privacy_Policy");
+        // the user has followed a link on the page
+        shadowOf(dlg.webView).setCanGoBack(true);
+
+        dlg.getDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        dlg.getDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(dlg.webView).getGoBackInvocations());
+    }
 }
