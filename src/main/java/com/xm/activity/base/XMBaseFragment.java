@@ -119,6 +119,7 @@ public abstract class XMBaseFragment<T extends BaseController> extends Fragment 
                 loadingDialog.setColor(getResources().getColor(ColorRes.loadingBackground));
                 loadingDialog.setCancelable(true);
                 loadingDialog.setMessage(getActivity().getString(StringRes.loadingText));
+                loadingDialog.show();
             } catch (NoClassDefFoundError ignore) {
                 ignore.printStackTrace();
             }

@@ -112,6 +112,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
                 loadingDialog!!.setColor(resources.getColor(ColorRes.transparent))
                 loadingDialog!!.setCancelable(true)
                 loadingDialog!!.setMessage(activity!!.getString(StringRes.loading))
+                loadingDialog!!.show()
             } catch (e: NoClassDefFoundError) {
                 e.printStackTrace()
             }
