@@ -59,6 +59,44 @@ public class UploadRecordActivityTest {
         System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
     }
 
+    @Test
+    public void pausingAllKeepsTheWaitingPicturesFromBeingSent() throws Exception {
+        System.setProperty(ApiFactory.BASE_URL_PROPERTY, "http://127.0.0.1:1/"); // nothing listens
+        // the uploads wait behind a task still running on the manager's worker
+        java.util.concurrent.ExecutorService worker = org.robolectric.util.ReflectionHelpers.getField(UploadManager.INSTANCE, "executor");
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (String name : new String[] {"snap_w1.jpg", "snap_w2.jpg"}) {
+            File pic = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(pic)) {
+                out.write(new byte[2048]);
+            }
+            UploadManager.Companion.uploadFile(RuntimeEnvironment.getApplication(), false, pic);
+            paths.add(pic.getAbsolutePath());
+        }
+
+        UploadRecordActivity a = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        ((UploadFragment) a.fragments.get(0)).getBinding().tvSwitchAll.performClick(); // pause all
+        busy.countDown();
+        worker.submit(() -> { }).get();
+        int paused = 0;
+        for (LocalUploadRecord r : UploadManager.INSTANCE.getRecords()) {
+            if (paths.contains(r.getPath())) {
+                assertEquals(r.getPath(), 2, r.getState()); // paused, not sent (and failed)
+                paused++;
+                UploadManager.INSTANCE.deleteRecord(r); // left for no later test
+            }
+        }
+        assertEquals(2, paused);
+        System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
+    }
+
     private static LocalUploadRecord row(UploadFragment tab, LocalUploadRecord r) {
         return tab.records.get(tab.records.indexOf(r));
     }
