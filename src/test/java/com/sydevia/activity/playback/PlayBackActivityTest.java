@@ -259,6 +259,19 @@ public class PlayBackActivityTest {
         assertTrue(downloads.findViewById(R.id.tv_time_size).getLeft() >= picture);
     }
 
+    @Test
+    public void tappingAnHourRowOfTheCardListSelectsNoFile() {
+        PlayBackActivity activity = open(yesterday());
+        com.sydevia.widget.SortPlaybackRecyclerView cards = activity.findViewById(R.id.sortRecyclerView);
+        cards.setData(shown(activity));
+        cards.enterSelectMode();
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1600);
+        cards.getChildAt(0).performClick(); // the first hour's row
+        assertTrue(cards.getSelectFiles().isEmpty());
+    }
+
     /** The date header's texts, as the fragment gets them from the SDK's language table. */
     private static final class FunSdkText {
         static String yesterday() {
