@@ -37,6 +37,10 @@ public class SecurityConfigManager implements IFunSDKResult {
         this.callback = callback;
     }
 
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public void load(String devId) {
         this.devId = devId;
         int seq = ++nextSeq;

@@ -6743,6 +6743,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		if (snapshotManager != null) {
 			snapshotManager.removeListener(snapshotListener);
 		}
+		if (securityConfigManager != null) {
+			securityConfigManager.release();
+		}
 		// autoPlay only becomes false after a first successful play, so error info is reported
 		// only for sessions that played.
 		if (!autoPlay) {
