@@ -218,4 +218,41 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(1, rows(list));
         assertNotNull(withText(list.getChildAt(0), "TR_Common_Unrecognized_Birds"));
     }
+
+    /** A time-lapse video that the cloud answers with "not found" is told as failed, and no file is kept. */
+    @Test
+    public void aCloudVideoAnsweredNotFoundIsToldAsFailed() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "not found".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            JSONObject alarm = SdkEngine.raiseAlarm(SN, 0, "TimeAlbum");
+            alarm.put("ExtInfo", "{\"videoUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4\"}");
+            idle();
+            AlarmPicVideoShowActivity page = open();
+            tap(withText(page.findViewById(R.id.alarm_pic_video_title), "Edit"));
+            AlarmMsgEditActivity editor = Robolectric.buildActivity(AlarmMsgEditActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            idle();
+            layout(editor.getWindow().getDecorView());
+            ((RecyclerView) editor.findViewById(R.id.rl_alarm_msg)).getChildAt(0).performClick();
+            ShadowToast.reset();
+            editor.findViewById(R.id.edit_share).performClick();
+            for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("download_failure", ShadowToast.getTextOfLatestToast());
+            java.io.File[] kept = new java.io.File(com.mobile.main.MyApplication.getDownloadDir(SN)).listFiles();
+            assertTrue(kept == null || kept.length == 0);
+        } finally {
+            server.stop(0);
+        }
+    }
 }
