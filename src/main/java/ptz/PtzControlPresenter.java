@@ -378,7 +378,7 @@ public class PtzControlPresenter implements PtzControl, DeviceListener, IFunSDKR
 
     @Override
     public void requestPtzPreset() {
-        FunSDK.DevGetConfigByJson(userId, deviceId, "Uart.PTZPreset", 1024, -1, 5000, 0);
+        FunSDK.DevGetConfigByJson(userId, deviceId, "Uart.PTZPreset", 1024, channel, 5000, 0);
     }
 
     @Override
