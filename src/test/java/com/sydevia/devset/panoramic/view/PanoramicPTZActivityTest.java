@@ -1,6 +1,7 @@
 package com.sydevia.devset.panoramic.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,16 @@ public class PanoramicPTZActivityTest {
         assertEquals("GoToPosition", ptz.getString("command"));
         int left = ptz.getJSONObject("point").getIntValue("left");
         assertTrue(String.valueOf(left), left > 0 && left < 3600);
+    }
+
+    @Test
+    public void aCameraThatGivesNoRangeHasEveryCellMarkedFailed() {
+        MonitorActivityTest.addCamera("a0a1a2a3a4a5a6a7", "Plain", 0);
+        PanoramicPTZActivity p = Robolectric.buildActivity(PanoramicPTZActivity.class).setup().get();
+        p.findViewById(R.id.progress_bar).performClick();
+        idle();
+        // Each cell can be tapped to try again; the page stays.
+        assertEquals("[3, 3, 3, 3, 3, 3, 3, 3, 3]", java.util.Arrays.toString(p.adapter.states));
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 }
