@@ -21,8 +21,8 @@ import tg.DeviceEventListener;
 /**
  * The panel of a play window's extra controls (the device's light), shown in a part of the page:
  * the channel it is for, a value bar (0 to MAX) and buttons to pick a value and to close it. A
- * value picked on the bar or in the page's picker (setProgress) is shown and told to the progress
- * listener; "pick" asks the result listener to show its picker; closing tells the page's state
+ * value picked on the bar is told to the progress listener (the page), which shows it through
+ * setProgress; "pick" asks the result listener to show its picker; closing tells the page's state
  * and extend listeners that the panel is gone.
  */
 public class ExtensionPanel {
