@@ -25,7 +25,6 @@ public class SecurityConfigManager implements IFunSDKResult {
     private static final String CONFIG = "Alarm.IntellAlertAlarm";
     private final int userId;
     private Callback callback;
-    private String devId;
     private final Map<Integer, String> pending = new HashMap<>();
     private int nextSeq;
 
@@ -42,7 +41,6 @@ public class SecurityConfigManager implements IFunSDKResult {
     }
 
     public void load(String devId) {
-        this.devId = devId;
         int seq = ++nextSeq;
         pending.put(seq, devId);
         FunSDK.DevGetConfigByJson(userId, devId, CONFIG, 1024, -1, 8000, seq);

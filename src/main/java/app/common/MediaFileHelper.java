@@ -71,7 +71,7 @@ public class MediaFileHelper {
         }
     }
 
-    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+    public static void copy(InputStream in, OutputStream out) throws java.io.IOException {
         byte[] buf = new byte[16 * 1024];
         int n;
         while ((n = in.read(buf)) > 0) {

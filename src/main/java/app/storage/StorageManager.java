@@ -605,14 +605,7 @@ public class StorageManager {
                     try (OutputStream os = resolver.openOutputStream(insertUri)) {
                         if (os != null) {
                             try (InputStream is = new FileInputStream(srcPath)) {
-                                byte[] buffer = new byte[1024];
-                                while (true) {
-                                    int len = is.read(buffer);
-                                    if (len == -1) {
-                                        break;
-                                    }
-                                    os.write(buffer, 0, len);
-                                }
+                                MediaFileHelper.copy(is, os);
                             }
                             // On success the content URI string replaces the path. On failure the
                             // source path is returned as it came in.
@@ -763,14 +756,7 @@ public class StorageManager {
                     try (OutputStream os = resolver.openOutputStream(insertUri)) {
                         if (os != null) {
                             try (InputStream is = new FileInputStream(srcPath)) {
-                                byte[] buffer = new byte[1024];
-                                while (true) {
-                                    int len = is.read(buffer);
-                                    if (len == -1) {
-                                        break;
-                                    }
-                                    os.write(buffer, 0, len);
-                                }
+                                MediaFileHelper.copy(is, os);
                             }
                             Log.e("StorageManager",
                                     "saveImageToFolder insertUri:" + insertUri.toString());
@@ -802,14 +788,7 @@ public class StorageManager {
                     File imageFile = new File(albumDir, fileName);
                     try (InputStream is = new FileInputStream(srcPath);
                             OutputStream os = new FileOutputStream(imageFile)) {
-                        byte[] buffer = new byte[1024];
-                        while (true) {
-                            int len = is.read(buffer);
-                            if (len == -1) {
-                                break;
-                            }
-                            os.write(buffer, 0, len);
-                        }
+                        MediaFileHelper.copy(is, os);
                     }
                     Log.e("StorageManager", "saveImageToFolder imageFile.getPath():" + imageFile.getPath());
                     return imageFile.getPath();
@@ -901,14 +880,7 @@ public class StorageManager {
                 os = resolver.openOutputStream(newVideoUri);
             }
             if (os != null) {
-                byte[] buffer = new byte[4096];
-                while (true) {
-                    int len = fis.read(buffer);
-                    if (len == -1) {
-                        break;
-                    }
-                    os.write(buffer, 0, len);
-                }
+                MediaFileHelper.copy(fis, os);
                 // The finally block closes both streams after this return value is computed.
                 return newVideoUri.toString();
             }

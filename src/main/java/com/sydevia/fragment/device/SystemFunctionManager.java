@@ -38,8 +38,6 @@ public class SystemFunctionManager implements IFunSDKResult {
     public int sdkId;
     /** 待查询的设备名映射 */
     public SparseArray<String> devNameMap;
-    /** 系统功能回调 */
-    public SystemFunctionCallback callback;
     /** 系统功能本地缓存 */
     public HashMap<String, SystemFunctionBean> localSystemFunctionMap;
     /** 按请求seq保存的回调 */
@@ -120,7 +118,6 @@ public class SystemFunctionManager implements IFunSDKResult {
 
         // Each request's callback is kept under its seq, so every reply goes to the callback
         // that requested it.
-        this.callback = callback;
         callbackMap.put(eid.hashCode(), callback);
         sdkId = FunSDK.GetId(sdkId, this);
         // Only the first eid registered under a given hash keeps the slot.
