@@ -435,11 +435,11 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 								if (StringUtils.contrast(oldPojo.getMac(), address)) {
 									if (oldPojo.getNetWorkType() == 1) {
 										deviceList.remove(oldPojo);
-										DevicePojo pojo_ = new DevicePojo("", xmBleInfo.getName(),
+										DevicePojo newPojo = new DevicePojo("", xmBleInfo.getName(),
 												xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
-										Logger.info(TAG, "accept: devicepojo:" + pojo_.mac + pojo_
+										Logger.info(TAG, "accept: devicepojo:" + newPojo.mac + newPojo
 												.deviceId);
-										deviceList.add(pojo_);
+										deviceList.add(newPojo);
 										break;
 									}
 								}
@@ -510,13 +510,13 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 	public final void connectBle(String mac) {
 		connectDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
+			public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
 				BleSdkManager.getInstance().connect(mac, new BleCallback() {
 					@Override
-					public void onConnectResult(String s, int i) {
-						super.onConnectResult(s, i);
-						e.onNext(i);
-						FunSDK.Log("蓝牙配网 开始连接蓝牙 start_connect_blue_dev: " + i);
+					public void onConnectResult(String bleMac, int state) {
+						super.onConnectResult(bleMac, state);
+						emitter.onNext(state);
+						FunSDK.Log("蓝牙配网 开始连接蓝牙 start_connect_blue_dev: " + state);
 					}
 				});
 			}
@@ -537,8 +537,8 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 				if (errorCode == 0) {
 					BleSdkManager.getInstance().openNotify(mac, new BleCallback() {
 						@Override
-						public void onDataReceived(String s, XMBleData xmBleData, int i) {
-							super.onDataReceived(s, xmBleData, i);
+						public void onDataReceived(String bleMac, XMBleData xmBleData, int funId) {
+							super.onDataReceived(bleMac, xmBleData, funId);
 							if (xmBleData == null) {
 								return;
 							}
@@ -568,8 +568,8 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		});
 	}
 
-	public final void onBleConnectFailed(Integer o) {
-		DebugLog.log("[APP_BEL]->", "connectBLEFailed = " + o);
+	public final void onBleConnectFailed(Integer errorCode) {
+		DebugLog.log("[APP_BEL]->", "connectBLEFailed = " + errorCode);
 		if (configTimer != null) {
 			// Connect failures retry while more than 30 seconds remain. Otherwise timers stop and
 			// the device is recorded as failed. With no config timer there is no retry at all.
@@ -582,9 +582,9 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 				checkFailedDevice();
 			}
 		}
-		FunSDK.Log("蓝牙配网 蓝牙连接失败 blue_connect_failed " + o);
+		FunSDK.Log("蓝牙配网 蓝牙连接失败 blue_connect_failed " + errorCode);
 		new EventTracker(EventCode.BLUE_CONNECT_FAILED)
-				.put("error_code_str", o + "")
+				.put("error_code_str", errorCode + "")
 				.report();
 	}
 
@@ -638,9 +638,9 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		}
 		BleSdkManager.getInstance().sendWifiInfo(mac, strPassword, ssid, scanResult, dnsList, new BleCallback() {
 			@Override
-			public void onSendWifiResult(String s, int i) {
-				super.onSendWifiResult(s, i);
-				FunSDK.Log("蓝牙配网 发送wifi信息回调 " + i);
+			public void onSendWifiResult(String bleMac, int state) {
+				super.onSendWifiResult(bleMac, state);
+				FunSDK.Log("蓝牙配网 发送wifi信息回调 " + state);
 			}
 		});
 		FunSDK.Log("蓝牙配网 连接蓝牙成功 后发送wifi账号密码到设备 START_SEND_WIFI_TO_BLUE_DEV");
@@ -764,8 +764,8 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		// logged.
 		BleSdkManager.getInstance().writeData(deviceMac, ConvertUtils.hexString2Bytes(builder.toString().toUpperCase()), new BleCallback() {
 			@Override
-			public void onWriteResult(String s, int i) {
-				super.onWriteResult(s, i);
+			public void onWriteResult(String bleMac, int state) {
+				super.onWriteResult(bleMac, state);
 			}
 		});
 
@@ -1223,27 +1223,27 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 
 	public void changeRandomUser(String devId, String username, String password) {
 		try {
-			String localU = FunSDK.DevGetLocalUserName(devId);
-			String localP = FunSDK.DevGetLocalPwd(devId);
+			String localUserName = FunSDK.DevGetLocalUserName(devId);
+			String localPwd = FunSDK.DevGetLocalPwd(devId);
 			// The credentials read on the first call are kept. A later call still sends those as
 			// RandomName/RandomPwd, not whatever an accepted change stored with saveLoginInfo.
 			if (originalPwd == null) {
-				originalPwd = localP;
+				originalPwd = localPwd;
 			} else {
-				localP = originalPwd;
+				localPwd = originalPwd;
 			}
 			if (originalName == null) {
-				originalName = localU;
+				originalName = localUserName;
 			} else {
-				localU = originalName;
+				localUserName = originalName;
 			}
-			if (TextUtils.isEmpty(localU)) {
-				localU = "admin";
+			if (TextUtils.isEmpty(localUserName)) {
+				localUserName = "admin";
 			}
 			org.json.JSONObject json = new org.json.JSONObject();
 			org.json.JSONObject param = new org.json.JSONObject();
-			param.put("RandomName", localU);
-			param.put("RandomPwd", localP);
+			param.put("RandomName", localUserName);
+			param.put("RandomPwd", localPwd);
 			param.put("NewName", username);
 			param.put("NewPwd", password);
 			json.put("ChangeRandomUser", param);
@@ -1440,11 +1440,11 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 				@Override
 				public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 					try {
-						String lis = JSON.toJSONString(response.body().getData());
-						FunSDK.Log("-----pid 信息：" + lis);
+						String dataJson = JSON.toJSONString(response.body().getData());
+						FunSDK.Log("-----pid 信息：" + dataJson);
 
-						if (!StringUtils.isStringNULL(lis)) {
-							com.alibaba.fastjson.JSONArray array = JSON.parseObject(lis).getJSONArray("data");
+						if (!StringUtils.isStringNULL(dataJson)) {
+							com.alibaba.fastjson.JSONArray array = JSON.parseObject(dataJson).getJSONArray("data");
 							for (int i = 0; i < array.size(); i++) {
 								JSONObject jobj = (JSONObject) array.get(i);
 
