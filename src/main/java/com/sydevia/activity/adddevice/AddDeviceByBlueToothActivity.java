@@ -331,7 +331,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                 });
     }
 
-    public final void onBleConnectFailed(Integer arg) {
+    public final void onBleConnectFailed(Integer errorCode) {
         if (countDownTimer != null) {
             // A failed BLE connect is retried at once while more than 30 s of the countdown
             // remain. Below that, the flow stops, shows the timeout and records the device as
@@ -346,7 +346,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                 loadDevAbility();
             }
         }
-        new EventTracker(EventCode.BLUE_CONFIG_FAILED).put("error_code_str", "" + arg).put("error_what", "connectBLEFailed").report();
+        new EventTracker(EventCode.BLUE_CONFIG_FAILED).put("error_code_str", "" + errorCode).put("error_what", "connectBLEFailed").report();
     }
 
     public final void connectWiFi(String address, String wifiSsid, String wifiPwd, String capabilities) {
@@ -856,14 +856,14 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
             newName = deviceName + index;
             bExist = false;
             for (int i = 0; i < lDevListSize; i++) {
-                SDBDeviceInfo mdbdeviceinfo = DataCenter.getInstance().getDevInfo(i);
-                if (mdbdeviceinfo == null) {
+                SDBDeviceInfo listedDevice = DataCenter.getInstance().getDevInfo(i);
+                if (listedDevice == null) {
                     continue;
-                } else if (StringUtils.contrast(DataDecoder.bytesToString(mdbdeviceinfo.st_0_Devmac), devId)) {
-                    newName = DataDecoder.bytesToString(mdbdeviceinfo.st_1_Devname);
+                } else if (StringUtils.contrast(DataDecoder.bytesToString(listedDevice.st_0_Devmac), devId)) {
+                    newName = DataDecoder.bytesToString(listedDevice.st_1_Devname);
                     break;
                 }
-                if (newName.equals(DataDecoder.bytesToString(mdbdeviceinfo.st_1_Devname))) {
+                if (newName.equals(DataDecoder.bytesToString(listedDevice.st_1_Devname))) {
                     bExist = true;
                     break;
                 }
@@ -1006,11 +1006,11 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                             String json = JSON.toJSONString(response.body().getData());
                             FunSDK.Log("-----pid 信息：" + json);
                             if (!StringUtils.isStringNULL(json)) {
-                                com.alibaba.fastjson.JSONArray obj = JSON.parseObject(json).getJSONArray("data");
-                                for (int i = 0; i < obj.size(); i++) {
-                                    JSONObject obj1 = (JSONObject) obj.get(i);
-                                    String propCode = obj1.getString("propCode");
-                                    JSONObject propValue = obj1.getJSONObject("propValue");
+                                com.alibaba.fastjson.JSONArray props = JSON.parseObject(json).getJSONArray("data");
+                                for (int i = 0; i < props.size(); i++) {
+                                    JSONObject prop = (JSONObject) props.get(i);
+                                    String propCode = prop.getString("propCode");
+                                    JSONObject propValue = prop.getJSONObject("propValue");
                                     // Any prop code containing "sleepState" marks the device as
                                     // WPS, which changes its type and skips the wait in
                                     // requestCloudCryNum.
@@ -1203,12 +1203,12 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                         try {
                             JSONObject jobj = JSON.parseObject(infoStr);
                             if (jobj != null) {
-                                //jsonStr0 json中的主字段
-                                JSONObject jsonStr0 = jobj.getJSONObject("GetRandomUser");
-                                if (jsonStr0 != null) {
+                                //randomUser json中的主字段
+                                JSONObject randomUser = jobj.getJSONObject("GetRandomUser");
+                                if (randomUser != null) {
                                     FunSDK.Log("蓝牙配网 获取随机用户名密码回调 blue_config_get_random_success_new " + msg.arg1);
-                                    if (jsonStr0.containsKey("InfoUser")) {
-                                        String infoUser = jsonStr0.getString("InfoUser");
+                                    if (randomUser.containsKey("InfoUser")) {
+                                        String infoUser = randomUser.getString("InfoUser");
                                         String decryptInfoUser = ScreenUtils.decryptInfo(deviceInfo.getSN(), infoUser);
                                         // The decrypted InfoUser is a space-separated list of
                                         // key:value tokens. Only the value under "p2" is used.
@@ -1241,8 +1241,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                                             break;
                                         }
                                     }
-                                    String infoStr1 = jsonStr0.getString("Info");
-                                    autoChangeRandomAcc = jsonStr0.getBoolean("AutoChangeRandomAcc");
+                                    String randomInfo = randomUser.getString("Info");
+                                    autoChangeRandomAcc = randomUser.getBoolean("AutoChangeRandomAcc");
                                     if (autoChangeRandomAcc != null) {
                                         //记录是否支持修改随机用户
                                         PreferenceHelper.getInstance(this).putBoolean("support_AutoChangeRandomAcc" + devId, autoChangeRandomAcc);
@@ -1251,7 +1251,7 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                                         FunSDK.Log("蓝牙配网 设备号不合法 blue_get_random_account_pwd_sn_error");
                                         break;
                                     }
-                                    String strRandomAccountPwd = ScreenUtils.decryptInfo(devId, infoStr1);
+                                    String strRandomAccountPwd = ScreenUtils.decryptInfo(devId, randomInfo);
                                     if (!ScreenUtils.isStringEmpty(strRandomAccountPwd)) {
                                         PasswordBean pwdBean = PasswordBean.decEncode(strRandomAccountPwd);
                                         if (pwdBean != null) {
@@ -1329,9 +1329,9 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                 if (msg.arg1 >= 0) {
                     try {
                         if (!StringUtils.isStringNULL(msgContent.str)) {
-                            org.json.JSONObject objJson = new org.json.JSONObject(msgContent.str);
-                            if (objJson.has("serverType")) {
-                                JSONArray jsonServers = objJson.getJSONArray("serverType");
+                            org.json.JSONObject serverInfoJson = new org.json.JSONObject(msgContent.str);
+                            if (serverInfoJson.has("serverType")) {
+                                JSONArray jsonServers = serverInfoJson.getJSONArray("serverType");
                                 for (int i = 0; i < jsonServers.length(); i++) {
                                     // A "wps" entry in serverType marks the device as WPS, with
                                     // the same type override as the props path.
@@ -1449,8 +1449,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     // then applied.
                     HandleConfigData<LocationBean> locationBeanHandleConfigData = new HandleConfigData<>();
                     if (locationBeanHandleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), LocationBean.class)) {
-                        LocationBean obj1 = locationBeanHandleConfigData.getObj();
-                        setDeviceLocation(getHandle(), devId, obj1);
+                        LocationBean locationBean = locationBeanHandleConfigData.getObj();
+                        setDeviceLocation(getHandle(), devId, locationBean);
                         onDeviceLocationHandled(getHandle(), devId);
                     } else {
                         setDefaultDeviceLocation(getHandle(), devId);
