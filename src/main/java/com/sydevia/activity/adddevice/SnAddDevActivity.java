@@ -245,7 +245,7 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
     }
 
     @Override
-    public void initLayout(Bundle arg0) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sn_add_device);
         instance = this;
         findViews();
@@ -994,12 +994,12 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                         }
 
                     } else if (params.containsKey("sv")) {
-                        String devInfo2 = params.get("sv");
-                        devInfo2 = FunSDK.DecQRCodeDevInfo(devInfo2);
+                        String svInfo = params.get("sv");
+                        svInfo = FunSDK.DecQRCodeDevInfo(svInfo);
                         String sn = null;
                         String user = null;
                         String pwd = null;
-                        Map<String, String> svParams = TokenParser.parse(devInfo2);
+                        Map<String, String> svParams = TokenParser.parse(svInfo);
                         if (null != svParams) {
                             sn = svParams.get("sn");
                             user = svParams.get("user");
@@ -1167,17 +1167,17 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
         for (int i = 1; isExist && i <= size + 1; i++) {
             resultName = name + i;
             isExist = false;
-            for (int temp = 0; temp < size; temp++) {
+            for (int j = 0; j < size; j++) {
                 // 设备ID存在，设备名不用修改
-                if (devSn.equals(DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(temp)).st_0_Devmac))) {
+                if (devSn.equals(DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(j)).st_0_Devmac))) {
                     // A device already in the list keeps its current name. isExist stays false, so
                     // the outer loop ends with that name.
-                    resultName = DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(temp)).st_1_Devname);
+                    resultName = DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(j)).st_1_Devname);
                     break;
                 }
 
                 // 设备名已经存在，自动加1直到设备名没有使用
-                if (resultName.equals(DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(temp)).st_1_Devname))) {
+                if (resultName.equals(DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(j)).st_1_Devname))) {
                     isExist = true;
                     break;
                 }
@@ -1293,10 +1293,10 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Message msg1 = new Message();
-                    msg1.what = 3;
-                    msg1.obj = new RetrievePasswordActivity.SnQueryResult("", "");
-                    messageHandler.sendMessage(msg1);
+                    Message msg = new Message();
+                    msg.what = 3;
+                    msg.obj = new RetrievePasswordActivity.SnQueryResult("", "");
+                    messageHandler.sendMessage(msg);
                 }
 
                 @Override
@@ -1311,10 +1311,10 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                             if (json.has("sendStatus")) {
                                 boolean isSendStatus = json.optBoolean("sendStatus");
                                 if (!isSendStatus) {
-                                    Message msg1 = new Message();
-                                    msg1.what = 3;
-                                    msg1.obj = new RetrievePasswordActivity.SnQueryResult(sn, "");
-                                    messageHandler.sendMessage(msg1);
+                                    Message msg = new Message();
+                                    msg.what = 3;
+                                    msg.obj = new RetrievePasswordActivity.SnQueryResult(sn, "");
+                                    messageHandler.sendMessage(msg);
                                     return;
                                 }
                             }
@@ -1323,24 +1323,24 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
                             // the activity stays open. Malformed JSON is only logged.
                             if (json.has("notifyPhone")) {
                                 String value = json.optString("notifyPhone");
-                                Message msg1 = new Message();
-                                msg1.what = 0;
-                                msg1.obj = new RetrievePasswordActivity.SnQueryResult(sn, value);
-                                messageHandler.sendMessage(msg1);
+                                Message msg = new Message();
+                                msg.what = 0;
+                                msg.obj = new RetrievePasswordActivity.SnQueryResult(sn, value);
+                                messageHandler.sendMessage(msg);
                             } else if (json.has("notifyEmail")) {
                                 String value = json.optString("notifyEmail");
 
-                                Message msg1 = new Message();
-                                msg1.what = 1;
-                                msg1.obj = new RetrievePasswordActivity.SnQueryResult(sn, value);
-                                messageHandler.sendMessage(msg1);
+                                Message msg = new Message();
+                                msg.what = 1;
+                                msg.obj = new RetrievePasswordActivity.SnQueryResult(sn, value);
+                                messageHandler.sendMessage(msg);
                             } else if (json.has("securityCode")) {
 
                                 String value = json.optString("securityCode");
-                                Message msg1 = new Message();
-                                msg1.what = 2;
-                                msg1.obj = new RetrievePasswordActivity.SnQueryResult(sn, value);
-                                messageHandler.sendMessage(msg1);
+                                Message msg = new Message();
+                                msg.what = 2;
+                                msg.obj = new RetrievePasswordActivity.SnQueryResult(sn, value);
+                                messageHandler.sendMessage(msg);
                             }
                         } else {
 
@@ -1587,10 +1587,10 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
 
                     // The device token is stored as {"AdminToken": dt}, only when dt is present.
                     if (!StringUtils.isStringNULL(shareQrInfo.getDt())) {
-                        com.alibaba.fastjson.JSONObject tk = new com.alibaba.fastjson.JSONObject();
+                        com.alibaba.fastjson.JSONObject adminTokenJson = new com.alibaba.fastjson.JSONObject();
                         try {
-                            tk.put("AdminToken", shareQrInfo.getDt());
-                            shareUserBean.setDeviceToken(tk);
+                            adminTokenJson.put("AdminToken", shareQrInfo.getDt());
+                            shareUserBean.setDeviceToken(adminTokenJson);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
