@@ -849,7 +849,7 @@ public class SetDevNameActivity extends BaseActivity {
                         HandleConfigData<AlarmInfoBean> configData = new HandleConfigData<>();
                         String data = DataDecoder.bytesToString(msgContent.pData);
                         if (configData.getDataObj(data, AlarmInfoBean.class)) {
-                            alarmInfo = (AlarmInfoBean) configData.getObj();
+                            alarmInfo = configData.getObj();
                             enableMotionPush();
                             showBgPopupTips();
                         }
@@ -863,7 +863,7 @@ public class SetDevNameActivity extends BaseActivity {
                         HandleConfigData<NetWorkSetEnableVideo> configData = new HandleConfigData<>();
                         String data = DataDecoder.bytesToString(msgContent.pData);
                         if (configData.getDataObj(data, NetWorkSetEnableVideo.class)) {
-                            enableVideo = (NetWorkSetEnableVideo) configData.getObj();
+                            enableVideo = configData.getObj();
                             updateRecordModeView(true);
                         }
                     }

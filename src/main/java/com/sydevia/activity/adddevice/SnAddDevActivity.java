@@ -1169,15 +1169,15 @@ public class SnAddDevActivity extends BaseActivity2 implements ShareManager.Shar
             isExist = false;
             for (int j = 0; j < size; j++) {
                 // 设备ID存在，设备名不用修改
-                if (devSn.equals(DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(j)).st_0_Devmac))) {
+                if (devSn.equals(DataDecoder.toStr(DataCenter.getInstance().getDeviceList().get(j).st_0_Devmac))) {
                     // A device already in the list keeps its current name. isExist stays false, so
                     // the outer loop ends with that name.
-                    resultName = DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(j)).st_1_Devname);
+                    resultName = DataDecoder.toStr(DataCenter.getInstance().getDeviceList().get(j).st_1_Devname);
                     break;
                 }
 
                 // 设备名已经存在，自动加1直到设备名没有使用
-                if (resultName.equals(DataDecoder.toStr(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(j)).st_1_Devname))) {
+                if (resultName.equals(DataDecoder.toStr(DataCenter.getInstance().getDeviceList().get(j).st_1_Devname))) {
                     isExist = true;
                     break;
                 }

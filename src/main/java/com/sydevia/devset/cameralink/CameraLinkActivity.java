@@ -86,7 +86,7 @@ public class CameraLinkActivity extends BaseActivity {
                 previewController.setVRShapeType(24);
                 previewController.setTwoLensesDrawMode(2);
                 // Derived from the video size. Example: 1920x1080 gives 960, 540, 960, 1920, 540.
-                glView.setParams((int) previewController.getVideoInfo().width / 2, (int) previewController.getVideoInfo().height / 2, (int) previewController.getVideoInfo().width / 2, (int) previewController.getVideoInfo().width, (int) previewController.getVideoInfo().height / 2);
+                glView.setParams(previewController.getVideoInfo().width / 2, previewController.getVideoInfo().height / 2, previewController.getVideoInfo().width / 2, previewController.getVideoInfo().width, previewController.getVideoInfo().height / 2);
             }
         });
         previewController.setDataListener(new BasePlayer.DataListener() {

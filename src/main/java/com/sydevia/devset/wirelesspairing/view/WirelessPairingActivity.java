@@ -142,7 +142,7 @@ public class WirelessPairingActivity extends BaseActivity implements ChannelView
                 return;
             }
             for (int i = 0; i < channelInfos.size(); i++) {
-                channelInfos.get(i).setChannelName((String) presenter.getChannelTitles().get(i));
+                channelInfos.get(i).setChannelName(presenter.getChannelTitles().get(i));
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
