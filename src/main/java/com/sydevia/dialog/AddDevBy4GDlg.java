@@ -152,12 +152,12 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        switch (arg0) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
             case 2:
-                if(arg1 == Activity.RESULT_OK) {
-                    String text = arg2.getStringExtra("Scan_QrCode_Result");
+                if(resultCode == Activity.RESULT_OK) {
+                    String text = data.getStringExtra("Scan_QrCode_Result");
 
                     Intent intent = new Intent(getContext(), SnAddDevActivity.class);
                     intent.putExtra("Scan_QrCode_Result", text);

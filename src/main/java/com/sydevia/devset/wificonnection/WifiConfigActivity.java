@@ -103,7 +103,7 @@ public class WifiConfigActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreated(Bundle arg0) {
+    public void onCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_route_set);
         initViews();
         initData();

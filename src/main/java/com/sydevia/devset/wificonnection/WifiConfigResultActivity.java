@@ -174,7 +174,7 @@ public class WifiConfigResultActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreated(Bundle arg0) {
+    public void onCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_quick_config_result);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews();

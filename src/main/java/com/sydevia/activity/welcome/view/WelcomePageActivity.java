@@ -105,9 +105,9 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself, so identity is the right match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -367,14 +367,14 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         guideViewPager.setAdapter(new GuidePagerAdapter());
         guideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The enter button shows only on the last page. Example: with 3 images, index 2.
                 // On every other page it is hidden.
-                if ((arg0 + 1) == guideImages.length) {
+                if ((position + 1) == guideImages.length) {
                     enterAppButton.setVisibility(View.VISIBLE);
                     enterAppButton.startAnimation(AnimationUtils.loadAnimation(
                             getActivity(), R.anim.show));
@@ -384,7 +384,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
