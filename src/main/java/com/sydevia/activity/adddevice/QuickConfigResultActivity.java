@@ -164,7 +164,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
     /**
      * Holds only AdminToken. It is sent with the add request only while adminToken is set.
      */
-    public JSONObject tokenJson_ = new JSONObject();
+    public JSONObject adminTokenJson = new JSONObject();
 
     public String randomUserName;
     public String randomPwd;
@@ -500,7 +500,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                         adminToken = token;
                     }
                     if (!StringUtils.isStringNULL(adminToken)) {
-                        tokenJson_.put("AdminToken", adminToken);
+                        adminTokenJson.put("AdminToken", adminToken);
                     }
                     if (checkSnValidOrExit()) {
                         return 0;
@@ -567,7 +567,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                     }
                     FunSDK.Log("DEV_GET_JSON SYSTEM_INFO arg1:" + msg.arg1 + " hasDevToken:" + !StringUtils.isStringNULL(adminToken));
                     if (!StringUtils.isStringNULL(adminToken)) {
-                        tokenJson_.put("AdminToken", adminToken);
+                        adminTokenJson.put("AdminToken", adminToken);
                     }
                     if (checkSnValidOrExit()) {
                         return 0;
@@ -694,7 +694,7 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                         // second change is sent.
                         if (jsonToken != null) {
                             adminToken = jsonToken;
-                            tokenJson_.put("AdminToken", jsonToken);
+                            adminTokenJson.put("AdminToken", jsonToken);
                             ScreenUtils.setDevLocalLoginInfo(devId, randomUserName, randomPwd);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             FunSDK.DevSetLocalEncToken(devId, jsonToken);
@@ -733,10 +733,10 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                                     for (String param : params) {
                                         param = param.trim();
                                         if (param.contains(":")) {
-                                            String[] params1 = param.split(":");
-                                            if (params1.length >= 2) {
-                                                if ("p2".equals(params1[0]))
-                                                    p2 = params1[1];
+                                            String[] keyValue = param.split(":");
+                                            if (keyValue.length >= 2) {
+                                                if ("p2".equals(keyValue[0]))
+                                                    p2 = keyValue[1];
                                             }
                                         }
                                     }
@@ -837,11 +837,11 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                             extInfo = extInfo + "&pid=" + pid;
                         }
                         FunSDK.SysAddDevice(getUserId(), DataDecoder.objectToBytes(deviceInfo), extInfo,
-                                StringUtils.isStringNULL(adminToken) ? "" : tokenJson_.toJSONString(), 0);
+                                StringUtils.isStringNULL(adminToken) ? "" : adminTokenJson.toJSONString(), 0);
                         return 0;
                     }
                     FunSDK.SysAddDevice(getUserId(), DataDecoder.objectToBytes(deviceInfo), "",
-                            StringUtils.isStringNULL(adminToken) ? "" : tokenJson_.toJSONString(), 0);
+                            StringUtils.isStringNULL(adminToken) ? "" : adminTokenJson.toJSONString(), 0);
                 }
             }
             return 0;
@@ -896,10 +896,10 @@ public class QuickConfigResultActivity extends BaseConfigActivity implements QrC
                                     extInfo = extInfo + "&pid=" + pid;
                                 }
                                 FunSDK.SysAddDevice(getUserId(), DataDecoder.objectToBytes(deviceInfo), extInfo,
-                                        StringUtils.isStringNULL(adminToken) ? "" : tokenJson_.toJSONString(), (msgContent.seq + 1));
+                                        StringUtils.isStringNULL(adminToken) ? "" : adminTokenJson.toJSONString(), (msgContent.seq + 1));
                             } else {
                                 FunSDK.SysAddDevice(getUserId(), DataDecoder.objectToBytes(deviceInfo), "",
-                                        StringUtils.isStringNULL(adminToken) ? "" : tokenJson_.toJSONString(), (msgContent.seq + 1));
+                                        StringUtils.isStringNULL(adminToken) ? "" : adminTokenJson.toJSONString(), (msgContent.seq + 1));
                             }
                         } else {
                             ErrorReporter.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
