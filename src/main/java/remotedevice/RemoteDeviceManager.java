@@ -109,9 +109,9 @@ public class RemoteDeviceManager extends BaseDevicePresenter {
         // Valid indexes are 0 to size-1, so a size of 3 allows 0 to 2. Before the list loads this
         // returns false, and only the first decoder is checked.
         if (remoteDevices != null && remoteDevices.size() - 1 >= index) {
-            NetWorkRemoteDeviceV3 v3 = remoteDevices.get(index);
-            if (v3.getDecoderList() != null) {
-                List<Decoder> list = v3.getDecoderList();
+            NetWorkRemoteDeviceV3 remoteDevice = remoteDevices.get(index);
+            if (remoteDevice.getDecoderList() != null) {
+                List<Decoder> list = remoteDevice.getDecoderList();
                 return list != null && list.size() > 0 && "LPIPC".equals(list.get(0).getDevType());
             }
         }
@@ -127,9 +127,9 @@ public class RemoteDeviceManager extends BaseDevicePresenter {
         if (deviceInfo == null) {
             return;
         }
-        SDBDeviceInfo de = (SDBDeviceInfo) deviceInfo.clone();
-        byte[] mac = de.st_0_Devmac;
-        int p = de.st_6_nDMZTcpPort;
+        SDBDeviceInfo copy = (SDBDeviceInfo) deviceInfo.clone();
+        byte[] mac = copy.st_0_Devmac;
+        int p = copy.st_6_nDMZTcpPort;
         deviceInfo.st_0_Devmac = mac;
         deviceInfo.st_6_nDMZTcpPort = p;
         DataDecoder.copyString(deviceInfo.st_1_Devname, deviceName);

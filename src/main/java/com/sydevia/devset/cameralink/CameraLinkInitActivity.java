@@ -110,11 +110,11 @@ public class CameraLinkInitActivity extends BaseActivity
                     // flip turned off and mirror taken from the manager.
                     if (result == null)
                     {
-                        UartPTZControlCmd cmd1 = new UartPTZControlCmd();
+                        UartPTZControlCmd mirrorCmd = new UartPTZControlCmd();
                         boolean isMirror = configManager.isMirrorEnabled(getDevId());
                         // 设置镜像开关
-                        cmd1.setMirrorOperation(isMirror);
-                        configManager.sendCommand(getDevId(), 0, cmd1);
+                        mirrorCmd.setMirrorOperation(isMirror);
+                        configManager.sendCommand(getDevId(), 0, mirrorCmd);
                     } else
                     {
                         if (!result.isModifyCfg())
