@@ -181,13 +181,13 @@ public class DeviceAlarmPresenter implements IFunSDKResult, ConfigLoader.Channel
                     } else if (StringUtils.contrast("Alarm.LocalTipSwitch", msgContent.str)) {
                         HandleConfigData<AlarmLocalTipSwitch> alarmLocalTipSwitch = new HandleConfigData<>();
                         if (alarmLocalTipSwitch.getDataObj(DataDecoder.bytesToString(msgContent.pData), AlarmLocalTipSwitch.class)) {
-                            AlarmLocalTipSwitch alarmLocalTipSwitch2 = alarmLocalTipSwitch.getObj();
-                            if (alarmLocalTipSwitch2 != null && localTipSwitchMap != null) {
-                                localTipSwitchMap.put(eid, alarmLocalTipSwitch2);
+                            AlarmLocalTipSwitch tipSwitch = alarmLocalTipSwitch.getObj();
+                            if (tipSwitch != null && localTipSwitchMap != null) {
+                                localTipSwitchMap.put(eid, tipSwitch);
                                 // Local tip is reported off only when the device is subscribed and
                                 // both the voice and LED tips are set. Any other mix reports on.
                                 // isLocalTipOn and receiverLocalTipSwitchChange use the same rule.
-                                if (AlarmDeviceManager.isSubscribed(eid) && alarmLocalTipSwitch2.isVoiceTip() && alarmLocalTipSwitch2.isLedTip()) {
+                                if (AlarmDeviceManager.isSubscribed(eid) && tipSwitch.isVoiceTip() && tipSwitch.isLedTip()) {
                                     isEnable = false;
                                 } else {
                                     isEnable = true;
