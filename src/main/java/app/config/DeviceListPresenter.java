@@ -320,13 +320,13 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
             case 5093: {
                 try {
                     if (msg.arg1 >= 0) {
-                        List<SDBDeviceInfo> tmplst = new ArrayList<>();
+                        List<SDBDeviceInfo> tmpDeviceList = new ArrayList<>();
                         List<SDBDeviceInfo> tmpFishEyeList = new ArrayList<>();
-                        // Replaces the field with the parsed list. The parser fills tmplst and
+                        // Replaces the field with the parsed list. The parser fills tmpDeviceList and
                         // tmpFishEyeList, and each of their entries is posted as a MessageEvent of
                         // type 11 or 12.
-                        devices = DataCenter.getInstance().parseDeviceList(ex.pData, tmplst, tmpFishEyeList);
-                        for (SDBDeviceInfo info : tmplst) {
+                        devices = DataCenter.getInstance().parseDeviceList(ex.pData, tmpDeviceList, tmpFishEyeList);
+                        for (SDBDeviceInfo info : tmpDeviceList) {
                             EventBus.getDefault().post(new MessageEvent(11, info.getSN(), info.st_7_nType));
                         }
 
