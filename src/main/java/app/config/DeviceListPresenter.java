@@ -834,7 +834,6 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
                                 dialog.setCallback(DeviceListPresenter.this);
                                 dialog.setShareUser(bean);
                                 String showInfo = String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), bean.getAccount());
-                                String showInfo1 = FunSDK.TS("about_sn") + ScreenUtils.getDeviceName(bean.getDevId());
                                 dialog.setTitleText(showInfo);
                                 dialog.setDevSn(ScreenUtils.getDeviceName(bean.getDevId()));
                                 dialog.setNickName(bean.getNickname() instanceof String ? (String) bean.getNickname() : ScreenUtils.getDeviceName(bean.getDevId()));
