@@ -358,7 +358,7 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		boolean bleSupported = false;
 		// API 31 and above needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT. Older versions need
 		// fine location. Bluetooth must be on in both cases.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT") && PermissionChecker.isBluetoothEnabled()) {
 				bleSupported = true;
 			} else {

@@ -756,9 +756,9 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo activityInfo = (ActivityInfo) field.get(this);
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED. Any reflection failure is logged and returns
+            // Any reflection failure is logged and returns
             // false, leaving the orientation unchanged.
-            activityInfo.screenOrientation = -1;
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {

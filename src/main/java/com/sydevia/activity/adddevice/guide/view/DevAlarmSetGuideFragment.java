@@ -102,7 +102,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
     public final void showBackgroundPopTips() {
         // The tip is shown only on API 29 or later, only for devices that need it, and only while
         // the permission is missing. The stored flag decides which of the two texts is used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (DeviceCapabilityHelper.needBgPopTips(DataCenter.getInstance().getCurDevId())) {
                 // 先判断有没有权限 有则不显示
                 if (!PermissionChecker.hasBgPopPermission(getContext())) {
