@@ -1150,9 +1150,9 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                                         strCloudCryNum = "&cryNum=" + cloudCryNum;
                                     }
                                     strCloudCryNum = "ma=true&delOth=true" + strCloudCryNum;
-                                    String cloudTanslation = ScreenUtils.getDevPid(this, devId);
-                                    if (!TextUtils.isEmpty(cloudTanslation)) {
-                                        strCloudCryNum = strCloudCryNum + "&pid=" + cloudTanslation;
+                                    String devPid = ScreenUtils.getDevPid(this, devId);
+                                    if (!TextUtils.isEmpty(devPid)) {
+                                        strCloudCryNum = strCloudCryNum + "&pid=" + devPid;
                                     }
                                     FunSDK.SysAddDevice(getHandle(), DataDecoder.structToBytes(deviceInfo), strCloudCryNum, tokenJson.toJSONString(), msgContent.seq + 1);
                                 } else {

@@ -167,16 +167,16 @@ public class AddBlueAlarmButtonActivity extends BaseActivity implements DeviceLi
         //获取告警状态
         viewModel.alarmState.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
+            public void onChanged(Boolean alarmOn) {
                 LoadingDialogHelper.getInstance(AddBlueAlarmButtonActivity.this).dismiss();
-                alarmSwitch.setRightImage(aBoolean ? 1 : 0);
+                alarmSwitch.setRightImage(alarmOn ? 1 : 0);
             }
         });
 
         //清除告警
         viewModel.clearResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
+            public void onChanged(Boolean cleared) {
                 LoadingDialogHelper.getInstance(AddBlueAlarmButtonActivity.this).dismiss();
                 // After clearing or deleting, the whole list is reloaded rather than edited
                 // locally.
