@@ -54,7 +54,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     public AccountHelper manager;
     public XTitleBar titleBar;
     /**
-     * Read once by updateTexts() during k3, and again on every Next or Back click. Set it before
+     * Read once by updateTexts() during onCreateView, and again on every Next or Back click. Set it before
      * the view is created, or titles and navigation will disagree.
      */
     public boolean stationMode = true;
