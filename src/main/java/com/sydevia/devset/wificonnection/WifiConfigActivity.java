@@ -157,7 +157,7 @@ public class WifiConfigActivity extends BaseActivity2 {
             password = passwordEdit.getText().toString();
             AccountInfoProvider provider = AccountInfoProvider.getInstance(this);
             provider.savePassword(this, password, ssid);
-            WifiConfigResultActivity.start2(this, sn, ssid, password);
+            WifiConfigResultActivity.start(this, sn, ssid, password);
             // Finishing here means Back on the result screen does not return to this form.
             this.finish();
         } else {
@@ -178,7 +178,7 @@ public class WifiConfigActivity extends BaseActivity2 {
                         WifiConfigActivity.this.password = passwordEdit.getText().toString();
                         AccountInfoProvider provider = AccountInfoProvider.getInstance(WifiConfigActivity.this);
                         provider.savePassword(WifiConfigActivity.this, WifiConfigActivity.this.password, WifiConfigActivity.this.ssid);
-                        WifiConfigResultActivity.start2(WifiConfigActivity.this, WifiConfigActivity.this.sn, WifiConfigActivity.this.ssid, WifiConfigActivity.this.password);
+                        WifiConfigResultActivity.start(WifiConfigActivity.this, WifiConfigActivity.this.sn, WifiConfigActivity.this.ssid, WifiConfigActivity.this.password);
                         WifiConfigActivity.this.finish();
                     }
                 }

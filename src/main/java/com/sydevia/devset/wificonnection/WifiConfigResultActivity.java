@@ -103,7 +103,7 @@ public class WifiConfigResultActivity extends BaseActivity {
     /**
      * The extra keys must match the ones read in startConnect.
      */
-    public static void start2(Activity activity, String sn, String ssid, String pwd) {
+    public static void start(Activity activity, String sn, String ssid, String pwd) {
         Intent intent = new Intent(activity, WifiConfigResultActivity.class);
         intent.putExtra("sn", sn);
         intent.putExtra("wifiSsid", ssid);
