@@ -305,11 +305,11 @@ public class CameraLinkActivity extends BaseActivity {
                 if (px < -4096 || px > 4096 || py < -4096 || py > 4096) return;
                 JSONObject json = new JSONObject();
                 json.put("Name", "OPGunBallPtzLocateAdjust");
-                JSONObject b = new JSONObject();
-                b.put("xoffset", px);
-                b.put("yoffset", py);
+                JSONObject offset = new JSONObject();
+                offset.put("xoffset", px);
+                offset.put("yoffset", py);
                 JSONArray arr = new JSONArray();
-                arr.add(b);
+                arr.add(offset);
                 json.put("OPGunBallPtzLocateAdjust", arr);
                 getLoadingDialog().showLoading();
                 FunSDK.DevCmdGeneral(getUserId(), getDevId(), 3032, "OPGunBallPtzLocateAdjust", 0, 8000, json.toString().getBytes(), -1, 0);

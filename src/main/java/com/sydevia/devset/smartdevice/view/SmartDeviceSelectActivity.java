@@ -96,10 +96,10 @@ public class SmartDeviceSelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Intent i = new Intent(SmartDeviceSelectActivity.this, AddAlarmDetectionActivity.class);
-                i.putExtra("type", ((Integer) deviceList.get(position).get("devType")).intValue());
+                Intent intent = new Intent(SmartDeviceSelectActivity.this, AddAlarmDetectionActivity.class);
+                intent.putExtra("type", ((Integer) deviceList.get(position).get("devType")).intValue());
                 // Request code 0xFF is the one checked in onActivityResult.
-                startActivityForResult(i, 0xFF);
+                startActivityForResult(intent, 0xFF);
             }
         });
     }
