@@ -756,7 +756,7 @@ public class FunSDK {
             return 0;
         }
         if ("SystemInfo".equals(name) && value instanceof JSONObject) {
-            JSONObject info = (JSONObject) ((JSONObject) value).clone();
+            JSONObject info = ((JSONObject) value).clone();
             info.put("SerialNo", sn);
             if (SdkEngine.seededDevice(sn) != null && SdkEngine.seededDevice(sn).containsKey("type")) {
                 info.put("DeviceType", SdkEngine.seededDevice(sn).getIntValue("type"));
@@ -1048,7 +1048,7 @@ public class FunSDK {
      * so Mask has bit (day - 1) set for each such day.
      */
     private static JSONObject calendarMonth(Object request) {
-        JSONObject value = request instanceof JSONObject ? (JSONObject) ((JSONObject) request).clone() : new JSONObject();
+        JSONObject value = request instanceof JSONObject ? ((JSONObject) request).clone() : new JSONObject();
         Calendar now = Calendar.getInstance();
         int year = value.getIntValue("Year") > 0 ? value.getIntValue("Year") : now.get(Calendar.YEAR);
         int month = value.getIntValue("Month") > 0 ? value.getIntValue("Month") : now.get(Calendar.MONTH) + 1;

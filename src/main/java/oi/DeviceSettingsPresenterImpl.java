@@ -80,7 +80,7 @@ public class DeviceSettingsPresenterImpl extends BaseSdkHandler implements Devic
             send(devId, "fVideo.InVolumeIn", JSON.toJSON(new DevVolumeBean[]{micVolume}));
         }
         if (cameraParam != null) {
-            JSONObject param = (JSONObject) cameraParam.clone();
+            JSONObject param = cameraParam.clone();
             param.put("PictureMirror", String.format("0x%08X", flipLeftRight));
             param.put("PictureFlip", String.format("0x%08X", flipUpDown));
             send(devId, "Camera.Param", param);

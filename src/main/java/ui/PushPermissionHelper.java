@@ -58,7 +58,7 @@ public class PushPermissionHelper extends BaseSdkHandler implements NoDisturbPre
     @Override
     public void saveNoDisturbConfig(String devId, boolean noDisturb, boolean breathLamp, boolean call, boolean push,
                                     boolean deepSleep, String start, String end) {
-        JSONObject next = config == null ? new JSONObject(true) : (JSONObject) config.clone();
+        JSONObject next = config == null ? new JSONObject(true) : config.clone();
         next.put("Enable", noDisturb);
         if (config == null || config.containsKey("BreathLamp")) {
             next.put("BreathLamp", breathLamp);
