@@ -1114,7 +1114,7 @@ public class FunSDK {
      */
     public static int DevGetChnName(int hUser, String sn, String user, String pwd, int seq) {
         if (SdkEngine.findDevice(sn) == null) {
-            SdkEngine.post(hUser, 5100, -11406, 0, sn, null, seq);
+            SdkEngine.post(hUser, 5100, ERR_NO_DEVICE, 0, sn, null, seq);
             return 0;
         }
         com.lib.sdk.struct.SDK_ChannelNameConfigAll all = new com.lib.sdk.struct.SDK_ChannelNameConfigAll();
