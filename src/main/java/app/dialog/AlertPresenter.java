@@ -27,7 +27,7 @@ public class AlertPresenter implements IFunSDKResult {
 
     /** The page shows the chosen interval. */
     public interface PresenterCallback {
-        void setIntervalText(String str);
+        void setIntervalText(String text);
     }
 
     /** As {@link PresenterCallback}, for pages that hand over a method. */
