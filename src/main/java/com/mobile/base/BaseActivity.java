@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.net.Uri;
 import android.os.Message;
@@ -444,7 +445,7 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
             int[] pixels = new int[w * hgt];
             for (int y = 0; y < hgt; y++) {
                 for (int x = 0; x < w; x++) {
-                    pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                    pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(pixels, w, hgt, Bitmap.Config.ARGB_8888);

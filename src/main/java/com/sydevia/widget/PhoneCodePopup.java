@@ -1,6 +1,7 @@
 package com.sydevia.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ public class PhoneCodePopup {
     private PhoneCodePopup(PhoneCodePopupBuilder builder) {
         window = new PopupWindow(builder.content, builder.width, builder.height, true);
         window.setOutsideTouchable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (builder.onDismiss != null) {
             window.setOnDismissListener(builder.onDismiss);
         }
