@@ -440,22 +440,22 @@ public class BaseActivity extends AppCompatActivity implements IFunSDKResult, Vi
             h.putIfAbsent(EncodeHintType.CHARACTER_SET, "UTF-8");
             h.putIfAbsent(EncodeHintType.MARGIN, 1);
             BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, size, h);
-            int w = matrix.getWidth();
-            int hgt = matrix.getHeight();
-            int[] pixels = new int[w * hgt];
-            for (int y = 0; y < hgt; y++) {
-                for (int x = 0; x < w; x++) {
-                    pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(pixels, w, hgt, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
             if (logo != null) {
                 Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 android.graphics.Canvas canvas = new android.graphics.Canvas(out);
-                int lw = w / 5;
-                int lh = hgt / 5;
+                int lw = width / 5;
+                int lh = height / 5;
                 Bitmap scaled = Bitmap.createScaledBitmap(logo, lw, lh, true);
-                canvas.drawBitmap(scaled, (w - lw) / 2f, (hgt - lh) / 2f, null);
+                canvas.drawBitmap(scaled, (width - lw) / 2f, (height - lh) / 2f, null);
                 bitmap = out;
             }
             return bitmap;
