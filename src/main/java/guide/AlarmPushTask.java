@@ -44,13 +44,13 @@ public class AlarmPushTask {
 
     private List<String> missingPermissions() {
         List<String> needed = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             needed.add(Manifest.permission.BLUETOOTH_SCAN);
             needed.add(Manifest.permission.BLUETOOTH_CONNECT);
         } else {
             needed.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             needed.add(Manifest.permission.POST_NOTIFICATIONS);
         }
         List<String> missing = new ArrayList<>();

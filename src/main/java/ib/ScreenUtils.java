@@ -660,7 +660,7 @@ public final class ScreenUtils {
         if (!nm.areNotificationsEnabled()) {
             return false;
         }
-        android.app.NotificationChannel channel = android.os.Build.VERSION.SDK_INT >= 26
+        android.app.NotificationChannel channel = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                 ? nm.getNotificationChannel(channelId) : null;
         return channel == null || channel.getImportance() != android.app.NotificationManager.IMPORTANCE_NONE;
     }

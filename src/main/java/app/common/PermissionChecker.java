@@ -127,7 +127,7 @@ public final class PermissionChecker {
 
     public static boolean isBluetoothGranted() {
         Context c = MyApplication.getInstance();
-        return Build.VERSION.SDK_INT >= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? granted(c, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
                 : granted(c, Manifest.permission.ACCESS_FINE_LOCATION);
     }

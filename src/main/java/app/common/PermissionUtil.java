@@ -27,7 +27,7 @@ public final class PermissionUtil {
 
     /** The Bluetooth permissions of this Android version (scan and connect from 12 on, location before). */
     public static boolean hasPermissions(Context context) {
-        String[] needed = Build.VERSION.SDK_INT >= 31
+        String[] needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
                 : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         for (String p : needed) {

@@ -65,7 +65,7 @@ public class AlarmPlayer {
     public void play() {
         init();
         if (ringtone != null && !ringtone.isPlaying()) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 ringtone.setLooping(true);
             }
             ringtone.play();
