@@ -38,7 +38,6 @@ public class ContactsPowerFragment extends BaseFragment {
     public int type;
 
     // 视图
-    public View rootView3;
 
     // 输入框
     public InputDialog inputDialog;
@@ -76,9 +75,9 @@ public class ContactsPowerFragment extends BaseFragment {
     }
 
     @Override public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.doorlock_contact_power_fra, container, false);
-        initViews(rootView3);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.doorlock_contact_power_fra, container, false);
+        initViews(rootView);
+        return rootView;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

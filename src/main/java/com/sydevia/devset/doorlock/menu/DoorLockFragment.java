@@ -36,7 +36,6 @@ import java.util.List;
  */
 public class DoorLockFragment extends BaseFragment implements View.OnClickListener {
 
-    public View rootView4;
     public ViewPager viewPager;
     public DotView dotView;
 
@@ -90,10 +89,10 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
             doorlockId = savedInstanceState.getString("doorlockId");
             devType = savedInstanceState.getInt("devType");
         }
-        rootView4 = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
+        rootView = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
 
-        initViews(rootView4);
-        return rootView4;
+        initViews(rootView);
+        return rootView;
     }
 
     public final void initViews(View v) {

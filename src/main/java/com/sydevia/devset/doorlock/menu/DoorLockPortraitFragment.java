@@ -41,7 +41,6 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
      * and temp password icons. The device fields must be set through setDeviceInfo before the view
      * is built.
      */
-    public View rootView5;
     public ViewPager viewPager;
     public DotView dotView;
 
@@ -92,10 +91,10 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
             doorlockId = savedInstanceState.getString("doorlockId");
             devType = savedInstanceState.getInt("devType");
         }
-        rootView5 = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
+        rootView = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
 
-        initViews(rootView5);
-        return rootView5;
+        initViews(rootView);
+        return rootView;
     }
 
     public final void initViews(View v) {

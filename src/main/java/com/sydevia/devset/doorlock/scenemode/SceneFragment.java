@@ -17,7 +17,6 @@ import com.sydevia.dialog.CommonDialogs;
  */
 public class SceneFragment extends BaseFragment implements View.OnClickListener {
 
-    public View rootView8; // 界面布局
     public int mode;
     public static final int PASS_MODE = 0;
     public static final int NODISTURB_MODE = 1;
@@ -46,14 +45,14 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView8 = inflater.inflate(R.layout.doorlock_scene_fra, container, false);
-        bindViews(rootView8);
-        return rootView8;
+        rootView = inflater.inflate(R.layout.doorlock_scene_fra, container, false);
+        bindViews(rootView);
+        return rootView;
     }
 
-    public final void bindViews(View rootView8) {
+    public final void bindViews(View rootView) {
 
-        XTitleBar titleBar = (XTitleBar) rootView8.findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = (XTitleBar) rootView.findViewById(R.id.dev_set_title);
         // Any mode other than the two constants keeps the layout's default title.
         switch (mode) {
             case PASS_MODE:
@@ -77,8 +76,8 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 save();
             }
         });
-        validTimeItem = (ListSelectItem) rootView8.findViewById(R.id.valid_time);
-        invalidTimeItem = (ListSelectItem) rootView8.findViewById(R.id.invalid_time);
+        validTimeItem = (ListSelectItem) rootView.findViewById(R.id.valid_time);
+        invalidTimeItem = (ListSelectItem) rootView.findViewById(R.id.invalid_time);
         validTimeItem.setOnClickListener(this);
         invalidTimeItem.setOnClickListener(this);
         validTimeItem.setOnRightClick(rightClickListener);

@@ -19,7 +19,6 @@ import control.ControlListener;
  */
 public class CallModeFragment extends BaseFragment {
 
-    public View rootView6;
 
     public ListSelectItem bellItem;
     public ListSelectItem captureItem;
@@ -38,17 +37,17 @@ public class CallModeFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView6 = inflater.inflate(R.layout.idr_call_mode_set_fra, container, false);
+        rootView = inflater.inflate(R.layout.idr_call_mode_set_fra, container, false);
         initViews();
 
         // Has to follow initViews, which looks up the items.
         refreshRightImages();
 
-        return rootView6;
+        return rootView;
     }
 
     public final void initViews() {
-        XTitleBar xTitleBar = (XTitleBar) rootView6.findViewById(R.id.dev_set_title);
+        XTitleBar xTitleBar = (XTitleBar) rootView.findViewById(R.id.dev_set_title);
         xTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -67,10 +66,10 @@ public class CallModeFragment extends BaseFragment {
                 }
             }
         });
-        bellItem = (ListSelectItem) rootView6.findViewById(R.id.call_mode_bell);
-        captureItem = (ListSelectItem) rootView6.findViewById(R.id.call_mode_capture);
-        recordItem = (ListSelectItem) rootView6.findViewById(R.id.call_mode_record);
-        msgPushItem = (ListSelectItem) rootView6.findViewById(R.id.call_mode_msg_push);
+        bellItem = (ListSelectItem) rootView.findViewById(R.id.call_mode_bell);
+        captureItem = (ListSelectItem) rootView.findViewById(R.id.call_mode_capture);
+        recordItem = (ListSelectItem) rootView.findViewById(R.id.call_mode_record);
+        msgPushItem = (ListSelectItem) rootView.findViewById(R.id.call_mode_msg_push);
     }
 
     public final void refreshRightImages() {

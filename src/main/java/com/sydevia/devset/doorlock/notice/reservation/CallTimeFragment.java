@@ -22,7 +22,6 @@ import control.ControlListener;
  */
 public class CallTimeFragment extends BaseFragment implements DateNumberPickDialog.OnDateSelectedListener {
 
-	public View rootView7;
 	public ListSelectItem dateItem;
 	public ListSelectItem timeItem;
 
@@ -37,13 +36,13 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView7 = inflater.inflate(R.layout.idr_call_time_set_fra, container, false);
+		rootView = inflater.inflate(R.layout.idr_call_time_set_fra, container, false);
 		initViews();
-		return rootView7;
+		return rootView;
 	}
 
 	public final void initViews() {
-		XTitleBar xTitleBar = (XTitleBar) rootView7.findViewById(R.id.dev_set_title);
+		XTitleBar xTitleBar = (XTitleBar) rootView.findViewById(R.id.dev_set_title);
 		xTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 			@Override
 			public void onLeftClick() {
@@ -51,8 +50,8 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 			}
 		});
 
-		dateItem = (ListSelectItem) rootView7.findViewById(R.id.call_set_date);
-		timeItem = (ListSelectItem) rootView7.findViewById(R.id.call_set_time);
+		dateItem = (ListSelectItem) rootView.findViewById(R.id.call_set_date);
+		timeItem = (ListSelectItem) rootView.findViewById(R.id.call_set_time);
 
 		dateItem.setOnClickListener(new View.OnClickListener() {
 			@Override
