@@ -241,19 +241,18 @@ public class AovBatteryManagerActivity extends BaseActivity {
 
     public BatteryMonitor.BatteryListener batteryListener = new BatteryMonitor.BatteryListener() {
         @Override
-        public void onBatteryChanged(int arg0, int arg1, int arg2, int arg3, int arg4) {
+        public void onBatteryChanged(int type, int charging, int value, int percent, int extra) {
             // This local isCharging hides the field, so only the icon follows the device; the
             // field keeps the value from the intent.
-            boolean isCharging = arg1 == 1;
-            // arg3 is the battery percentage; arg1 equal to 1 means charging.
-            curBattery = arg3;
+            boolean isCharging = charging == 1;
+            curBattery = percent;
 
             if (isCharging) {
                 chargingIcon.setVisibility(View.VISIBLE);
             } else {
                 chargingIcon.setVisibility(View.GONE);
             }
-            powerText.setText(arg3 + "%");
+            powerText.setText(percent + "%");
         }
     };
 
