@@ -124,7 +124,7 @@ public class EncodeConfig implements SendMessageSource{
 	}
 	
 	// Reads the encode settings of the entry at the given index; returns the "Ret" code.
-	public int parseResponse(String response, int user2) {
+	public int parseResponse(String response, int index) {
 		JSONObject root;
 		// Stays 0 when "Ret" is absent or the response is not valid JSON.
 		int result = 0;
@@ -139,7 +139,7 @@ public class EncodeConfig implements SendMessageSource{
 			if (root.has(channelName)) {
 				// Kept so getSendMsg can send the full array back with the edited entry.
 				formatArray = root.optJSONArray(channelName);
-				currentItem = formatArray.optJSONObject(user2);
+				currentItem = formatArray.optJSONObject(index);
 				
 				// Each field is overwritten only when its key is present, so missing keys leave
 				// earlier values in place.

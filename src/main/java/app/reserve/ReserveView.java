@@ -2,7 +2,7 @@ package app.reserve;
 
 public interface ReserveView {
 
-    void setDisplayFlags(boolean f1, boolean f2, boolean f3, boolean f4);
+    void setDisplayFlags(boolean bell, boolean capture, boolean alarmPush, boolean record);
 
     /**
      * Arrays are passed by reference, so the caller and implementation share one array.
