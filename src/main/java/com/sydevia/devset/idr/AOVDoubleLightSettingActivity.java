@@ -38,7 +38,7 @@ public class AOVDoubleLightSettingActivity extends BaseActivity {
     public ArrayList<Integer> dayLightModes = new ArrayList<>();
 
     @Override
-    public void onCreateActivity(Bundle arg0) {
+    public void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.activity_aov_double_light_setting);
         // initView sends the indicator and micro light reads before the day light mode query, so
         // their replies can arrive in any order.

@@ -160,7 +160,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
         listView.setOnItemClickListener(this);
     }
     @Override
-    public void onCreated(Bundle arg0) {
+    public void onCreated(Bundle savedInstanceState) {
         setContentView(R.layout.doorlock_msg_act);
         readIntentExtras();
         initTitleAndList();

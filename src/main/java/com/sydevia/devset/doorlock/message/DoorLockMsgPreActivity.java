@@ -49,7 +49,7 @@ public class DoorLockMsgPreActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreated(Bundle arg0) {
+    public void onCreated(Bundle savedInstanceState) {
         setContentView(R.layout.doorlock_pre_msg_act);
         readIntentExtras();
         initView();
@@ -122,7 +122,7 @@ public class DoorLockMsgPreActivity extends BaseActivity {
                 CommonDialog.showTwoButtonDialog(DoorLockMsgPreActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("wnd_cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Clearing runs only after the user confirms. The request uses getDevId(),
                         // not devSn.
                         MpsClient.DeleteMediaFile(getUserId(), getDevId(), "MSG", "", 0);

@@ -91,7 +91,7 @@ public class WbsChannelSettingActivity extends BaseActivity<WbsChannelPresenter>
     };
 
     @Override
-    public void onCreateContent(Bundle arg0) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_wbs_channel_setting);
 
         initViews();
