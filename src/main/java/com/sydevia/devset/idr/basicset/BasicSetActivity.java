@@ -178,7 +178,7 @@ public class BasicSetActivity extends MvpActivity<DeviceSettingsPresenter> imple
 
     @Override
     public void setLanguage(int languageCode) {
-        languageItem.setSelection((int) languageCode);
+        languageItem.setSelection(languageCode);
     }
 
     @Override
