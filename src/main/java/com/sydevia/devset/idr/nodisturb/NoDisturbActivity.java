@@ -183,9 +183,9 @@ public class NoDisturbActivity extends MvpActivity<NoDisturbPresenter> implement
      */
     public final int[] parseTimeRange(String time) {
         if (!TextUtils.isEmpty(time)) {
-            String[] t = time.split(":");
-            if (t != null && t.length == 2) {
-                return new int[]{Integer.parseInt(t[0]), Integer.parseInt(t[1])};
+            String[] parts = time.split(":");
+            if (parts != null && parts.length == 2) {
+                return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1])};
             }
         }
         return null;
@@ -225,23 +225,23 @@ public class NoDisturbActivity extends MvpActivity<NoDisturbPresenter> implement
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdfTemp = new SimpleDateFormat("HH:mm");
-            Date s, e;
+            Date startDate, endDate;
             try {
-                s = sdf.parse(start);
-                e = sdf.parse(end);
-                String s1 = sdfTemp.format(s);
-                String e1 = sdfTemp.format(e);
-                timeStr.append(s1);
+                startDate = sdf.parse(start);
+                endDate = sdf.parse(end);
+                String startText = sdfTemp.format(startDate);
+                String endText = sdfTemp.format(endDate);
+                timeStr.append(startText);
                 timeStr.append("-");
-                timeStr.append(e1);
+                timeStr.append(endText);
                 // A different day of month means the range crosses midnight. For example, 22:00 to
                 // 07:00 the next day shows "22:00-07:00(Next_Day)" and stores {22, 0} and {7, 0}.
-                interDay = s.getDate() != e.getDate();
+                interDay = startDate.getDate() != endDate.getDate();
                 if (interDay) {
                     timeStr.append("(" + FunSDK.TS("Next_Day") + ")");
                 }
-                startTime = parseTimeRange(s1);
-                endTime = parseTimeRange(e1);
+                startTime = parseTimeRange(startText);
+                endTime = parseTimeRange(endText);
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
