@@ -74,7 +74,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
 
     private IntelliAlertAlarmBean alertAlarm;
     private List<VoiceTipBean> appVoiceTips;
-    private AbilityChecker alarmManager;
+    private AbilityChecker abilityChecker;
     private LinearLayout bedModeLayout;
     private boolean brightnessForced = false;
     private CameraParamBean cameraParam;
@@ -169,8 +169,8 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         this.devId = devId;
 
         this.timePickerListener = timePickerListener;
-        alarmManager = AbilityChecker.getInstance();
-        alarmManager.addListener(this);
+        abilityChecker = AbilityChecker.getInstance();
+        abilityChecker.addListener(this);
         loadingDialog = LoadingDialogHelper.create(this.context);
         createView((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), null);
     }
@@ -258,7 +258,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
             this.channel = channel;
             showLoading();
             FunSDK.DevGetConfigByJson(this.mHandle, this.devId, "Camera.WhiteLight", 1024, this.channel, 5000, 0);
-            alarmManager.checkAbility(devId, this.channel, "IntellAlertAlarm", true);
+            abilityChecker.checkAbility(devId, this.channel, "IntellAlertAlarm", true);
         }
         super.OnChannelShow(container, params, channel);
     }
@@ -1054,7 +1054,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged(SeekBar bar, int value, boolean b) {
+    public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
         if (bar == this.voiceSeekBar) {
             this.smart_alarm_voice.setRightText(String.valueOf(value));
             // Both channels are always set to the same value. Only the left volume is read back
@@ -1402,8 +1402,8 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
     @Override
     public void onActivityDestroyed(Activity act) {
         super.onActivityDestroyed(act);
-        if (this.alarmManager != null) {
-            this.alarmManager.removeListener(this);
+        if (this.abilityChecker != null) {
+            this.abilityChecker.removeListener(this);
         }
     }
 
