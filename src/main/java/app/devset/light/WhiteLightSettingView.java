@@ -85,7 +85,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
     private int channel = -1;
 
     private ConstraintLayout lightSeekbarLayout;
-    private LinearLayout tgmodeRl;
+    private LinearLayout modeParentLayout;
     private ExtraSpinner<Integer> durationSpinner;
     private String[] durationStr;
     private boolean fullColorPeriodForced = false;
@@ -146,7 +146,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
     private ListSelectItem cl_sensitivity;
     private ListSelectItem cl_Intelligent_duration_on;
 
-    private ListSelectItem vigilance_tv;
+    private ListSelectItem vigilanceItem;
     private ConstraintLayout seekbarTopCl;
 
     private SeekBar seekBar;
@@ -274,11 +274,11 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         bedModeLayout = (LinearLayout) this.root.findViewById(R.id.time_setting);
         ll_intelligent_model = (LinearLayout) this.root.findViewById(R.id.ll_intelligent_model_setting);
 
-        vigilance_tv = (ListSelectItem) this.root.findViewById(R.id.intelligent_vigilance_set);
+        vigilanceItem = (ListSelectItem) this.root.findViewById(R.id.intelligent_vigilance_set);
         cl_Intelligent_duration_on = (ListSelectItem) this.root.findViewById(R.id.lsi_intelligent_duration);
         cl_sensitivity = (ListSelectItem) this.root.findViewById(R.id.lsi_intelligent_sensitivity);
 
-        vigilance_tv.setOnClickListener(this);
+        vigilanceItem.setOnClickListener(this);
 
         smart_alarm_set = (LinearLayout) this.root.findViewById(R.id.ll_smart_alarm_set);
         smart_alarm_switch = (ListSelectItem) this.root.findViewById(R.id.lsi_smart_alarm_switch);
@@ -288,7 +288,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         smart_alarm_ring = (ListSelectItem) this.root.findViewById(R.id.lsi_smart_alarm_ring);
         bodySwitchRL = (ListSelectItem) this.root.findViewById(R.id.lsi_body_trigger);
         cl_light_brightness = (ListSelectItem) this.root.findViewById(R.id.lsi_light_brightness);
-        tgmodeRl = (LinearLayout) this.root.findViewById(R.id.ll_mode_parent);
+        modeParentLayout = (LinearLayout) this.root.findViewById(R.id.ll_mode_parent);
         cl_Intelligent_duration = (ConstraintLayout) this.root.findViewById(R.id.cl_Intelligent_duration);
 
         lightSeekbarLayout = (ConstraintLayout) this.root.findViewById(R.id.rl_light_seekbar);
@@ -693,7 +693,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                     // they had.
                                     if (whiteLight.getMoveTrigLight() != null) {
                                         ll_intelligent_model.setVisibility(View.VISIBLE);
-                                        vigilance_tv.setVisibility(View.GONE);
+                                        vigilanceItem.setVisibility(View.GONE);
                                         bedModeLayout.setVisibility(View.GONE);
                                         cl_light_brightness.setVisibility(View.GONE);
                                         lightSeekbarLayout.setVisibility(View.GONE);
@@ -991,15 +991,15 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
         if(isDarkMode){
             this.root.setBackground(null);
             this.root.setBackgroundColor(context.getResources().getColor(R.color.color_transparent_1f));
-            tgmodeRl.setBackground(null);
+            modeParentLayout.setBackground(null);
             applyDarkItem(cl_control_mode);
             cl_control_mode.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(cl_sensitivity);
             cl_sensitivity.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(cl_Intelligent_duration_on);
             cl_Intelligent_duration_on.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
-            applyDarkItem(vigilance_tv);
-            vigilance_tv.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
+            applyDarkItem(vigilanceItem);
+            vigilanceItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
 
             this.root.findViewById(R.id.intelligent_alert_layout).setBackground(null);
             applyDarkItem(smart_alarm_switch);
@@ -1013,15 +1013,15 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
             bodySwitchRL.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
         }else{
             this.root.setBackgroundColor(context.getResources().getColor(R.color.white));
-            tgmodeRl.setBackground(context.getDrawable(R.drawable.corner_white_bg));
+            modeParentLayout.setBackground(context.getDrawable(R.drawable.corner_white_bg));
             applyLightItem(cl_control_mode);
             cl_control_mode.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(cl_sensitivity);
             cl_sensitivity.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(cl_Intelligent_duration_on);
             cl_Intelligent_duration_on.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
-            applyLightItem(vigilance_tv);
-            vigilance_tv.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
+            applyLightItem(vigilanceItem);
+            vigilanceItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
 
             this.root.findViewById(R.id.intelligent_alert_layout).setBackgroundColor(context.getResources().getColor(R.color.bg_color));
             applyLightItem(smart_alarm_switch);
@@ -1165,7 +1165,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
             case 3://智能灯
                 if(whiteLight.getMoveTrigLight() != null) {
                     ll_intelligent_model.setVisibility(View.VISIBLE);
-                    vigilance_tv.setVisibility(View.GONE);
+                    vigilanceItem.setVisibility(View.GONE);
                     bedModeLayout.setVisibility(View.GONE);
                     cl_light_brightness.setVisibility(View.GONE);
                     lightSeekbarLayout.setVisibility(View.GONE);
