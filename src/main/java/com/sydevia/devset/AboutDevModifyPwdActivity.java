@@ -133,10 +133,10 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 
             // An empty result means the password is valid. Otherwise the result is a text key,
             // translated before it is shown.
-            String e = AccountValidator.checkPassword(this,
+            String errorKey = AccountValidator.checkPassword(this,
                     newPwd, true);
-            if (!TextUtils.isEmpty(e)) {
-                showErrorDialog(FunSDK.TS(e));
+            if (!TextUtils.isEmpty(errorKey)) {
+                showErrorDialog(FunSDK.TS(errorKey));
                 return;
             }
 

@@ -276,11 +276,11 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
             userItem.setOnRightClick(new ListSelectItem.OnRightClickListener() {
                 @Override
                 public void onRightClick(ListSelectItem item, View v) {
-                    String ysOldPassword = FunSDK.DevGetLocalUserName(getDevId());
+                    String localUserName = FunSDK.DevGetLocalUserName(getDevId());
                     if (userItem.getRightValue() == 1) {
-                        userItem.setRightText(ysOldPassword);
+                        userItem.setRightText(localUserName);
                     } else {
-                        userItem.setRightText(ScreenUtils.maskText(ysOldPassword));
+                        userItem.setRightText(ScreenUtils.maskText(localUserName));
                     }
                 }
             });
@@ -411,12 +411,12 @@ public class DevAboutSettingActivity extends BaseDevActivity implements FileMana
      * @param v
      */
     private void toggleUserNameDisplay(View v) {
-        String ysOldPassword = FunSDK.DevGetLocalUserName(getDevId());
+        String localUserName = FunSDK.DevGetLocalUserName(getDevId());
         userItem.setRightImage(userItem.getRightValue() == 1 ? 0 : 1);
         if (userItem.getRightValue() == 1) {
-            userItem.setRightText(ysOldPassword);
+            userItem.setRightText(localUserName);
         } else {
-            userItem.setRightText(ScreenUtils.maskText(ysOldPassword));
+            userItem.setRightText(ScreenUtils.maskText(localUserName));
         }
     }
 
