@@ -65,11 +65,11 @@ public class WbsVolumeSettingActivity extends BaseActivity
                         {
                             try
                             {
-                                JSONObject parse = JSON.parseObject(DataDecoder.bytesToString(msgContent.pData));
+                                JSONObject jsonObject = JSON.parseObject(DataDecoder.bytesToString(msgContent.pData));
                                 // First tries the layout keyed by getConfigName("fVideo.Volume",
                                 // -1): an array whose first element holds AudioMode and both
                                 // volumes.
-                                JSONArray jsonArr = parse.getJSONArray(getConfigName("fVideo.Volume", -1));
+                                JSONArray jsonArr = jsonObject.getJSONArray(getConfigName("fVideo.Volume", -1));
                                 if (jsonArr != null && jsonArr.size() > 0) {
                                     JSONObject jsonObj = (JSONObject) jsonArr.get(0);
                                     volumeBean = new DevVolumeBean();

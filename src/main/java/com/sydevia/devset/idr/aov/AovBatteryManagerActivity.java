@@ -269,9 +269,9 @@ public class AovBatteryManagerActivity extends BaseActivity {
                 if (StringUtils.contrast(msgContent.str, "Dev.LowElectrMode")) {
                     byte[] data = msgContent.pData;
 
-                    String filedName = DataDecoder.decode(data);
-                    if (!StringUtils.isStringNULL(filedName)) {
-                        JSONObject jsonObject = new Gson().fromJson(filedName, JSONObject.class);
+                    String jsonStr = DataDecoder.decode(data);
+                    if (!StringUtils.isStringNULL(jsonStr)) {
+                        JSONObject jsonObject = new Gson().fromJson(jsonStr, JSONObject.class);
                         JSONObject json = jsonObject.getJSONObject("Dev.LowElectrMode");
                         lowElectrConfig = json;
                         powerThreshold = json.getIntValue("PowerThreshold");
@@ -289,11 +289,11 @@ public class AovBatteryManagerActivity extends BaseActivity {
                         // reply.
                         getLoadingDialog().dismiss();
                         byte[] data = msgContent.pData;
-                        String filedName = DataDecoder.decode(data);
-                        JSONObject json = JSON.parseObject(filedName);
-                        JSONObject json1 = json.getJSONObject("Ability.AovAbility");
-                        minBatteryLevel = json1.getIntValue("LowElectrMin");
-                        maxBatteryLevel = json1.getIntValue("LowElectrMax");
+                        String jsonStr = DataDecoder.decode(data);
+                        JSONObject json = JSON.parseObject(jsonStr);
+                        JSONObject aovAbility = json.getJSONObject("Ability.AovAbility");
+                        minBatteryLevel = aovAbility.getIntValue("LowElectrMin");
+                        maxBatteryLevel = aovAbility.getIntValue("LowElectrMax");
                         batterySeekBar.setRightText(maxBatteryLevel + "%");
                         batterySeekBar.setLeftText(minBatteryLevel + "%");
                         // The seek bar works as an offset from LowElectrMin. With min 5, max 30
@@ -308,11 +308,11 @@ public class AovBatteryManagerActivity extends BaseActivity {
                 } else if (StringUtils.contrast("System.LowPowerWorkTime", msgContent.str)) {
                     try {
                         byte[] data = msgContent.pData;
-                        String filedName = DataDecoder.decode(data);
-                        JSONObject json = JSON.parseObject(filedName);
-                        JSONObject json1 = json.getJSONObject("System.LowPowerWorkTime");
-                        realViewTimes = json1.getJSONArray("RealViewTime");
-                        wakeupTimes = json1.getJSONArray("WakeupTime");
+                        String jsonStr = DataDecoder.decode(data);
+                        JSONObject json = JSON.parseObject(jsonStr);
+                        JSONObject workTime = json.getJSONObject("System.LowPowerWorkTime");
+                        realViewTimes = workTime.getJSONArray("RealViewTime");
+                        wakeupTimes = workTime.getJSONArray("WakeupTime");
                         showLatestCounts();
                     } catch (Exception e) {
                         e.printStackTrace();
