@@ -347,8 +347,8 @@ public class AOVIntelligentDetectActivity extends BaseActivity implements Detect
         }
 
         for (int i = 0; i < 7; i++) {
-            String[] wstrs = alarmBean.EventHandler.TimeSection[i][0].split("\\W+");
-            if (!StringUtils.contrast(wstrs[0], "1")) {
+            String[] parts = alarmBean.EventHandler.TimeSection[i][0].split("\\W+");
+            if (!StringUtils.contrast(parts[0], "1")) {
                 return false;
             }
         }

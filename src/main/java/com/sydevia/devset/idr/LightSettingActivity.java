@@ -369,10 +369,10 @@ public class LightSettingActivity extends BaseActivity {
                 } else {
                     if (StringUtils.contrast(msgContent.str, "FbExtraStateCtrl")) {
                         String data = DataDecoder.decode(msgContent.pData);
-                        HandleConfigData<FbExtraStateCtrlBean> berryConfigs = new HandleConfigData<>();
-                        if (berryConfigs.getDataObj(data, FbExtraStateCtrlBean.class)) {
-                            if(berryConfigs.getObj() instanceof FbExtraStateCtrlBean) {
-                                extraStateCtrl = berryConfigs.getObj();
+                        HandleConfigData<FbExtraStateCtrlBean> handleConfigData = new HandleConfigData<>();
+                        if (handleConfigData.getDataObj(data, FbExtraStateCtrlBean.class)) {
+                            if(handleConfigData.getObj() instanceof FbExtraStateCtrlBean) {
+                                extraStateCtrl = handleConfigData.getObj();
                                 updateSwitchStates();
                             }
                         }
