@@ -30,19 +30,19 @@ public final class IDRSleepService extends Service {
 
     public static class InnerService extends Service {
 
-        public final void startForegroundNotification(Notification paramNotification) {
-            startForeground(Integer.MAX_VALUE - 1, paramNotification);
+        public final void startForegroundNotification(Notification notification) {
+            startForeground(Integer.MAX_VALUE - 1, notification);
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void onCreate() {
             super.onCreate();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    String str = FunSDK.TS("TR_Background_Sleep_Service");
+                    String channelName = FunSDK.TS("TR_Background_Sleep_Service");
                     NotificationChannel notificationChannel = new NotificationChannel("SleepService",
-                            str, NotificationManager.IMPORTANCE_LOW);
+                            channelName, NotificationManager.IMPORTANCE_LOW);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
@@ -58,22 +58,22 @@ public final class IDRSleepService extends Service {
                                 intent, PendingIntent.FLAG_UPDATE_CURRENT));
                         startForegroundNotification(builder.getNotification());
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
                     startForegroundNotification(new Notification.Builder(getApplication()).build());
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopForeground(true);
-                    NotificationManager localNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    localNotificationManager.cancel(Integer.MAX_VALUE - 1);
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.cancel(Integer.MAX_VALUE - 1);
                     stopSelf();
                 }
             }, 200L);
@@ -90,20 +90,20 @@ public final class IDRSleepService extends Service {
         return null;
     }
 
-    public final void startForegroundNotification(Notification paramNotification) {
-        startForeground(Integer.MAX_VALUE - 1, paramNotification);
+    public final void startForegroundNotification(Notification notification) {
+        startForeground(Integer.MAX_VALUE - 1, notification);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onCreate() {
         super.onCreate();
         sleepManager = new SleepManager();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                String str = FunSDK.TS("TR_Background_Sleep_Service");
+                String channelName = FunSDK.TS("TR_Background_Sleep_Service");
                 NotificationChannel notificationChannel = new NotificationChannel("SleepService",
-                        str, NotificationManager.IMPORTANCE_LOW);
+                        channelName, NotificationManager.IMPORTANCE_LOW);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
@@ -118,14 +118,14 @@ public final class IDRSleepService extends Service {
                             intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     startForegroundNotification(builder.getNotification());
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
                 startForegroundNotification(new Notification.Builder(getApplication()).build());
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         EventBus.getDefault().register(this);
@@ -142,12 +142,12 @@ public final class IDRSleepService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int flags, int startId) {
-        if (paramIntent == null) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
             return START_STICKY;
         }
-        String sn = paramIntent.getStringExtra("sn");
-        int operation = paramIntent.getIntExtra("operation", 0);
+        String sn = intent.getStringExtra("sn");
+        int operation = intent.getIntExtra("operation", 0);
         handler.removeCallbacksAndMessages(null);
         switch (operation) {
             case 500: {
