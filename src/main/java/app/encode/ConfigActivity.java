@@ -107,7 +107,7 @@ public abstract class ConfigActivity extends BaseActivity2 {
 	}
 
 	/** The value a control of the page holds: a spinner's chosen value, a check box 1 or 0, a seek bar's progress. */
-	public int resolveStreamType(int id) {
+	public int readControlValue(int id) {
 		View view = findViewById(id);
 		if (view instanceof Spinner) {
 			int[] values = view.getTag() instanceof int[] ? (int[]) view.getTag() : null;
@@ -123,8 +123,8 @@ public abstract class ConfigActivity extends BaseActivity2 {
 		return -1;
 	}
 
-	/** Puts a value into a control of the page (see resolveStreamType). */
-	public void applyResolution(int id, int value) {
+	/** Puts a value into a control of the page (see readControlValue). */
+	public void writeControlValue(int id, int value) {
 		View view = findViewById(id);
 		if (view instanceof Spinner) {
 			int[] values = view.getTag() instanceof int[] ? (int[]) view.getTag() : null;

@@ -10,10 +10,10 @@ import com.lib.IFunSDKResult;
  * actions.
  */
 public interface ConfigListener extends View.OnTouchListener, AdapterView.OnItemSelectedListener, IFunSDKResult{
-	public void showProgress();
-	public void showToast();
-	public void refreshView();
+	public void requestSystemInfo();
+	public void onSubVideoClicked();
+	public void onSubAudioClicked();
 	public void saveSettings();
-	public void finishPage();
-	public void showError(String title, String message);
+	public void loadVideoFormat();
+	public void onConfigGot(String json, String command);
 }

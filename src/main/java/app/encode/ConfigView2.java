@@ -3,35 +3,35 @@ package app.encode;
 import android.content.Context;
 
 /**
- * Screen-side operations for the channel settings page. Channels are handed over as ConfigParam
- * objects, and resolution is set per stream type.
+ * Screen-side operations for the channel settings page. Configs are handed over as ConfigParam
+ * objects, and a control's options and value are set by its view id.
  */
 public interface ConfigView2 {
 	Context getContext();
 	
-	void addChannel(ConfigParam config);
+	void queueConfig(ConfigParam config);
 	
-	void removeChannel(ConfigParam config);
+	void unqueueConfig(ConfigParam config);
 	
-	void refreshChannels();
+	void showLoadingDialog();
 	
-	void selectChannel(ConfigParam config);
+	void queueGetConfig(ConfigParam config);
 	
-	void setPreviewEnabled(boolean isEnabled);
+	void readQueuedConfigs(boolean needProgress);
 	
-	void setLiveEnabled(boolean isEnabled);
+	void setMainStreamShown(boolean shown);
 	
-	void setRecordEnabled(boolean isEnabled);
+	void setLoadingIndicatorShown(boolean shown);
 	
-	void setResolution(int streamType,int resolution);
+	void setControlValue(int controlId,int value);
 	
-	void setVideoEnabled(boolean isEnabled);
+	void setSubStreamShown(boolean shown);
 	
-	void setAudioEnabled(boolean isEnabled);
+	void setNotSupportedShown(boolean shown);
 	
-	void setSoundEnabled(boolean isEnabled);
+	void setLoadingShown(boolean shown);
 	
-	int getStreamType(int screenIndex);
+	int getControlValue(int controlId);
 
-	void onPermissionsResult(int requestCode,String[] permissions,int[] grantResults);
+	void setControlOptions(int controlId,String[] names,int[] values);
 }

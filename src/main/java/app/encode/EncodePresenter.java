@@ -31,9 +31,9 @@ public class EncodePresenter implements ConfigListener {
 
     /**
      * Holds the current channel id, read once at construction. It is passed as the channel to the
-     * analog parse calls in showError.
+     * analog parse calls in onConfigGot.
      */
-    public int channelCount = DataCenter.getInstance().getChannelId();
+    public int channelId = DataCenter.getInstance().getChannelId();
     /**
      * The constructor replaces this with the id that FunSDK.GetId returns for this listener. Every
      * FunSDK request here passes it, so replies reach OnFunSDKResult.
@@ -46,7 +46,7 @@ public class EncodePresenter implements ConfigListener {
      */
     public int maxFrameRate = 25;
     /**
-     * Filled lazily by findLowestResolution from showError and saveSettings. It stays -1 while no
+     * Filled lazily by findLowestResolution from onConfigGot and saveSettings. It stays -1 while no
      * ability bits are loaded, so the lookup is retried on the next call.
      */
     public int defaultResolution =  -1;//如果为 -1 则获取设备能力集，取一个最低的分辨率作为默认的分辨率，用于不变的默认基数
@@ -94,18 +94,18 @@ public class EncodePresenter implements ConfigListener {
     }
 
     @Override
-    public void showProgress() {
+    public void requestSystemInfo() {
 
         // The reply is handled in OnFunSDKResult under case 5128 with str "SystemInfo". That reply
         // decides between the analog and digital paths.
         FunSDK.DevGetConfigByJson(sdkId, DataCenter.getInstance().getDevId(), "SystemInfo", 0x1000, -1, 5000, 100);
-        view.refreshChannels();
-        view.setRecordEnabled(false);
-        view.setSoundEnabled(true);
+        view.showLoadingDialog();
+        view.setLoadingIndicatorShown(false);
+        view.setLoadingShown(true);
     }
 
     @Override
-    public void finishPage() {
+    public void loadVideoFormat() {
         // The video format is cached per device under the key devId + "VideoFormat". An empty
         // value triggers a General.Location query, whose reply stores it. Any stored value other
         // than "NTSC" keeps the 25 fps limit.
@@ -118,18 +118,18 @@ public class EncodePresenter implements ConfigListener {
     }
 
     @Override
-    public void refreshView() {
+    public void onSubAudioClicked() {
         // hasDigital picks which config object is live. It is set only after a valid digital
         // ability reply; a digital channel without one has no analog config and uses its own.
         if (hasDigital || analogEncode == null) {
             if (!digitalEncode.isExtraVideoEnable()) {
                 digitalEncode.setExtraAudioEnable(false);
-                view.setResolution(R.id.ck_sub_voice, 0);
+                view.setControlValue(R.id.ck_sub_voice, 0);
             }
         } else {
             if (!analogEncode.getExtraVideoEnable()) {
                 analogEncode.setExtraAudioEnable(false);
-                view.setResolution(R.id.ck_sub_voice, 0);
+                view.setControlValue(R.id.ck_sub_voice, 0);
             }
         }
     }
@@ -172,7 +172,7 @@ public class EncodePresenter implements ConfigListener {
                             if (DataCenter.getInstance().getSystemInfo().deviceInfo.videoInChannel != null && DataCenter.getInstance().getSystemInfo().deviceInfo.videoInChannel > DataCenter.getInstance().getChannelId()) {
                                 addSimulatedEncodeConfig();
 
-                                view.setPreviewEnabled(false);
+                                view.readQueuedConfigs(false);
 
                             } else {
                                 abilityConfig = new DigitalAbilityConfig("NetUse.DigitalAbility");
@@ -183,15 +183,15 @@ public class EncodePresenter implements ConfigListener {
                                 // below uses the same offset.
                                 abilityEntry.channel = DataCenter.getInstance().getChannelId() - DataCenter.getInstance().getSystemInfo().deviceInfo.videoInChannel;
                                 Log.i("ly==========", "addEncodeConfig:数字通道编码能力 " + abilityEntry.toString());
-                                view.removeChannel(abilityEntry);
+                                view.unqueueConfig(abilityEntry);
 
                                 digitalEncode = new VideoConfig("NetUse.DigitalEncode");//数字通道编码配置
                                 digitalEncodeEntry = new ConfigParam("NetUse.DigitalEncode", digitalEncode);
                                 digitalEncodeEntry.channel = DataCenter.getInstance().getChannelId() - DataCenter.getInstance().getSystemInfo().deviceInfo.videoInChannel;
 
                                 Log.i("ly==========", "addEncodeConfig:数字通道编码 " + digitalEncodeEntry.toString());
-                                view.addChannel(digitalEncodeEntry);
-                                view.setPreviewEnabled(false);
+                                view.queueConfig(digitalEncodeEntry);
+                                view.readQueuedConfigs(false);
 
                             }
                         }
@@ -200,7 +200,7 @@ public class EncodePresenter implements ConfigListener {
                         if (handleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), VideoFormatConfig.class)) {
                             VideoFormatConfig videoFormatConfig = handleConfigData.getObj();
                             // A null format returns before anything is stored, so the next
-                            // finishPage queries again.
+                            // loadVideoFormat queries again.
                             if (videoFormatConfig.getVideoFormat() == null) return 0;
 
                             if ("NTSC".equals(videoFormatConfig.getVideoFormat())) maxFrameRate = 30;
@@ -219,14 +219,14 @@ public class EncodePresenter implements ConfigListener {
      * 获取分辨率剩余值
      *
      * @param baseValue         初始化时的基数
-     * @param setResolution     设置的分辨率值
+     * @param setControlValue     设置的分辨率值
      * @param nCurFrameRateSize 设置的帧率值
      * @return 分辨率剩余值
      */
-    public long remainingAbility(long baseValue, int setResolution, int nCurFrameRateSize) {
+    public long remainingAbility(long baseValue, int setControlValue, int nCurFrameRateSize) {
         // Cost is the per-frame value of the resolution times the frame count. Example: base 1000,
         // cost 20, 25 fps gives 500. The result can be negative when the choice exceeds the base.
-        return baseValue - getAbilityValue(setResolution) * nCurFrameRateSize;
+        return baseValue - getAbilityValue(setControlValue) * nCurFrameRateSize;
     }
 
     /**
@@ -243,13 +243,13 @@ public class EncodePresenter implements ConfigListener {
     /**
      * 获取最大的帧率，没有可用帧率时返回 -1
      *
-     * @param setResolution 设置的分辨率值
+     * @param setControlValue 设置的分辨率值
      */
-    public int findMaxFrame(long remainingAbility, int setResolution) {
+    public int findMaxFrame(long remainingAbility, int setControlValue) {
         // Counts down from maxFrameRate and returns the first rate that fits. With cost 40,
         // remaining 500 and a limit of 25, it returns 12 (480 ≤ 500). A remaining value from 0 up
         // to one frame's cost returns 0. Only a negative remaining value returns -1.
-        int resolutionValue = getAbilityValue(setResolution);
+        int resolutionValue = getAbilityValue(setControlValue);
         int maxFrame = maxFrameRate;
         while (maxFrame > -1) {
             if (resolutionValue * maxFrame <= remainingAbility) return maxFrame;
@@ -371,9 +371,9 @@ public class EncodePresenter implements ConfigListener {
         }
         // Read before the options are replaced, so the previous value can be selected again
         // afterwards.
-        int lastResolution = view.getStreamType(controlId);
-        view.onPermissionsResult(controlId, frameRates, frameRatesIds);
-        view.setResolution(controlId, lastResolution);
+        int lastResolution = view.getControlValue(controlId);
+        view.setControlOptions(controlId, frameRates, frameRatesIds);
+        view.setControlValue(controlId, lastResolution);
     }
 
 
@@ -398,9 +398,9 @@ public class EncodePresenter implements ConfigListener {
                 k++;
             }
         }
-        int lastResolution = view.getStreamType(controlId);
-        view.onPermissionsResult(controlId, resolutionArray, ids);
-        view.setResolution(controlId, lastResolution);
+        int lastResolution = view.getControlValue(controlId);
+        view.setControlOptions(controlId, resolutionArray, ids);
+        view.setControlValue(controlId, lastResolution);
     }
 
     /**
@@ -409,12 +409,12 @@ public class EncodePresenter implements ConfigListener {
     public void addSimulatedEncodeConfig() {
 
         // Analog configs use channel -1 in their entries. The channel used for parsing comes from
-        // channelCount.
+        // channelId.
         analogEncode = new EncodeConfig(SIMPLIFY_ENCODE);
         analogEncodeEntry = new ConfigParam(SIMPLIFY_ENCODE, analogEncode);
         analogEncodeEntry.channel = -1;
         Log.i("ly==========", "addEncodeConfig:模拟通道编码配置 " + analogEncodeEntry.toString());
-        view.addChannel(analogEncodeEntry);
+        view.queueConfig(analogEncodeEntry);
 
         //模拟通道编码能力
         analogAbility = new AnalogAbilityConfig(ENCODE_CAPABILITY);
@@ -422,7 +422,7 @@ public class EncodePresenter implements ConfigListener {
         analogAbilityEntry = new ConfigParam(ENCODE_CAPABILITY, analogAbility);
         analogAbilityEntry.channel = -1;
         Log.i("ly==========", "addEncodeConfig:模拟通道编码能力 " + analogAbilityEntry.toString());
-        view.removeChannel(analogAbilityEntry);
+        view.unqueueConfig(analogAbilityEntry);
 
     }
 
@@ -447,20 +447,20 @@ public class EncodePresenter implements ConfigListener {
                 k++;
             }
         }
-        view.onPermissionsResult(R.id.sp_encode_mode, encodeModes, ids);
+        view.setControlOptions(R.id.sp_encode_mode, encodeModes, ids);
     }
 
 
     @Override
-    public void showError(String json, String command) {
+    public void onConfigGot(String json, String command) {
         // Dispatches JSON replies by command name. Only a parse result of 100 updates fields or
         // the view.
         if (defaultResolution == -1) findLowestResolution();
         if (command.equals(SIMPLIFY_ENCODE)) {
             //获取模拟通道的编码配置
-            if (analogEncode.parseResponse(json, channelCount) == 100) {
-                view.setLiveEnabled(true);
-                view.setVideoEnabled(true);
+            if (analogEncode.parseResponse(json, channelId) == 100) {
+                view.setMainStreamShown(true);
+                view.setSubStreamShown(true);
 
                 //主码流分辨率
                 mainResolution = EncodeTables.getResolutionIndex(analogEncode.getMainResolution());
@@ -471,35 +471,35 @@ public class EncodePresenter implements ConfigListener {
                 // the user presses a spinner.
                 String[] resolutionList = new String[]{getResolutionName(EncodeTables.getResolutionIndex(analogEncode.getMainResolution()))};
                 int[] resolutionIds = new int[]{EncodeTables.getResolutionIndex(analogEncode.getMainResolution())};
-                view.onPermissionsResult(R.id.sp_main_resolution, resolutionList, resolutionIds);
+                view.setControlOptions(R.id.sp_main_resolution, resolutionList, resolutionIds);
 
                 String compression = analogEncode.getCompression();
                 String[] extraResolution = new String[]{getResolutionName(EncodeTables.getResolutionIndex(analogEncode.getExtraResolution()))};
                 int[] extraResolutions = new int[]{EncodeTables.getResolutionIndex(analogEncode.getExtraResolution())};
-                view.onPermissionsResult(R.id.sp_sub_resolution, extraResolution, extraResolutions);
+                view.setControlOptions(R.id.sp_sub_resolution, extraResolution, extraResolutions);
 
                 String[] mainFrameList = new String[]{"" + (analogEncode.getMainFps() > maxFrameRate ? maxFrameRate : analogEncode.getMainFps())};
                 int[] mainFrameIds = new int[]{analogEncode.getMainFps() > maxFrameRate ? maxFrameRate : analogEncode.getMainFps()};
-                view.onPermissionsResult(R.id.sp_main_frame, mainFrameList, mainFrameIds);
+                view.setControlOptions(R.id.sp_main_frame, mainFrameList, mainFrameIds);
 
                 String[] extraFrameList = new String[]{"" + (analogEncode.getExtraFps() > maxFrameRate ? maxFrameRate : analogEncode.getExtraFps())};
                 int[] extraFrameIds = new int[]{analogEncode.getExtraFps() > maxFrameRate ? maxFrameRate : analogEncode.getExtraFps()};
-                view.onPermissionsResult(R.id.sp_sub_frame, extraFrameList, extraFrameIds);
+                view.setControlOptions(R.id.sp_sub_frame, extraFrameList, extraFrameIds);
 
-                view.setResolution(R.id.sp_main_resolution, mainResolution);
-                view.setResolution(R.id.sp_main_frame, mainFrame);
-                view.setResolution(R.id.sp_main_definition, analogEncode.getMainQuality());
-                view.setResolution(R.id.ck_main_voice, analogEncode.getMainAudioEnable() ? 1 : 0);
+                view.setControlValue(R.id.sp_main_resolution, mainResolution);
+                view.setControlValue(R.id.sp_main_frame, mainFrame);
+                view.setControlValue(R.id.sp_main_definition, analogEncode.getMainQuality());
+                view.setControlValue(R.id.ck_main_voice, analogEncode.getMainAudioEnable() ? 1 : 0);
                 //子码流设置
-                view.setResolution(R.id.sp_sub_resolution, EncodeTables.getResolutionIndex(analogEncode.getExtraResolution()));
-                view.setResolution(R.id.sp_sub_frame, analogEncode.getExtraFps() > maxFrameRate ? maxFrameRate : analogEncode.getExtraFps());
-                view.setResolution(R.id.sp_sub_definition, analogEncode.getExtraQuality());
-                view.setResolution(R.id.ck_sub_voice, analogEncode.getExtraAudioEnable() ? 1 : 0);
-                view.setResolution(R.id.ck_sub_video, analogEncode.getExtraVideoEnable() ? 1 : 0);
+                view.setControlValue(R.id.sp_sub_resolution, EncodeTables.getResolutionIndex(analogEncode.getExtraResolution()));
+                view.setControlValue(R.id.sp_sub_frame, analogEncode.getExtraFps() > maxFrameRate ? maxFrameRate : analogEncode.getExtraFps());
+                view.setControlValue(R.id.sp_sub_definition, analogEncode.getExtraQuality());
+                view.setControlValue(R.id.ck_sub_voice, analogEncode.getExtraAudioEnable() ? 1 : 0);
+                view.setControlValue(R.id.ck_sub_video, analogEncode.getExtraVideoEnable() ? 1 : 0);
                 updateSmartH264Options(analogEncode.getCompression());
             }
         } else if (command.equals(ENCODE_CAPABILITY)) {
-            if (analogAbility.parseAbility(json, channelCount) == 100) {
+            if (analogAbility.parseAbility(json, channelId) == 100) {
                 // Whichever ability reply arrives last overwrites these shared fields. The spinner
                 // limits in onItemSelected and onTouch read them.
                 mainAbilityBits = analogAbility.getMainAbilityBits();
@@ -515,9 +515,9 @@ public class EncodePresenter implements ConfigListener {
                     // With no modes, the spinner lists only the current compression at id 0.
                     // Otherwise the matching mode index is selected.
                     if (encodeModes == null || encodeModes.length == 0) {
-                        view.onPermissionsResult(R.id.sp_encode_mode, new String[]{analogEncode.getCompression()}, new int[]{0});
+                        view.setControlOptions(R.id.sp_encode_mode, new String[]{analogEncode.getCompression()}, new int[]{0});
                     } else {
-                        view.setResolution(R.id.sp_encode_mode, EncodeTables.getEncodeModeIndex(analogEncode.getCompression()));
+                        view.setControlValue(R.id.sp_encode_mode, EncodeTables.getEncodeModeIndex(analogEncode.getCompression()));
                     }
                 }
             }
@@ -537,55 +537,55 @@ public class EncodePresenter implements ConfigListener {
                 setEncodeModes(abilityConfig.getEncodeModeMask());
             } else {
                 //数字能力集获取异常时，界面选中数字通道编码配置
-                view.selectChannel(digitalEncodeEntry);
-                view.setSoundEnabled(false);
+                view.queueGetConfig(digitalEncodeEntry);
+                view.setLoadingShown(false);
                 if (!supportsH265Plus && !supportsH265PlusPlus) {
-                    view.setAudioEnabled(true);
+                    view.setNotSupportedShown(true);
                 }
 
             }
         } else if (command.equals("NetUse.DigitalEncode")) {
 
             if (digitalEncode.parseConfig(json, digitalEncodeEntry.channel) == 100) {
-                view.setLiveEnabled(true);
-                view.setVideoEnabled(true);
+                view.setMainStreamShown(true);
+                view.setSubStreamShown(true);
                 //主码流分辨率
                 mainResolution = EncodeTables.getResolutionIndex(digitalEncode.getMainResolution());
                 mainFrame = digitalEncode.getMainFps() > maxFrameRate ? maxFrameRate : digitalEncode.getMainFps();
 
                 String[] resolutionList = new String[]{getResolutionName(EncodeTables.getResolutionIndex(digitalEncode.getMainResolution()))};
                 int[] resolutionIds = new int[]{EncodeTables.getResolutionIndex(digitalEncode.getMainResolution())};
-                view.onPermissionsResult(R.id.sp_main_resolution, resolutionList, resolutionIds);
+                view.setControlOptions(R.id.sp_main_resolution, resolutionList, resolutionIds);
 
                 String[] extraResolution = new String[]{getResolutionName(EncodeTables.getResolutionIndex(digitalEncode.getExtraResolution()))};
                 int[] extraResolutions = new int[]{EncodeTables.getResolutionIndex(digitalEncode.getExtraResolution())};
-                view.onPermissionsResult(R.id.sp_sub_resolution, extraResolution, extraResolutions);
+                view.setControlOptions(R.id.sp_sub_resolution, extraResolution, extraResolutions);
 
                 String[] mainFrameList = new String[]{"" + (digitalEncode.getMainFps() > maxFrameRate ? maxFrameRate : digitalEncode.getMainFps())};
                 int[] mainFrameIds = new int[]{digitalEncode.getMainFps() > maxFrameRate ? maxFrameRate : digitalEncode.getMainFps()};
-                view.onPermissionsResult(R.id.sp_main_frame, mainFrameList, mainFrameIds);
+                view.setControlOptions(R.id.sp_main_frame, mainFrameList, mainFrameIds);
 
                 String[] extraFrameList = new String[]{"" + (digitalEncode.getExtraFps() > maxFrameRate ? maxFrameRate : digitalEncode.getExtraFps())};
                 int[] extraFrameIds = new int[]{digitalEncode.getExtraFps() > maxFrameRate ? maxFrameRate : digitalEncode.getExtraFps()};
-                view.onPermissionsResult(R.id.sp_sub_frame, extraFrameList, extraFrameIds);
+                view.setControlOptions(R.id.sp_sub_frame, extraFrameList, extraFrameIds);
 
-                view.setResolution(R.id.sp_main_resolution, mainResolution);
-                view.setResolution(R.id.sp_main_frame, mainFrame);
-                view.setResolution(R.id.sp_main_definition, digitalEncode.getMainQuality());
-                view.setResolution(R.id.ck_main_voice, digitalEncode.isMainAudioEnable() ? 1 : 0);
+                view.setControlValue(R.id.sp_main_resolution, mainResolution);
+                view.setControlValue(R.id.sp_main_frame, mainFrame);
+                view.setControlValue(R.id.sp_main_definition, digitalEncode.getMainQuality());
+                view.setControlValue(R.id.ck_main_voice, digitalEncode.isMainAudioEnable() ? 1 : 0);
                 //子码流设置
-                view.setResolution(R.id.sp_sub_resolution, EncodeTables.getResolutionIndex(digitalEncode.getExtraResolution()));
-                view.setResolution(R.id.sp_sub_frame, digitalEncode.getExtraFps() > maxFrameRate ? maxFrameRate : digitalEncode.getExtraFps());
-                view.setResolution(R.id.sp_sub_definition, digitalEncode.getExtraQuality());
-                view.setResolution(R.id.ck_sub_voice, digitalEncode.isExtraAudioEnable() ? 1 : 0);
-                view.setResolution(R.id.ck_sub_video, digitalEncode.isExtraVideoEnable() ? 1 : 0);
+                view.setControlValue(R.id.sp_sub_resolution, EncodeTables.getResolutionIndex(digitalEncode.getExtraResolution()));
+                view.setControlValue(R.id.sp_sub_frame, digitalEncode.getExtraFps() > maxFrameRate ? maxFrameRate : digitalEncode.getExtraFps());
+                view.setControlValue(R.id.sp_sub_definition, digitalEncode.getExtraQuality());
+                view.setControlValue(R.id.ck_sub_voice, digitalEncode.isExtraAudioEnable() ? 1 : 0);
+                view.setControlValue(R.id.ck_sub_video, digitalEncode.isExtraVideoEnable() ? 1 : 0);
 
                 // Same fallback as the analog path: an empty mode list shows the raw main
                 // compression name.
                 if (encodeModes == null || encodeModes.length == 0) {
-                    view.onPermissionsResult(R.id.sp_encode_mode, new String[]{digitalEncode.getMainCompression()}, new int[]{0});
+                    view.setControlOptions(R.id.sp_encode_mode, new String[]{digitalEncode.getMainCompression()}, new int[]{0});
                 } else {
-                    view.setResolution(R.id.sp_encode_mode, EncodeTables.getEncodeModeIndex(digitalEncode.getMainCompression()));
+                    view.setControlValue(R.id.sp_encode_mode, EncodeTables.getEncodeModeIndex(digitalEncode.getMainCompression()));
                 }
                 updateSmartH264Options(digitalEncode.getMainCompression());
             }
@@ -633,7 +633,7 @@ public class EncodePresenter implements ConfigListener {
             }
         }
         if (entries != null) {
-            view.onPermissionsResult(R.id.sp_smart_h264, entries, entryValues);
+            view.setControlOptions(R.id.sp_smart_h264, entries, entryValues);
         }
     }
 
@@ -644,44 +644,44 @@ public class EncodePresenter implements ConfigListener {
         // getResolution and getEncodeModeName map back to names.
         if (defaultResolution == -1) findLowestResolution();
         if (hasDigital || analogEncode == null) {
-            digitalEncode.setMainResolution(EncodeTables.getResolution(view.getStreamType(R.id.sp_main_resolution)));
-            digitalEncode.setMainFps(view.getStreamType(R.id.sp_main_frame));
-            digitalEncode.setMainAudioEnable(view.getStreamType(R.id.ck_main_voice) == 1);
-            digitalEncode.setMainQuality(view.getStreamType(R.id.sp_main_definition));
-            digitalEncode.setExtraResolution(EncodeTables.getResolution(view.getStreamType(R.id.sp_sub_resolution)));
-            digitalEncode.setExtraFps(view.getStreamType(R.id.sp_sub_frame));
-            digitalEncode.setExtraQuality(view.getStreamType(R.id.sp_sub_definition));
-            digitalEncode.setExtraVideoEnable(view.getStreamType(R.id.ck_sub_video) == 1);
+            digitalEncode.setMainResolution(EncodeTables.getResolution(view.getControlValue(R.id.sp_main_resolution)));
+            digitalEncode.setMainFps(view.getControlValue(R.id.sp_main_frame));
+            digitalEncode.setMainAudioEnable(view.getControlValue(R.id.ck_main_voice) == 1);
+            digitalEncode.setMainQuality(view.getControlValue(R.id.sp_main_definition));
+            digitalEncode.setExtraResolution(EncodeTables.getResolution(view.getControlValue(R.id.sp_sub_resolution)));
+            digitalEncode.setExtraFps(view.getControlValue(R.id.sp_sub_frame));
+            digitalEncode.setExtraQuality(view.getControlValue(R.id.sp_sub_definition));
+            digitalEncode.setExtraVideoEnable(view.getControlValue(R.id.ck_sub_video) == 1);
             // Sub-stream audio is forced off whenever sub-stream video is off, and the checkbox is
             // cleared to match.
             if (!digitalEncode.isExtraVideoEnable()) {
                 digitalEncode.setExtraAudioEnable(false);
-                view.setResolution(R.id.ck_sub_voice, 0);
+                view.setControlValue(R.id.ck_sub_voice, 0);
             } else {
-                digitalEncode.setExtraAudioEnable(view.getStreamType(R.id.ck_sub_voice) == 1);
+                digitalEncode.setExtraAudioEnable(view.getControlValue(R.id.ck_sub_voice) == 1);
             }
             // Compression is written only when real modes were listed. Otherwise the spinner holds
             // only the current name at id 0.
             if (encodeModes != null && encodeModes.length > 0) {
-                digitalEncode.setMainCompression(EncodeTables.getEncodeModeName(view.getStreamType(R.id.sp_encode_mode)));
+                digitalEncode.setMainCompression(EncodeTables.getEncodeModeName(view.getControlValue(R.id.sp_encode_mode)));
             }
         } else {
-            analogEncode.setMainResolution(EncodeTables.getResolution(view.getStreamType(R.id.sp_main_resolution)));
-            analogEncode.setMainFps(view.getStreamType(R.id.sp_main_frame));
-            analogEncode.setMainAudioEnable(view.getStreamType(R.id.ck_main_voice) == 1);
-            analogEncode.setMainQuality(view.getStreamType(R.id.sp_main_definition));
-            analogEncode.setExtraResolution(EncodeTables.getResolution(view.getStreamType(R.id.sp_sub_resolution)));
-            analogEncode.setExtraFps(view.getStreamType(R.id.sp_sub_frame));
-            analogEncode.setExtraQuality(view.getStreamType(R.id.sp_sub_definition));
-            analogEncode.setExtraVideoEnable(view.getStreamType(R.id.ck_sub_video) == 1);
+            analogEncode.setMainResolution(EncodeTables.getResolution(view.getControlValue(R.id.sp_main_resolution)));
+            analogEncode.setMainFps(view.getControlValue(R.id.sp_main_frame));
+            analogEncode.setMainAudioEnable(view.getControlValue(R.id.ck_main_voice) == 1);
+            analogEncode.setMainQuality(view.getControlValue(R.id.sp_main_definition));
+            analogEncode.setExtraResolution(EncodeTables.getResolution(view.getControlValue(R.id.sp_sub_resolution)));
+            analogEncode.setExtraFps(view.getControlValue(R.id.sp_sub_frame));
+            analogEncode.setExtraQuality(view.getControlValue(R.id.sp_sub_definition));
+            analogEncode.setExtraVideoEnable(view.getControlValue(R.id.ck_sub_video) == 1);
             if (!analogEncode.getExtraVideoEnable()) {
                 analogEncode.setExtraAudioEnable(false);
-                view.setResolution(R.id.ck_sub_voice, 0);
+                view.setControlValue(R.id.ck_sub_voice, 0);
             } else {
-                analogEncode.setExtraAudioEnable(view.getStreamType(R.id.ck_sub_voice) == 1);
+                analogEncode.setExtraAudioEnable(view.getControlValue(R.id.ck_sub_voice) == 1);
             }
             if (encodeModes != null && encodeModes.length > 0) {
-                analogEncode.setCompression(EncodeTables.getEncodeModeName(view.getStreamType(R.id.sp_encode_mode)));
+                analogEncode.setCompression(EncodeTables.getEncodeModeName(view.getControlValue(R.id.sp_encode_mode)));
             }
         }
 
@@ -694,23 +694,23 @@ public class EncodePresenter implements ConfigListener {
             case R.id.sp_main_resolution:
             case R.id.sp_main_frame: {
                 //如果分辨率或帧率 变了才校验能力集
-                int setResolution = this.view.getStreamType(R.id.sp_main_resolution);
-                int setFrame = this.view.getStreamType(R.id.sp_main_frame);
+                int setControlValue = this.view.getControlValue(R.id.sp_main_resolution);
+                int setFrame = this.view.getControlValue(R.id.sp_main_frame);
                 // The non-short-circuit | still gives the same result as ||. The check runs only
                 // when the main resolution or frame actually changed.
-                if (mainResolution != setResolution | setFrame != mainFrame) {
-                    this.mainResolution = setResolution;
+                if (mainResolution != setControlValue | setFrame != mainFrame) {
+                    this.mainResolution = setControlValue;
                     this.mainFrame = setFrame;
-                    long curRemainingAbility = remainingAbility(baseAbility, setResolution, setFrame);
+                    long curRemainingAbility = remainingAbility(baseAbility, setControlValue, setFrame);
 
                     // The capability mask is keyed by main resolution and gives the sub
                     // resolutions allowed alongside it.
-                    int channelCapability = getCapabilityMask(setResolution);
+                    int channelCapability = getCapabilityMask(setControlValue);
                     //首先获取能力集
                     long mask = channelCapability;
 
-                    int subResolution = this.view.getStreamType(R.id.sp_sub_resolution);
-                    int subFrame = this.view.getStreamType(R.id.sp_sub_frame);
+                    int subResolution = this.view.getControlValue(R.id.sp_sub_resolution);
+                    int subFrame = this.view.getControlValue(R.id.sp_sub_frame);
 
                     //如果子码流的分辨率,符合能力集的要求， 则主子码流的帧率不变
                     long filterAbility = filterAbility(curRemainingAbility, subFrame, mask);
@@ -723,7 +723,7 @@ public class EncodePresenter implements ConfigListener {
                     //如果子码流的分辨率取能力集的最大帧率不存在，则在能力集中找到一个合适的帧率
                     for (int i = 0; i < abilityBitCount; i++) {
                         if (0 != (filterAbility(curRemainingAbility, subFrame, mask) & (1L << i))) {
-                            this.view.setResolution(R.id.sp_sub_resolution, i);
+                            this.view.setControlValue(R.id.sp_sub_resolution, i);
                             return;
                         }
                     }
@@ -734,10 +734,10 @@ public class EncodePresenter implements ConfigListener {
                         filterAbility = filterAbility(curRemainingAbility, tf, mask);
                         for (int i = 0; i < abilityBitCount; i++) {
                             if (0 != (filterAbility & (1L << i))) {
-                                this.view.setResolution(R.id.sp_sub_resolution, i);
+                                this.view.setControlValue(R.id.sp_sub_resolution, i);
                                 //垫高帧率
                                 setFrameOptions(R.id.sp_sub_frame, tf);
-                                this.view.setResolution(R.id.sp_sub_frame, tf);
+                                this.view.setControlValue(R.id.sp_sub_frame, tf);
                                 return;
                             }
                         }
@@ -747,14 +747,14 @@ public class EncodePresenter implements ConfigListener {
                 break;
             }
             case R.id.sp_sub_resolution: {
-                int mainResolution = this.view.getStreamType(R.id.sp_main_resolution);
-                int mainFrame = this.view.getStreamType(R.id.sp_main_frame);
+                int mainResolution = this.view.getControlValue(R.id.sp_main_resolution);
+                int mainFrame = this.view.getControlValue(R.id.sp_main_frame);
                 long curRemainingAbility = remainingAbility(baseAbility, mainResolution, mainFrame);
                 int channelCapability = getCapabilityMask(mainResolution);
                 //首先获取能力集
                 long mask = channelCapability;
-                int subResolution = this.view.getStreamType(R.id.sp_sub_resolution);
-                int subFrame = this.view.getStreamType(R.id.sp_sub_frame);
+                int subResolution = this.view.getControlValue(R.id.sp_sub_resolution);
+                int subFrame = this.view.getControlValue(R.id.sp_sub_frame);
                 //如果子码流的分辨率,符合能力集的要求， 则主子码流的帧率不变
                 if (0 != (filterAbility(curRemainingAbility, subFrame, mask) & (1L << subResolution)))
                     break;
@@ -764,7 +764,7 @@ public class EncodePresenter implements ConfigListener {
                     if (0 != (filterAbility(curRemainingAbility, tf, mask) & (1L << subResolution))) {
                         //垫高帧率
                         setFrameOptions(R.id.sp_sub_frame, tf);
-                        this.view.setResolution(R.id.sp_sub_frame, tf);
+                        this.view.setControlValue(R.id.sp_sub_frame, tf);
                         break;
                     }
                 }
@@ -792,7 +792,7 @@ public class EncodePresenter implements ConfigListener {
                     //帧率为1 时按最低分辨率计算剩余能力值
                     long availabilityValue = remainingAbility(baseAbility, defaultResolution, 1);
                     long channelCapability = getAbilityBits();
-                    long filterAbility = filterAbility(availabilityValue, this.view.getStreamType(R.id.sp_main_frame), channelCapability);
+                    long filterAbility = filterAbility(availabilityValue, this.view.getControlValue(R.id.sp_main_frame), channelCapability);
                     // The filter only sets bits 0 to 31, so ≤ 0 here means no resolution fits.
                     if (filterAbility <= 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
@@ -803,7 +803,7 @@ public class EncodePresenter implements ConfigListener {
                     break;
                 case R.id.sp_main_frame:
                     //刷新帧率
-                    int curResolution = this.view.getStreamType(R.id.sp_main_resolution);
+                    int curResolution = this.view.getControlValue(R.id.sp_main_resolution);
                     // Frames are also bounded by the budget left after one frame of
                     // defaultResolution, not the current main choice.
                     long curRemainingAbility = remainingAbility(baseAbility, defaultResolution, 1);
@@ -816,8 +816,8 @@ public class EncodePresenter implements ConfigListener {
                     setFrameOptions(R.id.sp_main_frame, maxFrame);
                     break;
                 case R.id.sp_sub_resolution:
-                    int mainResolutionSize = this.view.getStreamType(R.id.sp_main_resolution);
-                    int mainFrameSize = this.view.getStreamType(R.id.sp_main_frame);
+                    int mainResolutionSize = this.view.getControlValue(R.id.sp_main_resolution);
+                    int mainFrameSize = this.view.getControlValue(R.id.sp_main_frame);
 
                     // Sub-stream choices get only what the current main resolution and frame rate
                     // leave over.
@@ -837,8 +837,8 @@ public class EncodePresenter implements ConfigListener {
                     break;
                 case R.id.sp_sub_frame:
                     //刷新帧率
-                    mainResolutionSize = this.view.getStreamType(R.id.sp_main_resolution);
-                    mainFrameSize = this.view.getStreamType(R.id.sp_main_frame);
+                    mainResolutionSize = this.view.getControlValue(R.id.sp_main_resolution);
+                    mainFrameSize = this.view.getControlValue(R.id.sp_main_frame);
 
                     availabilityLastValue = remainingAbility(baseAbility, mainResolutionSize, mainFrameSize);
                     if (availabilityLastValue < 0) {
@@ -847,7 +847,7 @@ public class EncodePresenter implements ConfigListener {
                         // either way.
                         return false;
                     }
-                    curResolution = this.view.getStreamType(R.id.sp_sub_resolution);
+                    curResolution = this.view.getControlValue(R.id.sp_sub_resolution);
                     maxFrame = findMaxFrame(availabilityLastValue, curResolution);
                     if (maxFrame < 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
@@ -861,24 +861,24 @@ public class EncodePresenter implements ConfigListener {
     }
 
     @Override
-    public void showToast() {
+    public void onSubVideoClicked() {
         if (hasDigital || analogEncode == null) {
             // Toggles sub-stream video. Turning it off clears only the audio checkbox, and
             // saveSettings then forces the audio flag off.
             if (!digitalEncode.isExtraVideoEnable()) {
                 digitalEncode.setExtraVideoEnable(true);
-                view.setResolution(R.id.ck_sub_video, 1);
+                view.setControlValue(R.id.ck_sub_video, 1);
             } else {
                 digitalEncode.setExtraVideoEnable(false);
-                view.setResolution(R.id.ck_sub_voice, 0);
+                view.setControlValue(R.id.ck_sub_voice, 0);
             }
         } else {
             if (!analogEncode.getExtraVideoEnable()) {
                 analogEncode.setExtraVideoEnable(true);
-                view.setResolution(R.id.ck_sub_video, 1);
+                view.setControlValue(R.id.ck_sub_video, 1);
             } else {
                 analogEncode.setExtraVideoEnable(false);
-                view.setResolution(R.id.ck_sub_voice, 0);
+                view.setControlValue(R.id.ck_sub_voice, 0);
             }
         }
     }

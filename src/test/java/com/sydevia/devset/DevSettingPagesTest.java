@@ -104,7 +104,7 @@ public class DevSettingPagesTest {
         EncodeConfigureActivity again = open(EncodeConfigureActivity.class);
         assertFalse(((CheckBox) again.findViewById(R.id.ck_main_voice)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.ck_sub_video)).isChecked());
-        assertEquals(6, again.getStreamType(R.id.sp_main_definition));
+        assertEquals(6, again.getControlValue(R.id.sp_main_definition));
     }
 
     @Test

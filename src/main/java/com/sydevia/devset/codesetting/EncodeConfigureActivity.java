@@ -41,9 +41,9 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     public ConfigListener presenter;
 
     @Override
-    public int getStreamType(int pos)
+    public int getControlValue(int controlId)
     {
-        return resolveStreamType(pos);
+        return readControlValue(controlId);
     }
 
     @Override
@@ -59,11 +59,11 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
 
     public final void initPresenter()
     {
-        // The presenter gets this activity as its view. finishPage and showProgress run before the
-        // spinner listeners are attached.
+        // The presenter gets this activity as its view. loadVideoFormat and requestSystemInfo run
+        // before the spinner listeners are attached.
         presenter = new EncodePresenter(this);
-        presenter.finishPage();
-        presenter.showProgress();
+        presenter.loadVideoFormat();
+        presenter.requestSystemInfo();
         initSpinners();
         // Registers this page in the application's activity list.
         MyApplication.getInstance().addActivity(this);
@@ -106,8 +106,8 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
         });
 
         h264Layout = findViewById(R.id.h264);
-        // All three encode layouts start hidden until the presenter's setLiveEnabled or
-        // setVideoEnabled calls show them.
+        // All three encode layouts start hidden until the presenter's setMainStreamShown or
+        // setSubStreamShown calls show them.
         h264Layout.setVisibility(View.GONE);
         mainEncodeLayout = findViewById(R.id.ll_dev_encode_main);
         mainEncodeLayout.setVisibility(View.GONE);
@@ -146,28 +146,28 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
         switch (checkedId)
         {
             case R.id.ck_sub_voice:
-                presenter.refreshView();
+                presenter.onSubAudioClicked();
                 break;
             case R.id.ck_sub_video:
-                presenter.showToast();
+                presenter.onSubVideoClicked();
                 break;
         }
     }
 
     @Override
-    public void addChannel(ConfigParam param)
+    public void queueConfig(ConfigParam param)
     {
         addRequest(param);
     }
 
     @Override
-    public void removeChannel(ConfigParam param)
+    public void unqueueConfig(ConfigParam param)
     {
         removeRequest(param);
     }
 
     @Override
-    public void selectChannel(ConfigParam param)
+    public void queueGetConfig(ConfigParam param)
     {
         addGetRequest(param);
     }
@@ -181,21 +181,21 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     }
 
     @Override
-    public void onPermissionsResult(int startIndex, String[] result, int[] extra)
+    public void setControlOptions(int controlId, String[] names, int[] values)
     {
-        fillSpinner(startIndex, result, extra);
+        fillSpinner(controlId, names, values);
     }
 
     @Override
-    public void setPreviewEnabled(boolean isEnabled)
+    public void readQueuedConfigs(boolean needProgress)
     {
-        applyPreview(isEnabled);
+        applyPreview(needProgress);
     }
 
     @Override
-    public void onConfigGot(String mGetConfigName, String mResultCallbackMessage)
+    public void onConfigGot(String json, String name)
     {
-        presenter.showError(mGetConfigName, mResultCallbackMessage);
+        presenter.onConfigGot(json, name);
     }
 
     public final void initExtras()
@@ -222,37 +222,37 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     }
 
     @Override
-    public void setVideoEnabled(boolean isEnabled)
+    public void setSubStreamShown(boolean shown)
     {
         // This shows or hides the sub stream layout, not a video view.
-        subEncodeLayout.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+        subEncodeLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAudioEnabled(boolean isEnabled)
+    public void setNotSupportedShown(boolean shown)
     {
         // This toggles the "not supported" text.
-        notSupportText.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+        notSupportText.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setLiveEnabled(boolean isEnabled)
+    public void setMainStreamShown(boolean shown)
     {
         // This toggles the main stream layout.
-        mainEncodeLayout.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+        mainEncodeLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setResolution(int mainLevel, int subLevel)
+    public void setControlValue(int controlId, int value)
     {
-        applyResolution(mainLevel, subLevel);
+        writeControlValue(controlId, value);
     }
 
     @Override
-    public void setSoundEnabled(boolean isEnabled)
+    public void setLoadingShown(boolean shown)
     {
         // true shows the loading message and false dismisses it.
-        if (isEnabled)
+        if (shown)
         {
             ProgressDialogHelper.showLoadingMessage(FunSDK.TS("Loading_Cfg2"));
         } else
@@ -262,9 +262,9 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     }
 
     @Override
-    public void setRecordEnabled(boolean isEnabled)
+    public void setLoadingIndicatorShown(boolean shown)
     {
-        ProgressDialogHelper.setIndicatorVisible(isEnabled);
+        ProgressDialogHelper.setIndicatorVisible(shown);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class EncodeConfigureActivity extends ConfigActivity implements ConfigVie
     }
 
     @Override
-    public void refreshChannels()
+    public void showLoadingDialog()
     {
         ProgressDialogHelper.showLoading(this);
     }
