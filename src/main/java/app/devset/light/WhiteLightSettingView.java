@@ -638,9 +638,9 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                             // mode 3. Without a 0x/0X prefix nothing is parsed: currentColorMode
                             // keeps its old value and no panel visibility changes.
                             if (cameraParam.DayNightColor.startsWith("0x") || cameraParam.DayNightColor.startsWith("0X")){
-                                int temp = Integer.parseInt(cameraParam.DayNightColor.substring(2), 16);
-                                this.currentColorMode = temp;
-                                if (temp == 0) {
+                                int colorMode = Integer.parseInt(cameraParam.DayNightColor.substring(2), 16);
+                                this.currentColorMode = colorMode;
+                                if (colorMode == 0) {
                                     ll_intelligent_model.setVisibility(View.GONE);
                                     bedModeLayout.setVisibility(View.GONE);
                                     cl_light_brightness.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                     cl_control_mode.refreshLayout(lightTimeLayout);
                                     cl_control_mode.refreshLayout(lightTimeLayout);
                                     cl_control_mode.refreshLayout(ll_intelligent_model);
-                                } else if (temp == 1) {
+                                } else if (colorMode == 1) {
                                     bedModeLayout.setVisibility(View.GONE);
                                     ll_intelligent_model.setVisibility(View.GONE);
                                     if(FunSDK.GetDevAbility(devId, "OtherFunction/SupportFullColorManualAdjustLightBrightness") > 0 || brightnessForced){
@@ -668,7 +668,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                     cl_control_mode.refreshLayout(ll_intelligent_model);
                                     cl_control_mode.refreshLayout(bedModeLayout);
 
-                                } else if (temp == 2) {
+                                } else if (colorMode == 2) {
                                     ll_intelligent_model.setVisibility(View.GONE);
                                     bedModeLayout.setVisibility(View.GONE);
                                     cl_light_brightness.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                     // "0x00000002" rather than whatever spelling the device
                                     // returned.
                                     cameraParam.DayNightColor = "0x00000002";
-                                } else if (temp == 3) {
+                                } else if (colorMode == 3) {
                                     // Mode 3 panels are only set up when the light reports a
                                     // MoveTrigLight. Otherwise the panels keep whatever visibility
                                     // they had.
@@ -713,7 +713,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                             intelligentSeekBar.setProgress(time - 10);
                                         }
                                     }
-                                } else if (temp == 4) {
+                                } else if (colorMode == 4) {
                                     ll_intelligent_model.setVisibility(View.GONE);
                                     bedModeLayout.setVisibility(View.GONE);
                                     cl_light_brightness.setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                     cl_control_mode.refreshLayout(lightTimeLayout);
                                     cl_control_mode.refreshLayout(lightTimeLayout);
                                     cl_control_mode.refreshLayout(ll_intelligent_model);
-                                } else if (temp == 5) {
+                                } else if (colorMode == 5) {
                                     ll_intelligent_model.setVisibility(View.GONE);
                                     bedModeLayout.setVisibility(View.GONE);
                                     cl_light_brightness.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                                     cl_control_mode.refreshLayout(lightTimeLayout);
                                     cl_control_mode.refreshLayout(lightTimeLayout);
                                     cl_control_mode.refreshLayout(ll_intelligent_model);
-                                } else if (temp == 6) {
+                                } else if (colorMode == 6) {
                                     ll_intelligent_model.setVisibility(View.GONE);
                                     bedModeLayout.setVisibility(View.GONE);
                                     cl_light_brightness.setVisibility(View.GONE);
