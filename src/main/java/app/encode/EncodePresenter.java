@@ -109,10 +109,10 @@ public class EncodePresenter implements ConfigListener {
         // The video format is cached per device under the key devId + "VideoFormat". An empty
         // value triggers a General.Location query, whose reply stores it. Any stored value other
         // than "NTSC" keeps the 25 fps limit.
-        String str = PreferenceHelper.getInstance(view.getContext()).getString(DataCenter.getInstance().getDevId() + "VideoFormat", "");
-        if (TextUtils.isEmpty(str)) {
+        String videoFormat = PreferenceHelper.getInstance(view.getContext()).getString(DataCenter.getInstance().getDevId() + "VideoFormat", "");
+        if (TextUtils.isEmpty(videoFormat)) {
             FunSDK.DevGetConfigByJson(sdkId, DataCenter.getInstance().getDevId(), "General.Location", 0x1000, -1, 20000, 0);
-        } else if ("NTSC".equals(str)) {
+        } else if ("NTSC".equals(videoFormat)) {
             maxFrameRate = 30;
         }
     }
