@@ -153,9 +153,9 @@ public class AOVDoubleLightSettingActivity extends BaseActivity {
                     if (msg.arg1 < 0) {
                         ErrorReporter.getInstance().showErrorMessage(msg.what, msg.arg1, msgContent.str, true);
                     } else {
-                        HandleConfigData<WhiteLight> temp = new HandleConfigData<>();
-                        if (temp.getDataObj(DataDecoder.bytesToString(msgContent.pData), WhiteLight.class)) {
-                            whiteLight = temp.getObj();
+                        HandleConfigData<WhiteLight> handleConfigData = new HandleConfigData<>();
+                        if (handleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), WhiteLight.class)) {
+                            whiteLight = handleConfigData.getObj();
                             if (whiteLight != null) {
                                 // "Close" and "Off" both show as night vision, but selecting night
                                 // vision always writes "Close". Any other mode leaves all three
@@ -183,10 +183,10 @@ public class AOVDoubleLightSettingActivity extends BaseActivity {
                     if (msg.arg1 < 0) {
                         ErrorReporter.getInstance().showErrorMessage(msg.what, msg.arg1, msgContent.str, true);
                     } else {
-                        HandleConfigData<FbExtraStateCtrlBean> temp = new HandleConfigData<>();
-                        if (temp.getDataObj(DataDecoder.bytesToString(msgContent.pData), FbExtraStateCtrlBean.class)) {
-                            if (temp.getObj() instanceof FbExtraStateCtrlBean) {
-                                fbExtraStateCtrlBean = temp.getObj();
+                        HandleConfigData<FbExtraStateCtrlBean> handleConfigData = new HandleConfigData<>();
+                        if (handleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), FbExtraStateCtrlBean.class)) {
+                            if (handleConfigData.getObj() instanceof FbExtraStateCtrlBean) {
+                                fbExtraStateCtrlBean = handleConfigData.getObj();
                                 if (fbExtraStateCtrlBean != null) {
                                     indicatorLightItem.setSwitchState(fbExtraStateCtrlBean.getIson());
                                 }
@@ -198,9 +198,9 @@ public class AOVDoubleLightSettingActivity extends BaseActivity {
                     if (msg.arg1 < 0) {
                         ErrorReporter.getInstance().showErrorMessage(msg.what, msg.arg1, msgContent.str, true);
                     } else {
-                        HandleConfigData<CameraParamExBean> temp = new HandleConfigData<>();
-                        if (temp.getDataObj(DataDecoder.bytesToString(msgContent.pData), CameraParamExBean.class)) {
-                            cameraParamEx = temp.getObj();
+                        HandleConfigData<CameraParamExBean> handleConfigData = new HandleConfigData<>();
+                        if (handleConfigData.getDataObj(DataDecoder.bytesToString(msgContent.pData), CameraParamExBean.class)) {
+                            cameraParamEx = handleConfigData.getObj();
                             if (cameraParamEx != null) {
                                 if (cameraParamEx.MicroFillLight != null) {
                                     microLightItem.setSwitchState(cameraParamEx.MicroFillLight);

@@ -247,9 +247,9 @@ public class AovAlarmLinkActivity extends BaseActivity {
                     getLoadingDialog().dismiss();
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     getLoadingDialog().dismiss();
-                    HandleConfigData<VoiceTipTypeBean> temp = new HandleConfigData<>();
-                    if (temp.getDataObj(DataDecoder.decode(msgContent.pData), VoiceTipTypeBean.class)) {
-                        voiceTips = temp.getObj().getVoiceTips();
+                    HandleConfigData<VoiceTipTypeBean> handleConfigData = new HandleConfigData<>();
+                    if (handleConfigData.getDataObj(DataDecoder.decode(msgContent.pData), VoiceTipTypeBean.class)) {
+                        voiceTips = handleConfigData.getObj().getVoiceTips();
                         String text = null;
                         if (voiceTips != null) {
                             for (VoiceTipBean tip : voiceTips) {
