@@ -1019,23 +1019,23 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
     public final boolean isHorizontalReversed(String devId) {
         // The device-side reverse flag and the local preference cancel each other out (an
         // exclusive or). Device true with preference false gives true, and both true gives false.
-        boolean v6 = ptzControlHelper.isLeftRightReverse(devId, 0, false);
-        boolean v61 = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_left" + devId, false);
-        if (v6 && v61) {
+        boolean deviceReversed = ptzControlHelper.isLeftRightReverse(devId, 0, false);
+        boolean userReversed = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_left" + devId, false);
+        if (deviceReversed && userReversed) {
             return false;
         }
-        return v6 || v61;
+        return deviceReversed || userReversed;
     }
 
     public final boolean isVerticalReversed(String devId) {
         // This uses the same exclusive-or rule as isHorizontalReversed, combining the device
         // up/down reverse flag with the "ptz_is_control_up" preference for this device id.
-        boolean v6 = ptzControlHelper.isUpDownReverse(devId, 0);
-        boolean v61 = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_up" + devId, false);
-        if (v6 && v61) {
+        boolean deviceReversed = ptzControlHelper.isUpDownReverse(devId, 0);
+        boolean userReversed = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_up" + devId, false);
+        if (deviceReversed && userReversed) {
             return false;
         }
-        return v6 || v61;
+        return deviceReversed || userReversed;
     }
 
     /**
