@@ -194,24 +194,24 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
 
                 if (relieveMode == 1) {
                     //防窥解除
-                    OPOneKeyMaskVideoBean obj = (OPOneKeyMaskVideoBean) configManager.getConfig("General.OneKeyMaskVideo");
+                    OPOneKeyMaskVideoBean maskVideo = (OPOneKeyMaskVideoBean) configManager.getConfig("General.OneKeyMaskVideo");
 
-                    if (obj != null) {
+                    if (maskVideo != null) {
                         // Flips the flag locally, then pushes the config. If the config has not
                         // arrived yet, the tap does nothing.
-                        obj.setEnable(!obj.isEnable());
+                        maskVideo.setEnable(!maskVideo.isEnable());
                         configManager.setConfig("General.OneKeyMaskVideo", 0, true);
                     }
 
                 } else if (relieveMode == 0) {
 
-                    TimingSleepBean obj = (TimingSleepBean) configManager.getConfig("General.TimingSleep");
+                    TimingSleepBean timingSleep = (TimingSleepBean) configManager.getConfig("General.TimingSleep");
 
                     // Manual wake-up is set to the current sleep state: sleeping gives true (wake
                     // up), awake gives false (allow sleep again).
-                    if (obj != null) {
+                    if (timingSleep != null) {
                         //本地设置【解除休眠、休眠】
-                        obj.setManualWakeUp(obj.isInSleeping());
+                        timingSleep.setManualWakeUp(timingSleep.isInSleeping());
                         //设置通用配置
                         configManager.setConfig("General.TimingSleep", 0, false);
                     }
@@ -255,19 +255,19 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
         if (StringUtils.contrast(jsonName, "SystemFunction")) {
 
 
-            SystemFunctionBean obj = (SystemFunctionBean) configManager.getConfig(jsonName);
+            SystemFunctionBean systemFunction = (SystemFunctionBean) configManager.getConfig(jsonName);
 
-            if (obj != null) {
+            if (systemFunction != null) {
 
 
                 //优先检测设备是否支持休眠功能
-                if (obj.OtherFunction.SupportTimingSleep) {
+                if (systemFunction.OtherFunction.SupportTimingSleep) {
 
                     relieveMode = 0;
                     /* 获取设备的休眠状态 */
                     configManager.requestConfig("General.TimingSleep", 0, TimingSleepBean.class, true);
 
-                } else if (obj.OtherFunction.SupportOneKeyMaskVideo) {
+                } else if (systemFunction.OtherFunction.SupportOneKeyMaskVideo) {
                     relieveMode = 1;
                     configManager.requestConfig("General.OneKeyMaskVideo", 0, OPOneKeyMaskVideoBean.class, true);
                 } else {
@@ -290,12 +290,12 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
             } else if (result == 0) {
 
                 getLoadingDialog().dismiss();
-                TimingSleepBean obj = (TimingSleepBean) configManager.getConfig(jsonName);
-                if (obj != null) {
+                TimingSleepBean timingSleep = (TimingSleepBean) configManager.getConfig(jsonName);
+                if (timingSleep != null) {
 
                     // The blocked and free states differ in background, icon, caption and
                     // videoButton value. Keep all four matching the mask branch below.
-                    if (obj.isInSleeping()) {
+                    if (timingSleep.isInSleeping()) {
                         rootLayout.setBackgroundColor(getResources().getColor(R.color.menu_text_color));
                         relieveButton.setBackgroundResource(R.drawable.not_preview_sleep);
                         relieveButton.setBottomText(FunSDK.TS("Sleep_Not_Preview_Click_Relieve"));
@@ -312,10 +312,10 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
 
         } else if (StringUtils.contrast(jsonName, "General.OneKeyMaskVideo")) {
 
-            OPOneKeyMaskVideoBean obj = (OPOneKeyMaskVideoBean) configManager.getConfig(jsonName);
-            if (obj != null) {
+            OPOneKeyMaskVideoBean maskVideo = (OPOneKeyMaskVideoBean) configManager.getConfig(jsonName);
+            if (maskVideo != null) {
                 // Enabled means the video is masked, and it is shown the same way as sleeping.
-                if (obj.isEnable()) {
+                if (maskVideo.isEnable()) {
                     rootLayout.setBackgroundColor(getResources().getColor(R.color.menu_text_color));
                     relieveButton.setBackgroundResource(R.drawable.not_preview_invisible);
                     relieveButton.setBottomText(FunSDK.TS("Mask_Video_Not_Preview_Click_Relieve"));
