@@ -212,12 +212,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         return this.mViewPage.getCurrentItem() == this.playbackPageIndex;
     }
 
-    public void setMonitorVisible(boolean z) {
-        this.monitorFragment.setMonitorVisible(z);
+    public void setMonitorVisible(boolean show) {
+        this.monitorFragment.setMonitorVisible(show);
     }
 
-    public void setPlaybackVisible(boolean z) {
-        this.monitorFragment.setPlaybackVisible(z);
+    public void setPlaybackVisible(boolean show) {
+        this.monitorFragment.setPlaybackVisible(show);
     }
 
     @Override
@@ -234,16 +234,16 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         this.monitorFragment.release();
     }
 
-    public void setMonitorMuted(boolean z) {
-        this.monitorFragment.setMuted(z);
+    public void setMonitorMuted(boolean muted) {
+        this.monitorFragment.setMuted(muted);
     }
 
-    public void setMonitorRecord(boolean z) {
-        this.monitorFragment.setRecord(z);
+    public void setMonitorRecord(boolean recording) {
+        this.monitorFragment.setRecord(recording);
     }
 
-    public void setMonitorMode(int i) {
-        this.monitorFragment.switchWndMode(i);
+    public void setMonitorMode(int wndMode) {
+        this.monitorFragment.switchWndMode(wndMode);
     }
 
     public void resetMonitorView() {
@@ -262,11 +262,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         this.monitorFragment.updateFunctionItems();
     }
 
-    public void setMonitorDevice(String str, int i) {
+    public void setMonitorDevice(String deviceId, int chnId) {
         // initViews and loadDeviceInfo read deviceId, so it must be set before the view is created
         // to affect which pages appear.
-        this.deviceId = str;
-        this.monitorFragment.switchDevice(str, i);
+        this.deviceId = deviceId;
+        this.monitorFragment.switchDevice(deviceId, chnId);
     }
 
     public void refreshAlarmMsg() {
@@ -339,9 +339,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         }
     }
 
-    public void updatePlaybackFiles(String[] strArr, String[] strArr2, int i) {
+    public void updatePlaybackFiles(String[] dateArray, String[] timeArray, int queryType) {
         if (this.mPlayBackFragment != null) {
-            this.mPlayBackFragment.applyTimeRange(strArr, strArr2, i);
+            this.mPlayBackFragment.applyTimeRange(dateArray, timeArray, queryType);
         }
     }
 
@@ -401,11 +401,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         mPresenter.updateFunctionViews();
     }
 
-    public void showSpeedLayout(boolean z) {
+    public void showSpeedLayout(boolean show) {
         if (this.mPopLayout == null) {
             return;
         }
-        if (z) {
+        if (show) {
             this.monitorFragment.dismissPanel();
             this.mPopLayout.setVisibility(View.VISIBLE);
             this.speedLayout.setVisibility(View.VISIBLE);
@@ -451,10 +451,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         this.talkBtn.setVisibility(iMobile == 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
-    public void updateTalkButton(boolean z) {
+    public void updateTalkButton(boolean talking) {
         if (this.talkBtn != null) {
             if (!this.mPresenter.isIntercomMode()) {
-                if (z) {
+                if (talking) {
                     // The broadcast label shows the channel count stored under "device_chn_count"
                     // plus the device id, or 0 when nothing is stored.
                     int localPreference = PreferenceHelper.getInstance(this.activity).getInt("device_chn_count" + this.monitorFragment.getDeviceId(), 0);
@@ -462,14 +462,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 } else {
                     this.talkBtn.setBottomText(FunSDK.TS("TR_Long_Press_Broadcast"));
                 }
-            } else if (z) {
+            } else if (talking) {
                 this.talkBtn.setBottomText(FunSDK.TS("TR_Intercoming"));
             } else {
                 this.talkBtn.setBottomText(FunSDK.TS("monitor_intercom"));
             }
-            this.tvWave.setVisibility(z ? View.VISIBLE : View.GONE);
+            this.tvWave.setVisibility(talking ? View.VISIBLE : View.GONE);
             // Value 1 marks talk as on, which is what isTalkOn checks.
-            this.talkBtn.setBtnValue(z ? 1 : 0);
+            this.talkBtn.setBtnValue(talking ? 1 : 0);
         }
     }
 
@@ -673,8 +673,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         // Local files and normal-length records are served by the playback page, every other
         // record length by the alarm-message page. Returns null when the controller is null or the
         // serving page was never created.
-        boolean z = (channelController instanceof LocalFileItem) || channelController.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL;
-        if (z) {
+        boolean servedByPlayback = (channelController instanceof LocalFileItem) || channelController.getRecordLength() == RecordTypes.RecordLength.RECORD_LEN_NORMAL;
+        if (servedByPlayback) {
             if (this.mPlayBackFragment == null) {
                 return null;
             }
@@ -698,7 +698,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public boolean onButtonClick(ButtonCheck buttonCheck, boolean z) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean bState) {
         if (buttonCheck.getId() == R.id.btn_zoom_in) {
             this.mPresenter.zoomIn();
         }
@@ -726,28 +726,28 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public void updateChannel(String str, int i, boolean z) {
-        this.monitorFragment.onDeviceChannelChanged(str, i, z);
+    public void updateChannel(String devId, int channel, boolean show) {
+        this.monitorFragment.onDeviceChannelChanged(devId, channel, show);
     }
 
     @Override
-    public void onStateChanged(boolean z) {
-        this.monitorFragment.onStateChanged(z);
+    public void onStateChanged(boolean playing) {
+        this.monitorFragment.onStateChanged(playing);
     }
 
     @Override
-    public void onDeviceResult(String str, boolean z, int i) {
-        this.monitorFragment.onDeviceResult(str, z, i);
+    public void onDeviceResult(String devId, boolean success, int error) {
+        this.monitorFragment.onDeviceResult(devId, success, error);
     }
 
     @Override
-    public void updateDeviceState(String str, boolean z) {
-        this.monitorFragment.updateDeviceState(str, z);
+    public void updateDeviceState(String devId, boolean online) {
+        this.monitorFragment.updateDeviceState(devId, online);
     }
 
     @Override
-    public void updateChannelState(int i, boolean z) {
-        this.monitorFragment.onChannelChanged(i, z);
+    public void updateChannelState(int action, boolean success) {
+        this.monitorFragment.onChannelChanged(action, success);
     }
 
     @Override
