@@ -271,7 +271,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Hides this fragment with a slide animation and collapses the pager to 0x0, then tells
-     * panelListener false. q3 restores the pager height when the fragment is shown again.
+     * panelListener false. onHiddenChanged restores the pager height when the fragment is shown again.
      */
     public final void openPtzPanel() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();

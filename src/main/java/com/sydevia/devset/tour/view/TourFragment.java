@@ -74,7 +74,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     public ListSelectItem alwaysTimeItem;
     public RelativeLayout bottomBackground;
     public BtnColorBK watchPointButton;
-    public LinearLayout rootView10;
+    public LinearLayout rootLayout;
     public RelativeLayout layoutRoot;
     public boolean watchButtonHidden;
     public ListSelectItem detectTrackSwitch;
@@ -188,7 +188,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         tourContainer.setVisibility(tourVisible ? View.VISIBLE : View.GONE);
         watchPointContainer.setVisibility(watchPointVisible ? View.VISIBLE : View.GONE);
         watchPointButton.setVisibility(watchButtonHidden ? View.GONE : View.VISIBLE);
-        // Registered here and removed in l3. Because this runs on every reshow, addListener is
+        // Registered here and removed in onDestroy. Because this runs on every reshow, addListener is
         // called more than once per lifetime.
         VrFollowManager.getInstance().addListener(this);
         if (isVrFollowSupported()) {
@@ -292,7 +292,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
             }
         });
         // Dragging the panel down moves it along; releasing after a downward drag dismisses it
-        rootView10.setOnTouchListener(new View.OnTouchListener() {
+        rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -357,7 +357,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
         scrollLayout = fragmentView.findViewById(R.id.scroll_layout);
         detectTrackItem.setVisibility(isVrFollowSupported() ? View.VISIBLE : View.GONE);
         bottomBackground = fragmentView.findViewById(R.id.ll_bottom_bg);
-        rootView10 = fragmentView.findViewById(R.id.ll_rootView);
+        rootLayout = fragmentView.findViewById(R.id.ll_rootView);
         layoutRoot = fragmentView.findViewById(R.id.layoutRoot);
         watchPointLayout = fragmentView.findViewById(R.id.clWatchPoint);
         watchPointImage = fragmentView.findViewById(R.id.iv_watch_point);
@@ -436,7 +436,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     }
 
     public void setAbilityManager(AbilityChecker abilityManager) {
-        // Before g3 creates the presenter, the checker is only stored and is applied later in g3.
+        // Before onCreate creates the presenter, the checker is only stored and is applied later in onCreate.
         if (presenter != null) {
             presenter.setAbilityChecker(abilityManager);
         }
@@ -456,7 +456,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     public void setDevice(String deviceSn, int channel) {
         this.deviceSerial = deviceSn;
         this.channel = channel;
-        // Before the presenter exists, only the fields are updated. g3 passes them on.
+        // Before the presenter exists, only the fields are updated. onCreate passes them on.
         if (presenter != null) {
             presenter.setDevice(deviceSn, channel);
         }
@@ -596,7 +596,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is created here. createContentView, E3, the click handlers and dismiss
+        // The presenter is created here. createContentView, applyInitialState, the click handlers and dismiss
         // paths use it without a null check, so this must run before them. Device and ability
         // values stored earlier by setDevice and setAbilityManager are handed over at this point.
         this.presenter = new PtzControlPresenter(getActivity(), this, this.deviceSerial);
