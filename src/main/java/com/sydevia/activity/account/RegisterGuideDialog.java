@@ -29,7 +29,7 @@ import java.util.List;
 public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.ButtonCheckListener {
     public PopupWindow popupWindow;
     public View guideView;
-    public Activity activity2;
+    public Activity activity;
 
     public ButtonCheck wechatButton;
     public ButtonCheck faceButton;
@@ -44,7 +44,7 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
     }
 
     public RegisterGuideDialog(Activity activity) {
-        activity2 = activity;
+        this.activity = activity;
         // dismissListener is a field initializer, so it is already set when initViews passes it to
         // the popup.
         initViews();
@@ -62,10 +62,10 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
     }
 
     public final void initViews() {
-        guideView = LayoutInflater.from(activity2).inflate(R.layout.register_guide_dlg, null);
+        guideView = LayoutInflater.from(activity).inflate(R.layout.register_guide_dlg, null);
         BaseActivity.setupLayout(findLayoutRoot(guideView));
         applyWindowStyle((ViewGroup) guideView);
-        int width = ScreenUtils.dp2px(activity2,320);
+        int width = ScreenUtils.dp2px(activity,320);
         // Fixed 320dp wide. The height follows the content.
         popupWindow = new PopupWindow(guideView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -95,7 +95,7 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
     }
 
     @Override
-    public boolean onButtonClick(ButtonCheck buttonCheck, boolean b) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean bState) {
         switch (buttonCheck.getId()){
             case R.id.wechat_login:
                 // Type codes passed on: 1 WeChat, 2 LINE, 3 Facebook, 4 face detection.
@@ -116,15 +116,15 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
 
     public void updateButtonVisibility(List<String> channels) {
         // Nothing is touched once the host activity has been destroyed.
-        if(activity2.isDestroyed()){
+        if(activity.isDestroyed()){
             return;
         }
         // The face button is never changed here and keeps its layout visibility.
         int wxVisible = channels.contains("wx") ? View.VISIBLE : View.GONE;
         wechatButton.setVisibility(wxVisible);
         // Facebook and LINE need both the channel in the list and the app-level switch.
-        facebookButton.setVisibility(channels.contains("fb") && AppConfig.isFacebookLoginEnabled(activity2)? View.VISIBLE : View.GONE);
-        lineButton.setVisibility(channels.contains("ln") && AppConfig.isLineLoginEnabled(activity2)? View.VISIBLE : View.GONE);
+        facebookButton.setVisibility(channels.contains("fb") && AppConfig.isFacebookLoginEnabled(activity)? View.VISIBLE : View.GONE);
+        lineButton.setVisibility(channels.contains("ln") && AppConfig.isLineLoginEnabled(activity)? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -149,12 +149,12 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
         }
 
         // Dim the host window while the popup is shown
-        WindowManager.LayoutParams lp = activity2.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         lp.dimAmount = 0.5f;
-        activity2.getWindow().setAttributes(lp);
+        activity.getWindow().setAttributes(lp);
         // Shown centred over the host window's decor view, which supplies the window token.
-        popupWindow.showAtLocation(activity2.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public void dismiss() {
@@ -165,14 +165,14 @@ public class RegisterGuideDialog extends WifiPwdBaseDlg implements ButtonCheck.B
 
         @Override
         public void onDismiss() {
-            if (RegisterGuideDialog.this.activity2 == null) {
+            if (RegisterGuideDialog.this.activity == null) {
                 return;
             }
-            WindowManager.LayoutParams lp = RegisterGuideDialog.this.activity2.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = RegisterGuideDialog.this.activity.getWindow().getAttributes();
             // Restores full opacity. This runs on every dismiss path, including outside taps.
             lp.alpha = 1f;
             lp.dimAmount = 1f;
-            RegisterGuideDialog.this.activity2.getWindow().setAttributes(lp);
+            RegisterGuideDialog.this.activity.getWindow().setAttributes(lp);
         }
     };
 
