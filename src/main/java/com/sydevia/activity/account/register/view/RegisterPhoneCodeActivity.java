@@ -77,10 +77,10 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 		password = getIntent().getStringExtra("password");
 		areaCode = getIntent().getStringExtra("areaCode");
 		getBinding().tvCodeSentTip.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + areaCode + ":" + username);
-		RegisterViewModel l1 = getViewModel();
-		if (l1 != null) {
+		RegisterViewModel viewModel = getViewModel();
+		if (viewModel != null) {
 			// The countdown starts on entry, so resend stays unselectable until it reaches zero.
-			l1.startCountdown();
+			viewModel.startCountdown();
 		}
 	}
 
@@ -101,13 +101,13 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 		// The code input calls register itself once complete; there is no separate submit button.
 		getBinding().inputCode.setPasswordListener(new MyInputView.PasswordListener() {
 			@Override
-			public void onInputComplete(String str) {
+			public void onInputComplete(String code) {
 				// Builds "areaCode:username". For example, "86" and "12345" give "86:12345".
 				String result = String.format("%s:%s",
 						areaCode, username);
 				RegisterViewModel viewModel = getViewModel();
 				if (viewModel != null) {
-					viewModel.registerByPhone(password, str, result);
+					viewModel.registerByPhone(password, code, result);
 				}
 			}
 
@@ -143,7 +143,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
 		if (l4 != null) {
 			LiveData<Boolean> registerSuccess = l4.getRegisterSuccess();
 			if (registerSuccess != null) {
-				registerSuccess.observe(this, registerSuccess1 -> onRegisterSuccess(this, registerSuccess1));
+				registerSuccess.observe(this, success -> onRegisterSuccess(this, success));
 			}
 		}
 		RegisterViewModel l5 = getViewModel();
