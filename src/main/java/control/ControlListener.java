@@ -1,11 +1,12 @@
 package control;
 
 /**
- * Receives channel values as an array and four separate flags.
+ * Receives a call reservation's time values (year, month, day, hour, minute) as an array, and its
+ * four call-mode flags (bell, capture, message push, record).
  */
 public interface ControlListener {
 
-    void setChannels(int[] param);
+    void setChannels(int[] timeValues);
 
-    void setControlFlags(boolean b, boolean b2, boolean b3, boolean b4);
+    void setControlFlags(boolean bell, boolean capture, boolean msgPush, boolean record);
 }
