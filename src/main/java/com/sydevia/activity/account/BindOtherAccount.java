@@ -94,7 +94,7 @@ public class BindOtherAccount extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Credentials returned by another screen are stored in the account fragment after it is
-		// shown. That fragment's E3 override then uses them.
+		// shown. That fragment's onResume then uses them.
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
 				String userName = data.getStringExtra("username");

@@ -110,7 +110,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         // Both values must be set. The form is filled and submitted once, then the pending pair is
-        // cleared so a later E3 call does not submit again.
+        // cleared so a later onResume does not submit again.
         if (pendingUsername != null && pendingPassword != null) {
             usernameInput.setText(pendingUsername);
             passwordInput.setText(pendingPassword);

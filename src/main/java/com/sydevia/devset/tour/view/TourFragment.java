@@ -596,7 +596,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is created here. createContentView, applyInitialState, the click handlers and dismiss
+        // The presenter is created here. createContentView, onResume, the click handlers and dismiss
         // paths use it without a null check, so this must run before them. Device and ability
         // values stored earlier by setDevice and setAbilityManager are handed over at this point.
         this.presenter = new PtzControlPresenter(getActivity(), this, this.deviceSerial);
@@ -700,7 +700,7 @@ public class TourFragment extends BaseFragment implements PtzView2, View.OnClick
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         // Showing the panel again first resets the drag offset, then reloads state and re-binds
-        // the spinners, mirroring E3.
+        // the spinners, mirroring onResume.
         if (!isHidden && presenter != null) {
             resetDrag(layoutRoot);
             applyInitialState();
