@@ -185,12 +185,12 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         }
         RegisterViewModel viewModel2 = this.getViewModel();
         if (viewModel2 != null) {
-            MutableLiveData<String> error;
-            error = viewModel2.getUserId2();
-            if (error != null) {
+            MutableLiveData<String> userId;
+            userId = viewModel2.getUserId2();
+            if (userId != null) {
                 // This feeds onTextChanged once observed, so a non-empty linkVFCode starts the
                 // countdown.
-                error.setValue(linkVFCode);
+                userId.setValue(linkVFCode);
             }
         }
         RegisterViewModel viewModel3 = this.getViewModel();
@@ -215,10 +215,10 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         }
         RegisterViewModel viewModel2 = this.getViewModel();
         if (viewModel2 != null) {
-            LiveData error2;
-            error2 = viewModel2.getUserId2();
-            if (error2 != null) {
-                error2.observe(this, (Observer<String>) text -> onTextChanged(this, text));
+            LiveData userId;
+            userId = viewModel2.getUserId2();
+            if (userId != null) {
+                userId.observe(this, (Observer<String>) text -> onTextChanged(this, text));
             }
         }
         RegisterViewModel viewModel3 = this.getViewModel();
@@ -256,10 +256,10 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         ((ActivityRegsiterEmailLinkBinding) this.getBinding()).btnResend.setOnClickListener(view -> onResendClick(this, view));
         RegisterViewModel viewModel7 = this.getViewModel();
         if (viewModel7 != null) {
-            LiveData currentSecond2;
-            currentSecond2 = viewModel7.getQuota();
-            if (currentSecond2 != null) {
-                currentSecond2.observe(this, (Observer<Integer>) count -> onCountdownTick(this, count));
+            LiveData quota;
+            quota = viewModel7.getQuota();
+            if (quota != null) {
+                quota.observe(this, (Observer<Integer>) count -> onCountdownTick(this, count));
             }
         }
     }
