@@ -700,7 +700,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         return quota;
     }
 
-    public final MutableLiveData<String> getUserId2() {
+    public final MutableLiveData<String> getUserId() {
         return userId;
     }
 

@@ -287,7 +287,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         }
 
         RegisterViewModel vm6 = getViewModel();
-        MutableLiveData<String> linkVfCodeLiveData = vm6 == null ? null : vm6.getUserId2();
+        MutableLiveData<String> linkVfCodeLiveData = vm6 == null ? null : vm6.getUserId();
         if (linkVfCodeLiveData != null) {
             // Passes an empty link code before observing. The observer skips empty codes, so a
             // stale code cannot open RegisterEmailLinkActivity on entry.
@@ -295,7 +295,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         }
         RegisterViewModel vm7 = getViewModel();
         if (vm7 != null) {
-            LiveData<String> linkVfCodeLiveData2 = vm7.getUserId2();
+            LiveData<String> linkVfCodeLiveData2 = vm7.getUserId();
             if (linkVfCodeLiveData2 != null) {
                 linkVfCodeLiveData2.observe(this, vfCode -> {
                     if (!TextUtils.isEmpty(vfCode)) {

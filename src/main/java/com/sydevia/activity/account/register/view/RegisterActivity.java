@@ -202,7 +202,7 @@ public final class RegisterActivity extends BaseBindingActivity<ActivityRegister
                 toPhoneCode.setValue(Boolean.FALSE);
                 toPhoneCode.observe(this, this::onNavigatePhoneCode);
             }
-            MutableLiveData<String> linkCode = vm.getUserId2();
+            MutableLiveData<String> linkCode = vm.getUserId();
             if (linkCode != null) {
                 // Empty string is ignored by onNavigateEmailLink, so this reset prevents a
                 // replayed link from reopening the email-link page.

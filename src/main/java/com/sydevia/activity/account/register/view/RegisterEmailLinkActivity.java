@@ -63,7 +63,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
     }
 
     /**
-     * The countdown starts only for non-empty text. The text comes from getUserId2, which
+     * The countdown starts only for non-empty text. The text comes from getUserId, which
      * loadIntentData fills with linkVFCode.
      */
     public static final void onTextChanged(RegisterEmailLinkActivity activity, String text) {
@@ -186,7 +186,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         RegisterViewModel viewModel2 = this.getViewModel();
         if (viewModel2 != null) {
             MutableLiveData<String> userId;
-            userId = viewModel2.getUserId2();
+            userId = viewModel2.getUserId();
             if (userId != null) {
                 // This feeds onTextChanged once observed, so a non-empty linkVFCode starts the
                 // countdown.
@@ -216,7 +216,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         RegisterViewModel viewModel2 = this.getViewModel();
         if (viewModel2 != null) {
             LiveData userId;
-            userId = viewModel2.getUserId2();
+            userId = viewModel2.getUserId();
             if (userId != null) {
                 userId.observe(this, (Observer<String>) text -> onTextChanged(this, text));
             }
