@@ -179,7 +179,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
      * loadThirdPartyLoginConfig runs earlier and does not touch loginModel.
      */
     @Override
-    public void initActivity(Bundle arg0) {
+    public void initActivity(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_page);
         EventBus.getDefault().register(this);
         initViews();
@@ -882,7 +882,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
     }
 
     @Override
-    public boolean onButtonClick(ButtonCheck check, boolean b) {
+    public boolean onButtonClick(ButtonCheck check, boolean wasChecked) {
         switch (check.getId()) {
             case R.id.local_login:
                 if (checkPrivacyNotAgreed()) {
@@ -924,22 +924,22 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.Butt
                 requestPermission(FunSDK.TS("No_Permission_CAMERA"), Manifest.permission.CAMERA);
                 break;
             case R.id.login_page_rem_psd:
-                // The value stored for either option is the inverse of b. Changing
+                // The value stored for either option is the inverse of wasChecked. Changing
                 // remember-password in either direction turns auto login off if it is on.
                 if (autoLoginCheck.getBtnValue() == 1) {
                     PreferenceHelper.getInstance(this).putBoolean("user_is_checked_auto_login", false);
                     autoLoginCheck.setBtnValue(0);
                 }
-                PreferenceHelper.getInstance(this).putBoolean("user_is_remember_pwd", !b);
+                PreferenceHelper.getInstance(this).putBoolean("user_is_remember_pwd", !wasChecked);
                 return true;
             case R.id.login_page_auto_login:
-                // When b is false, auto login is stored as on, and remember-password is forced on
+                // When wasChecked is false, auto login is stored as on, and remember-password is forced on
                 // if it was off.
-                if (!b && rememberPwdCheck.getBtnValue() == 0) {
+                if (!wasChecked && rememberPwdCheck.getBtnValue() == 0) {
                     PreferenceHelper.getInstance(this).putBoolean("user_is_remember_pwd", true);
                     rememberPwdCheck.setBtnValue(1);
                 }
-                PreferenceHelper.getInstance(this).putBoolean("user_is_checked_auto_login", !b);
+                PreferenceHelper.getInstance(this).putBoolean("user_is_checked_auto_login", !wasChecked);
                 return true;
             case R.id.bc_agree_privacy_agreement:
                 return true;
