@@ -41,9 +41,9 @@ public class BindOtherAccount extends BaseActivity {
 		// The login type defaults to 5 when the extra is missing and is passed to the tip fragment
 		// in a bundle.
 		int type = getIntent().getIntExtra("Login_type",5);
-		Bundle b = new Bundle();
-		b.putInt("Login_type",type);
-		tipFragment.setArguments(b);
+		Bundle args = new Bundle();
+		args.putInt("Login_type",type);
+		tipFragment.setArguments(args);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
