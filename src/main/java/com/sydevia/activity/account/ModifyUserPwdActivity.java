@@ -100,7 +100,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle arg0) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modify_user_password);
         initViews();
         fillUsername();
