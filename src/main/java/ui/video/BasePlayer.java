@@ -1568,7 +1568,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 
 	public interface DataListener {
 
-		void onData(byte[] data, int arg0, int arg1);
+		void onData(byte[] data, int len, int type);
 
 	}
 
