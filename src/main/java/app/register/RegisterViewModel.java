@@ -275,7 +275,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Logger.d("tag1", "请求过期时间失败 = " + ((Object) t.getMessage()));
+                        Logger.d("tag1", "请求过期时间失败 = " + t.getMessage());
 
                     }
 
