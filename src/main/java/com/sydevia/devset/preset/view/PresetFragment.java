@@ -93,8 +93,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      */
     public boolean mTourIsRunning = false;
     public static PresetFragment newInstance() {
-        PresetFragment preset = new PresetFragment();
-        return preset;
+        return new PresetFragment();
     }
 
     @Override
