@@ -81,9 +81,9 @@ public class PtzTourController implements PtzControl2 ,IFunSDKResult{
                         try {
                             // If parsing returns false, the preset callback is never called.
                             if (m_datas.getDataObj(DataDecoder.decode(msgContent.pData), ConfigGetPreset.class)) {
-                            	List datas1 = (List)m_datas.getObj();
+                            	List presets = (List)m_datas.getObj();
                                 if (callbacks.get("Uart.PTZPreset") != null) {
-                                    callbacks.get("Uart.PTZPreset").onSuccess(datas1);
+                                    callbacks.get("Uart.PTZPreset").onSuccess(presets);
                                 }
                             }
                         } catch (Exception e) {
