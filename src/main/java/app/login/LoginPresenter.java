@@ -545,13 +545,13 @@ public class LoginPresenter implements IFunSDKResult {
      * Online logins store credentials and start services. Offline, only login type 2 is handled,
      * by adding devices from the local file.
      */
-    public final void onLoginSuccess(String str, byte[] pData) {
+    public final void onLoginSuccess(String accountInfo, byte[] pData) {
         Context ctx = view.getActivityContext();
         if (ctx == null) return;
 
         if (DataCenter.getInstance().isOnlineLogin(ctx)) {
             if (thirdPartyLogin) {
-                if (str == null) {
+                if (accountInfo == null) {
                     Toast.makeText(ctx, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -567,11 +567,11 @@ public class LoginPresenter implements IFunSDKResult {
                 // leaves the last account password stored for auto login.
                 PreferenceHelper.getInstance(ctx).putString("user_username", "");
                 AccountInfoProvider.getInstance(ctx).setPassword(ctx, "");
-                // str is split on ';' into key=value parts, and keys are matched by substring.
+                // accountInfo is split on ';' into key=value parts, and keys are matched by substring.
                 // Example: "name=Bob;uaes=u1;paes=p1;sysUserName=s1" gives name "Bob", uaes "u1",
                 // paes "p1" and sysUserName "s1". A part without '=' is taken whole, because
                 // indexOf returns -1.
-                String[] arr = str.split("\\;");
+                String[] arr = accountInfo.split("\\;");
                 for (int i = 0; i < arr.length; i++) {
                     if (arr[i] != null && arr[i].contains("name")) {
                         name = arr[i].substring(arr[i].indexOf("=") + 1,
