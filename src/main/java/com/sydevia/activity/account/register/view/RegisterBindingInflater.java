@@ -14,7 +14,7 @@ public final class RegisterBindingInflater implements Function1<LayoutInflater, 
     public static final RegisterBindingInflater INSTANCE = new RegisterBindingInflater();
 
     @Override
-    public final ActivityRegisterBinding invoke(LayoutInflater p0) {
-        return ActivityRegisterBinding.inflate(p0);
+    public final ActivityRegisterBinding invoke(LayoutInflater inflater) {
+        return ActivityRegisterBinding.inflate(inflater);
     }
 }
