@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,15 +193,15 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     public boolean isIntercomVisible() {
-        return this.intercomLayout != null && this.intercomLayout.getVisibility() == 0;
+        return this.intercomLayout != null && this.intercomLayout.getVisibility() == View.VISIBLE;
     }
 
     public boolean isLightVisible() {
-        return this.lightLayout != null && this.lightLayout.getVisibility() == 0;
+        return this.lightLayout != null && this.lightLayout.getVisibility() == View.VISIBLE;
     }
 
     public boolean isSpeedLayoutVisible() {
-        return this.speedLayout != null && this.speedLayout.getVisibility() == 0;
+        return this.speedLayout != null && this.speedLayout.getVisibility() == View.VISIBLE;
     }
 
     public boolean isAlarmPageSelected() {
@@ -618,12 +619,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 ((WbsMonitorActivity) getActivity()).setPtzMode(false);
             }
 
-            // The selected tab is 17 sp and black, the others 15 sp and gray; unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP. Keep this, the alarm branch, showPlaybackTab and
-            // initViews in step.
-            this.mMonitorTab.setTextSize(2, 17.0f);
-            this.mPlaybackTab.setTextSize(2, 15.0f);
-            this.mAlarmMsgTab.setTextSize(2, 15.0f);
+            // The selected tab is 17 sp and black, the others 15 sp and gray. Keep this, the alarm
+            // branch, showPlaybackTab and initViews in step.
+            this.mMonitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+            this.mPlaybackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+            this.mAlarmMsgTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             this.mMonitorTab.setTextColor(Color.BLACK);
             this.mPlaybackTab.setTextColor(Color.GRAY);
             this.mAlarmMsgTab.setTextColor(Color.GRAY);
@@ -640,9 +640,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 this.mAlarmMsgFragment.setDevIdAndRefresh(DataCenter.getInstance().getCurDevId());
             }
 
-            this.mMonitorTab.setTextSize(2, 15.0f);
-            this.mPlaybackTab.setTextSize(2, 15.0f);
-            this.mAlarmMsgTab.setTextSize(2, 17.0f);
+            this.mMonitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+            this.mPlaybackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+            this.mAlarmMsgTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
             this.mMonitorTab.setTextColor(Color.GRAY);
             this.mPlaybackTab.setTextColor(Color.GRAY);
             this.mAlarmMsgTab.setTextColor(Color.BLACK);
@@ -915,9 +915,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         this.mPlaybackTab.setOnClickListener(this);
         this.mAlarmMsgTab.setOnClickListener(this);
 
-        this.mMonitorTab.setTextSize(2, 17.0f);
-        this.mPlaybackTab.setTextSize(2, 15.0f);
-        this.mAlarmMsgTab.setTextSize(2, 15.0f);
+        this.mMonitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+        this.mPlaybackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        this.mAlarmMsgTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 
         this.mMonitorTab.setTextColor(Color.BLACK);
         this.mPlaybackTab.setTextColor(Color.GRAY);
@@ -1126,9 +1126,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             }
         }
 
-        this.mMonitorTab.setTextSize(2, 15.0f);
-        this.mPlaybackTab.setTextSize(2, 17.0f);
-        this.mAlarmMsgTab.setTextSize(2, 15.0f);
+        this.mMonitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        this.mPlaybackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+        this.mAlarmMsgTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         this.mMonitorTab.setTextColor(Color.GRAY);
         this.mPlaybackTab.setTextColor(Color.BLACK);
         this.mAlarmMsgTab.setTextColor(Color.GRAY);
