@@ -99,7 +99,7 @@ public class LoginConfirmActivity extends BaseActivity {
                 // A false result means the server rejected the code. It is shown as expired, and
                 // the screen closes either way.
                 if (!aBoolean) {
-                    Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed") + "\n" + FunSDK.TS("out_of_date"), 1).show();
+                    Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed") + "\n" + FunSDK.TS("out_of_date"), Toast.LENGTH_LONG).show();
                 }
                 finish();
             }

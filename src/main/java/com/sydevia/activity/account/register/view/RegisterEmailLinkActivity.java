@@ -1,6 +1,7 @@
 package com.sydevia.activity.account.register.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -91,24 +92,22 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
             if (1 == activity.linkType) {
                 new EventTracker(EventCode.CLICK_FORGET_PASSWORD_EMAIL_SUCCESS).report();
                 Intent intent = new Intent(activity, LoginPageActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing login page
-                // and drops the activities above it.
-                intent.setFlags(67108864);
+                // It returns to an existing login page and drops the activities above it.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 activity.finish();
             } else {
                 new EventTracker(EventCode.EMAIL_REGISTER_SUCCESS).report();
-                // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, FunSDK.TS("Register_Success"), 1).show();
+                Toast.makeText(activity, FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
                 // For a registration started from WeChat, the new email and password are bound
                 // before leaving.
                 if (PreferenceHelper.getInstance(activity).getBoolean("is_register_from_wechat", false)) {
                     FunSDK.SysBindingAccount(activity.getHandleId(), activity.email, activity.password, 0);
                 }
                 Intent intent2 = new Intent(activity, LoginPageActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The credentials travel as extras to
-                // the login page, and every other activity is then finished.
-                intent2.setFlags(268435456);
+                // The credentials travel as extras to the login page, and every other activity is
+                // then finished.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("username", activity.email);
                 intent2.putExtra("password", activity.password);
                 activity.startActivity(intent2);
@@ -282,9 +281,8 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
         // Highlight the resend part of the text
         int start = StringsKt.indexOf(text, red, 0, false);
         TextView textView = ((ActivityRegsiterEmailLinkBinding) this.getBinding()).tvResendText;
-        // The span covers the resend label: from start to start plus its length. -16777216 is
-        // 0xFF000000, opaque black.
-        ViewUtils.setColorSpan(textView, text, -16777216, start, red.length() + start);
+        // The span covers the resend label: from start to start plus its length.
+        ViewUtils.setColorSpan(textView, text, Color.BLACK, start, red.length() + start);
     }
 
     @Override
