@@ -195,9 +195,9 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
 
                 if (!ScreenUtils.isValidPhone(userName, rule)) {
                     Object[] objArr = new Object[1];
-                    PhoneLocalResp it3 = selectedPhoneResp.getValue();
-                    if (it3 != null) {
-                        str2 = it3.getHead();
+                    PhoneLocalResp selected = selectedPhoneResp.getValue();
+                    if (selected != null) {
+                        str2 = selected.getHead();
                     }
                     objArr[0] = str2;
                     // The selected head fills the format argument; it is null when no entry is
@@ -243,9 +243,9 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                         .report();
             } else {
                 if (i != 0) {
-                    PhoneLocalResp it8 = selectedPhoneResp.getValue();
+                    PhoneLocalResp selected = selectedPhoneResp.getValue();
                     // Mask 4 makes the code type "re".
-                    sendPhoneCodeDefault(this, userName, it8 != null ? it8.getHead() : null, null, 4, null);
+                    sendPhoneCodeDefault(this, userName, selected != null ? selected.getHead() : null, null, 4, null);
                 } else {
                     sendEmailVerification(userName, password);
                 }
@@ -379,8 +379,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 // Activation confirmed, so the pending poll is cancelled before success is
                 // reported.
                 mainHandler.removeCallbacks(timeoutRunnable);
-                Integer integer2 = accountType.getValue();
-                if (integer2 == null || integer2 != 0) {
+                Integer type = accountType.getValue();
+                if (type == null || type != 0) {
                     ToastUtils.show(FunSDK.TS("Reset_S"));
                 } else {
                     ToastUtils.show(FunSDK.TS("Register_Success"));
@@ -536,9 +536,9 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             if (!ScreenUtils.isValidPhone(input, resp == null ? null : resp.getRule())) {
 
                 Object[] objArr = new Object[1];
-                PhoneLocalResp resp2 = this.selectedPhoneResp.getValue();
+                PhoneLocalResp selected = this.selectedPhoneResp.getValue();
 
-                objArr[0] = resp2 == null ? null : resp2.getHead();
+                objArr[0] = selected == null ? null : selected.getHead();
                 message = String.format(FunSDK.TS("TR_Phone_Number_Error"), Arrays.copyOf(objArr, 1));
                 this.errorMessage.setValue(message);
                 return;
@@ -611,9 +611,9 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 if (!ScreenUtils.isValidPhone(userName, rule)) {
                     str = FunSDK.TS("TR_Phone_Number_Error");
                     Object[] objArr = new Object[1];
-                    PhoneLocalResp it3 = selectedPhoneResp.getValue();
-                    if (it3 != null) {
-                        str2 = it3.getHead();
+                    PhoneLocalResp selected = selectedPhoneResp.getValue();
+                    if (selected != null) {
+                        str2 = selected.getHead();
                     }
                     objArr[0] = str2;
                     str = String.format(str, Arrays.copyOf(objArr, objArr.length));
@@ -637,8 +637,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             }
 
             if (i != 0) {
-                PhoneLocalResp it8 = selectedPhoneResp.getValue();
-                sendPhoneCode(userName, it8 != null ? it8.getHead() : null, "fp");
+                PhoneLocalResp selected = selectedPhoneResp.getValue();
+                sendPhoneCode(userName, selected != null ? selected.getHead() : null, "fp");
             } else {
                 sendEmailVerification(userName, "");
             }
