@@ -250,7 +250,7 @@ class VideoCallActivity : BaseBindingActivity<ActivityVideoCallBinding, VideoCal
                     Logger.d("tag1", "AVTalk onVDResumeResult :$isResume")
                 }
 
-                override fun OnFunSDKResult(p0: Message?, p1: MsgContent?): Int {
+                override fun OnFunSDKResult(msg: Message?, msgContent: MsgContent?): Int {
                     return 0
                 }
             }, deviceId)
