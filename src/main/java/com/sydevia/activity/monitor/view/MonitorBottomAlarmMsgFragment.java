@@ -1362,7 +1362,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      * other cloud video goes through downloadHelper, and pictures are copied. Every other path
      * dismisses the loading dialog with a toast.
      */
-    public void downloadAlarmItem(int selectedPosition2) {
+    public void downloadAlarmItem(int selectedPosition) {
         AlarmPicVideoInfo info = getSelectedInfo();
         LoadingDialogHelper.getInstance(getContext()).show();
         if (info != null) {
@@ -1370,7 +1370,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 openCloudVideo(info);
             } else if (selectedInfo.isHaveVideo() && DataCenter.getInstance().hasCloudVideo(devId)) {
                 downloadHelper.setAlarmInfo(selectedInfo);
-                boolean result = downloadHelper.startDownload(selectedPosition2);
+                boolean result = downloadHelper.startDownload(selectedPosition);
                 if (result) {
                     startActivity(new Intent(activity, DownloadTaskActivity.class));
                 }
