@@ -94,19 +94,19 @@ public class LoginConfirmActivity extends BaseActivity {
         // this listener.
         QrLoginHelper.getInstance().checkQrCodeForPcLogin(this, code, new OkHttpManager.OnOkHttpListener<Boolean>() {
             @Override
-            public void onSuccess(String s, Boolean aBoolean) {
-                Log.i(TAG, "onSuccess| s: " + s + ", aBoolean:" + aBoolean);
+            public void onSuccess(String json, Boolean accepted) {
+                Log.i(TAG, "onSuccess| s: " + json + ", aBoolean:" + accepted);
                 // A false result means the server rejected the code. It is shown as expired, and
                 // the screen closes either way.
-                if (!aBoolean) {
+                if (!accepted) {
                     Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed") + "\n" + FunSDK.TS("out_of_date"), Toast.LENGTH_LONG).show();
                 }
                 finish();
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e(TAG, "checkQrCodeForPcLogin.onFailed| i:" + i + ", s:" + s);
+            public void onFailed(int errorId, String errorMsg) {
+                Log.e(TAG, "checkQrCodeForPcLogin.onFailed| i:" + errorId + ", s:" + errorMsg);
                 Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed"), Toast.LENGTH_SHORT).show();
             }
         }
