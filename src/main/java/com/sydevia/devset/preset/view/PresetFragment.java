@@ -319,7 +319,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onButtonClick(ButtonCheck button, boolean z) {
+    public boolean onButtonClick(ButtonCheck button, boolean bState) {
         switch (button.getId()) {
             case R.id.edit_ptz:
                 openPtzPanel();
