@@ -218,13 +218,13 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
      * value shows the seconds left, e.g. 42 gives "42" + translated "s" + " " + label. A null
      * value also takes this branch and prints "null".
      */
-    private void updateCountdown(Long s) {
-        if (s != null && s == 0) {
+    private void updateCountdown(Long seconds) {
+        if (seconds != null && seconds == 0) {
             getBinding().tvResendCode.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
             getBinding().tvResendCode.setSelected(true);
         } else {
             getBinding().tvResendCode.setSelected(false);
-            getBinding().tvResendCode.setText(s + FunSDK.TS("s") + " " + FunSDK.TS("TR_REGISTER_Resend_Code"));
+            getBinding().tvResendCode.setText(seconds + FunSDK.TS("s") + " " + FunSDK.TS("TR_REGISTER_Resend_Code"));
         }
     }
 
