@@ -104,13 +104,13 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Activit
                 if (PreferenceHelper.getInstance(activity).getBoolean("is_register_from_wechat", false)) {
                     FunSDK.SysBindingAccount(activity.getHandleId(), activity.email, activity.password, 0);
                 }
-                Intent intent2 = new Intent(activity, LoginPageActivity.class);
+                Intent intent = new Intent(activity, LoginPageActivity.class);
                 // The credentials travel as extras to the login page, and every other activity is
                 // then finished.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("username", activity.email);
-                intent2.putExtra("password", activity.password);
-                activity.startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("username", activity.email);
+                intent.putExtra("password", activity.password);
+                activity.startActivity(intent);
                 MyApplication.getInstance().finishAllExcept(LoginPageActivity.class.getSimpleName());
                 activity.finish();
             }
