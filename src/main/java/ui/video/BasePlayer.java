@@ -411,16 +411,16 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		}
 		synchronized (playInfo) {
 			if (playInfo.playHandle == 0x0) {
-				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
 		if (videoWnd.getPlayStatus(0x0) == 0x1 && !playInfo.recording) {
-			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (videoWnd.getPlayStatus(0x0) != 0x0 && !playInfo.recording) {
-			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		synchronized (lock) {
@@ -459,13 +459,13 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		}
 		synchronized (playInfo) {
 			if (playInfo.playHandle == 0x0) {
-				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 				return null;
 			}
 		}
 
 		if (videoWnd.getPlayStatus(0x0) != 0x0) {
-			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return null;
 		}
 
@@ -487,12 +487,12 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		}
 		synchronized (playInfo) {
 			if (playInfo.playHandle == 0x0) {
-				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 				return null;
 			}
 		}
 		if (videoWnd.getPlayStatus(0x0) != 0x0) {
-			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		StringBuffer path = new StringBuffer();
@@ -507,13 +507,13 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 		}
 		synchronized (playInfo) {
 			if (playInfo.playHandle == 0x0) {
-				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+				Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 				return null;
 			}
 		}
 
 		if (videoWnd.getPlayStatus(0x0) != 0x0) {
-			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0x0).show();
+			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return null;
 		}
 
