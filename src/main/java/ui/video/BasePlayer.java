@@ -1175,7 +1175,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 							if (!exitDialogShown && (context.getClass().getName().equals(ProgressDialogHelper.currentActivity().getClass().getName()))) {
 								exitDialogShown = true;
 								if (playerState instanceof FrameListener) {
-									CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("input_device_psd"), 0x2, true, this, ((FrameListener) playerState).isAutoLogin());
+									CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("input_device_psd"), 0x2, true, this, playerState.isAutoLogin());
 								} else {
 									CommonDialogs.showDeviceLoginDialogSimple(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, this, true);
 								}
@@ -1188,7 +1188,7 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 							if (!exitDialogShown && (context.getClass().getName().equals(ProgressDialogHelper.currentActivity().getClass().getName()))) {
 								exitDialogShown = true;
 								if (playerState instanceof FrameListener) {
-									CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 0x1, true, this, ((FrameListener) playerState).isAutoLogin());
+									CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 0x1, true, this, playerState.isAutoLogin());
 								} else {
 									CommonDialogs.showDeviceLoginDialogSimple(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, this, true);
 								}
@@ -1327,14 +1327,14 @@ public abstract class BasePlayer<T extends FishEyeFrameSource>
 				if (msg.arg1 == -11301 || msg.arg1 == -11318) {
 					pausePlay();
 					if (playerState instanceof FrameListener) {
-						CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("input_device_psd"), 0x2, true, this, ((FrameListener) playerState).isAutoLogin());
+						CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("input_device_psd"), 0x2, true, this, playerState.isAutoLogin());
 					} else {
 						CommonDialogs.showDeviceLoginDialogSimple(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, this, true);
 					}
 				} else if (msg.arg1 == -11302) {
 					pausePlay();
 					if (playerState instanceof FrameListener) {
-						CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 0x1, true, this, ((FrameListener) playerState).isAutoLogin());
+						CommonDialogs.showDeviceLoginDialog(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 0x1, true, this, playerState.isAutoLogin());
 					} else {
 						CommonDialogs.showDeviceLoginDialogSimple(ProgressDialogHelper.currentActivity(), DataCenter.getInstance().getDeviceInfo(playInfo.deviceId), msg.what, this, true);
 					}
