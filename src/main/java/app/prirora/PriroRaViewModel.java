@@ -93,7 +93,7 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
     /**
      * 电量状态来源，在 {@link #initController} 中创建。
      */
-    public PlayTask presetController;
+    public PlayTask playTask;
 
     public PriroRaViewModel() {
         final PriroRaViewModel viewModel = this;
@@ -205,9 +205,8 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
      */
     public final void initController(Context context, String devId) {
         // The listener must be attached for onPowerChanged to run. Pair each call with release().
-        this.presetController = new PlayTask(context, 21, devId);
-        PlayTask playTask = this.presetController;
-        playTask.setOnStatusListener(this.powerListener);
+        this.playTask = new PlayTask(context, 21, devId);
+        this.playTask.setOnStatusListener(this.powerListener);
     }
 
     public final MutableLiveData<Boolean> getAovEnabledData() {
@@ -242,12 +241,11 @@ public final class PriroRaViewModel extends BaseViewModel implements IFunSDKResu
     }
 
     /**
-     * This does nothing if initController was never called. presetController is not cleared.
+     * This does nothing if initController was never called. playTask is not cleared.
      */
     public final void release() {
-        PlayTask playTask = this.presetController;
-        if (playTask != null) {
-            playTask.release();
+        if (this.playTask != null) {
+            this.playTask.release();
         }
         FunSDK.UnRegUser(this.sdkId);
     }
