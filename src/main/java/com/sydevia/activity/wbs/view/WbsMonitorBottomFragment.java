@@ -442,14 +442,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             this.talkBtn.setNormalBg(R.drawable.ic_broadcast);
             this.talkBtn.setSelectedBg(R.drawable.ic_broadcast_sel);
         }
-        int iMobile = 0;
+        int talkVisible = 0;
         // In intercom mode the button needs both device talk support and talk permission; in
         // broadcast mode permission alone is enough. INVISIBLE keeps the button's space in the
         // layout.
         if (!this.mPresenter.isIntercomMode() || this.monitorFragment.isSupportTalk()) {
-            iMobile = DataCenter.getInstance().hasTalkPermission(this.monitorFragment.getDeviceId()) ? 1 : 0;
+            talkVisible = DataCenter.getInstance().hasTalkPermission(this.monitorFragment.getDeviceId()) ? 1 : 0;
         }
-        this.talkBtn.setVisibility(iMobile == 0 ? View.INVISIBLE : View.VISIBLE);
+        this.talkBtn.setVisibility(talkVisible == 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void updateTalkButton(boolean talking) {
@@ -458,8 +458,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
                 if (talking) {
                     // The broadcast label shows the channel count stored under "device_chn_count"
                     // plus the device id, or 0 when nothing is stored.
-                    int localPreference = PreferenceHelper.getInstance(this.activity).getInt("device_chn_count" + this.monitorFragment.getDeviceId(), 0);
-                    this.talkBtn.setBottomText(String.format(FunSDK.TS("TR_Start_All_Chn_Broadcast_Initiated"), Integer.valueOf(localPreference)));
+                    int chnCount = PreferenceHelper.getInstance(this.activity).getInt("device_chn_count" + this.monitorFragment.getDeviceId(), 0);
+                    this.talkBtn.setBottomText(String.format(FunSDK.TS("TR_Start_All_Chn_Broadcast_Initiated"), Integer.valueOf(chnCount)));
                 } else {
                     this.talkBtn.setBottomText(FunSDK.TS("TR_Long_Press_Broadcast"));
                 }
