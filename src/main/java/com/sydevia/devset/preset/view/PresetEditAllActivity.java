@@ -351,16 +351,16 @@ public class PresetEditAllActivity extends BaseActivity implements PresetAdapter
                 break;
             case R.id.edit_delete: // 删除
                 // 获取选中的点
-                final List<PresetBean> tmp = adapter.getSelectedPresets();
-                if (tmp != null && tmp.size() > 0) {
+                final List<PresetBean> selectedPresets = adapter.getSelectedPresets();
+                if (selectedPresets != null && selectedPresets.size() > 0) {
                     // Deleting every preset only changes the warning text. Both branches delete
                     // the same selection.
-                    if (presets.size() == tmp.size()) { // 全部删除，提示
+                    if (presets.size() == selectedPresets.size()) { // 全部删除，提示
                         CommonDialogs.showTitledConfirmCancelDialog(PresetEditAllActivity.this, FunSDK.TS("tips"),
                                 FunSDK.TS("TR_Delete_All_Preset_Tips"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        presenter.deletePresets(tmp);
+                                        presenter.deletePresets(selectedPresets);
                                     }
                                 }, null);
                     } else { // 部分删除
@@ -368,7 +368,7 @@ public class PresetEditAllActivity extends BaseActivity implements PresetAdapter
                                 FunSDK.TS("TR_Delete_Preset_Tips"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        presenter.deletePresets(tmp);
+                                        presenter.deletePresets(selectedPresets);
                                     }
                                 }, null);
                     }
