@@ -183,8 +183,7 @@ public class UpgradeActivity extends BaseActivity {
                         break;
                     case 3:
                         Logger.e("XCTest", "UpgradeActivity.OnFunSDKResult: " + "EUPGRADE_STEP_UPGRADE" + msg.arg2);
-                        int arg2 = msg.arg2;
-                        if (arg2 < 0 || arg2 > 100)
+                        if (msg.arg2 < 0 || msg.arg2 > 100)
                             onUpgradeFailed();
                         else if (msg.arg2 != 100) {
                             // For example, 60 gives 20 + 66 = 86; 99 gives 99.
