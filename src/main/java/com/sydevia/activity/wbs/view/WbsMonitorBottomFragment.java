@@ -601,10 +601,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // An absent page has index -1, which never equals a pager position, so its branch cannot
         // run.
-        if (i == this.monitorPageIndex) {
+        if (position == this.monitorPageIndex) {
             this.mMonitorLine.setVisibility(View.VISIBLE);
             this.mPlaybackLine.setVisibility(View.GONE);
             this.mAlarmMsgLine.setVisibility(View.GONE);
@@ -628,9 +628,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
             this.mPlaybackTab.setTextColor(Color.GRAY);
             this.mAlarmMsgTab.setTextColor(Color.GRAY);
             this.mPresenter.onTabChanged();
-        } else if (i == this.playbackPageIndex) {
+        } else if (position == this.playbackPageIndex) {
             showPlaybackTab();
-        } else if (i == this.alarmPageIndex) {
+        } else if (position == this.alarmPageIndex) {
             this.mMonitorLine.setVisibility(View.GONE);
             this.mPlaybackLine.setVisibility(View.GONE);
             this.mAlarmMsgLine.setVisibility(View.VISIBLE);
@@ -690,9 +690,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
         return this.monitorFragment.getDeviceModelBase();
     }
 
-    public void pauseAlarmIfNotSelected(int i) {
-        // i is the live view's alarmMsgMode: any mode but 2 (alarm messages) pauses the alarm list.
-        if (i != 2 && this.mAlarmMsgFragment != null) {
+    public void pauseAlarmIfNotSelected(int alarmMsgMode) {
+        // alarmMsgMode is the live view's: any mode but 2 (alarm messages) pauses the alarm list.
+        if (alarmMsgMode != 2 && this.mAlarmMsgFragment != null) {
             this.mAlarmMsgFragment.onPageHidden();
         }
     }
