@@ -895,7 +895,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements MonitorVie
 
                 @Override
                 public Fragment getItem(int i) {
-                    return (Fragment) WbsMonitorBottomFragment.this.fragmentList.get(i);
+                    return WbsMonitorBottomFragment.this.fragmentList.get(i);
                 }
             };
         }
