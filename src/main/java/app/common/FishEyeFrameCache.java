@@ -75,8 +75,8 @@ public class FishEyeFrameCache
 			{
 				FileHelper st = new FileHelper();
 				byte[] buffer = st.readBytes(filePath);
-				String str = new String(buffer);
-				JSONObject jsroot = new JSONObject(str);
+				String json = new String(buffer);
+				JSONObject jsroot = new JSONObject(json);
 				String svr_appver = jsroot.getString("appver");
 				// A file written under another app version is skipped whole, and frames already in
 				// memory stay as they are.
