@@ -214,12 +214,12 @@ public final class CountryManager {
         }
     }
 
-    public static void applyServerUrlsWithDefaults(CountryManager countryManager, Context context, CountryItem countryItem, boolean z, int i, Object obj) {
-        // Default-argument helper: bit 4 in i forces z to false, and obj is ignored. For example,
-        // i = 4 means cacheOnly false.
-        if ((i & 4) != 0) {
-            z = false;
+    public static void applyServerUrlsWithDefaults(CountryManager countryManager, Context context, CountryItem countryItem, boolean cacheOnly, int mask, Object marker) {
+        // Default-argument helper: bit 4 in mask forces cacheOnly to false, and marker is ignored. For example,
+        // mask = 4 means cacheOnly false.
+        if ((mask & 4) != 0) {
+            cacheOnly = false;
         }
-        countryManager.applyServerUrls(context, countryItem, z);
+        countryManager.applyServerUrls(context, countryItem, cacheOnly);
     }
 }
