@@ -80,17 +80,17 @@ public class PersonalToolsActivity extends BaseActivity {
     /**
      * Applies the ad setting and keeps the switch showing the same state.
      */
-    public final void setGoogleAdEnabled(boolean z) {
-        AdLoader.setEnabled(this, z);
-        googleAdShowItem.setSwitchState(z ? 1 : 0);
+    public final void setGoogleAdEnabled(boolean enabled) {
+        AdLoader.setEnabled(this, enabled);
+        googleAdShowItem.setSwitchState(enabled ? 1 : 0);
     }
 
     /**
-     * z is the requested new state. The switch and the preference change only if the user
+     * enabled is the requested new state. The switch and the preference change only if the user
      * confirms; dismissing the dialog leaves both as they were.
      */
-    public final void confirmPushServiceBackground(boolean z) {
-        if (z) {
+    public final void confirmPushServiceBackground(boolean enabled) {
+        if (enabled) {
             CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Push_Service_Background_Open_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,8 +109,8 @@ public class PersonalToolsActivity extends BaseActivity {
         }
     }
 
-    public final void confirmPushToast(boolean z) {
-        if (z) {
+    public final void confirmPushToast(boolean enabled) {
+        if (enabled) {
             CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Push_Toast_Switch_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
