@@ -51,11 +51,11 @@ public final class ChannelSelectDialog {
      * empty array comes back when the stored count is 0, or [-1] when allChannels is on. Callers
      * must check for both.
      */
-    public Integer[] buildChannelList(String devId, Activity activity, boolean b) {
+    public Integer[] buildChannelList(String devId, Activity activity, boolean isCloud) {
         Integer[] data = null;
         boolean isSupported = DeviceSecurityUtil.isSupported(activity, devId);
         if (isSupported) {
-            if (b && DeviceSecurityUtil.isSupported(activity, devId)) {
+            if (isCloud && DeviceSecurityUtil.isSupported(activity, devId)) {
                 // A cloud-provided list is used as is, so its values need not be consecutive.
                 if (CloudManager.getInstance().hasChannelList(activity, devId)) {
                     List<Integer> simpleCaps = CloudManager.getInstance().getChannelList(activity, devId);
@@ -74,7 +74,7 @@ public final class ChannelSelectDialog {
                         data[i] = i;
                     }
                 }
-            } else if (!b) {
+            } else if (!isCloud) {
                 if (Boolean.TRUE.equals(allChannels)) {
                     // the leading -1 entry stands for "all channels"
                     int channelCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + devId, 0);
@@ -99,7 +99,7 @@ public final class ChannelSelectDialog {
      * Shows nothing when the activity is gone, devId is null or there are no channels. The fields
      * are still updated before the list check.
      */
-    public void showDialog(Activity activity, String devId, Integer defaultChannel, boolean b,
+    public void showDialog(Activity activity, String devId, Integer defaultChannel, boolean isCloud,
                            ChannelSelectListener listener) {
         if (activity == null || activity.isDestroyed() || devId == null) {
             return;
@@ -107,7 +107,7 @@ public final class ChannelSelectDialog {
         this.listener = listener;
         this.devId = devId;
         this.defaultChannel = defaultChannel;
-        Integer[] channels = buildChannelList(devId, activity, b);
+        Integer[] channels = buildChannelList(devId, activity, isCloud);
         if (channels == null || channels.length == 0) {
             return;
         }
