@@ -69,14 +69,13 @@ public class BluetoothOpenDialog extends WifiPwdBaseDlg {
     /**
      * Goes through the popup, so dismissListener still restores the activity window.
      */
-    public void dismiss2() {
+    public void dismiss() {
         popupWindow.dismiss();
     }
 
     public void setupView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_blue_tooth_open, null);
-        View root = rootView;
-        BaseActivity.initViewGroup(findLayoutRoot(root));
+        BaseActivity.initViewGroup(findLayoutRoot(rootView));
         applyWindowStyle((ViewGroup) rootView);
 
         openButton = rootView.findViewById(R.id.tv_open);
