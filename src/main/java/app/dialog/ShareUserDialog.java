@@ -28,30 +28,30 @@ import ib.ScreenUtils;
  * All views are built in the constructor, so the setters can be called before showDialog().
  */
 public class ShareUserDialog extends WifiPwdBaseDlg {
-    private AlertDialog dialog2;
+    private AlertDialog alertDialog;
     private TextView cancelButton, confirmButton, titleView, devSnView;
     private ImageView deleteButton;
     private EditText nickNameEdit;
-    private Activity activity5;
+    private Activity hostActivity;
     private View rootView;
     private ViewGroup rootParent;
     private OtherShareDevUserBean shareUser;
     private ShareUserCallback callback;
 
     public ShareUserDialog(Activity act) {
-        activity5 = act;
+        hostActivity = act;
         initView();
     }
 
     public final void initView() {
-        rootView = LayoutInflater.from(activity5).inflate(R.layout.layout_pop_confirm, null);
+        rootView = LayoutInflater.from(hostActivity).inflate(R.layout.layout_pop_confirm, null);
         BaseActivity.initLayoutViews(findLayoutRoot(rootView));
         applyWindowStyle((ViewGroup) rootView);
 
-        AlertDialog.Builder dia = new AlertDialog.Builder(activity5).setView(rootView);
-        dialog2 = dia.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity).setView(rootView);
+        alertDialog = builder.create();
         // Every dismiss clears the children of rootView's parent, which detaches rootView.
-        dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
@@ -64,8 +64,8 @@ public class ShareUserDialog extends WifiPwdBaseDlg {
         });
 
         // Neither back nor an outside tap closes the dialog; only the buttons do.
-        dialog2.setCancelable(false);
-        dialog2.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
+        alertDialog.setCanceledOnTouchOutside(false);
 
         cancelButton = (TextView) rootView.findViewById(R.id.btn_cancel);
         confirmButton = (TextView) rootView.findViewById(R.id.btn_confirm);
@@ -151,8 +151,8 @@ public class ShareUserDialog extends WifiPwdBaseDlg {
     }
 
     public void dismissDialog() {
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
         }
     }
 
@@ -198,7 +198,7 @@ public class ShareUserDialog extends WifiPwdBaseDlg {
         if (rootView.getParent() == null && rootParent != null) {
             rootParent.addView(rootView);
         }
-        dialog2.show();
+        alertDialog.show();
     }
 
     /**
