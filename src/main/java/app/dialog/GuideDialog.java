@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -93,7 +94,7 @@ public final class GuideDialog {
             AlertDialog alertDialog = dialog;
             Window window = alertDialog == null ? null : alertDialog.getWindow();
             if (window != null) {
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
             }
             if (window != null) {
                 window.setDimAmount(0.4f);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -164,7 +165,7 @@ public final class QrCodeDialog {
         Dialog dialog3 = this.dialog;
         Window window = dialog3 == null ? null : dialog3.getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         if (window != null) {
             window.setDimAmount(0.4f);

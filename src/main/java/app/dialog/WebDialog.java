@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public final class WebDialog {
             }
             if (window != null) {
                 // 80 is Gravity.BOTTOM.
-                window.setGravity(80);
+                window.setGravity(Gravity.BOTTOM);
             }
             if (window != null) {
                 window.setDimAmount(0.4F);
