@@ -277,7 +277,7 @@ public class CommonDialog {
             final EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setTitle(title);
             editTextDialog.setTip(content);
-            editTextDialog.setText2(inputText);
+            editTextDialog.setInputText(inputText);
             editTextDialog.setHint(hint);
             editTextDialog.setListener(onConfirmListener);
             editTextDialog.setTextWatcher(textWatcher);
@@ -316,7 +316,7 @@ public class CommonDialog {
             final EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setTitle(title);
             editTextDialog.setTip(content);
-            editTextDialog.setText2(inputText);
+            editTextDialog.setInputText(inputText);
             editTextDialog.setHint(hint);
             editTextDialog.setListener(onConfirmListener);
             editTextDialog.setMaxLength(inputType);
@@ -334,7 +334,7 @@ public class CommonDialog {
             final EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setTitle(title);
             editTextDialog.setTip(content);
-            editTextDialog.setText2(inputText);
+            editTextDialog.setInputText(inputText);
             editTextDialog.setHint(hint);
             editTextDialog.setListener(onConfirmListener);
             editTextDialog.setMaxLength(inputType);

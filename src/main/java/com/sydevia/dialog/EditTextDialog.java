@@ -99,8 +99,8 @@ public class EditTextDialog extends BaseDialogFragment {
         return this;
     }
 
-    public EditTextDialog setListener(EditTextDialog.OnConfirmListener listener2) {
-        listener = listener2;
+    public EditTextDialog setListener(EditTextDialog.OnConfirmListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -109,7 +109,7 @@ public class EditTextDialog extends BaseDialogFragment {
      * The text is stored so that onViewCreated can apply it later. If the field already exists, setting it
      * here fires the watcher callbacks at once.
      */
-    public EditTextDialog setText2(String text) {
+    public EditTextDialog setInputText(String text) {
         this.inputText = text;
         if (null != editText) {
             editText.setText(text);
@@ -209,20 +209,20 @@ public class EditTextDialog extends BaseDialogFragment {
         refreshViews();
     }
 
-    public EditTextDialog setHint(String text2) {
-        hint = text2;
+    public EditTextDialog setHint(String hint) {
+        this.hint = hint;
         refreshViews();
         return this;
     }
 
-    public EditTextDialog setMaxLength(int maxLength2) {
+    public EditTextDialog setMaxLength(int maxLength) {
         // A non-positive value leaves the earlier limit in place. setFilters replaces the field's
         // whole filter array.
-        if (maxLength2 > 0) {
-            this.maxLength = maxLength2;
+        if (maxLength > 0) {
+            this.maxLength = maxLength;
             try {
                 if (editText != null) {
-                    editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength2) {
+                    editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength) {
                     }});
                 }
             } catch (Exception e) {
@@ -232,25 +232,25 @@ public class EditTextDialog extends BaseDialogFragment {
         return this;
     }
 
-    public EditTextDialog setTextWatcher(TextWatcher textWatcher2) {
-        textWatcher = textWatcher2;
+    public EditTextDialog setTextWatcher(TextWatcher textWatcher) {
+        this.textWatcher = textWatcher;
         return this;
     }
 
-    public EditTextDialog setTip(String tip2) {
-        this.tip = tip2;
+    public EditTextDialog setTip(String tip) {
+        this.tip = tip;
         refreshViews();
         return this;
     }
 
-    public EditTextDialog setTipColor(int tipColor2) {
-        this.tipColor = tipColor2;
+    public EditTextDialog setTipColor(int tipColor) {
+        this.tipColor = tipColor;
         refreshViews();
         return this;
     }
 
-    public EditTextDialog setTitle(String title2) {
-        this.title = title2;
+    public EditTextDialog setTitle(String title) {
+        this.title = title;
         refreshViews();
         return this;
     }
