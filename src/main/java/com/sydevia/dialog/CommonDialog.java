@@ -270,7 +270,7 @@ public class CommonDialog {
      * null when the activity is not valid or showing throws. No duplicate check runs, so repeated
      * calls each open a new dialog.
      */
-    public static final EditTextDialog createEditTextDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int inputType, EditTextDialog.OnConfirmListener onConfirmListener, TextWatcher textWatcher, boolean... flags) {
+    public static final EditTextDialog createEditTextDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int maxLength, EditTextDialog.OnConfirmListener onConfirmListener, TextWatcher textWatcher, boolean... flags) {
         try {
             if (!ScreenUtils.isContextValid(fragmentActivity))
                 return null;
@@ -281,7 +281,7 @@ public class CommonDialog {
             editTextDialog.setHint(hint);
             editTextDialog.setListener(onConfirmListener);
             editTextDialog.setTextWatcher(textWatcher);
-            editTextDialog.setMaxLength(inputType);
+            editTextDialog.setMaxLength(maxLength);
             // Only the number of flags matters, so passing false still swaps the close icon for the
             // text cancel button.
             if (flags.length > 0)
@@ -300,16 +300,16 @@ public class CommonDialog {
      * Shorthand for showEditDialog with an empty hint. The flags pass through, so any flag still
      * means the text cancel button.
      */
-    public static final void showSimpleEditDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, int inputType, EditTextDialog.OnConfirmListener onConfirmListener, boolean... flags) {
-        showEditDialog(fragmentActivity, title, content, inputText, "", inputType, onConfirmListener, flags);
+    public static final void showSimpleEditDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, int maxLength, EditTextDialog.OnConfirmListener onConfirmListener, boolean... flags) {
+        showEditDialog(fragmentActivity, title, content, inputText, "", maxLength, onConfirmListener, flags);
     }
 
     /**
      * Here the boolean sets cancelability and never the cancel button. The separate tag keeps this
      * dialog apart from the other edit dialogs.
      */
-    public static final void showEditDialogFlagged(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int inputType, EditTextDialog.OnConfirmListener onConfirmListener,
-                                                   final boolean flag) {
+    public static final void showEditDialogFlagged(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int maxLength, EditTextDialog.OnConfirmListener onConfirmListener,
+                                                   final boolean cancelable) {
         try {
             if (!ScreenUtils.isContextValid(fragmentActivity))
                 return;
@@ -319,15 +319,15 @@ public class CommonDialog {
             editTextDialog.setInputText(inputText);
             editTextDialog.setHint(hint);
             editTextDialog.setListener(onConfirmListener);
-            editTextDialog.setMaxLength(inputType);
-            editTextDialog.setCancelable(flag);
+            editTextDialog.setMaxLength(maxLength);
+            editTextDialog.setCancelable(cancelable);
             editTextDialog.show(fragmentActivity.getSupportFragmentManager(), "onShowEditDialog2");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public static final void showEditDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int inputType, EditTextDialog.OnConfirmListener onConfirmListener, boolean... flags) {
+    public static final void showEditDialog(FragmentActivity fragmentActivity, String title, String content, String inputText, String hint, int maxLength, EditTextDialog.OnConfirmListener onConfirmListener, boolean... flags) {
         try {
             if (!ScreenUtils.isContextValid(fragmentActivity))
                 return;
@@ -337,7 +337,7 @@ public class CommonDialog {
             editTextDialog.setInputText(inputText);
             editTextDialog.setHint(hint);
             editTextDialog.setListener(onConfirmListener);
-            editTextDialog.setMaxLength(inputType);
+            editTextDialog.setMaxLength(maxLength);
             // As in createEditTextDialog, any flag at all, even false, shows the text cancel button.
             if (flags.length > 0)
                 editTextDialog.setCancelHidden(true);
