@@ -81,7 +81,7 @@ public final class WebDialog {
             }
             if (window != null) {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             WebDialogBinding current = binding;
             ViewGroup.LayoutParams layoutParams;
