@@ -133,7 +133,6 @@ public final class PasswordLevelView extends ConstraintLayout {
 		super(context, attributeSet);
 		// Inflated and attached to this view; only this constructor sets the binding, and the
 		// one-argument one delegates here.
-		PasswordLevelBinding inflate = PasswordLevelBinding.inflate(LayoutInflater.from(context), this, true);
-		binding=(inflate);
+		binding = PasswordLevelBinding.inflate(LayoutInflater.from(context), this, true);
 	}
 }
