@@ -343,8 +343,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
                     int keyboardHeight = screenBottom - visibleBottom;
                     params.height = screenHeight - keyboardHeight;
                 } else {
-                    ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(-1, -1);
-                    webView.setLayoutParams(params1);
+                    webView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 webView.requestLayout();
