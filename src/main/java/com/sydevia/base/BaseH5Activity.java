@@ -161,7 +161,7 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
         // super is never called, so the fragment alone decides whether the activity closes. With
         // no fragment, back does nothing.
         if (fragment != null) {
-            fragment.handleBack2();
+            fragment.handlePageBack();
         }
     }
 

@@ -51,7 +51,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
 
     /**
      * JS 交互返回能力开关。页面加载完成后设为 true，
-     * {@link #handleBack2} 将调用页面 JS 的 {@code XmAppJsSDK.backResponse} 方法而非直接关闭 Activity。
+     * {@link #handlePageBack} 将调用页面 JS 的 {@code XmAppJsSDK.backResponse} 方法而非直接关闭 Activity。
      */
     public boolean isJsBackEnabled = false;
 
@@ -60,7 +60,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
      */
     private void onTitleLeftClick() {
         // The title bar's left button goes through the same path as the back key.
-        handleBack2();
+        handlePageBack();
     }
 
     // ---- 工厂方法 ----
@@ -228,7 +228,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
      * 返回处理：快速点击时忽略；第三方页面优先 WebView 回退，否则关闭 Activity；
      * 页面加载完成后调用页面 JS 的返回逻辑，否则直接关闭 Activity。
      */
-    public void handleBack2() {
+    public void handlePageBack() {
         // Rapid repeated taps are dropped.
         if (ScreenUtils.isFastClick()){
             return;
@@ -297,7 +297,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
     }
 
     /**
-     * 页面加载完成后启用 JS 返回能力，使 {@link #handleBack2()} 优先执行 JS 回退。
+     * 页面加载完成后启用 JS 返回能力，使 {@link #handlePageBack()} 优先执行 JS 回退。
      */
     @Override
     public void onPageLoaded(WebView webView, String loadUrl) {
