@@ -46,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBinding, UploadRecordViewModel> {
 
     /**
-     * Bound to the main looper so the delayed dialog dismissal runs on the UI thread. l3 clears
+     * Bound to the main looper so the delayed dialog dismissal runs on the UI thread. onDestroy clears
      * every pending callback on it.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -166,7 +166,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     /**
      * Runs from postDelayedTask and only closes the loading dialog; it does not cancel any upload.
      * requireActivity throws when the fragment is detached, so a pending post must not outlive
-     * attachment, and l3 clears them.
+     * attachment, and onDestroy clears them.
      */
     public static final void cancelPendingUpload(UploadFragment fragment) {
         LoadingDialogHelper.with(fragment.requireActivity()).dismiss();
