@@ -666,15 +666,15 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     // 切换到底部栏目
                     ((MainActivity) getActivity()).selectTab(2);
                 } else if (cloudState == CLOUD_STATE_USEING) {
-                    Intent intent1;
+                    Intent cloudIntent;
                     if (ScreenUtils.isNewCloudWeb()) {
-                        intent1 = new Intent(getContext(), CloudWebActivity.class);
+                        cloudIntent = new Intent(getContext(), CloudWebActivity.class);
                     } else {
-                        intent1 = new Intent(getContext(), OldCloudWebActivity.class);
+                        cloudIntent = new Intent(getContext(), OldCloudWebActivity.class);
                     }
-                    intent1.putExtra("devId", deviceInfo.getSN());
-                    intent1.putExtra("goodsType", "xmc.css");
-                    startActivity(intent1);
+                    cloudIntent.putExtra("devId", deviceInfo.getSN());
+                    cloudIntent.putExtra("goodsType", "xmc.css");
+                    startActivity(cloudIntent);
                 }
                 new EventTracker(EventCode.CLICK_MY_CLOUD_STATE)
                         .put("state", cloudState)
