@@ -130,12 +130,12 @@ public class RegionBean {
         // Returns null when countryNo is null or empty, or when no local item has that index.
         // Otherwise it returns the first item whose index equals countryNo exactly; the comparison
         // is case-sensitive.
-        for (CountryItem countryItem1 : countryItems) {
-            if (!TextUtils.isEmpty(this.countryNo) && this.countryNo.equals(countryItem1.getIndex())) {
+        for (CountryItem candidate : countryItems) {
+            if (!TextUtils.isEmpty(this.countryNo) && this.countryNo.equals(candidate.getIndex())) {
                 // The matched list item itself is given this region, rather than a copy made here,
                 // so later readers of that item see these URLs.
-                countryItem1.bindRegion(this);
-                countryItem = countryItem1;
+                candidate.bindRegion(this);
+                countryItem = candidate;
                 break;
             }
         }
