@@ -103,12 +103,12 @@ public class LinkRouter {
             }
 
             String[] infos = info.split("&&");
-            for (String info1 : infos) {
-                if (StringUtils.isStringNULL(info1)) {
+            for (String pair : infos) {
+                if (StringUtils.isStringNULL(pair)) {
                     continue;
                 }
 
-                String[] result = info1.split("=");
+                String[] result = pair.split("=");
                 // Parts without exactly one "=" are skipped. For example, "a=1&&b=x=y" yields only
                 // a=1.
                 if (result.length == 2) {
