@@ -157,20 +157,20 @@ public class PersonalSettingActivity extends BaseActivity2 {
         autoPopAppItem.setOnRightClick((listSelectItem, v) -> onAutoPopAppClick(listSelectItem, v));
 
         faceDetectItem = findViewById(R.id.switch_face_detect);
-        int v = DataCenter.getInstance().getAccountType(this);
+        int accountType = DataCenter.getInstance().getAccountType(this);
         // Face detection is offered only to account types 5 and 1, under a mainland Chinese
         // locale, and only when the FACE_DETECT_SWITCH feature is enabled.
-        if ((v == 5 || v == 1) && isMainlandLocale() && AppConfig.isFeatureEnabled(this, "FACE_DETECT_SWITCH")) {
+        if ((accountType == 5 || accountType == 1) && isMainlandLocale() && AppConfig.isFeatureEnabled(this, "FACE_DETECT_SWITCH")) {
             faceDetectItem.setVisibility(View.VISIBLE);
         } else {
             faceDetectItem.setVisibility(View.GONE);
         }
-        faceDetectItem.setOnRightClick((listSelectItem, v1) -> onFaceDetectClick(listSelectItem, v1));
+        faceDetectItem.setOnRightClick((listSelectItem, v) -> onFaceDetectClick(listSelectItem, v));
         cancelAccountButton = (Button) findViewById(R.id.cancel_account_btn);//注销账号
         cancelAccountButton.setOnClickListener(this);
 
         faceCheckItem = findViewById(R.id.switch_face_check);
-        faceCheckItem.setOnRightClick((listSelectItem, v1) -> onFaceCheckClick(listSelectItem, v1));
+        faceCheckItem.setOnRightClick((listSelectItem, v) -> onFaceCheckClick(listSelectItem, v));
     }
 
     private void onFaceCheckClick(ListSelectItem listSelectItem, View v) {
