@@ -420,14 +420,14 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 AlexaHelper.prepareGoogleHome(getActivity());
             }
         }
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject response = new JSONObject();
         try {
-            jsonObject1.put("isSupport", isSupport);
+            response.put("isSupport", isSupport);
         }catch (JSONException e){
             e.printStackTrace();
         }
 
-        String responseStr = jsonObject1.toString();
+        String responseStr = response.toString();
         Logger.d(logTag,"responseStr:  " +  responseStr + "    " + Thread.currentThread().getName());
 
         return responseStr;
