@@ -72,15 +72,15 @@ public class RequestSDPlayBackParam {
         // Clock time is turned into seconds since midnight, for example 10:00:05 gives 36000 + 0 +
         // 5 = 36005.
         int startTime = startHour * 60 * 60 + startMin * 60 + startSecond;
-        int startTime2 = p.startHour * 60 * 60 + p.startMin * 60 + p.startSecond;
+        int otherStartTime = p.startHour * 60 * 60 + p.startMin * 60 + p.startSecond;
 
         int endTime = endHour * 60 * 60 + endMin * 60 + endSecond;
-        int endTime2 = p.endHour * 60 * 60 + p.endMin * 60 + p.endSecond;
+        int otherEndTime = p.endHour * 60 * 60 + p.endMin * 60 + p.endSecond;
 
         // Compared with 10:00:14 (36014) the difference is 9, which is within 10. The tolerance
         // never crosses midnight, because a different day already fails the date checks.
-        int startDiff = Math.abs(startTime - startTime2);
-        int endDiff = Math.abs(endTime - endTime2);
+        int startDiff = Math.abs(startTime - otherStartTime);
+        int endDiff = Math.abs(endTime - otherEndTime);
 
         return fileType == p.fileType
                 && streamType == p.streamType
