@@ -187,12 +187,12 @@ public final class HomePopManager {
         if ("numberOfTimes".equals(type)) {
           //相同的广告需要记录
             String s = DateUtil.format(System.currentTimeMillis());
-            int i1 = SPUtils.getInstance().getInt("home_dialog_" + s + "_" + displayFrequencyEntity.getId(), 0);
-            if (times != -1 && i1 >= times) {
+            int shownCount = SPUtils.getInstance().getInt("home_dialog_" + s + "_" + displayFrequencyEntity.getId(), 0);
+            if (times != -1 && shownCount >= times) {
                 return;
             } else {
                 // The counter is incremented before showing, so a shown popup is always counted.
-                SPUtils.getInstance().put("home_dialog_" + s + "_" + displayFrequencyEntity.getId(),i1 + 1);
+                SPUtils.getInstance().put("home_dialog_" + s + "_" + displayFrequencyEntity.getId(),shownCount + 1);
             }
             showDialog(bannerInfoBean,activity);
         } else if ("intervalTime".equals(type)) {
