@@ -200,9 +200,9 @@ public class AboutAppActivity extends BaseActivity {
                 startActivityForResult(intent,2);
                 break;
             case R.id.video_path:
-                Intent intent2 = new Intent(this,FileManagerActivity.class);
-                intent2.putExtra("cur_path",videoPathItem.getRightText().trim());
-                startActivityForResult(intent2,1);
+                Intent videoIntent = new Intent(this,FileManagerActivity.class);
+                videoIntent.putExtra("cur_path",videoPathItem.getRightText().trim());
+                startActivityForResult(videoIntent,1);
                 break;
 
         }
