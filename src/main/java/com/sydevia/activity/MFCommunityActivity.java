@@ -85,14 +85,14 @@ public class MFCommunityActivity extends BaseWebActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 MFCommunityActivity.this.onLoadStarted();
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
