@@ -148,7 +148,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (DataCenter.getInstance().isDevLogin(getContext(), devId)) {// 登陆到设备
             SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
             if (info != null && info.isOnline) {// 设备在线
-                new Handler(Looper.getMainLooper()).post((Runnable) () -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     getJsHelper(BaseJsFragment.this).loginDevice(devId);
                 });
             } else {
