@@ -469,7 +469,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
                     if (webView != null) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
                         params.topMargin = StatusBarUtils.getStatusBarHeight(MyApplication.getContext());
-                        ((View) findViewById(android.R.id.content)).setBackgroundColor(Color.WHITE);
+                        findViewById(android.R.id.content).setBackgroundColor(Color.WHITE);
                     }
                     closeButton.setPadding(0, StatusBarUtils.getStatusBarHeight(MyApplication.getContext()) - 10, 0, 0);
                     closeButton.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class FeedbackWebViewActivity extends BaseActivity2 implements FeedbackSe
                     if (webView != null) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
                         params.topMargin = 0;
-                        ((View) findViewById(android.R.id.content)).setBackgroundColor(Color.WHITE);
+                        findViewById(android.R.id.content).setBackgroundColor(Color.WHITE);
                     }
                     closeButton.setVisibility(View.GONE);
                 }
