@@ -108,14 +108,14 @@ public abstract class BaseActivity<T extends BaseController> extends AppCompatAc
         this.finish();
     }
 
-    public void showLoadingMessage(String s) {
-        showLoadingDialog(s, true);
+    public void showLoadingMessage(String message) {
+        showLoadingDialog(message, true);
     }
 
-    public void showLoadingDialog(String d, boolean canCancel) {
+    public void showLoadingDialog(String message, boolean canCancel) {
         // While a dialog is showing only its message changes, and canCancel is ignored.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setMessage(d);
+            loadingDialog.setMessage(message);
             return;
         }
         try {
@@ -125,7 +125,7 @@ public abstract class BaseActivity<T extends BaseController> extends AppCompatAc
             loadingDialog.setColor(getResources().getColor(ColorRes.loadingBackground));
             loadingDialog.setIndicator(gifImageHolder);
             loadingDialog.setCancelable(canCancel);
-            loadingDialog.setMessage(d);
+            loadingDialog.setMessage(message);
             loadingDialog.show();
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
