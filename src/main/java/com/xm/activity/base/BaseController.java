@@ -26,8 +26,8 @@ public abstract class BaseController<T extends BasePresenter> {
         return this.lifecycleState;
     }
 
-    public void setDevId(String d) {
-        this.devId = d;
+    public void setDevId(String devId) {
+        this.devId = devId;
     }
 
     public void setLifecycleState(LifecycleState lifecycleState) {
