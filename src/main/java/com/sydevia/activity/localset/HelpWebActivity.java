@@ -57,9 +57,9 @@ public class HelpWebActivity extends BaseActivity {
         titleBar.setTitleText(FunSDK.TS("Help"));
 
         webView.getSettings().setJavaScriptEnabled(true);
-        String s = webView.getSettings().getUserAgentString();
+        String userAgent = webView.getSettings().getUserAgentString();
         // Every request from this WebView carries this suffix after the default user agent.
-        webView.getSettings().setUserAgentString(s+";xm-android-m");
+        webView.getSettings().setUserAgentString(userAgent+";xm-android-m");
         // Each load skips the cache, so the help page is fetched again every time.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
