@@ -186,13 +186,13 @@ public final class HomePopManager {
         // the first two calls show the popup and the third returns.
         if ("numberOfTimes".equals(type)) {
           //相同的广告需要记录
-            String s = DateUtil.format(System.currentTimeMillis());
-            int shownCount = SPUtils.getInstance().getInt("home_dialog_" + s + "_" + displayFrequencyEntity.getId(), 0);
+            String date = DateUtil.format(System.currentTimeMillis());
+            int shownCount = SPUtils.getInstance().getInt("home_dialog_" + date + "_" + displayFrequencyEntity.getId(), 0);
             if (times != -1 && shownCount >= times) {
                 return;
             } else {
                 // The counter is incremented before showing, so a shown popup is always counted.
-                SPUtils.getInstance().put("home_dialog_" + s + "_" + displayFrequencyEntity.getId(),shownCount + 1);
+                SPUtils.getInstance().put("home_dialog_" + date + "_" + displayFrequencyEntity.getId(),shownCount + 1);
             }
             showDialog(bannerInfoBean,activity);
         } else if ("intervalTime".equals(type)) {
