@@ -120,10 +120,10 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         int devType = info.st_7_nType;//设备类型
         String devId = DataDecoder.toText(info.st_0_Devmac);
         if (!DeviceSecurityUtil.isLocalDevice(getContext(), devId) && DeviceSecurityUtil.isWbsDevice(getContext(), devId)) {//除了本地有线设备外的报警设备
-            int num = PreferenceHelper.get(getContext()).getInt("device_chn_count" + devId, 0);
-            int[] status = new int[num];
-            int[] chnIndex = new int[num];
-            for (int i = 0; i < num; i++) {//设置未定义
+            int channelCount = PreferenceHelper.get(getContext()).getInt("device_chn_count" + devId, 0);
+            int[] status = new int[channelCount];
+            int[] chnIndex = new int[channelCount];
+            for (int i = 0; i < channelCount; i++) {//设置未定义
                 status[i] = 4;
                 chnIndex[i] = i;
             }
