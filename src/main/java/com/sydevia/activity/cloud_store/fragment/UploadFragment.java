@@ -115,9 +115,9 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
             fragment.pauseAllUploads();
         } else {
             FragmentUploadRecordBinding binding = fragment.getBinding();
-            TextView tvSwitchAll2 = binding == null ? null : binding.tvSwitchAll;
-            if (tvSwitchAll2 != null) {
-                tvSwitchAll2.setText(FunSDK.TS("TR_CLOUD_Cloud_Disk_All_Stop"));
+            TextView tvSwitchAll = binding == null ? null : binding.tvSwitchAll;
+            if (tvSwitchAll != null) {
+                tvSwitchAll.setText(FunSDK.TS("TR_CLOUD_Cloud_Disk_All_Stop"));
             }
             fragment.resumeAllUploads();
         }
