@@ -84,15 +84,12 @@ public final class GuideDialog {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert);
             this.binding = GuideDialogBinding.inflate(LayoutInflater.from(activity));
-            GuideDialogBinding guideDialogBinding = this.binding;
-            builder.setView(guideDialogBinding == null ? null : guideDialogBinding.getRoot());
+            builder.setView(binding == null ? null : binding.getRoot());
 
-            GuideDialogBinding guideDialogBinding2 = this.binding;
-            BaseActivity.adjustInsets(guideDialogBinding2 == null ? null : guideDialogBinding2.getRoot());
+            BaseActivity.adjustInsets(binding == null ? null : binding.getRoot());
 
             this.dialog = builder.create();
-            AlertDialog alertDialog = dialog;
-            Window window = alertDialog == null ? null : alertDialog.getWindow();
+            Window window = dialog == null ? null : dialog.getWindow();
             if (window != null) {
                 window.setGravity(Gravity.CENTER);
             }
@@ -129,24 +126,20 @@ public final class GuideDialog {
                 pageViews.add(view);
             }
             ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(pageViews);
-            GuideDialogBinding guideDialogBinding3 = this.binding;
-            ViewPager viewPager = guideDialogBinding3 == null ? null : guideDialogBinding3.viewPager;
+            ViewPager viewPager = binding == null ? null : binding.viewPager;
             if (viewPager != null) {
                 viewPager.setAdapter(viewPagerAdapter);
             }
-            AlertDialog alertDialog2 = this.dialog;
-            if (alertDialog2 != null) {
+            if (dialog != null) {
                 // Back and outside taps are ignored, so Done on the last page is the only way to
                 // close the dialog.
-                alertDialog2.setCancelable(false);
+                dialog.setCancelable(false);
             }
-            AlertDialog alertDialog3 = this.dialog;
-            if (alertDialog3 != null) {
-                alertDialog3.show();
+            if (dialog != null) {
+                dialog.show();
             }
 
-            GuideDialogBinding guideDialogBinding5 = binding;
-            ViewPager viewPager1 = guideDialogBinding5 == null ? null : guideDialogBinding5.viewPager;
+            ViewPager viewPager1 = binding == null ? null : binding.viewPager;
             if (viewPager1 != null) {
                 viewPager1.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
@@ -214,8 +207,7 @@ public final class GuideDialog {
                 });
             }
 
-            GuideDialogBinding guideDialogBinding6 = binding;
-            Button button = guideDialogBinding6 == null ? null : guideDialogBinding6.btnNext;
+            Button button = binding == null ? null : binding.btnNext;
             if (button != null) {
                 button.setOnClickListener(view -> {
                     GuideDialog.onNextClick(GuideDialog.this, view);
