@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -148,23 +147,18 @@ public final class QrCodeDialog {
         permissionRequester = new PermissionRequester(fragmentActivity);
         AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         this.binding = QrCodeDialogBinding.inflate(LayoutInflater.from(fragmentActivity));
-        QrCodeDialogBinding qrCodeDialogBinding = this.binding;
-        builder.setView(qrCodeDialogBinding == null ? null : qrCodeDialogBinding.getRoot());
-        QrCodeDialogBinding binding2 = this.binding;
-        BaseActivity.adjustInsets(binding2 == null ? null : binding2.getRoot());
+        builder.setView(binding == null ? null : binding.getRoot());
+        BaseActivity.adjustInsets(binding == null ? null : binding.getRoot());
         this.dialog = builder.create();
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
+        if (dialog != null) {
             // Back and outside taps do not close the dialog. Only Close, a successful save, a
             // denied permission or the countdown end do.
-            alertDialog.setCancelable(false);
+            dialog.setCancelable(false);
         }
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.show();
+        if (dialog != null) {
+            dialog.show();
         }
-        Dialog dialog3 = this.dialog;
-        Window window = dialog3 == null ? null : dialog3.getWindow();
+        Window window = dialog == null ? null : dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
@@ -179,44 +173,38 @@ public final class QrCodeDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        TextView textView = null;
-        QrCodeDialogBinding qrCodeDialogBinding2 = this.binding;
-        TextView textView2 = qrCodeDialogBinding2 == null ? null : qrCodeDialogBinding2.tvDevName;
-        if (textView2 != null) {
+        TextView snText = null;
+        TextView devNameText = binding == null ? null : binding.tvDevName;
+        if (devNameText != null) {
             // When contrast returns true for the serial and the name, the formatted serial is
             // shown in place of the device name.
-            textView2.setText(StringUtils.contrast(deviceInfo == null ? null : deviceInfo.getSN(), deviceInfo == null ? null : deviceInfo.getDevName()) ? ScreenUtils.formatSn(deviceInfo == null ? null : deviceInfo.getSN()) : deviceInfo == null ? null : deviceInfo.getDevName());
+            devNameText.setText(StringUtils.contrast(deviceInfo == null ? null : deviceInfo.getSN(), deviceInfo == null ? null : deviceInfo.getDevName()) ? ScreenUtils.formatSn(deviceInfo == null ? null : deviceInfo.getSN()) : deviceInfo == null ? null : deviceInfo.getDevName());
         }
-        QrCodeDialogBinding qrCodeDialogBinding3 = this.binding;
-        TextView textView3 = qrCodeDialogBinding3 == null ? null : qrCodeDialogBinding3.tvDevNameLabel;
-        if (textView3 != null) {
-            textView3.setText(FunSDK.TS("set_dev_name") + ":");
+        TextView devNameLabel = binding == null ? null : binding.tvDevNameLabel;
+        if (devNameLabel != null) {
+            devNameLabel.setText(FunSDK.TS("set_dev_name") + ":");
         }
-        QrCodeDialogBinding qrCodeDialogBinding4 = this.binding;
-        TextView textView4 = qrCodeDialogBinding4 == null ? null : qrCodeDialogBinding4.tvSnLabel;
-        if (textView4 != null) {
-            textView4.setText(FunSDK.TS("about_sn") + ":");
+        TextView snLabel = binding == null ? null : binding.tvSnLabel;
+        if (snLabel != null) {
+            snLabel.setText(FunSDK.TS("about_sn") + ":");
         }
-        QrCodeDialogBinding qrCodeDialogBinding5 = this.binding;
-        if (qrCodeDialogBinding5 != null) {
-            textView = qrCodeDialogBinding5.tvSn;
+        if (binding != null) {
+            snText = binding.tvSn;
         }
-        if (textView != null) {
-            textView.setText(ScreenUtils.formatSn(deviceInfo == null ? null : deviceInfo.getSN()));
+        if (snText != null) {
+            snText.setText(ScreenUtils.formatSn(deviceInfo == null ? null : deviceInfo.getSN()));
         }
 
-        QrCodeDialogBinding qrCodeDialogBinding6 = this.binding;
-        Button button = qrCodeDialogBinding6 == null ? null : qrCodeDialogBinding6.btnClose;
-        if (button != null) {
-            button.setOnClickListener(view -> {
+        Button closeButton = binding == null ? null : binding.btnClose;
+        if (closeButton != null) {
+            closeButton.setOnClickListener(view -> {
                 QrCodeDialog.onCloseClick(QrCodeDialog.this, view);
             });
         }
 
-        QrCodeDialogBinding qrCodeDialogBinding7 = this.binding;
-        Button button2 = qrCodeDialogBinding7 == null ? null : qrCodeDialogBinding7.btnSave;
-        if (button2 != null) {
-            button2.setOnClickListener(view -> {
+        Button saveButton = binding == null ? null : binding.btnSave;
+        if (saveButton != null) {
+            saveButton.setOnClickListener(view -> {
                 QrCodeDialog.onSaveClick(QrCodeDialog.this, fragmentActivity, view);
             });
         }
@@ -225,8 +213,7 @@ public final class QrCodeDialog {
         qrBitmap = BaseActivity.createQrBitmap(this.qrData, 200, null);
         if (qrBitmap != null) {
             if (qrBitmap == null || !qrBitmap.isRecycled()) {
-                QrCodeDialogBinding qrCodeDialogBinding8 = this.binding;
-                ImageView imageView = qrCodeDialogBinding8 != null ? qrCodeDialogBinding8.ivQrCode : null;
+                ImageView imageView = binding != null ? binding.ivQrCode : null;
                 if (imageView != null) {
                     imageView.setImageBitmap(qrBitmap);
                 }
