@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import app.callback.ReadyState;
 
-import swipemenu.Styleable;
+import com.see.iot.R;
 
 /**
  * Horizontal swipe row: the first visible child is the content, and every later visible child is a
@@ -73,16 +73,16 @@ public class SwipeMenuLayout extends ViewGroup {
         mutexEnabled = true;
         rightSide = true;
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.SwipeMenuLayout, defStyleAttr, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwipeMenuLayout, defStyleAttr, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == Styleable.SwipeMenuLayout_swipeEnable) {
+            if (attr == R.styleable.SwipeMenuLayout_swipeEnable) {
                 boolean result = a.getBoolean(attr, true);
                 swipeEnabled = result;
-            } else if (attr == Styleable.SwipeMenuLayout_mutex) {
+            } else if (attr == R.styleable.SwipeMenuLayout_mutex) {
                 mutexEnabled = a.getBoolean(attr, true);
-            } else if (attr == Styleable.SwipeMenuLayout_rightSide) {
+            } else if (attr == R.styleable.SwipeMenuLayout_rightSide) {
                 rightSide = a.getBoolean(attr, true);
             }
         }
