@@ -78,8 +78,7 @@ public class SwipeMenuLayout extends ViewGroup {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if (attr == R.styleable.SwipeMenuLayout_swipeEnable) {
-                boolean result = a.getBoolean(attr, true);
-                swipeEnabled = result;
+                swipeEnabled = a.getBoolean(attr, true);
             } else if (attr == R.styleable.SwipeMenuLayout_mutex) {
                 mutexEnabled = a.getBoolean(attr, true);
             } else if (attr == R.styleable.SwipeMenuLayout_rightSide) {
