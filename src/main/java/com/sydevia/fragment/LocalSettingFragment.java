@@ -194,7 +194,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Registers this object with FunSDK and with EventBus. l3 releases the EventBus subscription.
+     * Registers this object with FunSDK and with EventBus. onDestroy releases the EventBus subscription.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * loadingHelper may never have been created, hence the null check. Unregistering here pairs
-     * with the register in g3.
+     * with the register in onCreate.
      */
     @Override
     public void onDestroy() {
