@@ -104,9 +104,9 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Selected means everything is paused, so the label then offers Continue. Unselecting resumes
      * all tasks.
      */
-    public static final void onSwitchAllClick(UploadFragment fragment, View it) {
-        it.setSelected(!it.isSelected());
-        if (it.isSelected()) {
+    public static final void onSwitchAllClick(UploadFragment fragment, View view) {
+        view.setSelected(!view.isSelected());
+        if (view.isSelected()) {
             FragmentUploadRecordBinding binding = fragment.getBinding();
             TextView tvSwitchAll = binding == null ? null : binding.tvSwitchAll;
             if (tvSwitchAll != null) {
@@ -153,7 +153,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Runs only after the dialog is confirmed. The visibility check reads records, so it reflects
      * the removal only if adapter.remove changed that same list.
      */
-    public static final void onDeleteRecord(LocalUploadRecord item, UploadFragment fragment, View it) {
+    public static final void onDeleteRecord(LocalUploadRecord item, UploadFragment fragment, View view) {
         UploadManager.INSTANCE.deleteRecord(item);
         fragment.adapter.remove(item);
         FragmentUploadRecordBinding binding = fragment.getBinding();
