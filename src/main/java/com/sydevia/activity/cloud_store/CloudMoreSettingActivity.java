@@ -37,8 +37,8 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
         if (viewModel != null) {
             LiveData<Boolean> switchState = viewModel.getSwitchState();
             if (switchState != null) {
-                switchState.observe(this, it -> {
-                    getBinding().switchIcon.setSelected(it);
+                switchState.observe(this, enabled -> {
+                    getBinding().switchIcon.setSelected(enabled);
                 });
             }
         }
