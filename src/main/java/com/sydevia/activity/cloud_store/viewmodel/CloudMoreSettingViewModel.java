@@ -54,7 +54,7 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
         // callback's onFinish.
         LoadingDialogHelper.with(activity).show();
         Lifecycle lifecycle = activity.getLifecycle();
-        call.enqueue(new CloudMoreSettingViewModel$requestModifySwitch$1(isSync, this, activity, lifecycle));
+        call.enqueue(new ModifySwitchCallback(isSync, this, activity, lifecycle));
     }
 
     /**

@@ -98,7 +98,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
         Call<BaseResponse<?>> call = cloudApi.deleteUploadedRecords(map);
         LoadingDialogHelper.with(fragmentActivity).show();
         // Unlike the other requests here, this callback is built without a lifecycle.
-        call.enqueue(new UploadRecordViewModel$requestDelete$1(deleteSuccess, fragmentActivity));
+        call.enqueue(new DeleteRecordCallback(deleteSuccess, fragmentActivity));
     }
 
     /**
@@ -124,6 +124,6 @@ public final class UploadRecordViewModel extends BaseViewModel {
 
         LoadingDialogHelper.with(activity).show();
 
-        call.enqueue(new UploadRecordViewModel$requestUploadedRecord$2(lifecycle, callBack, activity));
+        call.enqueue(new UploadedRecordCallback(lifecycle, callBack, activity));
     }
 }

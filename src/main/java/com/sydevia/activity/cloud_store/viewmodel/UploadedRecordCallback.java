@@ -19,11 +19,11 @@ import loading.LoadingDialogHelper;
 /**
  * 已上传记录回调
  */
-public final class UploadRecordViewModel$requestUploadedRecord$2 extends RequestCallBack<BaseResponse<ListData<UploadedCloudRecord>>> {
+public final class UploadedRecordCallback extends RequestCallBack<BaseResponse<ListData<UploadedCloudRecord>>> {
     public final Lifecycle lifecycle;
     public final Function1<ListData<UploadedCloudRecord>, Unit> callBack;
 
-    public UploadRecordViewModel$requestUploadedRecord$2(Lifecycle lifecycle, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack, Activity activity) {
+    public UploadedRecordCallback(Lifecycle lifecycle, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack, Activity activity) {
         super(lifecycle);
         this.lifecycle = lifecycle;
         // This cast only narrows the declared type. The callback is only ever given a

@@ -15,7 +15,7 @@ import loading.LoadingDialogHelper;
 /**
  * 上次上传的偏移
  */
-public final class UploadRecordViewModel$requestUploadOffset$1 extends RequestCallBack<BaseResponse<Long>> {
+public final class UploadOffsetCallback extends RequestCallBack<BaseResponse<Long>> {
 
     @Override
     public void onError(String errMsg) {

@@ -17,10 +17,10 @@ import app.common.ToastUtils;
 /**
  * 删除上传记录回调
  */
-public final class UploadRecordViewModel$requestDelete$1 extends RequestCallBack<BaseResponse<?>> {
+public final class DeleteRecordCallback extends RequestCallBack<BaseResponse<?>> {
     public final Function0<Unit> onSuccess;
 
-    public UploadRecordViewModel$requestDelete$1(Function0<Unit> onSuccess, FragmentActivity fragmentActivity) {
+    public DeleteRecordCallback(Function0<Unit> onSuccess, FragmentActivity fragmentActivity) {
         this.onSuccess = onSuccess;
         this.activity = fragmentActivity;
     }

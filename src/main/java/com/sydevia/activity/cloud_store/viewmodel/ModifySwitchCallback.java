@@ -17,11 +17,11 @@ import loading.LoadingDialogHelper;
  *
  * 用于更新开关状态
  */
-public final class CloudMoreSettingViewModel$requestModifySwitch$1 extends RequestCallBack<BaseResponse<Object>> {
+public final class ModifySwitchCallback extends RequestCallBack<BaseResponse<Object>> {
     public final BaseActivity activity;
     public final boolean isSync;
 
-    public CloudMoreSettingViewModel$requestModifySwitch$1(boolean isSync, CloudMoreSettingViewModel viewModel, BaseActivity activity, Lifecycle lifecycle) {
+    public ModifySwitchCallback(boolean isSync, CloudMoreSettingViewModel viewModel, BaseActivity activity, Lifecycle lifecycle) {
         super(lifecycle);
         this.isSync = isSync;
         this.viewModel = viewModel;
