@@ -30,9 +30,9 @@ public final class UploadOffsetCallback extends RequestCallBack<BaseResponse<Lon
         if (response == null) return;
         BaseResponse<Long> baseResponse = response.body();
         if (baseResponse == null) return;
-        Long t = baseResponse.getData();
-        if (t == null) return;
-        offsetCallback.invoke(t);
+        Long offset = baseResponse.getData();
+        if (offset == null) return;
+        offsetCallback.invoke(offset);
     }
 
     /**
