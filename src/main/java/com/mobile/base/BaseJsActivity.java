@@ -85,10 +85,10 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
   @Override
   public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-    int seq = msg.arg1;
+    int result = msg.arg1;
     switch (msg.what) {
       case 5128: {
-        if (seq >= 0) {
+        if (result >= 0) {
           if ("Detect.MotionDetect".equals(msgContent.str)) {
             //判断回调信息是否为空
             if (msgContent.pData != null) {
