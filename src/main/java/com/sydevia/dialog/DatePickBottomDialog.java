@@ -201,7 +201,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 
     public NumberPicker.OnValueChangeListener valueChangeListener = new NumberPicker.OnValueChangeListener() {
         @Override
-        public void onValueChange(NumberPicker picker, int i, int i1, EditText editText) {
+        public void onValueChange(NumberPicker picker, int oldVal, int newVal, EditText inputText) {
             updateDayPicker(Integer.parseInt(years[yearPicker.getValue()]), Integer.parseInt(months[monthPicker.getValue()]));
         }
     };
