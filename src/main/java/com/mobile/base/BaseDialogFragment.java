@@ -89,11 +89,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     @Override
     public String getDeviceBySn(String sn) {
         JSONObject jsonObject = new JSONObject();
-        String u = FunSDK.DevGetLocalUserName(sn);
-        if (TextUtils.isEmpty(u)) {
-            u = "admin";
+        String userName = FunSDK.DevGetLocalUserName(sn);
+        if (TextUtils.isEmpty(userName)) {
+            userName = "admin";
         }
-        jsonObject.put("u", FunSDK.EncAesEcb128(u, AesKeyProvider.getKey()));
+        jsonObject.put("u", FunSDK.EncAesEcb128(userName, AesKeyProvider.getKey()));
         String pwd = FunSDK.DevGetLocalPwd(sn);
         jsonObject.put("p", FunSDK.EncAesEcb128(pwd, AesKeyProvider.getKey()));
         String adminToken = FunSDK.DevGetLocalEncToken(sn);
