@@ -251,12 +251,12 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         JSONObject object = new JSONObject();
         String userName = FunSDK.DevGetLocalUserName(devId);
         String text = TextUtils.isEmpty(userName) ? "admin" : userName;
-        String u = FunSDK.EncAesEcb128(text, AesKeyProvider.getKey());
-        object.put("u", u);
+        String encryptedUser = FunSDK.EncAesEcb128(text, AesKeyProvider.getKey());
+        object.put("u", encryptedUser);
 
         String pwd = FunSDK.DevGetLocalPwd(devId);
-        String p = FunSDK.EncAesEcb128(pwd, AesKeyProvider.getKey());
-        object.put("p", p);
+        String encryptedPwd = FunSDK.EncAesEcb128(pwd, AesKeyProvider.getKey());
+        object.put("p", encryptedPwd);
 
         String adminToken = FunSDK.DevGetLocalEncToken(devId);
         if (!TextUtils.isEmpty(adminToken)) {
