@@ -364,12 +364,12 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
     if (TextUtils.isEmpty(name)) {
       name = "admin";
     }
-    String v = FunSDK.EncAesEcb128(name, AesKeyProvider.getKey());
-    json.put("u", v);
+    String encryptedName = FunSDK.EncAesEcb128(name, AesKeyProvider.getKey());
+    json.put("u", encryptedName);
     json.put("p", FunSDK.EncAesEcb128(FunSDK.DevGetLocalPwd(devId), AesKeyProvider.getKey()));
-    String edvToken = FunSDK.DevGetLocalEncToken(devId);
-    if (!TextUtils.isEmpty(edvToken)) {
-      json.put("adminToken", edvToken);
+    String adminToken = FunSDK.DevGetLocalEncToken(devId);
+    if (!TextUtils.isEmpty(adminToken)) {
+      json.put("adminToken", adminToken);
     }
     return json.toString();
   }
