@@ -43,7 +43,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
     public ShareUserAdapter mShareUserAdapter;
     public List<MyShareUserInfoBean> listData;
 
-    public MyShareUserInfoBean tmpModifyShareUse;
+    public MyShareUserInfoBean editedShareUser;
 
     public String strDevId;// 当前页面显示设备的ID
 
@@ -58,8 +58,8 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
     }
 
     @Override
-    public void onItemClick(int index, MyShareUserInfoBean MyShareUserInfoBean) {
-        if(null != MyShareUserInfoBean){
+    public void onItemClick(int index, MyShareUserInfoBean shareUser) {
+        if(null != shareUser){
             View view = LayoutInflater.from(this).inflate(R.layout.layout_choose_action, null);
             adjustLayoutForStatusBar((ViewGroup) view);
             // 关闭弹窗
@@ -67,7 +67,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
             BtnColorBK btnModifyPermission = view.findViewById(R.id.btn_modify_permission);
             BtnColorBK btnCancelShare = view.findViewById(R.id.btn_cancel_share);
             // 分享状态为2时不显示修改权限按钮
-            if(MyShareUserInfoBean.getShareState() == 2){
+            if(shareUser.getShareState() == 2){
                 btnModifyPermission.setVisibility(View.GONE);
             }
 
@@ -86,9 +86,9 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
                 // Kept so shareDevSetPermission knows whose shareId to update once the permission
                 // page reports back; it is not cleared afterwards, so a later matching result
                 // reuses the last chosen user.
-                tmpModifyShareUse = MyShareUserInfoBean;
+                editedShareUser = shareUser;
                 // Type 3 here is the only share type shareDevSetPermission acts on.
-                ShareDevSetPermissionActivity.start(this, strDevId, MyShareUserInfoBean.getDevPermissions(), 3, false);
+                ShareDevSetPermissionActivity.start(this, strDevId, shareUser.getDevPermissions(), 3, false);
 
                 if(dialog != null){
                     dialog.dismiss();
@@ -97,7 +97,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
 
             // 取消分享
             btnCancelShare.setOnClickListener(vCancelShare -> {
-                if(MyShareUserInfoBean == null){
+                if(shareUser == null){
                     Toast.makeText(this, FunSDK.TS("TR_Cancel_Share_F"), Toast.LENGTH_LONG).show();
                     getLoadingView().dismiss();
                     return;
@@ -115,7 +115,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
                             // Loading is dismissed either by the failure branch of CANCEL_SHARE
                             // or, on success, by the list reload that follows.
                             getLoadingView().show();
-                            mShareManager.cancelShare(MyShareUserInfoBean.getShareId());
+                            mShareManager.cancelShare(shareUser.getShareId());
                         }, null
                 );
             });
@@ -238,11 +238,11 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
         // A result applies only when it is for the device on this page, a user was picked from the
         // chooser and the share type is 3; anything else is ignored.
         boolean isSameDev = strDevId.equals(shareDevPermission.getDevId());
-        boolean isHasData = tmpModifyShareUse != null;
+        boolean isHasData = editedShareUser != null;
         boolean isModify = shareDevPermission.getShareType() == 3;
 
         if(isSameDev && isHasData && isModify){
-            mShareManager.setDeviceSharePermission(tmpModifyShareUse.getShareId(), shareDevPermission.getPermission());
+            mShareManager.setDeviceSharePermission(editedShareUser.getShareId(), shareDevPermission.getPermission());
         }
     }
 }
