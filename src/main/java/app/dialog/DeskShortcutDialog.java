@@ -62,9 +62,9 @@ public final class DeskShortcutDialog {
         }
         if (binding != null && binding.tvContent != null) {
             // The translated text must hold one format slot, which is filled with the app name.
-            String string = FunSDK.TS("TR_CLOUD_add_Desk_Content");
+            String contentFormat = FunSDK.TS("TR_CLOUD_add_Desk_Content");
             String appName = activity.getResources().getString(R.string.app_name);
-            binding.tvContent.setText(String.format(string, appName));
+            binding.tvContent.setText(String.format(contentFormat, appName));
         }
         if (binding != null && binding.tvConfirm != null) {
             binding.tvConfirm.setOnClickListener(v -> {
