@@ -66,10 +66,10 @@ public class HelpGuideDlg extends BaseDialogFragment  implements View.OnClickLis
         // Text zoom is fixed at 100% so the system font scale does not resize the page.
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setJavaScriptEnabled(true);
-        String ua = webView.getSettings().getUserAgentString();
+        String userAgent = webView.getSettings().getUserAgentString();
         // The suffix, with its leading semicolon, is appended to the default user agent rather
         // than replacing it.
-        webView.getSettings().setUserAgentString(ua +";xm-android-m");
+        webView.getSettings().setUserAgentString(userAgent +";xm-android-m");
         // The page is always fetched from the network and never from the cache.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new WebViewClient() {
