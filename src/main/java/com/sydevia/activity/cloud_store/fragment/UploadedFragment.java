@@ -176,13 +176,10 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
         if (root != null) {
             ViewUtils.setVisible(root, true);
         }
-        FragmentUploadedRecordBinding binding2 = getBinding();
-        LayoutEditBarBinding editBar2 = binding2 == null ? null : binding2.editBar;
-        RelativeLayout root2 = editBar2 == null ? null : editBar2.getRoot();
-        if (root2 != null) {
+        if (root != null) {
             // The edit bar is made visible but moved 100 dp down until setEditMode(true) slides it
             // back to 0.
-            root2.setTranslationY(ViewUtils.dp(100));
+            root.setTranslationY(ViewUtils.dp(100));
         }
         // First load. mask 1 makes isRefresh false, and since records is still empty, lastId is
         // null.
