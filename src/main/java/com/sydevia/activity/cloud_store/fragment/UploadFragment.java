@@ -340,10 +340,8 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         }
-        FragmentUploadRecordBinding binding2 = getBinding();
-        RecyclerView recyclerView2 = binding2 == null ? null : binding2.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.setAdapter(adapter);
+        if (recyclerView != null) {
+            recyclerView.setAdapter(adapter);
         }
 
         adapter.addChildClickViewIds(
@@ -352,20 +350,16 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
 
         adapter.setOnItemChildClickListener((quickAdapter, v, position) -> handleItemChildClick(this, quickAdapter, v, position));
 
-        FragmentUploadRecordBinding binding3 = getBinding();
-        RecyclerView recyclerView3 = binding3 == null ? null : binding3.recyclerView;
-        RecyclerView.ItemAnimator itemAnimator = recyclerView3 == null ? null : recyclerView3.getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = recyclerView == null ? null : recyclerView.getItemAnimator();
         // A null animator counts as simple. The cast below then gives null and the call is
         // skipped.
         boolean isSimpleItemAnimator = itemAnimator == null ? true : itemAnimator instanceof SimpleItemAnimator;
         if (isSimpleItemAnimator) {
-            FragmentUploadRecordBinding binding4 = getBinding();
-            RecyclerView recyclerView4 = binding4 == null ? null : binding4.recyclerView;
             RecyclerView.ItemAnimator itemAnimator2;
-            if (recyclerView4 == null) {
+            if (recyclerView == null) {
                 itemAnimator2 = null;
             } else {
-                itemAnimator2 = recyclerView4.getItemAnimator();
+                itemAnimator2 = recyclerView.getItemAnimator();
             }
             SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) itemAnimator2;
             if (simpleItemAnimator != null) {
