@@ -109,8 +109,8 @@ public class BluetoothOpenDialog extends WifiPwdBaseDlg {
         }
         checkBluetoothPermission();
         // A device without a Bluetooth adapter is treated the same as one that is switched off.
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             updateOpenButton(false);
         } else {
             updateOpenButton(true);
