@@ -130,7 +130,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     public Calendar recordCalendar;
     public String errorMessage;
     public MutableLiveData<Integer> calendarStatusLiveData;
-    public int queryIndex2;
+    public int seekTime;
     public MutableLiveData<Boolean> loadingLiveData;
     /**
      * Only SD requests that were actually sent to the device are registered here, under the seq
@@ -166,7 +166,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         this.recordCalendar = Calendar.getInstance();
         this.errorMessage = "";
         this.calendarStatusLiveData = new MutableLiveData<>();
-        this.queryIndex2 = -1;
+        this.seekTime = -1;
         this.loadingLiveData = new MutableLiveData<>();
         this.requestsBySeq = new HashMap<>();
         this.cacheByParam = new LruCache<>(5);
@@ -696,11 +696,11 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     public final void handleFileList(RequestSDPlayBackParam requestParam, List<H264_DVR_FILE_DATA> dataList,
                                      int seq, int size, boolean requestSecond, List<H264_DVR_FILE_DATA> mDataList) {
         if (cacheEnabled && requestParam != null) {
-            ArrayList<H264_DVR_FILE_DATA> arrayList = new ArrayList<>();
+            ArrayList<H264_DVR_FILE_DATA> cachedCopy = new ArrayList<>();
             // A copy is cached, so the merge below, which adds to dataList, does not change the
             // cached entry.
-            arrayList.addAll(dataList);
-            cacheByParam.put(requestParam, arrayList);
+            cachedCopy.addAll(dataList);
+            cacheByParam.put(requestParam, cachedCopy);
             FunSDK.Log("step\u5361\u56de\u653e2");
             if (requestSecond) {
                 List<H264_DVR_FILE_DATA> value = fileFindListLiveData.getValue();
@@ -711,21 +711,21 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                     // Merge with the answer of the request this one follows
                     Integer lastSeq = requestParam.getLastSeq();
                     List<H264_DVR_FILE_DATA> lastList = null;
-                    for (Map.Entry<RequestSDPlayBackParam, List<H264_DVR_FILE_DATA>> mutableEntry2 : cacheByParam.entrySet()) {
-                        int entrySeq = mutableEntry2.getKey().getSeq();
+                    for (Map.Entry<RequestSDPlayBackParam, List<H264_DVR_FILE_DATA>> cachedEntry : cacheByParam.entrySet()) {
+                        int entrySeq = cachedEntry.getKey().getSeq();
                         // The earlier part is looked up by lastSeq in the cache; when it is gone,
                         // the list now shown is merged instead.
                         if (lastSeq != null && entrySeq == lastSeq.intValue()) {
-                            lastList = mutableEntry2.getValue();
+                            lastList = cachedEntry.getValue();
                             break;
                         }
                     }
                     if (lastList != null) {
                         mergeFileLists(dataList, lastList);
                     } else {
-                        List<H264_DVR_FILE_DATA> value2 = fileFindListLiveData.getValue();
-                        if (value2 != null) {
-                            mergeFileLists(dataList, value2);
+                        List<H264_DVR_FILE_DATA> shownList = fileFindListLiveData.getValue();
+                        if (shownList != null) {
+                            mergeFileLists(dataList, shownList);
                         }
                     }
                 } else {
@@ -1119,7 +1119,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                         } else {
                             timeData[index] |= 0x11;
                         }
-                        System.out.println((Object) ("times:" + fileInfo + "index:" + index + " " + (int) timeData[index]));
+                        System.out.println("times:" + fileInfo + "index:" + index + " " + (int) timeData[index]);
                         time = nextTime;
                     }
                 }
@@ -1160,8 +1160,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         return loadFlag;
     }
 
-    public final void setSecondQueryDone(boolean z) {
-        secondQueryDone = z;
+    public final void setSecondQueryDone(boolean value) {
+        secondQueryDone = value;
     }
 
     public final String getSourceName() {
@@ -1176,24 +1176,24 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         return thumbnailLiveData;
     }
 
-    public final void setQueryIndex2(int n) {
-        queryIndex2 = n;
+    public final void setSeekTime(int value) {
+        seekTime = value;
     }
 
     public final MutableLiveData<Calendar> getSelectedDateLiveData() {
         return selectedDateLiveData;
     }
 
-    public final void setUseSecondRequest(boolean bl) {
-        useSecondRequest = bl;
+    public final void setUseSecondRequest(boolean value) {
+        useSecondRequest = value;
     }
 
     public final int getChannel() {
         return channel;
     }
 
-    public final void setFileType(int n) {
-        fileType = n;
+    public final void setFileType(int value) {
+        fileType = value;
     }
 
     public final MutableLiveData<Integer> getCalendarStatusLiveData() {
@@ -1220,8 +1220,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         return requestParam;
     }
 
-    public final int getQueryIndex2() {
-        return queryIndex2;
+    public final int getSeekTime() {
+        return seekTime;
     }
 
     public final boolean getUseSecondRequest() {
@@ -1264,63 +1264,63 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         return userMode;
     }
 
-    public final void setQueryType(int n) {
-        queryType = n;
+    public final void setQueryType(int value) {
+        queryType = value;
     }
 
-    public final void setCacheEnabled(boolean bl) {
-        cacheEnabled = bl;
+    public final void setCacheEnabled(boolean value) {
+        cacheEnabled = value;
     }
 
-    public final void setAovSupported(boolean z) {
-        aovSupported = z;
+    public final void setAovSupported(boolean value) {
+        aovSupported = value;
     }
 
-    public final void setCalendarLoaded(boolean z) {
-        calendarLoaded = z;
+    public final void setCalendarLoaded(boolean value) {
+        calendarLoaded = value;
     }
 
-    public final void setShowAll(boolean bl) {
-        showAll = bl;
+    public final void setShowAll(boolean value) {
+        showAll = value;
     }
 
-    public final void setLoadFlag(boolean bl) {
-        loadFlag = bl;
+    public final void setLoadFlag(boolean value) {
+        loadFlag = value;
     }
 
-    public final void setSourceName(String string) {
-        sourceName = string;
+    public final void setSourceName(String value) {
+        sourceName = value;
     }
 
     public final MutableLiveData<Boolean> getDeleteResultLiveData() {
         return deleteResultLiveData;
     }
 
-    public final void setChannel(int n) {
-        channel = n;
+    public final void setChannel(int value) {
+        channel = value;
     }
 
     public final String getErrorMessage() {
         return errorMessage;
     }
 
-    public final void setDeviceSn(String string) {
-        deviceSn = string;
+    public final void setDeviceSn(String value) {
+        deviceSn = value;
     }
 
     public final MutableLiveData<List<H264_DVR_FILE_DATA>> getFileFindListLiveData() {
         return fileFindListLiveData;
     }
 
-    public final void setRecordSupported(boolean z) {
-        recordSupported = z;
+    public final void setRecordSupported(boolean value) {
+        recordSupported = value;
     }
 
     public final boolean getShowAll() {
         return showAll;
     }
 
-    public final void setHasRecordFilter(boolean z) {
-        hasRecordFilter = z;
+    public final void setHasRecordFilter(boolean value) {
+        hasRecordFilter = value;
     }
 }

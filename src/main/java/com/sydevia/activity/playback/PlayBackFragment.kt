@@ -716,7 +716,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         val ignoreCloud = arguments?.getBoolean("isNormalCloud") ?: false
         // -1 means no seek position. It is consumed by the first record list.
         val seekPosition = arguments?.getInt("seekTime") ?: -1
-        viewModel?.queryIndex2 = seekPosition
+        viewModel?.seekTime = seekPosition
         viewModel?.aovSupported = arguments?.getBoolean("canBuyCloud") ?: true
         val hasCloudFilter = arguments?.getBoolean("hasPermissionLocalStorage") ?: true
         val hasFile = arguments?.getBoolean("hasPermissionViewCloudVideo") ?: true
@@ -964,12 +964,12 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                 files,
                 fragment.shouldSeek,
                 vm?.queryType,
-                vm?.queryIndex2,
+                vm?.seekTime,
                 isFirstQuery
             )
             // The seek index from the "seekTime" argument is used once and then reset to -1, so
             // later lists do not jump back to it.
-            vm?.queryIndex2 = -1
+            vm?.seekTime = -1
             fragment.binding?.sortRecyclerView?.setData(files)
             // Only a first query copies the timeline's chosen file into the card list. Otherwise
             // the card list keeps its own current item.
