@@ -754,8 +754,8 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             if (jsonObject == null) return -1;
             if (jsonObject.containsKey("alarmmsg")) {
                 String alarmmsg = jsonObject.getString("alarmmsg");
-                com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(alarmmsg);
-                Integer batteryLevel = jsonObject2.getInteger("Electricity");
+                com.alibaba.fastjson.JSONObject alarmMsgJson = JSON.parseObject(alarmmsg);
+                Integer batteryLevel = alarmMsgJson.getInteger("Electricity");
                 return (batteryLevel != null && batteryLevel <= 100 && batteryLevel >= 0) ? batteryLevel : -1;
             }
         } catch (Exception e) {

@@ -38,8 +38,8 @@ public class PermissionAlarmActivity extends BaseActivity2 {
      */
     public void updatePermissionHint() {
         // Legacy set of permissions. It is also used on Q through S_V2, because the READ_MEDIA_*
-        // and POST_NOTIFICATIONS permissions in strArray2 only exist from TIRAMISU.
-        String[] strArray = new String[]{
+        // and POST_NOTIFICATIONS permissions in tiramisuPermissions only exist from TIRAMISU.
+        String[] legacyPermissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA,
@@ -48,7 +48,7 @@ public class PermissionAlarmActivity extends BaseActivity2 {
         // From Q on, the row also needs the pop-up window and background pop checks to pass. Below
         // Q only runtime permissions and notifications count.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String[] strArray2 = new String[]{
+            String[] tiramisuPermissions = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.RECORD_AUDIO,
@@ -61,9 +61,9 @@ public class PermissionAlarmActivity extends BaseActivity2 {
             // isStorage covers the whole chosen array, not just storage. Every permission listed
             // in the array must be granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                isStorage = PermissionUtils.isGranted(strArray2);
+                isStorage = PermissionUtils.isGranted(tiramisuPermissions);
             } else {
-                isStorage = PermissionUtils.isGranted(strArray);
+                isStorage = PermissionUtils.isGranted(legacyPermissions);
             }
             // All four conditions must hold for the plain hint. Any one failing turns the same
             // text red.
@@ -80,7 +80,7 @@ public class PermissionAlarmActivity extends BaseActivity2 {
                 permissionItem.setRightText(spannableString);
             }
         } else {
-            if (PermissionUtils.isGranted(strArray) && PermissionUtil.areNotificationsEnabled(this)) {
+            if (PermissionUtils.isGranted(legacyPermissions) && PermissionUtil.areNotificationsEnabled(this)) {
                 permissionItem.setRightText(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
             } else {
                 SpannableString spannableString = new SpannableString(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));

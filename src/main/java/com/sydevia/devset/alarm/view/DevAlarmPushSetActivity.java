@@ -142,13 +142,13 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
         this.pushNotifySetItem = (ListSelectItem) findViewById(R.id.lsi_push_notify_set);
         this.oldPushNotifySetItem = (ListSelectItem) findViewById(R.id.lsi_old_push_notify_set);
         // TYPE 为 1 时隐藏报警推送设置区域
-        boolean z = true;
+        boolean hidePushView = true;
         if (getIntent().getIntExtra("TYPE", 0) != 1)
-            z = false;
+            hidePushView = false;
         // Kept as a field because later alarm toggles and refreshes must keep the push section
         // hidden as well, not only this initial layout pass.
-        this.hideAlarmPushView = z;
-        if (z)
+        this.hideAlarmPushView = hidePushView;
+        if (hidePushView)
             setViewVisibility(R.id.sv_alarm_push, View.GONE);
         initSensitivitySpinner();
         initPushNotifyView();

@@ -145,8 +145,8 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
                 if (null == remoteCall) {
                     return;
                 }
-                int switchState4 = remoteCallItem.getSwitchState() == 1 ? 0 : 1;
-                remoteCallItem.setSwitchState(switchState4);
+                int remoteCallState = remoteCallItem.getSwitchState() == 1 ? 0 : 1;
+                remoteCallItem.setSwitchState(remoteCallState);
                 remoteCall.setEnable(remoteCallItem.getSwitchState() == 1);
                 saveRemoteCall();
                 break;
@@ -154,8 +154,8 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
                 if (null == humanDetection) {
                     return;
                 }
-                int switchState1 = humanTrackItem.getSwitchState() == 1 ? 0 : 1;
-                humanTrackItem.setSwitchState(switchState1);
+                int trackState = humanTrackItem.getSwitchState() == 1 ? 0 : 1;
+                humanTrackItem.setSwitchState(trackState);
                 humanDetection.setShowTrack(humanTrackItem.getSwitchState() == 1);
                 saveHumanDetection();
                 break;
@@ -163,8 +163,8 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
                 if (null == humanDetection) {
                     return;
                 }
-                int switchState2 = humanPerimeterItem.getSwitchState() == 1 ? 0 : 1;
-                humanPerimeterItem.setSwitchState(switchState2);
+                int perimeterState = humanPerimeterItem.getSwitchState() == 1 ? 0 : 1;
+                humanPerimeterItem.setSwitchState(perimeterState);
                 humanDetection.getPedRules().get(0).setEnable(humanPerimeterItem.getSwitchState() == 1);
                 findViewById(R.id.ll_human_detection_perimeter).setVisibility(humanPerimeterItem.getSwitchState() == 1 ? View.VISIBLE : View.GONE);
                 saveHumanDetection();

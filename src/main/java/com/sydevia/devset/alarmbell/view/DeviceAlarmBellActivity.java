@@ -229,9 +229,9 @@ public class DeviceAlarmBellActivity extends BaseActivity implements AlarmBellLi
                         // For -2 or 550 the customize screen is also opened with request code 1;
                         // onActivityResult then replaces this result with 550.
                         if (bean.getVoiceEnum() == -2 || bean.getVoiceEnum() == 550) {
-                            Intent i2 = new Intent(DeviceAlarmBellActivity.this, BellCustomizeActivity.class);
-                            i2.putExtra("devId", voiceTipModel.getDevId());
-                            startActivityForResult(i2, 1);
+                            Intent customizeIntent = new Intent(DeviceAlarmBellActivity.this, BellCustomizeActivity.class);
+                            customizeIntent.putExtra("devId", voiceTipModel.getDevId());
+                            startActivityForResult(customizeIntent, 1);
                             overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                         }
                     }

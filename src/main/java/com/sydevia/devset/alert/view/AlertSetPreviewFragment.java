@@ -46,7 +46,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public int direction;
     public int windowIndex = -1;
     public ChannelWindow player;
-    public View rootView2;
+    public View previewRootView;
 
     @Override
     public void onResume() {
@@ -185,9 +185,9 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle saveBundle) {
         // The fragment manager attaches the returned view to the container itself.
-        rootView2 = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
+        previewRootView = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
         initPreview();
-        return rootView2;
+        return previewRootView;
     }
 
     public DrawGeometry geometryView;
@@ -222,7 +222,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
      * Must run before any geometryView getter or setter without a null check, or they throw.
      */
     public final void initPreview() {
-        ViewGroup playRoot = rootView2.findViewById(R.id.video_view);
+        ViewGroup playRoot = previewRootView.findViewById(R.id.video_view);
         player = new ChannelWindow(getActivity(), 1, playRoot);
         player.setChangedStream(0, 0);
         player.setDevId(DataCenter.getInstance().getCurDevId());
@@ -240,7 +240,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
         });
 
 
-        geometryView = rootView2.findViewById(R.id.shape_view);
+        geometryView = previewRootView.findViewById(R.id.shape_view);
         geometryView.setOnRevokeStateListener(this);
         pointsHelper = new PointsHelper(geometryView);
     }
