@@ -133,7 +133,7 @@ public class StorageManager {
             return "";
         }
         // A stored preference overrides the default. A null context returns "" rather than a path.
-        String s = context.getSharedPreferences("my_pref", 0).getString("img_save_path", null);
+        String s = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("img_save_path", null);
         return s == null ? snapshotDir : s;
     }
 
@@ -141,7 +141,7 @@ public class StorageManager {
         if (context == null) {
             return "";
         }
-        String s = context.getSharedPreferences("my_pref", 0).getString("video_save_path", null);
+        String s = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("video_save_path", null);
         return s == null ? videoRecordDir : s;
     }
 
@@ -588,7 +588,7 @@ public class StorageManager {
         if (context != null && FileUtils2.isFileExists(srcPath)) {
             // Only API 30+ uses MediaStore here. API 29 and lower go through MediaFileHelper,
             // unlike saveImage, which switches at 29.
-            if (android.os.Build.VERSION.SDK_INT > 29) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                 ContentValues contentValues = new ContentValues();
                 ContentResolver resolver = context.getContentResolver();
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
@@ -629,7 +629,7 @@ public class StorageManager {
             try {
                 String[] parts = srcPath.split(File.separator);
                 String fileName;
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     fileName = parts[parts.length - 1];
                     if (!TextUtils.isEmpty(fileName)) {
                         String[] split2 = fileName.split("_");
@@ -676,7 +676,7 @@ public class StorageManager {
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
         Cursor cursor;
         // Below API 29 no query runs and the result is always false.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             cursor = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, null);
@@ -734,7 +734,7 @@ public class StorageManager {
                 }
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
@@ -810,7 +810,7 @@ public class StorageManager {
             result = copyVideoToStorage(context, srcPath);
             // Below API 29 the saved file is registered with MediaStore, and a media scan is
             // broadcast for the new row.
-            if (android.os.Build.VERSION.SDK_INT < 29) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                 File videoFile = new File(result);
                 ContentResolver resolver = context.getContentResolver();
                 long timeMillis = System.currentTimeMillis();
@@ -906,7 +906,7 @@ public class StorageManager {
     }
 
     public static boolean createGalleryFolder(Context context, boolean preferChinese) {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             String folderName;
             // An existing album wins over the locale and is checked in this order, so new images
             // join the folder that already holds earlier ones.
@@ -1035,9 +1035,9 @@ public class StorageManager {
             return null;
         }
         // Below API 19 there are no document URIs, so the plain lookup is enough.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return getPathFromUri(context, uri);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19 && android.os.Build.VERSION.SDK_INT < 29 && DocumentsContract.isDocumentUri(context, uri)) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && DocumentsContract.isDocumentUri(context, uri)) {
             String[] split;
             if (isExternalStorageDocument(uri)) {
                 split = DocumentsContract.getDocumentId(uri).split(":");
@@ -1075,7 +1075,7 @@ public class StorageManager {
 
         // From API 29 any remaining URI, document or not, is copied into the cache, and the path
         // of that copy is returned.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return copyContentUriToCache(context, uri);
         }
 

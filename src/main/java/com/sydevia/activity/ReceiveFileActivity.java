@@ -57,7 +57,7 @@ public class ReceiveFileActivity extends BaseActivity{
     public final void handleReceivedIntent() {
         Intent intent = getIntent();
         //Android 10及以上完成分享和打开设备视图。低于这个版本的Android的就不能接受文件
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (intent != null) {
                 int jumpAction = intent.getIntExtra("receive_file_jump_from", 0);
                 if (jumpAction == 0) {

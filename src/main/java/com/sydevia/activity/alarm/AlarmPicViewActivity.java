@@ -461,7 +461,7 @@ public class AlarmPicViewActivity extends BaseActivity2
 
                     }
 
-                }, Build.VERSION.SDK_INT >= 33?Manifest.permission.READ_MEDIA_VIDEO:Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?Manifest.permission.READ_MEDIA_VIDEO:Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             return false;
             case R.id.pic_view_monitor: {

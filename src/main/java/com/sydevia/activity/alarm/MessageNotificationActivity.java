@@ -367,7 +367,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 					Toast.makeText(this, FunSDK.TS("delete_f"), Toast.LENGTH_SHORT).show();
 				} else {
 					if(null == ids || ids.isEmpty()) {
-						Toast.makeText(this, FunSDK.TS("Delete_S"), 1).show();
+						Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_LONG).show();
 						if (mAlarmList != null) {
 							// A non-negative seq is the row position passed by onDeleteClick, so
 							// only that row is removed.

@@ -72,7 +72,7 @@ public class FileManagerActivity extends ListActivity {
 
   public void setStatusBarStyle(){
     try{
-      if (Build.VERSION.SDK_INT >= 23){
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         StatusBarUtils.setLightMode(this, true);
         StatusBarUtils.setTranslucent(this);
       }else{
@@ -124,9 +124,8 @@ public class FileManagerActivity extends ListActivity {
   public void onOk(View view){
     Intent data = new Intent();
     // The title text is the result, so every navigation step must keep it set to the current path.
-    // -1 is Activity.RESULT_OK.
     data.putExtra("save_path", titleBar.getTitleText());
-    this.setResult(-1, data);
+    this.setResult(RESULT_OK, data);
     this.finish();
   }
 

@@ -485,7 +485,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
                 }
                 // For local files, saving happens in onPermissionGranted once access is granted.
                 requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                        new String[]{Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                        new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
         TextView vv = titleBar.getTitleView();
@@ -616,7 +616,7 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
                         public void onDenied() {
 
                         }
-                    }).request(this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    }).request(this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 // The menu is dismissed right after the request, without waiting for the grant.
                 if (menuDialog != null) {
