@@ -71,7 +71,7 @@ public class AlertSetActivity extends BaseActivity implements DirectionSelectDia
     }
 
     /** The preview got its size: the rule's shape is drawn on it (once). */
-    public void x9() {
+    public void showRuleShape() {
         if (shapeShown || previewFragment == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class AlertSetActivity extends BaseActivity implements DirectionSelectDia
     }
 
     /** In full screen only the picture shows. */
-    public void u9(boolean isFull) {
+    public void setFullScreen(boolean isFull) {
         titleBar.setVisibility(isFull ? View.GONE : View.VISIBLE);
         toolBar.setVisibility(isFull ? View.GONE : View.VISIBLE);
     }

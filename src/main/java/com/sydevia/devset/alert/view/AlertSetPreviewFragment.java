@@ -170,12 +170,12 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             player.setWindowSize(w, h);
             shapeView.requestLayout();
             ViewTreeObserver viewTreeObserver = shapeView.getViewTreeObserver();
-            // The listener removes itself, so x9 runs once per resize. It requires the host
+            // The listener removes itself, so showRuleShape runs once per resize. It requires the host
             // activity to be AlertSetActivity, or the cast throws.
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ((AlertSetActivity) getActivity()).x9();
+                    ((AlertSetActivity) getActivity()).showRuleShape();
                     viewTreeObserver.removeOnGlobalLayoutListener(this);
                 }
             });
@@ -194,7 +194,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
 
     @Override
     public void onFullScreenChanged(boolean isFull) {
-        ((AlertSetActivity) getActivity()).u9(isFull);
+        ((AlertSetActivity) getActivity()).setFullScreen(isFull);
     }
 
     public int getDirection() {
