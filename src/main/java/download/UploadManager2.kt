@@ -130,7 +130,7 @@ object UploadManager2 : IFunSDKResult {
         fileCode: String,
         fileName: String
     ) {
-        var is1: InputStream? = null
+        var inputStream: InputStream? = null
         var randomAccessFile: RandomAccessFile? = null
         var response: Response? = null
         var downloadSuccess = false
@@ -158,8 +158,8 @@ object UploadManager2 : IFunSDKResult {
             )
             randomAccessFile.seek(localFileSize)
             val responseBody = response.body()
-            is1 = responseBody?.byteStream()
-            if (is1 != null) {
+            inputStream = responseBody?.byteStream()
+            if (inputStream != null) {
                 // For example, 4000 bytes on disk plus a 6000-byte reply give totalSize 10000. A
                 // zero-length reply means the file is already complete.
                 totalSize = response.body()!!.contentLength() + localFileSize
@@ -172,7 +172,7 @@ object UploadManager2 : IFunSDKResult {
                     LogUtil.i("UploadManager", "localFileSize = $localFileSize")
                     var len = 0
                     val bytes = ByteArray(1024 * 8)
-                    while (is1.read(bytes).also { len = it } >= 0) {
+                    while (inputStream.read(bytes).also { len = it } >= 0) {
                         randomAccessFile.write(bytes, 0, len)
                         size += len.toLong()
                         // Progress counts only this session's bytes, so 3000 of 10000 logs 30.
@@ -214,7 +214,7 @@ object UploadManager2 : IFunSDKResult {
                 notifyDownloaded(fileName)
             }
             try {
-                is1?.close()
+                inputStream?.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1070,16 +1070,16 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
         // A new formatter is made on each call, since SimpleDateFormat instances are not safe to
         // share across threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date day1;
-        Date day2;
+        Date secondDay;
+        Date firstDay;
         try {
-            day1 = sdf.parse(date2);
-            day2 = sdf.parse(date1);
+            secondDay = sdf.parse(date2);
+            firstDay = sdf.parse(date1);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
         }
-        return day1.getYear() == day2.getYear() && day1.getMonth() == day2.getMonth() && day1.getDate() == day2.getDate();
+        return secondDay.getYear() == firstDay.getYear() && secondDay.getMonth() == firstDay.getMonth() && secondDay.getDate() == firstDay.getDate();
     }
 
     public void releaseLoader() {
@@ -1114,10 +1114,10 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
      */
     public final void showDayCount(TextView tvAlarmTimes, String currAlarmTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = sdf.parse(currAlarmTime);
-            String currDate = sdf1.format(date);
+            String currDate = dayFormat.format(date);
             String times = String.format(FunSDK.TS("TR_AlarmTotalCount"), dayCounts.get(currDate));
             tvAlarmTimes.setText(times);
         } catch (ParseException e) {

@@ -972,7 +972,7 @@ public class StorageManager {
         String string = null;
         String[] projection = new String[]{"_data"};
         try {
-            cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, (String) null);
+            cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
             // Returns the _data value of the first row, or null when there is no cursor or no row.
             // The cursor is closed on every path, and a Throwable that is not an Exception is
             // rethrown after closing.
@@ -1030,7 +1030,7 @@ public class StorageManager {
     }
 
     public static String getRealPathFromUri(Context context, Uri uri) {
-        Uri uri2 = null;
+        Uri contentUri = null;
         if (context == null || uri == null) {
             return null;
         }
@@ -1062,13 +1062,13 @@ public class StorageManager {
                     split = DocumentsContract.getDocumentId(uri).split(":");
                     String type = split[0];
                     if ("image".equals(type)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     } else if ("video".equals(type)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     } else if ("audio".equals(type)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    return queryDataColumn(context, uri2, "_id=?", new String[]{split[1]});
+                    return queryDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
                 }
             }
         }

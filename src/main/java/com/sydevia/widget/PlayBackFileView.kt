@@ -395,9 +395,9 @@ class PlayBackFileView @JvmOverloads constructor(
         if (first <= last) {
             for (i in first..last) {
                 var iv = mAdapter.getViewByPosition(i, R.id.ivVideoRecord) as ClickImageView?
-                var iv1 = mAdapter.getViewByPosition(i, R.id.ivSelect) as ClickImageView?
+                var ivSelect = mAdapter.getViewByPosition(i, R.id.ivSelect) as ClickImageView?
                 iv?.dispatchTouch(ev)
-                iv1?.dispatchTouch(ev)
+                ivSelect?.dispatchTouch(ev)
             }
         }
     }

@@ -198,27 +198,27 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
             // With a target time, pick the file whose range covers it (5 s tolerance on both ends)
             val itemAt = if (time != null && time > 0) {
                 list.firstOrNull { item ->
-                    val startTime = item.st_3_beginTime.let { it1 ->
+                    val startTime = item.st_3_beginTime.let { dvrTime ->
                         FunSDK.ToTimeType(
                             intArrayOf(
-                                it1.st_0_year,
-                                it1.st_1_month,
-                                it1.st_2_day,
-                                it1.st_4_hour,
-                                it1.st_5_minute,
-                                it1.st_6_second
+                                dvrTime.st_0_year,
+                                dvrTime.st_1_month,
+                                dvrTime.st_2_day,
+                                dvrTime.st_4_hour,
+                                dvrTime.st_5_minute,
+                                dvrTime.st_6_second
                             )
                         )
                     }
-                    val endTime = item.st_4_endTime.let { it1 ->
+                    val endTime = item.st_4_endTime.let { dvrTime ->
                         FunSDK.ToTimeType(
                             intArrayOf(
-                                it1.st_0_year,
-                                it1.st_1_month,
-                                it1.st_2_day,
-                                it1.st_4_hour,
-                                it1.st_5_minute,
-                                it1.st_6_second
+                                dvrTime.st_0_year,
+                                dvrTime.st_1_month,
+                                dvrTime.st_2_day,
+                                dvrTime.st_4_hour,
+                                dvrTime.st_5_minute,
+                                dvrTime.st_6_second
                             )
                         )
                     }

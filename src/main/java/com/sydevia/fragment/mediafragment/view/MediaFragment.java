@@ -375,7 +375,7 @@ public class MediaFragment extends BasePermissionFragment
         picChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.OnMediaChoosedListener() {
             @Override
             public void onMediaChoosed(long id, HashMap<String, String> map) {
-                // Remembered so that E3 replays this selection instead of doing a full refresh.
+                // Remembered so that onResume replays this selection instead of doing a full refresh.
                 mediaChoice = new MediaChoice(id, map, 2);
                 presenter.onRecordsLoaded(map, id, 2);
             }
