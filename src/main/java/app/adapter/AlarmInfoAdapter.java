@@ -75,7 +75,7 @@ public class AlarmInfoAdapter extends RecyclerView.Adapter<AlarmInfoAdapter.Alar
         viewHolder.previewButton.setText(FunSDK.TS("View_Picture"));
         // The tag holds the position this holder was last bound to.
         viewHolder.previewButton.setTag(position);
-        String e = AlarmDeviceManager.getEventText(info.getEvent(), info);
+        String eventText = AlarmDeviceManager.getEventText(info.getEvent(), info);
         // INVISIBLE rather than GONE keeps the button's space, so rows with and without a picture
         // line up.
         if (info.isHavePic()) {
@@ -87,37 +87,37 @@ public class AlarmInfoAdapter extends RecyclerView.Adapter<AlarmInfoAdapter.Alar
         // set above.
         switch (info.getEvent()) {
             case "IntervalWakeAlarm":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.intercal_ico);
                 viewHolder.eventText.setTextColor(Color.parseColor("#000000"));
                 break;
             case "TYPE_RECEIVED_CALL":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.received_call_ico);
                 viewHolder.eventText.setTextColor(Color.parseColor("#0db007"));
                 break;
             case "LocalAlarm":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.missed_call_ico);
                 viewHolder.eventText.setTextColor(Color.parseColor("#da4a4a"));
                 break;
             case "ForceDismantleAlarm":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.ic_devremove);
                 viewHolder.eventText.setTextColor(Color.parseColor("#000000"));
                 break;
             case "PIRAlarm":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.loop_detection_ico);
                 viewHolder.eventText.setTextColor(Color.parseColor("#000000"));
                 break;
             case "LowBatteryAlarm":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.low_electricity_ico);
                 viewHolder.eventText.setTextColor(Color.parseColor("#000000"));
                 break;
             case "ReserveWakeAlarm":
-                viewHolder.eventText.setText(e);
+                viewHolder.eventText.setText(eventText);
                 viewHolder.icon.setImageResource(R.drawable.reserve_wake_ico);
                 viewHolder.eventText.setTextColor(Color.parseColor("#000000"));
                 break;

@@ -49,9 +49,9 @@ public class RecordTimeAdapter extends RecyclerView.Adapter<RecordTimeAdapter.Re
     @Override
     public void onBindViewHolder(RecordTimeViewHolder viewHolder, final int position) {
         // the first and last columns / 2 items are empty padding
-        int ol = columns / 2;
+        int paddingCount = columns / 2;
         viewHolder.itemLayout.getLayoutParams().width = itemWidth / columns;
-        if (position < ol
+        if (position < paddingCount
                 || position >= getItemCount() - columns / 2) {
             viewHolder.recordView.setShow(false);
             viewHolder.recordView.requestLayout();

@@ -62,19 +62,19 @@ public class ReceiveFileActivity extends BaseActivity{
                 int jumpAction = intent.getIntExtra("receive_file_jump_from", 0);
                 if (jumpAction == 0) {
                     filePath = null;
-                    Intent i = intent.getParcelableExtra("receive_file_intent");
+                    Intent sharedIntent = intent.getParcelableExtra("receive_file_intent");
 
-                    if (i != null) {
-                        String action = i.getAction();
+                    if (sharedIntent != null) {
+                        String action = sharedIntent.getAction();
                         if (!StringUtils.isStringNULL(action)) {
                             if (Intent.ACTION_SEND.equals(action)) {
-                                Uri uri = i.getParcelableExtra(Intent.EXTRA_STREAM);
+                                Uri uri = sharedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
                                 // ACTION_SEND carries the file in EXTRA_STREAM. The resolved path
                                 // is kept in filePath and decides which dialog follows.
                                 filePath = StorageManager.getRealPathFromUri(this, uri);
                             } else if (Intent.ACTION_VIEW.equals(action)) {
                                 Uri uri;
-                                String scheme = i.getScheme();
+                                String scheme = sharedIntent.getScheme();
                                 if ("file".equalsIgnoreCase(scheme)) {
                                     CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Receive_File_No_Permission_Tip"), new View.OnClickListener() {
                                         @Override
@@ -84,7 +84,7 @@ public class ReceiveFileActivity extends BaseActivity{
                                     },false);
                                     return;
                                 } else if ("content".equals(scheme)) {
-                                    uri = i.getData();
+                                    uri = sharedIntent.getData();
                                     filePath = StorageManager.getRealPathFromUri(this, uri);
                                 }
 

@@ -726,11 +726,11 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         });
     }
 
-    // 刷新搜索 is刷新或加载更多
-    public final void refreshSearch(boolean is) {
+    // 刷新搜索 isRefresh刷新或加载更多
+    public final void refreshSearch(boolean isRefresh) {
         // A refresh restarts at page 1 with the end time reset to the last second of selectedDate;
         // loading more keeps the current end time and sends the incremented pageNum.
-        if (is) {
+        if (isRefresh) {
             pageNum = 0;
             searchEndTime = Calendar.getInstance();
             searchEndTime.setTime(selectedDate.getTime());
@@ -760,7 +760,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             // Pages hold 20 messages, the same number continueSearchIfNeeded uses as its prefetch
             // threshold.
             nJsonBuffer.put("pgsize", 20);
-            nJsonBuffer.put("pgnum", is ? 1 : pageNum);
+            nJsonBuffer.put("pgnum", isRefresh ? 1 : pageNum);
             // A label array is sent only when a label or a category is set. alarmLabel takes
             // precedence over alarmType, and a label such as "a_b" becomes the two entries "a" and
             // "b".
@@ -802,7 +802,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             String jsonString = nJsonBuffer.toString();
             // The last argument is 1 for a refresh and 0 for more, matching the pgnum choice; the
             // reply arrives as message 6404.
-            AlarmService.QueryAlarmMsgListByTime(sdkHandle, jsonString, is ? 1 : 0);
+            AlarmService.QueryAlarmMsgListByTime(sdkHandle, jsonString, isRefresh ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
