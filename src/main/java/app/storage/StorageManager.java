@@ -832,7 +832,7 @@ public class StorageManager {
             file = new File(uri.getPath());
         } else if (uri.getScheme().equals("content")) {
             ContentResolver resolver = context.getContentResolver();
-            try (Cursor cursor = resolver.query(uri, (String[]) null, (String) null, (String[]) null, (String) null)) {
+            try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     // The content is copied into MyApplication.fileCacheDir under the provider's
                     // display name; an existing file of that name is overwritten.
@@ -1051,7 +1051,7 @@ public class StorageManager {
                 // A numeric document id is used as a row id in the public downloads table; other
                 // ids fall through to the generic handling below.
                 try {
-                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -1085,7 +1085,7 @@ public class StorageManager {
                 // For Google Photos URIs the last path segment is returned as it is.
                 return uri.getLastPathSegment();
             }
-            str = queryDataColumn(context, uri, (String) null, (String[]) null);
+            str = queryDataColumn(context, uri, null, null);
         } else {
             str = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : null;
         }

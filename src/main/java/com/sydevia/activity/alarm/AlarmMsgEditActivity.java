@@ -344,7 +344,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) AlarmMsgEditActivity.this.recyclerView.getLayoutManager();
                 // 删除后一秒内不触发加载更多
-                if (!deleteState.first || (System.currentTimeMillis() - (long) deleteState.second) > 1000) {
+                if (!deleteState.first || (System.currentTimeMillis() - deleteState.second) > 1000) {
                     int first = layoutManager.findFirstVisibleItemPosition();
                     if (!presenter.isSearchFinished())
                         presenter.continueSearchIfNeeded(first);
