@@ -1,14 +1,12 @@
 package com.sydevia.activity.playback
 
-import app.playback.PlaybackViewModel
-
 class PlayBackDateResetListener(private val fragment: PlayBackFragment)  : Function1<Int, Unit> {
     /**
      * Same calendar reload as date selection, but without notifying playBackApi; position is
      * unused.
      */
     override operator fun invoke(position: Int) {
-        (fragment.viewModel as PlaybackViewModel?)?.startQuery((fragment.viewModel as PlaybackViewModel?)?.selectedDateLiveData?.value, false, null, null)
+        fragment.viewModel?.startQuery(fragment.viewModel?.selectedDateLiveData?.value, false, null, null)
         fragment.shouldSeek = false
     }
 }
