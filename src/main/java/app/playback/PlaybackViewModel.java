@@ -420,9 +420,9 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
-        // Calendar fields 1, 2 and 5 are year, zero-based month (hence +1) and day of month; zero
+        // The month is zero-based (hence +1); zero
         // hours make ToTimeType give midnight of the selected day.
-        int[] dateArray = new int[]{calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0, 0};
+        int[] dateArray = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0};
         Number seconds;
         // An offset of 90.5 minutes gives 5430 seconds.
         if (offset != null && offset.floatValue() != 0.0F) {
@@ -473,7 +473,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
      * only stored in pendingCalendar, and the newest one wins; flushPendingQuery starts it later.
      */
     public final void startQuery(Calendar calendar, boolean isRequestSecond, Integer lastSeq, List<H264_DVR_FILE_DATA> lastList) {
-        Calendar calendar2 = calendar;
+        Calendar queryDay = calendar;
         if (queryInProgress && queryType == 0 && cacheEnabled && !isRequestSecond) {
             pendingCalendar = calendar;
             return;
@@ -484,16 +484,16 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
         }
         Calendar now = Calendar.getInstance();
         if (calendar == null) {
-            calendar2 = now;
+            queryDay = now;
         }
         calendarLoaded = true;
-        selectedDateLiveData.setValue(calendar2);
+        selectedDateLiveData.setValue(queryDay);
         cloudFiles.clearData();
         pendingThumbnails.clear();
         if (!isRequestSecond) {
             needsReset = false;
         }
-        int[] dateArray = new int[]{calendar2.get(1), calendar2.get(2) + 1, calendar2.get(5)};
+        int[] dateArray = new int[]{queryDay.get(Calendar.YEAR), queryDay.get(Calendar.MONTH) + 1, queryDay.get(Calendar.DAY_OF_MONTH)};
         if (queryType == 0) {
             // fileType 0 and 1 set a plain file type, 2 sets a bit mask from toFileTypeMask; other
             // values leave the previous filter in findInfo.
@@ -515,12 +515,12 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 }
             }
             findInfo.st_6_StreamType = 0;
-            findInfo.st_2_startTime.st_0_dwYear = calendar2.get(1);
-            findInfo.st_2_startTime.st_1_dwMonth = calendar2.get(2) + 1;
-            findInfo.st_2_startTime.st_2_dwDay = calendar2.get(5);
-            findInfo.st_3_endTime.st_0_dwYear = calendar2.get(1);
-            findInfo.st_3_endTime.st_1_dwMonth = calendar2.get(2) + 1;
-            findInfo.st_3_endTime.st_2_dwDay = calendar2.get(5);
+            findInfo.st_2_startTime.st_0_dwYear = queryDay.get(Calendar.YEAR);
+            findInfo.st_2_startTime.st_1_dwMonth = queryDay.get(Calendar.MONTH) + 1;
+            findInfo.st_2_startTime.st_2_dwDay = queryDay.get(Calendar.DAY_OF_MONTH);
+            findInfo.st_3_endTime.st_0_dwYear = queryDay.get(Calendar.YEAR);
+            findInfo.st_3_endTime.st_1_dwMonth = queryDay.get(Calendar.MONTH) + 1;
+            findInfo.st_3_endTime.st_2_dwDay = queryDay.get(Calendar.DAY_OF_MONTH);
             findInfo.st_0_nChannelN0 = channel;
             Logger.debug("tag1", "mChannel = " + channel);
             // The queried day is kept so answers can be checked against it in OnFunSDKResult and
@@ -542,7 +542,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 newParam.setSeq(++seqCounter);
                 seq = newParam.getSeq();
                 newParam.setLastSeq(lastSeq);
-                boolean isToday = DateUtils.isToday(calendar2);
+                boolean isToday = DateUtils.isToday(queryDay);
                 newParam.setToDay(isToday);
                 newParam.setRequestSecond(isRequestSecond);
                 if (isRequestSecond) {
@@ -551,10 +551,10 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 if (isToday) {
                     if (!isRequestSecond) {
                         // First request for today covers only the last two hours
-                        Calendar calendar3 = Calendar.getInstance();
-                        int hour = calendar3.get(11);
-                        int minute = calendar3.get(12);
-                        int second = calendar3.get(13);
+                        Calendar current = Calendar.getInstance();
+                        int hour = current.get(Calendar.HOUR_OF_DAY);
+                        int minute = current.get(Calendar.MINUTE);
+                        int second = current.get(Calendar.SECOND);
                         // At 14:35:10 the first request covers 12:35:10 to 23:59:59.
                         if (hour >= 2) {
                             findInfo.st_2_startTime.st_3_dwHour = hour - 2;
@@ -667,8 +667,8 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             // answer does not reach back to it.
             cloudQueryStart = FunSDK.ToTimeType(new int[]{dateArray[0], dateArray[1],
                     dateArray[2], 0, 0, 0});
-            Calendar startCalendar = (Calendar) calendar2.clone();
-            Calendar endCalendar = (Calendar) calendar2.clone();
+            Calendar startCalendar = (Calendar) queryDay.clone();
+            Calendar endCalendar = (Calendar) queryDay.clone();
             startCalendar.set(dateArray[0], dateArray[1] - 1, dateArray[2], 0, 0, 0);
             endCalendar.set(dateArray[0], dateArray[1] - 1, dateArray[2], 23, 59, 59);
             String queryParams = buildQueryParams(userMode ?
@@ -677,12 +677,12 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
             Logger.info("tag1", "\u4e91\u56de\u653e\u6570\u636e\u8bf7\u6c42" + deviceSn + " " + queryParams);
             CloudStorage.QueryVideoClipsByTime(sdkHandle, queryParams, 0);
             // When dayOffset is not zero, alarm messages of the following day are also queried.
-            // Field 6 is day of year, and a lenient calendar rolls day 366 of a 365-day year into
+            // A lenient calendar rolls day 366 of a 365-day year into
             // the next year.
-            if (DateFormatter.dayOffset(calendar2) != 0) {
-                Calendar calendar5 = (Calendar) startCalendar.clone();
-                calendar5.set(6, calendar5.get(6) + 1);
-                Date time = calendar5.getTime();
+            if (DateFormatter.dayOffset(queryDay) != 0) {
+                Calendar nextDay = (Calendar) startCalendar.clone();
+                nextDay.set(Calendar.DAY_OF_YEAR, nextDay.get(Calendar.DAY_OF_YEAR) + 1);
+                Date time = nextDay.getTime();
                 queryAlarmMessages(time, "TimeMicrocosm");
             }
         }
@@ -837,19 +837,19 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
 
     /**
      * Queries the first page of up to 20 alarm messages from 00:00:00 to 23:59:59 of the given
-     * date. Fields 11, 12 and 13 are hour of day, minute and second.
+     * date.
      */
     public final void queryAlarmMessages(Date date, String eventType) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         Calendar time = Calendar.getInstance();
         time.setTime(date);
-        time.set(11, 23);
-        time.set(12, 59);
-        time.set(13, 59);
+        time.set(Calendar.HOUR_OF_DAY, 23);
+        time.set(Calendar.MINUTE, 59);
+        time.set(Calendar.SECOND, 59);
         Logger.verbose("tag1", "SearchStartTime:   " + calendar.getTime());
         Logger.verbose("tag1", "SearchEndTime:  " + time.getTime());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -1125,10 +1125,10 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
                 }
                 // calendar holds the start of the last non-null file; one second before it ends
                 // the next query, so files are not fetched twice.
-                calendar.add(13, -1);
+                calendar.add(Calendar.SECOND, -1);
                 int queryStart = cloudQueryStart;
-                if (queryStart < FunSDK.ToTimeType(new int[]{calendar.get(1), calendar.get(2) + 1, calendar.get(5),
-                        calendar.get(11), calendar.get(12), calendar.get(13)})) {
+                if (queryStart < FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
+                        calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)})) {
                     Calendar sCalendar = Calendar.getInstance();
                     sCalendar.setTimeInMillis(queryStart * 1000L);
                     String msgType = userMode ? "video_query_user" : "video_query";
