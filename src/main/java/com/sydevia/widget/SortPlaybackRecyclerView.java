@@ -131,7 +131,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             Calendar mCalendar = this.mCalendar;
             // Field 11 is Calendar.HOUR_OF_DAY, so the hour runs from 0 to 23. Hours below 10 get
             // a leading zero so labels stay two digits.
-            int hour = TimeUtils.getStartTime(file, mCalendar).get(11);
+            int hour = TimeUtils.getStartTime(file, mCalendar).get(Calendar.HOUR_OF_DAY);
             if (hour != lastHour) {
                 if (hour >= 10) {
                     list.add(new SortPlaybackItemBean(hour + ":00"));

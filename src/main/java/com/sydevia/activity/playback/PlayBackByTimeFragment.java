@@ -228,8 +228,8 @@ public class PlayBackByTimeFragment extends BaseFragment
 					if (playBackListener != null) {
 						// Calendar field 1 is YEAR, field 2 is MONTH (0-based, hence the +1) and
 						// field 5 is DAY_OF_MONTH.
-						int nValue = FunSDK.ToTimeType(new int[]{timeState.calendar.get(1),
-								timeState.calendar.get(2) + 1, timeState.calendar.get(5), timeState.currentMinute / 60, timeState.currentMinute % 60, timeState.currentSecond});
+						int nValue = FunSDK.ToTimeType(new int[]{timeState.calendar.get(Calendar.YEAR),
+								timeState.calendar.get(Calendar.MONTH) + 1, timeState.calendar.get(Calendar.DAY_OF_MONTH), timeState.currentMinute / 60, timeState.currentMinute % 60, timeState.currentSecond});
 						// Dispatch only when the packed time changes, so several scroll steps
 						// within one second fire once.
 						if (lastTimeValue != nValue) {
