@@ -402,7 +402,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             BirdAlarmInfo alarmBirdInfo = toBirdAlarmInfo(alarmPicVideoInfo);
             //enum: [yes, no]
             if (alarmBirdInfo != null && StringUtils.contrast(alarmBirdInfo.getBird(), "yes")) {
-                tv_alarm_msg_type.setText(getBirdName2(alarmBirdInfo));
+                tv_alarm_msg_type.setText(getBirdName(alarmBirdInfo));
                 iv_find_extra_info.setVisibility(selectMode ? View.GONE : View.VISIBLE);
             } else {
                 tv_alarm_msg_type.setText(FunSDK.TS("TR_Common_Unrecognized_Birds"));
@@ -420,7 +420,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             iv_find_extra_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BaseH5Activity.startH5((Activity) context, getBirdWikiUrl(alarmBirdInfo), getBirdName2(alarmBirdInfo), null, null, null, null, true);
+                    BaseH5Activity.startH5((Activity) context, getBirdWikiUrl(alarmBirdInfo), getBirdName(alarmBirdInfo), null, null, null, null, true);
                 }
             });
         } else {
@@ -726,7 +726,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
     /**
      * Returns null for a missing object or missing bird info.
      */
-    public final String getBirdName2(final BirdAlarmInfo info) {
+    public final String getBirdName(final BirdAlarmInfo info) {
         if (info == null || info.getBirdInfo() == null) {
             return null;
         }

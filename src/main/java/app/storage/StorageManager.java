@@ -632,13 +632,13 @@ public class StorageManager {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     fileName = parts[parts.length - 1];
                     if (!TextUtils.isEmpty(fileName)) {
-                        String[] split2 = fileName.split("_");
-                        if (split2 != null && split2.length > 0) {
+                        String[] nameParts = fileName.split("_");
+                        if (nameParts != null && nameParts.length > 0) {
                             // The name becomes the part before the first underscore, then "_", the
                             // current millis and ".mp4". Example: "abc_123.mp4" gives
                             // "abc_<millis>.mp4". A name without an underscore is kept whole, so
                             // "clip.mp4" gives "clip.mp4_<millis>.mp4".
-                            fileName = split2[0] + "_" + System.currentTimeMillis() + ".mp4";
+                            fileName = nameParts[0] + "_" + System.currentTimeMillis() + ".mp4";
                         }
                     }
                     // From API 29 the video goes to Downloads through MediaStore, and the returned
@@ -726,11 +726,11 @@ public class StorageManager {
             String[] parts = srcPath.split(File.separator);
             String fileName = parts[parts.length - 1];
             if (!TextUtils.isEmpty(fileName)) {
-                String[] split2 = fileName.split("_");
-                if (split2.length > 0) {
+                String[] nameParts = fileName.split("_");
+                if (nameParts.length > 0) {
                     // Same renaming as for videos but with ".jpg": the first underscore-separated
                     // part, "_", then the current millis.
-                    fileName = split2[0] + "_" + System.currentTimeMillis() + ".jpg";
+                    fileName = nameParts[0] + "_" + System.currentTimeMillis() + ".jpg";
                 }
             }
 
@@ -982,11 +982,11 @@ public class StorageManager {
                 }
             } else {
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                String string2 = cursor.getString(columnIndex);
+                String dataPath = cursor.getString(columnIndex);
                 if (cursor != null) {
                     cursor.close();
                 }
-                return string2;
+                return dataPath;
             }
         } catch (Exception e) {
             e.printStackTrace();

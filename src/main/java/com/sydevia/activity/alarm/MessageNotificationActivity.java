@@ -341,11 +341,11 @@ public class MessageNotificationActivity extends BaseActivity implements
 						JSONArray array = request.getJSONArray(request.getString("Name"));
 						long NumberTotal = 0;
 						for (int i = 0; i < array.size(); i++) {
-							JSONObject object2 = (JSONObject) array.get(i);
-							int numt = object2.getInteger("PartNumber");
+							JSONObject disk = (JSONObject) array.get(i);
+							int numt = disk.getInteger("PartNumber");
 							for (int index = 0; index < numt; index++) {
 
-								NumberTotal += DataDecoder.parseSize(((JSONObject) object2.getJSONArray("Partition").get(index)).getString("TotalSpace"));
+								NumberTotal += DataDecoder.parseSize(((JSONObject) disk.getJSONArray("Partition").get(index)).getString("TotalSpace"));
 							}
 						}
 						Log.d("dev-------", "space :" + NumberTotal);

@@ -236,8 +236,8 @@ public class PermissionListActivity extends BaseActivity2 {
             String fromActivity = intent.getStringExtra("fromActivity");
             if (PermissionAlarmActivity.class.getSimpleName().equals(fromActivity)) {
                 //来自权限提醒页
-                Intent intent1 = new Intent(this, MainActivity.class);
-                startActivity(intent1);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                startActivity(mainIntent);
             } else {
                 finish();
             }

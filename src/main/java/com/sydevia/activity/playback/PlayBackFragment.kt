@@ -321,8 +321,8 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
         val sheet = BaseBottomDialog(
             FilterDialogBinding::inflate,
             { },
-            { sheet1, pb ->
-                pb?.ivClose?.setOnClickListener { sheet1.dismiss() }
+            { dialog, pb ->
+                pb?.ivClose?.setOnClickListener { dialog.dismiss() }
                 // Filled after the listeners below are attached. The confirm handler reads it only
                 // when the sheet is confirmed, so it sees the filled list.
                 val displayList = ArrayList<PlayBackFilterBean>()
@@ -432,7 +432,7 @@ class PlayBackFragment : BaseVMLazyFragment<PlayBackBinding, PlaybackViewModel>(
                             shouldSeek = false
                         }
                     }
-                    sheet1.dismiss()
+                    dialog.dismiss()
                 }
                 if (viewModel?.queryType != 0) {
                     displayList.add(

@@ -1081,11 +1081,11 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
             Logger.debug("lmy", "continueToSearchAlarmInfo firstItemPos:" + pos + "  AlarmPicVideoInfo size:" + this.picVideoInfos.size());
 
-            int size1 = this.picVideoInfos.size();
+            int rowCount = this.picVideoInfos.size();
             // With 45 rows and first visible position 30, 15 rows remain, fewer than 20, so
             // another page is requested unless the last page has already arrived; pendingSearch
             // lets finishSearch tell the view this was a continuation.
-            if (size1 - pos < 20) {
+            if (rowCount - pos < 20) {
                 this.pendingSearch = true;
                 // 继续搜索
                 if (this.searchFinished) {

@@ -477,9 +477,9 @@ public class DevAlarmPushSetActivity extends BaseActivity implements AlarmPushVi
         }
         // "isOpen" records the state the user is moving to: a current value of 0 means they are
         // switching it on.
-        EventTracker tracker1 = new EventTracker(EventCode.CLICK_DEVICE_SETTING_OPEN);
-        tracker1.put("isOpen", alarmSwitchItem.getRightValue() == 0);
-        tracker1.report();
+        EventTracker tracker = new EventTracker(EventCode.CLICK_DEVICE_SETTING_OPEN);
+        tracker.put("isOpen", alarmSwitchItem.getRightValue() == 0);
+        tracker.report();
 
         getLoadingDialog().show();
         if (alarmPushPresenter == null)

@@ -177,11 +177,11 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlertPrese
                 startActivityForResult(intent, 0);
                 break;
             case R.id.lsi_human_detection_area:
-                Intent intent1 = new Intent(this, AlertSetActivity.class);
-                intent1.putExtra("HumanDetection", humanDetection);
-                intent1.putExtra("RuleType", 1);
-                intent1.putExtra("ChannelHumanRuleLimit", channelRuleLimit);
-                startActivityForResult(intent1, 1);
+                Intent areaIntent = new Intent(this, AlertSetActivity.class);
+                areaIntent.putExtra("HumanDetection", humanDetection);
+                areaIntent.putExtra("RuleType", 1);
+                areaIntent.putExtra("ChannelHumanRuleLimit", channelRuleLimit);
+                startActivityForResult(areaIntent, 1);
                 break;
         }
     }
