@@ -55,7 +55,7 @@ public class PlayBackByTimeFragment extends BaseFragment
 	// 时间条适配器
 	public RecordTimeAdapter adapter;
 	// 获取时间条子View
-	public LinearLayoutManager ms;
+	public LinearLayoutManager layoutManager;
 	// 时间条最外层布局
 	public RelativeLayout banner_rl;
 	// 视频颜色标识类型
@@ -200,11 +200,11 @@ public class PlayBackByTimeFragment extends BaseFragment
 		// The arrow is added after the RecyclerView so it draws above the timeline, centered.
 		banner_rl.addView(img, lp);
 
-		ms = new LinearLayoutManager(activity);
+		layoutManager = new LinearLayoutManager(activity);
 		// 设置RecyclerView 布局方式为横向布局
-		ms.setOrientation(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		// 设置RecyclerView的布局管理
-		rv_output.setLayoutManager(ms);
+		rv_output.setLayoutManager(layoutManager);
 		// 设置RecyclerView滑动监听
 		rv_output.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -212,14 +212,14 @@ public class PlayBackByTimeFragment extends BaseFragment
 				super.onScrolled(recyclerView, dx, dy);
 				// 手指产生滑动时产生动画,即时间条移动产生的回调
 				if (!isSliding) {
-					int position = ms.findFirstVisibleItemPosition();
-					// The first visible child's left edge is zero or negative, so l is the number
+					int position = layoutManager.findFirstVisibleItemPosition();
+					// The first visible child's left edge is zero or negative, so offset is the number
 					// of pixels of it scrolled off screen.
-					int l = -1 * rv_output.getChildAt(0).getLeft();
+					int offset = -1 * rv_output.getChildAt(0).getLeft();
 					// Multiply before dividing to keep precision. For example, width 1080, 6 cells
-					// per screen and 10 minutes per cell give 180 px per cell; l=90 gives
+					// per screen and 10 minutes per cell give 180 px per cell; offset=90 gives
 					// 90*6*10*60/1080 = 300 s, so the minute is position*10+5 and the second is 0.
-					int nCurrentTime = l * timeState.cellsPerScreen * timeState.minutesPerCell * 60;
+					int nCurrentTime = offset * timeState.cellsPerScreen * timeState.minutesPerCell * 60;
 					nCurrentTime /= screenWidth;
 					timeState.currentMinute = position * timeState.minutesPerCell + nCurrentTime / 60;
 					timeState.currentSecond = nCurrentTime % 60;
@@ -395,11 +395,11 @@ public class PlayBackByTimeFragment extends BaseFragment
 		//总分钟数除以单元分钟数 代表视图位置
 		int position = temp / timeState.minutesPerCell;
 		//计算单元内分钟数及秒数占用的像素偏移量
-		int l = (int) ((temp % timeState.minutesPerCell + timeState.currentSecond / 60f)
+		int offset = (int) ((temp % timeState.minutesPerCell + timeState.currentSecond / 60f)
 				* (screenWidth / timeState.cellsPerScreen) / timeState.minutesPerCell);
 
 		//滑动到对应小时数,并且偏移对应的像素
-		ms.scrollToPositionWithOffset(position, l * -1);
+		layoutManager.scrollToPositionWithOffset(position, offset * -1);
 	}
 
 	/**
@@ -422,10 +422,10 @@ public class PlayBackByTimeFragment extends BaseFragment
 		//求视图位置
 		int position = temp / timeState.minutesPerCell;
 		//计算单元内分钟数及秒数占用的像素偏移量
-		int l = (int) ((temp % timeState.minutesPerCell + timeState.currentSecond / 60f)
+		int offset = (int) ((temp % timeState.minutesPerCell + timeState.currentSecond / 60f)
 				* (screenWidth / timeState.cellsPerScreen) / timeState.minutesPerCell);
 		//滑动到对应小时数,并且偏移对应的像素
-		ms.scrollToPositionWithOffset(position, l * -1);
+		layoutManager.scrollToPositionWithOffset(position, offset * -1);
 	}
 
 	@Override
@@ -449,12 +449,12 @@ public class PlayBackByTimeFragment extends BaseFragment
 			// 如果有录像,则新的时轴位置
 			int x = screenWidth / timeState.cellsPerScreen;
 			int y = nCurrentTime / timeState.minutesPerCell;
-			int l = nCurrentTime % timeState.minutesPerCell * x / timeState.minutesPerCell;
+			int offset = nCurrentTime % timeState.minutesPerCell * x / timeState.minutesPerCell;
 
 			timeState.currentMinute = y * timeState.minutesPerCell + nCurrentTime % timeState.minutesPerCell;
 			timeState.currentSecond = 0;
 
-			ms.scrollToPositionWithOffset(y, l * -1);
+			layoutManager.scrollToPositionWithOffset(y, offset * -1);
 			notifyTimeChange();
 			return;
 		}
