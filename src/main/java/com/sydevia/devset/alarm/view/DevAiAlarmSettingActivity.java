@@ -415,15 +415,15 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements AlarmSett
     private void bindCheckListeners(){
         videoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                presenter.setRecordEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                presenter.setRecordEnabled(isChecked);
             }
         });
 
         imgCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                presenter.setSnapEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                presenter.setSnapEnabled(isChecked);
             }
         });
     }
@@ -458,8 +458,8 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements AlarmSett
     }
 
     @Override
-    public void showLoading(boolean b) {
-        if (b){
+    public void showLoading(boolean show) {
+        if (show){
             getLoadingDialog().show();
         }else {
             getLoadingDialog().dismiss();
