@@ -1731,13 +1731,13 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             info.st_6_StreamType = AlarmFileNames.getStreamType(data);
             info.downloadType = data.downloadType;
             info.setRecordLenType(data.getRecordLenType());
-            DownloadInfo downloadItem1 = new DownloadInfo<>(0, deviceSn, info);
-            downloadItem1.setFileName(MyApplication.getDevicePath(deviceSn) + File.separator + AlarmFileNames.getRecordFileName(info, false));
+            DownloadInfo firstStreamItem = new DownloadInfo<>(0, deviceSn, info);
+            firstStreamItem.setFileName(MyApplication.getDevicePath(deviceSn) + File.separator + AlarmFileNames.getRecordFileName(info, false));
             Intent intent = new Intent(view.getContext(), VideoDownLoadService.class);
-            intent.putExtra("download_info", downloadItem1);
+            intent.putExtra("download_info", firstStreamItem);
             view.getContext().startService(intent);
             if (downloadList != null) {
-                downloadList.add(downloadItem1);
+                downloadList.add(firstStreamItem);
             }
 
             //判断是否为双码流通道
@@ -1755,13 +1755,13 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 info.st_6_StreamType = AlarmFileNames.getStreamType(data);
                 info.downloadType = data.downloadType;
                 info.setRecordLenType(data.getRecordLenType());
-                DownloadInfo downloadItem2 = new DownloadInfo<>(0, deviceSn, info);
-                downloadItem2.setFileName(MyApplication.getDevicePath(deviceSn) + File.separator + AlarmFileNames.getRecordFileName(info, false));
+                DownloadInfo secondStreamItem = new DownloadInfo<>(0, deviceSn, info);
+                secondStreamItem.setFileName(MyApplication.getDevicePath(deviceSn) + File.separator + AlarmFileNames.getRecordFileName(info, false));
                 intent = new Intent(view.getContext(), VideoDownLoadService.class);
-                intent.putExtra("download_info", downloadItem2);
+                intent.putExtra("download_info", secondStreamItem);
                 view.getContext().startService(intent);
                 if (downloadList != null) {
-                    downloadList.add(downloadItem2);
+                    downloadList.add(secondStreamItem);
                 }
             }
         }
