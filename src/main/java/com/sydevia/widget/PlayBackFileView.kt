@@ -360,18 +360,18 @@ class PlayBackFileView @JvmOverloads constructor(
             val target = if (listFile.size > data.position && data.data == listFile[data.position]) {
                 data.position + indexOffset
             } else {
-                var p = -1
+                var lastMatch = -1
                 listFile.forEachIndexed { index, h264File ->
                     if (data.data == h264File) {
-                        p = index + indexOffset
+                        lastMatch = index + indexOffset
                     }
                 }
-                p
+                lastMatch
             }
             if (target != -1) {
                 val localFirstPicPath = data.data.localFirstPicPath
-                val vv = mAdapter.getViewByPosition(target, R.id.ivVideoRecord) as ImageView?
-                vv?.let {
+                val recordImage = mAdapter.getViewByPosition(target, R.id.ivVideoRecord) as ImageView?
+                recordImage?.let {
                     it.displayImage(
                         localFirstPicPath,
                         10,
@@ -394,9 +394,9 @@ class PlayBackFileView @JvmOverloads constructor(
         var last = lm.findLastVisibleItemPosition()
         if (first <= last) {
             for (i in first..last) {
-                var iv = mAdapter.getViewByPosition(i, R.id.ivVideoRecord) as ClickImageView?
+                var ivRecord = mAdapter.getViewByPosition(i, R.id.ivVideoRecord) as ClickImageView?
                 var ivSelect = mAdapter.getViewByPosition(i, R.id.ivSelect) as ClickImageView?
-                iv?.dispatchTouch(ev)
+                ivRecord?.dispatchTouch(ev)
                 ivSelect?.dispatchTouch(ev)
             }
         }

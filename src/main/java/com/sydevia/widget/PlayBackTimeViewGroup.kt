@@ -186,15 +186,15 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
             binding?.timeView?.setFileList(list, timeType)
             binding?.fileView?.setData(list)
             binding?.fileView?.currentPlayItem = null
-            val c = if (list.isNotEmpty()) {
+            val firstFile = if (list.isNotEmpty()) {
                 list[0]
             } else return null
-            val date = TimeUtils.dateOf(c)
+            val date = TimeUtils.dateOf(firstFile)
             val calendarStr = DateFormatter.format(date, "yyyy-MM-dd")
             val nowCalendarStr = DateFormatter.format(Calendar.getInstance(), "yyyy-MM-dd")
             // Files from today default to the first entry, and older days default to the last.
             val defaultSelectedItem: H264_DVR_FILE_DATA = if (calendarStr == nowCalendarStr)
-                c else list.last()
+                firstFile else list.last()
             // With a target time, pick the file whose range covers it (5 s tolerance on both ends)
             val itemAt = if (time != null && time > 0) {
                 list.firstOrNull { item ->
@@ -225,7 +225,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
                     endTime + 5 >= time && startTime - 5 <= time
                 }
             } else {
-                if (calendarStr == nowCalendarStr) c else list.last()
+                if (calendarStr == nowCalendarStr) firstFile else list.last()
             } ?: defaultSelectedItem
             val timeStr = formatMinutes(TimeUtils.toMinutes(TimeUtils.startCalendar(itemAt, mCalendar)))
             binding?.timeText?.text = timeStr
