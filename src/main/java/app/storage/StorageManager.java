@@ -133,16 +133,16 @@ public class StorageManager {
             return "";
         }
         // A stored preference overrides the default. A null context returns "" rather than a path.
-        String s = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("img_save_path", null);
-        return s == null ? snapshotDir : s;
+        String storedPath = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("img_save_path", null);
+        return storedPath == null ? snapshotDir : storedPath;
     }
 
     public String getVideoSavePath(Context context) {
         if (context == null) {
             return "";
         }
-        String s = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("video_save_path", null);
-        return s == null ? videoRecordDir : s;
+        String storedPath = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("video_save_path", null);
+        return storedPath == null ? videoRecordDir : storedPath;
     }
 
     public String getPushDownloadDir() {
@@ -504,9 +504,9 @@ public class StorageManager {
             // tempAdDir already ends with a separator, so "boot" is appended directly. The
             // returned dir ends with a separator so "adinfo" can follow it.
             String dir = tempAdDir + "boot";
-            File d = new File(dir);
-            if (!d.exists()) {
-                createInternalDirs(d.getPath());
+            File dirFile = new File(dir);
+            if (!dirFile.exists()) {
+                createInternalDirs(dirFile.getPath());
             }
             return dir + File.separator;
         } catch (Exception e) {
@@ -536,9 +536,9 @@ public class StorageManager {
     public String getInterstitialAdDir() {
         try {
             String dir = tempAdDir + "interstital";
-            File d = new File(dir);
-            if (!d.exists()) {
-                createInternalDirs(d.getPath());
+            File dirFile = new File(dir);
+            if (!dirFile.exists()) {
+                createInternalDirs(dirFile.getPath());
             }
             return dir + File.separator;
         } catch (Exception e) {

@@ -37,7 +37,7 @@ import java.util.List;
 //日志输出页
 public class LoggingActivity extends BaseActivity {
     public List<String> lstLog = new ArrayList<String>();
-    public ArrayAdapter adp = null;
+    public ArrayAdapter logAdapter = null;
 
     public ListView listViewLog;
 
@@ -93,9 +93,9 @@ public class LoggingActivity extends BaseActivity {
             if (entry.length() > 0)
                 lstLog.add(0, entry);
 
-            adp = new ArrayAdapter(this,
+            logAdapter = new ArrayAdapter(this,
                     android.R.layout.simple_list_item_1, lstLog);
-            listViewLog.setAdapter(adp);
+            listViewLog.setAdapter(logAdapter);
 
             listViewLog.smoothScrollToPosition(listViewLog.getCount() - 1);
         }
@@ -198,8 +198,8 @@ public class LoggingActivity extends BaseActivity {
                 }
                 lstLog.clear();
                 // The adapter only exists when a log file was found
-                if (adp != null) {
-                    adp.notifyDataSetChanged();
+                if (logAdapter != null) {
+                    logAdapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -80,13 +80,13 @@ public class AlarmPicPresenter implements IFunSDKResult {
             day = Calendar.getInstance();
         }
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-        String d = date.format(day.getTime());
+        String dayText = date.format(day.getTime());
         JSONObject req = new JSONObject(true);
         req.put("msg", "alarm_query");
         req.put("sn", devId);
         req.put("ch", chnId);
-        req.put("st", d + " 00:00:00");
-        req.put("et", d + " 23:59:59");
+        req.put("st", dayText + " 00:00:00");
+        req.put("et", dayText + " 23:59:59");
         req.put("pgsize", PAGE_SIZE);
         page = 1;
         query = req;
