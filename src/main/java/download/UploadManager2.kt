@@ -41,7 +41,7 @@ object UploadManager2 : IFunSDKResult {
      * This holds the last toast text and when it was shown, for showToast's one-second repeat
      * check.
      */
-    private var lastQuery = Pair("", 0L)
+    private var lastToast = Pair("", 0L)
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -296,18 +296,18 @@ object UploadManager2 : IFunSDKResult {
     }
 
     // the same non-empty message is not shown again within a second
-    private fun showToast(s: String?) {
-        if (!TextUtils.isEmpty(s)
-            && s == lastQuery.first
-            && System.currentTimeMillis() - lastQuery.second < 1000
+    private fun showToast(message: String?) {
+        if (!TextUtils.isEmpty(message)
+            && message == lastToast.first
+            && System.currentTimeMillis() - lastToast.second < 1000
         ) {
             return
         }
         // A null message is still shown, but it is not remembered.
-        if (s != null) {
-            lastQuery = Pair(s, System.currentTimeMillis())
+        if (message != null) {
+            lastToast = Pair(message, System.currentTimeMillis())
         }
-        ToastUtils.show(s)
+        ToastUtils.show(message)
     }
 
     private fun notifyDownloaded(fileName: String) {
