@@ -176,8 +176,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 	public final void searchRecordFiles(int dataIndex) {
 		LoadingDialogHelper.get(this).show();
 		AlarmInfo alarmInfo = mAlarmList.get(dataIndex);
-		Object object = alarmInfo.getStartTime();
-		String timeString = object.toString();
+		String timeString = alarmInfo.getStartTime().toString();
 		String[] dayTime = timeString.replace(" ", ":").replace("-", ":")
 				.split(":");
 		if (dateParts == null) {
