@@ -8,5 +8,5 @@ import kotlin.Pair;
  * Receives the whole Integer-keyed Pair each time the file list changes.
  */
 public interface FileListListener {
-    void onFileListChanged(Pair<Integer, ? extends H264_DVR_FILE_DATA> fileDate);
+    void onFileListChanged(Pair<Integer, ? extends H264_DVR_FILE_DATA> fileData);
 }

@@ -7,5 +7,5 @@ object PlayBackFilterInflater : Function1<LayoutInflater, FilterDialogBinding> {
     /**
      * Inflates with no parent, so the caller must attach the returned root itself.
      */
-    override fun invoke(inflate: LayoutInflater) = FilterDialogBinding.inflate(inflate)
+    override fun invoke(inflater: LayoutInflater) = FilterDialogBinding.inflate(inflater)
 }
