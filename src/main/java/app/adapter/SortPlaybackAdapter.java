@@ -79,7 +79,7 @@ public class SortPlaybackAdapter extends BaseMultiItemQuickAdapter<SortPlaybackI
     }
 
     /** changeCurrentPlay with its default: bit 2 of the mask leaves notify false. */
-    public static void changeCurrentPlay$default(SortPlaybackAdapter adapter, H264_DVR_FILE_DATA file,
+    public static void changeCurrentPlayDefault(SortPlaybackAdapter adapter, H264_DVR_FILE_DATA file,
                                                  boolean notify, int mask, Object marker) {
         if ((mask & 2) != 0) {
             notify = false;

@@ -248,7 +248,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         }
         H264_DVR_FILE_DATA targetFile = TimeFileFinder.INSTANCE.findFileByTime(seekTime, this.dataList);
         if (targetFile != null && !Objects.equals(targetFile, mAdapter.getCurrentPlay())) {
-            SortPlaybackAdapter.changeCurrentPlay$default(mAdapter, targetFile, false, 2, null);
+            SortPlaybackAdapter.changeCurrentPlayDefault(mAdapter, targetFile, false, 2, null);
             PlayingChangeListener playingChangeListener = mAdapter.getPlayingItemChangeListener();
             if (playingChangeListener != null) {
                 playingChangeListener.onPlayingStop(targetFile);
@@ -265,7 +265,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
      * If the file is not in the list, the play still changes but nothing scrolls.
      */
     public void setCurrentPlay(H264_DVR_FILE_DATA file) {
-        SortPlaybackAdapter.changeCurrentPlay$default(mAdapter, file, false, 2, null);
+        SortPlaybackAdapter.changeCurrentPlayDefault(mAdapter, file, false, 2, null);
         scrollToFile(file);
     }
 
