@@ -286,11 +286,11 @@ object UploadManager2 : IFunSDKResult {
         if ("image" == fileType || "img" == fileType) {
             //是图像文件
             StorageManager.copyImageToGallery(
-                MyApplication.i().applicationContext, file.absolutePath
+                MyApplication.getInstance().applicationContext, file.absolutePath
             )
         } else {
             StorageManager.saveVideo(
-                MyApplication.i().applicationContext, file.absolutePath
+                MyApplication.getInstance().applicationContext, file.absolutePath
             )
         }
     }
@@ -326,7 +326,7 @@ object UploadManager2 : IFunSDKResult {
             return
         }
         Logger.d("jdoe", "mWakeLock")
-        val mgr = MyApplication.i().getSystemService(Context.POWER_SERVICE) as PowerManager
+        val mgr = MyApplication.getInstance().getSystemService(Context.POWER_SERVICE) as PowerManager
         wakeLock = mgr.newWakeLock(
             PowerManager.SCREEN_BRIGHT_WAKE_LOCK or PowerManager.ON_AFTER_RELEASE,
             "DownloadTaskActivity"

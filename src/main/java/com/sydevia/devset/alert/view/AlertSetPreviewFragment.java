@@ -109,7 +109,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             devIds[0] = devSn;
             devTypes[0] = DataCenter.getInstance().getCurDevType();
 
-            CommonDialogs.v(getContext(), String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), ScreenUtils.g0(devSn)),
+            CommonDialogs.showAlert(getContext(), String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), ScreenUtils.getDeviceName(devSn)),
                     view -> openNotPreview(devSn, devIds, devTypes, view), false);
         }
     }
@@ -133,7 +133,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
         SurfaceView shapeView = geometryView;
         if (shapeView == null) return;
         ViewGroup.LayoutParams layout = shapeView.getLayoutParams();
-        int w = ScreenUtils.e0(getActivity());
+        int w = ScreenUtils.getScreenWidth(getActivity());
         int h = shapeView.getHeight();
         float rate = videoRate();
         // The rate > 0 check guards the division w / rate below.
@@ -157,7 +157,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
             // For these fisheye frames the fit above is discarded. Width goes back to the screen
             // width and height becomes 16:9 by integer division, e.g. 1080 gives 607.
             if (isFishEyeDevice && rate < 1.0f && player.getVRSoftShapeType() == 24) {
-                w = ScreenUtils.e0(getActivity());
+                w = ScreenUtils.getScreenWidth(getActivity());
                 h = w * 9 / 16;
                 if (windowIndex == 0) {
                     player.setTwoLensesDrawMode(2);
