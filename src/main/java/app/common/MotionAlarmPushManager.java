@@ -142,15 +142,15 @@ public class MotionAlarmPushManager implements IFunSDKResult {
      * 综合判断：三个开关是否都打开
      */
     public final boolean isAllEnabled(AlarmInfoBean alarmInfo, String deviceSn) {
-        boolean aEnable = isAlarmEnabled(alarmInfo);
-        boolean msEnable = isMessageEnabled(alarmInfo);
-        boolean pEnable = isPushEnabled(alarmInfo, deviceSn);
+        boolean alarmEnable = isAlarmEnabled(alarmInfo);
+        boolean alarmMsgEnable = isMessageEnabled(alarmInfo);
+        boolean alarmPushEnable = isPushEnabled(alarmInfo, deviceSn);
 
-        Log.e("tag1", "alarmEnable = " + aEnable);
-        Log.e("tag1", "alarmMsgEnable = " + msEnable);
-        Log.e("tag1", "alarmPushEnable = " + pEnable);
+        Log.e("tag1", "alarmEnable = " + alarmEnable);
+        Log.e("tag1", "alarmMsgEnable = " + alarmMsgEnable);
+        Log.e("tag1", "alarmPushEnable = " + alarmPushEnable);
 
-        return aEnable && msEnable && pEnable;
+        return alarmEnable && alarmMsgEnable && alarmPushEnable;
     }
 
     /**
