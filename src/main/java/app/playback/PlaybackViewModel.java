@@ -984,28 +984,28 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
      * as finished. Otherwise any old task entry is removed and the download service is started.
      */
     public final void downloadFile(H264_DVR_FILE_DATA bean, int index, Activity context) {
-        String str = MyApplication.getDownloadDir(deviceSn) + File.separator
+        String localPath = MyApplication.getDownloadDir(deviceSn) + File.separator
                 + FileNames.downloadName(deviceSn, bean, 0, false);
         List<DownloadInfo> list = DataCenter.getInstance().getDownloadList();
         DownloadInfo info;
-        if (FileUtils2.fileSize(str) > 0L) {
-            if (DownloadTaskActivity.findPosition(str) != -1) {
+        if (FileUtils2.fileSize(localPath) > 0L) {
+            if (DownloadTaskActivity.findPosition(localPath) != -1) {
                 return;
             }
             bean.downloadStatus = 3;
             info = new DownloadInfo<>(index, deviceSn, bean);
             info.setDownloadState(3);
-            info.setFileName(str);
+            info.setFileName(localPath);
             info.setProgress(100);
             info.setChnId(channel);
         } else {
-            int position = DownloadTaskActivity.findPosition(str);
+            int position = DownloadTaskActivity.findPosition(localPath);
             if (position != -1 && list != null) {
                 list.remove(position);
             }
             bean.downloadStatus = -1;
             info = new DownloadInfo<>(index, deviceSn, bean);
-            info.setFileName(str);
+            info.setFileName(localPath);
             info.setCheckUserId(userMode);
             Intent intent = new Intent(context, VideoDownLoadService.class);
             intent.putExtra("download_info", info);

@@ -1079,17 +1079,17 @@ public class StorageManager {
             return copyContentUriToCache(context, uri);
         }
 
-        String str;
+        String path;
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             if (isGooglePhotosUri(uri)) {
                 // For Google Photos URIs the last path segment is returned as it is.
                 return uri.getLastPathSegment();
             }
-            str = queryDataColumn(context, uri, null, null);
+            path = queryDataColumn(context, uri, null, null);
         } else {
-            str = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : null;
+            path = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : null;
         }
-        return str;
+        return path;
     }
 
 }

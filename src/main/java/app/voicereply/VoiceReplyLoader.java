@@ -61,12 +61,12 @@ public class VoiceReplyLoader implements IFunSDKResult {
                             if(audioList == null){
                                 Toast.makeText(listener.getContext(), FunSDK.TS("TR_Init_Failed"), Toast.LENGTH_LONG).show();
                             }else if(audioList.getClass().getName().equals("com.alibaba.fastjson.JSONArray")){
-                                String str = object.getString("CustomAudioList");
-                                if(str != null){
+                                String audioListJson = object.getString("CustomAudioList");
+                                if(audioListJson != null){
                                     try{
                                         // A parse failure is only logged. voiceReplyList stays as
                                         // it was, which is null until the first good reply.
-                                        List<VoiceReplyBean> dataList = JSON.parseArray(str, VoiceReplyBean.class);
+                                        List<VoiceReplyBean> dataList = JSON.parseArray(audioListJson, VoiceReplyBean.class);
                                         if(dataList instanceof List){
                                             voiceReplyList = dataList;
                                         }
