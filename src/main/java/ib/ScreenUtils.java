@@ -99,10 +99,6 @@ public final class ScreenUtils {
         return getScreenHeight(context);
     }
 
-    public static int e0(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * metrics(context).density + 0.5f);
     }
@@ -691,10 +687,6 @@ public final class ScreenUtils {
     }
 
     public static String getDeviceDisplayName(String devId) {
-        return getDeviceName(devId);
-    }
-
-    public static String g0(String devId) {
         return getDeviceName(devId);
     }
 

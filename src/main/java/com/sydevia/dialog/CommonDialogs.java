@@ -40,10 +40,6 @@ public class CommonDialogs extends CommonDialog {
         showOkDialog(context, message, okListener, cancelable);
     }
 
-    public static void v(Context context, String message, View.OnClickListener okListener, boolean cancelable) {
-        showOkDialog(context, message, okListener, cancelable);
-    }
-
     public static void showTip(Context context, String message, View.OnClickListener okListener) {
         showOkDialog(context, message, okListener, true);
     }
