@@ -23,7 +23,7 @@ public class PointsHelper {
     }
 
     /** The drawn shape's points on the device grid, for a view of {@code width} x {@code height}. */
-    public List<Points> a(int width, int height) {
+    public List<Points> toDevicePoints(int width, int height) {
         List<Points> result = new ArrayList<>();
         if (width <= 0 || height <= 0) {
             return result;
@@ -37,7 +37,7 @@ public class PointsHelper {
     }
 
     /** Draws a rule's points (device grid) on a view of {@code width} x {@code height}. */
-    public void c(List<Points> points, int width, int height) {
+    public void drawDevicePoints(List<Points> points, int width, int height) {
         List<PointF> drawn = new ArrayList<>();
         for (Points p : points) {
             drawn.add(new PointF(p.getX() * (float) width / (GRID - 1), p.getY() * (float) height / (GRID - 1)));

@@ -204,7 +204,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
     public PointsHelper pointsHelper;
 
     public List<Points> getPoints() {
-        List<Points> points = pointsHelper.a(geometryView.getWidth(), geometryView.getHeight());
+        List<Points> points = pointsHelper.toDevicePoints(geometryView.getWidth(), geometryView.getHeight());
         return points;
     }
 
@@ -279,7 +279,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements AlertMessag
         // subList throw.
         if (size > 0) {
             List<Points> realSize = points.subList(0, size);
-            pointsHelper.c(realSize, geometryView.getWidth(), geometryView.getHeight());
+            pointsHelper.drawDevicePoints(realSize, geometryView.getWidth(), geometryView.getHeight());
         }
     }
 
