@@ -6,7 +6,7 @@ package control;
  */
 public interface ControlListener {
 
-    void setChannels(int[] timeValues);
+    void setTimeValues(int[] timeValues);
 
     void setControlFlags(boolean bell, boolean capture, boolean msgPush, boolean record);
 }

@@ -18,7 +18,7 @@ import control.ControlListener;
 
 /**
  * Edits the date and time held in timeValues. After every pick, the whole array is handed to the
- * host through ControlListener.setChannels.
+ * host through ControlListener.setTimeValues.
  */
 public class CallTimeFragment extends BaseFragment implements DateNumberPickDialog.OnDateSelectedListener {
 
@@ -126,7 +126,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 		refreshTimeText();
 		Activity activity = this.activity;
 		if (activity instanceof ControlListener) {
-			((ControlListener) activity).setChannels(timeValues);
+			((ControlListener) activity).setTimeValues(timeValues);
 		}
 	}
 
