@@ -490,7 +490,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
       Gson gson = new Gson();
       OrderResultBean bean = gson.fromJson(json, OrderResultBean.class);
       if (bean.getClassifyId().equals("xmc.cloud.disk") && bean.getOrderState().equals("finish")) {
-        PreferenceHelper.getInstance(MyApplication.i()).putBoolean("cloud_enable_swtich", true);
+        PreferenceHelper.getInstance(MyApplication.getInstance()).putBoolean("cloud_enable_swtich", true);
         Log.e("tag1", "购买云盘成功");
       } else if (bean.getClassifyId().equals("xmc.ais.timealbum") && bean.getOrderState().equals("finish")) {
         boolean isSupportPetDetect = FunSDK.GetDevAbility(bean.getDevId(), "AlarmFunction/HumanBasedPetDetect") > 0;

@@ -126,10 +126,6 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static MyApplication i() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
     }

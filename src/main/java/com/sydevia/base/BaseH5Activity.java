@@ -84,9 +84,9 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
             String routing, String classifyId, String sn, String from,
             Class<T> clazz, boolean isThirdParty) {
         // 网络不可用时提示并拦截，避免无效跳转
-        if (NetworkUtils2.getNetworkType(MyApplication.i()) == 0) {
+        if (NetworkUtils2.getNetworkType(MyApplication.getInstance()) == 0) {
             // Network type 0 counts as offline. The user gets a toast and no activity is started.
-            Toast.makeText(MyApplication.i(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getInstance(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
             return;
         }
         // 未指定 Fragment 时使用默认实现 BaseH5Fragment

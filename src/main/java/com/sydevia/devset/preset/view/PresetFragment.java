@@ -513,7 +513,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             if (isEdit) {
                 presenter.onShow();
             }
-            view_pager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(MyApplication.i(),220.0F)));
+            view_pager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(MyApplication.getInstance(),220.0F)));
         } else {
             resume = false;
         }
