@@ -55,7 +55,7 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
             @Override
             public void onSuccess(Object data) {
                 if (view.isEnabled()) {
-                    view.onTourStart();
+                    view.onTourStopped();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
     // ---- presets ----
 
     @Override
-    public void onPresetNameChanged(int presetId, String name) {
+    public void addPreset(int presetId, String name) {
         PresetBean bean = new PresetBean();
         bean.presetId = presetId;
         bean.name = name;
@@ -133,14 +133,14 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
     }
 
     @Override
-    public void onPresetSelected(PresetBean preset) {
+    public void savePresetPosition(PresetBean preset) {
         if (preset != null) {
             sendPreset("SetPreset", preset);
         }
     }
 
     @Override
-    public void onPresetDeleted(int presetId) {
+    public void addNumberedPreset(int presetId) {
         PresetBean bean = new PresetBean();
         bean.presetId = presetId;
         bean.name = FunSDK.TS("preset") + presetId;
@@ -148,14 +148,14 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
     }
 
     @Override
-    public void onPresetIndexChanged(int presetId) {
+    public void deletePreset(int presetId) {
         PresetBean bean = new PresetBean();
         bean.presetId = presetId;
         sendPreset("ClearPreset", bean);
     }
 
     @Override
-    public void onPresetSpeed(int presetId) {
+    public void gotoPreset(int presetId) {
         PresetBean bean = new PresetBean();
         bean.presetId = presetId;
         sendPreset("GotoPreset", bean);
@@ -179,19 +179,19 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
     // ---- tour ----
 
     @Override
-    public void onPtzMove(final int presetId, int tourId, final int slot) {
+    public void addToTour(final int presetId, int tourId, final int slot) {
         tourModel.sendPresetCommand(devId, channel, "AddTour", presetId, tourId, slot, new Answer<Object>("AddTour") {
             @Override
             public void onSuccess(Object data) {
                 if (view.isEnabled()) {
-                    view.onTourStep(presetId, slot);
+                    view.onAddedToTour(presetId, slot);
                 }
             }
         });
     }
 
     @Override
-    public void onPresetRemoved(final int presetId, int tourId) {
+    public void removeFromTour(final int presetId, int tourId) {
         tourModel.sendTourCommand(devId, channel, "DeleteTour", presetId, tourId, new Answer<Object>("DeleteTour") {
             @Override
             public void onSuccess(Object data) {
@@ -203,24 +203,24 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
     }
 
     @Override
-    public void onPresetAdded(int tourId) {
+    public void startTour(int tourId) {
         tourModel.sendTourCommand(devId, channel, "StartTour", 0, tourId, new Answer<Object>("StartTour") {
             @Override
             public void onSuccess(Object data) {
                 if (view.isEnabled()) {
-                    view.onTourEnd();
+                    view.onTourRunning();
                 }
             }
         });
     }
 
     @Override
-    public void onClose() {
+    public void stopTour() {
         tourModel.sendTourCommand(devId, channel, "StopTour", 0, 0, new Answer<Object>("StopTour") {
             @Override
             public void onSuccess(Object data) {
                 if (view.isEnabled()) {
-                    view.onTourStart();
+                    view.onTourStopped();
                 }
             }
         });
@@ -259,9 +259,9 @@ public class PresetTourPresenter implements PresetPanelCallback, IFunSDKResult {
             if (msg.arg1 < 0) {
                 view.onTourResult(msg, ex, name);
             } else if ("SetPreset".equals(name) && bean != null) {
-                view.isPresetValid(bean);
+                view.onPresetSaved(bean);
             } else if ("ClearPreset".equals(name) && bean != null) {
-                view.isTourIndexValid(bean.presetId);
+                view.onPresetDeleted(bean.presetId);
             }
         }
         return 0;

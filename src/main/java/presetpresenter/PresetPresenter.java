@@ -22,7 +22,7 @@ import app.preset.TourCallback;
 /**
  * The preset pages' presenter for a device's PTZ presets: reads them ("Uart.PTZPreset"), saves one
  * under its id and name ("SetPreset") and deletes presets ("ClearPreset"), telling the page through
- * {@link TourCallback}: a saved preset to isPresetValid, each deleted id to isTourIndexValid, the
+ * {@link TourCallback}: a saved preset to onPresetSaved, each deleted id to onPresetDeleted, the
  * waiting state to onTourSaved/onTourReset, a failure to onFailed and every answer to onTourResult.
  */
 public class PresetPresenter implements PresetActionCallback, IFunSDKResult {
@@ -135,9 +135,9 @@ public class PresetPresenter implements PresetActionCallback, IFunSDKResult {
                 if (msg.arg1 < 0) {
                     view.onFailed();
                 } else if (CMD_CLEAR.equals(name) && subject instanceof Integer) {
-                    view.isTourIndexValid((Integer) subject);
+                    view.onPresetDeleted((Integer) subject);
                 } else if (CMD_SET.equals(name) && subject instanceof PresetBean) {
-                    view.isPresetValid((PresetBean) subject);
+                    view.onPresetSaved((PresetBean) subject);
                 }
                 if (last) {
                     view.onTourReset();

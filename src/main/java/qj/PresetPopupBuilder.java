@@ -82,14 +82,14 @@ public class PresetPopupBuilder {
         call.setOnClickListener(v -> {
             Integer number = readNumber();
             if (number != null) {
-                presenter.onPresetSpeed(number);
+                presenter.gotoPreset(number);
             }
         });
         BtnColorBK add = view.findViewById(R.id.btn_add_preset);
         add.setOnClickListener(v -> {
             Integer number = readNumber();
             if (number != null) {
-                presenter.onPresetDeleted(number);
+                presenter.addNumberedPreset(number);
             }
         });
     }

@@ -17,30 +17,30 @@ public interface PresetPanelCallback {
     void onAttach(Context context);
 
     /** Takes the preset out of the tour. */
-    void onPresetRemoved(int presetId, int tourId);
+    void removeFromTour(int presetId, int tourId);
 
     /** Saves the camera's current position as the preset (its new location). */
-    void onPresetSelected(PresetBean preset);
+    void savePresetPosition(PresetBean preset);
 
     /** Deletes the preset. */
-    void onPresetIndexChanged(int presetId);
+    void deletePreset(int presetId);
 
-    void onClose();
+    void stopTour();
 
     /** Puts the preset into the tour at the slot. */
-    void onPtzMove(int presetId, int tourId, int slot);
+    void addToTour(int presetId, int tourId, int slot);
 
     /** Adds a preset at the camera's current position under the id and name. */
-    void onPresetNameChanged(int presetId, String name);
+    void addPreset(int presetId, String name);
 
     /** Starts the tour. */
-    void onPresetAdded(int tourId);
+    void startTour(int tourId);
 
     /** Sets the preset with this number at the camera's current position (the number pad's add key). */
-    void onPresetDeleted(int presetId);
+    void addNumberedPreset(int presetId);
 
     /** Turns the camera to the preset. */
-    void onPresetSpeed(int presetId);
+    void gotoPreset(int presetId);
 
     void onSpeedChanged(int speed);
 

@@ -21,7 +21,7 @@ public interface PtzTourCallback {
 
     boolean isTourRunning();
 
-    void onTourStep(int currentPoint, int totalPoints);
+    void onAddedToTour(int presetId, int slot);
 
     boolean isEnabled();
 
@@ -30,24 +30,24 @@ public interface PtzTourCallback {
     void onTourStop();
 
     /** The tour stopped. */
-    void onTourStart();
+    void onTourStopped();
 
     void onTourSpeed(int speed);
 
     /** The tour is running. */
-    void onTourEnd();
+    void onTourRunning();
 
     /** The waiting state of an operation: its message, and whether it succeeded. */
     void onTourSaved(boolean success, String message);
 
     /** A preset was added or changed. */
-    boolean isPresetValid(PresetBean preset);
+    boolean onPresetSaved(PresetBean preset);
 
     /** The preset left the tour. */
     void onTourPresetRemoved(int presetId);
 
     /** The preset with this id was deleted. */
-    boolean isTourIndexValid(int presetId);
+    boolean onPresetDeleted(int presetId);
 
     void onTourLoaded(PTZTourBean tour);
 

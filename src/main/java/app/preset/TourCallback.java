@@ -31,10 +31,10 @@ public interface TourCallback {
     void onTourIndex(int index);
 
     /** The preset with this id was deleted; true when the page is done with it. */
-    boolean isTourIndexValid(int index);
+    boolean onPresetDeleted(int index);
 
     /** The preset was saved on the device; true when the page is done with it. */
-    boolean isPresetValid(PresetBean preset);
+    boolean onPresetSaved(PresetBean preset);
 
     void onTourLoaded(PTZTourBean tour);
 }

@@ -2456,7 +2456,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                     // An empty field shows the range hint instead of sending anything. Non-empty
                     // text is at most three digits, because of the range check above.
                     if (!StringUtils.isStringNULL(inputText)) {
-                        presetPresenter.onPresetSpeed(Integer.parseInt(inputText));
+                        presetPresenter.gotoPreset(Integer.parseInt(inputText));
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                     }
@@ -2469,7 +2469,7 @@ public class MonitorFragment extends BaseFragment implements FunctionView, View.
                 public boolean onTouch(View v, MotionEvent event) {
                     String inputText = presetInput.getText().toString();
                     if (!StringUtils.isStringNULL(inputText)) {
-                        presetPresenter.onPresetDeleted(Integer.parseInt(inputText));
+                        presetPresenter.addNumberedPreset(Integer.parseInt(inputText));
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                     }

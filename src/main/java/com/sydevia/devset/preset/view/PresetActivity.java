@@ -102,9 +102,9 @@ public class PresetActivity extends BaseActivity implements TourCallback, Preset
             return;
         }
         if (resultCode == RESULT_UPDATED) {
-            isPresetValid((PresetBean) data.getSerializableExtra("UPDATE_PRESET_BEAN"));
+            onPresetSaved((PresetBean) data.getSerializableExtra("UPDATE_PRESET_BEAN"));
         } else if (resultCode == RESULT_DELETED) {
-            isTourIndexValid(data.getIntExtra("DELETE_PRESET_ID", -1));
+            onPresetDeleted(data.getIntExtra("DELETE_PRESET_ID", -1));
         }
     }
 
@@ -159,7 +159,7 @@ public class PresetActivity extends BaseActivity implements TourCallback, Preset
     }
 
     @Override
-    public boolean isPresetValid(PresetBean preset) {
+    public boolean onPresetSaved(PresetBean preset) {
         if (preset == null) {
             return false;
         }
@@ -177,7 +177,7 @@ public class PresetActivity extends BaseActivity implements TourCallback, Preset
     }
 
     @Override
-    public boolean isTourIndexValid(int presetId) {
+    public boolean onPresetDeleted(int presetId) {
         for (int i = 0; i < presets.size(); i++) {
             if (presets.get(i).presetId == presetId) {
                 adapter.removeItem(i);

@@ -218,7 +218,7 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
             @Override
             public void onRightClick() {
                 // Saves the whole bean as edited here: name, image path and linked sensor. A
-                // successful save comes back through isPresetValid.
+                // successful save comes back through onPresetSaved.
                 presenter.onPresetAction(presetBean, supportSetName);
             }
         });
@@ -389,7 +389,7 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
     }
 
     @Override
-    public boolean isPresetValid(PresetBean bean) {
+    public boolean onPresetSaved(PresetBean bean) {
         // A null bean is rejected and the window stays open. Any other bean goes back to the
         // caller as result 242 and the window closes.
         if (bean == null) {
@@ -428,7 +428,7 @@ public class PresetEditActivity extends BaseActivity implements TourCallback {
     }
 
     @Override
-    public boolean isTourIndexValid(int index) {
+    public boolean onPresetDeleted(int index) {
         // Ids of zero or below are rejected. A valid id is returned as result 241 so the caller
         // can drop that preset.
         if (index <= 0) {

@@ -194,7 +194,7 @@ public class PresetEditAllActivity extends BaseActivity implements PresetAdapter
     }
 
     @Override
-    public boolean isTourIndexValid(int index) {
+    public boolean onPresetDeleted(int index) {
         // Removes the adapter row whose presetId equals index, then refreshes the empty view.
         // Returning false keeps this window open, unlike the single-preset editor.
         for (int i = 0; i < presets.size(); i++) {
@@ -328,7 +328,7 @@ public class PresetEditAllActivity extends BaseActivity implements PresetAdapter
     }
 
     @Override
-    public boolean isPresetValid(PresetBean bean) {
+    public boolean onPresetSaved(PresetBean bean) {
         return false;
     }
 

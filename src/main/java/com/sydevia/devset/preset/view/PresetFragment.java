@@ -88,7 +88,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public int[] tour_preset_ids = new int[]{-1,-1,-1};
     public ChannelListener host;
     /**
-     * Set in onTourEnd and cleared in onTourStart. While it is true, editing, adding, deleting and
+     * Set in onTourRunning and cleared in onTourStopped. While it is true, editing, adding, deleting and
      * playing presets only show a "stop tour first" toast.
      */
     public boolean mTourIsRunning = false;
@@ -312,9 +312,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void toggleTour() {
         if (mTourIsRunning) {
-            presenter.onClose();
+            presenter.stopTour();
         } else {
-            presenter.onPresetAdded(ptzTour.Id);
+            presenter.startTour(ptzTour.Id);
         }
     }
 
@@ -374,7 +374,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                             Toast.makeText(PresetFragment.this.getContext(), FunSDK.TS("TR_Add_limit_reached"),
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            presenter.onPresetNameChanged(findFreePresetId(), text);
+                            presenter.addPreset(findFreePresetId(), text);
                         }
                     }
                 }, true);
@@ -443,7 +443,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 if (position < presetList.size()) {
                     PresetBean preset = presetList.get(position);
-                    presenter.onPresetIndexChanged(preset.presetId);
+                    presenter.deletePreset(preset.presetId);
                 }
             }
         });
@@ -452,7 +452,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 if (position < presetList.size()) {
                     PresetBean preset = presetList.get(position);
-                    presenter.onPresetSelected(preset);
+                    presenter.savePresetPosition(preset);
                 }
             }
         });
@@ -473,7 +473,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * Returns false only when no activity is attached.
      */
     @Override
-    public boolean isPresetValid(PresetBean preset) {
+    public boolean onPresetSaved(PresetBean preset) {
         if (getContext() == null) {
             return false;
         }
@@ -582,7 +582,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         if (!mTourIsRunning) {
             // The second argument is used as an index into presetList, not compared with presetId.
             int id = presetList.get(currentPresetId).presetId;
-            presenter.onPresetSpeed(id);
+            presenter.gotoPreset(id);
         } else {
             Toast.makeText(activity, FunSDK.TS("stop_tour_first"), Toast.LENGTH_SHORT).show();
         }
@@ -606,7 +606,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         int iIndex = presetList.get(index).presetId;
         for (int i = 0; i < tour_preset_ids.length; i++) {
             if (iIndex == tour_preset_ids[i]) {
-                presenter.onPresetRemoved(iIndex, ptzTour.Id);
+                presenter.removeFromTour(iIndex, ptzTour.Id);
                 return;
             }
         }
@@ -614,7 +614,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         int j = 0;
         while (j < tour_preset_ids.length) {
             if (tour_preset_ids[j] == -1) {
-                presenter.onPtzMove(presetList.get(index).presetId, ptzTour.Id, j);
+                presenter.addToTour(presetList.get(index).presetId, ptzTour.Id, j);
                 return;
             }
             j++;
@@ -625,7 +625,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean isTourIndexValid(int result) {
+    public boolean onPresetDeleted(int result) {
         // Removes the preset whose id equals result, rebuilds the pager and scrolls to the page it
         // sat on (i/4). Always returns false.
         for (int i = 0; i < presetList.size(); i++) {
@@ -677,7 +677,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourEnd() {
+    public void onTourRunning() {
         // Marks the tour as running and switches the button text to "stop_tour".
         mTourIsRunning = true;
         start_tour.setText(FunSDK.TS("stop_tour"));
@@ -690,7 +690,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourStart() {
+    public void onTourStopped() {
         // Marks the tour as stopped and switches the button text to "start_tour".
         mTourIsRunning = false;
         start_tour.setText(FunSDK.TS("start_tour"));
@@ -703,7 +703,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourStep(int currentPresetId, int index) {
+    public void onAddedToTour(int currentPresetId, int index) {
         // If no preset matches, j stays -1, and Java integer division turns -1 / 4 into page 0.
         int j = -1;
         for (int i = 0; i < presetList.size(); i++) {
