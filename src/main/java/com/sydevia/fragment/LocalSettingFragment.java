@@ -311,8 +311,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             loadCloudDevices();
         }
 
-        // refreshCloudInfo creates userInfoManager, which E3 dereferences for logged-in users, so
-        // it has to run before E3.
+        // refreshCloudInfo creates userInfoManager, which onResume dereferences for logged-in users, so
+        // it has to run before onResume.
         refreshCloudInfo();
         setupAvatarLayout();
         // 请求积分
@@ -376,7 +376,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
         }
         Log.d("devlog", "onResume: ");
-        // A picker left open is closed here. onPickerClosed and OnFunSDKResult also call E3 to
+        // A picker left open is closed here. onPickerClosed and OnFunSDKResult also call onResume to
         // re-render the name.
         if (headPicker != null) {
             if (headPicker.isShowing()) {
@@ -774,7 +774,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             // 修改用户名
             case 5070:
-                // The new name is written to preferences, the label and DataCenter, then E3
+                // The new name is written to preferences, the label and DataCenter, then onResume
                 // renders the header again.
                 Toast.makeText(hostActivity.getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 PreferenceHelper.getInstance(hostActivity)

@@ -29,7 +29,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
         SceneFragment fragment = new SceneFragment();
         Bundle bundle = new Bundle();
-        // The "type" key is read back in g3, so the two must stay in step.
+        // The "type" key is read back in onCreate, so the two must stay in step.
         bundle.putInt("type", mode);
         fragment.setArguments(bundle);
         return fragment;
