@@ -51,7 +51,7 @@ public class SortPlaybackAdapter extends BaseMultiItemQuickAdapter<SortPlaybackI
         ImageView thumbnail = holder.getView(R.id.ivVideoRecord);
         String pic = file.getLocalFirstPicPath();
         if (!TextUtils.isEmpty(pic) && new java.io.File(pic).exists()) {
-            ViewUtils.loadImage$default(thumbnail, pic, 10, false, R.drawable.pl_img_blank, 4, null);
+            ViewUtils.loadImage(thumbnail, pic, 10, false, R.drawable.pl_img_blank, 4, null);
         } else {
             thumbnail.setImageResource(R.drawable.pl_img_blank);
             if (callBack != null) {

@@ -94,9 +94,4 @@ public final class ViewUtils {
         }
         request.into(view);
     }
-
-    public static void loadImage$default(ImageView view, String path, int radiusDp, boolean circle,
-                                         Integer placeholder, int unused, Object marker) {
-        loadImage(view, path, radiusDp, circle, placeholder, unused, marker);
-    }
 }

@@ -216,7 +216,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
                 ImageView view = (ImageView) mAdapter.getViewByPosition(positionIndex, R.id.ivVideoRecord);
                 // A null view is skipped, so no image is loaded.
                 if (view != null) {
-                    ViewUtils.loadImage$default(view, path, 10, false, R.drawable.pl_img_blank, 4, null);
+                    ViewUtils.loadImage(view, path, 10, false, R.drawable.pl_img_blank, 4, null);
                 }
             }
         } catch (Exception e) {

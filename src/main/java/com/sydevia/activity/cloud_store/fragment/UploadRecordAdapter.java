@@ -36,7 +36,7 @@ public final class UploadRecordAdapter extends BaseQuickAdapter<LocalUploadRecor
         ImageView imageView = holder.getView(R.id.ivUploadSwitch);
         ImageView thumbnail = holder.getView(R.id.ivImage);
         File file = new File(item.getPath());
-        ViewUtils.loadImage$default(thumbnail, item.getPath(), 0, false, null, 14, null);
+        ViewUtils.loadImage(thumbnail, item.getPath(), 0, false, null, 14, null);
         textTitle.setText(file.getName());
         // The uploaded size comes from the file's current length. For example, a 2,000,000-byte
         // file at 25% shows the formatted size of 500,000 bytes. File.length() returns 0 for a
