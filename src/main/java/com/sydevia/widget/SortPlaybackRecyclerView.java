@@ -149,7 +149,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         // day, scroll to the file CollectionsKt.last returns for the list.
         if (!data.isEmpty()) {
             H264_DVR_FILE_DATA firstFile = data.get(0);
-            String fileDate = DateFormatter.format(TimeUtils.getStartTime$default(firstFile, null, 1, null), "yyyy-MM-dd");
+            String fileDate = DateFormatter.format(TimeUtils.getStartTimeDefault(firstFile, null, 1, null), "yyyy-MM-dd");
             String currentDate = DateFormatter.format(Calendar.getInstance(), "yyyy-MM-dd");
             if (!currentDate.equals(fileDate)) {
                 fileData = CollectionsKt.last(data);

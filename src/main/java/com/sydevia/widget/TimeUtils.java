@@ -49,12 +49,12 @@ public final class TimeUtils {
     }
 
     /** The form Kotlin callers compile to when they leave the day out. */
-    public static Calendar getStartTime$default(H264_DVR_FILE_DATA file, Calendar day, int mask, Object marker) {
+    public static Calendar getStartTimeDefault(H264_DVR_FILE_DATA file, Calendar day, int mask, Object marker) {
         return getStartTime(file, (mask & 2) != 0 ? null : day);
     }
 
     public static Calendar beginCalendar(H264_DVR_FILE_DATA file, Calendar day, int mask, Object marker) {
-        return getStartTime$default(file, day, mask, marker);
+        return getStartTimeDefault(file, day, mask, marker);
     }
 
     /** The date (and begin time) of the file. */
