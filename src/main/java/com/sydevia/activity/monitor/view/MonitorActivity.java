@@ -2290,12 +2290,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         DataCenter.getInstance().setCurrentChannel(this.channelIds[i]);
         this.ptzButton.setBtnValue(0);
         this.audioButton.setBtnValue(0);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.ptzView.getVisibility() == 0) {
+        if (this.ptzView.getVisibility() == View.VISIBLE) {
             this.ptzToggleButton.setBtnValue(0);
-            this.ptzView.setVisibility(8);
+            this.ptzView.setVisibility(View.GONE);
         }
-        if (contentView.getVisibility() == 0) {
+        if (contentView.getVisibility() == View.VISIBLE) {
             contentView.setVisibility(View.GONE);
         }
         // Reads the old selection before selectChannel(i) changes it, so the window being left is

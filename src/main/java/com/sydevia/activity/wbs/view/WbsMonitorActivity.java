@@ -474,16 +474,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 if (player == WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]) {
                     // A negative percent means no battery reading, so both the battery view and
-                    // the charging icon are set to GONE (8). VISIBLE is 0.
+                    // the charging icon are set to GONE.
                     if (player.getBatteryPercent() >= 0) {
                         WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setPercent(player.getBatteryPercent());
                         WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setCharging(player.isCharging());
-                        WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setVisibility(0);
+                        WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                         // The charging icon is shown only while the window reports charging.
-                        WbsMonitorActivity.getChargingIcon(WbsMonitorActivity.this).setVisibility(!player.isCharging() ? 8 : 0);
+                        WbsMonitorActivity.getChargingIcon(WbsMonitorActivity.this).setVisibility(!player.isCharging() ? View.GONE : View.VISIBLE);
                     } else {
-                        WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setVisibility(8);
-                        WbsMonitorActivity.getChargingIcon(WbsMonitorActivity.this).setVisibility(8);
+                        WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setVisibility(View.GONE);
+                        WbsMonitorActivity.getChargingIcon(WbsMonitorActivity.this).setVisibility(View.GONE);
                     }
                 }
             }
@@ -512,9 +512,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]) {
                     if (target.getWifiSignalResId() != 0) {
                         WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setImageResource(target.getWifiSignalResId());
-                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(0);
+                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                     } else {
-                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(8);
+                        WbsMonitorActivity.getSignalIcon(WbsMonitorActivity.this).setVisibility(View.GONE);
                     }
                 }
             }
@@ -593,9 +593,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public float lastTouchX = 0.0F;
     public float lastTouchY = 0.0F;
     /**
-     * Starts as GONE (8).
+     * Starts as GONE.
      */
-    public int seekBarVisibility = 8;
+    public int seekBarVisibility = View.GONE;
     public float maxZoomScale = 3.0F;
     public int iFrameCount = 0;
 
@@ -653,8 +653,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (WbsMonitorActivity.this.isChannelMode()
                     && WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                     .getSelectedId()].getPlayState() != 0) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
+                Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
                 WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                 WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
@@ -668,9 +667,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 return false;
             }
             try {
-                // Action 0 is MotionEvent.ACTION_DOWN. Every press mutes the controls' sound
-                // first, whichever talk mode follows.
-                if (event.getAction() == 0) {
+                // Every press mutes the controls' sound first, whichever talk mode follows.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     WbsMonitorActivity.getControlsHelper(WbsMonitorActivity.this).setSoundEnabled(false);
                     BaseActivity baseActivity = WbsMonitorActivity.this;
                     // In two-way mode each press toggles talking. Release does not stop it, so it
@@ -729,14 +727,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     }
                     WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkPressed(true);
                     // Outside full screen the normal tip is shown. In full screen the full-screen
-                    // tip is shown only when the orientation is not 2
-                    // (Configuration.ORIENTATION_LANDSCAPE). Full-screen landscape gets no tip.
+                    // tip is shown only when the orientation is not landscape. Full-screen
+                    // landscape gets no tip.
                     if (!WbsMonitorActivity.isFullScreen(WbsMonitorActivity.this)) {
                         WbsMonitorActivity.getTalkTipHelper(WbsMonitorActivity.this).showTalkTip(WbsMonitorActivity.this, true);
-                    } else if (WbsMonitorActivity.this.getResources().getConfiguration().orientation != 2) {
+                    } else if (WbsMonitorActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         WbsMonitorActivity.getTalkTipHelper(WbsMonitorActivity.this).showFullScreenTalkTip(WbsMonitorActivity.this, true);
                     }
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     BaseActivity baseActivity = WbsMonitorActivity.this;
                     // Only one-way talk is stopped on release. Here the sound is re-enabled and
                     // the window's sound is resumed, undoing the mute from the press.
@@ -778,8 +776,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public Runnable hideTipRunnable = new Runnable() {
         @Override
         public void run() {
-            // 8 is View.GONE.
-            WbsMonitorActivity.getTipLayout(WbsMonitorActivity.this).setVisibility(8);
+            WbsMonitorActivity.getTipLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
         }
     };
 
@@ -2373,7 +2370,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public Runnable hideNoticeRunnable = new Runnable() {
         @Override
         public void run() {
-            WbsMonitorActivity.getNoticeLayout(WbsMonitorActivity.this).setVisibility(8);
+            WbsMonitorActivity.getNoticeLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
         }
     };
 
@@ -2381,18 +2378,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // Both branches show the notice frame. A null path skips loading the image, the play icon
         // and the upload.
         if (imagePath != null) {
-            setViewVisibility(com.see.iot.R.id.fl_show_notice_img, 0);
-            setViewVisibility(com.see.iot.R.id.iv_show_play_btn, isVideo ? 0 : 8);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.load(this, noticeMessageIcon, imagePath);
             UploadManager.Companion.upload(this, isVideo, new File(imagePath));
         } else {
-            setViewVisibility(com.see.iot.R.id.fl_show_notice_img, 0);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessageText.setText(FunSDK.TS(CloudMemberData.canUpload(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
         LinearLayout noticeLayout = this.noticeMessageLayout;
         noticeLayout.getVisibility();
-        noticeLayout.setVisibility(0);
+        noticeLayout.setVisibility(View.VISIBLE);
         // Cancelling before posting means repeated calls restart the 5 second timer instead of
         // stacking several hide callbacks.
         delayHandler2.removeCallbacks(hideNoticeRunnable);
@@ -2459,11 +2456,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public final void showExtraLens() {
         if (extraLensHelper.getLensCount() > 0) {
-            setViewVisibility(com.see.iot.R.id.fl_extra_layout, 0);
-            setViewVisibility(com.see.iot.R.id.iv_show_pip, 8);
+            setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_pip, View.GONE);
             hideExtraControls();
-            monitorScrButton.setVisibility(8);
-            fullSrcButton.setVisibility(8);
+            monitorScrButton.setVisibility(View.GONE);
+            fullSrcButton.setVisibility(View.GONE);
             // A value of -1 means no lens is selected, so the spinner falls back to lens 0.
             if (extraLensHelper.getSelectedLens() != -1) {
                 channelSpinner.setValue(extraLensHelper.getSelectedLens());
@@ -2597,7 +2594,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             return;
         }
         if (devIds.length == 1) {
-            Toast.makeText(getApplication(), FunSDK.TS("Direct_Link_Not_Support"), 0).show();
+            Toast.makeText(getApplication(), FunSDK.TS("Direct_Link_Not_Support"), Toast.LENGTH_SHORT).show();
             return;
         }
         windowLayout.removeView(fishEyeView);
@@ -2641,11 +2638,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (windowCount != 1) {
             boolean[] pages = pageSelected;
             if (pages != null && pages.length > 1) {
-                recyclerView.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -2893,16 +2890,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         fishEyeView.hideModes();
         fishEyeView.resetModes();
         players[multiWinLayout.getSelectedId()].setSingleWindow(false);
-        if (previewImage.getVisibility() == 0) {
-            previewImage.setVisibility(8);
+        if (previewImage.getVisibility() == View.VISIBLE) {
+            previewImage.setVisibility(View.GONE);
         }
-        if (panoramaView.getVisibility() == 0) {
-            panoramaView.setVisibility(8);
+        if (panoramaView.getVisibility() == View.VISIBLE) {
+            panoramaView.setVisibility(View.GONE);
         }
         updateSplitButton(windowCount);
         boolean[] pages = pageSelected;
         if (pages != null && pages.length > 1) {
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
         }
         int index = 0;
         ChannelWindow[] windows;
@@ -2959,9 +2956,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         extraLensView.setOnGestureListener(new GestureListener() {
             @Override
             public void onTouch(float x, float y, View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN, so the spinner appears as soon as a touch begins.
-                if (event.getAction() == 0) {
-                    WbsMonitorActivity.getChannelSpinner(WbsMonitorActivity.this).setVisibility(0);
+                // The spinner appears as soon as a touch begins.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    WbsMonitorActivity.getChannelSpinner(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -7468,7 +7465,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (bottomFragment != null) {
             bottomFragment.onExitFullScreen();
         }
-        setViewVisibility(R.id.ll_split_fun, 0);
+        setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
         if (splitMenu != null) {
             splitMenu.dismiss();
         }
