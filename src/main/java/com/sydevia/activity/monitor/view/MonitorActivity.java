@@ -2121,17 +2121,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.ptzLocked;
     }
 
-    public static void updateDeviceNames(MonitorActivity activity, String[] strArr, String[] strArr2) {
-        activity.updateTimeProgress(strArr, strArr2);
+    public static void updatePlaybackTime(MonitorActivity activity, String[] dateSplit, String[] timeSplit) {
+        activity.updateTimeProgress(dateSplit, timeSplit);
     }
 
-    private void seekPlayback(float percent, int i, int i2) {
+    private void applyAppZoomScale(float percent, int byAppMaxTimes, int appShowMaxTimes) {
         ChannelWindow cameraWindow = playWindows[multiWinLayout.getSelectedId()];
-        // Maps percent from a range of i2-1 steps onto i-1 steps: percent 0.5 with i=3 and i2=6
-        // gives 0.5*2/5 = 0.2. percent is a float, so the arithmetic is float; i2 must not be 1,
-        // or the result is infinite or NaN.
-        float f2 = percent * (i - 1) / (i2 - 1);
-        cameraWindow.setScaleAndVideoScale(f2);
+        // Maps percent from a range of appShowMaxTimes-1 steps onto byAppMaxTimes-1 steps: percent
+        // 0.5 with byAppMaxTimes=3 and appShowMaxTimes=6 gives 0.5*2/5 = 0.2. percent is a float,
+        // so the arithmetic is float; appShowMaxTimes must not be 1, or the result is infinite or
+        // NaN.
+        cameraWindow.setScaleAndVideoScale(percent * (byAppMaxTimes - 1) / (appShowMaxTimes - 1));
     }
 
     public static void applyPlayer(MonitorActivity activity, ChannelWindow playerWindow) {
@@ -2146,15 +2146,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.pendingChannel;
     }
 
-    private void refreshBottomFragment2() {
+    private void syncPlaybackTabDevice() {
         // Syncs only while the playback tab is selected.
         if (bottomFragment.isPlaybackTabSelected()) {
             bottomFragment.syncPlaybackDevice();
         }
     }
 
-    public static void setAlarmMode(MonitorActivity activity, boolean z) {
-        activity.sendManualIntelAlarm(z);
+    public static void setAlarmMode(MonitorActivity activity, boolean open) {
+        activity.sendManualIntelAlarm(open);
     }
 
     public static ButtonCheck getScaleButton(MonitorActivity activity) {
@@ -2170,12 +2170,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /**
-     * z为true时处理单个播放任务，否则处理第一个播放任务
+     * isAudioTalk为true时处理单个播放任务，否则处理第一个播放任务
      */
-    private void releaseTalkSession(boolean z, int err) {
+    private void releaseTalkSession(boolean isAudioTalk, int err) {
         // finishActivity runs only when trySend returns true. A null task, a null or empty array,
         // or a null first slot does nothing.
-        if (z) {
+        if (isAudioTalk) {
             if (this.playTask != null && this.playTask.trySend(sendCallback)) {
                 this.playTask.finishActivity(this);
             }
@@ -2250,9 +2250,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     /**
      * The first argument goes to secondaryPlayer and the second to primaryPlayer.
      */
-    private void setPlayerLevels(int i, int i2) {
-        secondaryPlayer.setBindPlayHandle(i);
-        primaryPlayer.setBindPlayHandle(i2);
+    private void bindPlayHandles(int secondaryHandle, int primaryHandle) {
+        secondaryPlayer.setBindPlayHandle(secondaryHandle);
+        primaryPlayer.setBindPlayHandle(primaryHandle);
     }
 
     public static LinearLayout getToolbarLayout(MonitorActivity activity) {
@@ -2319,50 +2319,49 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * at y=90, taken at x=0 and x=640, each scaled to 1920x540; the lower half is 1920x540 from
      * y=540; the result is 1920x1620.
      */
-    public Bitmap buildSnapshotCollage(String str) {
+    public Bitmap buildSnapshotCollage(String path) {
         // The path must decode to a bitmap; decodeFile returns null otherwise and the next line
         // throws.
-        Bitmap decodeFile = BitmapFactory.decodeFile(str);
-        int width = decodeFile.getWidth();
-        int height = decodeFile.getHeight();
+        Bitmap source = BitmapFactory.decodeFile(path);
+        int width = source.getWidth();
+        int height = source.getHeight();
 
         // 裁剪出两张2/3宽的位图
-        int i = (width * 2) / 3;
-        int i2 = height / 3;
+        int cropWidth = (width * 2) / 3;
+        int cropHeight = height / 3;
         // Each crop starts a quarter of its own height down, so it spans height/12 to height/12 +
         // height/3 and stays inside the source.
-        int i3 = i2 / 4;
+        int cropTop = cropHeight / 4;
 
-        Bitmap createBitmap;
-        Bitmap createBitmap2;
+        Bitmap leftCrop;
+        Bitmap rightCrop;
 
-        createBitmap = Bitmap.createBitmap(decodeFile, 0, i3, i, i2);
+        leftCrop = Bitmap.createBitmap(source, 0, cropTop, cropWidth, cropHeight);
         // Starting at width/3 with a width of 2*width/3 makes the second crop end exactly at the
         // right edge; the two crops share the middle third.
-        createBitmap2 = Bitmap.createBitmap(decodeFile, width / 3, i3, i, i2);
+        rightCrop = Bitmap.createBitmap(source, width / 3, cropTop, cropWidth, cropHeight);
 
         // 裁剪下半部分
-        int i4 = height / 2;
-        Bitmap createBitmap3 = Bitmap.createBitmap(decodeFile, 0, i4, width, i4);
+        int halfHeight = height / 2;
+        Bitmap lowerHalf = Bitmap.createBitmap(source, 0, halfHeight, width, halfHeight);
 
         // 放大到全宽、半高
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(createBitmap, width, i4, true);
-        Bitmap createScaledBitmap2 = Bitmap.createScaledBitmap(createBitmap2, width, i4, true);
+        Bitmap scaledLeft = Bitmap.createScaledBitmap(leftCrop, width, halfHeight, true);
+        Bitmap scaledRight = Bitmap.createScaledBitmap(rightCrop, width, halfHeight, true);
 
         // 创建最终的合并位图
-        int i5 = i4 * 3;
+        int resultHeight = halfHeight * 3;
         // The result keeps the source pixel config; its height is 3 * (height/2).
-        Bitmap createBitmap4 = Bitmap.createBitmap(width, i5, decodeFile.getConfig());
-        Canvas canvas = new Canvas(createBitmap4);
+        Bitmap collage = Bitmap.createBitmap(width, resultHeight, source.getConfig());
+        Canvas canvas = new Canvas(collage);
 
         // 绘制三部分到Canvas上
-        canvas.drawBitmap(createScaledBitmap, 0, 0, null);
+        canvas.drawBitmap(scaledLeft, 0, 0, null);
         // Bands go at y = 0, height/2 and height; with 1080 rows that is 0, 540 and 1080.
-        float f2 = height;
-        canvas.drawBitmap(createScaledBitmap2, 0, f2 / 2.0f, null);
-        canvas.drawBitmap(createBitmap3, 0, f2, null);
+        canvas.drawBitmap(scaledRight, 0, height / 2.0f, null);
+        canvas.drawBitmap(lowerHalf, 0, height, null);
 
-        return createBitmap4;
+        return collage;
     }
 
     /**
@@ -2515,10 +2514,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    public void setVideoScale(boolean z) {
+    public void setVideoScale(boolean adaptive) {
         // true selects adaptation display (button value 1); false selects full screen (button
         // value 0).
-        if (z) {
+        if (adaptive) {
 
             displayModeText.setText(FunSDK.TS("TR_Adaptation_Display"));
 
@@ -2528,7 +2527,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             scaleButton.setBtnValue(0);
         }
         // Saved per selected device under the same key that initWindows reads.
-        PreferenceHelper.getInstance(this).putBoolean("video_scale" + this.deviceIds[this.multiWinLayout.getSelectedId()], z);
+        PreferenceHelper.getInstance(this).putBoolean("video_scale" + this.deviceIds[this.multiWinLayout.getSelectedId()], adaptive);
         updateWindowLayout();
     }
 
@@ -2542,13 +2541,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // doorLockMap and the panorama refresh.
         try {
             if (windowCount == 1) {
-                String[] strArr = new String[playTasks.length];
+                String[] devIds = new String[playTasks.length];
 
                 for (int i = 0; i < playTasks.length; i++) {
                     playTasks[i].close();
-                    strArr[i] = deviceIds[i];
+                    devIds[i] = deviceIds[i];
                 }
-                DeviceCapabilityHelper.registerDevices(strArr);
+                DeviceCapabilityHelper.registerDevices(devIds);
                 // The orientation changes and the first task finishes the activity only when the
                 // selected task accepts the wake-up request.
                 if (playTasks[multiWinLayout.getSelectedId()].tryWakeUp(wakeUpCallback)) {
@@ -2556,13 +2555,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     playTasks[0].finishActivity(this);
                 }
             } else {
-                String[] strArr = new String[playTasks.length];
+                String[] devIds = new String[playTasks.length];
 
                 for (int i = 0; i < playTasks.length; i++) {
                     playTasks[i].close();
-                    strArr[i] = deviceIds[i];
+                    devIds[i] = deviceIds[i];
                 }
-                DeviceCapabilityHelper.registerDevices(strArr);
+                DeviceCapabilityHelper.registerDevices(devIds);
                 refreshSplitWindows();
             }
 
@@ -2589,24 +2588,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     = mChannelWindow = windowPlayers = channelViews = playWindows;
             SDBDeviceInfo sDBDeviceInfo = DataCenter.getInstance().getDeviceInfo(this.deviceIds[this.multiWinLayout.getSelectedId()]);
             // A device with no cached info counts as online, so its play tasks still start.
-            boolean z = sDBDeviceInfo != null ? sDBDeviceInfo.isOnline : true;
+            boolean isOnline = sDBDeviceInfo != null ? sDBDeviceInfo.isOnline : true;
             this.playTasks = new PlayTask[this.deviceIds.length];
             channelTasks = playTasks;
-            // The runtime type is String[], so the later casts to String[] succeed.
-            Object[] objArr = new String[this.deviceIds.length];
+            String[] devIds = new String[this.deviceIds.length];
             // 单窗口时所有窗口都使用选中的设备
             for (int i = 0; i < this.deviceIds.length; i++) {
                 // A window is built for every slot of deviceIds, so switching to four windows finds
-                // them all. With one window, j is true and every window takes the selected device,
-                // device type and stream type.
-                boolean j = this.windowCount == 1;
-                int[] iArr = this.streamTypes;
-                if (iArr != null) {
-                    this.playWindows[i] = new ChannelWindow(this, 1, j ? this.deviceIds[selectedId] : this.deviceIds[i],
-                            j ? this.channelIds[selectedId] : this.channelIds[i], i, j ? iArr[selectedId] : iArr[i]);
+                // them all. With one window, singleWindow is true and every window takes the
+                // selected device, device type and stream type.
+                boolean singleWindow = this.windowCount == 1;
+                if (this.streamTypes != null) {
+                    this.playWindows[i] = new ChannelWindow(this, 1, singleWindow ? this.deviceIds[selectedId] : this.deviceIds[i],
+                            singleWindow ? this.channelIds[selectedId] : this.channelIds[i], i, singleWindow ? this.streamTypes[selectedId] : this.streamTypes[i]);
                 } else {
-                    this.playWindows[i] = new ChannelWindow(this, 1, j ? this.deviceIds[selectedId] : this.deviceIds[i],
-                            j ? this.channelIds[selectedId] : this.channelIds[i], i);
+                    this.playWindows[i] = new ChannelWindow(this, 1, singleWindow ? this.deviceIds[selectedId] : this.deviceIds[i],
+                            singleWindow ? this.channelIds[selectedId] : this.channelIds[i], i);
                 }
                 this.playWindows[i].setOnFrameListener(this);
                 this.playWindows[i].setRecordListener(this);
@@ -2616,14 +2613,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 this.playWindows[i].setErrorListener(this);
                 this.playWindows[i].setProgressListener(this);
                 this.playWindows[i].setDeviceEventListener(this);
-                BasePlayer cameraWindow = this.playWindows[i];
-                String[] strArr = this.deviceIds;
-                cameraWindow.setFakeThreeScreen(isThreeScreenEnabled(j ? strArr[selectedId] : strArr[i]));
+                this.playWindows[i].setFakeThreeScreen(isThreeScreenEnabled(singleWindow ? this.deviceIds[selectedId] : this.deviceIds[i]));
                 this.playWindows[i].setTagListener(new MonitorClickListener(this, i));
                 this.playWindows[i].setReadyListener(new BasePlayer.ReadyListener() {
                     @Override
-                    public void onReady(boolean z) {
-                        if (z && MonitorActivity.getBottomFragment(MonitorActivity.this) != null) {
+                    public void onReady(boolean reset) {
+                        if (reset && MonitorActivity.getBottomFragment(MonitorActivity.this) != null) {
                             getBottomFragment(MonitorActivity.this).resumeMonitor();
                         }
                     }
@@ -2691,24 +2686,24 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
 
                     @Override
-                    public void onTalkStateChanged(int i, int i2) {
-                        // Only state 1 with code 17 marks talk as connected; other states leave
+                    public void onTalkStateChanged(int handle, int type) {
+                        // Only handle 1 with type 17 marks talk as connected; other values leave
                         // the flag as it was.
-                        if (i == 1 && i2 == 17) {
+                        if (handle == 1 && type == 17) {
                             getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalkConnected(true);
                         }
                     }
                 });
                 loadSampleRate(this.playWindows[i]);
                 // Play tasks start only when the device is online; otherwise the slot stays null.
-                if (z) {
+                if (isOnline) {
                     this.playTasks[i] = new PlayTask(this, this.channelIds[i], this.deviceIds[i]);
                     this.playTasks[i].start();
                 }
-                ((String[]) objArr)[i] = this.deviceIds[i];
+                devIds[i] = this.deviceIds[i];
             }
 
-            DeviceCapabilityHelper.registerDevices((String[]) objArr);
+            DeviceCapabilityHelper.registerDevices(devIds);
             this.multiWinLayout.setWindows(this.playWindows);
             this.multiWinLayout.setSelected(selectedId);
             this.multiWinLayout.setOnMultiWndListener(this);
@@ -10381,10 +10376,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 .getInt("max_times_by_app" + channelWindows[multiWinLayout.getSelectedId()].getDevId(), 3);
                         int appShowMaxTimes = PreferenceHelper.getInstance(this)
                                 .getInt("max_times_app_show" + channelWindows[multiWinLayout.getSelectedId()].getDevId(), 6);
-                        // The values are read now, at click time, and seekPlayback runs on the
-                        // main looper 200 ms later.
+                        // The values are read now, at click time, and applyAppZoomScale runs on
+                        // the main looper 200 ms later.
                         new Handler(Looper.getMainLooper()).postDelayed(
-                                () -> seekPlayback(scaleLastTime, byAppMaxTimes, appShowMaxTimes), 200);
+                                () -> applyAppZoomScale(scaleLastTime, byAppMaxTimes, appShowMaxTimes), 200);
                     }
                 }
 
