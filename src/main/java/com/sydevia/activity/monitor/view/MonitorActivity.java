@@ -4030,7 +4030,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public boolean onScale(View view, MotionEvent event, MotionEvent event1, float v, float v1) {
+            public boolean onScale(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // This only applies while PTZ is locked and locating and one of the zoom bars is
                 // visible.
                 if (MonitorActivity.accessPtzLocked(MonitorActivity.this)
@@ -4073,7 +4073,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             @Override
-            public boolean onScroll(View view, MotionEvent event, MotionEvent event1, float v, float v1) {
+            public boolean onScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -5854,10 +5854,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         && configData.getDataObj(
                         DataDecoder.decode(msgContent.pData),
                         CameraParamExBean.class)) {
-                    CameraParamExBean obj = (CameraParamExBean) configData.getObj();
-                    cameraParam = obj;
-                    if (obj != null) {
-                        if (obj.LowLuxMode == 1) {
+                    cameraParam = (CameraParamExBean) configData.getObj();
+                    if (cameraParam != null) {
+                        if (cameraParam.LowLuxMode == 1) {
                             actionButton.setBackgroundResource(com.see.iot.R.drawable.starlight_sel);
                         } else {
                             actionButton.setBackgroundResource(com.see.iot.R.drawable.starlight_nor);
@@ -6776,11 +6775,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     return;
                 }
                 if (data.containsKey("caps.allowed")) {
-                    Object obj0 = data.get("caps.allowed");
+                    Object allowed = data.get("caps.allowed");
                     // Only an explicit Boolean false blocks here. A missing key, true, or a
                     // non-Boolean value falls through. Unlike the other reboot dialogs, this one
                     // leaves the activity open after sending the command.
-                    if (obj0 instanceof Boolean && !((Boolean) obj0)) {//禁止流量
+                    if (allowed instanceof Boolean && !((Boolean) allowed)) {//禁止流量
                         CommonDialogs.showTwoButtonDialog(MonitorActivity.this, FunSDK.TS("EE_DVR_FORBID_4G_REMOTE_VIDEO"), FunSDK.TS("cancel"), FunSDK.TS("TR_Reboot_Now"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -8567,17 +8566,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public int parseBatteryLevel(String battery) {
         try {
-            JSONObject obj = JSON.parseObject(battery);
-            if (obj == null) {
+            JSONObject json = JSON.parseObject(battery);
+            if (json == null) {
                 return -1;
             }
-            Integer i = obj.getInteger("Electricity");
+            Integer electricity = json.getInteger("Electricity");
             // Returns -1 when the JSON is missing, has no Electricity value, is outside 0..100, or
             // fails to parse.
-            if (i == null || i > 100 || i < 0) {
+            if (electricity == null || electricity > 100 || electricity < 0) {
                 return -1;
             }
-            return i;
+            return electricity;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -8776,9 +8775,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         boolean hasDevThreeScreenSet = false;
                         boolean hasDevDeleteSoundSet = false;
                         boolean hasDevGlobalCaptureBetterSet = false;
-                        String s1 = JSON.toJSONString(body.getData());
-                        if (!com.lib.sdk.bean.StringUtils.isStringNULL(s1)) {
-                            JSONObject jsonObject = JSON.parseObject(s1);
+                        String dataJson = JSON.toJSONString(body.getData());
+                        if (!com.lib.sdk.bean.StringUtils.isStringNULL(dataJson)) {
+                            JSONObject jsonObject = JSON.parseObject(dataJson);
                             JSONArray dataArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < dataArray.size(); i++) {
                                 JSONObject data = (JSONObject) dataArray.get(i);
@@ -11486,17 +11485,17 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
                 secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
                 if (splitBack == 23) {
-                    int z = ScreenUtils.dp2px(this, 2);
+                    int border = ScreenUtils.dp2px(this, 2);
                     if (mode == 212) {
-                        // The small window is a third of the half-screen frame plus z. With z/2
-                        // padding on each side, the video inside is exactly a third: 1200 / 3 + 6
-                        // = 406 px wide at 3x density. The bottom margin adds (fsHeight -
+                        // The small window is a third of the half-screen frame plus border. With
+                        // border/2 padding on each side, the video inside is exactly a third:
+                        // 1200 / 3 + 6 = 406 px wide at 3x density. The bottom margin adds (fsHeight -
                         // fsHeightHalf) / 2 to lift the window to the lower edge of the centered
                         // 16:9 area, e.g. (1080 - 675) / 2 = 202.
-                        rightLayoutParams.width = fsWidthHalf / 3 + z;
-                        rightLayoutParams.height = fsHeightHalf / 3 + z;
+                        rightLayoutParams.width = fsWidthHalf / 3 + border;
+                        rightLayoutParams.height = fsHeightHalf / 3 + border;
                         leftWindowLayout2.setPadding(0, 0, 0, 0);
-                        rightWindowLayout.setPadding(z / 2, z / 2, z / 2, z / 2);
+                        rightWindowLayout.setPadding(border / 2, border / 2, border / 2, border / 2);
                         rightLayoutParams.setMargins(ScreenUtils.dp2px(this, 10), 0, 0, ScreenUtils.dp2px(this, 10) + (fsHeight - fsHeightHalf) / 2);
                         leftLayoutParams.width = fsWidthHalf;
                         leftLayoutParams.height = fsHeight;
@@ -11516,9 +11515,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         }
                         primaryPlayer2.updateZoom(primaryPlayer2.getZoomRatio(), 1, leftLayoutParams.width, leftLayoutParams.height);
                         if (secondaryPlayer2 != null) {
-                            // The lens size is the window size minus z, the area left inside the
-                            // z/2 padding.
-                            secondaryPlayer2.setLensPos(rightLayoutParams.width - z, rightLayoutParams.height - z);
+                            // The lens size is the window size minus border, the area left inside
+                            // the border/2 padding.
+                            secondaryPlayer2.setLensPos(rightLayoutParams.width - border, rightLayoutParams.height - border);
                         }
                         // Both play views are hidden and shown again in one pass. They end
                         // visible, but each goes through a visibility change after the resize
@@ -11528,10 +11527,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         primaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
                         secondaryPlayer2.getVideoWnd().getPlayView(0).setVisibility(View.VISIBLE);
                     } else {
-                        leftLayoutParams.width = fsWidthHalf / 3 + z;
-                        leftLayoutParams.height = fsHeightHalf / 3 + z;
+                        leftLayoutParams.width = fsWidthHalf / 3 + border;
+                        leftLayoutParams.height = fsHeightHalf / 3 + border;
                         leftLayoutParams.setMargins(ScreenUtils.dp2px(this, 10), 0, 0, ScreenUtils.dp2px(this, 10) + (fsHeight - fsHeightHalf) / 2);
-                        leftWindowLayout2.setPadding(z / 2, z / 2, z / 2, z / 2);
+                        leftWindowLayout2.setPadding(border / 2, border / 2, border / 2, border / 2);
                         rightWindowLayout.setPadding(0, 0, 0, 0);
                         rightLayoutParams.width = fsWidthHalf;
                         rightLayoutParams.height = fsHeight;
@@ -11552,7 +11551,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         if (resetFlag) {
                             resetFlag = false;
                         }
-                        primaryPlayer2.setLensPos(leftLayoutParams.width - z, leftLayoutParams.height - z);
+                        primaryPlayer2.setLensPos(leftLayoutParams.width - border, leftLayoutParams.height - border);
                         if (secondaryPlayer2 != null) {
                             secondaryPlayer2.updateZoom(secondaryPlayer2.getZoomRatio(), 1, rightLayoutParams.width, rightLayoutParams.height);
                         }
