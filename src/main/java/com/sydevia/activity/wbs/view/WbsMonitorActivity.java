@@ -1425,15 +1425,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         playbackSpeedText.setVisibility(alarmMsgMode != 2 ? View.VISIBLE : View.GONE);
     }
 
-    public final void setAudioPlayEnabled(boolean z) {
+    public final void setAudioPlayEnabled(boolean enabled) {
         // Both the buttons and their layouts are toggled so that taps on the surrounding area are
         // also blocked. Disabled buttons switch to the greyed icons.
-        playbackVoiceButton.setClickable(z);
-        playbackStopButton.setClickable(z);
-        playbackStopButton.getLayout().setClickable(z);
-        playbackVoiceButton.getLayout().setClickable(z);
-        playbackVoiceButton.setNormalBg(z ? com.see.iot.R.drawable.aud_silent : com.see.iot.R.drawable.live_btn_mute_no);
-        playbackStopButton.setNormalBg(z ? R.drawable.playback_play : R.drawable.live_btn_play_no);
+        playbackVoiceButton.setClickable(enabled);
+        playbackStopButton.setClickable(enabled);
+        playbackStopButton.getLayout().setClickable(enabled);
+        playbackVoiceButton.getLayout().setClickable(enabled);
+        playbackVoiceButton.setNormalBg(enabled ? com.see.iot.R.drawable.aud_silent : com.see.iot.R.drawable.live_btn_mute_no);
+        playbackStopButton.setNormalBg(enabled ? R.drawable.playback_play : R.drawable.live_btn_play_no);
     }
 
     @Override
@@ -2387,9 +2387,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         noticeMessageText.setText(FunSDK.TS(CloudMemberData.canUpload(imagePath) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
-        LinearLayout noticeLayout = this.noticeMessageLayout;
-        noticeLayout.getVisibility();
-        noticeLayout.setVisibility(View.VISIBLE);
+        noticeMessageLayout.setVisibility(View.VISIBLE);
         // Cancelling before posting means repeated calls restart the 5 second timer instead of
         // stacking several hide callbacks.
         delayHandler2.removeCallbacks(hideNoticeRunnable);
@@ -2862,16 +2860,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         org.json.JSONObject object = new org.json.JSONObject();
         try {
             object.put("SessionId", "0x000001");
-            org.json.JSONObject object2 = new org.json.JSONObject();
-            object2.put("Type", "ManuIntelAlarm");
+            org.json.JSONObject remoteCtrl = new org.json.JSONObject();
+            remoteCtrl.put("Type", "ManuIntelAlarm");
             if (start) {
-                object2.put("msg", "0x1");
+                remoteCtrl.put("msg", "0x1");
             } else {
-                object2.put("msg", "0x0");
+                remoteCtrl.put("msg", "0x0");
             }
-            object2.put("P1", "0x0");
-            object2.put("P2", "0x0");
-            object.put("OPRemoteCtrl", object2);
+            remoteCtrl.put("P1", "0x0");
+            remoteCtrl.put("P2", "0x0");
+            object.put("OPRemoteCtrl", remoteCtrl);
             FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, object.toString().getBytes(), 8000, 0);
         } catch (org.json.JSONException e) {
             e.printStackTrace();
@@ -3225,9 +3223,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             // scaleBase = 1 + progress / smallSubCount. For example, progress 5 with 10 sub steps
             // gives 1.5. This is float division, so a sub count of 0 gives infinity rather than an
             // exception.
-            float f = 1.0f / scaleSeekBar.getSmallSubCount();
-            float f2 = f * scaleValue;
-            scaleBase = f2 + 1.0f;
+            scaleBase = 1.0f / scaleSeekBar.getSmallSubCount() * scaleValue + 1.0f;
 
             scaleVerticalSeekBar.setVisibility(View.GONE);
             scaleSeekBar.setVisibility(View.GONE);
@@ -3323,7 +3319,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         // Door-lock state and the user map are keyed to the first device id, not to the device in
         // the selected window.
-        String mSerials0 = devIds[0];
+        String firstDevId = devIds[0];
         int nChannelId = channelIndexes[multiWinLayout.getSelectedId()];
 
         switch (msg.what) {
@@ -3346,10 +3342,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     getLoadingView().dismiss();
                     if (msgContent.pData != null && handleConfigData.getDataObj(DataDecoder.decode(msgContent.pData), DoorLockAdded.class)) {
                         DoorLockAdded doorLockAdded = (DoorLockAdded) handleConfigData.getObj();
-                        doorLockMap.put(mSerials0, doorLockAdded);
+                        doorLockMap.put(firstDevId, doorLockAdded);
                         // The result is stored in doorLockMap under devIds[0] and applied to the
                         // selected window's channel.
-                        updateDoorLockState(mSerials0, nChannelId, doorLockAdded.ADD);
+                        updateDoorLockState(firstDevId, nChannelId, doorLockAdded.ADD);
                     }
                 } else if ("General.AppBindFlag".equals(jsonName)) {
                     if (msgContent.pData != null) {
@@ -3360,7 +3356,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                             // so a bound device gets no extra write.
                             if (bindFlagBean != null && !bindFlagBean.isBeBinded()) {
                                 bindFlagBean.setBeBinded(true);
-                                FunSDK.DevSetConfigByJson(getUserId(), mSerials0, "General.AppBindFlag",
+                                FunSDK.DevSetConfigByJson(getUserId(), firstDevId, "General.AppBindFlag",
                                         HandleConfigData.getSendData("General.AppBindFlag", "0x08", bindFlagBean), -1, 8000, 0);
                             }
                         }
@@ -3491,7 +3487,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     restoreSplitLayout();
 //                    获取编码信息
                     if (multiChannelEncode == null) {
-                        FunSDK.DevGetConfigByJson(getUserId(), mSerials0, "AVEnc.MultiChannelEncode", 4 * 1024, -1, 5000, 100);
+                        FunSDK.DevGetConfigByJson(getUserId(), firstDevId, "AVEnc.MultiChannelEncode", 4 * 1024, -1, 5000, 100);
                     }
                     // On the first split reply the split state is left alone, and only the flag is
                     // cleared.
@@ -5546,9 +5542,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         }
         // On first load the layout is kept hidden; onSplitClosed clears the flag.
         if (isFirstLoad) {
-            RelativeLayout layout1 = splitLayout;
-            if (layout1 != null) {
-                layout1.setVisibility(View.GONE);
+            if (splitLayout != null) {
+                splitLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -7298,9 +7293,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // replaced by 1, and two-lens drawing is turned on.
         if (isTwoLensMode) {///设置 双镜头
             currentPlayer.setChnType(24);
-            int i2 = currentPlayer.getScreenMode();
-            Logger.d("dzc", "screen:" + i2);
-            if (i2 != 1 && i2 != 2) {
+            int screenMode = currentPlayer.getScreenMode();
+            Logger.d("dzc", "screen:" + screenMode);
+            if (screenMode != 1 && screenMode != 2) {
                 currentPlayer.setScreenMode(1);
                 currentPlayer.setTwoLensesDrawMode(1);
                 Logger.d("dzc", "setTwoLensesDrawMode:");
@@ -7323,12 +7318,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     }
 
-    public void onBottomVisibilityChanged(boolean z) {
-        // By precedence this reads (!z && !isPanoramaMode()) || !isCapturePending. So the speed
-        // bar shows only while a capture is pending and either the bottom is visible or panorama
-        // mode is on.
-        playbackProgressBar.setVisibility(!z && !isPanoramaMode() || !isCapturePending ? View.GONE : View.VISIBLE);
-        if (!z) {
+    public void onBottomVisibilityChanged(boolean bottomVisible) {
+        // By precedence this reads (!bottomVisible && !isPanoramaMode()) || !isCapturePending. So
+        // the speed bar shows only while a capture is pending and either the bottom is visible or
+        // panorama mode is on.
+        playbackProgressBar.setVisibility(!bottomVisible && !isPanoramaMode() || !isCapturePending ? View.GONE : View.VISIBLE);
+        if (!bottomVisible) {
             zoomSeekBar.setVisibility(View.GONE);
             zoomVerticalSeekBar.setVisibility(View.GONE);
         }
@@ -7840,11 +7835,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     /**
      * The speed bar is reset to 0 and shown even when there is no current player.
      */
-    public void startPlaybackAt(int i, int i2) {
+    public void startPlaybackAt(int start, int time) {
         playbackProgressBar.setVisibility(View.VISIBLE);
         playbackProgressBar.setProgress(0);
         if (currentPlayer != null) {
-            currentPlayer.startPlayback(i, i2, null);
+            currentPlayer.startPlayback(start, time, null);
         }
     }
 
