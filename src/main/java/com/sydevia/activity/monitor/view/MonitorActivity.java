@@ -840,31 +840,31 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 						}
 					}
 					if (p != null) {
-						String devIdCurrent;
-						// Stream type 0 reads the size list from getDevIdCurrent. Any other stream
-						// type reads it from getRoutingCurrent.
+						String captureSizes;
+						// Stream type 0 reads the size list from getBatteryCaptureSizes. Any other
+						// stream type reads it from getSdCaptureSizes.
 						if (p.getStreamType() == 0) {
-							devIdCurrent = MonitorActivity.getDevIdCurrent(MonitorActivity.this);
+							captureSizes = MonitorActivity.getBatteryCaptureSizes(MonitorActivity.this);
 						} else {
-							devIdCurrent = MonitorActivity.getRoutingCurrent(MonitorActivity.this);
+							captureSizes = MonitorActivity.getSdCaptureSizes(MonitorActivity.this);
 						}
 						// per-channel sizes in the form "w*h_w*h"
-						if (!org.apache.commons.lang3.StringUtils.isEmpty(devIdCurrent) && devIdCurrent.contains("*") && devIdCurrent.contains("_")
+						if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSizes) && captureSizes.contains("*") && captureSizes.contains("_")
 								&& MonitorActivity.isZooming(MonitorActivity.this)) {
 							// Example: "1920*1080_640*360" with channel 1 gives the segment
 							// "640*360", so the file is rescaled to 640 by 360.
-							String[] split = devIdCurrent.split("_");
+							String[] split = captureSizes.split("_");
 							// A channel at or beyond the segment count skips the rescale instead
 							// of indexing past the array.
 							if (split.length > p.getChannel()) {
 								Logger.d("devlog", "getCaptureBatterV2 2 chn:" + p.getChannel());
 								// Each segment must be two integers joined by "*". Anything else
 								// makes the index or parseInt throw before the upload is reached.
-								String[] split1 = split[p.getChannel()].split("\\*");
-								Bitmap bit = ScreenUtils.scaleBitmap(filePath, Integer.parseInt(split1[0]),
-										Integer.parseInt(split1[1]));
+								String[] size = split[p.getChannel()].split("\\*");
+								Bitmap bit = ScreenUtils.scaleBitmap(filePath, Integer.parseInt(size[0]),
+										Integer.parseInt(size[1]));
 								Logger.d("devlog",
-										"onMediaSave 2 : " + Integer.parseInt(split1[0]) + " " + Integer.parseInt(split1[1]));
+										"onMediaSave 2 : " + Integer.parseInt(size[0]) + " " + Integer.parseInt(size[1]));
 								// The file is overwritten only when decoding and scaling produced
 								// a bitmap that is not recycled.
 								if (bit != null && !bit.isRecycled()) {
@@ -885,22 +885,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 						}
 					}
 					if (p != null) {
-						String devIdCurrent;
+						String captureSizes;
 						if (p.getStreamType() == 0) {
-							devIdCurrent = MonitorActivity.getDevIdCurrent(MonitorActivity.this);
+							captureSizes = MonitorActivity.getBatteryCaptureSizes(MonitorActivity.this);
 						} else {
-							devIdCurrent = MonitorActivity.getRoutingCurrent(MonitorActivity.this);
+							captureSizes = MonitorActivity.getSdCaptureSizes(MonitorActivity.this);
 						}
-						if (!org.apache.commons.lang3.StringUtils.isEmpty(devIdCurrent) && devIdCurrent.contains("*") && devIdCurrent.contains("_")
+						if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSizes) && captureSizes.contains("*") && captureSizes.contains("_")
 								&& MonitorActivity.isZooming(MonitorActivity.this)) {
-							String[] split = devIdCurrent.split("_");
+							String[] split = captureSizes.split("_");
 							if (split.length > p.getChannel()) {
 								Logger.d("devlog", "getCaptureBatterV2 1 chn:" + p.getChannel());
-								String[] split1 = split[p.getChannel()].split("\\*");
-								Bitmap bit = ScreenUtils.scaleBitmap(filePath, Integer.parseInt(split1[0]),
-										Integer.parseInt(split1[1]));
+								String[] size = split[p.getChannel()].split("\\*");
+								Bitmap bit = ScreenUtils.scaleBitmap(filePath, Integer.parseInt(size[0]),
+										Integer.parseInt(size[1]));
 								Logger.d("devlog",
-										"onMediaSave 1 : " + Integer.parseInt(split1[0]) + " " + Integer.parseInt(split1[1]));
+										"onMediaSave 1 : " + Integer.parseInt(size[0]) + " " + Integer.parseInt(size[1]));
 								if (bit != null && !bit.isRecycled()) {
 									ScreenUtils.saveBitmap(bit, filePath);
 								}
@@ -2204,10 +2204,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * subPlayer; applySubSeekZoom does exactly the same.
      */
     private void applySubSeekProgress() {
-        int intValue = PreferenceHelper.getInstance(this).getInt("max_times_by_app" + deviceIds[multiWinLayout.getSelectedId()], 3);
-        int intValue2 = PreferenceHelper.getInstance(this).getInt("max_times_app_show" + deviceIds[multiWinLayout.getSelectedId()], 6);
+        int byAppMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_by_app" + deviceIds[multiWinLayout.getSelectedId()], 3);
+        int appShowMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_app_show" + deviceIds[multiWinLayout.getSelectedId()], 6);
         subPlayer.setScaleAndVideoScale(
-                (((float) subScaleSeekBar.getProgress()) / ((float) subScaleSeekBar.getSmallSubCount()) * ((float) intValue)) / ((float) intValue2));
+                (((float) subScaleSeekBar.getProgress()) / ((float) subScaleSeekBar.getSmallSubCount()) * byAppMaxTimes) / appShowMaxTimes);
     }
 
     public static CheckBox getAlarmCheckBox(MonitorActivity activity) {
@@ -2268,10 +2268,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     private void applySubSeekZoom() {
-        int intValue = PreferenceHelper.getInstance(this).getInt("max_times_by_app" + this.deviceIds[multiWinLayout.getSelectedId()], 3);
-        int intValue2 = PreferenceHelper.getInstance(this).getInt("max_times_app_show" + this.deviceIds[multiWinLayout.getSelectedId()], 6);
+        int byAppMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_by_app" + this.deviceIds[multiWinLayout.getSelectedId()], 3);
+        int appShowMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_app_show" + this.deviceIds[multiWinLayout.getSelectedId()], 6);
         this.subPlayer.setScaleAndVideoScale(
-                (((float) subScaleSeekBar.getProgress()) / ((float) subScaleSeekBar.getSmallSubCount()) * ((float) intValue)) / ((float) intValue2));
+                (((float) subScaleSeekBar.getProgress()) / ((float) subScaleSeekBar.getSmallSubCount()) * byAppMaxTimes) / appShowMaxTimes);
     }
 
     @Override
@@ -5115,15 +5115,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             extraLayoutPortWidth = (int) (screenWidth * 0.4);
             extraLayoutPortHeight = (int) (screenWidth * 0.225);
         }
-        ViewGroup.LayoutParams functionLayoutParams = extraFrameLayout.getLayoutParams();
-        functionLayoutParams.width = extraLayoutPortWidth;
-        functionLayoutParams.height = extraLayoutPortHeight;
+        ViewGroup.LayoutParams extraLayoutParams = extraFrameLayout.getLayoutParams();
+        extraLayoutParams.width = extraLayoutPortWidth;
+        extraLayoutParams.height = extraLayoutPortHeight;
 
-        RelativeLayout.LayoutParams functionLayoutParams2 = ((RelativeLayout.LayoutParams) ((LinearLayout) findViewById(com.see.iot.R.id.ll_function_parent)).getLayoutParams());
+        RelativeLayout.LayoutParams functionLayoutParams = ((RelativeLayout.LayoutParams) ((LinearLayout) findViewById(com.see.iot.R.id.ll_function_parent)).getLayoutParams());
         if (this.isFullScreen) {
-            functionLayoutParams2.setMargins(0, 0, ScreenUtils.dp2px(this, 50f), ScreenUtils.dp2px(this, 80f));
+            functionLayoutParams.setMargins(0, 0, ScreenUtils.dp2px(this, 50f), ScreenUtils.dp2px(this, 80f));
         } else {
-            functionLayoutParams2.setMargins(0, 0, 0, ScreenUtils.dp2px(this, 30f));
+            functionLayoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(this, 30f));
         }
 
         // Runs after the extra layout size is set, so the scaled bottom bar follows the new size.
@@ -7374,10 +7374,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             ChannelWindow channelWindow = null;
             // The first window whose player id matches wins. A frame for a player not in
             // playerArray is dropped by the return below.
-            for (ChannelWindow channelWindow2 : playerArray) {
-                if (channelWindow2.getPlayerId() == jsonFishEyeFrame.playHandle) {
+            for (ChannelWindow window : playerArray) {
+                if (window.getPlayerId() == jsonFishEyeFrame.playHandle) {
                     if (channelWindow == null) {
-                        channelWindow = channelWindow2;
+                        channelWindow = window;
                     }
                 }
             }
@@ -15753,11 +15753,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     // Capture sizes per channel ("w*h_w*h"): battery streams and SD streams, V2 ability values.
-    public static String getDevIdCurrent(MonitorActivity activity) {
+    public static String getBatteryCaptureSizes(MonitorActivity activity) {
         return activity.getBatterCaptureV2Path();
     }
 
-    public static String getRoutingCurrent(MonitorActivity activity) {
+    public static String getSdCaptureSizes(MonitorActivity activity) {
         return activity.getBatterySdCapability();
     }
 
