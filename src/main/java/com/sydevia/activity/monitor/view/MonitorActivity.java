@@ -467,7 +467,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 	public ImageView ivAlarm;
 	public boolean isPlaybackMode;
 	public ButtonCheck btnFishEye;
-	public int[] channelIds;
+	public int[] devTypes;
 	public LinearLayout zoomLayout;
 	public boolean isLowPower;
 	public ButtonCheck btnFishEyeLand;
@@ -1649,7 +1649,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             // Sent only when a calendar is given. The time is sent as text to the second.
             intent.putExtra("dateTimeStr", DateFormatter.format(calendar, "yyyy-MM-dd HH:mm:ss"));
         }
-        // devIds and channelIds are parallel one-element arrays, so index 0 of each describes the
+        // devIds and devTypes are parallel one-element arrays, so index 0 of each describes the
         // same device.
         intent.putExtra("devIds", new String[] { watchedDeviceId });
         intent.putExtra("chnId", 0);
@@ -2287,7 +2287,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             this.alarmBean = null;
         }
         DataCenter.getInstance().setCurrentDevId(this.deviceIds[i]);
-        DataCenter.getInstance().setCurrentChannel(this.channelIds[i]);
+        DataCenter.getInstance().setCurrentChannel(this.devTypes[i]);
         this.ptzButton.setBtnValue(0);
         this.audioButton.setBtnValue(0);
         if (this.ptzView.getVisibility() == View.VISIBLE) {
@@ -2369,7 +2369,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      */
     private void initSingleWindow() {
         //创建一路监控数据,其中0代表第一路
-        currentPlayer = new ChannelWindow(this, 1, deviceIds[multiWinLayout.getSelectedId()], channelIds[multiWinLayout.getSelectedId()], 0);
+        currentPlayer = new ChannelWindow(this, 1, deviceIds[multiWinLayout.getSelectedId()], devTypes[multiWinLayout.getSelectedId()], 0);
         currentPlayer.setPlayParams(0, 1);
         currentPlayer.setPlayStateListener(this);
         currentPlayer.setRecordListener(new DeviceSelectListener() {
@@ -2600,10 +2600,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 boolean singleWindow = this.windowCount == 1;
                 if (this.streamTypes != null) {
                     this.playWindows[i] = new ChannelWindow(this, 1, singleWindow ? this.deviceIds[selectedId] : this.deviceIds[i],
-                            singleWindow ? this.channelIds[selectedId] : this.channelIds[i], i, singleWindow ? this.streamTypes[selectedId] : this.streamTypes[i]);
+                            singleWindow ? this.devTypes[selectedId] : this.devTypes[i], i, singleWindow ? this.streamTypes[selectedId] : this.streamTypes[i]);
                 } else {
                     this.playWindows[i] = new ChannelWindow(this, 1, singleWindow ? this.deviceIds[selectedId] : this.deviceIds[i],
-                            singleWindow ? this.channelIds[selectedId] : this.channelIds[i], i);
+                            singleWindow ? this.devTypes[selectedId] : this.devTypes[i], i);
                 }
                 this.playWindows[i].setOnFrameListener(this);
                 this.playWindows[i].setRecordListener(this);
@@ -2697,7 +2697,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 loadSampleRate(this.playWindows[i]);
                 // Play tasks start only when the device is online; otherwise the slot stays null.
                 if (isOnline) {
-                    this.playTasks[i] = new PlayTask(this, this.channelIds[i], this.deviceIds[i]);
+                    this.playTasks[i] = new PlayTask(this, this.devTypes[i], this.deviceIds[i]);
                     this.playTasks[i].start();
                 }
                 devIds[i] = this.deviceIds[i];
@@ -4717,7 +4717,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		// SupportTwoWayVoiceTalk above 0. It is enabled only if it is also on in the fragment or
 		// on the button.
 		boolean isAbilitySupported = DeviceCapabilityHelper.isTalkSupported(this, getDevId(),
-				DeviceCapabilityHelper.isTalkDevType(channelIds[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId(),
+				DeviceCapabilityHelper.isTalkDevType(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId(),
 						"OtherFunction/SupportTwoWayVoiceTalk") > 0);
 		return isAbilitySupported && (bottomFragment.isVoiceTalkOn() || btnIris.getBtnValue() == 1);
 	}
@@ -5556,7 +5556,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Read only after the failure check. The selected window id must be a valid index into
         // both arrays.
         String selDevId = deviceIds[multiWinLayout.getSelectedId()];
-        int selChannel = channelIds[multiWinLayout.getSelectedId()];
+        int selDevType = devTypes[multiWinLayout.getSelectedId()];
 
         if (msg.what == 5131) {
             if ("FishEyePlatform".equals(msgContent.str)) {
@@ -5996,7 +5996,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     doorLockMap.put(selDevId, doorLockAdded);
                     // The door-lock result is cached per device before the toggle, using the
                     // selected window's device and channel.
-                    toggleDoorLock(selDevId, selChannel, doorLockAdded.ADD);
+                    toggleDoorLock(selDevId, selDevType, doorLockAdded.ADD);
                 }
             } else if ("General.AppBindFlag".equals(msgContent.str)) {
                 if (msgContent.pData != null) {
@@ -7446,7 +7446,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                                 MonitorActivity.doUpdateFishEyeState(MonitorActivity.this);
 
                                                 MonitorActivity.getZoomController(MonitorActivity.this)
-                                                        .resetZoom(MonitorActivity.getChnIds(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                                                        .resetZoom(MonitorActivity.getDevTypes(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                                         .getSelectedId()], 0, 1, -1);
 
                                                 MonitorActivity.applyZoomScale(MonitorActivity.this, fishEyeFrame2.st_4_times);
@@ -9503,7 +9503,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Talk is allowed when the selected channel is a talk channel or the device reports the
         // two-way voice ability above 0.
         boolean supportTwoWayTalk = DeviceCapabilityHelper.checkTalkAbility(this, getDevId(),
-                DeviceCapabilityHelper.isTalkChannel(channelIds[multiWinLayout.getSelectedId()])
+                DeviceCapabilityHelper.isTalkChannel(devTypes[multiWinLayout.getSelectedId()])
                         || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0);
         if (supportTwoWayTalk) {
             // The toggle either stops or starts talk. Either way, the pending delayed callbacks
@@ -10707,7 +10707,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             mainLooperHandler.removeCallbacksAndMessages(null);
         }
         delayHandler.removeCallbacksAndMessages(null);
-        if (DeviceCapabilityHelper.isIdrDevice(channelIds[0])) {
+        if (DeviceCapabilityHelper.isIdrDevice(devTypes[0])) {
             WakeUpManager.getInstance().stop(deviceIds[0]);
             if (channelWindows != null && channelWindows.length > 0 && channelWindows[0] != null) {
                 int state = channelWindows[0].getState();
@@ -10865,7 +10865,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         delayHandler.removeCallbacksAndMessages(null);
         setIntent(intent);
         deviceIds = getIntent().getStringArrayExtra("devIds");
-        channelIds = getIntent().getIntArrayExtra("devTypes");
+        devTypes = getIntent().getIntArrayExtra("devTypes");
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         initIntentData();
@@ -11045,7 +11045,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 restartMonitor();
                 isRestarted = false;
             }
-            if (DeviceCapabilityHelper.isIdrDevice(channelIds[0])) {
+            if (DeviceCapabilityHelper.isIdrDevice(devTypes[0])) {
                 DeviceCapabilityHelper.keepAwake(deviceIds[0]);
             }
             if (monitorPresenter != null) {
@@ -11149,8 +11149,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                 }
             }
-            // Only the first channel is checked, so channelIds must hold at least one entry here.
-            if (DeviceCapabilityHelper.isActive(channelIds[0])) {
+            // Only the first device type is checked, so devTypes must hold at least one entry here.
+            if (DeviceCapabilityHelper.isActive(devTypes[0])) {
                 DeviceCapabilityHelper.release();
             }
             exitPip();
@@ -11895,9 +11895,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         } else {
             intent = new Intent(this, NotPreviewActivity.class);
             intent.putExtra("devIds", deviceIds);
-            // channelIds travels under the key "devTypes", so the receiving activity must read it
-            // from that key.
-            intent.putExtra("devTypes", channelIds);
+            intent.putExtra("devTypes", devTypes);
             intent.putExtra("devId", devId);
             // The current device is set before the new activity starts, and this activity finishes
             // right after starting it.
@@ -12537,7 +12535,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (!event.getDevId().equals(deviceIds[0])) {
             return;
         }
-        if (!DevTypeHelper.isSupportRetry(channelIds[0])) {
+        if (!DevTypeHelper.isSupportRetry(devTypes[0])) {
             return;
         }
         channelWindows[0].retryLogin(splitCallback);
@@ -13226,11 +13224,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     /**
      * Builds two PIP players on the selected window's device and channel with its stream type.
-     * deviceIds and channelIds must be indexed like channelWindows. Each call replaces both
+     * deviceIds and devTypes must be indexed like channelWindows. Each call replaces both
      * players.
      */
     public final void setupMultiWindows() {
-        primaryPlayer = new ChannelWindow(this, 1, deviceIds[this.multiWinLayout.getSelectedId()], this.channelIds[this.multiWinLayout.getSelectedId()], 0);
+        primaryPlayer = new ChannelWindow(this, 1, deviceIds[this.multiWinLayout.getSelectedId()], this.devTypes[this.multiWinLayout.getSelectedId()], 0);
         primaryPlayer.setStreamInfo(0, channelWindows[multiWinLayout.getSelectedId()].getStreamType());
         primaryPlayer.setOnPlayerListener(this);
         primaryPlayer.setPipIndex(1);
@@ -13337,7 +13335,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         // Locate taps on this view go to the primary player's handler; the second view routes to
         // the secondary one.
         ptzLocateView3.setPtzLocateListener((x, y, w, h) -> MonitorActivity.this.onPrimaryTouch(x, y, w, h));
-        secondaryPlayer = new ChannelWindow(this, 1, deviceIds[this.multiWinLayout.getSelectedId()], this.channelIds[this.multiWinLayout.getSelectedId()], 0);
+        secondaryPlayer = new ChannelWindow(this, 1, deviceIds[this.multiWinLayout.getSelectedId()], this.devTypes[this.multiWinLayout.getSelectedId()], 0);
         secondaryPlayer.setStreamInfo(0, channelWindows[multiWinLayout.getSelectedId()].getStreamType());
         secondaryPlayer.setOnPlayerListener(this);
         secondaryPlayer.setPipIndex(2);
@@ -14007,7 +14005,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         // The check uses the channel id of the selected window, not the chnId argument. A
         // door-lock device is recorded as added at once, without asking the device.
-        if (DeviceCapabilityHelper.isDoorLockDevice(channelIds[multiWinLayout.getSelectedId()])) {
+        if (DeviceCapabilityHelper.isDoorLockDevice(devTypes[multiWinLayout.getSelectedId()])) {
             DoorLockAdded doorLockAdded = new DoorLockAdded();
             doorLockAdded.ADD = true;
             ArrayList<String> arrayList = new ArrayList<>();
@@ -14155,8 +14153,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 SystemFunctionBean systemFunctionBean = systemFunctionMap.get(devId);
                 if (systemFunctionBean != null) {
                     // The second argument always comes from the selected window's entry in
-                    // channelIds, whichever devId is passed.
-                    checkDoorLockSupport(devId, channelIds[multiWinLayout.getSelectedId()], systemFunctionBean);
+                    // devTypes, whichever devId is passed.
+                    checkDoorLockSupport(devId, devTypes[multiWinLayout.getSelectedId()], systemFunctionBean);
                     requestLowLuxConfig(devId, systemFunctionBean);
                     checkAppBindFlag(devId, systemFunctionBean);
                     registerDeviceListener();
@@ -14227,7 +14225,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         screenHeight = ScreenUtils.getScreenHeight(this);
         initialized = true;
         deviceIds = getIntent().getStringArrayExtra("devIds");
-        channelIds = getIntent().getIntArrayExtra("devTypes");
+        devTypes = getIntent().getIntArrayExtra("devTypes");
         // Returning after finish() keeps every later step from running with a null id array.
         if (deviceIds == null) {
             finish();
@@ -14235,7 +14233,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         // Devices are registered with DataCenter before the presenter and controllers that follow
         // are created.
-        DataCenter.getInstance().setDevices(deviceIds, channelIds);
+        DataCenter.getInstance().setDevices(deviceIds, devTypes);
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configData = new HandleConfigData<Object>();
@@ -14553,8 +14551,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             if (sdbDeviceInfo != null ? sdbDeviceInfo.isOnline : true) {
                 // IDR devices open door-lock or IDR settings for the first channel window's
                 // device, not the selected one, and nothing opens when that list is empty.
-                if (DeviceCapabilityHelper.isIdrDevice(channelIds[multiWinLayout.getSelectedId()])) {
-                    if (DeviceCapabilityHelper.isDoorLockDevice(channelIds[multiWinLayout.getSelectedId()])) {
+                if (DeviceCapabilityHelper.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])) {
+                    if (DeviceCapabilityHelper.isDoorLockDevice(devTypes[multiWinLayout.getSelectedId()])) {
                         if (channelWindows != null && channelWindows.length > 0 && channelWindows[0] != null) {
                             DoorLockMainSetActivity.launch(this, channelWindows[0].getDevId(), false);
                         }
@@ -14997,7 +14995,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             public void onClick(View view) {
                 new EventTracker(EventCode.CLICK_MONITOR_SETTING).put("screen_orientation", Boolean.TRUE).report();
                 MonitorActivity.updateUi(MonitorActivity.this);
-                // The selected window id is used directly as an index into deviceIds and channelIds.
+                // The selected window id is used directly as an index into deviceIds and devTypes.
                 // It must stay below both lengths.
                 DataCenter.getInstance()
                         .setCurDevId(MonitorActivity.getDeviceIds(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -15345,7 +15343,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             }
                             // Only the first window's device type picks the branch, even with
                             // several windows open.
-                            int deviceType = channelIds[0];
+                            int deviceType = devTypes[0];
                             if (DeviceCapabilityHelper.needsDevLogout(deviceType)) {
                                 // 停止播放并注销设备
                                 playerArray[0].stopPlay();
@@ -15384,7 +15382,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     public static int[] getDevTypes(MonitorActivity activity) {
-        return activity.channelIds;
+        return activity.devTypes;
     }
 
     public static ChannelWindow[] getPlayerArray(MonitorActivity activity) {
@@ -15597,10 +15595,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static void setPlaying2(MonitorActivity activity, boolean value) {
         activity.playing = value;
-    }
-
-    public static int[] getChnIds(MonitorActivity activity) {
-        return activity.channelIds;
     }
 
     // Playback completion time in ms (-1 before the first completion), the lens sensor's zoom
@@ -16501,7 +16495,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (bottomFragment != null) {
             bottomFragment.refreshFunctions();
         }
-        checkDoorLockSupport(devId, channelIds[multiWinLayout.getSelectedId()], systemFunctionMap.get(devId));
+        checkDoorLockSupport(devId, devTypes[multiWinLayout.getSelectedId()], systemFunctionMap.get(devId));
         requestLowLuxConfig(devId, systemFunctionMap.get(devId));
         refreshAlarmControls(devId, systemFunctionMap.get(devId));
     }
