@@ -330,7 +330,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 					} else {
 						MonitorActivity.getOrientationHelper(MonitorActivity.this).disableSensor(MonitorActivity.this, true);
 						MonitorActivity.setFlagFullScreen(MonitorActivity.this, false);
-						MonitorActivity.resetSecondary(MonitorActivity.this);
+						MonitorActivity.restoreWindowLayout(MonitorActivity.this);
 					}
 				}
 			});
@@ -612,7 +612,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 			// The overlay and battery views are revealed only for low-power devices. The windows
 			// refresh in either case.
 			if (DeviceCapabilityHelper.isLowPowerDevice(MonitorActivity.getDevTypes(MonitorActivity.this)[0])) {
-				MonitorActivity.getOverlayIcon(MonitorActivity.this).setVisibility(View.VISIBLE);
+				MonitorActivity.getSdCardIcon(MonitorActivity.this).setVisibility(View.VISIBLE);
 				MonitorActivity.getBatteryView(MonitorActivity.this).setVisibility(View.VISIBLE);
 			}
 			MonitorActivity.refreshWindows(MonitorActivity.this);
@@ -649,7 +649,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 							.queryStorageInfo(MonitorActivity.getStorageCallBack(MonitorActivity.this));
 				}
 			} else {
-				MonitorActivity.getOverlayIcon(MonitorActivity.this).setImageResource(com.see.iot.R.drawable.no_sd_card);
+				MonitorActivity.getSdCardIcon(MonitorActivity.this).setImageResource(com.see.iot.R.drawable.no_sd_card);
 			}
 
 			// From 3 upward the battery view is left as it is, so the low-battery check below
@@ -669,10 +669,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 			// Battery 0 to 20 inclusive counts as low, and negative readings are skipped. The flag
 			// set below makes the toast appear once, until something clears it.
-			if (!isCharging && battery >= 0 && battery <= 20 && !MonitorActivity.isSensorEnabled(MonitorActivity.this)) {
+			if (!isCharging && battery >= 0 && battery <= 20 && !MonitorActivity.isLowPower(MonitorActivity.this)) {
 				BaseActivity activity = MonitorActivity.this;
 				if (DeviceCapabilityHelper.isLowBatteryTipEnabled(activity, activity.getDevId())) {
-					MonitorActivity.setSensorEnabled(MonitorActivity.this, true);
+					MonitorActivity.setLowPower(MonitorActivity.this, true);
 					Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
 				}
 			}
@@ -850,7 +850,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 						}
 						// per-channel sizes in the form "w*h_w*h"
 						if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSizes) && captureSizes.contains("*") && captureSizes.contains("_")
-								&& MonitorActivity.isZooming(MonitorActivity.this)) {
+								&& MonitorActivity.isBatteryV2Enabled(MonitorActivity.this)) {
 							// Example: "1920*1080_640*360" with channel 1 gives the segment
 							// "640*360", so the file is rescaled to 640 by 360.
 							String[] split = captureSizes.split("_");
@@ -892,7 +892,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 							captureSizes = MonitorActivity.getSdCaptureSizes(MonitorActivity.this);
 						}
 						if (!org.apache.commons.lang3.StringUtils.isEmpty(captureSizes) && captureSizes.contains("*") && captureSizes.contains("_")
-								&& MonitorActivity.isZooming(MonitorActivity.this)) {
+								&& MonitorActivity.isBatteryV2Enabled(MonitorActivity.this)) {
 							String[] split = captureSizes.split("_");
 							if (split.length > p.getChannel()) {
 								Logger.d("devlog", "getCaptureBatterV2 1 chn:" + p.getChannel());
@@ -2191,7 +2191,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.alarmPlayer;
     }
 
-    public static void refreshView2(MonitorActivity activity) {
+    public static void updateWindowLayout(MonitorActivity activity) {
         activity.updateWindowLayout();
     }
 
@@ -2243,7 +2243,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.audioOn;
     }
 
-    public static void hideAll(MonitorActivity activity) {
+    public static void refreshSplitFishEyeView(MonitorActivity activity) {
         activity.refreshSplitFishEyeView();
     }
 
@@ -2835,7 +2835,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         val * (1.0f / getScaleSeekBar(MonitorActivity.this).getSmallSubCount()));
                 getZoomController(MonitorActivity.this).changeScale(
                         getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()],
-                        val, -1, isWindowReady(MonitorActivity.this) ? 2 : 1);
+                        val, -1, isTwoLensView(MonitorActivity.this) ? 2 : 1);
                 boolean supportScale = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("support_scale_by_app"
                         + getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), false);
                 if (supportScale) {
@@ -2881,7 +2881,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         val * (1.0f / getVerticalSeekBarLeft(MonitorActivity.this).getSmallSubCount()));
                 getZoomController(MonitorActivity.this).changeScale(
                         getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()],
-                        val, -1, isWindowReady(MonitorActivity.this) ? 2 : 1);
+                        val, -1, isTwoLensView(MonitorActivity.this) ? 2 : 1);
                 boolean supportScale = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("support_scale_by_app"
                         + getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), false);
                 if (supportScale) {
@@ -3891,7 +3891,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // With no bottom fragment, the whole time update is skipped, including the
                 // progress bar.
                 if (null != MonitorActivity.accessBottomFragment(MonitorActivity.this)) {
-                    if (MonitorActivity.accessPlaybackReady(MonitorActivity.this)) {
+                    if (MonitorActivity.isPlaybackMode(MonitorActivity.this)) {
                         MonitorActivity.accessBottomFragment(MonitorActivity.this).setPlaybackDates(downloadDate,
                                 downloadTime, MonitorActivity.accessEptzLocating(MonitorActivity.this));
                     }
@@ -3963,7 +3963,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // Controls are hidden first. With an alarm showing in full screen, a tap on a
                 // split view returns it to 0. Otherwise a tap on the left half selects lens 1 and
                 // a tap on the right half selects lens 2.
-                MonitorActivity.hideAll(MonitorActivity.this);
+                MonitorActivity.refreshSplitFishEyeView(MonitorActivity.this);
                 ChannelController recordHelper = MonitorActivity.accessRecordPlayer(MonitorActivity.this);
                 if (MonitorActivity.accessAlarmShowing(MonitorActivity.this)
                         && MonitorActivity.accessFullScreen(MonitorActivity.this)) {
@@ -3984,7 +3984,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         } else if (MonitorActivity.accessScreenState(MonitorActivity.this) == 231) {
                             MonitorActivity.updateScreenState(MonitorActivity.this, 23);
                         }
-                        MonitorActivity.resetWindowState(MonitorActivity.this);
+                        MonitorActivity.showBulletPlaybackView(MonitorActivity.this);
                         MonitorActivity.refreshViews(MonitorActivity.this);
                     } else if (recordHelper.isWindowBusy()) {
                         if (MonitorActivity.accessRecordMode(MonitorActivity.this) == 0) {
@@ -3998,7 +3998,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         } else if (MonitorActivity.accessScreenState(MonitorActivity.this) == 231) {
                             MonitorActivity.updateScreenState(MonitorActivity.this, 23);
                         }
-                        MonitorActivity.restoreLayout(MonitorActivity.this);
+                        MonitorActivity.showFakeBulletView(MonitorActivity.this);
                         MonitorActivity.refreshViews(MonitorActivity.this);
                     }
 
@@ -4022,7 +4022,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     MonitorActivity.accessPlayerManager(MonitorActivity.this).show();
                     if (MonitorActivity.accessPopupView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         MonitorActivity.accessPopupView(MonitorActivity.this).setVisibility(View.GONE);
-                        MonitorActivity.accessMoreButton(MonitorActivity.this).setBtnValue(0);
+                        MonitorActivity.getBtnMultiWin(MonitorActivity.this).setBtnValue(0);
                     }
                 }
                 MonitorActivity.accessFishEyeView(MonitorActivity.this).refresh();
@@ -4207,7 +4207,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     MonitorActivity.updateCompletedTime(MonitorActivity.this, -1L);
                 }
                 // Playback finished: restart from the beginning
-                if (MonitorActivity.accessPlaybackReady(MonitorActivity.this)
+                if (MonitorActivity.isPlaybackMode(MonitorActivity.this)
                         && TextUtils.isEmpty(MonitorActivity.accessRecordPlayer(MonitorActivity.this).getPendingPath())) {
                     ToastUtils.showToast(FunSDK.TS("Play_completed_restart"));
                     MonitorActivity.accessRecordPlayer(MonitorActivity.this).stopAndMute();
@@ -7437,7 +7437,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                         // is set. Otherwise the cover is shown and the zoom is
                                         // reset the first time, and later frames only apply the
                                         // new scale while playing.
-                                        if (fishEyeFrame2.st_4_times + 1.0F >= 5.0F && !MonitorActivity.isPlayerReady(MonitorActivity.this)) {
+                                        if (fishEyeFrame2.st_4_times + 1.0F >= 5.0F && !MonitorActivity.isPlaying(MonitorActivity.this)) {
                                             if (MonitorActivity.getChangeCount(MonitorActivity.this) == 2) {
                                                 MonitorActivity.setLensSwitching(MonitorActivity.this, true);
                                             } else if (MonitorActivity.this.getViewVisibility(R.id.fl_extra_layout) != View.VISIBLE) {
@@ -7450,7 +7450,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                                         .getSelectedId()], 0, 1, -1);
 
                                                 MonitorActivity.applyZoomScale(MonitorActivity.this, fishEyeFrame2.st_4_times);
-                                                MonitorActivity.getOverlayView(MonitorActivity.this).setVisibility(View.VISIBLE);
+                                                MonitorActivity.getLineVertical(MonitorActivity.this).setVisibility(View.VISIBLE);
                                                 MonitorActivity.getPreviewImage(MonitorActivity.this).setVisibility(View.VISIBLE);
                                             } else if (MonitorActivity.isPlaying(MonitorActivity.this)) {
                                                 MonitorActivity.applyZoomScale(MonitorActivity.this, fishEyeFrame2.st_4_times);
@@ -7459,7 +7459,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                             MonitorActivity.setPlaying(MonitorActivity.this, false);
                                             MonitorActivity.this.exitPip();
                                             MonitorActivity.setChangeCount(MonitorActivity.this, 0);
-                                            MonitorActivity.getOverlayView(MonitorActivity.this).setVisibility(View.GONE);
+                                            MonitorActivity.getLineVertical(MonitorActivity.this).setVisibility(View.GONE);
                                             MonitorActivity.getPreviewImage(MonitorActivity.this).setVisibility(View.GONE);
                                         }
                                     }
@@ -7495,7 +7495,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         public void run() {
                             MonitorActivity.getZoomController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.streamType,
                                     MonitorActivity.getScaleSeekBar(MonitorActivity.this).getProgress(), -1,
-                                    MonitorActivity.isWindowReady(MonitorActivity.this) ? 2 : 1);
+                                    MonitorActivity.isTwoLensView(MonitorActivity.this) ? 2 : 1);
                         }
                     });
 
@@ -7649,7 +7649,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 public void run() {
                     if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow()) {
                         MonitorActivity activity = MonitorActivity.this;
-                        if (MonitorActivity.checkAbility(activity,
+                        if (MonitorActivity.isFish360Or180(activity,
                                 MonitorActivity.getPlayerArray(activity)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
                                 MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannel())) {
                             MonitorActivity.getScaleButton(MonitorActivity.this).setVisibility(View.GONE);
@@ -7670,7 +7670,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
 
                     MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].setStopZoom(false);
-                    MonitorActivity.refreshView2(MonitorActivity.this);
+                    MonitorActivity.updateWindowLayout(MonitorActivity.this);
                 }
             });
             }
@@ -9258,7 +9258,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     } else {
                                         setSoundEnabled(MonitorActivity.this, true);
                                     }
-                                    refreshView(MonitorActivity.this);
+                                    swapWindowAnimations(MonitorActivity.this);
                                     return false;
                                 }
                                 if (getRecordStatus(MonitorActivity.this) == 23) {
@@ -9267,7 +9267,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     setRecordStatus(MonitorActivity.this, 23);
                                 }
                             }
-                            doRestoreLayout(MonitorActivity.this);
+                            showFakeBulletView(MonitorActivity.this);
                             resetViews(MonitorActivity.this);
                         }
                     }
@@ -9381,7 +9381,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                         setRecordStatus(MonitorActivity.this, 23);
                                     }
                                 }
-                                doRestoreLayout(MonitorActivity.this);
+                                showFakeBulletView(MonitorActivity.this);
                                 resetViews(MonitorActivity.this);
                             }
                         }
@@ -10955,7 +10955,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 MonitorActivity.this.getWaitDialog().dismiss();
                                 if (success) {
                                     MonitorActivity.setDevicePreviewing(MonitorActivity.this, true);
-                                    MonitorActivity.startPreviewAfterWakeUp(MonitorActivity.this);
+                                    MonitorActivity.resumeMonitor(MonitorActivity.this);
                                 }
                             }
 
@@ -13292,7 +13292,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             } else {
                                 setSoundEnabled(MonitorActivity.this, true);
                             }
-                            resetCurrent(MonitorActivity.this);
+                            swapWindowAnimations(MonitorActivity.this);
                             return false;
                         } else {
                             if (getRecordStatus(MonitorActivity.this) == 10) {
@@ -14994,7 +14994,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             @Override
             public void onClick(View view) {
                 new EventTracker(EventCode.CLICK_MONITOR_SETTING).put("screen_orientation", Boolean.TRUE).report();
-                MonitorActivity.updateUi(MonitorActivity.this);
+                MonitorActivity.dismissPopups(MonitorActivity.this);
                 // The selected window id is used directly as an index into deviceIds and devTypes.
                 // It must stay below both lengths.
                 DataCenter.getInstance()
@@ -15040,7 +15040,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 boolean ptzLocked = MonitorActivity.isPtzLocked(MonitorActivity.this);
                 int one = 1;
                 if (!ptzLocked) {
-                    MonitorActivity.updateUi(MonitorActivity.this);
+                    MonitorActivity.dismissPopups(MonitorActivity.this);
                     // The label and button value follow the stored "video_scale" flag for the
                     // selected player's device. An unset flag shows adaptation with value 1. A set
                     // flag shows full screen with value 0. Each tap turns the flag over.
@@ -15070,7 +15070,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         MonitorActivity.getPlayerArray(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].setScaleRatio(0.0F);
                     }
-                    MonitorActivity.refreshView2(MonitorActivity.this);
+                    MonitorActivity.updateWindowLayout(MonitorActivity.this);
                 } else if (MonitorActivity.getRecordHelper(MonitorActivity.this) != null) {
                     String scaleKey = "video_scale" + MonitorActivity.getRecordHelper(MonitorActivity.this).getDevId();
                     boolean scaled = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean(scaleKey, false);
@@ -15521,7 +15521,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.playing = value;
     }
 
-    public static View getOverlayView(MonitorActivity activity) {
+    public static View getLineVertical(MonitorActivity activity) {
         return activity.lineVertical;
     }
 
@@ -15637,7 +15637,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.completedTime;
     }
 
-    public static boolean accessPlaybackReady(MonitorActivity activity) {
+    public static boolean isPlaybackMode(MonitorActivity activity) {
         return activity.isPlaybackMode;
     }
 
@@ -15645,7 +15645,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.maxTimes;
     }
 
-    public static ButtonCheck accessMoreButton(MonitorActivity activity) {
+    public static ButtonCheck getBtnMultiWin(MonitorActivity activity) {
         return activity.btnMultiWin;
     }
 
@@ -15657,7 +15657,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.windowMode;
     }
 
-    public static ImageView getOverlayIcon(MonitorActivity activity) {
+    public static ImageView getSdCardIcon(MonitorActivity activity) {
         return activity.sdCardIcon;
     }
 
@@ -15738,11 +15738,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.isPreviewStarted = value;
     }
 
-    public static boolean isSensorEnabled(MonitorActivity activity) {
+    public static boolean isLowPower(MonitorActivity activity) {
         return activity.isLowPower;
     }
 
-    public static void setSensorEnabled(MonitorActivity activity, boolean value) {
+    public static void setLowPower(MonitorActivity activity, boolean value) {
         activity.isLowPower = value;
     }
 
@@ -15755,7 +15755,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.getBatterySdCapability();
     }
 
-    public static boolean isZooming(MonitorActivity activity) {
+    public static boolean isBatteryV2Enabled(MonitorActivity activity) {
         return activity.batteryV2Enabled;
     }
 
@@ -15765,10 +15765,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static void refreshScaleView(MonitorActivity activity) {
         activity.adjustVideoScale();
-    }
-
-    public static void restoreLayout(MonitorActivity activity) {
-        activity.showFakeBulletView();
     }
 
     public static void refreshViews(MonitorActivity activity) {
@@ -15886,7 +15882,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     // ---- Static pass-throughs the merged pieces call (the decompiler's accessors) ----
 
     /** The secondary view is reset when auto-rotate goes off: back to the portrait layout. */
-    public static void resetSecondary(MonitorActivity activity) {
+    public static void restoreWindowLayout(MonitorActivity activity) {
         activity.restoreWindowLayout();
     }
 
@@ -15932,7 +15928,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** The selected device shows two lenses side by side, so zoom requests use type 2. */
-    public static boolean isWindowReady(MonitorActivity activity) {
+    public static boolean isTwoLensView(MonitorActivity activity) {
         return activity.isTwoLensView(activity.getCurDevSn());
     }
 
@@ -15978,7 +15974,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** Lays the playback bullet view out again for the split mode just changed. */
-    public static void resetWindowState(MonitorActivity activity) {
+    public static void showBulletPlaybackView(MonitorActivity activity) {
         activity.showBulletPlaybackView();
     }
 
@@ -16004,10 +16000,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.scaleEnabled;
     }
 
-    public static boolean isPlayerReady(MonitorActivity activity) {
-        return isPlaying(activity);
-    }
-
     public static void setLensSwitching(MonitorActivity activity, boolean value) {
         activity.isLensSwitchMode = value;
     }
@@ -16022,7 +16014,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** The channel's fish-eye picture is cut to 360 or 180 degrees. */
-    public static boolean checkAbility(MonitorActivity activity, String devId, int channel) {
+    public static boolean isFish360Or180(MonitorActivity activity, String devId, int channel) {
         return activity.isFish360Or180(devId, channel);
     }
 
@@ -16044,7 +16036,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.showBulletView();
     }
 
-    public static void doRestoreLayout(MonitorActivity activity) {
+    public static void showFakeBulletView(MonitorActivity activity) {
         activity.showFakeBulletView();
     }
 
@@ -16058,11 +16050,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** Gives the two players of the bullet view their regions for the swap state. */
-    public static void refreshView(MonitorActivity activity) {
-        activity.swapWindowAnimations();
-    }
-
-    public static void resetCurrent(MonitorActivity activity) {
+    public static void swapWindowAnimations(MonitorActivity activity) {
         activity.swapWindowAnimations();
     }
 
@@ -16073,12 +16061,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** The device woke after a restart: preview starts again. */
-    public static void startPreviewAfterWakeUp(MonitorActivity activity) {
+    public static void resumeMonitor(MonitorActivity activity) {
         activity.resumeMonitor();
     }
 
     /** Before the settings or the scale choice open, popups close. */
-    public static void updateUi(MonitorActivity activity) {
+    public static void dismissPopups(MonitorActivity activity) {
         activity.dismissPopups();
     }
 
