@@ -815,7 +815,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     }
                     // The current players are stopped before the window array is replaced. The
                     // speed text is zeroed because no stream runs until the new page starts.
-                    WbsMonitorActivity.invokeStopAllPlayers(WbsMonitorActivity.this);
+                    WbsMonitorActivity.clearPlayers(WbsMonitorActivity.this);
                     WbsMonitorActivity.getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                     WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                             .setViewCount(WbsMonitorActivity.getViewCount(WbsMonitorActivity.this));
@@ -859,7 +859,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).setWindows(WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this));
                     WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
                     WbsMonitorActivity.invokeUpdateSelectedChannel(WbsMonitorActivity.this, -1);
-                    WbsMonitorActivity.invokeStartAllPlayers(WbsMonitorActivity.this);
+                    WbsMonitorActivity.startAllPlayers(WbsMonitorActivity.this);
                 }
             } else {
                 if (WbsMonitorActivity.isSplitMode(WbsMonitorActivity.this)
@@ -870,7 +870,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 }
                 // A previous-page turn from channel 0 is ignored.
                 if (startIndex > 0) {
-                    WbsMonitorActivity.invokeStopAllPlayers(WbsMonitorActivity.this);
+                    WbsMonitorActivity.clearPlayers(WbsMonitorActivity.this);
                     WbsMonitorActivity.getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                     // The window count is limited by both the channel count and the page size.
                     int min = Math.min(length, count);
@@ -935,7 +935,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).setWindows(WbsMonitorActivity.getChannelWindows(WbsMonitorActivity.this));
                     WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
                     WbsMonitorActivity.invokeUpdateSelectedChannel(WbsMonitorActivity.this, -1);
-                    WbsMonitorActivity.invokeStartAllPlayers(WbsMonitorActivity.this);
+                    WbsMonitorActivity.startAllPlayers(WbsMonitorActivity.this);
                 }
             }
         }
@@ -993,7 +993,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.ptzButton;
     }
 
-    public static void invokeStopAllPlayers(WbsMonitorActivity activity) {
+    public static void clearPlayers(WbsMonitorActivity activity) {
         activity.clearPlayers();
     }
 
@@ -1036,7 +1036,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         activity.updateSelectedChannel(channel);
     }
 
-    public static void invokeStartAllPlayers(WbsMonitorActivity activity) {
+    public static void startAllPlayers(WbsMonitorActivity activity) {
         activity.startAllPlayers();
     }
 
@@ -1802,7 +1802,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         public boolean onTouch(View view, MotionEvent event) {
             // Returning false lets the view keep handling the same touch after the PTZ controls
             // see it.
-            WbsMonitorActivity.getPlayControls(WbsMonitorActivity.this).dispatchScaleTouch(1.0f, 1.0f, view, event);
+            WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).dispatchScaleTouch(1.0f, 1.0f, view, event);
             return false;
         }
     };
@@ -1923,7 +1923,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             @Override
             public boolean onDoubleTap(View view, MotionEvent event) {
                 WbsMonitorActivity.onVideoTapped(WbsMonitorActivity.this);
-                if (WbsMonitorActivity.isFishEyeMode(WbsMonitorActivity.this) && WbsMonitorActivity.isSplitSupported(WbsMonitorActivity.this)) {
+                if (WbsMonitorActivity.isFishEyeMode(WbsMonitorActivity.this) && WbsMonitorActivity.isTwoLensMode(WbsMonitorActivity.this)) {
                     // Leave the split mode, or split towards the tapped half of the view
                     if (WbsMonitorActivity.getPlayer(WbsMonitorActivity.this).getSplitMode() != 0) {
                         WbsMonitorActivity.getPlayer(WbsMonitorActivity.this).setSplitMode(0);
@@ -1962,10 +1962,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         || WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE)) {
                     // Sync the seek bars with the current zoom
                     WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
-                            .getScale(1.0, WbsMonitorActivity.getScaleLevel(WbsMonitorActivity.this)) - 1F)
+                            .getScale(1.0, WbsMonitorActivity.getMaxTimes(WbsMonitorActivity.this)) - 1F)
                             / (1F / WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                     WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).setProgress((int) ((WbsMonitorActivity.getPlayer(WbsMonitorActivity.this)
-                            .getScale(1.0, WbsMonitorActivity.getScaleLevel(WbsMonitorActivity.this)) - 1F)
+                            .getScale(1.0, WbsMonitorActivity.getMaxTimes(WbsMonitorActivity.this)) - 1F)
                             / (1F / WbsMonitorActivity.getScaleVerticalSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                     WbsMonitorActivity activity = WbsMonitorActivity.this;
                     WbsMonitorActivity.computeScale(activity, WbsMonitorActivity.getScaleSeekBar(activity).getProgress());
@@ -1985,8 +1985,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     WbsMonitorActivity.getControlsHelper(WbsMonitorActivity.this).hide();
                 } else {
                     WbsMonitorActivity.getControlsHelper(WbsMonitorActivity.this).show();
-                    if (WbsMonitorActivity.getFunctionPanel(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
-                        WbsMonitorActivity.getFunctionPanel(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    if (WbsMonitorActivity.getPtzLayout(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
+                        WbsMonitorActivity.getPtzLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
                         WbsMonitorActivity.getPtzButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
                 }
@@ -2031,8 +2031,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     WbsMonitorActivity.getFishEyeView(WbsMonitorActivity.this).release();
                     WbsMonitorActivity.getFishEyeView(WbsMonitorActivity.this).reset();
                     WbsMonitorActivity.getPlayer(WbsMonitorActivity.this).stop();
-                    WbsMonitorActivity.getPlayButton(WbsMonitorActivity.this).setBtnValue(0);
-                    WbsMonitorActivity.getStopButton(WbsMonitorActivity.this).setBtnValue(0);
+                    WbsMonitorActivity.getPlaybackStopButton(WbsMonitorActivity.this).setBtnValue(0);
+                    WbsMonitorActivity.getPlaybackStopButton(WbsMonitorActivity.this).setBtnValue(0);
                     // The new play starts 1000 ms after stop, from pendingIndex. Because it runs
                     // on uiHandler, it fires even if another record was selected meanwhile.
                     WbsMonitorActivity.this.uiHandler.postDelayed(new Runnable() {
@@ -2076,7 +2076,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // lens type set the mode up only once.
                     if (WbsMonitorActivity.needsLensSetup(WbsMonitorActivity.this)) {
                         WbsMonitorActivity.setPendingLensSetup(WbsMonitorActivity.this, false);
-                        WbsMonitorActivity.applyFishEyeMode(WbsMonitorActivity.this);
+                        WbsMonitorActivity.refreshFishEye2(WbsMonitorActivity.this);
                     }
                 } else {
                     // Any other lens type hides both zoom seek bars and resets the playback state.
@@ -2770,7 +2770,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             public void run() {
                 WbsMonitorActivity.this.sendManualAlarm(false);
                 WbsMonitorActivity.getAlarmPlayer(WbsMonitorActivity.this).stop();
-                WbsMonitorActivity.getCheckBox(WbsMonitorActivity.this).setChecked(false);
+                WbsMonitorActivity.getLightSwitch(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
             }
         }, duration);
@@ -3672,10 +3672,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             public void onGlobalLayout() {
                 // Only a visible preset button moves its arrow, so a hidden one leaves the arrow
                 // where it was.
-                if (WbsMonitorActivity.getPresetButton(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
+                if (WbsMonitorActivity.getSnapshotButton(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
                     int[] location = new int[2];
-                    WbsMonitorActivity.getPresetButton(WbsMonitorActivity.this).getLocationInWindow(location);
-                    int width = WbsMonitorActivity.getPresetButton(WbsMonitorActivity.this).getWidth();
+                    WbsMonitorActivity.getSnapshotButton(WbsMonitorActivity.this).getLocationInWindow(location);
+                    int width = WbsMonitorActivity.getSnapshotButton(WbsMonitorActivity.this).getWidth();
                     WbsMonitorActivity.getPresetTipView(WbsMonitorActivity.this)
                             .setTriangleTopPositionInWindow(location[0] + width / 2, location[1]);
                 }
@@ -3757,7 +3757,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                         WbsMonitorActivity.getDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                     }
                     PreferenceHelper.getInstance(WbsMonitorActivity.this).putInt("full_screen_display_mode", displayMode);
-                    WbsMonitorActivity.refreshDisplayMode(WbsMonitorActivity.this);
+                    WbsMonitorActivity.relayoutWindows(WbsMonitorActivity.this);
                 } else if (WbsMonitorActivity.getMonitorPlayer(WbsMonitorActivity.this) != null) {
                     // In scale mode the label follows the stored per-device "video_scale" flag,
                     // and that flag is then always written false before the view is refreshed.
@@ -4158,7 +4158,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         findViewById(R.id.iv_show_pip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleSplitView(WbsMonitorActivity.this);
+                showExtraLens(WbsMonitorActivity.this);
                 refreshChannels(WbsMonitorActivity.this);
                 getLensController(WbsMonitorActivity.this).switchSensor(getChannelNames(WbsMonitorActivity.this)[0],
                         getLensController(WbsMonitorActivity.this).getCurrentSensor(), 1, getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
@@ -4202,9 +4202,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 public void onLoaded(String configName, boolean success, int result) {
                     if (success) {
                         if (isPlayBack(WbsMonitorActivity.this)) {
-                            getBottomFragment(WbsMonitorActivity.this).pausePlayback(!isAlarmEnabled(WbsMonitorActivity.this));
+                            getBottomFragment(WbsMonitorActivity.this).pausePlayback(!isPanelHidden(WbsMonitorActivity.this));
                         } else {
-                            getBottomFragment(WbsMonitorActivity.this).applyAlarmTime(!isAlarmEnabled(WbsMonitorActivity.this));
+                            getBottomFragment(WbsMonitorActivity.this).applyAlarmTime(!isPanelHidden(WbsMonitorActivity.this));
                         }
                     }
                 }
@@ -5493,7 +5493,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            LensController controller = WbsMonitorActivity.lensControlOf(WbsMonitorActivity.this);
+                            LensController controller = WbsMonitorActivity.getDeviceControl(WbsMonitorActivity.this);
                             FishEyeFrameSource frameSource = source;
                             controller.requestScale(frameSource.deviceId, frameSource.sensorIndex,
                                     WbsMonitorActivity.zoomSeekBarOf(WbsMonitorActivity.this).getProgress(), source.channel, 1);
@@ -8232,7 +8232,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 					} else {
 						getOrientationHelper(WbsMonitorActivity.this).lockOrientation(WbsMonitorActivity.this, true);
 						setFullScreen(WbsMonitorActivity.this, false);
-						refreshOrientationState(WbsMonitorActivity.this);
+						restoreWindowLayout(WbsMonitorActivity.this);
 					}
 				}
 			});
@@ -8278,7 +8278,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 								getOrientationHelper(WbsMonitorActivity.this).lockOrientation(WbsMonitorActivity.this, true);
 								return;
 							}
-							startChannelPreview(WbsMonitorActivity.this);
+							startAllPlayers(WbsMonitorActivity.this);
 							// After the preview restarts, the selected index is reset to -1.
 							setSelectedIndex(WbsMonitorActivity.this, -1);
 						} else {
@@ -8365,7 +8365,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         activity.lastTimestamp = value;
     }
 
-    public static ButtonCheck getPlayButton(WbsMonitorActivity activity) {
+    public static ButtonCheck getPlaybackStopButton(WbsMonitorActivity activity) {
         return activity.playbackStopButton;
     }
 
@@ -8377,7 +8377,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.noticeMessageLayout;
     }
 
-    public static CheckBox getCheckBox(WbsMonitorActivity activity) {
+    public static CheckBox getLightSwitch(WbsMonitorActivity activity) {
         return activity.lightSwitch;
     }
 
@@ -8505,7 +8505,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.zoomSeekBar;
     }
 
-    public static LensController lensControlOf(WbsMonitorActivity activity) {
+    public static LensController getDeviceControl(WbsMonitorActivity activity) {
         return activity.deviceControl;
     }
 
@@ -8525,10 +8525,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.flagB;
     }
 
-    public static ButtonCheck getStopButton(WbsMonitorActivity activity) {
-        return activity.playbackStopButton;
-    }
-
     public static TextView getSpeedText(WbsMonitorActivity activity) {
         return activity.networkSpeedText;
     }
@@ -8545,7 +8541,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.monitorVoiceButtonScr;
     }
 
-    public static ButtonCheck getPresetButton(WbsMonitorActivity activity) {
+    public static ButtonCheck getSnapshotButton(WbsMonitorActivity activity) {
         return activity.monitorSnapshotButton;
     }
 
@@ -8833,11 +8829,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         splitCount = count;
     }
 
-    /** The touch handling for the PTZ area is the window layout's scale touch. */
-    public static MultiWinLayout getPlayControls(WbsMonitorActivity activity) {
-        return activity.multiWinLayout;
-    }
-
     /** The channel the playback page searches. */
     public static int getChannelIndex(WbsMonitorActivity activity) {
         if (activity.currentPlayer != null) {
@@ -8858,7 +8849,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /** A two-lens picture in one stream can be split into its halves. */
-    public static boolean isSplitSupported(WbsMonitorActivity activity) {
+    public static boolean isTwoLensMode(WbsMonitorActivity activity) {
         return activity.isTwoLensMode;
     }
 
@@ -8873,7 +8864,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /** The record zoom's largest factor. */
-    public static int getScaleLevel(WbsMonitorActivity activity) {
+    public static int getMaxTimes(WbsMonitorActivity activity) {
         return activity.maxTimes;
     }
 
@@ -8883,7 +8874,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /** The PTZ panel that a tap on the video closes. */
-    public static LinearLayout getFunctionPanel(WbsMonitorActivity activity) {
+    public static LinearLayout getPtzLayout(WbsMonitorActivity activity) {
         return activity.ptzLayout;
     }
 
@@ -8912,8 +8903,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (activity.currentPlayer != null) {
             activity.currentPlayer.stop();
         }
-        getPlayButton(activity).setBtnValue(0);
-        getStopButton(activity).setBtnValue(0);
+        getPlaybackStopButton(activity).setBtnValue(0);
+        getPlaybackStopButton(activity).setBtnValue(0);
         if (activity.layoutHelper != null) {
             activity.layoutHelper.setPlayState(false);
         }
@@ -8928,7 +8919,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         activity.pending = pending;
     }
 
-    public static void applyFishEyeMode(WbsMonitorActivity activity) {
+    public static void refreshFishEye2(WbsMonitorActivity activity) {
         activity.refreshFishEye2();
     }
 
@@ -9270,7 +9261,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /** The full-screen display mode changed: the window takes its new size. */
-    public static void refreshDisplayMode(WbsMonitorActivity activity) {
+    public static void relayoutWindows(WbsMonitorActivity activity) {
         activity.relayoutWindows();
     }
 
@@ -9321,7 +9312,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         return activity.lastTouchY;
     }
 
-    public static void toggleSplitView(WbsMonitorActivity activity) {
+    public static void showExtraLens(WbsMonitorActivity activity) {
         activity.showExtraLens();
     }
 
@@ -9342,7 +9333,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /** Whether the bottom panel is hidden while the alarm record plays (the value playRecordRange keeps). */
-    public static boolean isAlarmEnabled(WbsMonitorActivity activity) {
+    public static boolean isPanelHidden(WbsMonitorActivity activity) {
         return activity.isPanelHidden;
     }
 
@@ -9538,13 +9529,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     /** Auto rotation was switched off while in full screen: the portrait layout comes back. */
-    public static void refreshOrientationState(WbsMonitorActivity activity) {
+    public static void restoreWindowLayout(WbsMonitorActivity activity) {
         activity.restoreWindowLayout();
-    }
-
-    /** The network came back: the windows play again. */
-    public static void startChannelPreview(WbsMonitorActivity activity) {
-        activity.startAllPlayers();
     }
 
     public static void setSelectedIndex(WbsMonitorActivity activity, int index) {
@@ -9659,7 +9645,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     public void applyFilter() {
         if (currentPlayer != null) {
             currentPlayer.stop();
-            getPlayButton(this).setBtnValue(0);
+            getPlaybackStopButton(this).setBtnValue(0);
         }
     }
 
