@@ -578,10 +578,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		public void onError(Message message, MsgContent content) {
 			// Unlike wakeUpCallBack, all error handling sits inside this check, so the error is
 			// dropped when there is no first record player.
-			if (MonitorActivity.getRecordPlayerArray(MonitorActivity.this) != null
-					&& MonitorActivity.getRecordPlayerArray(MonitorActivity.this).length > 0
-					&& MonitorActivity.getRecordPlayerArray(MonitorActivity.this)[0] != null) {
-				MonitorActivity.getRecordPlayerArray(MonitorActivity.this)[0].cancelWakeUp();
+			if (MonitorActivity.getPlayTasks(MonitorActivity.this) != null
+					&& MonitorActivity.getPlayTasks(MonitorActivity.this).length > 0
+					&& MonitorActivity.getPlayTasks(MonitorActivity.this)[0] != null) {
+				MonitorActivity.getPlayTasks(MonitorActivity.this)[0].cancelWakeUp();
 				int errorCode = message.arg1;
 				// Same code mapping as wakeUpCallBack: -11301 and -11318 dispatch with 2, -11302
 				// with 1, and other codes close the screen only for low-power devices.
@@ -642,10 +642,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 			// Status -2, -1 and 0 all show the no-card icon. Only 1 queries storage details; other
 			// positive values change nothing here.
 			if (sdCardStatus != -2 && sdCardStatus != -1 && sdCardStatus != 0) {
-				if (sdCardStatus == 1 && MonitorActivity.getRecordPlayerArray(MonitorActivity.this) != null
-						&& MonitorActivity.getRecordPlayerArray(MonitorActivity.this).length > 0
-						&& MonitorActivity.getRecordPlayerArray(MonitorActivity.this)[0] != null) {
-					MonitorActivity.getRecordPlayerArray(MonitorActivity.this)[0]
+				if (sdCardStatus == 1 && MonitorActivity.getPlayTasks(MonitorActivity.this) != null
+						&& MonitorActivity.getPlayTasks(MonitorActivity.this).length > 0
+						&& MonitorActivity.getPlayTasks(MonitorActivity.this)[0] != null) {
+					MonitorActivity.getPlayTasks(MonitorActivity.this)[0]
 							.queryStorageInfo(MonitorActivity.getStorageCallBack(MonitorActivity.this));
 				}
 			} else {
@@ -699,10 +699,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 		public void onError(Message msg, MsgContent ex) {
 			// Cancels the pending wake-up on the first record player when one exists. The error is
 			// still dispatched when none exists.
-			if (MonitorActivity.getRecordPlayerArray(MonitorActivity.this) != null
-					&& MonitorActivity.getRecordPlayerArray(MonitorActivity.this).length > 0
-					&& MonitorActivity.getRecordPlayerArray(MonitorActivity.this)[0] != null) {
-				MonitorActivity.getRecordPlayerArray(MonitorActivity.this)[0].cancelWakeUp();
+			if (MonitorActivity.getPlayTasks(MonitorActivity.this) != null
+					&& MonitorActivity.getPlayTasks(MonitorActivity.this).length > 0
+					&& MonitorActivity.getPlayTasks(MonitorActivity.this)[0] != null) {
+				MonitorActivity.getPlayTasks(MonitorActivity.this)[0].cancelWakeUp();
 			}
 			int errorCode = msg.arg1;
 			// -11301 and -11318 dispatch with 2, and -11302 dispatches with 1. Every other code
@@ -761,7 +761,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 							MonitorActivity.setRecordStatus(MonitorActivity.this, 23);
 						}
 					}
-					MonitorActivity.stopPlay(MonitorActivity.this);
+					MonitorActivity.showBulletView(MonitorActivity.this);
 				} else {
 					// Here the flip is unconditional, and it is followed by stopRecord instead of
 					// stopPlay.
@@ -770,7 +770,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 					} else if (MonitorActivity.getRecordStatus(MonitorActivity.this) == 230) {
 						MonitorActivity.setRecordStatus(MonitorActivity.this, 23);
 					}
-					MonitorActivity.stopRecord(MonitorActivity.this);
+					MonitorActivity.switchPlayView(MonitorActivity.this);
 				}
 				// Hiding the PTZ view always goes together with setting the talk button value to
 				// 0.
@@ -2214,7 +2214,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.alarmCheckBox;
     }
 
-    public static void resetViews(MonitorActivity activity) {
+    public static void adjustVideoScale(MonitorActivity activity) {
         activity.adjustVideoScale();
     }
 
@@ -3985,7 +3985,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             MonitorActivity.updateScreenState(MonitorActivity.this, 23);
                         }
                         MonitorActivity.showBulletPlaybackView(MonitorActivity.this);
-                        MonitorActivity.refreshViews(MonitorActivity.this);
+                        MonitorActivity.adjustVideoScale(MonitorActivity.this);
                     } else if (recordHelper.isWindowBusy()) {
                         if (MonitorActivity.accessRecordMode(MonitorActivity.this) == 0) {
                             if (MonitorActivity.accessScreenState(MonitorActivity.this) == 10) {
@@ -3999,7 +3999,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             MonitorActivity.updateScreenState(MonitorActivity.this, 23);
                         }
                         MonitorActivity.showFakeBulletView(MonitorActivity.this);
-                        MonitorActivity.refreshViews(MonitorActivity.this);
+                        MonitorActivity.adjustVideoScale(MonitorActivity.this);
                     }
 
                     // App-side digital zoom: step the scale back by one on tap
@@ -4085,7 +4085,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         localFileItem.setRecordListener(new DeviceSelectListener() {
             @Override
             public void onDeviceMessage(MsgContent msgContent) {
-                MonitorActivity.refreshViews(MonitorActivity.this);
+                MonitorActivity.adjustVideoScale(MonitorActivity.this);
                 MonitorActivity.accessPlayerManager(MonitorActivity.this).setPlaybackState(true);
 
                 ChannelController recordHelper = MonitorActivity.accessRecordPlayer(MonitorActivity.this);
@@ -4292,7 +4292,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         MonitorActivity.accessZoomSeekBar(MonitorActivity.this).setVisibility(View.GONE);
                         MonitorActivity.accessVerticalSeekBar(MonitorActivity.this).setVisibility(View.GONE);
                     }
-                    MonitorActivity.refreshViews(MonitorActivity.this);
+                    MonitorActivity.adjustVideoScale(MonitorActivity.this);
                 }
             }
 
@@ -5677,7 +5677,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     && primaryPlayer.getStreamType() == playerArray[0].getStreamType()
                                     && primaryPlayer.isPlaying()
                                     && secondaryPlayer.isPlaying()) {
-                                resetViews(this);
+                                adjustVideoScale(this);
                                 return 0;
                             }
                             // 212 is kept as it is so the special mode survives; any other mode
@@ -9222,22 +9222,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         // Each branch flips between the two values of one pair (23/230 or 21/212).
                         // Any other value is left as is, but the window state and views are still
                         // reset. Equal widths do nothing.
-                        if (getBottomPanel(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
+                        if (getSplitWindowsLayout(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
                             if (getRecordStatus(MonitorActivity.this) == 23) {
                                 setRecordStatus(MonitorActivity.this, 230);
                             } else if (getRecordStatus(MonitorActivity.this) == 230) {
                                 setRecordStatus(MonitorActivity.this, 23);
                             }
-                            doResetWindowState(MonitorActivity.this);
-                            resetViews(MonitorActivity.this);
-                        } else if (getBottomPanel(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
+                            showBulletView(MonitorActivity.this);
+                            adjustVideoScale(MonitorActivity.this);
+                        } else if (getSplitWindowsLayout(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
                             if (getRecordMode(MonitorActivity.this) == 21) {
                                 setRecordMode(MonitorActivity.this, 212);
                             } else if (getRecordMode(MonitorActivity.this) == 212) {
                                 setRecordMode(MonitorActivity.this, 21);
                             }
-                            doResetWindowState(MonitorActivity.this);
-                            resetViews(MonitorActivity.this);
+                            showBulletView(MonitorActivity.this);
+                            adjustVideoScale(MonitorActivity.this);
                         }
                     } else {
                         if (getRecordHelper(MonitorActivity.this).isWindowBusy()) {
@@ -9252,11 +9252,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             } else {
                                 // When the bottom panel is not wider, this toggles sound and
                                 // returns early, so the layout restore below is skipped.
-                                if (getBottomPanel(MonitorActivity.this).getWidth() <= getSidePanel(MonitorActivity.this).getWidth()) {
-                                    if (isSoundEnabled(MonitorActivity.this)) {
-                                        setSoundEnabled(MonitorActivity.this, false);
+                                if (getSplitWindowsLayout(MonitorActivity.this).getWidth() <= getSidePanel(MonitorActivity.this).getWidth()) {
+                                    if (isSwitchingWindow(MonitorActivity.this)) {
+                                        setSwitchingWindow(MonitorActivity.this, false);
                                     } else {
-                                        setSoundEnabled(MonitorActivity.this, true);
+                                        setSwitchingWindow(MonitorActivity.this, true);
                                     }
                                     swapWindowAnimations(MonitorActivity.this);
                                     return false;
@@ -9268,18 +9268,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 }
                             }
                             showFakeBulletView(MonitorActivity.this);
-                            resetViews(MonitorActivity.this);
+                            adjustVideoScale(MonitorActivity.this);
                         }
                     }
                 } else if (isAudioOn(MonitorActivity.this)) {
-                    if (getBottomPanel(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
+                    if (getSplitWindowsLayout(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
                         if (getRecordMode(MonitorActivity.this) == 21) {
                             setRecordMode(MonitorActivity.this, 212);
                         } else if (getRecordMode(MonitorActivity.this) == 212) {
                             setRecordMode(MonitorActivity.this, 21);
                         }
-                        doResetWindowState(MonitorActivity.this);
-                        resetViews(MonitorActivity.this);
+                        showBulletView(MonitorActivity.this);
+                        adjustVideoScale(MonitorActivity.this);
                     }
                 }
                 return false;
@@ -9343,22 +9343,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             // The width tests are the reverse of the primary listener's. The same
                             // panel sizes toggle the status pair here where the primary toggles
                             // the mode pair, and the other way round.
-                            if (getBottomPanel(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
+                            if (getSplitWindowsLayout(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
                                 if (getRecordStatus(MonitorActivity.this) == 23) {
                                     setRecordStatus(MonitorActivity.this, 230);
                                 } else if (getRecordStatus(MonitorActivity.this) == 230) {
                                     setRecordStatus(MonitorActivity.this, 23);
                                 }
-                                doResetWindowState(MonitorActivity.this);
-                                resetViews(MonitorActivity.this);
-                            } else if (getBottomPanel(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
+                                showBulletView(MonitorActivity.this);
+                                adjustVideoScale(MonitorActivity.this);
+                            } else if (getSplitWindowsLayout(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
                                 if (getRecordMode(MonitorActivity.this) == 21) {
                                     setRecordMode(MonitorActivity.this, 212);
                                 } else if (getRecordMode(MonitorActivity.this) == 212) {
                                     setRecordMode(MonitorActivity.this, 21);
                                 }
-                                doResetWindowState(MonitorActivity.this);
-                                resetViews(MonitorActivity.this);
+                                showBulletView(MonitorActivity.this);
+                                adjustVideoScale(MonitorActivity.this);
                             }
                         } else {
                             if (getRecordHelper(MonitorActivity.this).isWindowBusy()) {
@@ -9372,7 +9372,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                 } else {
                                     // When the side panel is not wider, this returns without
                                     // changing anything and without restoring the layout.
-                                    if (getSidePanel(MonitorActivity.this).getWidth() <= getBottomPanel(MonitorActivity.this).getWidth()) {
+                                    if (getSidePanel(MonitorActivity.this).getWidth() <= getSplitWindowsLayout(MonitorActivity.this).getWidth()) {
                                         return false;
                                     }
                                     if (getRecordStatus(MonitorActivity.this) == 23) {
@@ -9382,18 +9382,18 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     }
                                 }
                                 showFakeBulletView(MonitorActivity.this);
-                                resetViews(MonitorActivity.this);
+                                adjustVideoScale(MonitorActivity.this);
                             }
                         }
                     } else if (isAudioOn(MonitorActivity.this)) {
-                        if (getBottomPanel(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
+                        if (getSplitWindowsLayout(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
                             if (getRecordMode(MonitorActivity.this) == 21) {
                                 setRecordMode(MonitorActivity.this, 212);
                             } else if (getRecordMode(MonitorActivity.this) == 212) {
                                 setRecordMode(MonitorActivity.this, 21);
                             }
-                            doResetWindowState(MonitorActivity.this);
-                            resetViews(MonitorActivity.this);
+                            showBulletView(MonitorActivity.this);
+                            adjustVideoScale(MonitorActivity.this);
                         }
                     }
                     return false;
@@ -13287,10 +13287,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 if (getPrimaryPlayer(MonitorActivity.this).isFishEye()) {
                     if (isFlagFullScreen(MonitorActivity.this)) {
                         if (getRecordMode(MonitorActivity.this) != 0) {
-                            if (isSoundEnabled(MonitorActivity.this)) {
-                                setSoundEnabled(MonitorActivity.this, false);
+                            if (isSwitchingWindow(MonitorActivity.this)) {
+                                setSwitchingWindow(MonitorActivity.this, false);
                             } else {
-                                setSoundEnabled(MonitorActivity.this, true);
+                                setSwitchingWindow(MonitorActivity.this, true);
                             }
                             swapWindowAnimations(MonitorActivity.this);
                             return false;
@@ -13302,7 +13302,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             }
 
                         }
-                        stopPlay(MonitorActivity.this);
+                        showBulletView(MonitorActivity.this);
                         if (getPtzView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                             getBtnTalk(MonitorActivity.this).setBtnValue(0);
                             getPtzView(MonitorActivity.this).setVisibility(View.GONE);
@@ -13315,13 +13315,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // the mode is neither of them.
                     if (getRecordMode(MonitorActivity.this) == 21) {
                         setRecordMode(MonitorActivity.this, 212);
-                        stopRecord(MonitorActivity.this);
+                        switchPlayView(MonitorActivity.this);
                     } else if (getRecordMode(MonitorActivity.this) == 212) {
                         setRecordMode(MonitorActivity.this, 21);
-                        stopRecord(MonitorActivity.this);
+                        switchPlayView(MonitorActivity.this);
                     } else if (isFlagFullScreen(MonitorActivity.this)) {
-                        setSoundEnabled(MonitorActivity.this, true);
-                        stopRecord(MonitorActivity.this);
+                        setSwitchingWindow(MonitorActivity.this, true);
+                        switchPlayView(MonitorActivity.this);
                         if (getPtzView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                             getBtnTalk(MonitorActivity.this).setBtnValue(0);
                             getPtzView(MonitorActivity.this).setVisibility(View.GONE);
@@ -15082,7 +15082,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         MonitorActivity.getScaleButton(MonitorActivity.this).setBtnValue(0);
                     }
                     PreferenceHelper.getInstance(MonitorActivity.this).putBoolean(scaleKey, !scaled);
-                    MonitorActivity.refreshScaleView(MonitorActivity.this);
+                    MonitorActivity.adjustVideoScale(MonitorActivity.this);
                 }
             }
         });
@@ -15533,7 +15533,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.recordButton;
     }
 
-    public static RelativeLayout getBottomPanel(MonitorActivity activity) {
+    public static RelativeLayout getSplitWindowsLayout(MonitorActivity activity) {
         return activity.splitWindowsLayout;
     }
 
@@ -15701,10 +15701,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.zoomStartX;
     }
 
-    public static PlayTask[] getRecordPlayerArray(MonitorActivity activity) {
-        return activity.playTasks;
-    }
-
     public static TipView getTipPrimary(MonitorActivity activity) {
         return activity.tipView;
     }
@@ -15761,14 +15757,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static void refreshScaleViews(MonitorActivity activity) {
         activity.updateScaleSeekBars();
-    }
-
-    public static void refreshScaleView(MonitorActivity activity) {
-        activity.adjustVideoScale();
-    }
-
-    public static void refreshViews(MonitorActivity activity) {
-        activity.adjustVideoScale();
     }
 
     public static LinearLayout getVolumeLayout(MonitorActivity activity) {
@@ -15897,12 +15885,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** Lays the live bullet view out again for the split mode just changed. */
-    public static void stopPlay(MonitorActivity activity) {
+    public static void showBulletView(MonitorActivity activity) {
         activity.showBulletView();
     }
 
     /** Swaps the two players of the bullet view as the window mode or swap flag asks. */
-    public static void stopRecord(MonitorActivity activity) {
+    public static void switchPlayView(MonitorActivity activity) {
         activity.switchPlayView();
     }
 
@@ -16032,20 +16020,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.bulletWindows1;
     }
 
-    public static void doResetWindowState(MonitorActivity activity) {
-        activity.showBulletView();
-    }
-
     public static void showFakeBulletView(MonitorActivity activity) {
         activity.showFakeBulletView();
     }
 
-    /** Whether the two windows of the bullet view are to be swapped (isSwitchingWindow). */
-    public static boolean isSoundEnabled(MonitorActivity activity) {
+    /** Whether the two windows of the bullet view are to be swapped. */
+    public static boolean isSwitchingWindow(MonitorActivity activity) {
         return activity.isSwitchingWindow;
     }
 
-    public static void setSoundEnabled(MonitorActivity activity, boolean value) {
+    public static void setSwitchingWindow(MonitorActivity activity, boolean value) {
         activity.isSwitchingWindow = value;
     }
 
