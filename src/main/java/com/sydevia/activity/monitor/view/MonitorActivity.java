@@ -753,22 +753,22 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				if (MonitorActivity.getSecondaryPlayer(MonitorActivity.this).isPlaying()) {
 					// In the playing branch the 23/230 flip happens only when getRecordMode is
 					// non-zero. Values other than 23 and 230 are never changed.
-					if (MonitorActivity.getRecordMode(MonitorActivity.this) != 0) {
+					if (MonitorActivity.getWindowMode(MonitorActivity.this) != 0) {
 						// toggles between the two window modes 23 and 230
-						if (MonitorActivity.getRecordStatus(MonitorActivity.this) == 23) {
-							MonitorActivity.setRecordStatus(MonitorActivity.this, 230);
-						} else if (MonitorActivity.getRecordStatus(MonitorActivity.this) == 230) {
-							MonitorActivity.setRecordStatus(MonitorActivity.this, 23);
+						if (MonitorActivity.getSplitMode(MonitorActivity.this) == 23) {
+							MonitorActivity.setSplitMode(MonitorActivity.this, 230);
+						} else if (MonitorActivity.getSplitMode(MonitorActivity.this) == 230) {
+							MonitorActivity.setSplitMode(MonitorActivity.this, 23);
 						}
 					}
 					MonitorActivity.showBulletView(MonitorActivity.this);
 				} else {
 					// Here the flip is unconditional, and it is followed by stopRecord instead of
 					// stopPlay.
-					if (MonitorActivity.getRecordStatus(MonitorActivity.this) == 23) {
-						MonitorActivity.setRecordStatus(MonitorActivity.this, 230);
-					} else if (MonitorActivity.getRecordStatus(MonitorActivity.this) == 230) {
-						MonitorActivity.setRecordStatus(MonitorActivity.this, 23);
+					if (MonitorActivity.getSplitMode(MonitorActivity.this) == 23) {
+						MonitorActivity.setSplitMode(MonitorActivity.this, 230);
+					} else if (MonitorActivity.getSplitMode(MonitorActivity.this) == 230) {
+						MonitorActivity.setSplitMode(MonitorActivity.this, 23);
 					}
 					MonitorActivity.switchPlayView(MonitorActivity.this);
 				}
@@ -2853,7 +2853,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         + getRecordHelper(MonitorActivity.this).getDevId(), false);
                 // Playback uses app-side scaling only when the device supports it and PTZ locating
                 // is off. Otherwise it zooms through the record helper.
-                if (!isPtzLocatingOn(MonitorActivity.this) && supportScale) {
+                if (!isPtzLocating(MonitorActivity.this) && supportScale) {
                     getZoomController(MonitorActivity.this).changeScale(getRecordHelper(MonitorActivity.this), val, -1, 1);
                 } else {
                     setZoomStartY(MonitorActivity.this, val);
@@ -2897,7 +2897,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 }
                 boolean supportScale = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("support_scale_by_app"
                         + getRecordHelper(MonitorActivity.this).getDevId(), false);
-                if (!isPtzLocatingOn(MonitorActivity.this) && supportScale) {
+                if (!isPtzLocating(MonitorActivity.this) && supportScale) {
                     getZoomController(MonitorActivity.this).changeScale(getRecordHelper(MonitorActivity.this), val, -1, 1);
                 } else {
                     setZoomStartY(MonitorActivity.this, val);
@@ -3979,24 +3979,24 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (MonitorActivity.accessTalking(MonitorActivity.this)) {
                         // Screen state toggles between 23 and 231 (and between 10 and 101 in
                         // record mode 0). Any other state is left unchanged but still re-laid out.
-                        if (MonitorActivity.accessScreenState(MonitorActivity.this) == 23) {
-                            MonitorActivity.updateScreenState(MonitorActivity.this, 231);
-                        } else if (MonitorActivity.accessScreenState(MonitorActivity.this) == 231) {
-                            MonitorActivity.updateScreenState(MonitorActivity.this, 23);
+                        if (MonitorActivity.getSplitMode(MonitorActivity.this) == 23) {
+                            MonitorActivity.setSplitMode(MonitorActivity.this, 231);
+                        } else if (MonitorActivity.getSplitMode(MonitorActivity.this) == 231) {
+                            MonitorActivity.setSplitMode(MonitorActivity.this, 23);
                         }
                         MonitorActivity.showBulletPlaybackView(MonitorActivity.this);
                         MonitorActivity.adjustVideoScale(MonitorActivity.this);
                     } else if (recordHelper.isWindowBusy()) {
-                        if (MonitorActivity.accessRecordMode(MonitorActivity.this) == 0) {
-                            if (MonitorActivity.accessScreenState(MonitorActivity.this) == 10) {
-                                MonitorActivity.updateScreenState(MonitorActivity.this, 101);
-                            } else if (MonitorActivity.accessScreenState(MonitorActivity.this) == 101) {
-                                MonitorActivity.updateScreenState(MonitorActivity.this, 10);
+                        if (MonitorActivity.getWindowMode(MonitorActivity.this) == 0) {
+                            if (MonitorActivity.getSplitMode(MonitorActivity.this) == 10) {
+                                MonitorActivity.setSplitMode(MonitorActivity.this, 101);
+                            } else if (MonitorActivity.getSplitMode(MonitorActivity.this) == 101) {
+                                MonitorActivity.setSplitMode(MonitorActivity.this, 10);
                             }
-                        } else if (MonitorActivity.accessScreenState(MonitorActivity.this) == 23) {
-                            MonitorActivity.updateScreenState(MonitorActivity.this, 231);
-                        } else if (MonitorActivity.accessScreenState(MonitorActivity.this) == 231) {
-                            MonitorActivity.updateScreenState(MonitorActivity.this, 23);
+                        } else if (MonitorActivity.getSplitMode(MonitorActivity.this) == 23) {
+                            MonitorActivity.setSplitMode(MonitorActivity.this, 231);
+                        } else if (MonitorActivity.getSplitMode(MonitorActivity.this) == 231) {
+                            MonitorActivity.setSplitMode(MonitorActivity.this, 23);
                         }
                         MonitorActivity.showFakeBulletView(MonitorActivity.this);
                         MonitorActivity.adjustVideoScale(MonitorActivity.this);
@@ -4034,7 +4034,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // This only applies while PTZ is locked and locating and one of the zoom bars is
                 // visible.
                 if (MonitorActivity.accessPtzLocked(MonitorActivity.this)
-                        && MonitorActivity.accessPtzLocating(MonitorActivity.this)
+                        && MonitorActivity.isPtzLocating(MonitorActivity.this)
                         && (MonitorActivity.accessZoomSeekBar(MonitorActivity.this).getVisibility() == View.VISIBLE
                         || MonitorActivity.accessVerticalSeekBar(MonitorActivity.this).getVisibility() == View.VISIBLE)) {
                     // Converts the zoom factor to bar steps: (zoom - 1) * smallSubCount,
@@ -4129,7 +4129,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // App-side zoom only applies to remote-file players and not while PTZ locating.
                 // Native zoom and GL touch are turned off so the app's zoom bars drive the scale.
                 if (recordHelper instanceof LocalFileItem && supportZoomByApp
-                        && !MonitorActivity.accessPtzLocating(MonitorActivity.this)) {
+                        && !MonitorActivity.isPtzLocating(MonitorActivity.this)) {
                     recordHelper.setStopZoom(true);
                     SurfaceView view = recordHelper.getVideoWnd().getSurfaceView(0);
                     if (view instanceof GLSurfaceView20) {
@@ -4226,7 +4226,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MonitorActivity.updatePlaying(MonitorActivity.this, true);
+                            MonitorActivity.setPlaying(MonitorActivity.this, true);
                             MonitorActivity.updateSelectedWindow(MonitorActivity.this, 0);
                             MonitorActivity.accessRecordPlayer(MonitorActivity.this)
                                     .setPlayIndex(MonitorActivity.accessPlayIndex(MonitorActivity.this));
@@ -6853,8 +6853,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     // The first time through, setPlaying2 marks the flag before the timed dialog,
                     // so a later callback that reaches this point shows the reboot dialog below
                     // instead.
-                    if (!isPlayingOn(MonitorActivity.this)) {
-                        setPlaying2(MonitorActivity.this, true);
+                    if (!isPlaying(MonitorActivity.this)) {
+                        setPlaying(MonitorActivity.this, true);
                         CommonDialogs.showTimedDialog(MonitorActivity.this, FunSDK.TS("TR_Traffic_Opening"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), 30L, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -9223,31 +9223,31 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         // Any other value is left as is, but the window state and views are still
                         // reset. Equal widths do nothing.
                         if (getSplitWindowsLayout(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
-                            if (getRecordStatus(MonitorActivity.this) == 23) {
-                                setRecordStatus(MonitorActivity.this, 230);
-                            } else if (getRecordStatus(MonitorActivity.this) == 230) {
-                                setRecordStatus(MonitorActivity.this, 23);
+                            if (getSplitMode(MonitorActivity.this) == 23) {
+                                setSplitMode(MonitorActivity.this, 230);
+                            } else if (getSplitMode(MonitorActivity.this) == 230) {
+                                setSplitMode(MonitorActivity.this, 23);
                             }
                             showBulletView(MonitorActivity.this);
                             adjustVideoScale(MonitorActivity.this);
                         } else if (getSplitWindowsLayout(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
-                            if (getRecordMode(MonitorActivity.this) == 21) {
-                                setRecordMode(MonitorActivity.this, 212);
-                            } else if (getRecordMode(MonitorActivity.this) == 212) {
-                                setRecordMode(MonitorActivity.this, 21);
+                            if (getWindowMode(MonitorActivity.this) == 21) {
+                                setWindowMode(MonitorActivity.this, 212);
+                            } else if (getWindowMode(MonitorActivity.this) == 212) {
+                                setWindowMode(MonitorActivity.this, 21);
                             }
                             showBulletView(MonitorActivity.this);
                             adjustVideoScale(MonitorActivity.this);
                         }
                     } else {
                         if (getRecordHelper(MonitorActivity.this).isWindowBusy()) {
-                            Logger.d("tag1", "onDoubleTap mRecordPlayerBullet1 mSplitWndType:" + getRecordMode(MonitorActivity.this) + " mFullSplitWndType:" + getRecordStatus(MonitorActivity.this));
-                            if (getRecordMode(MonitorActivity.this) == 0) {
+                            Logger.d("tag1", "onDoubleTap mRecordPlayerBullet1 mSplitWndType:" + getWindowMode(MonitorActivity.this) + " mFullSplitWndType:" + getSplitMode(MonitorActivity.this));
+                            if (getWindowMode(MonitorActivity.this) == 0) {
                                 // The 10/100 pair is toggled only while the record mode is 0.
-                                if (getRecordStatus(MonitorActivity.this) == 10) {
-                                    setRecordStatus(MonitorActivity.this, 100);
-                                } else if (getRecordStatus(MonitorActivity.this) == 100) {
-                                    setRecordStatus(MonitorActivity.this, 10);
+                                if (getSplitMode(MonitorActivity.this) == 10) {
+                                    setSplitMode(MonitorActivity.this, 100);
+                                } else if (getSplitMode(MonitorActivity.this) == 100) {
+                                    setSplitMode(MonitorActivity.this, 10);
                                 }
                             } else {
                                 // When the bottom panel is not wider, this toggles sound and
@@ -9261,10 +9261,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     swapWindowAnimations(MonitorActivity.this);
                                     return false;
                                 }
-                                if (getRecordStatus(MonitorActivity.this) == 23) {
-                                    setRecordStatus(MonitorActivity.this, 230);
-                                } else if (getRecordStatus(MonitorActivity.this) == 230) {
-                                    setRecordStatus(MonitorActivity.this, 23);
+                                if (getSplitMode(MonitorActivity.this) == 23) {
+                                    setSplitMode(MonitorActivity.this, 230);
+                                } else if (getSplitMode(MonitorActivity.this) == 230) {
+                                    setSplitMode(MonitorActivity.this, 23);
                                 }
                             }
                             showFakeBulletView(MonitorActivity.this);
@@ -9273,10 +9273,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     }
                 } else if (isAudioOn(MonitorActivity.this)) {
                     if (getSplitWindowsLayout(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
-                        if (getRecordMode(MonitorActivity.this) == 21) {
-                            setRecordMode(MonitorActivity.this, 212);
-                        } else if (getRecordMode(MonitorActivity.this) == 212) {
-                            setRecordMode(MonitorActivity.this, 21);
+                        if (getWindowMode(MonitorActivity.this) == 21) {
+                            setWindowMode(MonitorActivity.this, 212);
+                        } else if (getWindowMode(MonitorActivity.this) == 212) {
+                            setWindowMode(MonitorActivity.this, 21);
                         }
                         showBulletView(MonitorActivity.this);
                         adjustVideoScale(MonitorActivity.this);
@@ -9338,36 +9338,36 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         return false;
                     }
                     if (isFlagFullScreen(MonitorActivity.this)) {
-                        Logger.d("tag1", "onDoubleTap mRecordPlayer mSplitWndType:" + getRecordMode(MonitorActivity.this));
+                        Logger.d("tag1", "onDoubleTap mRecordPlayer mSplitWndType:" + getWindowMode(MonitorActivity.this));
                         if (isAudioOn(MonitorActivity.this)) {
                             // The width tests are the reverse of the primary listener's. The same
                             // panel sizes toggle the status pair here where the primary toggles
                             // the mode pair, and the other way round.
                             if (getSplitWindowsLayout(MonitorActivity.this).getWidth() < getSidePanel(MonitorActivity.this).getWidth()) {
-                                if (getRecordStatus(MonitorActivity.this) == 23) {
-                                    setRecordStatus(MonitorActivity.this, 230);
-                                } else if (getRecordStatus(MonitorActivity.this) == 230) {
-                                    setRecordStatus(MonitorActivity.this, 23);
+                                if (getSplitMode(MonitorActivity.this) == 23) {
+                                    setSplitMode(MonitorActivity.this, 230);
+                                } else if (getSplitMode(MonitorActivity.this) == 230) {
+                                    setSplitMode(MonitorActivity.this, 23);
                                 }
                                 showBulletView(MonitorActivity.this);
                                 adjustVideoScale(MonitorActivity.this);
                             } else if (getSplitWindowsLayout(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
-                                if (getRecordMode(MonitorActivity.this) == 21) {
-                                    setRecordMode(MonitorActivity.this, 212);
-                                } else if (getRecordMode(MonitorActivity.this) == 212) {
-                                    setRecordMode(MonitorActivity.this, 21);
+                                if (getWindowMode(MonitorActivity.this) == 21) {
+                                    setWindowMode(MonitorActivity.this, 212);
+                                } else if (getWindowMode(MonitorActivity.this) == 212) {
+                                    setWindowMode(MonitorActivity.this, 21);
                                 }
                                 showBulletView(MonitorActivity.this);
                                 adjustVideoScale(MonitorActivity.this);
                             }
                         } else {
                             if (getRecordHelper(MonitorActivity.this).isWindowBusy()) {
-                                Logger.d("tag1", "onDoubleTap mRecordPlayerBullet2 mSplitWndType:" + getRecordMode(MonitorActivity.this));
-                                if (getRecordMode(MonitorActivity.this) == 0) {
-                                    if (getRecordStatus(MonitorActivity.this) == 10) {
-                                        setRecordStatus(MonitorActivity.this, 100);
-                                    } else if (getRecordStatus(MonitorActivity.this) == 100) {
-                                        setRecordStatus(MonitorActivity.this, 10);
+                                Logger.d("tag1", "onDoubleTap mRecordPlayerBullet2 mSplitWndType:" + getWindowMode(MonitorActivity.this));
+                                if (getWindowMode(MonitorActivity.this) == 0) {
+                                    if (getSplitMode(MonitorActivity.this) == 10) {
+                                        setSplitMode(MonitorActivity.this, 100);
+                                    } else if (getSplitMode(MonitorActivity.this) == 100) {
+                                        setSplitMode(MonitorActivity.this, 10);
                                     }
                                 } else {
                                     // When the side panel is not wider, this returns without
@@ -9375,10 +9375,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                     if (getSidePanel(MonitorActivity.this).getWidth() <= getSplitWindowsLayout(MonitorActivity.this).getWidth()) {
                                         return false;
                                     }
-                                    if (getRecordStatus(MonitorActivity.this) == 23) {
-                                        setRecordStatus(MonitorActivity.this, 230);
-                                    } else if (getRecordStatus(MonitorActivity.this) == 230) {
-                                        setRecordStatus(MonitorActivity.this, 23);
+                                    if (getSplitMode(MonitorActivity.this) == 23) {
+                                        setSplitMode(MonitorActivity.this, 230);
+                                    } else if (getSplitMode(MonitorActivity.this) == 230) {
+                                        setSplitMode(MonitorActivity.this, 23);
                                     }
                                 }
                                 showFakeBulletView(MonitorActivity.this);
@@ -9387,10 +9387,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         }
                     } else if (isAudioOn(MonitorActivity.this)) {
                         if (getSplitWindowsLayout(MonitorActivity.this).getWidth() > getSidePanel(MonitorActivity.this).getWidth()) {
-                            if (getRecordMode(MonitorActivity.this) == 21) {
-                                setRecordMode(MonitorActivity.this, 212);
-                            } else if (getRecordMode(MonitorActivity.this) == 212) {
-                                setRecordMode(MonitorActivity.this, 21);
+                            if (getWindowMode(MonitorActivity.this) == 21) {
+                                setWindowMode(MonitorActivity.this, 212);
+                            } else if (getWindowMode(MonitorActivity.this) == 212) {
+                                setWindowMode(MonitorActivity.this, 21);
                             }
                             showBulletView(MonitorActivity.this);
                             adjustVideoScale(MonitorActivity.this);
@@ -13286,7 +13286,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // 10 and 100; any other status is left unchanged.
                 if (getPrimaryPlayer(MonitorActivity.this).isFishEye()) {
                     if (isFlagFullScreen(MonitorActivity.this)) {
-                        if (getRecordMode(MonitorActivity.this) != 0) {
+                        if (getWindowMode(MonitorActivity.this) != 0) {
                             if (isSwitchingWindow(MonitorActivity.this)) {
                                 setSwitchingWindow(MonitorActivity.this, false);
                             } else {
@@ -13295,10 +13295,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                             swapWindowAnimations(MonitorActivity.this);
                             return false;
                         } else {
-                            if (getRecordStatus(MonitorActivity.this) == 10) {
-                                setRecordStatus(MonitorActivity.this, 100);
-                            } else if (getRecordStatus(MonitorActivity.this) == 100) {
-                                setRecordStatus(MonitorActivity.this, 10);
+                            if (getSplitMode(MonitorActivity.this) == 10) {
+                                setSplitMode(MonitorActivity.this, 100);
+                            } else if (getSplitMode(MonitorActivity.this) == 100) {
+                                setSplitMode(MonitorActivity.this, 10);
                             }
 
                         }
@@ -13313,11 +13313,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 } else {
                     // Modes 21 and 212 swap with each other. The full-screen branch runs only when
                     // the mode is neither of them.
-                    if (getRecordMode(MonitorActivity.this) == 21) {
-                        setRecordMode(MonitorActivity.this, 212);
+                    if (getWindowMode(MonitorActivity.this) == 21) {
+                        setWindowMode(MonitorActivity.this, 212);
                         switchPlayView(MonitorActivity.this);
-                    } else if (getRecordMode(MonitorActivity.this) == 212) {
-                        setRecordMode(MonitorActivity.this, 21);
+                    } else if (getWindowMode(MonitorActivity.this) == 212) {
+                        setWindowMode(MonitorActivity.this, 21);
                         switchPlayView(MonitorActivity.this);
                     } else if (isFlagFullScreen(MonitorActivity.this)) {
                         setSwitchingWindow(MonitorActivity.this, true);
@@ -15517,10 +15517,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.audioButton;
     }
 
-    public static void updatePlaying(MonitorActivity activity, boolean value) {
-        activity.playing = value;
-    }
-
     public static View getLineVertical(MonitorActivity activity) {
         return activity.lineVertical;
     }
@@ -15581,20 +15577,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.mCutPlaytime = value;
     }
 
-    public static int getRecordStatus(MonitorActivity activity) {
+    public static int getSplitMode(MonitorActivity activity) {
         return activity.splitMode;
     }
 
-    public static void setRecordStatus(MonitorActivity activity, int value) {
+    public static void setSplitMode(MonitorActivity activity, int value) {
         activity.splitMode = value;
-    }
-
-    public static boolean isPlayingOn(MonitorActivity activity) {
-        return activity.playing;
-    }
-
-    public static void setPlaying2(MonitorActivity activity, boolean value) {
-        activity.playing = value;
     }
 
     // Playback completion time in ms (-1 before the first completion), the lens sensor's zoom
@@ -15647,14 +15635,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static ButtonCheck getBtnMultiWin(MonitorActivity activity) {
         return activity.btnMultiWin;
-    }
-
-    public static int accessScreenState(MonitorActivity activity) {
-        return activity.splitMode;
-    }
-
-    public static int accessRecordMode(MonitorActivity activity) {
-        return activity.windowMode;
     }
 
     public static ImageView getSdCardIcon(MonitorActivity activity) {
@@ -15774,10 +15754,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return true;
     }
 
-    public static void updateScreenState(MonitorActivity activity, int value) {
-        activity.splitMode = value;
-    }
-
     public static void updateCompletedTime(MonitorActivity activity, long value) {
         activity.completedTime = value;
     }
@@ -15859,11 +15835,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 || prefs.getBoolean("SupportScaleThreeLens" + getCurDevSn(), false);
     }
 
-    public static int getRecordMode(MonitorActivity activity) {
+    public static int getWindowMode(MonitorActivity activity) {
         return activity.windowMode;
     }
 
-    public static void setRecordMode(MonitorActivity activity, int value) {
+    public static void setWindowMode(MonitorActivity activity, int value) {
         activity.windowMode = value;
     }
 
@@ -15921,11 +15897,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /** PTZ locating is on: a locate overlay is showing over the picture. */
-    public static boolean isPtzLocatingOn(MonitorActivity activity) {
-        return activity.isPtzLocating();
-    }
-
-    public static boolean accessPtzLocating(MonitorActivity activity) {
+    public static boolean isPtzLocating(MonitorActivity activity) {
         return activity.isPtzLocating();
     }
 
