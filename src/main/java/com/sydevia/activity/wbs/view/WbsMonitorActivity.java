@@ -6564,7 +6564,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 	public LinearLayout playbackControlLl;
 
-	public boolean flagB;
+	public boolean seeking;
 
 	public ChannelStateProvider deviceRegistry;
 
@@ -6958,9 +6958,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		// flagB marks a drag in progress, and auto-hide of the controls is held off until the drag
+		// seeking marks a drag in progress, and auto-hide of the controls is held off until the drag
 		// ends.
-		flagB = true;
+		seeking = true;
 		if (seekBar.getId() == R.id.playback_progress_sb) {
 			((BubbleSeekBar) seekBar).showBubble(0);
 			layoutHelper.setAutoHide(false);
@@ -7002,7 +7002,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		flagB = false;
+		seeking = false;
 		if (seekBar.getId() == R.id.playback_progress_sb) {
 			// If playback file data is obtained
 			H264_DVR_FILE_DATA data = bottomFragment.getRecordFileData(currentPlayer);
@@ -8522,7 +8522,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public static boolean isSeeking(WbsMonitorActivity activity) {
-        return activity.flagB;
+        return activity.seeking;
     }
 
     public static TextView getSpeedText(WbsMonitorActivity activity) {
