@@ -8423,27 +8423,27 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         if (!multiWinLayout.isSingleWindow() || audioOn) {
             return;
         }
-        int channelId = channelWindowArr[multiWinLayout.getSelectedId()].getWindowType();
+        int windowType = channelWindowArr[multiWinLayout.getSelectedId()].getWindowType();
         RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) mainPlayLayout.getLayoutParams();
         if (isFullScreen) {
-            playParams.removeRule(12);
+            playParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // In full screen, window type 0 uses half the screen width at 16:9. For example, 1080
             // gives 540 x 303.
-            if (channelId == 0) {
+            if (windowType == 0) {
                 playParams.width = ScreenUtils.getScreenWidth(this) / 2;
                 playParams.height = (playParams.width * 9) / 16;
-                playParams.addRule(11);
+                playParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
                 playParams.width = ScreenUtils.getScreenWidth(this);
                 playParams.height = ScreenUtils.getScreenHeight(this);
-                playParams.removeRule(11);
+                playParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
         } else {
             playParams.width = screenWidth;
             // Outside full screen the player takes half of the stored window height.
             playParams.height = windowHeight / 2;
-            playParams.removeRule(11);
-            playParams.addRule(12);
+            playParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            playParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         mainPlayLayout.setLayoutParams(playParams);
     }
@@ -10733,7 +10733,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         // When opened from an alarm push, the keyguard is re-enabled on exit.
         if (org.apache.commons.lang3.StringUtils.contains(fromActivity, AlarmPushService.class.getSimpleName())) {
-            KeyguardManager.KeyguardLock lock = ((KeyguardManager) getSystemService("keyguard"))
+            KeyguardManager.KeyguardLock lock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE))
                     .newKeyguardLock(getLocalClassName());
             if (lock != null) {
                 lock.reenableKeyguard();

@@ -2732,18 +2732,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         fullScreenFlag = fullScreen;
         RelativeLayout.LayoutParams layoutParams;
         if (fullScreen) {
-            // Full screen detaches the bottom panel from below the video (RelativeLayout rule 3,
-            // BELOW) and pins it to the parent bottom (rule 12). Its height is half the window
-            // width plus 80 dp. For example, a width of 1080 px gives 540 px plus 80 dp.
+            // Full screen detaches the bottom panel from below the video and pins it to the parent
+            // bottom. Its height is half the window width plus 80 dp. For example, a width of
+            // 1080 px gives 540 px plus 80 dp.
             layoutParams = (RelativeLayout.LayoutParams) bottomFunctionView.getLayoutParams();
-            layoutParams.removeRule(3);
-            layoutParams.addRule(12);
+            layoutParams.removeRule(RelativeLayout.BELOW);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.height = ScreenUtils.getWindowWidth(this) / 2 + ScreenUtils.dp2px(this, 80.0F);
         } else {
             // In normal layout the panel fills its parent, placed below the window area.
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams.removeRule(12);
-            layoutParams.addRule(3, com.see.iot.R.id.layout_wnd);
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.layout_wnd);
         }
         bottomFunctionView.setLayoutParams(layoutParams);
         onFullScreenChanged(fullScreen);
@@ -7354,7 +7354,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         fullScreen2 = false;
         StatusBarUtils.showSystemUi(this.getContext(), this.findViewById(android.R.id.content));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.BOTTOM); // 设置左下角
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM); // 设置左下角
         fishEyeView.setLayoutParams(params);
 
         // The showing state is read before clearViews, so the bars come back only if they were
