@@ -2432,8 +2432,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             return;
         }
         if (isCombinedCodec) {
-            SplitRelativeLayout layout = splitLayout;
-            if (layout != null && !layout.isPreviewEnabled()) {
+            if (splitLayout != null && !splitLayout.isPreviewEnabled()) {
                 ProgressDialogHelper.showToast(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
                 return;
             }
@@ -4705,9 +4704,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     channelWindows[multiWinLayout.getSelectedId()].setRecording(false);
                 }
                 this.multiChannelSplit.setSplitWinType(1);
-                OPMultiChannelSplit split = this.multiChannelSplit;
                 // The channel count follows the split array, which holds exactly one channel here.
-                split.setChannelNumber(split.getSplitChannel().length);
+                multiChannelSplit.setChannelNumber(multiChannelSplit.getSplitChannel().length);
                 refreshSplitView(true);
                 channelWindows[multiWinLayout.getSelectedId()].setSplitChannels(this.multiChannelSplit.getSplitChannel());
                 // Sends the updated split configuration to the first device id. channelWindows and
@@ -5482,8 +5480,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                 // 2.5 times with 10 sub steps gives 25.
                 if (firstFrame || param.st_3_scaleStream == window.getStreamType()) {
                     deviceControl.setScaleTimes(scaleTimes);
-                    XMScaleSeekBar seekBar = this.zoomSeekBar;
-                    seekBar.setProgress((int) (seekBar.getSmallSubCount() * scaleTimes));
+                    zoomSeekBar.setProgress((int) (zoomSeekBar.getSmallSubCount() * scaleTimes));
                     zoomVerticalSeekBar.setProgress((int) (scaleTimes * this.zoomSeekBar.getSmallSubCount()));
                 }
                 // The first frame comes from another stream than the window plays: ask the device to switch
@@ -5528,17 +5525,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * type is applied.
      */
     public void applyWndCount() {
-        OPMultiChannelSplit split = this.multiChannelSplit;
-        if (split != null) {
-            split.setSplitWinType(maxSplitCount);
+        if (multiChannelSplit != null) {
+            multiChannelSplit.setSplitWinType(maxSplitCount);
         }
         if (applySplitType) {
             pageSize = maxSplitCount;
         }
-        SplitRelativeLayout layout = splitLayout;
-        if (layout != null) {
+        if (splitLayout != null) {
             // The second argument is true only while a window is selected.
-            layout.setWndCount(maxSplitCount, currentWindow >= 0);
+            splitLayout.setWndCount(maxSplitCount, currentWindow >= 0);
         }
         // On first load the layout is kept hidden; onSplitClosed clears the flag.
         if (isFirstLoad) {
@@ -5587,13 +5582,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     public void showSplitLayout() {
-        OPMultiChannelSplit split = this.multiChannelSplit;
-        if (split != null) {
-            maxSplitCount = split.getSplitWinType();
+        if (multiChannelSplit != null) {
+            maxSplitCount = multiChannelSplit.getSplitWinType();
         }
-        RelativeLayout layout = splitLayout;
-        if (layout != null) {
-            layout.setVisibility(View.VISIBLE);
+        if (splitLayout != null) {
+            splitLayout.setVisibility(View.VISIBLE);
         }
         if (splitLayout != null) {
             if (currentWindow >= 0) {
@@ -5968,9 +5961,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
     public void onSplitClosed() {
         resetSplitState();
-        RelativeLayout layout = splitLayout;
-        if (layout != null) {
-            layout.setVisibility(View.GONE);
+        if (splitLayout != null) {
+            splitLayout.setVisibility(View.GONE);
         }
         setSplitMode(false);
         int index = splitIndex;
@@ -6829,8 +6821,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		boolean isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
 		if (bottomFragment != null) {
 			if (isToPlayBack) {
-				WbsMonitorActivity activity = this;
-				bottomFragment.openPlaybackFromIntent(intent, () -> activity.onPlaybackReady());
+				bottomFragment.openPlaybackFromIntent(intent, () -> onPlaybackReady());
 				initBottomFragment();
 				if (bottomFragment != null) {
 					bottomFragment.loadDeviceInfo();
