@@ -1843,7 +1843,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
      * Does nothing while bottomFragment is null.
      */
     private void notifyBottomFragment(int type, boolean enabled) {
-        MonitorBottomFragment bottomFragment = this.bottomFragment;
         if (bottomFragment != null) {
             bottomFragment.updateState(type, enabled);
         }
@@ -14369,9 +14368,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessageText.setText(FunSDK.TS(CloudMemberData.canUpload(pathImg) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
-        LinearLayout vv = this.extraLayout2;
-        vv.getVisibility();
-        vv.setVisibility(View.VISIBLE);
+        extraLayout2.setVisibility(View.VISIBLE);
         // Removing the pending hide before posting restarts the 5 s window, so repeated captures
         // keep the notice visible until 5 s after the last one.
         uiHandler.removeCallbacks(hideVolumeRunnable);
@@ -14596,7 +14593,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         bottomIcon.setImageResource(R.drawable.icon_normal_mode);
         playWindows[multiWinLayout.getSelectedId()].setDisplayMode(3);
         arcProgressBar.setVisibility(View.GONE);
-        MonitorBottomFragment bottomFragment = this.bottomFragment;
         // The fragment may not exist yet, so its mode is only updated when present.
         if (bottomFragment != null) {
             bottomFragment.updateMode(16, true);
