@@ -3574,13 +3574,13 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // stopped, and only the paths that come back non-null are uploaded.
                 if (audioOn) {
                     // upload the files recorded by both windows
-                    String s = primaryPlayer.stopRecord();
-                    if (s != null) {
-                        UploadManager.Companion.uploadFile(this, true, new File(s));
+                    String path = primaryPlayer.stopRecord();
+                    if (path != null) {
+                        UploadManager.Companion.uploadFile(this, true, new File(path));
                     }
-                    s = secondaryPlayer.stopRecord();
-                    if (s != null) {
-                        UploadManager.Companion.uploadFile(this, true, new File(s));
+                    path = secondaryPlayer.stopRecord();
+                    if (path != null) {
+                        UploadManager.Companion.uploadFile(this, true, new File(path));
                     }
                 }
             } else {
@@ -6089,10 +6089,10 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         animationHelper.setReady(true);
         if (isPlaybackMode) {
             // Record playback mode.
-            BasePlayer wind = currentPlayer2;
+            BasePlayer player = currentPlayer2;
             // A 360 lens takes precedence; with neither lens type the fish-eye view is unchanged.
-            if (wind != null) {
-                if (wind.isFishLens360()) {
+            if (player != null) {
+                if (player.isFishLens360()) {
                     fishEyeView.switchTo360();
                 } else if (currentPlayer2.isFishLens180()) {
                     fishEyeView.switchTo180();
@@ -6474,19 +6474,15 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                 currentPlayer2.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, baseScaleTimes);
             } else {
-                DataCenter.getInstance().getCurDevId();
-                if (deviceIds != null && deviceIds.length > 0) {
-                    String firstDevId = deviceIds[0];
-                }
                 // Get the scaling multiple.
-                float t = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + deviceIds[0], 0);
-                mScaleBar.setProgress((int) (t * mScaleBar.getSmallSubCount()));
-                mVerticalSeekBar.setProgress((int) (t * mVerticalSeekBar.getSmallSubCount()));
-                BasePlayer wind = currentPlayer2;
-                if (wind != null) {
+                float lastScale = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + deviceIds[0], 0);
+                mScaleBar.setProgress((int) (lastScale * mScaleBar.getSmallSubCount()));
+                mVerticalSeekBar.setProgress((int) (lastScale * mVerticalSeekBar.getSmallSubCount()));
+                BasePlayer player = currentPlayer2;
+                if (player != null) {
                     // Zoom base is progress divided by the sub count plus 1, e.g. 15 / 10 + 1 =
                     // 2.5.
-                    wind.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, (1f / mScaleBar.getSmallSubCount()) * mScaleBar.getProgress() + 1.0f);
+                    player.setLogicZoom(1.0d, maxTimes, scaleMaxTimesShow, (1f / mScaleBar.getSmallSubCount()) * mScaleBar.getProgress() + 1.0f);
                 }
             }
         }
@@ -14459,16 +14455,16 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 second.st_0_nChannelN0 = channelOrder[1];
                 secondaryPlayer2 = new LocalFileItem(this, 1, rightWindowLayout, second, DataCenter.getInstance().getUserName());
             } else {
-                PlaybackPlayerController am = new PlaybackPlayerController(this, 1, leftWindowLayout2, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
-                primaryPlayer2 = am;
-                am.setRecordLength(playMode == 2 ? RecordTypes.RecordLength.RECORD_LEN_SHORT : RecordTypes.RecordLength.RECORD_LEN_NORMAL);
+                PlaybackPlayerController primaryController = new PlaybackPlayerController(this, 1, leftWindowLayout2, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
+                primaryPlayer2 = primaryController;
+                primaryController.setRecordLength(playMode == 2 ? RecordTypes.RecordLength.RECORD_LEN_SHORT : RecordTypes.RecordLength.RECORD_LEN_NORMAL);
 
                 // A second sub-player is only created when there are more than two channels, since
                 // two channels fill the main and left windows.
                 if (channelOrder.length > 2) {
-                    PlaybackPlayerController am1 = new PlaybackPlayerController(this, 1, rightWindowLayout, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
-                    secondaryPlayer2 = am1;
-                    am1.setRecordLength(playMode == 2 ? RecordTypes.RecordLength.RECORD_LEN_SHORT : RecordTypes.RecordLength.RECORD_LEN_NORMAL);
+                    PlaybackPlayerController secondaryController = new PlaybackPlayerController(this, 1, rightWindowLayout, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
+                    secondaryPlayer2 = secondaryController;
+                    secondaryController.setRecordLength(playMode == 2 ? RecordTypes.RecordLength.RECORD_LEN_SHORT : RecordTypes.RecordLength.RECORD_LEN_NORMAL);
                 }
                 if (currentPlayer2 == null) {
                     currentPlayer2 = new PlaybackPlayerController(this, 1, layoutMain, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getUserName(), false);
