@@ -2981,9 +2981,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         if (map != null) {
             // A channel missing from the map counts as not main stream. Without a map, the stream
             // type is resolved, and 0 counts as main.
-            Boolean temp = map.get(playerDevId + player.getChnIndex());
-            if (temp == null) temp = Boolean.FALSE;
-            isMainStream = temp;
+            Boolean mainStream = map.get(playerDevId + player.getChnIndex());
+            if (mainStream == null) mainStream = Boolean.FALSE;
+            isMainStream = mainStream;
         } else {
             isMainStream = resolveStreamType(playerDevId, chnId, player.getChnIndex()) == 0;
         }
@@ -5148,17 +5148,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * button nothing changes, and unknown status codes show as offline.
      */
     public final void updateChannelState(int channel, int status) {
-        ChannelWindow ch = null;
+        ChannelWindow window = null;
         for (ChannelWindow channelWin : channelWindows) {
             if (channelWin != null && channel == channelWin.getChannel()) {
-                ch = channelWin;
+                window = channelWin;
                 break;
             }
         }
-        if (ch == null) {
+        if (window == null) {
             return;
         }
-        ButtonCheck btn = ch.getStateButton();
+        ButtonCheck btn = window.getStateButton();
         if (btn != null) {
             switch (status) {
                 case 1:
@@ -7085,7 +7085,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 		// Full-screen mode uses the live screen size, while windowed mode uses the stored default
 		// size.
-		int xx = (int) Math.sqrt(windowCount);
+		int columns = (int) Math.sqrt(windowCount);
 		for (int i = 0; i < channelViews.length; i++) {
 			float zoomRatio = channelViews[i].getZoomRatio();
 			int vrSoftShapeType = channelViews[i].getVRSoftShapeType();
@@ -7107,7 +7107,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 				channelViews[i].setTouchListener(ptzTouchListener);
 			}
 
-			channelViews[i].setLensPos(totalWidth / xx, totalHeight / xx);
+			channelViews[i].setLensPos(totalWidth / columns, totalHeight / columns);
 		}
 		// The talk buttons show only when the selected device supports talk, and, with several
 		// windows visible, only while monitor intercom is on.
@@ -7220,7 +7220,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             return;
         }
         String devId = currentPlayer.getDevId();
-        boolean en = PreferenceHelper.getInstance(this).getBoolean("video_scale" + devId, false);
+        boolean videoScale = PreferenceHelper.getInstance(this).getBoolean("video_scale" + devId, false);
         float wndScale = currentPlayer.getWndScale();
         int chnType = currentPlayer.getChnType();
         // The cache key is the device id with the channel number appended, e.g. "abc" and channel
@@ -7247,7 +7247,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             if (zoomVerticalSeekBar.getVisibility() == View.VISIBLE) {
                 currentPlayer.resizeWithScale(16/9.0f, 1, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
                 Logger.d("dzc", "width1: " + ScreenUtils.getScreenWidth(this) + "  height1: " + ScreenUtils.getScreenHeight(this));
-            } else if (en && !isTwoLensMode) {
+            } else if (videoScale && !isTwoLensMode) {
                 currentPlayer.resizeWithScale(currentPlayer.getWndScale(), 1, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
                 Logger.d("dzc", "width2: " + ScreenUtils.getScreenWidth(this) + "  height2: " + ScreenUtils.getScreenHeight(this) + " scale" + currentPlayer.getWndScale());
             } else {
