@@ -2582,7 +2582,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             }
 
             this.playWindows = new ChannelWindow[this.deviceIds.length];
-            // The merged pieces read the play windows under their own names: all name this array.
+            // The play windows go under several names: all name this array.
             windows = playerArray = channelWindows = players = playbackWindows = playerWindows = channelWindowArr
                     = mChannelWindow = windowPlayers = channelViews = playWindows;
             SDBDeviceInfo sDBDeviceInfo = DataCenter.getInstance().getDeviceInfo(this.deviceIds[this.multiWinLayout.getSelectedId()]);
@@ -3418,8 +3418,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         ptzToggleButton = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
         lightLayout = (LinearLayout) findViewById(R.id.ll_light);
-        // The light panel that the light button opens and the window tap closes: the merged pieces
-        // read it under these names.
+        // The light panel that the light button opens and the window tap closes, under all its
+        // names.
         popupLayout = controlContainer = panelLayout = lightLayout;
         contentView = findViewById(R.id.ll_zoom_focus_full);
 
@@ -15368,7 +15368,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
     }
 
-    // Accessors the merged pieces call on this class (static, one field each).
+    // Static accessors, one field each.
     public static OrientationHelper getOrientationHelper(MonitorActivity activity) {
         return activity.orientationHelper;
     }
@@ -15770,8 +15770,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.zoomStartY = value;
     }
 
-    // Members the merged pieces call that none of them holds.
-
     /** Applies the video area's size (windowLayoutParams) to its container. */
     public final void updateWindowLayout() {
         windowContainer.setLayoutParams(windowLayoutParams);
@@ -15835,7 +15833,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         activity.windowMode = value;
     }
 
-    // ---- Static pass-throughs the merged pieces call (the decompiler's accessors) ----
+    // ---- Static pass-throughs ----
 
     /** The secondary view is reset when auto-rotate goes off: back to the portrait layout. */
     public static void restoreWindowLayout(MonitorActivity activity) {
@@ -16047,8 +16045,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     public boolean isAutoLogin() {
         return windowCount > 1;
     }
-
-    // ---- Members the merged pieces call that none of them wrote (second part) ----
 
     /** A PTZ locate overlay is showing over the picture. */
     public final boolean isPtzLocating() {

@@ -1377,7 +1377,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // channels, startIndex 8 and windowCount 4, two players are created.
         int min = Math.min(channelIds2.length - startIndex, windowCount);
         players = new ChannelWindow[min];
-        // The merged pieces read the play windows under their own names: all name this array.
+        // The play windows go under several names: all name this array.
         channelWindows = channelViews = playWindows = players;
         for (int i = 0; i < players.length; i++) {
             players[i] = createChannelWindow(devIds[0], channelIndexes[startIndex + i], i, -1);
@@ -2526,8 +2526,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
             }
             loadChannelInfo(info);
         }
-        // The merged pieces read the channel ids, types (one per channel) and states under their
-        // own names: all name the ones passed.
+        // The channel ids, types (one per channel) and states go under several names: all name
+        // the ones passed.
         channelIds2 = devChnIds;
         channelIds = new ArrayList<>();
         for (int id : devChnIds) {
@@ -8287,7 +8287,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 
 	}
 
-    // Accessors the merged pieces call on this class (static, one field each).
+    // Static accessors, one field each.
     public static String[] getDevIds(WbsMonitorActivity activity) {
         return activity.devIds;
     }
@@ -8537,8 +8537,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
     }
 
     // ------------------------------------------------------------------------------------------
-    // Members the merged pieces call but that no piece wrote. Each works on the fields and views
-    // above; where the class already has a member of the same meaning, it passes on to it.
+    // Each member below works on the fields and views above; where the class already has a
+    // member of the same meaning, it passes on to it.
     // ------------------------------------------------------------------------------------------
 
     /** The talking tip shown while the talk button is held. */
