@@ -3309,7 +3309,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public String currentDeviceId2;
 
-    public final void initViews2() { // 添加View对象绑定
+    public final void bindViews() { // 添加View对象绑定
         titleBar = (XTitleBar) findViewById(R.id.monitor_title);
         landscapeTitleBar = (XTitleBar) findViewById(R.id.monitor_title_scr);
         batteryView = (BatteryView) findViewById(R.id.batteryView);
@@ -4610,7 +4610,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 				WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
 		initIntentData();
-		initViews2();
+		bindViews();
 
 		bindListeners();
 

@@ -2076,7 +2076,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
                     // lens type set the mode up only once.
                     if (WbsMonitorActivity.needsLensSetup(WbsMonitorActivity.this)) {
                         WbsMonitorActivity.setPendingLensSetup(WbsMonitorActivity.this, false);
-                        WbsMonitorActivity.refreshFishEye2(WbsMonitorActivity.this);
+                        WbsMonitorActivity.rebindFishEye(WbsMonitorActivity.this);
                     }
                 } else {
                     // Any other lens type hides both zoom seek bars and resets the playback state.
@@ -6882,7 +6882,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 			alarmManager2.resume(devIds[0]);
 		}
 		if (vrImageView.getVisibility() != View.VISIBLE) {
-			refreshFishEye2();
+			rebindFishEye();
 		}
 	}
 
@@ -7713,7 +7713,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
      * then resumes when play state is 1, or otherwise replays from currentTime when that is
      * positive. A currentTime of 0 leaves playback as it is.
      */
-    public final void refreshFishEye2() {
+    public final void rebindFishEye() {
         if (currentPlayer == null) {
             return;
         }
@@ -8910,8 +8910,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         activity.pending = pending;
     }
 
-    public static void refreshFishEye2(WbsMonitorActivity activity) {
-        activity.refreshFishEye2();
+    public static void rebindFishEye(WbsMonitorActivity activity) {
+        activity.rebindFishEye();
     }
 
     /** Dark status bar icons are shown (true) or light ones over the video's dark colour (false). */
