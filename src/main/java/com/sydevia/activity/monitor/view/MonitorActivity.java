@@ -2832,7 +2832,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 PreferenceHelper.getInstance(MonitorActivity.this).putFloat("last_change_scale_times"
                         + getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
                         val * (1.0f / getScaleSeekBar(MonitorActivity.this).getSmallSubCount()));
-                getZoomController(MonitorActivity.this).changeScale(
+                getLensController(MonitorActivity.this).changeScale(
                         getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()],
                         val, -1, isTwoLensView(MonitorActivity.this) ? 2 : 1);
                 boolean supportScale = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("support_scale_by_app"
@@ -2853,7 +2853,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 // Playback uses app-side scaling only when the device supports it and PTZ locating
                 // is off. Otherwise it zooms through the record helper.
                 if (!isPtzLocating(MonitorActivity.this) && supportScale) {
-                    getZoomController(MonitorActivity.this).changeScale(getRecordHelper(MonitorActivity.this), val, -1, 1);
+                    getLensController(MonitorActivity.this).changeScale(getRecordHelper(MonitorActivity.this), val, -1, 1);
                 } else {
                     setZoomStartY(MonitorActivity.this, val);
                     // The start value is 1 plus the fraction of sub-steps. For example, val 5 with
@@ -2878,7 +2878,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 PreferenceHelper.getInstance(MonitorActivity.this).putFloat("last_change_scale_times"
                         + getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
                         val * (1.0f / getVerticalSeekBarLeft(MonitorActivity.this).getSmallSubCount()));
-                getZoomController(MonitorActivity.this).changeScale(
+                getLensController(MonitorActivity.this).changeScale(
                         getPlayers(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()],
                         val, -1, isTwoLensView(MonitorActivity.this) ? 2 : 1);
                 boolean supportScale = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("support_scale_by_app"
@@ -2897,7 +2897,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                 boolean supportScale = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("support_scale_by_app"
                         + getRecordHelper(MonitorActivity.this).getDevId(), false);
                 if (!isPtzLocating(MonitorActivity.this) && supportScale) {
-                    getZoomController(MonitorActivity.this).changeScale(getRecordHelper(MonitorActivity.this), val, -1, 1);
+                    getLensController(MonitorActivity.this).changeScale(getRecordHelper(MonitorActivity.this), val, -1, 1);
                 } else {
                     setZoomStartY(MonitorActivity.this, val);
                     setZoomStartX(MonitorActivity.this, 1 + val * (1.0f / getVerticalSeekBarRight(MonitorActivity.this).getSmallSubCount()));
@@ -4144,8 +4144,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     int subCount = mMaxTimesAppShow - 1;
                     MonitorActivity.accessZoomSeekBar(MonitorActivity.this).setSubCount(subCount);
                     MonitorActivity.accessVerticalSeekBar(MonitorActivity.this).setSubCount(subCount);
-                    MonitorActivity.accessZoomController(MonitorActivity.this).setScaleEnabled(false);
-                    MonitorActivity.accessZoomController(MonitorActivity.this)
+                    MonitorActivity.getLensController(MonitorActivity.this).setScaleEnabled(false);
+                    MonitorActivity.getLensController(MonitorActivity.this)
                             .setMaxScaleRatio((float) (mScaleMax - 1) / subCount);
 
                     // Fewer than 7 sub-steps get 10 small steps each, and more get 5. The two bars
@@ -4153,11 +4153,11 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     if (MonitorActivity.accessZoomSeekBar(MonitorActivity.this).getSubCount() < 7) {
                         MonitorActivity.accessZoomSeekBar(MonitorActivity.this).setSmallSubCount(10);
                         MonitorActivity.accessVerticalSeekBar(MonitorActivity.this).setSmallSubCount(10);
-                        MonitorActivity.accessZoomController(MonitorActivity.this).setSmallSubCount(10);
+                        MonitorActivity.getLensController(MonitorActivity.this).setSmallSubCount(10);
                     } else {
                         MonitorActivity.accessZoomSeekBar(MonitorActivity.this).setSmallSubCount(5);
                         MonitorActivity.accessVerticalSeekBar(MonitorActivity.this).setSmallSubCount(5);
-                        MonitorActivity.accessZoomController(MonitorActivity.this).setSmallSubCount(5);
+                        MonitorActivity.getLensController(MonitorActivity.this).setSmallSubCount(5);
                     }
 
                     // Full screen uses the vertical bar, and portrait uses the horizontal one.
@@ -7440,7 +7440,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                                 MonitorActivity.this.setViewVisibility(R.id.view_cover, View.VISIBLE);
                                                 MonitorActivity.doUpdateFishEyeState(MonitorActivity.this);
 
-                                                MonitorActivity.getZoomController(MonitorActivity.this)
+                                                MonitorActivity.getLensController(MonitorActivity.this)
                                                         .resetZoom(MonitorActivity.getDevTypes(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                                         .getSelectedId()], 0, 1, -1);
 
@@ -7488,7 +7488,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MonitorActivity.getZoomController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.streamType,
+                            MonitorActivity.getLensController(MonitorActivity.this).changeZoom(jsonFishEyeFrame.deviceId, jsonFishEyeFrame.streamType,
                                     MonitorActivity.getScaleSeekBar(MonitorActivity.this).getProgress(), -1,
                                     MonitorActivity.isTwoLensView(MonitorActivity.this) ? 2 : 1);
                         }
@@ -15441,7 +15441,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         return activity.mainHandler;
     }
 
-    public static LensController getZoomController(MonitorActivity activity) {
+    public static LensController getLensController(MonitorActivity activity) {
         return activity.lensController;
     }
 
@@ -15495,10 +15495,6 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     public static MultiWinLayout accessSecondLensLayout(MonitorActivity activity) {
         return activity.secondLensLayout;
-    }
-
-    public static LensController accessZoomController(MonitorActivity activity) {
-        return activity.lensController;
     }
 
     public static ButtonCheck accessTalkButton(MonitorActivity activity) {
