@@ -304,7 +304,7 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
         this.talkEventListener = listener;
     }
 
-    /** Told when a talk can't be opened (onError2) or gets no answer (onTimeout). */
+    /** Told when a talk can't be opened (onError) or gets no answer (onTimeout). */
     public void setOnTalkCallback(ErrorCallback callback) {
         this.talkCallback = callback;
     }
@@ -665,7 +665,7 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
             case 5501:
                 connecting = false;
                 if (msg.arg1 < 0x0 && errorListener != null) {
-                    errorListener.onError2();
+                    errorListener.onError();
                 }
                 if (msg.arg1 < 0x0 && playCallback != null) {
                     playCallback.onError(msg, msgContent);
@@ -911,7 +911,7 @@ public class ChannelWindow extends BasePlayer<FishEyeFrameSource> implements Bas
             talking = false;
             doubleTalk = false;
             if (talkCallback != null) {
-                talkCallback.onError2();
+                talkCallback.onError();
             }
         }
     }

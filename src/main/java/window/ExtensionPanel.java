@@ -78,7 +78,7 @@ public class ExtensionPanel {
         this.extendListener = listener;
     }
 
-    /** Told when a control of the panel can't act (onError2): the window plays nothing. */
+    /** Told when a control of the panel can't act (onError): the window plays nothing. */
     public void setControlListener(ErrorCallback listener) {
         this.controlListener = listener;
     }
@@ -146,7 +146,7 @@ public class ExtensionPanel {
     private void pick(int progress, boolean dragging) {
         if (!windowPlaying.getAsBoolean()) {
             if (controlListener != null && !dragging) {
-                controlListener.onError2();
+                controlListener.onError();
             }
             return;
         }

@@ -1,11 +1,11 @@
 package app.devset.light;
 
 /**
- * Failure notifications; a timeout is reported separately from onError2.
+ * Failure notifications; a timeout is reported separately from onError.
  */
 public interface ErrorCallback {
 
     void onTimeout();
 
-    void onError2();
+    void onError();
 }

@@ -496,7 +496,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
             // 设置配置结果
             case 5129: {
                 if(errorCallback != null){
-                    errorCallback.onError2();
+                    errorCallback.onError();
                 }
                 if ("Camera.WhiteLight".equals(msgContent.str)
                         && (FunSDK.GetDevAbility(devId, "OtherFunction/SupportListCameraDayLightModes") > 0 || listLightModesForced)) {
@@ -531,7 +531,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                         }
                     } else {
                         if(errorCallback != null){
-                            errorCallback.onError2();
+                            errorCallback.onError();
                         }
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
@@ -550,7 +550,7 @@ public class WhiteLightSettingView extends BaseSettingView implements View.OnCli
                         }
                     }
                     if(errorCallback != null){
-                        errorCallback.onError2();
+                        errorCallback.onError();
                     }
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     HandleConfigData configObj = new HandleConfigData();

@@ -8350,7 +8350,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     /** A device setting failed: the loading dialog closes, as on a timeout. */
     @Override
-    public void onError2() {
+    public void onError() {
         LoadingDialogHelper.getInstance(this).dismiss();
     }
 

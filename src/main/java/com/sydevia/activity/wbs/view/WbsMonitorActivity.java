@@ -8092,7 +8092,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 	}
 
 	@Override
-	public void onError2() {
+	public void onError() {
 		LoadingDialogHelper.getInstance(this).dismiss();
 	}
 
