@@ -37,8 +37,6 @@ public class ContactsPowerFragment extends BaseFragment {
     // 管理类型
     public int type;
 
-    // 视图
-
     // 输入框
     public InputDialog inputDialog;
 
