@@ -23,6 +23,9 @@ public class AlarmPushService extends Service {
 
     private static final long SCREEN_ON_MS = 10000L;
 
+    /** The lock that lifts the keyguard; only it can put the keyguard back, as the live view does. */
+    public static KeyguardManager.KeyguardLock keyguardLock;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -51,9 +54,11 @@ public class AlarmPushService extends Service {
         }
         KeyguardManager keyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguard != null) {
-            KeyguardManager.KeyguardLock lock = keyguard.newKeyguardLock(getClass().getSimpleName());
-            if (lock != null) {
-                lock.disableKeyguard();
+            if (keyguardLock == null) {
+                keyguardLock = keyguard.newKeyguardLock(getClass().getSimpleName());
+            }
+            if (keyguardLock != null) {
+                keyguardLock.disableKeyguard();
             }
         }
         boolean baseStation = devType == DeviceCapabilityHelper.TYPE_WBS

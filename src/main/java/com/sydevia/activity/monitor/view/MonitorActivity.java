@@ -10728,8 +10728,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         // When opened from an alarm push, the keyguard is re-enabled on exit.
         if (org.apache.commons.lang3.StringUtils.contains(fromActivity, AlarmPushService.class.getSimpleName())) {
-            KeyguardManager.KeyguardLock lock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE))
-                    .newKeyguardLock(getLocalClassName());
+            KeyguardManager.KeyguardLock lock = AlarmPushService.keyguardLock;
             if (lock != null) {
                 lock.reenableKeyguard();
             }

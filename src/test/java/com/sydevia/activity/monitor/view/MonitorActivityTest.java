@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +40,7 @@ import com.sydevia.activity.localset.FileManagerActivity;
 import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
+import com.sydevia.service.push.AlarmPushService;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.xmgl.vrsoft.VRSoftGLView;
@@ -46,7 +48,9 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.playback.PlaybackViewModel;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -63,6 +67,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -697,5 +704,39 @@ public class MonitorActivityTest {
             next = shadowOf(a).getNextStartedActivity();
         }
         assertEquals(SN, next.getStringExtra("devId"));
+    }
+
+    /** A keyguard lock as the phone keeps it: only the lock that lifted the keyguard puts it back. */
+    @Implements(KeyguardManager.KeyguardLock.class)
+    public static class ShadowOwnKeyguardLock {
+        public static final Set<KeyguardManager.KeyguardLock> LIFTED = new HashSet<>();
+        @RealObject
+        private KeyguardManager.KeyguardLock lock;
+
+        @Implementation
+        protected void disableKeyguard() {
+            LIFTED.add(lock);
+        }
+
+        @Implementation
+        protected void reenableKeyguard() {
+            LIFTED.remove(lock);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowOwnKeyguardLock.class)
+    public void theLiveViewAnAlarmPushOpensPutsTheKeyguardBackWhenItCloses() {
+        ShadowOwnKeyguardLock.LIFTED.clear();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), AlarmPushService.class)
+                .putExtra("devId", SN).putExtra("devType", 0);
+        Robolectric.buildService(AlarmPushService.class, push).create().startCommand(0, 1);
+        assertEquals(1, ShadowOwnKeyguardLock.LIFTED.size());
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, live).setup();
+        idle();
+        c.pause().stop().destroy();
+        assertTrue(ShadowOwnKeyguardLock.LIFTED.isEmpty());
     }
 }
