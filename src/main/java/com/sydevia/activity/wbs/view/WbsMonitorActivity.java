@@ -6697,7 +6697,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 		contentObserver.unregister();
 		// Only when the page was opened from an alarm push is the keyguard enabled again.
-		if (org.apache.commons.lang3.StringUtils.contains(callerName, AlarmPushService.class.getSimpleName())) {
+		if (org.apache.commons.lang3.StringUtils.contains(fromActivity, AlarmPushService.class.getSimpleName())) {
 			KeyguardManager.KeyguardLock keyguardLock = AlarmPushService.keyguardLock;
 			if (keyguardLock != null) {
 				keyguardLock.reenableKeyguard();

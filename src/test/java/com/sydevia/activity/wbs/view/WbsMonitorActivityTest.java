@@ -26,12 +26,15 @@ import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.DeviceFragmentBaseStationTest;
 import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.activity.monitor.view.MonitorActivityTest;
+import com.sydevia.service.push.AlarmPushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -359,5 +362,24 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.findViewById(R.id.monitor_title).isShown());
         assertTrue(activity.findViewById(R.id.monitor_title_scr).isShown());
+    }
+
+    @Test
+    @Config(shadows = MonitorActivityTest.ShadowOwnKeyguardLock.class)
+    public void theLiveViewAnAlarmPushOpensPutsTheKeyguardBackWhenItCloses() {
+        MonitorActivityTest.ShadowOwnKeyguardLock.LIFTED.clear();
+        DeviceFragmentBaseStationTest.addDevice(SN, 305201153, 2);
+        // its two cameras, as the device list keeps them once it has asked the base station
+        util.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("device_chn_count" + SN, 2);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), AlarmPushService.class)
+                .putExtra("devId", SN).putExtra("devType", 305201153);
+        Robolectric.buildService(AlarmPushService.class, push).create().startCommand(0, 1);
+        assertEquals(1, MonitorActivityTest.ShadowOwnKeyguardLock.LIFTED.size());
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
+        ActivityController<WbsMonitorActivity> c = Robolectric.buildActivity(WbsMonitorActivity.class, live).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        assertTrue(MonitorActivityTest.ShadowOwnKeyguardLock.LIFTED.isEmpty());
     }
 }
