@@ -1146,6 +1146,7 @@ public final class PlaybackViewModel extends BaseViewModel implements IFunSDKRes
     @Override
     public void onCleared() {
         super.onCleared();
+        FunSDK.UnRegUser(sdkHandle);
         int taskId = thumbnailTaskId;
         if (taskId != 0) {
             if (queryType == 0) {

@@ -272,6 +272,26 @@ public class PlayBackActivityTest {
         assertTrue(cards.getSelectFiles().isEmpty());
     }
 
+    @Test
+    public void aClosedPagesListTakesNoLateAnswerOfTheSdk() {
+        Calendar day = yesterday();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                .putExtra("devId", SN).putExtra("chnId", 0)
+                .putExtra("year", day.get(Calendar.YEAR)).putExtra("month", day.get(Calendar.MONTH))
+                .putExtra("day", day.get(Calendar.DAY_OF_MONTH));
+        org.robolectric.android.controller.ActivityController<PlayBackActivity> page =
+                Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
+        settle();
+        app.playback.PlaybackViewModel model = page.get().playBackFragment.getViewModel();
+        page.pause().stop().destroy();
+
+        // A delete's answer (a failure) comes after the user closed the page: nothing tells of it.
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        com.lib.SdkEngine.post(model.sdkHandle, 6012, -1, 0, "", null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+    }
+
     /** The date header's texts, as the fragment gets them from the SDK's language table. */
     private static final class FunSdkText {
         static String yesterday() {
