@@ -460,14 +460,15 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     }
 
     /**
-     * Stops the countdown and any pending activation poll so neither runs after the view model is
-     * cleared.
+     * Stops the countdown and any pending activation poll, and leaves the SDK, so none of them
+     * runs after the view model is cleared.
      */
     @Override
     public void onCleared() {
         super.onCleared();
         stopCountdown();
         mainHandler.removeCallbacks(timeoutRunnable);
+        FunSDK.UnRegUser(sdkHandle);
     }
 
     public final void updatePasswordTextColor(EditText et) {

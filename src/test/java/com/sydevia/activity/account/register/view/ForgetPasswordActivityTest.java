@@ -112,4 +112,29 @@ public class ForgetPasswordActivityTest {
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Reset_S", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aClosedLinkPageNoLongerAsksWhetherTheLinkWasOpened() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String user = "closed" + System.nanoTime() + "@example.com";
+        SdkEngine.createAccount(user, "Secret123");
+        String linkId = "L" + System.nanoTime();
+        // The link page asks whether the link was opened (not yet), and again when the user comes back to
+        // it; the user closes it before that answer.
+        Intent link = new Intent().putExtra("email", user).putExtra("linkVFCode", linkId).putExtra("linkType", 1);
+        org.robolectric.android.controller.ActivityController<RegisterEmailLinkActivity> page =
+                Robolectric.buildActivity(RegisterEmailLinkActivity.class, link).setup();
+        settle();
+        page.pause().stop().restart().start().resume();
+        page.pause().stop().destroy();
+        settle();
+
+        // Later the user opens that link: the closed page does not report it.
+        SdkEngine.newCode(user, "reset-link");
+        SdkEngine.pending(user).put("userId", linkId);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(SdkEngine.pending(user).get("verified"));
+    }
 }
