@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import com.lib.FunSDK;
 import com.lib.SdkEngine;
 import com.see.iot.R;
 import com.sydevia.devset.DevPsdManageActivityTest;
+import com.sydevia.devset.idr.batteryandworkmode.BatteryWorkModeActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalTimeSetFragment;
 import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
@@ -236,5 +238,15 @@ public class IdrSettingsPagesTest {
         pass.findViewById(R.id.change_password).performClick();
         assertEquals(com.sydevia.devset.DevPsdManageActivity.class.getName(),
                 shadowOf(pass).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPowerTipEndingInItsPercentageOrWithoutOneIsShown() {
+        BatteryWorkModeActivity a = open(BatteryWorkModeActivity.class);
+        TextView tip = a.findViewById(R.id.tv_normal_working_mode_tip);
+        a.setPowerTip("Power saving below 30%", 20);
+        assertEquals("Power saving below 20%", tip.getText().toString());
+        a.setPowerTip("Power saving below a set level", 20);
+        assertEquals("Power saving below a set level", tip.getText().toString());
     }
 }

@@ -221,13 +221,16 @@ public class BatteryWorkModeActivity extends BaseActivity implements BatteryWork
     }
 
     /**
-     * The translated tip must contain the literal "30%" with text after it. split drops a trailing
-     * empty piece, so proTip[1] would not exist otherwise. For example, with "Switch below 30%
-     * power" and 20, the text becomes "Switch below 20% power" and "20%" is coloured over the
-     * range 13 to 16.
+     * The first literal "30%" of the translated tip is replaced by the threshold; a tip without it
+     * is shown as it is. For example, with "Switch below 30% power" and 20, the text becomes
+     * "Switch below 20% power" and "20%" is coloured over the range 13 to 16.
      */
     public final void setPowerTip(String tip, int percent) {
-        String[] proTip = tip.split("30%");
+        String[] proTip = tip.split("30%", 2);
+        if (proTip.length < 2) {
+            tipText.setText(tip);
+            return;
+        }
         String currentPowerTemp = percent + "%";
         int currentPowerTempLen = currentPowerTemp.length();
 
