@@ -89,6 +89,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
     public int[] guideImages = {R.drawable.ic_start_up_guide_1, R.drawable.ic_start_up_guide_2, R.drawable.ic_start_up_guide_3};
     public int screenWidth;
     public int screenHeight;
+    public Handler loginHandler = new Handler(Looper.getMainLooper());
 
     public class GuidePagerAdapter extends PagerAdapter {
         public GuidePagerAdapter() {
@@ -245,6 +246,8 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
 
     @Override
     public void onStop() {
+        // The delayed login is taken back here; onRestart schedules it again.
+        loginHandler.removeCallbacksAndMessages(null);
         super.onStop();
     }
 
@@ -441,10 +444,10 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         }
 
         // handleLauncherIntent returning true means the intent already decided where to go, so
-        // this page just closes. Otherwise login opens after a fixed 2000 ms on the default
-        // looper.
+        // this page just closes. Otherwise login opens after a fixed 2000 ms on the main looper,
+        // unless the page stops first.
         if (!handleLauncherIntent()) {
-            new Handler().postDelayed(new Runnable() {
+            loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openLoginPage();

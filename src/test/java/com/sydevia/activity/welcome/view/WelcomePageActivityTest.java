@@ -13,20 +13,29 @@ import androidx.viewpager.widget.ViewPager;
 import com.see.iot.R;
 import com.sydevia.activity.account.LoginPageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import app.common.PermissionChecker;
+import dl.SessionManager;
 import util.PreferenceHelper;
 
 /** The start page: once the terms are agreed, a launch shows the start-up guide once, then the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageActivityTest {
+
+    /** Each case starts as a fresh process does, before the start flow has handed over to login. */
+    @Before
+    public void freshProcess() {
+        SessionManager.getInstance().setState(SessionManager.STATE_NONE);
+    }
 
     @Test
     public void aLaunchAfterConsentShowsTheGuidePagesThenTheLogin() {
@@ -46,5 +55,23 @@ public class WelcomePageActivityTest {
         // shown once for this guide version: the next launch goes on to the login page without it
         WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.fl_guide).getVisibility());
+    }
+
+    @Test
+    public void leavingAndComingBackWithinTwoSecondsOpensTheLoginOnce() {
+        PermissionChecker.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
+        ActivityController<WelcomePageActivity> c = Robolectric.buildActivity(WelcomePageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.pause().stop();
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        int logins = 0;
+        for (Intent next; (next = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            if (LoginPageActivity.class.getName().equals(next.getComponent().getClassName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 }
