@@ -178,6 +178,9 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
         super.onCreate(savedInstanceState);
 
         checkRestartTask();
+        if (isFinishing()) {
+            return;
+        }
 
         if (getApplication() instanceof MyApplication) {
             ((MyApplication) getApplication()).addActivity(this);

@@ -2,6 +2,7 @@ package com.sydevia.activity.welcome.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +53,8 @@ public class WelcomePageActivityTest {
         assertNotNull("the login page follows", next);
         assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
 
-        // shown once for this guide version: the next launch goes on to the login page without it
+        // shown once for this guide version: the next launch (a new process) goes on to the login page without it
+        freshProcess();
         WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.fl_guide).getVisibility());
     }
@@ -73,5 +75,19 @@ public class WelcomePageActivityTest {
             }
         }
         assertEquals(1, logins);
+    }
+
+    @Test
+    public void aPageRestartedInAFreshTaskOpensNoLoginOfItsOwn() {
+        PermissionChecker.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
+        // the flow went on to login before, and no main screen is running
+        SessionManager.getInstance().setState(SessionManager.STATE_STARTED);
+
+        WelcomePageActivity a = Robolectric.buildActivity(WelcomePageActivity.class).create().get();
+        Intent relaunch = shadowOf(a).getNextStartedActivity();
+        assertEquals(WelcomePageActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("the relaunched page leads on, not this one", shadowOf(a).getNextStartedActivity());
     }
 }
