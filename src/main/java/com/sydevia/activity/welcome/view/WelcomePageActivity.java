@@ -570,8 +570,8 @@ public class WelcomePageActivity extends FragmentActivity implements GuideHost {
                                 }
                             });
                             finish();
+                            return true;
                         }
-                        return true;
                     }
                 }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -89,5 +90,17 @@ public class WelcomePageActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull("the relaunched page leads on, not this one", shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aColdStartByAnAppLinkGoesOnToTheLogin() {
+        PermissionChecker.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink.example://device/list"));
+
+        WelcomePageActivity a = Robolectric.buildActivity(WelcomePageActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("the login page follows", next);
+        assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
     }
 }
