@@ -45,7 +45,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
     public boolean checkAndRequestPermissions(final String message, final PermissionCallback callback, final String ... permissions){
         boolean granted = false;
         try{
-            // If everything is already granted, nothing is requested and false is returned.
+            // If everything is already granted, nothing is requested and true is returned.
             if(!PermissionUtils.isAllGranted(getActivity(), permissions)){
                 ArrayList<String> deniedPermissions = DeniedPermissionFinder.find(getActivity(), permissions);
                 if(deniedPermissions.size() > 0){
@@ -60,6 +60,8 @@ public abstract class BasePermissionFragment extends BaseFragment {
                 } else{
                     granted = requestPermissions(message, callback, permissions)[0];
                 }
+            } else{
+                granted = true;
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +129,14 @@ public class MediaFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(newer.exists());
         assertTrue(older.exists());
+    }
+
+    @Test
+    public void aPermissionAlreadyGrantedCountsAsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        CoinMediaActivity a = Robolectric.buildActivity(CoinMediaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(a.mediaFragment.checkAndRequestPermissions("camera", null, android.Manifest.permission.CAMERA));
     }
 }
