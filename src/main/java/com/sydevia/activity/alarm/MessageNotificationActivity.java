@@ -144,7 +144,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 	/**
 	 * devId comes from the intent and falls back to the current device. devType falls back to 21
 	 * when DataCenter has no info for it. This needs titleBar to be set already, so onInit calls
-	 * it last.
+	 * it after the views, and then makes mediaSearcher for this device.
 	 */
 	public final void loadDeviceInfo() {
 		Intent intent = getIntent();
@@ -271,6 +271,7 @@ public class MessageNotificationActivity extends BaseActivity implements
 		mRecyclerView.setAdapter(adapter);
 
 		loadDeviceInfo();
+		mediaSearcher = new PlayTask(this, devType, devId);
 	}
 
 	/**

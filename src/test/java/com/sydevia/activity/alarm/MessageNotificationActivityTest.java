@@ -112,4 +112,29 @@ public class MessageNotificationActivityTest {
         assertEquals(null, shadowOf(page).getNextStartedActivity());
         assertEquals(FunSDK.TS("No_Push_Pic"), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theDevicePasswordAskedForOnWakingIsTakenAndTheWakeUpGoesOn() {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        DataDecoder.copyString(info.st_0_Devmac, SN);
+        info.isOnline = true;
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setAlarmInfoList(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationActivity.class)
+                .putExtra("time", "2026-01-02").putExtra("devId", SN);
+        MessageNotificationActivity page = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
+        idle();
+
+        // The device answers the wake-up that it needs its password: the login dialog opens.
+        android.os.Message asked = android.os.Message.obtain(null, 5128, -11301, 0);
+        page.searchWakeUpCallback.onError(asked, new com.lib.MsgContent());
+        android.app.Dialog login = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText("Secret123");
+        login.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        // A camera that never sleeps is awake at once: the page waits for its search.
+        assertTrue(!login.isShowing());
+        assertTrue(loading.LoadingDialogHelper.isShowing(page));
+        assertTrue(!page.isFinishing());
+    }
 }
