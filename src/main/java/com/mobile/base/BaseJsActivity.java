@@ -405,7 +405,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
       for (final SDBDeviceInfo device : devices) {
         if (!StringUtils.isStringNULL(devId) && devId.equals(device.getSN())) {
           //过滤掉权限接口返回为空，或者返回云网状态为0的设备
-          CloudManager.getInstance().queryAbility(this, device.getSN(), "xmc.service.support", false, new CloudDataCallback<Boolean>() {
+          CloudDataCallback<Boolean> callback = new CloudDataCallback<Boolean>() {
             @Override
             public void onResult(Boolean isSupport) {
               System.out.println("SysAbilityManager:" + device.getSN() + " -> " + isSupport);
@@ -428,7 +428,9 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                 devList.add(devBean);
               }
             }
-          });
+          };
+          // The answer is taken at once, as the list goes back to the page when this returns.
+          callback.onResult(CloudManager.getInstance().isAbilitySupported(this, device.getSN(), "xmc.service.support", false, null));
         }
       }
     }

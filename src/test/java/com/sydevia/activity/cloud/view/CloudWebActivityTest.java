@@ -37,4 +37,23 @@ public class CloudWebActivityTest {
         assertTrue(url, url.contains("&devId=a1b2c3d4e5f60718&chnId="));
         assertTrue(url, url.contains("&goodsType=xmc.css"));
     }
+
+    @Test
+    public void thePageAskingForItsCloudDeviceGetsIt() {
+        com.lib.sdk.struct.SDBDeviceInfo info = new com.lib.sdk.struct.SDBDeviceInfo();
+        codec.DataDecoder.copyString(info.st_0_Devmac, "a1b2c3d4e5f60718");
+        info.isOnline = true;
+        com.mobile.main.DataCenter.getInstance().addDevice(info);
+        cloud.CloudManager.getInstance().clearCache();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudWebActivity.class)
+                .putExtra("devId", "a1b2c3d4e5f60718")
+                .putExtra("goodsType", "xmc.css");
+        CloudWebActivity page = Robolectric.buildActivity(CloudWebActivity.class, intent).setup().get();
+
+        // The page's script reads the answer as the call returns.
+        com.alibaba.fastjson.JSONArray devs = com.alibaba.fastjson.JSON.parseObject(page.getSupportCloudServerDevList()).getJSONArray("devList");
+        assertEquals(1, devs.size());
+        assertEquals("a1b2c3d4e5f60718", devs.getJSONObject(0).getString("devId"));
+    }
+
 }
