@@ -343,7 +343,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                 if (info.isSharedDev()) {
                     continue;
                 }
-                CloudManager.getInstance().queryAbility(getContext(), info.getSN(), "xmc.service.support", false, new CloudDataCallback<Boolean>() {
+                CloudDataCallback<Boolean> callback = new CloudDataCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean supportCloud) {
                         System.out.println("SysAbilityManager:" + info.getSN() + " -> " + supportCloud);
@@ -366,7 +366,9 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                             buffer.append(bean.getDevId()).append(";");
                         }
                     }
-                });
+                };
+                // The answer is taken at once, as the list goes back to the page when this returns.
+                callback.onResult(CloudManager.getInstance().isAbilitySupported(getContext(), info.getSN(), "xmc.service.support", false, null));
             }
         }
         baseBean.setDevList(devList);

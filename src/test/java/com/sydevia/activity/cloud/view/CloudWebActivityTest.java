@@ -56,4 +56,20 @@ public class CloudWebActivityTest {
         assertEquals("a1b2c3d4e5f60718", devs.getJSONObject(0).getString("devId"));
     }
 
+    @Test
+    public void theCloudTabsPageAskingForTheCloudDevicesGetsThem() {
+        com.lib.sdk.struct.SDBDeviceInfo info = new com.lib.sdk.struct.SDBDeviceInfo();
+        codec.DataDecoder.copyString(info.st_0_Devmac, "a1b2c3d4e5f60718");
+        info.isOnline = true;
+        com.mobile.main.DataCenter.getInstance().getDeviceList().clear();
+        com.mobile.main.DataCenter.getInstance().addDevice(info);
+        cloud.CloudManager.getInstance().clearCache();
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        H5CloudServerFragment tab = new H5CloudServerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        com.alibaba.fastjson.JSONArray devs = com.alibaba.fastjson.JSON.parseObject(tab.getSupportCloudServerDevList()).getJSONArray("devList");
+        assertEquals(1, devs.size());
+        assertEquals("a1b2c3d4e5f60718", devs.getJSONObject(0).getString("devId"));
+    }
 }
