@@ -173,8 +173,8 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
             cloudSource = true;
             filePath = fileBean.getPlayUrl();
         }
-        // With no path, the title bar and player are never set up, and playerPrepared stays false,
-        // so onDestroy skips the release.
+        // With no path, the title bar and player are never set up, and player stays null, so
+        // onDestroy skips the release.
         if (StringUtils.isStringNULL(filePath)) {
             return;
         }
@@ -401,9 +401,6 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
     }
 
     public final void releasePlayer() {
-        if (!playerPrepared) {
-            return;
-        }
         if (player != null) {
             player.stop();
             player.release();
@@ -453,8 +450,8 @@ public class LocalVideoActivity extends BaseActivity2 implements MultiWinLayout.
     }
 
     private void onPrepared(Integer result) throws Exception {
-        // playerPrepared gates resumePlayer and releasePlayer. Until it is set, onRestart and
-        // onDestroy leave the player untouched.
+        // playerPrepared gates resumePlayer. Until it is set, onRestart leaves the player
+        // untouched.
         playerPrepared = true;
         // The window layout gets the player and its gesture listener only after preparation has
         // finished.

@@ -85,6 +85,20 @@ public class MediaFragmentTest {
     }
 
     @Test
+    public void aVideoClosedWhileStillLoadingFreesItsPlayer() throws Exception {
+        File clip = save(MyApplication.getVideoPath(), "clip.mp4");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LocalVideoActivity.class)
+                .putExtra("filePath", clip.getAbsolutePath());
+        // Closed before the main thread hears that loading has finished.
+        org.robolectric.android.controller.ActivityController<LocalVideoActivity> c =
+                Robolectric.buildActivity(LocalVideoActivity.class, open).create().start().resume();
+        LocalVideoActivity a = c.get();
+        assertFalse(a.playerPrepared);
+        c.pause().stop().destroy();
+        assertTrue(a.player.isDestroyed());
+    }
+
+    @Test
     public void theGalleryListsTheSavedPicturesAndVideoAndATapOpensOne() throws Exception {
         save(MyApplication.getPhotoPath(), "snap1.jpg").setLastModified(0);
         File pic = save(MyApplication.getPhotoPath(), "snap2.jpg");
