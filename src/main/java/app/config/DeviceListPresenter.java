@@ -568,14 +568,14 @@ public class DeviceListPresenter implements IFunSDKResult, DeviceLoginCallback, 
                 Toast.makeText(activity, FunSDK.TS("delete_f"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The 5006 branch dismisses the loading dialog shown here.
+            // The 5006 branch, or the share's answer, dismisses the loading dialog shown here.
             LoadingDialogHelper.getInstance(activity).show(FunSDK.TS("Waiting2"));
             final int dPos = DataCenter.getInstance().getDeviceList().indexOf(deviceInfo);
             final OtherShareDevUserBean user = deviceInfo.getOtherShareDevUserBean();
-            // With a share bean and a share presenter, the device goes to acceptShare and this
-            // method returns.
+            // With a share bean and a share presenter, the share is given back (rejectShare) and
+            // this method returns.
             if (user != null && sharePresenter != null) {
-                sharePresenter.acceptShare(user);
+                sharePresenter.rejectShare(user);
                 return;
             }
             // With cloud enabled, the delete waits for the UNLINK operation, and its success flag

@@ -185,6 +185,36 @@ public class ShareManagerTest {
         }
     }
 
+    @Test
+    public void deletingASharedDeviceFromTheDeviceListGivesTheShareBack() throws Exception {
+        ShareManager carol = loginAs("carol@example.com", "Secret123");
+        carol.shareDevice("dave@example.com", SN, "Porch", "", "DP_PTZ");
+        assertTrue(next().isSuccess());
+        carol.unregisterEventBus();
+        ShareManager dave = loginAs("dave@example.com", "Secret456");
+        dave.getOtherShareDevUserList();
+        dave.acceptShare(com.alibaba.fastjson.JSON.parseArray(next().getData(), com.lib.sdk.bean.share.OtherShareDevUserBean.class).get(0), null);
+        assertTrue(next().isSuccess());
+
+        // Dave's device list shows the shared camera; he deletes it there.
+        DataCenter.getInstance().getDeviceList().clear();
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> c =
+                org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        progress.ProgressDialogHelper.attach(c.get());
+        com.sydevia.fragment.device.DeviceFragment list = new com.sydevia.fragment.device.DeviceFragment();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        await(() -> list.presenter.getDeviceAt(0) != null && list.presenter.getDeviceAt(0).getOtherShareDevUserBean() != null);
+        events.clear();
+        list.presenter.deleteDeviceAt(0);
+        await(() -> events.stream().anyMatch(e -> e.getAction() == ShareManager.ShareAction.GET_OTHER_SHARE_DEV_USER_LIST)
+                && !DataCenter.getInstance().containsDevice(SN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkEngine.account("dave@example.com").getJSONArray("devices").isEmpty());
+        assertFalse(loading.LoadingDialogHelper.isShowing(c.get()));
+        c.pause().stop().destroy();
+        dave.unregisterEventBus();
+    }
+
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
