@@ -99,6 +99,52 @@ public class BlueDeviceConfigTest {
         }
     }
 
+    /** Runs the threads, the reconnect timer (real time) and the main looper until done, or for at most about 30 s. */
+    private static void untilSlow(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The Bluetooth page as its intent hands it the camera (a serializable one, as the page reads it). */
+    static class Pojo extends com.sydevia.data.DevicePojo implements java.io.Serializable {
+        Pojo(String name, String mac, String pid) {
+            super("", name, mac, pid, 0);
+        }
+    }
+
+    @Test
+    public void theBluetoothPageSendsTheWifiAgainWhenTheCameraDidNotTakeItTheFirstTime() throws InterruptedException {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        com.alibaba.fastjson.JSONObject cam = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0);
+        String sn = cam.getString("sn"), mac = cam.getString("mac");
+        forget(sn);
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity.class)
+                .putExtra("password", "pass1234").putExtra("WifiName", "HomeNet")
+                .putExtra("devicePojo", new Pojo(cam.getString("name"), mac, cam.getString("pid")));
+        org.robolectric.android.controller.ActivityController<com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity> c =
+                Robolectric.buildActivity(com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity.class, intent).setup();
+        com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity a = c.get();
+        try {
+            // connected, the page sends the Wi-Fi; the link drops before the camera answers
+            for (int i = 0; i < 400 && a.reconnectTimer == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull(a.reconnectTimer);
+            ble.BleSdkManager.getInstance().disconnect(mac);
+            // the page's reconnect comes 5 s later; the camera takes the Wi-Fi sent then
+            untilSlow(() -> a.bleCmdSent);
+            assertEquals(true, a.bleCmdSent);
+            assertNull(a.reconnectTimer);
+        } finally {
+            c.pause().stop().destroy();
+            forget(sn);
+        }
+    }
+
     private static void forget(String sn) {
         SdkEngine.state().getJSONObject("devices").remove(sn);
         SdkEngine.deviceList().removeIf(d -> sn.equals(((com.alibaba.fastjson.JSONObject) d).getString("sn")));

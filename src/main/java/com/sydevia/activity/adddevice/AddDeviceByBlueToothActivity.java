@@ -249,8 +249,8 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
         connectBleText.setVisibility(View.VISIBLE);
         sendMsgText.setVisibility(View.VISIBLE);
         // Each successful connect calls this method again, so the null check keeps it to one
-        // timer. It also means the Wi-Fi credentials go out only when the timer is first created,
-        // not on every reconnect.
+        // timer, and the Wi-Fi credentials go out again on every connect, for the device to
+        // acknowledge anew.
         if (reconnectTimer == null) {
             reconnectTimer = new Timer();
             DebugLog.log("[APP_BEL]->", "reconnect Timer start");
@@ -266,11 +266,11 @@ public class AddDeviceByBlueToothActivity extends BaseConfigActivity {
                     connectBle(devicePojo.getMac());
                 }
             }, 5000, 5000);
-            // When the SSID is not in the scan results, "0" is sent as the capabilities string,
-            // and connectWiFi derives wifiEncrypt from it.
-            String preferredSSID = (wifiResult != null) ? wifiResult.capabilities : "0";
-            connectWiFi(devicePojo.getMac(), wifiSsid, wifiPassword, preferredSSID);
         }
+        // When the SSID is not in the scan results, "0" is sent as the capabilities string,
+        // and connectWiFi derives wifiEncrypt from it.
+        String preferredSSID = (wifiResult != null) ? wifiResult.capabilities : "0";
+        connectWiFi(devicePojo.getMac(), wifiSsid, wifiPassword, preferredSSID);
     }
 
     //连接蓝牙
