@@ -595,8 +595,8 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 		String strPassword = ScreenUtils.formatWifiName(wifiPassword);
 		wifiKey = strPassword;
 		ScanResult scanResult = wifiManager.getScanResult(strPassword);
-		// Scheduling and sending happen only while no reconnect timer exists. Reconnects driven by
-		// the timer end up here with the timer set, so the WiFi info is sent only once.
+		// Scheduling happens only while no reconnect timer exists. Reconnects driven by the timer
+		// end up here with the timer set, and the WiFi info is sent again on each of them.
 		if (reconnectTimer == null) {
 			reconnectTimer = new Timer();
 			DebugLog.log("[APP_BEL]->", "reconnect Timer start");
@@ -614,14 +614,14 @@ public class BlueDeviceConfig implements AddDevicePresenter.AddDeviceListener, I
 					connectBle(devicePojo.getMac());
 				}
 			}, 15 * 1000, 15 * 1000);
-			// "0" is passed as capabilities when the network is not in the scan list.
-			String capabilities = "0";
-			if (scanResult != null) {
-				capabilities = scanResult.capabilities;
-			}
-
-			sendWifiConfig(devicePojo.getMac(), strPassword, ssid, capabilities);
 		}
+		// "0" is passed as capabilities when the network is not in the scan list.
+		String capabilities = "0";
+		if (scanResult != null) {
+			capabilities = scanResult.capabilities;
+		}
+
+		sendWifiConfig(devicePojo.getMac(), strPassword, ssid, capabilities);
 	}
 
 	public final void sendWifiConfig(String mac, String strPassword, String ssid, String scanResult) {

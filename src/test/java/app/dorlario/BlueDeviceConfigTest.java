@@ -107,6 +107,36 @@ public class BlueDeviceConfigTest {
         }
     }
 
+    @Test
+    public void theWifiIsSentAgainWhenTheCameraDidNotTakeItTheFirstTime() throws InterruptedException {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        com.alibaba.fastjson.JSONObject cam = SdkEngine.seed().getJSONArray("nearby").getJSONObject(0);
+        String sn = cam.getString("sn");
+        forget(sn);
+        DataCenter.getInstance().setLoginType(DataCenter.LOGIN_ACCOUNT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        try {
+            QuickConfigResultActivity a = configure("pass1234");
+            // connected, the Wi-Fi goes out; the link drops before the camera answers
+            for (int i = 0; i < 400 && (a.bleConfigHelper == null || a.bleConfigHelper.reconnectTimer == null); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull(a.bleConfigHelper.reconnectTimer);
+            ble.BleSdkManager.getInstance().disconnect(cam.getString("mac"));
+            // the reconnect comes 15 s later; the camera takes the Wi-Fi sent then and is added
+            untilSlow(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertNotNull("the camera is added", next);
+            assertEquals(SetDevNameActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(sn, next.getStringExtra("devId"));
+        } finally {
+            forget(sn);
+        }
+    }
+
     /** The Bluetooth page as its intent hands it the camera (a serializable one, as the page reads it). */
     static class Pojo extends com.sydevia.data.DevicePojo implements java.io.Serializable {
         Pojo(String name, String mac, String pid) {
