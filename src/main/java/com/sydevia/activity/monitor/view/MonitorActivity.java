@@ -2269,8 +2269,8 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     private void applySubSeekZoom() {
         int byAppMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_by_app" + this.deviceIds[multiWinLayout.getSelectedId()], 3);
         int appShowMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_app_show" + this.deviceIds[multiWinLayout.getSelectedId()], 6);
-        this.subPlayer.setScaleAndVideoScale(
-                (((float) subScaleSeekBar.getProgress()) / ((float) subScaleSeekBar.getSmallSubCount()) * byAppMaxTimes) / appShowMaxTimes);
+        this.localFileItem.setScaleAndVideoScale(
+                (((float) mScaleBar.getProgress()) / ((float) mScaleBar.getSmallSubCount()) * byAppMaxTimes) / appShowMaxTimes);
     }
 
     @Override

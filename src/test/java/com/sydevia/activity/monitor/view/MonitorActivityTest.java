@@ -383,7 +383,11 @@ public class MonitorActivityTest {
 
     /** The playback tab shown, the day's records listed; the tab pager settles as the phone draws its frames. */
     private static MonitorActivity openPlaybackTab() throws Exception {
-        MonitorActivity a = open();
+        return openPlaybackTab(openController());
+    }
+
+    private static MonitorActivity openPlaybackTab(ActivityController<MonitorActivity> c) throws Exception {
+        MonitorActivity a = c.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         a.findViewById(R.id.tv_playback).performClick();
         View screen = a.getWindow().getDecorView();
@@ -427,6 +431,22 @@ public class MonitorActivityTest {
         // A 16:9 frame, as the live window's.
         assertEquals(window.getWidth() * 9 / 16, window.getHeight(), 1);
         assertEquals(window.getHeight(), records.getHeight());
+    }
+
+    @Test
+    public void aRecordPlayingTurnsToFullScreenAndBack() throws Exception {
+        ActivityController<MonitorActivity> c = openController();
+        MonitorActivity a = openPlaybackTab(c);
+        tapRecord(a, 0);
+        a.findViewById(R.id.bc_monitor_full_src).performClick();
+        turn(c, "+land");
+        assertTrue(a.isFullScreen);
+        assertTrue(a.localFileItem.isPlaying());
+        a.findViewById(R.id.bc_monitor_full_src).performClick();
+        turn(c, "+port");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(a.isFullScreen);
+        assertTrue(a.localFileItem.isPlaying());
     }
 
     @Test
