@@ -2199,14 +2199,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
     }
 
     /**
-     * Same formula as applyMainSeekProgress, but driven by subScaleSeekBar and applied to
-     * subPlayer; applySubSeekZoom does exactly the same.
+     * Same formula as applyMainSeekProgress, but driven by the playback zoom bar (mScaleBar) and
+     * applied to the record player (localFileItem); applySubSeekZoom does exactly the same.
      */
     private void applySubSeekProgress() {
         int byAppMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_by_app" + deviceIds[multiWinLayout.getSelectedId()], 3);
         int appShowMaxTimes = PreferenceHelper.getInstance(this).getInt("max_times_app_show" + deviceIds[multiWinLayout.getSelectedId()], 6);
-        subPlayer.setScaleAndVideoScale(
-                (((float) subScaleSeekBar.getProgress()) / ((float) subScaleSeekBar.getSmallSubCount()) * byAppMaxTimes) / appShowMaxTimes);
+        localFileItem.setScaleAndVideoScale(
+                (((float) mScaleBar.getProgress()) / ((float) mScaleBar.getSmallSubCount()) * byAppMaxTimes) / appShowMaxTimes);
     }
 
     public static CheckBox getAlarmCheckBox(MonitorActivity activity) {

@@ -450,6 +450,16 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aRecordOfACameraTheAppZoomsTurnsToFullScreenAndBack() throws Exception {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("support_scale_by_app" + SN, true);
+        try {
+            aRecordPlayingTurnsToFullScreenAndBack();
+        } finally {
+            PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("support_scale_by_app" + SN, false);
+        }
+    }
+
+    @Test
     public void pauseChangesThePlaybackButtonsLookAndBack() throws Exception {
         MonitorActivity a = openPlaybackTab();
         tapRecord(a, 0);
