@@ -17001,14 +17001,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
     @Override
     public void startRecord() {
-        if (!isRecording) {
+        if (!players[multiWinLayout.getSelectedId()].isRecording()) {
             toggleRecording();
         }
     }
 
     @Override
     public void stopRecord(int reason) {
-        if (isRecording) {
+        if (players[multiWinLayout.getSelectedId()].isRecording()) {
             toggleRecording();
         }
     }

@@ -269,6 +269,24 @@ public class MonitorActivityTest {
         assertNoticeOpens(a, R.id.fl_show_notice_img, a.currentDeviceId2, "video/*");
     }
 
+    @Test
+    public void theFunctionListsRecordStartsTheRecordingOnceAndStopsIt() throws Exception {
+        MonitorActivity a = open();
+        ChannelWindow window = MonitorActivity.getPlayerArray(a)[0];
+        a.startRecord();
+        idle();
+        assertTrue(window.isRecording());
+        // Stopping takes four seconds of recording; the record timer ticks on real time.
+        Thread.sleep(4500);
+        idle();
+        a.startRecord();
+        idle();
+        assertTrue(window.isRecording());
+        a.stopRecord(-1);
+        idle();
+        assertFalse(window.isRecording());
+    }
+
     /** Tapping the notice starts a VIEW, of the given type, of the file at the path. */
     public static void assertNoticeOpens(Activity a, int notice, String path, String type) {
         String name = new File(path).getName();
