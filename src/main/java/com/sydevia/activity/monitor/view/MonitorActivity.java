@@ -12480,7 +12480,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
         }
         if (isToAlarmMsg) {
             bundle.putBoolean("isToAlarmMsg", true);
-            bundle.putInt("chnId", intent.getIntExtra("DATE_TIME_STR", 0));
+            bundle.putInt("chnId", intent.getIntExtra("chnId", 0));
             bundle.putString("alarmTime", intent.getStringExtra("alarmTime"));
             bundle.putString("couldState", intent.getStringExtra("couldState"));
             playMode = 0x02;

@@ -627,6 +627,19 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void anAlarmOpenedOnTheCamerasSecondChannelHandsThatChannelToTheBottomPanel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{SN})
+                .putExtra("devTypes", new int[1])
+                .putExtra("chnId", 1)
+                .putExtra("isToAlarmMsg", true)
+                .putExtra("fromActivity", "MainActivity");
+        MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, a.bottomFragment.getArguments().getInt("chnId"));
+    }
+
+    @Test
     public void splitIntoFourWindowsAndADoubleTapOnAnEmptyOneSaysItIsUnavailable() {
         MonitorActivity a = open();
         a.findViewById(R.id.bc_monitor_split_src).performClick();
