@@ -2160,7 +2160,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
         // overwritten here.
         if (alarmFromIntent) {
             args.putBoolean("isToAlarmMsg", true);
-            args.putInt("chnId", intent.getIntExtra("DATE_TIME_STR", 0));
+            args.putInt("chnId", intent.getIntExtra("chnId", 0));
             args.putString("alarmTime", intent.getStringExtra("alarmTime"));
             args.putString("couldState", intent.getStringExtra("couldState"));
             alarmMsgMode = 2;

@@ -78,6 +78,15 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
+    public void anAlarmOpenedOnTheSecondCameraHandsItsChannelToTheBottomPanel() {
+        // The base station's live view as the list opens it, opened again from an alarm of its second camera.
+        Intent alarm = new Intent(openFromDeviceList().getIntent()).putExtra("chnId", 1).putExtra("isToAlarmMsg", true);
+        WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, alarm).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.bottomFragment.getArguments().getInt("chnId"));
+    }
+
+    @Test
     public void eachCameraPlaysOnOpenAndTheSnapshotIsTakenFromTheSelectedOne() {
         WbsMonitorActivity activity = openFromDeviceList();
 
