@@ -307,8 +307,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
 		public void register() {
 			// notifyForDescendants is false, so only this exact setting URI triggers onChange.
-			// Calls to register and unregister must be paired, because the resolver keeps this
-			// observer and, through it, the activity.
+			// An earlier registration is dropped first, so repeated calls keep one, and a single
+			// unregister releases the observer and, through it, the activity.
+			contentResolver.unregisterContentObserver(this);
 			contentResolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false, this);
 		}
 

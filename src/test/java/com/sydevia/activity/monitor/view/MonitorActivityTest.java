@@ -640,6 +640,17 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void theAutoRotateSettingIsWatchedOnceHoweverOftenTheWindowsAreSplit() {
+        MonitorActivity a = open();
+        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        idle();
+        a.findViewById(R.id.bc_monitor_split_src).performClick();
+        idle();
+        android.net.Uri setting = android.provider.Settings.System.getUriFor("accelerometer_rotation");
+        assertEquals(1, shadowOf(a.getContentResolver()).getContentObservers(setting).size());
+    }
+
+    @Test
     public void splitIntoFourWindowsAndADoubleTapOnAnEmptyOneSaysItIsUnavailable() {
         MonitorActivity a = open();
         a.findViewById(R.id.bc_monitor_split_src).performClick();
