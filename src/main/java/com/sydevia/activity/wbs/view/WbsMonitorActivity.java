@@ -8201,6 +8201,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.But
 		}
 
 		public void register() {
+			// An earlier registration is dropped first, so repeated calls keep one.
+			resolver.unregisterContentObserver(this);
 			resolver.registerContentObserver(Settings.System
 					.getUriFor("accelerometer_rotation"), false, this);
 		}

@@ -87,6 +87,21 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
+    public void theAutoRotateSettingIsWatchedOnceHoweverOftenThePageComesBack() {
+        org.robolectric.android.controller.ActivityController<WbsMonitorActivity> c =
+                Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList().getIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            // Another page covers the live view, and the user comes back.
+            c.pause().stop();
+            c.restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.net.Uri setting = android.provider.Settings.System.getUriFor("accelerometer_rotation");
+        assertEquals(1, shadowOf(c.get().getContentResolver()).getContentObservers(setting).size());
+    }
+
+    @Test
     public void eachCameraPlaysOnOpenAndTheSnapshotIsTakenFromTheSelectedOne() {
         WbsMonitorActivity activity = openFromDeviceList();
 
