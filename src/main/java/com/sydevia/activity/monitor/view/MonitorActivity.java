@@ -9189,12 +9189,12 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
             @Override
             public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                 // Toggles the player manager. Showing it also hides the root view and clears the
-                // record button when that view was visible.
+                // record button when that view is set and visible.
                 if (getPlayerManager(MonitorActivity.this).isShowing()) {
                     getPlayerManager(MonitorActivity.this).hide();
                 } else {
                     getPlayerManager(MonitorActivity.this).show();
-                    if (getRootView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                    if (getRootView(MonitorActivity.this) != null && getRootView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         getRootView(MonitorActivity.this).setVisibility(View.GONE);
                         getRecordButton(MonitorActivity.this).setBtnValue(0);
                     }
@@ -9315,7 +9315,7 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                         getPlayerManager(MonitorActivity.this).hide();
                     } else {
                         getPlayerManager(MonitorActivity.this).show();
-                        if (getRootView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                        if (getRootView(MonitorActivity.this) != null && getRootView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                             getRootView(MonitorActivity.this).setVisibility(View.GONE);
                             getRecordButton(MonitorActivity.this).setBtnValue(0);
                         }

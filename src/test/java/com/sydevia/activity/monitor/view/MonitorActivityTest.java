@@ -651,6 +651,25 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aTapOnEitherWindowOfASplitPictureShowsOrHidesTheControls() {
+        MonitorActivity a = open();
+        // The split picture's two windows get their touch handling as a split sets them up.
+        a.setupTouchListeners();
+        for (ChannelWindow side : new ChannelWindow[]{a.primaryPlayer, a.secondaryPlayer}) {
+            View wnd = side.getVideoWnd();
+            wnd.layout(0, 0, 200, 100);
+            for (int i = 0; i < 2; i++) {
+                boolean showing = MonitorActivity.getPlayerManager(a).isShowing();
+                long t = SystemClock.uptimeMillis();
+                wnd.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+                wnd.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                assertNotEquals(showing, MonitorActivity.getPlayerManager(a).isShowing());
+            }
+        }
+    }
+
+    @Test
     public void splitIntoFourWindowsAndADoubleTapOnAnEmptyOneSaysItIsUnavailable() {
         MonitorActivity a = open();
         a.findViewById(R.id.bc_monitor_split_src).performClick();
