@@ -7447,7 +7447,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                                                 MonitorActivity.applyZoomScale(MonitorActivity.this, fishEyeFrame2.st_4_times);
                                                 MonitorActivity.getLineVertical(MonitorActivity.this).setVisibility(View.VISIBLE);
-                                                MonitorActivity.getPreviewImage(MonitorActivity.this).setVisibility(View.VISIBLE);
+                                                if (MonitorActivity.getPreviewImage(MonitorActivity.this) != null) {
+                                                    MonitorActivity.getPreviewImage(MonitorActivity.this).setVisibility(View.VISIBLE);
+                                                }
                                             } else if (MonitorActivity.isPlaying(MonitorActivity.this)) {
                                                 MonitorActivity.applyZoomScale(MonitorActivity.this, fishEyeFrame2.st_4_times);
                                             }
@@ -7456,7 +7458,9 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
                                             MonitorActivity.this.exitPip();
                                             MonitorActivity.setChangeCount(MonitorActivity.this, 0);
                                             MonitorActivity.getLineVertical(MonitorActivity.this).setVisibility(View.GONE);
-                                            MonitorActivity.getPreviewImage(MonitorActivity.this).setVisibility(View.GONE);
+                                            if (MonitorActivity.getPreviewImage(MonitorActivity.this) != null) {
+                                                MonitorActivity.getPreviewImage(MonitorActivity.this).setVisibility(View.GONE);
+                                            }
                                         }
                                     }
                                 });

@@ -670,6 +670,33 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aTwoLensCameraZoomedToFourTimesShowsItsSecondLensCover() {
+        PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            MonitorActivity a = open();
+            // The camera zooms across its two lenses, as its abilities told the app.
+            prefs.putBoolean("SupportScaleTwoLens" + SN, true);
+            a.scaleSeekBar.setSubCount(7); // the zoom bar of a camera that zooms up to eight times
+            ChannelWindow window = MonitorActivity.getPlayerArray(a)[0];
+            window.setStream(0, 0);
+            // The camera's frame info: its main lens zoomed to four times on the main stream shown.
+            wc.FishEyeFrameSource source = new wc.FishEyeFrameSource();
+            source.deviceId = SN;
+            source.playHandle = window.getPlayerId();
+            source.streamType = window.getStreamType();
+            com.lib.sdk.struct.MultiLensParam frame = new com.lib.sdk.struct.MultiLensParam();
+            frame.st_3_scaleStream = (byte) window.getStreamType();
+            frame.st_4_times = 4.0f;
+            a.onFishEyeFrame(source, frame);
+            idle();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.view_cover).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.line_vertical).getVisibility());
+        } finally {
+            prefs.putBoolean("SupportScaleTwoLens" + SN, false);
+        }
+    }
+
+    @Test
     public void splitIntoFourWindowsAndADoubleTapOnAnEmptyOneSaysItIsUnavailable() {
         MonitorActivity a = open();
         a.findViewById(R.id.bc_monitor_split_src).performClick();
