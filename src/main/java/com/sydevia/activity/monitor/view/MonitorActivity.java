@@ -4114,12 +4114,14 @@ public class MonitorActivity extends BaseActivity2 implements ButtonCheck.Button
 
                 if (MonitorActivity.accessFullScreen(MonitorActivity.this)) {
                     // Hiding and reshowing a SurfaceView makes its surface be recreated. A lens
-                    // player is assumed non-null whenever its layout is visible.
-                    if (MonitorActivity.accessFirstLensLayout(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                    // player is assumed non-null whenever its layout is set and visible.
+                    if (MonitorActivity.accessFirstLensLayout(MonitorActivity.this) != null
+                            && MonitorActivity.accessFirstLensLayout(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         recordPlayer1.getVideoWnd().getSurfaceView(0).setVisibility(View.GONE);
                         recordPlayer1.getVideoWnd().getSurfaceView(0).setVisibility(View.VISIBLE);
                     }
-                    if (MonitorActivity.accessSecondLensLayout(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                    if (MonitorActivity.accessSecondLensLayout(MonitorActivity.this) != null
+                            && MonitorActivity.accessSecondLensLayout(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         recordPlayer2.getVideoWnd().getSurfaceView(0).setVisibility(View.GONE);
                         recordPlayer2.getVideoWnd().getSurfaceView(0).setVisibility(View.VISIBLE);
                     }

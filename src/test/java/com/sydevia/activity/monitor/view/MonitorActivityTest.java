@@ -468,6 +468,20 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void anotherRecordPickedInFullScreenPlays() throws Exception {
+        ActivityController<MonitorActivity> c = openController();
+        MonitorActivity a = openPlaybackTab(c);
+        tapRecord(a, 0);
+        a.findViewById(R.id.bc_monitor_full_src).performClick();
+        turn(c, "+land");
+        PlaybackViewModel vm = a.bottomFragment.playbackFragment.viewModel;
+        vm.seekPlayer(a, vm.fileFindListLiveData.getValue().get(1), null, false);
+        idle();
+        assertTrue(a.isFullScreen);
+        assertTrue(a.localFileItem.isPlaying());
+    }
+
+    @Test
     public void aRecordOfACameraTheAppZoomsTurnsToFullScreenAndBack() throws Exception {
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("support_scale_by_app" + SN, true);
         try {
