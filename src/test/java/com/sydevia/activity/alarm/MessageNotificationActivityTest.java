@@ -36,6 +36,8 @@ import codec.DataDecoder;
 public class MessageNotificationActivityTest {
 
     private static final String SN = "a1b2c3d4e5f60718";
+    /** A camera no other test plays: the login it is given reaches no live view left by another. */
+    private static final String WAKING_SN = "b2c3d4e5f6071829";
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,12 +118,12 @@ public class MessageNotificationActivityTest {
     @Test
     public void theDevicePasswordAskedForOnWakingIsTakenAndTheWakeUpGoesOn() {
         SDBDeviceInfo info = new SDBDeviceInfo();
-        DataDecoder.copyString(info.st_0_Devmac, SN);
+        DataDecoder.copyString(info.st_0_Devmac, WAKING_SN);
         info.isOnline = true;
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setAlarmInfoList(new ArrayList<>());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationActivity.class)
-                .putExtra("time", "2026-01-02").putExtra("devId", SN);
+                .putExtra("time", "2026-01-02").putExtra("devId", WAKING_SN);
         MessageNotificationActivity page = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
         idle();
 
