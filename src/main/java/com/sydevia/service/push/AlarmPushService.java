@@ -52,7 +52,7 @@ public class AlarmPushService extends Service {
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, getClass().getSimpleName());
             wakeLock.acquire(SCREEN_ON_MS);
         }
-        KeyguardManager keyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguard = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguard != null) {
             if (keyguardLock == null) {
                 keyguardLock = keyguard.newKeyguardLock(getClass().getSimpleName());
