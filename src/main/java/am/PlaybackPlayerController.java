@@ -68,16 +68,18 @@ public class PlaybackPlayerController extends ChannelController {
         }
     }
 
-    /** Plays this range from its start: the current stream stops first. */
+    /** Plays this range from its start, the sub-players with it: the current streams stop first. */
     public void playRange(int start, int end) {
         this.startTime = Math.max(0, start);
         this.endTime = Math.max(this.startTime, end);
         stopPlay();
         if (primarySubPlayer != null) {
             primarySubPlayer.stopPlay();
+            primarySubPlayer.startPlayback(this.startTime, this.endTime, null);
         }
         if (secondarySubPlayer != null) {
             secondarySubPlayer.stopPlay();
+            secondarySubPlayer.startPlayback(this.startTime, this.endTime, null);
         }
         startPlayback(this.startTime, this.endTime, null);
     }
