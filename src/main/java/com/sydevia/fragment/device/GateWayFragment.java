@@ -50,7 +50,7 @@ public class GateWayFragment implements IFunSDKResult {
         return handle;
     }
 
-    /** Asks the device for its scenes; the list goes to listener.onGateWayList. */
+    /** Asks the device for its scenes; the list goes to listener.onGateWayList, a failed read to onOperationResult(false). */
     public void requestGateWays(String devId, GateWayListener listener) {
         this.listener = listener;
         FunSDK.DevCmdGeneral(handle(), devId, 1042, GATEWAY, -1, 8000, null, 0, SEQ_QUERY);
@@ -91,7 +91,12 @@ public class GateWayFragment implements IFunSDKResult {
             return 0;
         }
         GateWayListener l = listener;
-        if (ex.seq == SEQ_QUERY) {
+        if (ex.seq == SEQ_QUERY && msg.arg1 < 0) {
+            // The scenes could not be read: the kept list stays, and no empty list goes out to be written back.
+            if (l != null) {
+                l.onOperationResult(false);
+            }
+        } else if (ex.seq == SEQ_QUERY) {
             List<IOTGateWay> list = new ArrayList<>();
             if (msg.arg1 >= 0) {
                 HandleConfigData<List<IOTGateWay>> data = new HandleConfigData<>();

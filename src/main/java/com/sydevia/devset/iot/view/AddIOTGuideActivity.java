@@ -248,7 +248,10 @@ public class AddIOTGuideActivity extends BaseActivity implements GateWayFragment
 
     @Override
     public void onOperationResult(boolean success) {
-
+        LoadingDialogHelper.getInstance(this).dismiss();
+        if (!success) {
+            Toast.makeText(this, FunSDK.TS("TR_Data_Request_Fail"), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -84,8 +84,13 @@ public class IOTAddSceneActivity extends BaseActivity implements GateWayFragment
         }
     }
 
+    /** The gateway could not be read. */
     @Override
     public void onOperationResult(boolean success) {
+        getLoadingDialog().dismiss();
+        if (!success) {
+            Toast.makeText(this, FunSDK.TS("TR_Data_Request_Fail"), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
