@@ -184,6 +184,7 @@ public interface ShareApi {
     Call<ResponseBody> setShareNickName(
             @Field("uuid") String uuid,
             @Field("appKey") String appKey,
+            @Field("accessToken") String accessToken,
             @Field("apiVersion") String apiVersion,
             @Field("nonce") String nonce,
             @Field("signature") String signature,

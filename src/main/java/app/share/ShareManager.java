@@ -586,6 +586,7 @@ public class ShareManager {
             api.setShareNickName(
                     appUuid,
                     appKey,
+                    accessToken,
                     apiVersion,
                     nonce,
                     token,
