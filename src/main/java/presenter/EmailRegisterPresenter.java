@@ -35,6 +35,11 @@ public class EmailRegisterPresenter implements IFunSDKResult {
         FunSDK.SysSendGlobalPhoneCode(msgHandle, email, codeType, 0);
     }
 
+    public void release() {
+        FunSDK.UnRegUser(msgHandle);
+        msgHandle = 0;
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5016) {

@@ -122,6 +122,14 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailRegist
     public RegisterByEmailFragment() {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
     public void setPhoneLinkVisible(boolean phoneLinkVisible) {
         this.phoneLinkVisible = phoneLinkVisible;
         // Views may not be bound yet; bindViews applies the stored flag later

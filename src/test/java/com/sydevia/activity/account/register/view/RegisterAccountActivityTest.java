@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -144,5 +145,26 @@ public class RegisterAccountActivityTest {
         settle();
         assertNull("a wrong code makes no account", SdkEngine.account(name));
         assertNull(shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmailPageClosedBeforeTheCodeIsSentOpensNoCodeStep() throws Exception {
+        String email = "late" + (System.nanoTime() % 1000000000L) + "@example.com";
+        ActivityController<RegisterAccountActivity> page = Robolectric.buildActivity(RegisterAccountActivity.class).setup();
+        RegisterAccountActivity a = page.get();
+        settle();
+        a.phoneFragment.getView().findViewById(R.id.tvToEmail).performClick();
+        settle();
+        View emailPage = a.emailFragment.getView();
+        ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
+        emailPage.findViewById(R.id.register_ok_btn).performClick();
+        // the user leaves the page before the code is reported sent
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        page.pause().stop().destroy();
+        settle();
+
+        assertNotNull("the code still went out", codeSentTo(email));
+        assertNull("the closed page opens no code step", a.verificationFragment);
     }
 }
