@@ -35,6 +35,11 @@ public class VerifyCodePresenter implements IFunSDKResult {
         FunSDK.CheckResetCodeXM(msgHandle, account, code, 0);
     }
 
+    public void release() {
+        FunSDK.UnRegUser(msgHandle);
+        msgHandle = 0;
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5041) {

@@ -78,10 +78,16 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Verif
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (presenter != null) {
+            presenter.release();
+        }
     }
 
     public final void startCountDown() {
-        // A new presenter is created on each call, as is a new timer.
+        // A new presenter is created on each call, as is a new timer; the previous one is released.
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new VerifyCodePresenter(this);
         sendToTipView.setText(FunSDK.TS("RegCode_Send_To") + AccountUtils.formatAccount(account));
         // 1000 * 120 = 120000 ms, ticking each second. The label shows whole seconds left, for

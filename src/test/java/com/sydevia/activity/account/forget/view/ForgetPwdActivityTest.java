@@ -1,0 +1,61 @@
+package com.sydevia.activity.account.forget.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lib.SdkEngine;
+import com.see.iot.R;
+import com.sydevia.activity.account.register.view.RegisterAccountActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A forgotten password by e-mail: a code goes to the address, the user types it on the code step. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPwdActivityTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void aCodeStepLeftBeforeTheCodeIsCheckedOpensNoPasswordStep() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String email = "fp" + (System.nanoTime() % 1000000000L) + "@example.com";
+        SdkEngine.createAccount(email, "Secret123");
+        ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ForgetPwdActivity a = page.get();
+        settle();
+        View emailPage = a.emailFragment.getView();
+        ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
+        emailPage.findViewById(R.id.forget_ok_btn).performClick();
+        settle();
+
+        String code = RegisterAccountActivityTest.codeSentTo(email);
+        assertNotNull("a code went to the address", code);
+        View codePage = a.verificationFragment.getView();
+        ((EditText) codePage.findViewById(R.id.code_view)).setText(code);
+        codePage.findViewById(R.id.btn_sure_enter_code).performClick();
+        // the user leaves the screen before the code is checked
+        a.onBackPressed();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        page.pause().stop().destroy();
+        settle();
+
+        assertNull("the closed screen opens no password step", a.passwordFragment);
+    }
+}
