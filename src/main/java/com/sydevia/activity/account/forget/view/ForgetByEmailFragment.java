@@ -124,6 +124,14 @@ public class ForgetByEmailFragment extends BaseFragment implements ForgetEmailVi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
     public ForgetByEmailFragment(ForgetPasswordPresenter listener) {
         this.listener = listener;
     }

@@ -58,4 +58,25 @@ public class ForgetPwdActivityTest {
 
         assertNull("the closed screen opens no password step", a.passwordFragment);
     }
+
+    @Test
+    public void anEmailStepLeftBeforeTheCodeIsSentOpensNoCodeStep() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String email = "fl" + (System.nanoTime() % 1000000000L) + "@example.com";
+        SdkEngine.createAccount(email, "Secret123");
+        ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ForgetPwdActivity a = page.get();
+        settle();
+        View emailPage = a.emailFragment.getView();
+        ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
+        emailPage.findViewById(R.id.forget_ok_btn).performClick();
+        // the user leaves the screen before the code is reported sent
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        page.pause().stop().destroy();
+        settle();
+
+        assertNotNull("the code still went out", RegisterAccountActivityTest.codeSentTo(email));
+        assertNull("the closed screen opens no code step", a.verificationFragment);
+    }
 }
