@@ -147,6 +147,10 @@ public class AlarmSettingPresenter implements IFunSDKResult {
                 HandleConfigData.getSendData(name, "0x08", channels != null ? channels : deviceInfo), channel(), TIMEOUT, 0);
     }
 
+    public void release() {
+        FunSDK.UnRegUser(handle);
+    }
+
     private void reportVoiceName() {
         if (config == null || config.getVoiceTips() == null || deviceInfo == null) {
             return;

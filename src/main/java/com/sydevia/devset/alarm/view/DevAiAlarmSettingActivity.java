@@ -307,6 +307,12 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements AlarmSett
     }
 
     @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {

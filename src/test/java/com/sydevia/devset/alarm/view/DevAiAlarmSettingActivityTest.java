@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** AI alarms from the device's settings: vehicle and human detection switched on and kept; a bell picked for motion alarms is saved; the alarm light's time and a custom bell on a light camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +153,25 @@ public class DevAiAlarmSettingActivityTest {
         idle();
         assertTrue(custom.isFinishing());
         assertTrue(SdkEngine.config(LIGHT, BellCustomizeActivity.CUSTOM_VOICE) != null);
+    }
+
+    @Test
+    public void aSwitchTurnedJustBeforeLeavingIsKeptWithoutASaveToastAfterThePageIsGone() {
+        DevSmartAlarmSetActivity smart = smartAlarmPage();
+        smart.findViewById(R.id.lsi_car_shape_detect).performClick();
+        ActivityController<DevAiAlarmSettingActivity> page =
+                Robolectric.buildActivity(DevAiAlarmSettingActivity.class, shadowOf(smart).getNextStartedActivity()).setup();
+        idle();
+        DevAiAlarmSettingActivity car = page.get();
+        car.findViewById(R.id.lsi_detection_switch).performClick();
+        // the user leaves before the camera answers
+        car.titleBar.getLeftBtn().performClick();
+        assertTrue(car.isFinishing());
+        page.pause().stop().destroy();
+        ShadowToast.reset();
+        idle();
+        JSONArray stored = (JSONArray) SdkEngine.config(SN, "Detect.CarShapeDetection");
+        assertTrue(stored.getJSONObject(0).getBooleanValue("Enable"));
+        assertEquals("no toast from the closed page", 0, ShadowToast.shownToastCount());
     }
 }
