@@ -125,6 +125,11 @@ public class PhoneRegisterPresenter implements IFunSDKResult {
         FunSDK.SysSendGlobalPhoneCode(msgHandle, phone, codeType, 0);
     }
 
+    public void release() {
+        FunSDK.UnRegUser(msgHandle);
+        msgHandle = 0;
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5016) {

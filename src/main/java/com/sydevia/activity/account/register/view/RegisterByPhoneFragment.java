@@ -223,4 +223,12 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
 
     public RegisterByPhoneFragment() {
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
 }

@@ -167,4 +167,23 @@ public class RegisterAccountActivityTest {
         assertNotNull("the code still went out", codeSentTo(email));
         assertNull("the closed page opens no code step", a.verificationFragment);
     }
+
+    @Test
+    public void aPhonePageClosedBeforeTheCodeIsSentOpensNoCodeStep() throws Exception {
+        String phone = "136" + String.format("%08d", System.nanoTime() % 100000000L);
+        ActivityController<RegisterAccountActivity> page = Robolectric.buildActivity(RegisterAccountActivity.class).setup();
+        RegisterAccountActivity a = page.get();
+        settle();
+        View phonePage = a.phoneFragment.getView();
+        ((EditText) phonePage.findViewById(R.id.etInput)).setText(phone);
+        phonePage.findViewById(R.id.register_ok_btn).performClick();
+        // the user leaves the page before the code is reported sent
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        page.pause().stop().destroy();
+        settle();
+
+        assertNotNull("the code still went out", codeSentTo("86:" + phone));
+        assertNull("the closed page opens no code step", a.verificationFragment);
+    }
 }
