@@ -219,6 +219,14 @@ public class ForgetByPhoneFragment extends BaseFragment implements ForgetPhoneVi
         presenter = new ForgetPhonePresenter(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
     public ForgetByPhoneFragment(ForgetPasswordPresenter listener) {
         this.listener = listener;
     }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A forgotten password by e-mail: a code goes to the address, the user types it on the code step. */
+import java.util.Locale;
+
+/** A forgotten password by e-mail or phone number: a code goes there, the user types it on the code step. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 
@@ -78,5 +80,33 @@ public class ForgetPwdActivityTest {
 
         assertNotNull("the code still went out", RegisterAccountActivityTest.codeSentTo(email));
         assertNull("the closed screen opens no code step", a.verificationFragment);
+    }
+
+    @Test
+    public void aPhoneStepLeftBeforeTheCodeIsSentOpensNoCodeStep() throws Exception {
+        // a phone number of the phone's own country, China
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            SdkEngine.setContext(RuntimeEnvironment.getApplication());
+            String phone = "135" + String.format("%08d", System.nanoTime() % 100000000L);
+            SdkEngine.createAccount("86:" + phone, "Secret123");
+            ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+            ForgetPwdActivity a = page.get();
+            settle();
+            View phonePage = a.phoneFragment.getView();
+            ((EditText) phonePage.findViewById(R.id.etInput)).setText(phone);
+            phonePage.findViewById(R.id.register_ok_btn).performClick();
+            // the user leaves the screen before the code is reported sent
+            a.onBackPressed();
+            assertTrue(a.isFinishing());
+            page.pause().stop().destroy();
+            settle();
+
+            assertNotNull("the code still went out", RegisterAccountActivityTest.codeSentTo("86:" + phone));
+            assertNull("the closed screen opens no code step", a.verificationFragment);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
