@@ -31,6 +31,11 @@ public class SetPasswordPresenter implements IFunSDKResult {
         FunSDK.ResetPwdXM(msgHandle, account, password, 0);
     }
 
+    public void release() {
+        FunSDK.UnRegUser(msgHandle);
+        msgHandle = 0;
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5042) {

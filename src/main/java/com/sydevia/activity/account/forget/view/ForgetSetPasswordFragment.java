@@ -74,6 +74,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (presenter != null) {
+            presenter.release();
+        }
         super.onDestroy();
     }
 
@@ -126,10 +129,13 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetPas
     }
 
     /**
-     * A new presenter is made and both inputs are wiped on every call, so calling setAccountInfo
-     * after the view exists discards typed text.
+     * A new presenter is made (the previous one released) and both inputs are wiped on every call,
+     * so calling setAccountInfo after the view exists discards typed text.
      */
     public final void bindData() {
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new SetPasswordPresenter(this);
         confirmInput.setText("");
         passwordInput.setText("");

@@ -1,5 +1,6 @@
 package com.sydevia.activity.account.forget.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -108,5 +110,37 @@ public class ForgetPwdActivityTest {
         } finally {
             Locale.setDefault(saved);
         }
+    }
+
+    @Test
+    public void aPasswordStepLeftBeforeTheResetIsReportedNeitherCrashesNorShowsAMessage() throws Exception {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        String email = "fr" + (System.nanoTime() % 1000000000L) + "@example.com";
+        SdkEngine.createAccount(email, "Secret123");
+        ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ForgetPwdActivity a = page.get();
+        settle();
+        View emailPage = a.emailFragment.getView();
+        ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
+        emailPage.findViewById(R.id.forget_ok_btn).performClick();
+        settle();
+        View codePage = a.verificationFragment.getView();
+        ((EditText) codePage.findViewById(R.id.code_view)).setText(RegisterAccountActivityTest.codeSentTo(email));
+        codePage.findViewById(R.id.btn_sure_enter_code).performClick();
+        settle();
+        View passwordPage = a.passwordFragment.getView();
+        ((EditText) passwordPage.findViewById(R.id.etInputPassword)).setText("Newpass456");
+        ((EditText) passwordPage.findViewById(R.id.etInputPasswordConfirm)).setText("Newpass456");
+        passwordPage.findViewById(R.id.btn_sure_enter_code).performClick();
+        // the user leaves the screen before the new password is reported set
+        a.onBackPressed();
+        a.onBackPressed();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        page.pause().stop().destroy();
+        settle();
+
+        assertEquals("the password is still reset", "Newpass456", SdkEngine.account(email).getString("password"));
+        assertNull("the closed screen shows no reset message", ShadowToast.getLatestToast());
     }
 }
