@@ -2,10 +2,12 @@ package permission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -75,11 +77,18 @@ public class PermissionRequester {
     }
 
     /**
-     * Holds the emitters of the requests in flight and answers them from the system's result.
+     * Holds the emitters of the requests in flight and answers them from the system's result; it is
+     * retained, so a request keeps its emitter when the host is recreated (the phone turned).
      */
     public static class RequestFragment extends Fragment {
         private final List<ObservableEmitter<PermissionResult>> emitters = new ArrayList<>();
         private int nextCode = 1;
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
 
         void ask(String[] permissions, ObservableEmitter<PermissionResult> emitter) {
             int code = nextCode++ & 0xff;
