@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.lib.FunSDK;
@@ -45,6 +49,11 @@ public class DeviceMediaAdapter extends BaseAdapter implements IFunSDKResult {
         this.files = files;
         this.inflater = LayoutInflater.from(context);
         this.userId = FunSDK.GetId(0, this);
+        ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                FunSDK.UnRegUser(userId);
+            }
+        });
     }
 
     public void setFishEye(boolean fishEye) {

@@ -59,6 +59,36 @@ public class DeviceMediaActivityTest {
     }
 
     @Test
+    public void aPicturesPageClosedWhileItsPicturesComeTakesNoMoreAnswers() {
+        org.robolectric.android.controller.ActivityController<DeviceMediaActivity> page =
+                Robolectric.buildActivity(DeviceMediaActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceMediaActivity activity = page.get();
+        // Another day is picked: its rows are shown and the first one's picture asked of the
+        // device; the user closes the page before it comes.
+        activity.titleBar.getRightBtn().performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        while (activity.fileList.get(0).st_3_beginTime.st_2_day != day.get(java.util.Calendar.DAY_OF_MONTH)
+                || !activity.adapter.localFile(activity.fileList.get(0)).exists()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        int[] redrawn = {0};
+        activity.adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0]++;
+            }
+        });
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, redrawn[0]);
+    }
+
+    @Test
     public void aPictureScreenOpenedWithoutItsFileClosesItself() {
         DeviceMediaViewActivity a = Robolectric.buildActivity(DeviceMediaViewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
