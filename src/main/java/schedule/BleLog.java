@@ -3,6 +3,10 @@ package schedule;
 import android.app.Activity;
 import android.os.Message;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -37,6 +41,11 @@ public class BleLog extends TimeSectionPresenter implements IFunSDKResult {
         super(activity);
         this.activity = activity;
         this.handle = FunSDK.GetId(0, this);
+        ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                FunSDK.UnRegUser(handle);
+            }
+        });
     }
 
     /** The config the schedule is written under (e.g. "Detect.PetDetection"). */

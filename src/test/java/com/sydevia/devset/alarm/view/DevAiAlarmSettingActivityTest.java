@@ -109,6 +109,34 @@ public class DevAiAlarmSettingActivityTest {
         assertEquals("TR_Open", smart.humanDetectItem.getRightText());
     }
 
+    /** The seed's camera with a login of its own. */
+    private static final String OWN_LOGIN = "c8c9cacbcccdcecf";
+
+    @Test
+    public void aScheduleSaveThatFailsAfterThePageIsClosedShowsNoTip() {
+        SdkEngine.setContext(RuntimeEnvironment.getApplication());
+        com.lib.FunSDK.DevSetLocalPwd(OWN_LOGIN, "admin", "Door2468");
+        DevSmartAlarmSetActivity smart = smartAlarmPage(OWN_LOGIN);
+        smart.findViewById(R.id.lsi_human_detection).performClick();
+        org.robolectric.android.controller.ActivityController<DevAiAlarmSettingActivity> page = Robolectric.buildActivity(
+                DevAiAlarmSettingActivity.class, shadowOf(smart).getNextStartedActivity()).setup();
+        idle();
+        try {
+            // The camera's password is changed from another phone, so it refuses the save; the user
+            // picks a schedule and closes the page before the camera answers.
+            SdkEngine.deviceData(OWN_LOGIN).put("pwdMd5", com.lib.FunSDK.DevMD5Encrypt("Changed1"));
+            page.get().findViewById(R.id.lis_detection_schedule).performClick();
+            android.app.AlertDialog schedule = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            schedule.getListView().performItemClick(null, 2, 2);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            page.pause().stop().destroy();
+            idle();
+            assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        } finally {
+            SdkEngine.deviceData(OWN_LOGIN).remove("pwdMd5");
+        }
+    }
+
     /** The seed's camera whose alarm output is a light and whose bells include a custom one. */
     private static final String LIGHT = "a8a9aaabacadaeaf";
 
