@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.collection.LruCache;
+
 import com.lib.sdk.bean.alarm.AlarmInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -70,7 +70,13 @@ public class AlarmPicLoader {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<PicTask> tasks = new ArrayList<>();
-    private final Map<String, Bitmap> memory = new HashMap<>();
+    /** Decoded pictures, up to a third of the heap (in KiB); the least recently used go first. */
+    private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 3)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getRowBytes() * value.getHeight() / 1024;
+        }
+    };
     private final OkHttpClient http = new OkHttpClient();
     private String devId;
     private PicLoadListener listener;
@@ -276,7 +282,7 @@ public class AlarmPicLoader {
         released = true;
         tasks.clear();
         if (clearMemory) {
-            memory.clear();
+            memory.evictAll();
         }
     }
 }
