@@ -134,6 +134,8 @@ public class DevAiAlarmSettingActivityTest {
             assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
         } finally {
             SdkEngine.deviceData(OWN_LOGIN).remove("pwdMd5");
+            com.lib.FunSDK.DevSetLocalPwd(OWN_LOGIN, "admin", ""); // the app's default login, as other tests expect
+            com.mobile.main.DataCenter.getInstance().getDeviceList().removeIf(d -> OWN_LOGIN.equals(codec.DataDecoder.toStr(d.st_0_Devmac)));
         }
     }
 
