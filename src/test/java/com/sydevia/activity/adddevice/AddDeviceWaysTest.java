@@ -158,6 +158,8 @@ public class AddDeviceWaysTest {
 
     @Test
     public void theWifiStepNeedsANetworkName() {
+        // the phone's Wi-Fi helper is kept once made: make it again on this test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.common.AccountHelper.class, "instance", null);
         RouteSettingActivity activity = Robolectric.setupActivity(RouteSettingActivity.class);
         ((EditText) activity.findViewById(R.id.wifi)).setText("  ");
         activity.startQuickConfig();
