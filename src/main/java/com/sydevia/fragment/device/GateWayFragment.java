@@ -98,11 +98,9 @@ public class GateWayFragment implements IFunSDKResult {
             }
         } else if (ex.seq == SEQ_QUERY) {
             List<IOTGateWay> list = new ArrayList<>();
-            if (msg.arg1 >= 0) {
-                HandleConfigData<List<IOTGateWay>> data = new HandleConfigData<>();
-                if (data.getDataObj(DataDecoder.bytesToString(ex.pData), IOTGateWay.class) && data.getObj() != null) {
-                    list.addAll(data.getObj());
-                }
+            HandleConfigData<List<IOTGateWay>> data = new HandleConfigData<>();
+            if (data.getDataObj(DataDecoder.bytesToString(ex.pData), IOTGateWay.class) && data.getObj() != null) {
+                list.addAll(data.getObj());
             }
             gateWays = new ArrayList<>(list);
             if (l != null) {
