@@ -35,17 +35,23 @@ public class ForgetPwdActivityTest {
         }
     }
 
-    @Test
-    public void aCodeStepLeftBeforeTheCodeIsCheckedOpensNoPasswordStep() throws Exception {
+    /** Opens the screen for a new account of this address and asks for a code on its e-mail step. */
+    private static ActivityController<ForgetPwdActivity> codeAskedFor(String email) throws InterruptedException {
         SdkEngine.setContext(RuntimeEnvironment.getApplication());
-        String email = "fp" + (System.nanoTime() % 1000000000L) + "@example.com";
         SdkEngine.createAccount(email, "Secret123");
         ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
-        ForgetPwdActivity a = page.get();
         settle();
-        View emailPage = a.emailFragment.getView();
+        View emailPage = page.get().emailFragment.getView();
         ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
         emailPage.findViewById(R.id.forget_ok_btn).performClick();
+        return page;
+    }
+
+    @Test
+    public void aCodeStepLeftBeforeTheCodeIsCheckedOpensNoPasswordStep() throws Exception {
+        String email = "fp" + (System.nanoTime() % 1000000000L) + "@example.com";
+        ActivityController<ForgetPwdActivity> page = codeAskedFor(email);
+        ForgetPwdActivity a = page.get();
         settle();
 
         String code = RegisterAccountActivityTest.codeSentTo(email);
@@ -65,15 +71,9 @@ public class ForgetPwdActivityTest {
 
     @Test
     public void anEmailStepLeftBeforeTheCodeIsSentOpensNoCodeStep() throws Exception {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
         String email = "fl" + (System.nanoTime() % 1000000000L) + "@example.com";
-        SdkEngine.createAccount(email, "Secret123");
-        ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ActivityController<ForgetPwdActivity> page = codeAskedFor(email);
         ForgetPwdActivity a = page.get();
-        settle();
-        View emailPage = a.emailFragment.getView();
-        ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
-        emailPage.findViewById(R.id.forget_ok_btn).performClick();
         // the user leaves the screen before the code is reported sent
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -114,15 +114,9 @@ public class ForgetPwdActivityTest {
 
     @Test
     public void aPasswordStepLeftBeforeTheResetIsReportedNeitherCrashesNorShowsAMessage() throws Exception {
-        SdkEngine.setContext(RuntimeEnvironment.getApplication());
         String email = "fr" + (System.nanoTime() % 1000000000L) + "@example.com";
-        SdkEngine.createAccount(email, "Secret123");
-        ActivityController<ForgetPwdActivity> page = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ActivityController<ForgetPwdActivity> page = codeAskedFor(email);
         ForgetPwdActivity a = page.get();
-        settle();
-        View emailPage = a.emailFragment.getView();
-        ((EditText) emailPage.findViewById(R.id.etInput)).setText(email);
-        emailPage.findViewById(R.id.forget_ok_btn).performClick();
         settle();
         View codePage = a.verificationFragment.getView();
         ((EditText) codePage.findViewById(R.id.code_view)).setText(RegisterAccountActivityTest.codeSentTo(email));
